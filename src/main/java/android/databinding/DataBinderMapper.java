@@ -1,0 +1,747 @@
+package android.databinding;
+
+import android.view.View;
+
+ /**
+  * Maps a layout resource id to the binding class for that layout, and maps a root view tag back
+  * to the id. The ids in getDataBinder and getLayoutId must stay paired. Every id getLayoutId
+  * returns needs a case in getDataBinder, or views with that tag bind to null.
+  */
+ class DataBinderMapper {
+  /**
+   * Lowest platform API level this mapping is built for. A layout under a versioned folder, like
+   * the layout-v17 calendar below, is only picked on devices at or above that folder's level.
+   */
+  final static int TARGET_MIN_SDK = 14;
+  /**
+   * Holds no state, so one instance can serve any number of lookups.
+   */
+  public DataBinderMapper() {
+  }
+  /**
+   * Returns the binding for a view already inflated from layoutId, or null when layoutId has no
+   * case here, so callers must handle null. The view must be the layout's root. bindingComponent
+   * is handed to the binding as given.
+   */
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+    // Case values are layout resource ids. To add a layout, add a case here and a tag in
+    // getLayoutId that returns the same id.
+    switch(layoutId) {
+                case 2131361820: { // action_bar_pregnant_home
+          return com.sellarel.pregnancy.databinding.ActionBarPregnantHomeBinding.bind(view, bindingComponent);
+        }
+                case 2131361847: { // activity_coupons
+          return com.sellarel.service.databinding.ActivityCouponsBinding.bind(view, bindingComponent);
+        }
+                case 2131361854: { // activity_fhr_select
+          return com.sellarel.pregnancy.databinding.ActivityFhrSelectBinding.bind(view, bindingComponent);
+        }
+                case 2131361871: { // activity_membership_service
+          // Binding class names do not always follow the layout name. For example,
+          // activity_membership_service binds to MembershipServiceBinding and fragment_setting to
+          // SettingBinding. Match entries by id, never by deriving the class name from the layout
+          // name.
+          return com.sellarel.service.databinding.MembershipServiceBinding.bind(view, bindingComponent);
+        }
+                case 2131361872: { // activity_membership_service_item
+          return com.sellarel.service.databinding.ActivityMembershipServiceItemBinding.bind(view, bindingComponent);
+        }
+                case 2131361873: { // activity_message_center
+          return com.sellarel.pregnancy.databinding.ActivityMessageCenterBinding.bind(view, bindingComponent);
+        }
+                case 2131361899: { // activity_questionnaire_description
+          return com.sellarel.pregnancy.databinding.PrePregnantBinding.bind(view, bindingComponent);
+        }
+                case 2131361901: { // activity_recharge_detail
+          return com.sellarel.old_framework.databinding.RechargeDetailBinding.bind(view, bindingComponent);
+        }
+                case 2131361915: { // activity_service_buy
+          return com.sellarel.service.databinding.ActivityServiceBuyBinding.bind(view, bindingComponent);
+        }
+                case 2131361916: { // activity_service_comment
+          return com.sellarel.service.databinding.CommentBinding.bind(view, bindingComponent);
+        }
+                case 2131361917: { // activity_service_department_search
+          return com.sellarel.service.databinding.ActivityServiceDepartmentSearchBinding.bind(view, bindingComponent);
+        }
+                case 2131361918: { // activity_service_des_2
+          return com.sellarel.service.databinding.ActivityServiceDes2Binding.bind(view, bindingComponent);
+        }
+                case 2131361919: { // activity_service_description
+          return com.sellarel.service.databinding.ActivityServiceDescriptionBinding.bind(view, bindingComponent);
+        }
+                case 2131361921: { // activity_service_intro_1
+          return com.sellarel.service.databinding.ActivityServiceIntroBinding.bind(view, bindingComponent);
+        }
+                case 2131361922: { // activity_service_menu
+          return com.sellarel.service.databinding.ActivityServiceMenuBinding.bind(view, bindingComponent);
+        }
+                case 2131361924: { // activity_service_verification_reason
+          return com.sellarel.service.databinding.ActivityServiceVerificationReasonBinding.bind(view, bindingComponent);
+        }
+                case 2131361968: { // combo_service_item
+          return com.sellarel.service.databinding.ComboServiceItemBinding.bind(view, bindingComponent);
+        }
+                case 2131361973: { // content_home
+          return com.sellarel.pregnancy.databinding.ContentHomeBinding.bind(view, bindingComponent);
+        }
+                case 2131361974: { // content_home_pregnancy_new_tools_layout
+          return com.sellarel.pregnancy.databinding.ToolsLayoutBinding.bind(view, bindingComponent);
+        }
+                case 2131361975: { // content_setting
+          return com.sellarel.pregnancy.databinding.ContentSettingBinding.bind(view, bindingComponent);
+        }
+                case 2131361976: { // coupons_list_item
+          return com.sellarel.service.databinding.CouponsListItemBinding.bind(view, bindingComponent);
+        }
+                case 2131362007: { // dev_baby
+          return com.sellarel.pregnancy.databinding.DevBabyBinding.bind(view, bindingComponent);
+        }
+                case 2131362044: { // face_history_item
+          return com.sellarel.service.databinding.FaceHistoryItemBinding.bind(view, bindingComponent);
+        }
+                case 2131362045: { // face_history_item_1
+          return com.sellarel.service.databinding.FaceHistoryItem1Binding.bind(view, bindingComponent);
+        }
+                case 2131362046: { // face_time_content_item
+          return com.sellarel.service.databinding.FaceTimeContentItemBinding.bind(view, bindingComponent);
+        }
+                case 2131362047: { // face_time_title_item
+          return com.sellarel.service.databinding.FaceTimeTitleItemBinding.bind(view, bindingComponent);
+        }
+                case 2131362072: { // fragment_calendar
+          // fragment_calendar has two variants that share one id, so the id alone cannot pick the
+          // binding. The root view tag names the folder the layout was inflated from.
+          final Object tag = view.getTag();
+          // A view with no tag cannot be matched to a variant, so this fails loudly instead of
+          // guessing one.
+          if(tag == null) {
+            throw new RuntimeException("view must have a tag");
+          }
+                                // The tags are compared as exact strings and cannot both match, so
+                                // the order of these two checks does not change the result.
+                                if ("layout-v17/fragment_calendar_0".equals(tag)) {
+                    // Built through the constructor rather than a static bind method, unlike most
+                    // cases here.
+                    return new com.sellarel.pregnancy.databinding.CalendarFragmentBinding(bindingComponent, view);
+                }
+                        // Tag of the plain layout folder variant. It maps to a different class
+                        // than the v17 variant, so the two bindings are not interchangeable.
+                        if ("layout/fragment_calendar_0".equals(tag)) {
+                    return new com.sellarel.pregnancy.databinding.PrepregnantCalendarBinding2(bindingComponent, view);
+                }
+                                        // Any other tag is rejected for this id, and the received
+                                        // tag is included in the message. This differs from an
+                                        // unknown id, which returns null below.
+                                        throw new IllegalArgumentException("The tag for fragment_calendar is invalid. Received: " + tag);
+        }
+                case 2131362077: { // fragment_coupons
+          return com.sellarel.service.databinding.FragmentCouponsBinding.bind(view, bindingComponent);
+        }
+                case 2131362079: { // fragment_datasource
+          return com.sellarel.pregnancy.databinding.FragmentDatasourceBinding.bind(view, bindingComponent);
+        }
+                case 2131362081: { // fragment_doctor_talk_bottom_sheet_dialog
+          return com.sellarel.service.databinding.FragmentDoctorTalkBottomSheetDialogBinding.bind(view, bindingComponent);
+        }
+                case 2131362082: { // fragment_dynamic_webview
+          return com.sellarel.pregnancy.databinding.FragmentDynamicWebviewBinding.bind(view, bindingComponent);
+        }
+                case 2131362085: { // fragment_face_container
+          return com.sellarel.service.databinding.FragmentFaceContainerBinding.bind(view, bindingComponent);
+        }
+                case 2131362086: { // fragment_face_history
+          return com.sellarel.service.databinding.FragmentFaceHistoryBinding.bind(view, bindingComponent);
+        }
+                case 2131362087: { // fragment_face_serivice_des
+          return com.sellarel.service.databinding.FragmentFaceServiceDesBinding.bind(view, bindingComponent);
+        }
+                case 2131362100: { // fragment_fhr_select
+          return com.sellarel.pregnancy.databinding.FragmentFhrSelectBinding.bind(view, bindingComponent);
+        }
+                case 2131362101: { // fragment_food_web
+          return com.sellarel.service.databinding.FragmentFoodWebBinding.bind(view, bindingComponent);
+        }
+                case 2131362103: { // fragment_growth
+          return com.sellarel.pregnancy.databinding.FragmentGrowthBinding.bind(view, bindingComponent);
+        }
+                case 2131362105: { // fragment_head_girth_result
+          return com.sellarel.pregnancy.databinding.HeadGirthResultBinding.bind(view, bindingComponent);
+        }
+                case 2131362106: { // fragment_head_girth_result_details
+          return com.sellarel.pregnancy.databinding.HeadGirthResultDetailsBinding.bind(view, bindingComponent);
+        }
+                case 2131362108: { // fragment_height_result
+          return com.sellarel.pregnancy.databinding.HeightResultBinding.bind(view, bindingComponent);
+        }
+                case 2131362109: { // fragment_height_result_details
+          return com.sellarel.pregnancy.databinding.HeightResultDetailsBinding.bind(view, bindingComponent);
+        }
+                case 2131362110: { // fragment_home
+          return com.sellarel.pregnancy.databinding.FragmentHomeBinding.bind(view, bindingComponent);
+        }
+                case 2131362121: { // fragment_home_tool_antenatal
+          return com.sellarel.pregnancy.databinding.FragmentHomeToolAntenatalBinding.bind(view, bindingComponent);
+        }
+                case 2131362122: { // fragment_home_tool_antenatal_detail
+          return com.sellarel.pregnancy.databinding.FragmentHomeToolAntenatalDetailBinding.bind(view, bindingComponent);
+        }
+                case 2131362123: { // fragment_home_tool_mom_change
+          return com.sellarel.pregnancy.databinding.FragmentHomeToolMomChangeBinding.bind(view, bindingComponent);
+        }
+                case 2131362125: { // fragment_home_tool_weight
+          return com.sellarel.pregnancy.databinding.FragmentHomeToolWeightBinding.bind(view, bindingComponent);
+        }
+                case 2131362133: { // fragment_mombaby_result
+          return com.sellarel.pregnancy.databinding.FragmentMombabyResultBinding.bind(view, bindingComponent);
+        }
+                case 2131362134: { // fragment_mombaby_result_detail
+          return com.sellarel.pregnancy.databinding.FragmentMombabyResultDetailBinding.bind(view, bindingComponent);
+        }
+                case 2131362135: { // fragment_my_msg
+          return com.sellarel.service.databinding.FragmentMyMsgBinding.bind(view, bindingComponent);
+        }
+                case 2131362155: { // fragment_peek_curve_main
+          return com.sellarel.pregnancy.databinding.FragmentPeekCurveMainBinding.bind(view, bindingComponent);
+        }
+                case 2131362163: { // fragment_pregnancy_home_change
+          return com.sellarel.pregnancy.databinding.FragmentPregnancyHomeChangeBinding.bind(view, bindingComponent);
+        }
+                case 2131362165: { // fragment_pregnancy_home_today_task
+          return com.sellarel.pregnancy.databinding.TodayTaskBinding.bind(view, bindingComponent);
+        }
+                case 2131362175: { // fragment_pregnant_home
+          return com.sellarel.pregnancy.databinding.PregnantHomeBinding.bind(view, bindingComponent);
+        }
+                case 2131362190: { // fragment_service_buy
+          return com.sellarel.service.databinding.FragmentServiceBuyBinding.bind(view, bindingComponent);
+        }
+                case 2131362191: { // fragment_service_doctor_talk
+          return com.sellarel.service.databinding.FragmentServiceDoctorTalkBinding.bind(view, bindingComponent);
+        }
+                case 2131362192: { // fragment_service_free_hint
+          return com.sellarel.service.databinding.FragmentServiceFreeHintBinding.bind(view, bindingComponent);
+        }
+                case 2131362194: { // fragment_service_menu
+          return com.sellarel.service.databinding.FragmentServiceMenuBinding.bind(view, bindingComponent);
+        }
+                case 2131362195: { // fragment_service_menu_2
+          return com.sellarel.service.databinding.FragmentServiceMenu2Binding.bind(view, bindingComponent);
+        }
+                case 2131362196: { // fragment_service_project
+          return com.sellarel.service.databinding.FragmentServiceProjectBinding.bind(view, bindingComponent);
+        }
+                case 2131362197: { // fragment_setting
+          return com.sellarel.pregnancy.databinding.SettingBinding.bind(view, bindingComponent);
+        }
+                case 2131362203: { // fragment_tel
+          return com.sellarel.service.databinding.FragmentTelBinding.bind(view, bindingComponent);
+        }
+                case 2131362220: { // fragment_visit
+          return com.sellarel.service.databinding.FragmentVisitBinding.bind(view, bindingComponent);
+        }
+                case 2131362227: { // fragment_weight_measure
+          return com.sellarel.pregnancy.databinding.WeightMeasureBinding.bind(view, bindingComponent);
+        }
+                case 2131362248: { // item_add_pic
+          return com.sellarel.service.databinding.ItemAddPicBinding.bind(view, bindingComponent);
+        }
+                case 2131362255: { // item_daily_note_child_bear
+          return com.sellarel.pregnancy.databinding.DailyNoteChildBearBinding.bind(view, bindingComponent);
+        }
+                case 2131362256: { // item_daily_note_pre_pregnancy
+          return com.sellarel.pregnancy.databinding.DailyNotePrePregnancyBinding.bind(view, bindingComponent);
+        }
+                case 2131362257: { // item_daily_note_pregnancy
+          return com.sellarel.pregnancy.databinding.DailyNotePregnancyBinding.bind(view, bindingComponent);
+        }
+                case 2131362259: { // item_doctor_talk
+          return com.sellarel.service.databinding.ItemDoctorTalkBinding.bind(view, bindingComponent);
+        }
+                case 2131362260: { // item_doctor_talk_at_comment
+          return com.sellarel.service.databinding.ItemDoctorTalkAtCommentBinding.bind(view, bindingComponent);
+        }
+                case 2131362261: { // item_doctor_talk_comment
+          return com.sellarel.service.databinding.ItemDoctorTalkCommentBinding.bind(view, bindingComponent);
+        }
+                case 2131362262: { // item_doctor_talk_img
+          return com.sellarel.service.databinding.ItemDoctorTalkImgBinding.bind(view, bindingComponent);
+        }
+                case 2131362263: { // item_free
+          return com.sellarel.service.databinding.ItemFreeBinding.bind(view, bindingComponent);
+        }
+                case 2131362264: { // item_legend
+          return com.sellarel.pregnancy.databinding.LegendItemBinding.bind(view, bindingComponent);
+        }
+                case 2131362272: { // item_service_doctor_department
+          return com.sellarel.service.databinding.ItemServiceDoctorDepartmentBinding.bind(view, bindingComponent);
+        }
+                case 2131362273: { // item_service_menu_header
+          return com.sellarel.service.databinding.ItemServiceMenuHeaderBinding.bind(view, bindingComponent);
+        }
+                case 2131362274: { // item_service_project
+          return com.sellarel.service.databinding.ItemServiceProjectBinding.bind(view, bindingComponent);
+        }
+                case 2131362277: { // layout_article_list
+          return com.sellarel.pregnancy.databinding.ArticleListBinding.bind(view, bindingComponent);
+        }
+                case 2131362279: { // layout_fetal_heart_buy_entrance
+          return com.sellarel.pregnancy.databinding.FetalHeartBuyEntranceBinding.bind(view, bindingComponent);
+        }
+                case 2131362291: { // layout_normal_binding_tool_bar
+          // Bindings come from several packages and are referenced by fully qualified name. A
+          // binding class that moves package needs its case updated here.
+          return com.sellarel.framework.binding.NormalToolBarBinding.bind(view, bindingComponent);
+        }
+                case 2131362297: { // layout_tab
+          return com.sellarel.framework.binding.LayoutTabBinding.bind(view, bindingComponent);
+        }
+                case 2131362299: { // layout_tools_list
+          return com.sellarel.pregnancy.databinding.ToolsListBinding.bind(view, bindingComponent);
+        }
+                case 2131362300: { // layout_tools_list_child_bear
+          return com.sellarel.pregnancy.databinding.ToolsListChildBearBinding.bind(view, bindingComponent);
+        }
+                case 2131362301: { // layout_tools_list_pre_pregnancy
+          return com.sellarel.pregnancy.databinding.ToolsListPrePregnancyBinding.bind(view, bindingComponent);
+        }
+                case 2131362302: { // layout_tools_list_pregnancy
+          return com.sellarel.pregnancy.databinding.ToolsListPregnancyBinding.bind(view, bindingComponent);
+        }
+                case 2131362304: { // layout_youzan_product
+          return com.sellarel.pregnancy.databinding.YouzanProductBinding.bind(view, bindingComponent);
+        }
+                case 2131362327: { // list_item_home_tool_antenatal
+          return com.sellarel.pregnancy.databinding.ListItemHomeToolAntenatalBinding.bind(view, bindingComponent);
+        }
+                case 2131362367: { // list_item_task
+          return com.sellarel.pregnancy.databinding.TaskItemBinding.bind(view, bindingComponent);
+        }
+                case 2131362368: { // list_item_today_alert
+          return com.sellarel.pregnancy.databinding.MilestoneBinding.bind(view, bindingComponent);
+        }
+                case 2131362374: { // message_container
+          return com.sellarel.service.databinding.MessageContainerBinding.bind(view, bindingComponent);
+        }
+                case 2131362375: { // message_detail_item
+          return com.sellarel.service.databinding.MessageDetailItemBinding.bind(view, bindingComponent);
+        }
+                case 2131362376: { // message_detail_reply_flower_item
+          return com.sellarel.service.databinding.MessageDetailReplyFlowerItemBinding.bind(view, bindingComponent);
+        }
+                case 2131362377: { // message_detail_reply_item
+          return com.sellarel.service.databinding.MessageDetailReplyItemBinding.bind(view, bindingComponent);
+        }
+                case 2131362378: { // message_detail_reply_like_item
+          return com.sellarel.service.databinding.MessageDetailReplyLikeItemBinding.bind(view, bindingComponent);
+        }
+                case 2131362379: { // message_list_item_alert
+          return com.sellarel.service.databinding.MessageListItemAlertBinding.bind(view, bindingComponent);
+        }
+                case 2131362380: { // message_list_item_broad_cast
+          return com.sellarel.service.databinding.MessageListItemBroadCastBinding.bind(view, bindingComponent);
+        }
+                case 2131362381: { // message_list_item_consult
+          return com.sellarel.service.databinding.MessageListItemConsultBinding.bind(view, bindingComponent);
+        }
+                case 2131362382: { // message_list_item_dialogue
+          return com.sellarel.service.databinding.MessageListItemDialogueBinding.bind(view, bindingComponent);
+        }
+                case 2131362383: { // message_list_item_doc_tips
+          return com.sellarel.service.databinding.MessageListItemDocTipsBinding.bind(view, bindingComponent);
+        }
+                case 2131362384: { // message_list_item_face_service
+          return com.sellarel.service.databinding.MessageListItemFaceServiceBinding.bind(view, bindingComponent);
+        }
+                case 2131362385: { // message_list_item_food
+          return com.sellarel.service.databinding.MessageListItemFoodBinding.bind(view, bindingComponent);
+        }
+                case 2131362386: { // message_list_item_monthly
+          return com.sellarel.service.databinding.MessageListItemMonthlyBinding.bind(view, bindingComponent);
+        }
+                case 2131362387: { // message_list_item_system
+          return com.sellarel.service.databinding.MessageListItemSystemBinding.bind(view, bindingComponent);
+        }
+                case 2131362388: { // message_list_item_tel
+          return com.sellarel.service.databinding.MessageListItemTelBinding.bind(view, bindingComponent);
+        }
+                case 2131362389: { // message_list_item_time_limit_consult
+          return com.sellarel.service.databinding.MessageListItemTimeLimitConsultBinding.bind(view, bindingComponent);
+        }
+                case 2131362390: { // message_list_item_visit
+          return com.sellarel.service.databinding.MessageListItemVisitBinding.bind(view, bindingComponent);
+        }
+                case 2131362391: { // message_list_item_weekly
+          return com.sellarel.service.databinding.MessageListItemWeeklyBinding.bind(view, bindingComponent);
+        }
+                case 2131362392: { // message_process
+          return com.sellarel.service.databinding.MessageProcessBinding.bind(view, bindingComponent);
+        }
+                case 2131362393: { // message_weekly_detail_list_item
+          return com.sellarel.service.databinding.MessageWeeklyDetailListItemBinding.bind(view, bindingComponent);
+        }
+                case 2131362417: { // present_flower_activity
+          return com.sellarel.service.databinding.PresentFlowerActivityBinding.bind(view, bindingComponent);
+        }
+                case 2131362435: { // recycler_item_message_center
+          return com.sellarel.pregnancy.databinding.RecyclerItemMessageCenterBinding.bind(view, bindingComponent);
+        }
+                case 2131362442: { // service_menu_item
+          return com.sellarel.service.databinding.ServiceMenuItemBinding.bind(view, bindingComponent);
+        }
+                case 2131362443: { // service_tool_bar_img
+          return com.sellarel.service.databinding.ServiceToolBarImgBinding.bind(view, bindingComponent);
+        }
+                case 2131362445: { // subscribe_activity_consult
+          return com.sellarel.service.databinding.ConsultActivityBinding.bind(view, bindingComponent);
+        }
+                case 2131362446: { // subscribe_activity_message_detail
+          return com.sellarel.service.databinding.SubscribeActivityMessageDetailBinding.bind(view, bindingComponent);
+        }
+                case 2131362447: { // subscribe_activity_message_detail_only_web
+          return com.sellarel.service.databinding.SubscribeActivityMessageDetailOnlyWebBinding.bind(view, bindingComponent);
+        }
+                case 2131362449: { // subscribe_activity_service_detail
+          return com.sellarel.service.databinding.SubscribeActivityServiceDetailBinding.bind(view, bindingComponent);
+        }
+                case 2131362450: { // subscribe_activity_service_intro
+          // From here several bindings are obtained with bindLayout instead of bind. Each case
+          // must call the method its binding class actually declares, so keep the method name when
+          // editing a case.
+          return com.sellarel.service.databinding.ServiceIntroActivityBinding.bindLayout(view, bindingComponent);
+        }
+                case 2131362451: { // subscribe_activity_webview
+          return com.sellarel.service.databinding.WebViewActivityBinding.bindLayout(view, bindingComponent);
+        }
+                case 2131362452: { // subscribe_attach_normal
+          return com.sellarel.service.databinding.AttachNormalBinding.bindLayout(view, bindingComponent);
+        }
+                case 2131362453: { // subscribe_fragment_choose_main
+          return com.sellarel.service.databinding.ChooseMainFragmentBinding.bindLayout(view, bindingComponent);
+        }
+                case 2131362454: { // subscribe_fragment_main
+          return com.sellarel.service.databinding.MainFragmentBinding.bindLayout(view, bindingComponent);
+        }
+                case 2131362455: { // subscribe_fragment_search
+          return com.sellarel.service.databinding.SearchFragmentBinding.bindLayout(view, bindingComponent);
+        }
+                case 2131362456: { // subscribe_item_empty
+          return com.sellarel.service.databinding.EmptyItemBinding.bindLayout(view, bindingComponent);
+        }
+                case 2131362457: { // subscribe_list_item_doctor
+          return com.sellarel.service.databinding.SubscribeListItemDoctorBinding.bind(view, bindingComponent);
+        }
+                case 2131362458: { // subscribe_list_item_fake
+          return com.sellarel.service.databinding.SubscribeListItemFakeBinding.bind(view, bindingComponent);
+        }
+                case 2131362459: { // subscribe_list_item_service
+          return com.sellarel.service.databinding.SubscribeListItemServiceBinding.bind(view, bindingComponent);
+        }
+                case 2131362460: { // subscribe_list_item_service_department
+          return com.sellarel.service.databinding.ClinicItemBinding.bind(view, bindingComponent);
+        }
+      }
+    // Unknown ids fall through to null rather than throwing. Id 0, which getLayoutId returns for
+    // unmatched tags, has no case, so it also ends here.
+    return null;
+  }
+  /**
+   * Overload for layouts bound from several root views. It returns null for every id, so no layout
+   * in this mapper can be bound this way.
+   */
+  ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId) {
+    return null;
+  }
+  /**
+   * Converts a root view tag of the form "layout/<name>_0" back to its layout id. Returns 0 for a
+   * null tag and for any tag not listed. 0 means "not found", so check for it before treating the
+   * result as a real id.
+   */
+  int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    // A string switch matches by exact content, so the order of the cases has no effect and they
+    // can be rearranged freely.
+    switch(tag) {
+            // A tag must match in full, including the folder prefix and the "_0" suffix.
+            // "layout/fragment_home" without the suffix returns 0.
+            case "layout/fragment_mombaby_result_detail_0":
+                return 2131362134;
+            case "layout/fragment_face_container_0":
+                return 2131362085;
+            case "layout/subscribe_activity_message_detail_0":
+                return 2131362446;
+            case "layout/layout_tools_list_0":
+                return 2131362299;
+            case "layout/subscribe_list_item_fake_0":
+                return 2131362458;
+            case "layout/message_list_item_tel_0":
+                return 2131362388;
+            case "layout/fragment_growth_0":
+                return 2131362103;
+            case "layout/layout_normal_binding_tool_bar_0":
+                return 2131362291;
+            case "layout/fragment_service_menu_2_0":
+                return 2131362195;
+            case "layout/message_list_item_face_service_0":
+                return 2131362384;
+            case "layout/fragment_face_history_0":
+                return 2131362086;
+            case "layout/item_doctor_talk_img_0":
+                return 2131362262;
+            case "layout/activity_service_description_0":
+                return 2131361919;
+            case "layout/fragment_service_project_0":
+                return 2131362196;
+            case "layout/activity_membership_service_0":
+                return 2131361871;
+            case "layout/item_free_0":
+                return 2131362263;
+            case "layout/fragment_fhr_select_0":
+                return 2131362100;
+            case "layout/fragment_head_girth_result_details_0":
+                return 2131362106;
+            case "layout/subscribe_activity_service_detail_0":
+                return 2131362449;
+            case "layout/message_detail_reply_item_0":
+                return 2131362377;
+            case "layout/activity_coupons_0":
+                return 2131361847;
+            case "layout/message_list_item_broad_cast_0":
+                return 2131362380;
+            case "layout/item_doctor_talk_at_comment_0":
+                return 2131362260;
+            case "layout/layout_article_list_0":
+                return 2131362277;
+            case "layout/fragment_datasource_0":
+                return 2131362079;
+            case "layout/item_daily_note_child_bear_0":
+                return 2131362255;
+            case "layout/message_list_item_monthly_0":
+                return 2131362386;
+            case "layout/layout_tools_list_child_bear_0":
+                return 2131362300;
+            case "layout/fragment_home_tool_weight_0":
+                return 2131362125;
+            case "layout/message_list_item_time_limit_consult_0":
+                return 2131362389;
+            case "layout/face_history_item_0":
+                return 2131362044;
+            case "layout/activity_service_buy_0":
+                return 2131361915;
+            case "layout/fragment_home_0":
+                return 2131362110;
+            case "layout/message_list_item_alert_0":
+                return 2131362379;
+            case "layout/content_home_pregnancy_new_tools_layout_0":
+                return 2131361974;
+            case "layout/message_list_item_doc_tips_0":
+                return 2131362383;
+            case "layout/message_weekly_detail_list_item_0":
+                return 2131362393;
+            case "layout/combo_service_item_0":
+                return 2131361968;
+            case "layout/item_service_menu_header_0":
+                return 2131362273;
+            case "layout/list_item_home_tool_antenatal_0":
+                return 2131362327;
+            case "layout/fragment_visit_0":
+                return 2131362220;
+            case "layout/subscribe_item_empty_0":
+                return 2131362456;
+            case "layout/fragment_service_doctor_talk_0":
+                return 2131362191;
+            case "layout/subscribe_list_item_service_0":
+                return 2131362459;
+            case "layout/fragment_head_girth_result_0":
+                return 2131362105;
+            case "layout/activity_service_des_2_0":
+                return 2131361918;
+            case "layout/list_item_today_alert_0":
+                return 2131362368;
+            case "layout/dev_baby_0":
+                return 2131362007;
+            case "layout/fragment_service_free_hint_0":
+                return 2131362192;
+            case "layout/list_item_task_0":
+                return 2131362367;
+            case "layout/activity_service_intro_1_0":
+                return 2131361921;
+            case "layout/present_flower_activity_0":
+                return 2131362417;
+            case "layout/activity_recharge_detail_0":
+                return 2131361901;
+            case "layout/layout_tools_list_pregnancy_0":
+                return 2131362302;
+            case "layout/fragment_tel_0":
+                return 2131362203;
+            case "layout/layout_tab_0":
+                return 2131362297;
+            case "layout/fragment_pregnancy_home_change_0":
+                return 2131362163;
+            case "layout/fragment_service_menu_0":
+                return 2131362194;
+            case "layout/message_list_item_consult_0":
+                return 2131362381;
+            case "layout/face_time_title_item_0":
+                return 2131362047;
+            case "layout/item_service_project_0":
+                return 2131362274;
+            case "layout/fragment_pregnancy_home_today_task_0":
+                return 2131362165;
+            case "layout/activity_service_menu_0":
+                return 2131361922;
+            case "layout/message_detail_reply_like_item_0":
+                return 2131362378;
+            case "layout/fragment_height_result_0":
+                return 2131362108;
+            case "layout/item_add_pic_0":
+                return 2131362248;
+            case "layout/fragment_home_tool_mom_change_0":
+                return 2131362123;
+            case "layout/fragment_coupons_0":
+                return 2131362077;
+            case "layout/fragment_mombaby_result_0":
+                return 2131362133;
+            case "layout/fragment_setting_0":
+                return 2131362197;
+            case "layout/message_list_item_system_0":
+                return 2131362387;
+            case "layout/fragment_pregnant_home_0":
+                return 2131362175;
+            case "layout/activity_service_verification_reason_0":
+                return 2131361924;
+            case "layout/fragment_face_serivice_des_0":
+                return 2131362087;
+            case "layout/layout_youzan_product_0":
+                return 2131362304;
+            case "layout/message_list_item_visit_0":
+                return 2131362390;
+            case "layout/subscribe_activity_message_detail_only_web_0":
+                return 2131362447;
+            case "layout/subscribe_fragment_search_0":
+                return 2131362455;
+            case "layout/activity_questionnaire_description_0":
+                return 2131361899;
+            case "layout/fragment_service_buy_0":
+                return 2131362190;
+            case "layout/layout_fetal_heart_buy_entrance_0":
+                return 2131362279;
+            case "layout/subscribe_attach_normal_0":
+                return 2131362452;
+            case "layout/activity_membership_service_item_0":
+                return 2131361872;
+            case "layout/message_list_item_dialogue_0":
+                return 2131362382;
+            case "layout/item_doctor_talk_0":
+                return 2131362259;
+            case "layout/action_bar_pregnant_home_0":
+                return 2131361820;
+            case "layout/content_home_0":
+                return 2131361973;
+            case "layout/service_menu_item_0":
+                return 2131362442;
+            case "layout/service_tool_bar_img_0":
+                return 2131362443;
+            case "layout/subscribe_fragment_choose_main_0":
+                return 2131362453;
+            case "layout/item_doctor_talk_comment_0":
+                return 2131362261;
+            case "layout/item_daily_note_pregnancy_0":
+                return 2131362257;
+            case "layout/message_list_item_food_0":
+                return 2131362385;
+            case "layout/recycler_item_message_center_0":
+                return 2131362435;
+            case "layout/face_history_item_1_0":
+                return 2131362045;
+            case "layout/coupons_list_item_0":
+                return 2131361976;
+            case "layout/subscribe_list_item_service_department_0":
+                return 2131362460;
+            case "layout/fragment_food_web_0":
+                return 2131362101;
+            case "layout/message_detail_item_0":
+                return 2131362375;
+            case "layout/subscribe_activity_consult_0":
+                return 2131362445;
+            case "layout/activity_message_center_0":
+                return 2131361873;
+            case "layout/fragment_my_msg_0":
+                return 2131362135;
+            case "layout/item_legend_0":
+                return 2131362264;
+            case "layout/subscribe_fragment_main_0":
+                return 2131362454;
+            case "layout/activity_service_comment_0":
+                return 2131361916;
+            // Both fragment_calendar tags, this one and "layout/fragment_calendar_0" further down,
+            // return the same id. getDataBinder then reads the view tag again to pick the variant.
+            case "layout-v17/fragment_calendar_0":
+                return 2131362072;
+            case "layout/subscribe_activity_service_intro_0":
+                return 2131362450;
+            case "layout/fragment_weight_measure_0":
+                return 2131362227;
+            case "layout/face_time_content_item_0":
+                return 2131362046;
+            case "layout/subscribe_activity_webview_0":
+                return 2131362451;
+            case "layout/subscribe_list_item_doctor_0":
+                return 2131362457;
+            // Second fragment_calendar tag, paired with the layout-v17 entry above. Removing
+            // either one leaves that variant's views unresolved here.
+            case "layout/fragment_calendar_0":
+                return 2131362072;
+            case "layout/activity_service_department_search_0":
+                return 2131361917;
+            case "layout/fragment_height_result_details_0":
+                return 2131362109;
+            case "layout/message_process_0":
+                return 2131362392;
+            case "layout/fragment_home_tool_antenatal_0":
+                return 2131362121;
+            case "layout/fragment_peek_curve_main_0":
+                return 2131362155;
+            case "layout/item_service_doctor_department_0":
+                return 2131362272;
+            case "layout/message_list_item_weekly_0":
+                return 2131362391;
+            case "layout/content_setting_0":
+                return 2131361975;
+            case "layout/layout_tools_list_pre_pregnancy_0":
+                return 2131362301;
+            case "layout/fragment_home_tool_antenatal_detail_0":
+                return 2131362122;
+            case "layout/fragment_dynamic_webview_0":
+                return 2131362082;
+            case "layout/message_container_0":
+                return 2131362374;
+            case "layout/activity_fhr_select_0":
+                return 2131361854;
+            case "layout/fragment_doctor_talk_bottom_sheet_dialog_0":
+                return 2131362081;
+            case "layout/message_detail_reply_flower_item_0":
+                return 2131362376;
+            case "layout/item_daily_note_pre_pregnancy_0":
+                return 2131362256;
+            default:
+                break;
+        }
+    return 0;
+  }
+  /**
+   * Returns the name stored at position id in the key table. For example, 0 gives "_all", 1 gives
+   * "accepted" and 2 gives "account". Negative or too-large ids return null instead of throwing
+   * ArrayIndexOutOfBoundsException.
+   */
+  String convertBrIdToString(int id) {
+    // An id equal to sKeys.length is already one past the last entry, so the upper bound uses >=.
+    // The negative check covers ids below 0, which the array would also reject.
+    if (id < 0 || id >= DataBinderMapper$InnerBrLookup.sKeys.length) {
+        return null;
+    }
+    return DataBinderMapper$InnerBrLookup.sKeys[id];
+  }
+}

@@ -1,0 +1,55 @@
+package com.sellarel.cloud.archive.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sellarel.cloud.archive.factor.item.CheckItem;
+
+public class SelectHolder extends RecyclerView.ViewHolder {
+
+	final FactorSelectAdapter mParent;
+
+	private View mView;
+	private ImageView mIcon;
+	private TextView mName;
+	CheckBox mCheckBox;
+
+	public SelectHolder(FactorSelectAdapter factorSelectAdapter, View view) {
+		super(view);
+		mParent = factorSelectAdapter;
+		mView = view;
+		mIcon = (ImageView) view.findViewById(2131231383);
+		mName = (TextView) view.findViewById(2131232569);
+		mCheckBox = (CheckBox) view.findViewById(2131230940);
+	}
+
+	public void bind(final CheckItem item, final int position) {
+
+		if (item != null) {
+
+			if (mParent.selectedItems.contains(item)) {
+				mCheckBox.setChecked(true);
+			} else {
+				mCheckBox.setChecked(false);
+			}
+			mName.setText(item.getName());
+			mIcon.setImageResource(item.getIconRes());
+
+			mView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (mParent.selectedItems.contains(item)) {
+						mCheckBox.setChecked(false);
+						mParent.selectedItems.remove(item);
+					} else {
+						mCheckBox.setChecked(true);
+						mParent.addSelected(item, position);
+					}
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.sellarel.cloud.base;
+
+import b.h_2;
+import b.r;
+
+import com.sellarel.cloud.measure.weight.cache.WeightCache;
+import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
+
+import java.util.List;
+
+/**
+ * Emits a single string: one line per weight entity (weight, state flag, action flag, measure id),
+ * then the results of readMax(30) and readMin(30).
+ */
+class DevBabyActivity$2 implements h_2<String> {
+    private DevBabyActivity activity;
+
+    DevBabyActivity$2(DevBabyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(r<? super String> subscriber) {
+        // Reads through activity.weightController, which refreshWeights creates before building
+        // the chain that runs this.
+        List<WeightEntity> list = ((WeightCache) activity.weightController.getCache())
+                .read();
+
+        StringBuilder sb = new StringBuilder();
+        for (WeightEntity obj : list) {
+            sb.append(obj.getWeight()).append(",").append(obj.getStateFlag()).append
+                    (",")
+                    .append(obj.getActionFlag
+                            ()).append(",").append(obj
+                    .getMeasureUID());
+            sb.append("\n");
+        }
+        WeightEntity max = ((WeightCache) activity.weightController.getCache())
+                .readMax(30);
+        WeightEntity min = ((WeightCache) activity.weightController.getCache())
+                .readMin(30);
+
+        // Expects readMax and readMin to return entities, since both are dereferenced directly.
+        subscriber.a_(sb.toString() + "\nread Max:" + max.getWeight() + max.getActionFlag
+                () + max.getMeasureUID() + "\nreadMin" + min.getWeight() + min
+                .getActionFlag() + min.getMeasureUID());
+    }
+}

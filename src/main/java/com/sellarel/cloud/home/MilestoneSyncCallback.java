@@ -1,0 +1,27 @@
+package com.sellarel.cloud.home;
+
+import com.sellarel.mcloud.base.task.TaskCallback;
+
+import java.util.List;
+
+/**
+ * Ignores what and data. It sends the fresh list and completes whatever the save outcome was.
+ */
+class MilestoneSyncCallback implements TaskCallback {
+    final MilestoneOnSubscribe owner;
+    final b.r subscriber;
+    final List milestones;
+
+    MilestoneSyncCallback(MilestoneOnSubscribe owner, b.r subscriber, List milestones) {
+        this.owner = owner;
+        this.subscriber = subscriber;
+        this.milestones = milestones;
+    }
+
+    @Override
+    public void onTaskEvent(int what, Object data) {
+        subscriber.a_(milestones);
+
+        subscriber.k_();
+    }
+}

@@ -1,0 +1,154 @@
+package com.sellarel.cloud.home;
+
+import android.databinding.BaseObservable;
+import android.databinding.Bindable;
+import android.text.TextUtils;
+
+import com.sellarel.cloud.base.account.AccountPreferences;
+import com.sellarel.framework.util.DateUtils;
+import com.sellarel.mcloud.data.bean.dbtable.PregnantData;
+
+import java.util.Calendar;
+
+/**
+ * Bindable pregnancy header state; only visible has a setter here, and it notifies bindings
+ * itself.
+ */
+public class PregnantViewModel extends BaseObservable {
+
+    @Bindable
+    public String getSummary() {
+        return summary;
+    }
+
+    @Bindable
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Bindable
+    public String getBirthDate() {
+        return birthDate;
+    }
+
+    @Bindable
+    public PregnantData.State getState() {
+        return state;
+    }
+
+    @Bindable
+    public String getStateText() {
+        return stateText;
+    }
+
+    @Bindable
+    public PregnantData.PreState getPreState() {
+        return preState;
+    }
+
+    @Bindable
+    public String getPreStateText() {
+        return preStateText;
+    }
+
+    @Bindable
+    public String getDueDate() {
+        return dueDate;
+    }
+
+    @Bindable
+    public String getWeekText() {
+        return weekText;
+    }
+
+    @Bindable
+    public String getTipText() {
+        return tipText;
+    }
+
+    @Bindable
+    public String getBabyName() {
+        return babyName;
+    }
+
+    @Bindable
+    public String getHeight() {
+        return height;
+    }
+
+    @Bindable
+    public String getWeight() {
+        return weight;
+    }
+
+    @Bindable
+    public PregnantData getPregnantData() {
+        return pregnantData;
+    }
+
+    private String summary;
+    private String displayName;
+    private String birthDate;
+    private PregnantData.State state;
+
+    private String stateText;
+    private PregnantData.PreState preState;
+    private String preStateText;
+    private String dueDate;
+    private String weekText;
+    private String tipText;
+    private String babyName;
+    private String height;
+    private String weight;
+    private String defaultUserName;
+    private PregnantData pregnantData;
+    private boolean visible = true;
+    private boolean enabled = true;
+
+    public void setVisible(boolean b) {
+        visible = b;
+        // Notifies bindings so expressions that depend on visibility are evaluated again.
+        notifyPropertyChanged(149);
+    }
+
+    /**
+     * @return true if the date plus the pre-born days lies before today,
+     * the state is PRE_PREGNANT, or visible is set
+     */
+    @Bindable
+    public boolean isPregnancyStarted() {
+        // Compares at day granularity: the date plus pre-born days against today's midnight. For
+        // example, a date of Jan 1 with 10 pre-born days gives Jan 11, which counts as started
+        // from Jan 12.
+        boolean b = false;
+        if (pregnantData != null && !TextUtils.isEmpty(pregnantData.getDate())) {
+            Calendar calendar = DateUtils.toCalendar(pregnantData.getDate());
+            calendar.add(Calendar.DAY_OF_MONTH, pregnantData.getIntPreBorn());
+            long milliSeconds = calendar.getTimeInMillis();
+            Calendar calendar1 = Calendar.getInstance();
+            calendar1.set(Calendar.HOUR_OF_DAY, 0);
+            calendar1.set(Calendar.MINUTE, 0);
+            calendar1.set(Calendar.SECOND, 0);
+            calendar1.set(Calendar.MILLISECOND, 0);
+            long milliSeconds2 = calendar1.getTimeInMillis();
+            b = milliSeconds < milliSeconds2;
+        }
+
+        // visible defaults to true, so this returns true until setVisible(false) is called.
+        return b ||
+                state != null && state == PregnantData.State.PRE_PREGNANT ||
+                visible;
+    }
+
+    @Bindable
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    @Bindable
+    public String getUserName() {
+        String userName = AccountPreferences.findConfig().getUserName();
+        // An empty or missing stored name falls back to defaultUserName.
+        return TextUtils.isEmpty(userName) ? defaultUserName : userName;
+    }
+}

@@ -1,0 +1,38 @@
+package com.sellarel.cloud.home;
+
+import com.sellarel.cloud.dialog.error.ErrorDialogManager;
+import com.sellarel.cloud.measure.bloodsugar.share.external.ArticleData;
+
+class ShareInfoSubscriber extends b.r {
+    final ShareInfoCallBack owner;
+
+    ShareInfoSubscriber(ShareInfoCallBack owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a_(Object obj) {
+        share((ArticleData) obj);
+    }
+
+    @Override
+    public void k_() {
+    }
+
+    @Override
+    public void a(Throwable e) {
+
+        ErrorDialogManager.showMessage(owner.activity,
+                "分享出错，请尝试再次分享", true);
+
+    }
+
+    /**
+     * Shares through the activity held by the owning callback.
+     */
+    public void share(ArticleData data) {
+        ArticleShareHelper.shareArticle(
+                owner.activity, data);
+    }
+
+}

@@ -1,0 +1,282 @@
+package com.sellarel.cloud.home.model;
+
+import android.databinding.BaseObservable;
+import android.databinding.Bindable;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 消息实体类
+ *
+ */
+public class Message2 extends BaseObservable {
+
+    /**
+     * 消息id
+     */
+    @SerializedName("messageid")
+    private Integer messageId;
+    /**
+     * 同步id
+     */
+    @SerializedName("syncid")
+    private Integer syncId;
+    /**
+     * 发送者id
+     */
+    @SerializedName("sendid")
+    private Integer sendId;
+    /**
+     * 服务id
+     */
+    @SerializedName("serviceid")
+    private Integer serviceId;
+    /**
+     * 消息类型
+     */
+    @SerializedName("type")
+    private Integer type;
+    /**
+     * 推送方式
+     */
+    @SerializedName("pushtype")
+    private Integer pushType;
+    /**
+     * 消息标题
+     */
+    @SerializedName("title")
+    private String title;
+    /**
+     * 头像
+     */
+    @SerializedName("avatar")
+    private String avatar;
+    /**
+     * 消息具体内容
+     */
+    @SerializedName("content")
+    private MessageContent content;
+    /**
+     * 消息推送时间
+     */
+    @SerializedName("createtime")
+    private String createTime;
+    /**
+     * 是否已接受
+     */
+    @SerializedName("isaccepted")
+    private Integer isAccepted;
+    /**
+     * 是否已读, Y 为已读
+     */
+    @SerializedName("isread")
+    private String isRead;
+
+    /**
+     * m and obj must not be null. Integer fields stay null when their key is absent or null, so
+     * callers must check them before unboxing. A JSONException on one key (for example a
+     * non-numeric "messageid") skips all later keys, but the earlier ones stay set.
+     */
+    public static void fillFromJson(Message2 m, JSONObject obj) {
+        try {
+            if (obj.has("messageid") && !obj.isNull("messageid")) {
+                m.setMessageId(obj.getInt("messageid"));
+            }
+
+            if (obj.has("syncid") && !obj.isNull("syncid")) {
+                m.setSyncId(obj.getInt("syncid"));
+            }
+            if (obj.has("sendid") && !obj.isNull("sendid")) {
+                m.setSendId(obj.getInt("sendid"));
+            }
+            if (obj.has("serviceid") && !obj.isNull("serviceid")) {
+                m.setServiceId(obj.getInt("serviceid"));
+            }
+            if (obj.has("type") && !obj.isNull("type")) {
+                m.setType(obj.getInt("type"));
+            }
+            if (obj.has("pushtype") && !obj.isNull("pushtype")) {
+                m.setPushType(obj.getInt("pushtype"));
+            }
+            if (obj.has("title") && !obj.isNull("title")) {
+                m.setTitle(obj.getString("title"));
+            }
+            if (obj.has("avatar") && !obj.isNull("avatar")) {
+                m.setAvatar(obj.getString("avatar"));
+            }
+            // Builds a fresh MessageContent owned by m, replacing any earlier content.
+            // requireNonNull throws NullPointerException, which the JSONException handler does not
+            // catch.
+            if (obj.has("content") && !obj.isNull("content")) {
+                MessageContent content = new MessageContent(Objects.requireNonNull(m));
+                content.fillFromJson(obj.getJSONObject("content"));
+                m.setContent(content);
+            }
+            if (obj.has("createtime") && !obj.isNull("createtime")) {
+                m.setCreateTime(obj.getString("createtime"));
+            }
+            if (obj.has("isaccepted") && !obj.isNull("isaccepted")) {
+                m.setIsAccepted(obj.getInt("isaccepted"));
+
+            }
+            if (obj.has("isread") && !obj.isNull("isread")) {
+                m.setIsRead(obj.getString("isread"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static Message2 fromJson(JSONObject obj) {
+        Message2 m = new Message2();
+        fillFromJson(m, obj);
+        return m;
+    }
+
+    /**
+     * Never returns null, but jsonObj must not be null. A missing "root" yields an empty list. A
+     * bad element keeps the messages read before it.
+     */
+    public static List<Message2> parseList(JSONObject jsonObj) {
+        List<Message2> list = new ArrayList<>();
+        try {
+            JSONArray resultArray = jsonObj.getJSONArray("root");
+            int count = resultArray.length();
+
+            for (int i = 0; i < count; i++) {
+                list.add(fromJson(resultArray.getJSONObject(i)));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    @Bindable
+    public Integer getMessageId() {
+        return messageId;
+    }
+
+    /**
+     * Each setter assigns before notifying, so a listener that reads the getter in its callback
+     * sees the new value.
+     */
+    public void setMessageId(Integer messageId) {
+        this.messageId = messageId;
+        notifyPropertyChanged(93);
+    }
+
+    public void setSyncId(Integer syncId) {
+        this.syncId = syncId;
+        notifyPropertyChanged(142);
+    }
+
+    public void setSendId(Integer sendId) {
+        this.sendId = sendId;
+        notifyPropertyChanged(128);
+    }
+
+    @Bindable
+    public Integer getServiceId() {
+        return serviceId;
+    }
+
+    public void setServiceId(Integer serviceId) {
+        this.serviceId = serviceId;
+        notifyPropertyChanged(130);
+    }
+
+    /**
+     * 获得消息类型
+     */
+    @Bindable
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+        notifyPropertyChanged(151);
+    }
+
+    public void setPushType(Integer pushType) {
+        this.pushType = pushType;
+        notifyPropertyChanged(116);
+    }
+
+    @Bindable
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+        notifyPropertyChanged(146);
+    }
+
+    @Bindable
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+        notifyPropertyChanged(16);
+    }
+
+    @Bindable
+    public MessageContent getContent() {
+        return content;
+    }
+
+    public void setContent(MessageContent content) {
+        this.content = content;
+        notifyPropertyChanged(32);
+    }
+
+    @Bindable
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+        notifyPropertyChanged(34);
+    }
+
+    @Bindable
+    public Integer getIsAccepted() {
+        return isAccepted;
+    }
+
+    public void setIsAccepted(Integer isAccepted) {
+        this.isAccepted = isAccepted;
+        notifyPropertyChanged(1);
+    }
+
+    @Bindable
+    public String getIsRead() {
+        return isRead;
+    }
+
+    public void setIsRead(String isRead) {
+        this.isRead = isRead;
+        notifyPropertyChanged(118);
+    }
+
+    /**
+     * 是否标为已读
+     */
+    public boolean isMarkedRead() {
+        // "Y" in either case counts as read; null or any other value is unread.
+        return "Y".equalsIgnoreCase(getIsRead());
+    }
+}

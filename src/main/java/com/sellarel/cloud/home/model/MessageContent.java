@@ -1,0 +1,69 @@
+package com.sellarel.cloud.home.model;
+
+import android.databinding.BaseObservable;
+import android.databinding.Bindable;
+
+import com.google.gson.annotations.SerializedName;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MessageContent extends BaseObservable {
+
+    /**
+     * 消息内容主体
+     */
+    @SerializedName("news")
+    private String news;
+    @SerializedName("articleid")
+    private String articleId;
+
+    /***
+     *声明所属Message
+     */
+    final Message2 owner;
+
+    /**
+     * owner is fixed here and never reassigned. Message2.fillFromJson passes the message that
+     * holds this content.
+     */
+    public MessageContent(Message2 msg) {
+        this.owner = msg;
+    }
+
+    /**
+     * obj must not be null. A missing or null key leaves its field unchanged, and a JSONException
+     * on "news" skips "articleid".
+     */
+    public void fillFromJson(JSONObject obj) {
+
+        try {
+            if (obj.has("news") && !obj.isNull("news")) {
+                setNews(obj.getString("news"));
+            }
+
+            if (obj.has("articleid") && !obj.isNull("articleid")) {
+                setArticleId(obj.getString("articleid"));
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Bindable
+    public String getNews() {
+        return news;
+    }
+
+    public void setNews(String news) {
+        this.news = news;
+        notifyPropertyChanged(98);
+    }
+
+    public void setArticleId(String articleId) {
+        this.articleId = articleId;
+        notifyPropertyChanged(8);
+    }
+
+}

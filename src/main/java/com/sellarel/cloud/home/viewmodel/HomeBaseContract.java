@@ -1,0 +1,8 @@
+package com.sellarel.cloud.home.viewmodel;
+
+/**
+ * Declares no members.
+ */
+public interface HomeBaseContract {
+
+}

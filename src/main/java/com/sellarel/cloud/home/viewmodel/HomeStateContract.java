@@ -1,0 +1,5 @@
+package com.sellarel.cloud.home.viewmodel;
+
+public interface HomeStateContract {
+
+}

@@ -1,0 +1,35 @@
+package com.sellarel.cloud.measure.basebodytemperature;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Maps message codes 0, 1 and 2 to images. Any other code, such as -1, 3 or 5, leaves the image
+ * unchanged.
+ */
+class BBTDeviceMeasureFragment$3 extends Handler {
+    final BBTDeviceMeasureFragment owner;
+
+    BBTDeviceMeasureFragment$3(BBTDeviceMeasureFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        switch (msg.what) {
+        case 0:
+            owner.imageView.setImageResource(2131165574);
+            break;
+        case 1:
+            owner.imageView.setImageResource(2131165576);
+            break;
+        case 2:
+            owner.imageView.setImageResource(2131165578);
+            break;
+        default:
+            break;
+        }
+    }
+}

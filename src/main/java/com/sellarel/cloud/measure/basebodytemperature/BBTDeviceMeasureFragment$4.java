@@ -1,0 +1,36 @@
+package com.sellarel.cloud.measure.basebodytemperature;
+
+import com.sellarel.component.DialogCallback;
+
+class BBTDeviceMeasureFragment$4 implements DialogCallback {
+    final BBTDeviceMeasureFragment owner;
+
+    BBTDeviceMeasureFragment$4(BBTDeviceMeasureFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onConfirm() {
+        owner.alertDialog.dismiss();
+        owner.deviceDialog = null;
+        // The counters are reset to their start values: idle 0, wait 3, timeout 5.
+        owner.idleState = 0;
+        owner.waitState = 3;
+        owner.timeoutState = 5;
+        owner.destroyed = false;
+        owner.resetState();
+        // The device dialog is rebuilt only while the fragment is attached to an activity. The
+        // timers restart either way.
+        if (owner.getActivity() != null){
+            owner.createDeviceDialog(owner.measureActivity2.getDevice());
+        }
+        owner.startScanTimer();
+        owner.startPollTimer();
+    }
+
+    @Override
+    public void onCancel() {
+        owner.alertDialog.dismiss();
+        owner.measureActivity2.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.sellarel.cloud.measure.basebodytemperature;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnCancelListener;
+
+class BBTDeviceMeasureFragment$8 implements OnCancelListener {
+    final BBTDeviceMeasureFragment owner;
+
+    BBTDeviceMeasureFragment$8(BBTDeviceMeasureFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Cancelling this dialog, for example with back, finishes the measuring activity. A plain
+        // dismiss does not trigger this.
+        owner.measureActivity2.finish();
+    }
+}

@@ -1,0 +1,18 @@
+package com.sellarel.cloud.measure.basebodytemperature;
+
+import android.content.DialogInterface;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+	final BodyTemperatureHistoryFragment fragment;
+
+	DeleteConfirmListener(BodyTemperatureHistoryFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		// Uses the positions saved by the last long press in ItemLongClickListener.
+		fragment.deleteRecord(fragment.selectedGroup,
+				fragment.selectedChild);
+	}
+}

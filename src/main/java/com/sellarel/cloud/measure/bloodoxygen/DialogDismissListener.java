@@ -1,0 +1,21 @@
+package com.sellarel.cloud.measure.bloodoxygen;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener
+  implements DialogInterface.OnDismissListener
+{
+  final BloodOxygenMeasureFragment owner;
+  
+  DialogDismissListener(BloodOxygenMeasureFragment paramBloodOxygenMeasureFragment)
+  {
+    owner = paramBloodOxygenMeasureFragment;
+  }
+  
+  @Override
+  public void onDismiss(DialogInterface dialog)
+  {
+    // Resets dialogType after any dismiss so the same dialog kind can appear again.
+    owner.dialogType = 0;
+  }
+}

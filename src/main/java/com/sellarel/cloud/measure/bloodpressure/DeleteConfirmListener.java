@@ -1,0 +1,18 @@
+package com.sellarel.cloud.measure.bloodpressure;
+
+import android.content.DialogInterface;
+
+class DeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
+    final BloodPressureHistoryFragment2 owner;
+
+    DeleteConfirmListener(BloodPressureHistoryFragment2 bloodpressurehistoryfragment2) {
+        super();
+        this.owner = bloodpressurehistoryfragment2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Uses the group and child stored by ItemLongClickListener when the dialog was opened.
+        owner.deleteRecord(owner.selectedGroup, owner.selectedChild);
+    }
+}

@@ -1,0 +1,75 @@
+package com.sellarel.cloud.measure.eartemperature.share.external;
+
+import android.content.Context;
+
+import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.base.other.GroupHelper;
+import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.measure.eartemperature.EarTemperatureModule;
+import com.sellarel.cloud.share.AbstractCloudShare;
+import com.sellarel.cloud.share.ShareContent;
+import com.sellarel.framework.util.ImageUtils;
+import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
+import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
+
+/**
+ * 体温单次数据
+ */
+public class EarTemperatureSingleShare extends AbstractCloudShare {
+
+	/**
+	 * Only prepare sets this. execute reads its record ID, so prepare must have found an
+	 * EarTemperature in TemporaryData.
+	 */
+	private EarTemperature	measurement;
+
+	public EarTemperatureSingleShare(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void prepare() {
+		if (TemporaryData.containsKey(EarTemperature.class.getName())) {
+			measurement = (EarTemperature) TemporaryData.get(EarTemperature.class.getName());
+			TemporaryData.save(EarTemperature.class.getName(), measurement);
+
+			content = new ShareContent();
+			content.setDescription(context.getString(2131559997,
+					context.getString(2131560058)));
+
+			// The picture depends on the abnormal flag, which resourcesMatch2Share maps to a
+			// resource.
+			content.setImageData(ImageUtils.getResourceImageData(context,
+					EarTemperatureModule.resourcesMatch2Share(measurement.getAbnormal()),
+					30.0F));
+			content.setSubject(context.getString(2131559996, measurement.getTemperatureDisplay()));
+			content.setUrl(context.getString(2131559991, context.getString(2131560058)));
+			content.setImageUrl(context.getString(2131559990, account.getNickname(), context.getString(2131560058)));
+			content.setSummary(context.getString(2131559970));
+			content.setDescriptionLink(context.getString(2131559993, account.getNickname(), context.getString(2131560058)));
+			content.setFlags(268435462);
+		}
+	}
+
+	@Override
+	public void execute() {
+
+		// The token comes from the base class account field here, not from AccountProxy as in the
+		// sibling shares.
+		String accessToken = account.getAccessToken();
+		String type = MeasureType.ET.getKey();
+		// The record ID goes in the fourth argument, the slot the other shares use for recentday.
+		Integer recordid = measurement.getRecordID();
+		String measureuid = null;
+		String queryStart = null;
+
+		CustomDialogProgress dialogProgress = new CustomDialogProgress(context, context.getString(2131559984));
+
+		GroupHelper.doShareUrlRecordTask(context, accessToken, type, recordid, measureuid, queryStart,
+				dialogProgress, shareTask);
+
+		super.execute();
+
+	}
+
+}

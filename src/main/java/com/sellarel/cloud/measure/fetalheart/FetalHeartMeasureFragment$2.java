@@ -1,0 +1,15 @@
+package com.sellarel.cloud.measure.fetalheart;
+
+class FetalHeartMeasureFragment$2 implements b.c.f<Boolean, Boolean> {
+    final /* synthetic */ FetalHeartMeasureFragment this$0;
+
+    FetalHeartMeasureFragment$2(FetalHeartMeasureFragment this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public Boolean a(Boolean isRecord) {
+        // Inverts the flag, so true becomes false; a null input throws.
+        return Boolean.valueOf(!isRecord.booleanValue());
+    }
+}

@@ -1,0 +1,15 @@
+package com.sellarel.cloud.measure.fetalheart;
+
+class FetalHeartMeasureFragment$3 implements b.c.b_2<Boolean> {
+    final /* synthetic */ FetalHeartMeasureFragment this$0;
+
+    FetalHeartMeasureFragment$3(FetalHeartMeasureFragment this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void a(Boolean errorShown) {
+        // Closes the host activity whatever value it is given.
+        this.this$0.getActivity().finish();
+    }
+}

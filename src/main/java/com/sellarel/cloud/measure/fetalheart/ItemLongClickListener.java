@@ -1,0 +1,25 @@
+package com.sellarel.cloud.measure.fetalheart;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+
+    final FetalHeartFragment fragment;
+
+    ItemLongClickListener(FetalHeartFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                   int position, long id) {
+        // Both tags must hold Integers, because unboxing a missing tag throws. A pageOffset of -1
+        // stores the offsets but shows no dialog.
+        fragment.pageOffset = (int) view.getTag(R.id.tag_page_offset);
+        fragment.stepOffset = (int) view.getTag(R.id.tag_step_offset);
+        if (fragment.pageOffset != -1)
+            fragment.showExitDialog();
+        return true;
+    }
+}

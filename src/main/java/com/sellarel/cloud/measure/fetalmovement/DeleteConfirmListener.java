@@ -1,0 +1,20 @@
+package com.sellarel.cloud.measure.fetalmovement;
+
+import android.content.DialogInterface;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+
+
+    final FetalMovementRecordFragment fragment;
+
+    DeleteConfirmListener(FetalMovementRecordFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The arguments are child first, then group. They use the positions stored by the
+        // long-click listener.
+        fragment.removeChild(fragment.childPosition, fragment.groupPosition);
+    }
+}

@@ -1,0 +1,21 @@
+package com.sellarel.cloud.measure.fetalmovement;
+
+import android.widget.ExpandableListView;
+
+class GroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
+
+
+    final FetalMovementRecordFragment fragment;
+
+    GroupCollapseListener(FetalMovementRecordFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onGroupCollapse(int groupPosition) {
+        // Deleting a key that is not present changes nothing.
+        fragment.expandedGroups.delete(groupPosition);
+        // The count is recomputed from the map instead of being decremented.
+        fragment.expandedCount = fragment.expandedGroups.size();
+    }
+}

@@ -1,0 +1,150 @@
+package com.sellarel.cloud.measure.fetalmovement.widget;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.sellarel.component.chart.ChartBuilder;
+import com.sellarel.component.chart.ChartView;
+import com.sellarel.component.chart.model.ChartSeries;
+import com.sellarel.component.chart.model.ChartSeriesGroup;
+import com.sellarel.component.chart.renderer.ChartOrientation;
+import com.sellarel.component.chart.renderer.ChartPointStyle;
+import com.sellarel.component.chart.renderer.ChartRenderer;
+import com.sellarel.component.chart.style.PointShape;
+import com.sellarel.component.chart.tools.PanListener;
+import com.sellarel.mcloud.R;
+
+import java.util.Calendar;
+import java.util.Timer;
+
+public class FetalMovementDynamicChart {
+
+    private static final int[] digitWeights = new int[]{};
+    private Context context;
+    ChartRenderer options = new ChartRenderer();
+    ChartSeries series = new ChartSeries("series ");
+    private Timer refreshTimer = new Timer();
+    private FetalMovementChartHandler refreshHandler = new FetalMovementChartHandler(this);
+    private ChartView chartView;
+    private long startTime;
+    private long endTime;
+
+    public FetalMovementDynamicChart(Context context) {
+        this.context = context;
+    }
+
+    public ChartView createChart() {
+        chartView = ChartBuilder.createChartView(context, createSeries(), createOptions(), "");
+        chartView.setPanListener(new PanListener() {
+            @Override
+            public void panApplied() {
+            }
+        });
+        return chartView;
+    }
+
+    private ChartSeriesGroup createSeries() {
+        ChartSeriesGroup groups = new ChartSeriesGroup();
+
+        startTime = getRoundedCurrentTime();
+        endTime = startTime + 1 * 60 * 60 * 1000;
+
+        series.add(startTime, -60);
+        groups.addSeries(series);
+        return groups;
+    }
+
+    private long getRoundedCurrentTime() {
+        Calendar calendar = Calendar.getInstance();
+        int minute = calendar.get(Calendar.MINUTE);
+        calendar.set(Calendar.MINUTE, minute / 10 * 10);
+        return calendar.getTimeInMillis();
+
+    }
+
+    public ChartRenderer createOptions() {
+
+        options.setAnimated(false);
+        options.setOrientation(ChartOrientation.HORIZONTAL);
+        options.setLabelTextSize(context.getResources().getDimension(R.dimen.tread_trace_view_label_text));
+
+        options.setShowGrid(false);
+        options.setShowAxes(false,false);
+        options.setShowLabels(false, false);
+        options.setAxisPadding(context.getResources().getDimension(R.dimen.tread_trace_view_padding));
+        options.setRange(0, -1);
+
+        int[] colors = {};
+
+
+        options.setColors(colors);
+
+
+        options.setMinY(-10);
+        options.setMaxY(110);
+
+        options.setShowLegend(false);
+        options.setZoomable(true);
+        options.setInteractive(false);
+        options.setBackgroundColor(Color.BLACK);
+        options.setMaxPoints(6);
+
+
+        options.setMaxX(endTime);
+        options.setMinX(startTime - 4 * 60 * 1000);
+
+        options.addMarker(0., "");
+
+        options.setLabelMargin(context.getResources().getDimension(R.dimen.tread_trace_view_label_margin));
+
+        options.setLegendMargin(context.getResources().getDimension(R.dimen.tread_trace_view_legend_text_margin));
+
+        options.setGridColor(Color.WHITE);
+        options.setBackgroundColor(Color.WHITE);
+        options.setShowPoints(true);
+
+        options.setShowLegend(false);
+
+        ChartPointStyle pointStyle = new ChartPointStyle();
+        pointStyle.setShape(PointShape.IMAGE);
+        pointStyle.setColor(Color.parseColor(""));
+        pointStyle.setSize(context.getResources().getDimension(R.dimen.tread_trace_view_label_text));
+        pointStyle.setImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.tread_point));
+        options.addPointStyle(pointStyle);
+        return options;
+    }
+
+    public void advanceWindow() {
+
+        options.setMaxX(options.getMaxX() + 1000);
+        options.setMinX(options.getMinX() + 1000);
+        chartView.invalidate();
+    }
+
+    public void addPoint(long r) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(r);
+
+
+        series.add(calendar.getTime(), computeSampleValue(r));
+
+
+        chartView.invalidate();
+
+    }
+
+    private int computeSampleValue(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+
+
+        int minuteDigit = c.get(Calendar.MINUTE) % 10;
+        int secondDigit = c.get(Calendar.SECOND) % 10;
+
+        int minuteWeight = digitWeights[minuteDigit];
+        int secondWeight = digitWeights[secondDigit];
+        return ( minuteWeight + secondWeight) / 2;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.sellarel.cloud.measure.weight;
+
+import b.c.b_2;
+
+import com.sellarel.cloud.base.MeasureEvent;
+import com.sellarel.cloud.base.controller.module.device.MeasureType;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Posts a WEIGHT MeasureEvent. WeightResultFragment.onEventMainThread then reloads the record.
+ */
+class WeightRefreshAction implements b_2<Long> {
+    final WeightResultFragment fragment;
+
+    WeightRefreshAction(WeightResultFragment weightresultfragment) {
+        fragment = weightresultfragment;
+    }
+
+    /**
+     * The Long value passed in is ignored.
+     */
+    @Override
+    public void a(Long aLong) {
+        EventBus.getDefault().post(new MeasureEvent(MeasureType.WEIGHT));
+    }
+}

@@ -1,0 +1,87 @@
+package com.sellarel.cloud.pregnancy;
+
+import android.content.Context;
+
+import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.dialog.error.ErrorDialogManager;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.framework.util.ToastUtils;
+import com.sellarel.mcloud.base.task.TaskCallback;
+import com.sellarel.mcloud.base.task.TaskListener;
+import com.sellarel.mcloud.data.bean.dbtable.QAHealth;
+
+import java.util.List;
+
+/**
+ * Result handler for loadQuestionnaire. It keeps the arguments it needs once the request finishes.
+ */
+final class ActivityHomeQuestionnaire$1 extends TaskListener {
+
+    final /* synthetic */ String val$qaType;
+
+    final /* synthetic */ Integer val$otherId;
+
+    final /* synthetic */ List val$babyAnswers;
+
+    final /* synthetic */ Context val$context;
+
+    final /* synthetic */ boolean val$fromType;
+
+    final /* synthetic */ TaskCallback val$callback;
+
+    ActivityHomeQuestionnaire$1(String str, Integer num, List list, Context context, boolean z, TaskCallback taskCallback) {
+        this.val$qaType = str;
+        this.val$otherId = num;
+        this.val$babyAnswers = list;
+        this.val$context = context;
+        this.val$fromType = z;
+        this.val$callback = taskCallback;
+    }
+
+    @Override
+    public void onPostExecute(int eventCode, StatusInfo info) {
+        super.onPostExecute(eventCode, info);
+        int code = info.getCode();
+        switch (code) {
+            // Code 0 is success. Questions are stashed under the key_qa_* keys that
+            // ActivityHomeQuestionnaire.preLoadData reads.
+            case 0:
+                // 创建一个List，用来存储问答方面的对象
+                List<QAHealth> list = QAHealth.createQAHealthList((JsonResponse) info);
+                if (list != null && list.size() > 0) {
+                    TemporaryData.save("key_qa_list", list);
+                    TemporaryData.save("key_qa_type", this.val$qaType);
+                    TemporaryData.save("key_qa_other_id", this.val$otherId);
+                    // key_qa_full is stored as null whatever isFull the request used.
+                    TemporaryData.save("key_qa_full", null);
+                    TemporaryData.save("key_qa_baby", this.val$babyAnswers);
+                    // Launch comes after the saves so preLoadData finds the data.
+                    ActivityHomeQuestionnaire.launch(this.val$context, this.val$fromType, this.val$qaType);
+                    if (this.val$callback != null) {
+                        this.val$callback.onTaskEvent(code, null);// 恢复按钮点击状态
+                    }
+                } else {
+                    if (this.val$callback != null) {
+                        // An empty or missing list still reports code 0, but with "OK" instead of
+                        // null, so the caller can tell no screen was opened.
+                        this.val$callback.onTaskEvent(code, "OK");
+                    }
+                }
+                break;
+            // 10001 shows the token-expired toast instead of the error dialog.
+            case 10001:
+                if (this.val$callback != null) {
+                    this.val$callback.onTaskEvent(code, null);// 恢复按钮点击状态
+                }
+                ToastUtils.show(this.val$context, this.val$context.getResources().getString(R.string.tooltip_error_accesstoken_expire));
+                break;
+            default:
+                if (this.val$callback != null) {
+                    this.val$callback.onTaskEvent(code, null);// 恢复按钮点击状态
+                }
+                ErrorDialogManager.showError(this.val$context, 13, code);
+                break;
+        }
+    }
+}

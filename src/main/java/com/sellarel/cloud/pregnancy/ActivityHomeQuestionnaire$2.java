@@ -1,0 +1,51 @@
+package com.sellarel.cloud.pregnancy;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.sellarel.cloud.dialog.error.ErrorDialogManager;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.framework.util.ToastUtils;
+import com.sellarel.mcloud.base.task.TaskCallback;
+import com.sellarel.mcloud.base.task.TaskListener;
+
+/**
+ * Result handler for ActivityHomeQuestionnaire.uploadAnswers.
+ */
+class ActivityHomeQuestionnaire$2 extends TaskListener {
+
+    final /* synthetic */ ActivityHomeQuestionnaire this$0;
+
+    final /* synthetic */ TaskCallback val$callback;
+
+    final /* synthetic */ Context val$context;
+
+    ActivityHomeQuestionnaire$2(ActivityHomeQuestionnaire this$0, TaskCallback taskCallback, Context context) {
+        this.this$0 = this$0;
+        this.val$callback = taskCallback;
+        this.val$context = context;
+    }
+
+    @Override
+    public void onPostExecute(int eventCode, StatusInfo info) {
+        super.onPostExecute(eventCode, info);
+        Log.d("EditQAHealthTask", "修改结果：" + info.getCode() + "," + info.getMessage());
+        switch (info.getCode()) {
+            case 0:
+                // The profile is written to the account before the callback runs, so the callback
+                // sees the updated values.
+                this.this$0.saveProfile();
+                Log.d("EditQAHealthTask", "修改结果详情：" + ((JsonResponse) info).getJsonObject().toString());
+                if (this.val$callback != null) {
+                    this.val$callback.onTaskEvent(info.getCode(), null);
+                }
+                break;
+            case 10001:
+                ToastUtils.show(this.this$0.getApplicationContext(), this.val$context.getResources().getString(2131559822));
+            default:
+                ErrorDialogManager.showError(this.val$context, 13, info.getCode());
+                break;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.sellarel.cloud.pregnancy;
+
+import com.sellarel.cloud.base.account.AccountPreferences;
+import com.sellarel.cloud.home.ActivityMain;
+import com.sellarel.mcloud.base.task.TaskCallback;
+
+/**
+ * Submit callback. On success it clears the pre-fill reminder, opens the main screen and closes
+ * this one. Other codes leave the screen open.
+ */
+class ActivityHomeQuestionnaire$3 implements TaskCallback {
+
+    final /* synthetic */ ActivityHomeQuestionnaire this$0;
+
+    ActivityHomeQuestionnaire$3(ActivityHomeQuestionnaire this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onTaskEvent(int isSucc, Object result) {
+        switch (isSucc) {
+            case 0:
+                // 更新Preference的问卷提醒状态
+                AccountPreferences.findConfig().setPreFillInQuestionnaire(0);
+                ActivityMain.launch(this.this$0);
+                this.this$0.finish();
+                break;
+            default:
+                break;
+        }
+    }
+}

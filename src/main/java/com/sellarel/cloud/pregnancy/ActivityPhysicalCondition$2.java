@@ -1,0 +1,61 @@
+package com.sellarel.cloud.pregnancy;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.sellarel.cloud.dialog.error.ErrorDialogManager;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.framework.util.ToastUtils;
+import com.sellarel.mcloud.base.task.TaskCallback;
+import com.sellarel.mcloud.base.task.TaskListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Result handler for ActivityPhysicalCondition.uploadAnswers.
+ */
+class ActivityPhysicalCondition$2 extends TaskListener {
+
+    final /* synthetic */ ActivityPhysicalCondition this$0;
+
+    final /* synthetic */ TaskCallback val$TaskCallback;
+
+    final /* synthetic */ Context val$context;
+
+    ActivityPhysicalCondition$2(ActivityPhysicalCondition this$0, TaskCallback taskCallback, Context context) {
+        this.this$0 = this$0;
+        this.val$TaskCallback = taskCallback;
+        this.val$context = context;
+    }
+
+    @Override
+    public void onPostExecute(int eventCode, StatusInfo info) {
+        super.onPostExecute(eventCode, info);
+        switch (info.getCode()) {
+            case 0:
+                JSONObject c = ((JsonResponse) info).getJsonObject();
+                // "count" is optional. has() and isNull() guard against both a missing key and
+                // JSON null. getInt still throws on a non-numeric value, which is only logged. The
+                // callback runs either way.
+                if (c.has("count") && !c.isNull("count")) {
+                    try {
+                        Log.i("Main", "count-->" + c.getInt("count"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                if (this.val$TaskCallback != null) {
+                    this.val$TaskCallback.onTaskEvent(info.getCode(), null);// 恢复按钮点击状态
+                }
+                break;
+            case 10001:
+                ToastUtils.show(this.this$0.getApplicationContext(), this.this$0.getString(2131559822));
+            default:
+                ErrorDialogManager.showError(this.val$context, 13, info.getCode());
+                break;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.sellarel.cloud.pregnancy;
+
+import com.sellarel.mcloud.base.task.TaskCallback;
+
+/**
+ * Closes the screen only on code 0. Any other code keeps it open with the answers intact.
+ */
+class ActivityPhysicalCondition$3 implements TaskCallback {
+
+    final /* synthetic */ ActivityPhysicalCondition this$0;
+
+    ActivityPhysicalCondition$3(ActivityPhysicalCondition this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onTaskEvent(int isSucc, Object result) {
+        if (isSucc == 0) {
+            this.this$0.finish();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.sellarel.cloud.pregnancy;
+
+/**
+ * Declares no members.
+ */
+public interface PregnancyContract {
+}

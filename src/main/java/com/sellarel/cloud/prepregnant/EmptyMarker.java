@@ -1,0 +1,8 @@
+package com.sellarel.cloud.prepregnant;
+
+/**
+ * 空标记
+ */
+interface EmptyMarker {
+
+}

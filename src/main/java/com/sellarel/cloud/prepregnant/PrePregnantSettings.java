@@ -1,0 +1,7 @@
+package com.sellarel.cloud.prepregnant;
+
+/**
+ * Declares no members.
+ */
+public interface PrePregnantSettings {
+}

@@ -1,0 +1,37 @@
+package com.sellarel.cloud.prepregnant.decorator;
+
+import android.text.style.ForegroundColorSpan;
+
+import com.sellarel.component.calendarview.CalendarDay;
+import com.sellarel.component.calendarview.DayViewDecorator;
+import com.sellarel.component.calendarview.DayViewFacade;
+
+import java.util.Collection;
+import java.util.HashSet;
+
+/**
+ * Colors the text of several days
+ */
+public class TextColorDecorator implements DayViewDecorator {
+
+    private int color;
+    private HashSet<CalendarDay> days;
+
+    public TextColorDecorator(int color, Collection<CalendarDay> dates) {
+        this.color = color;
+        // The dates are copied once. Duplicates collapse, and a null collection throws
+        // NullPointerException.
+        days = new HashSet<CalendarDay>(dates);
+    }
+
+    @Override
+    public boolean shouldDecorate(CalendarDay day) {
+        return days.contains(day);
+    }
+
+    @Override
+    public void decorate(DayViewFacade view) {
+        // Only the text color of matching days changes. The cell background is untouched.
+        view.addSpan(new ForegroundColorSpan(color));
+    }
+}

@@ -1,0 +1,8 @@
+package com.sellarel.cloud.prepregnant.widget;
+
+/**
+ * Direction passed to OnSwitchListener.
+ */
+public enum SwitchDirection {
+    PREVIOUS, NEXT
+}

@@ -1,0 +1,24 @@
+package com.sellarel.cloud.setting;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnKeyListener;
+
+class ActivitySettingChangeAddress$1 implements OnKeyListener {
+    final ActivitySettingChangeAddress activity;
+
+     ActivitySettingChangeAddress$1(ActivitySettingChangeAddress address) {
+        super();
+        activity = address;
+    }
+
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        boolean flag = false;
+        // 回车键按下时提交
+        if (keyCode == 66 && event.getAction() == 0) {
+            activity.submitAddress();
+            flag = true;
+        }
+        return flag;
+    }
+}

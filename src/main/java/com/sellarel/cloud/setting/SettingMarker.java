@@ -1,0 +1,7 @@
+package com.sellarel.cloud.setting;
+
+/**
+ * Declares no members; implementing it adds no methods.
+ */
+public interface SettingMarker {
+}

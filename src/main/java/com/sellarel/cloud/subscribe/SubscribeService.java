@@ -1,0 +1,5 @@
+package com.sellarel.cloud.subscribe;
+
+public interface SubscribeService {
+
+}

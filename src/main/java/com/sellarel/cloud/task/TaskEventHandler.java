@@ -1,0 +1,9 @@
+package com.sellarel.cloud.task;
+
+/**
+ * 任务事件处理
+ */
+
+public interface TaskEventHandler {
+
+}

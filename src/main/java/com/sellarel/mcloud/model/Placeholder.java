@@ -1,0 +1,7 @@
+package com.sellarel.mcloud.model;
+
+/**
+ * Declares no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,4 @@
+package com.sellarel.pregnancy;
+
+public final class R {
+}

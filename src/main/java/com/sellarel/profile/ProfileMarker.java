@@ -1,0 +1,8 @@
+package com.sellarel.profile;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface ProfileMarker {
+
+}

@@ -1,0 +1,80 @@
+package com.sellarel.service.adapter;
+
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.allenliu.badgeview.BadgeView;
+import com.allenliu.badgeview.a_2;
+import com.sellarel.service.R;
+import com.sellarel.service.widget.ImagePicker;
+
+/**
+ * One action row. What it does on click depends on the row position it was last bound at.
+ */
+public class CountViewHolder extends RecyclerView.ViewHolder {
+    private TextView countText;
+    private ImageView iconView;
+    final SendImageAdapter adapter;
+    private BadgeView badge;
+    ImagePicker imageSelector;
+    int mode;
+
+    public CountViewHolder(SendImageAdapter recycleAdapter, View con) {
+        super(con);
+        this.adapter = recycleAdapter;
+        countText = (TextView) con.findViewById(R.id.tv_imgs_count);
+        iconView = (ImageView) con.findViewById(R.id.iv_isic_img);
+
+        // The badge is attached to the count text and starts hidden.
+        badge = a_2.a(con.getContext()).c(Color.WHITE)
+                .a(15, 15)
+                .d(Color.RED)
+                .b(8)
+                .f(Gravity.TOP | Gravity.RIGHT)
+                .e(3)
+                .a(1)
+                .a(countText);
+        badge.setVisibility(View.GONE);
+
+        con.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Row 0 switches the adapter to image mode. Row 1 forwards to the image selector,
+                // which must have been set by then.
+                if (mode == 0) {
+                    recycleAdapter.setMode(1);
+                } else if (mode == 1) {
+                    imageSelector.onFlowerClick();
+                }
+            }
+        });
+    }
+
+    public void bind(int imgCount, ActionItem itemCount, int viewMode) {
+        mode = viewMode;
+        // For row 0 with images, only the badge is shown and updated; text and icon keep whatever
+        // was last set on this holder.
+        if (viewMode == 0) {
+            if (imgCount <= 0) {
+                countText.setText(itemCount.getTextRes());
+                iconView.setImageResource(itemCount.getIconRes());
+                badge.setVisibility(View.GONE);
+            } else {
+                badge.setVisibility(View.VISIBLE);
+                badge.e(imgCount);
+            }
+        } else {
+            countText.setText(itemCount.getTextRes());
+            iconView.setImageResource(itemCount.getIconRes());
+            badge.setVisibility(View.GONE);
+        }
+    }
+
+    public void setImageSelector(ImagePicker imageSelector) {
+        this.imageSelector = imageSelector;
+    }
+}

@@ -1,0 +1,145 @@
+package com.sellarel.service.consult;
+
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+import android.support.v7.widget.dk;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.g_2;
+
+import com.sellarel.component.FullyLinearLayoutManager;
+import com.sellarel.component.recyclerview.decoration.DividerItemDecoration;
+import com.sellarel.component.recyclerview.ItemClickListener;
+import com.sellarel.framework.util.CollectionUtils;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.base.ui.BaseFragment;
+import com.sellarel.mcloud.rx.ProgressSubScribe;
+import com.sellarel.service.R;
+import com.sellarel.service.adapter.ServiceBindAdapter;
+import com.sellarel.service.databinding.FragmentServiceProjectBinding;
+import com.sellarel.service.model.ConsultService;
+import com.sellarel.service.model.Product;
+import com.sellarel.service.order.ServiceLauncher;
+import com.sellarel.service.order.ServiceRepository;
+
+import java.util.List;
+
+/**
+ * 项目服务页
+ */
+
+public class ServiceProjectFragment extends BaseFragment {
+
+    FragmentServiceProjectBinding binding;
+
+    ServiceBindAdapter adapter;
+    /**
+     * def : Account The Current Account.
+     */
+    Account account;
+
+    ConsultService serviceGroup;
+
+    private ServiceRepository consultApi;
+
+    /**
+     * Builds the fragment with the current account and the service group. The keys written here
+     * must match the ones read back in onViewCreated.
+     */
+    public static ServiceProjectFragment newInstance(Account account, ConsultService serviceGroup) {
+        ServiceProjectFragment fragment = new ServiceProjectFragment();
+        Bundle bundle = new Bundle(2);
+        bundle.putSerializable("Account:current_account", account);// 携带当前用户
+        bundle.putSerializable("ServiceGroup", serviceGroup);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        return inflater.inflate(R.layout.fragment_service_project, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Arguments are read here rather than in onCreate, so account and serviceGroup stay null
+        // until the view exists. onStart dereferences both.
+        account = (Account) getArguments().getSerializable("Account:current_account");
+        serviceGroup = (ConsultService) getArguments().getSerializable("ServiceGroup");
+        consultApi = new ServiceRepository();
+        binding = DataBindingUtil.bind(view);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // This runs after onViewCreated, so binding is already set here.
+        binding.recyclerView.a(new DividerItemDecoration(getActivity(), 1));
+        binding.recyclerView.a(true);
+        binding.recyclerView.a(new FullyLinearLayoutManager(getActivity(), 1, false));
+        // An adapter that already exists is reused along with its click listener when the view is
+        // rebuilt, so loaded items are kept.
+        if (adapter == null) {
+            adapter = new ServiceBindAdapter(R.layout.item_service_project);
+            adapter.setClickListeners(new ItemClickListener() {
+                @Override
+                public void onItemClick(View view, dk holder, int position) {
+                    // Items are assumed to be Product instances, and the position indexes the
+                    // adapter's own list.
+                    Product item = (Product) adapter.getItems().get(position);
+                    ServiceLauncher.openServiceItem(account, getActivity(), item);
+                }
+            });
+        }
+        binding.recyclerView.a(adapter);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        binding.setUser(serviceGroup);
+        // Verified groups load nothing. Unverified ones refetch on every start, and a non-empty
+        // result replaces the list each time.
+        if (!serviceGroup.isVerified()) {
+            consultApi.fetchDoctorList(account.getAccessToken(), serviceGroup.getServiceId())
+                    .c(new b.c.f<List<Product>, g_2<Product>>() {
+                        @Override
+                        public g_2<Product> a(List<Product> products) {
+                            return g_2.a(products);
+                        }
+                    })
+                    .d(new b.c.f<Product, Product>() {
+                        @Override
+                        public Product a(Product doctor) {
+                            // Stamps each product with the group's service id.
+                            // TelConsultFragment.buildOrder later sends getSequence() as the
+                            // order's service id.
+                            doctor.setSequence(serviceGroup.getServiceId());
+                            return doctor;
+                        }
+                    })
+                    .d()
+                    .b(new ProgressSubScribe(getActivity()) {
+                        @Override
+                        public void a_(Object result) {
+                            onServicesLoaded((List<Product>) result);
+                        }
+
+                        public void onServicesLoaded(List<Product> result) {
+                            super.a_(result);
+                            // A null or empty list leaves any earlier items in place and only
+                            // reveals the empty text.
+                            if (!CollectionUtils.isEmpty(result)) {
+                                adapter.setItems(result);
+                            } else {
+                                binding.emptyText.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    });
+        }
+    }
+}

@@ -1,0 +1,361 @@
+package com.sellarel.service.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.adapters.ViewBindingAdapter;
+import android.graphics.drawable.Drawable;
+import android.text.Spanned;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import com.sellarel.service.R;
+import com.sellarel.service.holder.LocalIconViewHolder;
+import com.sellarel.service.model.ServiceMessage;
+
+/**
+ * Binds one ServiceMessage to the alert list item. Each bit of mDirtyFlags marks one changed
+ * input: 0x1 the whole item, 0x2 to 0x200 single item fields, 0x400 a full rebind. A view is
+ * written only when a bit in its own mask is set.
+ */
+public class MessageListItemAlertBinding extends ViewDataBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        // Views 8 to 11 carry no expressions and are located by id; views 0 to 7 are the bound
+        // ones found by tag.
+        sViewsWithIds.put(R.id.content_frame, 8);
+        sViewsWithIds.put(R.id.avatar_image, 9);
+        sViewsWithIds.put(R.id.item_layout, 10);
+        sViewsWithIds.put(R.id.divider, 11);
+    }
+
+    public final ImageView avatarImage;
+    public final TextView countText;
+    public final FrameLayout contentFrame;
+    public final View divider;
+    public final TextView detailText;
+    public final RelativeLayout itemLayout;
+    public final TextView nameText;
+    public final TextView statusText;
+    public final TextView timeText;
+    public final TextView titleText;
+    private final FrameLayout alertContainer;
+    private final ImageView badgeImage;
+    private ServiceMessage mItem;
+    /**
+     * Starts with every bit set, so hasPendingBindings reports true before the first pass.
+     */
+    private long mDirtyFlags = -1L;
+
+    public MessageListItemAlertBinding(DataBindingComponent bindingComponent, View root) {
+        // One observable slot, local field id 0, which setItem registers the item in.
+        super(bindingComponent, root, 1);
+        // 12 is the count of tagged plus id-located views and must exceed the highest index read
+        // below (11).
+        final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+        contentFrame = (FrameLayout) bindings[8];
+        avatarImage = (ImageView) bindings[9];
+        titleText = (TextView) bindings[6];
+        // The binding tag was only needed to locate the view, so it is cleared.
+        titleText.setTag(null);
+        itemLayout = (RelativeLayout) bindings[10];
+        alertContainer = (FrameLayout) bindings[0];
+        alertContainer.setTag(null);
+        badgeImage = (ImageView) bindings[1];
+        badgeImage.setTag(null);
+        timeText = (TextView) bindings[7];
+        timeText.setTag(null);
+        nameText = (TextView) bindings[3];
+        nameText.setTag(null);
+        statusText = (TextView) bindings[5];
+        statusText.setTag(null);
+        detailText = (TextView) bindings[4];
+        detailText.setTag(null);
+        countText = (TextView) bindings[2];
+        countText.setTag(null);
+        divider = (View) bindings[11];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // 0x400 appears in every view mask, so this refreshes every view on the next pass.
+            mDirtyFlags = 1024L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (84 == variableId) {
+            setItem((ServiceMessage) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    public void setItem(ServiceMessage Item) {
+        // Moves the change listener from the previous item to this one; a null item only drops the
+        // old registration.
+        updateRegistration(0, Item);
+        this.mItem = Item;
+        synchronized (this) {
+            mDirtyFlags |= 1L;
+        }
+        notifyPropertyChanged(84);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return onItemFieldChange((ServiceMessage) object, fieldId);
+        }
+        return false;
+    }
+
+    private boolean onItemFieldChange(ServiceMessage Item, int fieldId) {
+        // Field id 0 means the whole item changed, which is handled like replacing it (bit 0x1).
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 1L;
+            }
+            return true;
+        } else if (fieldId == 117) {
+            synchronized (this) {
+                mDirtyFlags |= 2L;
+            }
+            return true;
+        } else if (fieldId == 152) {
+            synchronized (this) {
+                mDirtyFlags |= 4L;
+            }
+            return true;
+        } else if (fieldId == 34) {
+            synchronized (this) {
+                mDirtyFlags |= 8L;
+            }
+            return true;
+        } else if (fieldId == 157) {
+            synchronized (this) {
+                mDirtyFlags |= 16L;
+            }
+            return true;
+        } else if (fieldId == 155) {
+            synchronized (this) {
+                mDirtyFlags |= 32L;
+            }
+            return true;
+        } else if (fieldId == 136) {
+            synchronized (this) {
+                mDirtyFlags |= 64L;
+            }
+            return true;
+        } else if (fieldId == 137) {
+            synchronized (this) {
+                mDirtyFlags |= 128L;
+            }
+            return true;
+        } else if (fieldId == 135) {
+            synchronized (this) {
+                mDirtyFlags |= 256L;
+            }
+            return true;
+        } else if (fieldId == 32) {
+            synchronized (this) {
+                mDirtyFlags |= 512L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            // Snapshot and clear under the lock: a change arriving during this pass sets fresh
+            // bits and triggers another pass instead of being lost.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        String ItemServiceOwnerId = null;
+        int itemTitleTextColor = 0;
+        boolean ItemOverdue = false;
+        int itemTitleIconRes = 0;
+        String itemServiceUserName = null;
+        Spanned ItemAlertMessage = null;
+        int itemTitleTextRes = 0;
+        ServiceMessage Item = mItem;
+        String ItemHeadIcon = null;
+        String ItemFormattedTime = null;
+        String detailTextValue = null;
+        Drawable badgeDrawable = null;
+        int badgeVisibility = 0;
+        boolean serviceUserNameMissing = false;
+
+        if ((dirtyFlags & 0x7ffL) != 0) {
+
+            // Each mask is 0x400 | 0x1 | the field's own bit, e.g. 0x409 is full rebind, new item
+            // or field 34.
+            if (((dirtyFlags & 0x409L) != 0)) {
+
+                // With a null item every getter is skipped and the views receive null, 0 or false.
+                if (Item != null) {
+                    ItemHeadIcon = Item.getHeadIcon();
+                }
+            }
+            if (((dirtyFlags & 0x403L) != 0)) {
+
+                if (Item != null) {
+                    ItemOverdue = Item.isOverdue();
+                }
+                if ((dirtyFlags & 0x403L) != 0) {
+                    if (ItemOverdue) {
+                        dirtyFlags |= 0x4000L;
+                        dirtyFlags |= 0x10000L;
+                    } else {
+                        dirtyFlags |= 0x2000L;
+                        dirtyFlags |= 0x8000L;
+                    }
+                }
+
+                badgeDrawable = ItemOverdue ? getDrawableFromResource(badgeImage, 2131166681) : getDrawableFromResource(badgeImage, 2131166196);
+                // A null item counts as not overdue, so the badge stays visible with the second
+                // drawable.
+                badgeVisibility = ItemOverdue ? View.GONE : View.VISIBLE;
+            }
+            if (((dirtyFlags & 0x405L) != 0)) {
+
+                if (Item != null) {
+                    ItemServiceOwnerId = Item.getServiceOwnerId();
+                }
+            }
+            if (((dirtyFlags & 0x501L) != 0)) {
+
+                if (Item != null) {
+                    itemTitleIconRes = Item.getTitleIconRes();
+                }
+            }
+            if (((dirtyFlags & 0x481L) != 0)) {
+
+                if (Item != null) {
+                    itemTitleTextColor = Item.getTitleTextColor();
+                }
+            }
+            if (((dirtyFlags & 0x431L) != 0)) {
+
+                if (Item != null) {
+                    itemServiceUserName = Item.getServiceUserName();
+                }
+
+                // Checked first so getFormattedTime is called only when its result is shown.
+                serviceUserNameMissing = itemServiceUserName == null;
+                // 0x800 marks that the formatted time has to be read below
+                if ((dirtyFlags & 0x431L) != 0) {
+                    if (serviceUserNameMissing) {
+                        dirtyFlags |= 0x1000L;
+                    } else {
+                        dirtyFlags |= 0x800L;
+                    }
+                }
+            }
+            if (((dirtyFlags & 0x601L) != 0)) {
+
+                if (Item != null) {
+                    ItemAlertMessage = Item.getAlertMessage();
+                }
+            }
+            if (((dirtyFlags & 0x441L) != 0)) {
+
+                if (Item != null) {
+                    itemTitleTextRes = Item.getTitleTextRes();
+                }
+            }
+        }
+        // 0x800 is set only in this local copy above, so the time is read only on passes where a
+        // user name exists.
+        if ((dirtyFlags & 0x800L) != 0) {
+
+            if (Item != null) {
+                ItemFormattedTime = Item.getFormattedTime();
+            }
+        }
+        // Bit 0x20 is in this mask so a time change alone also refreshes detailText.
+        if ((dirtyFlags & 0x431L) != 0) {
+            // without a service user name the fixed resource text is shown instead of the time
+            detailTextValue = serviceUserNameMissing ? detailText.getResources().getString(2131560090) : ItemFormattedTime;
+        }
+
+        if ((dirtyFlags & 0x441L) != 0) {
+
+            // Title text, color and icon have separate masks (0x441, 0x481, 0x501), so one changed
+            // field leaves the other two untouched.
+            this.titleText.setText(itemTitleTextRes);
+        }
+        if ((dirtyFlags & 0x481L) != 0) {
+
+            this.titleText.setTextColor(itemTitleTextColor);
+        }
+        if ((dirtyFlags & 0x501L) != 0) {
+
+            LocalIconViewHolder.loadLocalIcon(this.titleText, itemTitleIconRes);
+        }
+        if ((dirtyFlags & 0x403L) != 0) {
+
+            ViewBindingAdapter.setBackground(this.badgeImage, badgeDrawable);
+            this.badgeImage.setVisibility(badgeVisibility);
+        }
+        if ((dirtyFlags & 0x601L) != 0) {
+
+            TextViewBindingAdapter.setText(this.timeText, ItemAlertMessage);
+        }
+        if ((dirtyFlags & 0x409L) != 0) {
+
+            TextViewBindingAdapter.setText(this.nameText, ItemHeadIcon);
+        }
+        if ((dirtyFlags & 0x411L) != 0) {
+
+            TextViewBindingAdapter.setText(this.statusText, itemServiceUserName);
+        }
+        if ((dirtyFlags & 0x431L) != 0) {
+
+            TextViewBindingAdapter.setText(this.detailText, detailTextValue);
+        }
+        if ((dirtyFlags & 0x405L) != 0) {
+
+            TextViewBindingAdapter.setText(this.countText, ItemServiceOwnerId);
+        }
+    }
+
+    public static MessageListItemAlertBinding bind(View view, DataBindingComponent bindingComponent) {
+        // Only a root inflated from this layout carries this tag; any other view is rejected here
+        // rather than cast wrongly in the constructor.
+        if (!"layout/message_list_item_alert_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new MessageListItemAlertBinding(bindingComponent, view);
+    }
+}

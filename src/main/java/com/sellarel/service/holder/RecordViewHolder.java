@@ -1,0 +1,37 @@
+package com.sellarel.service.holder;
+
+import android.view.View;
+
+import com.sellarel.service.databinding.MessageListItemDocTipsBinding;
+import com.sellarel.service.model.ServiceMessage;
+
+/**
+ * Row for a doctor tips message; a tap reports the message bound at that time.
+ */
+public class RecordViewHolder extends BindingViewHolder {
+
+    @Override
+    public void bindData(Object data) {
+        bindItem((ServiceMessage) data);
+    }
+
+    public RecordViewHolder(View view) {
+        super(view);
+    }
+
+    public void bindItem(final ServiceMessage message) {
+        // A null message leaves the previous item and click listener in place.
+        if (message != null) {
+            ((MessageListItemDocTipsBinding) getBinding()).setItem(message);
+            ((MessageListItemDocTipsBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onItemClick(message);
+                    }
+
+                }
+            });
+        }
+    }
+}

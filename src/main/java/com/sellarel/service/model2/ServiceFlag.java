@@ -1,0 +1,16 @@
+package com.sellarel.service.model2;
+
+/**
+ * The no-argument constructor leaves flag false.
+ */
+public class ServiceFlag {
+    public boolean flag;
+
+    public ServiceFlag(boolean b) {
+        this.flag = b;
+    }
+
+    public ServiceFlag() {
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.sellarel.service.order;
+
+import b.h_2;
+import b.r;
+
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.service.request.ServiceApi;
+
+final class DepartmentListSubscriber implements h_2<StatusInfo> {
+
+    final String token;
+
+    DepartmentListSubscriber(String accessToken) {
+        token = accessToken;
+    }
+
+    @Override
+    public void a(r<? super StatusInfo> subscriber) {
+        StatusInfo baseResult = RequestFactory.create(ServiceApi.class)
+            .getServiceList(token);
+        // A null response fails here with NullPointerException instead of reaching
+        // ServiceListMapper, which calls getCode on it first.
+        if (baseResult == null) {
+            throw new NullPointerException("baseResult == null");
+        }
+        subscriber.a_(baseResult);
+        subscriber.k_();
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.sellarel.service.order;
+
+import b.h_2;
+import b.r;
+
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.service.request.ServiceApi;
+
+final class RecordQuerySubscriber implements h_2<StatusInfo> {
+
+    final String token;
+
+    final String start;
+
+    final String end;
+
+    /**
+     * mtype and otype are stored as start and end, then passed unchanged to
+     * getServiceListByTypeAndKind as its second and third arguments.
+     */
+    RecordQuerySubscriber(String accessToken, String mtype, String otype) {
+        token = accessToken;
+        start = mtype;
+        end = otype;
+    }
+
+    @Override
+    public void a(r<? super StatusInfo> subscriber) {
+        StatusInfo baseResult = RequestFactory.create(ServiceApi.class)
+            .getServiceListByTypeAndKind(token, start, end);
+        subscriber.a_(baseResult);
+        subscriber.k_();
+    }
+
+}

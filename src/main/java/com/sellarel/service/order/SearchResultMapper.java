@@ -1,0 +1,21 @@
+package com.sellarel.service.order;
+
+import b.c.f;
+
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.service.model.ConsultService;
+
+import java.util.List;
+
+/**
+ * Uses the same parsing as ServiceRecordListMapper, for results of searchServices. No code check
+ * is made.
+ */
+final class SearchResultMapper implements f<StatusInfo, List<ConsultService>> {
+
+    @Override
+    public List<ConsultService> a(StatusInfo baseResult) {
+        return ConsultService.parseList(((JsonResponse) baseResult).getData());
+    }
+}

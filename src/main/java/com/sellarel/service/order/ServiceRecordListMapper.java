@@ -1,0 +1,21 @@
+package com.sellarel.service.order;
+
+import b.c.f;
+
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.service.model.ConsultService;
+
+import java.util.List;
+
+/**
+ * Parses getData into a list whatever the response code is. The response must be a JsonResponse.
+ */
+final class ServiceRecordListMapper implements f<StatusInfo, List<ConsultService>> {
+
+    @Override
+    public List<ConsultService> a(StatusInfo baseResult) {
+        return ConsultService.parseList(((JsonResponse) baseResult).getData());
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.sellarel.service.order;
+
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.mcloud.base.task.TaskListener;
+import com.sellarel.service.model2.ServiceConfig;
+import com.sellarel.service.request.ServiceType;
+
+import org.greenrobot.eventbus.c;
+
+/**
+ * Listener for ServiceListTask. It attaches the ServiceType of the query to the response it
+ * receives.
+ */
+class ServiceSubmitTask extends TaskListener {
+
+    final ServiceRepository repository;
+
+    final ServiceType serviceType;
+
+    ServiceSubmitTask(ServiceRepository repository, ServiceType serviceType) {
+        this.repository = repository;
+        this.serviceType = serviceType;
+    }
+
+    @Override
+    public void onPostExecute(int i, StatusInfo baseResult) {
+        super.onPostExecute(i, baseResult);
+        // The result must be a JsonResponse. A null result passes the cast unchanged.
+        c.a().d(new ServiceConfig().setService(serviceType).setFramework((JsonResponse) baseResult));
+    }
+}

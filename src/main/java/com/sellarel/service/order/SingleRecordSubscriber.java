@@ -1,0 +1,33 @@
+package com.sellarel.service.order;
+
+import b.h_2;
+import b.r;
+
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.service.request.ServiceApi;
+
+/**
+ * Loads one service record through getServiceData. Any response, including null, is handed on
+ * without a check.
+ */
+final class SingleRecordSubscriber implements h_2<StatusInfo> {
+
+    final String token;
+
+    final int id;
+
+    SingleRecordSubscriber(String accessToken, int subscribeId) {
+        token = accessToken;
+        id = subscribeId;
+    }
+
+    @Override
+    public void a(r<? super StatusInfo> subscriber) {
+        StatusInfo baseResult = RequestFactory.create(ServiceApi.class)
+            .getServiceData(token, id);
+        subscriber.a_(baseResult);
+        subscriber.k_();
+    }
+
+}

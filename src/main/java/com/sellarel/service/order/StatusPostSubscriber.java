@@ -1,0 +1,41 @@
+package com.sellarel.service.order;
+
+import b.h_2;
+import b.r;
+
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.service.request.ServiceApi;
+
+final class StatusPostSubscriber implements h_2<StatusInfo> {
+
+    final String token;
+
+    final int id;
+
+    final String status;
+
+    final String reason;
+
+    /**
+     * charge is stored as status, and postStatusWithFlag passes "Y" or "N" there. reason may be
+     * null.
+     */
+    StatusPostSubscriber(String accessToken,
+                         int serviceId, String charge, String reason) {
+        token = accessToken;
+        id = serviceId;
+        status = charge;
+        this.reason = reason;
+    }
+
+    @Override
+    public void a(r<? super StatusInfo> subscriber) {
+        // Every status post, whichever overload sends it, goes through deleteServiceWithReason.
+        StatusInfo baseResult = RequestFactory.create(ServiceApi.class)
+            .deleteServiceWithReason(token, id, status, reason);
+        subscriber.a_(baseResult);
+        subscriber.k_();
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.youzan.mobile.growinganalytics
+
+import android.content.Context
+
+internal object ContextInitializer {
+    fun setContext(context: Context) {
+        ContextProvider.context = context
+    }
+}

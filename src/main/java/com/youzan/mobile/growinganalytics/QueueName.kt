@@ -1,0 +1,5 @@
+package com.youzan.mobile.growinganalytics
+
+internal object QueueName {
+    val queueName = "Queue"
+}

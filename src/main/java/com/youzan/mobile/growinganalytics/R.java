@@ -1,0 +1,4 @@
+package com.youzan.mobile.growinganalytics;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.youzan.spiderman;
+
+public final class R {
+}
