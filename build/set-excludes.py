@@ -1,0 +1,19 @@
+#!/usr/bin/env python3
+"""Writes the app module's compiler excludes: every source under src/main/java and stubs/ that
+build/included.txt (one path a line, relative to its source root) does not list is left out.
+The list of what is in the build only grows."""
+import os
+here = os.path.dirname(os.path.abspath(__file__))
+root = os.path.dirname(here)
+inc = {l.strip() for l in open(os.path.join(here, 'included.txt')) if l.strip() and not l.startswith('#')}
+allf = set()
+for src in ('src/main/java', 'stubs'):
+    base = os.path.join(root, src)
+    for dp, dn, fn in os.walk(base):
+        allf |= {os.path.relpath(os.path.join(dp, f), base) for f in fn if f.endswith('.java')}
+ex = sorted(allf - inc)
+pom = os.path.join(here, 'app', 'pom.xml')
+s = open(pom).read()
+a, b = s.index('<!-- EXCLUDES-BEGIN -->'), s.index('<!-- EXCLUDES-END -->')
+open(pom, 'w').write(s[:a] + '<!-- EXCLUDES-BEGIN -->\n' + ''.join(f'            <exclude>{p}</exclude>\n' for p in ex) + s[b:])
+print(len(allf) - len(ex), 'in the build,', len(ex), 'left out')

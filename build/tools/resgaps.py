@@ -1,0 +1,222 @@
+#!/usr/bin/env python3
+"""Fills the resource gaps of the sources in the build: every R.<type>.<name> that the compiled
+sources name and no resource folder (src/main/res, the AARs') defines gets its plainest working
+form: strings from their names, ids, colours and dimensions, one-shape placeholder drawables
+(a small solid PNG), and layouts holding just the views their classes look up. Hand-written
+resources are never touched; files it wrote are listed in build/tools/generated.txt and are
+rewritten on the next run. It also pins the numeric ids the code holds (build/tools/pinned.txt:
+'hexid type name') in src/main/res/values/public.xml.
+Usage: build/tools/resgaps.py   (from anywhere; reads build/excludes.txt)"""
+import os, re, glob, struct, zlib, hashlib, collections
+HERE = os.path.dirname(os.path.abspath(__file__))
+ROOT = os.path.normpath(os.path.join(HERE, '..', '..'))
+JAVA = os.path.join(ROOT, 'src', 'main', 'java')
+RES = os.path.join(ROOT, 'src', 'main', 'res')
+GEN_LIST = os.path.join(HERE, 'generated.txt')
+VALUE_TYPES = {'string', 'color', 'dimen', 'id', 'integer', 'bool', 'array', 'style', 'attr', 'plurals'}
+REF = re.compile(r'(?<![\w.])(?:[a-z_][\w]*\.)*R\.(\w+)\.(\w+)')
+ANDROID_REF = re.compile(r'android\.R\.\w+\.\w+')
+
+def sources():
+    inc = {l.strip() for l in open(os.path.join(ROOT, 'build', 'included.txt')) if l.strip()}
+    out = []
+    for f in glob.glob(JAVA + '/**/*.java', recursive=True):
+        if os.path.relpath(f, JAVA) in inc:
+            out.append(f)
+    out += [f for f in glob.glob(os.path.join(ROOT, 'stubs') + '/**/*.java', recursive=True) if os.path.relpath(f, os.path.join(ROOT, 'stubs')) in inc]
+    return out
+
+def defined(skip):
+    have = collections.defaultdict(set)
+    for f in glob.glob(RES + '/values*/*.xml'):
+        if f in skip: continue
+        s = open(f, encoding='utf-8').read()
+        for tag, name in re.findall(r'<(string|color|dimen|item|integer|bool|string-array|integer-array|array|style|attr|plurals|declare-styleable)\b[^>]*\bname="([^"]+)"', s):
+            if tag == 'item':
+                m = re.search(r'<item\b[^>]*name="%s"[^>]*type="(\w+)"' % re.escape(name), s)
+                tag = m.group(1) if m else 'id'
+            tag = {'string-array': 'array', 'integer-array': 'array', 'declare-styleable': 'styleable'}.get(tag, tag)
+            have[tag].add(name.replace('.', '_'))
+        for st, body in re.findall(r'<declare-styleable\s+name="([^"]+)"\s*>(.*?)</declare-styleable>', s, re.S):
+            for a in re.findall(r'<attr\s+name="([^"]+)"', body):
+                have['styleable'].add(st + '_' + a.replace('android:', 'android_'))
+                if not a.startswith('android:'): have['attr'].add(a)
+        for a in re.findall(r'@\+id/(\w+)', s): have['id'].add(a)
+    for d in glob.glob(RES + '/*/'):
+        typ = os.path.basename(d.rstrip('/')).split('-')[0]
+        if typ == 'values': continue
+        for f in os.listdir(d):
+            p = os.path.join(d, f)
+            if p in skip: continue
+            have[typ].add(f.split('.')[0])
+            if f.endswith('.xml'):
+                for a in re.findall(r'@\+id/(\w+)', open(p, encoding='utf-8').read()): have['id'].add(a)
+    for t in glob.glob(os.path.join(ROOT, 'build', 'aar', 'target', 'aar', '*', 'R.txt')):
+        for line in open(t):
+            p = line.split()
+            if len(p) >= 3: have[p[1]].add(p[2])
+    return have
+
+def humanize(name):
+    w = re.sub(r'([a-z])([A-Z])', r'\1 \2', name).replace('_', ' ').strip().lower()
+    return (w[:1].upper() + w[1:]) if w else name
+
+PALETTE = ['#1E88E5', '#43A047', '#E53935', '#FB8C00', '#8E24AA', '#00897B', '#F4511E', '#3949AB', '#C0CA33', '#6D4C41']
+def colour(name):
+    n = name.lower()
+    for k, v in [('transparent', '#00000000'), ('white', '#FFFFFF'), ('black', '#000000'), ('red', '#E53935'),
+                 ('green', '#43A047'), ('blue', '#1E88E5'), ('gray', '#9E9E9E'), ('grey', '#9E9E9E'), ('orange', '#FB8C00'),
+                 ('yellow', '#FDD835'), ('pink', '#EC407A'), ('purple', '#8E24AA'), ('text', '#333333'), ('bg', '#F5F5F5'),
+                 ('background', '#F5F5F5'), ('line', '#DDDDDD'), ('divider', '#DDDDDD')]:
+        if k in n: return v
+    return PALETTE[int(hashlib.md5(name.encode()).hexdigest(), 16) % len(PALETTE)]
+
+def dimen(name):
+    m = re.findall(r'(\d+(?:_\d+)?)', name)
+    v = m[-1].replace('_', '.') if m else None
+    unit = 'sp' if re.search(r'text|font|sp\b|_sp|size', name.lower()) and 'icon' not in name.lower() else 'dp'
+    if v is None or float(v) > 400: v = '14' if unit == 'sp' else '8'
+    return v + unit
+
+def png(path, name):
+    c = colour(name).lstrip('#')
+    if len(c) == 8: c = c[2:]
+    r, g, b = (int(c[i:i + 2], 16) for i in (0, 2, 4))
+    w = h = 24
+    raw = b''.join(b'\x00' + bytes([r, g, b]) * w for _ in range(h))
+    def chunk(t, d): return struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
+    data = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0)) + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b'')
+    open(path, 'wb').write(data)
+
+def wav(path):
+    n = 800
+    data = b'RIFF' + struct.pack('<I', 36 + n * 2) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, 8000, 16000, 2, 16) + b'data' + struct.pack('<I', n * 2) + b'\x00\x00' * n
+    open(path, 'wb').write(data)
+
+ABSTRACT = {'ViewGroup': 'FrameLayout', 'AdapterView': 'ListView', 'AbsListView': 'ListView', 'CompoundButton': 'CheckBox',
+            'AbsSeekBar': 'SeekBar', 'ViewAnimator': 'ViewFlipper', 'AbsSpinner': 'Spinner'}
+SIMPLE_OK = re.compile(r'^(android\.(widget|webkit|view)\.)')
+
+def view_tag(typ, src):
+    typ = typ.split('<')[0]
+    if '.' in typ and not typ.startswith('android.'):
+        return typ
+    simple = typ.split('.')[-1]
+    if simple in ABSTRACT: return ABSTRACT[simple]
+    m = re.search(r'^import\s+([\w.]+\.%s)\s*;' % re.escape(simple), src, re.M)
+    if m:
+        fq = m.group(1)
+        if SIMPLE_OK.match(fq): return simple
+        return fq
+    import_star = re.findall(r'^import\s+([\w.]+)\.\*\s*;', src, re.M)
+    pkg = re.search(r'^package\s+([\w.]+)', src, re.M)
+    if pkg and os.path.exists(os.path.join(JAVA, pkg.group(1).replace('.', '/'), simple + '.java')):
+        return pkg.group(1) + '.' + simple
+    return simple
+
+LOOKUP = re.compile(r'\(\s*([A-Z][\w.]*(?:<[^>()]*>)?)\s*\)\s*(?:[\w.()\[\]]*\.)?(?:findViewById|findView|getView|\$)\(\s*R\.id\.(\w+)\s*\)')
+PLAIN = re.compile(r'(?:findViewById|findView)\(\s*R\.id\.(\w+)\s*\)')
+INJECT = re.compile(r'@(?:ViewInject|ViewId|InjectView|BindView)\(\s*(?:value\s*=\s*)?R\.id\.(\w+)\s*\)\s*(?:(?:private|public|protected|static|final)\s+)*([A-Z][\w.<>]*)\s+\w+')
+
+def layout_xml(name, users):
+    views = collections.OrderedDict()
+    for f in users:
+        s = open(f, encoding='utf-8').read()
+        for t, i in LOOKUP.findall(s): views.setdefault(i, view_tag(t, s))
+        for i, t in INJECT.findall(s): views.setdefault(i, view_tag(t, s))
+        for i in PLAIN.findall(s): views.setdefault(i, 'View')
+    lines = ['<?xml version="1.0" encoding="utf-8"?>',
+             '<!-- placeholder layout (build/tools/resgaps.py): just the views that %s look up -->' % ', '.join(sorted(os.path.basename(u)[:-5] for u in users)),
+             '<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"',
+             '    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">']
+    for i, t in views.items():
+        lines.append('    <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content" />' % (t, i))
+    lines.append('</LinearLayout>')
+    return '\n'.join(lines) + '\n'
+
+def main():
+    old = [l.strip() for l in open(GEN_LIST)] if os.path.exists(GEN_LIST) else []
+    skip = {os.path.join(ROOT, p) for p in old}
+    have = defined(skip)
+    pinned = []
+    if os.path.exists(os.path.join(HERE, 'pinned.txt')):
+        for line in open(os.path.join(HERE, 'pinned.txt')):
+            p = line.split()
+            if len(p) == 3 and not line.startswith('#'): pinned.append((int(p[0], 16), p[1], p[2]))
+    want = collections.defaultdict(set)
+    users = collections.defaultdict(set)
+    for f in sources():
+        s = ANDROID_REF.sub('', open(f, encoding='utf-8').read())
+        for t, n in REF.findall(s):
+            want[t].add(n)
+            if t == 'layout': users[n].add(f)
+    for _, t, n in pinned: want[t].add(n)
+    for p in old:
+        fp = os.path.join(ROOT, p)
+        if os.path.exists(fp): os.remove(fp)
+    gen = []
+    vals = collections.defaultdict(list)
+    styleables = collections.defaultdict(set)
+    for t in sorted(want):
+        for n in sorted(want[t] - have[t]):
+            if t == 'styleable':
+                if '_' in n and not any(n == st for st in want[t]) or n not in have['styleable']:
+                    pass
+                continue
+            if t == 'string': vals[t].append('<string name="%s">%s</string>' % (n, humanize(n).replace("'", "\\'")))
+            elif t == 'color': vals[t].append('<color name="%s">%s</color>' % (n, colour(n)))
+            elif t == 'dimen': vals[t].append('<dimen name="%s">%s</dimen>' % (n, dimen(n)))
+            elif t == 'id': vals[t].append('<item type="id" name="%s" />' % n)
+            elif t == 'integer': vals[t].append('<integer name="%s">%d</integer>' % (n, int((re.findall(r'\d+', n) or ['1'])[-1])))
+            elif t == 'bool': vals[t].append('<bool name="%s">false</bool>' % n)
+            elif t == 'array': vals[t].append('<string-array name="%s"><item>%s</item></string-array>' % (n, humanize(n)))
+            elif t == 'style': vals[t].append('<style name="%s" />' % n)
+            elif t == 'attr': vals[t].append('<attr name="%s" format="reference|string|color|dimension|boolean|integer|float" />' % n)
+            elif t == 'plurals': vals[t].append('<plurals name="%s"><item quantity="other">%%d %s</item></plurals>' % (n, humanize(n)))
+            elif t in ('drawable', 'mipmap'):
+                d = os.path.join(RES, t); os.makedirs(d, exist_ok=True)
+                png(os.path.join(d, n + '.png'), n); gen.append(os.path.join('src/main/res', t, n + '.png'))
+            elif t == 'raw':
+                d = os.path.join(RES, 'raw'); os.makedirs(d, exist_ok=True)
+                wav(os.path.join(d, n + '.wav')); gen.append('src/main/res/raw/%s.wav' % n)
+            elif t in ('anim', 'animator'):
+                d = os.path.join(RES, t); os.makedirs(d, exist_ok=True)
+                body = '<alpha xmlns:android="http://schemas.android.com/apk/res/android" android:duration="200" android:fromAlpha="1.0" android:toAlpha="1.0" />\n' if t == 'anim' else '<objectAnimator xmlns:android="http://schemas.android.com/apk/res/android" android:duration="200" android:propertyName="alpha" android:valueFrom="1" android:valueTo="1" />\n'
+                open(os.path.join(d, n + '.xml'), 'w').write(body); gen.append('src/main/res/%s/%s.xml' % (t, n))
+            elif t == 'layout':
+                d = os.path.join(RES, 'layout'); os.makedirs(d, exist_ok=True)
+                open(os.path.join(d, n + '.xml'), 'w').write(layout_xml(n, sorted(users.get(n, ())))); gen.append('src/main/res/layout/%s.xml' % n)
+            elif t == 'menu':
+                d = os.path.join(RES, 'menu'); os.makedirs(d, exist_ok=True)
+                open(os.path.join(d, n + '.xml'), 'w').write('<menu xmlns:android="http://schemas.android.com/apk/res/android" />\n'); gen.append('src/main/res/menu/%s.xml' % n)
+            elif t == 'xml':
+                d = os.path.join(RES, 'xml'); os.makedirs(d, exist_ok=True)
+                open(os.path.join(d, n + '.xml'), 'w').write('<paths />\n'); gen.append('src/main/res/xml/%s.xml' % n)
+    # declare-styleable from R.styleable.Name and R.styleable.Name_attr
+    sty = want.get('styleable', set())
+    groups = {n for n in sty if '_' not in n or n in sty and not any(n.startswith(o + '_') for o in sty if o != n and '_' not in o)}
+    for n in sorted(sty):
+        base = next((g for g in sorted(groups, key=len, reverse=True) if n.startswith(g + '_')), None)
+        if base: styleables[base].add(n[len(base) + 1:])
+        elif n not in have['styleable']: styleables.setdefault(n, set())
+    for g in sorted(styleables):
+        if g in have['styleable'] and all(g + '_' + a in have['styleable'] for a in styleables[g]): continue
+        items = []
+        for a in sorted(styleables[g]):
+            if a.startswith('android_'): items.append('<attr name="android:%s" />' % a[8:])
+            elif a in have['attr']: items.append('<attr name="%s" />' % a)
+            else: items.append('<attr name="%s" format="reference|string|color|dimension|boolean|integer|float" />' % a); have['attr'].add(a)
+        vals['styleable'].append('<declare-styleable name="%s">%s</declare-styleable>' % (g, ''.join(items)))
+    os.makedirs(os.path.join(RES, 'values'), exist_ok=True)
+    for t, items in vals.items():
+        p = os.path.join(RES, 'values', 'gen_%s.xml' % t)
+        open(p, 'w').write('<?xml version="1.0" encoding="utf-8"?>\n<!-- placeholder values (build/tools/resgaps.py) -->\n<resources>\n' + ''.join('    %s\n' % i for i in items) + '</resources>\n')
+        gen.append(os.path.relpath(p, ROOT))
+    if pinned:
+        p = os.path.join(RES, 'values', 'public.xml')
+        open(p, 'w').write('<?xml version="1.0" encoding="utf-8"?>\n<!-- numeric ids that the code holds, pinned (build/tools/pinned.txt) -->\n<resources>\n' +
+                           ''.join('    <public type="%s" name="%s" id="0x%08x" />\n' % (t, n, i) for i, t, n in sorted(pinned)) + '</resources>\n')
+    open(GEN_LIST, 'w').write(''.join(g + '\n' for g in sorted(gen)))
+    print('generated', len(gen), 'files;', {t: len(v) for t, v in vals.items()})
+
+main()

@@ -1,0 +1,33 @@
+package com.sellarel.framework.errorcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.sellarel.framework.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CodeRegistryTest {
+	@Test
+	public void codeIsLookedUpToItsMessageInItsTable() {
+		BaseCodeRegistry registry = CodeRegistry.getInstance();
+		int id = registry.lookupCode(16, 12304);
+		assertEquals(R.string.CONTACT_CODE_12304, id);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.CONTACT_CODE_12304),
+				RuntimeEnvironment.getApplication().getString(id));
+		// a shared code every table inherits, and an unknown one falling back to the -3 text
+		assertEquals(R.string.SHARE_CODE_40001, (int) registry.lookupCode(12, 40001));
+		assertEquals(R.string.STATUS_CODE_UNDEFINED, (int) registry.lookupCode(16, 99999));
+	}
+
+	@Test(expected = NullPointerException.class)
+	public void unknownTableHasNoLookup() {
+		assertNull(CodeRegistry.getInstance().lookupCode(99, 40001));
+	}
+}
