@@ -26,7 +26,7 @@ def sources():
     out += [f for f in glob.glob(os.path.join(ROOT, 'stubs') + '/**/*.java', recursive=True) if os.path.relpath(f, os.path.join(ROOT, 'stubs')) in inc]
     return out
 
-def defined(skip):
+def defined(skip, aars=True):
     have = collections.defaultdict(set)
     for f in glob.glob(RES + '/values*/*.xml'):
         if f in skip: continue
@@ -51,7 +51,7 @@ def defined(skip):
             have[typ].add(f.split('.')[0])
             if f.endswith('.xml'):
                 for a in re.findall(r'@\+id/(\w+)', open(p, encoding='utf-8').read()): have['id'].add(a)
-    for t in glob.glob(os.path.join(ROOT, 'build', 'aar', 'target', 'aar', '*', 'R.txt')):
+    for t in glob.glob(os.path.join(ROOT, 'build', 'aar', 'target', 'aar', '*', 'R.txt')) if aars else []:
         for line in open(t):
             p = line.split()
             if len(p) >= 3: have[p[1]].add(p[2])
@@ -135,7 +135,10 @@ def layout_xml(name, users):
     return '\n'.join(lines) + '\n'
 
 def main():
-    old = [l.strip() for l in open(GEN_LIST)] if os.path.exists(GEN_LIST) else []
+    def sha(p): return hashlib.sha1(open(os.path.join(ROOT, p), 'rb').read()).hexdigest()
+    old = [l.split() for l in open(GEN_LIST)] if os.path.exists(GEN_LIST) else []
+    # a generated file that someone has since rewritten is theirs now: keep it
+    old = [p for p, h in ((x[0], x[1] if len(x) > 1 else '') for x in old if x) if os.path.exists(os.path.join(ROOT, p)) and (not h or sha(p) == h)]
     skip = {os.path.join(ROOT, p) for p in old}
     have = defined(skip)
     pinned = []
@@ -150,7 +153,10 @@ def main():
         for t, n in REF.findall(s):
             want[t].add(n)
             if t == 'layout': users[n].add(f)
-    for _, t, n in pinned: want[t].add(n)
+    local = defined(skip, False)
+    for _, t, n in pinned:
+        want[t].add(n)
+        if n not in local[t]: have[t].discard(n)
     for p in old:
         fp = os.path.join(ROOT, p)
         if os.path.exists(fp): os.remove(fp)
@@ -216,7 +222,7 @@ def main():
         p = os.path.join(RES, 'values', 'public.xml')
         open(p, 'w').write('<?xml version="1.0" encoding="utf-8"?>\n<!-- numeric ids that the code holds, pinned (build/tools/pinned.txt) -->\n<resources>\n' +
                            ''.join('    <public type="%s" name="%s" id="0x%08x" />\n' % (t, n, i) for i, t, n in sorted(pinned)) + '</resources>\n')
-    open(GEN_LIST, 'w').write(''.join(g + '\n' for g in sorted(gen)))
+    open(GEN_LIST, 'w').write(''.join('%s %s\n' % (g, sha(g)) for g in sorted(gen)))
     print('generated', len(gen), 'files;', {t: len(v) for t, v in vals.items()})
 
 main()
