@@ -26,7 +26,7 @@ def sources():
     out += [f for f in glob.glob(os.path.join(ROOT, 'stubs') + '/**/*.java', recursive=True) if os.path.relpath(f, os.path.join(ROOT, 'stubs')) in inc]
     return out
 
-def defined(skip, aars=True):
+def defined(skip, aars=True, plus_ids=True):
     have = collections.defaultdict(set)
     for f in glob.glob(RES + '/values*/*.xml'):
         if f in skip: continue
@@ -41,7 +41,8 @@ def defined(skip, aars=True):
             for a in re.findall(r'<attr\s+name="([^"]+)"', body):
                 have['styleable'].add(st + '_' + a.replace('android:', 'android_'))
                 if not a.startswith('android:'): have['attr'].add(a)
-        for a in re.findall(r'@\+id/(\w+)', s): have['id'].add(a)
+        if plus_ids:
+            for a in re.findall(r'@\+id/(\w+)', s): have['id'].add(a)
     for d in glob.glob(RES + '/*/'):
         typ = os.path.basename(d.rstrip('/')).split('-')[0]
         if typ == 'values': continue
@@ -49,7 +50,7 @@ def defined(skip, aars=True):
             p = os.path.join(d, f)
             if p in skip: continue
             have[typ].add(f.split('.')[0])
-            if f.endswith('.xml'):
+            if f.endswith('.xml') and plus_ids:
                 for a in re.findall(r'@\+id/(\w+)', open(p, encoding='utf-8').read()): have['id'].add(a)
     for t in glob.glob(os.path.join(ROOT, 'build', 'aar', 'target', 'aar', '*', 'R.txt')) if aars else []:
         for line in open(t):
@@ -153,7 +154,7 @@ def main():
         for t, n in REF.findall(s):
             want[t].add(n)
             if t == 'layout': users[n].add(f)
-    local = defined(skip, False)
+    local = defined(skip, False, False)
     for _, t, n in pinned:
         want[t].add(n)
         if n not in local[t]: have[t].discard(n)

@@ -405,28 +405,25 @@ import android.view.View;
           return com.sellarel.service.databinding.SubscribeActivityServiceDetailBinding.bind(view, bindingComponent);
         }
                 case 2131362450: { // subscribe_activity_service_intro
-          // From here several bindings are obtained with bindLayout instead of bind. Each case
-          // must call the method its binding class actually declares, so keep the method name when
-          // editing a case.
-          return com.sellarel.service.databinding.ServiceIntroActivityBinding.bindLayout(view, bindingComponent);
+          return com.sellarel.service.databinding.ServiceIntroActivityBinding.bind(view, bindingComponent);
         }
                 case 2131362451: { // subscribe_activity_webview
-          return com.sellarel.service.databinding.WebViewActivityBinding.bindLayout(view, bindingComponent);
+          return com.sellarel.service.databinding.WebViewActivityBinding.bind(view, bindingComponent);
         }
                 case 2131362452: { // subscribe_attach_normal
-          return com.sellarel.service.databinding.AttachNormalBinding.bindLayout(view, bindingComponent);
+          return com.sellarel.service.databinding.AttachNormalBinding.bind(view, bindingComponent);
         }
                 case 2131362453: { // subscribe_fragment_choose_main
-          return com.sellarel.service.databinding.ChooseMainFragmentBinding.bindLayout(view, bindingComponent);
+          return com.sellarel.service.databinding.ChooseMainFragmentBinding.bind(view, bindingComponent);
         }
                 case 2131362454: { // subscribe_fragment_main
-          return com.sellarel.service.databinding.MainFragmentBinding.bindLayout(view, bindingComponent);
+          return com.sellarel.service.databinding.MainFragmentBinding.bind(view, bindingComponent);
         }
                 case 2131362455: { // subscribe_fragment_search
-          return com.sellarel.service.databinding.SearchFragmentBinding.bindLayout(view, bindingComponent);
+          return com.sellarel.service.databinding.SearchFragmentBinding.bind(view, bindingComponent);
         }
                 case 2131362456: { // subscribe_item_empty
-          return com.sellarel.service.databinding.EmptyItemBinding.bindLayout(view, bindingComponent);
+          return com.sellarel.service.databinding.EmptyItemBinding.bind(view, bindingComponent);
         }
                 case 2131362457: { // subscribe_list_item_doctor
           return com.sellarel.service.databinding.SubscribeListItemDoctorBinding.bind(view, bindingComponent);

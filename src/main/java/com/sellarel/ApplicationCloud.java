@@ -23,7 +23,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.b.l;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.StatisticConfig;
@@ -240,7 +240,7 @@ public class ApplicationCloud extends MultiDexApplication implements Thread.Unca
             initStatistics();
             enableStrictMode();
             super.onCreate();
-            l.a(2131231255);
+            ViewTarget.setTagId(2131231255);
             setAppLocale(Locale.CHINA);
             // The instance is set before the exception handler, database and measure helpers
             // start, because those may reach back through getInstance() or getResourceString().
@@ -362,7 +362,7 @@ public class ApplicationCloud extends MultiDexApplication implements Thread.Unca
         // Builds with neither DEVELOP nor DEBUG relaunch the splash screen. Debug builds open
         // ErrorLogActivity with the report. Either way the crash is saved first and the process
         // then exits.
-        if (!AppConfig.DEVELOP && !AppConfig.DEBUG) {
+        if (!AppConfig.developerMode && !AppConfig.DEBUG) {
             handleException(ex);
             restartToSplash();
         } else {

@@ -25,7 +25,7 @@ public final class CloudImageLoader {
 
         @Override
         public Bitmap process(Bitmap bitmap) {
-            boolean connectNetwork = NetworkUtil.isNetworkConnected(ApplicationCloud.getInstance().getApplicationContext());
+            boolean connectNetwork = NetworkUtil.isNetworkAvailable(ApplicationCloud.getInstance().getApplicationContext());
             if (!connectNetwork) {
                 bitmap = toGrayscale(bitmap);
             }

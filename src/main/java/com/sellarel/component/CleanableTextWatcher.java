@@ -24,7 +24,7 @@ class CleanableTextWatcher implements TextWatcher {
 		if (mEditText.countRawLength) {
 			value = new StringBuilder(String.valueOf(str.length()));
 		} else {
-			int charCount = CharCounter.count(str);
+			int charCount = CharCounter.getByteLength(str);
 			value = new StringBuilder(String.valueOf(charCount));
 		}
 
@@ -34,7 +34,7 @@ class CleanableTextWatcher implements TextWatcher {
 			if (mEditText.countRawLength) {
 				str = str.substring(0, mEditText.maxLength);
 			} else
-				str = CharCounter.truncate(str, mEditText.maxLength);
+				str = CharCounter.truncateByBytes(str, mEditText.maxLength);
 			// setText runs this watcher again with the shortened text.
 			mEditText.setText(str);
 

@@ -24,8 +24,8 @@ class HorizontalGestureListener extends GestureDetector.SimpleOnGestureListener 
 	}
 
 	public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
-		HorizontalListView.access$4200(this.listView, true);
-		HorizontalListView.access$4100(this.listView, ScrollState.SCROLL_STATE_TOUCH_SCROLL);
+		this.listView.requestParentDisallowIntercept(true);
+		this.listView.setScrollState(ScrollState.SCROLL_STATE_TOUCH_SCROLL);
 		this.listView.resetTouchState();
 		HorizontalListView scrolledView = this.listView;
 		// pendingScrollX gets the truncated distance while handleScrollDelta gets the rounded one.

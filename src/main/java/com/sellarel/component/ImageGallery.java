@@ -80,7 +80,7 @@ public class ImageGallery extends LinearLayout implements GestureDetector.OnGest
 						}
 					}
 				});
-				Glide.b(getContext()).a(url).a(image);
+				Glide.with(getContext()).load(url).into(image);
 				// Inserting at index 0 reverses the input order: for "a,b,c" the children end up
 				// c, b, a.
 				addView(image,0);

@@ -74,7 +74,7 @@ public class PopBottomDialog {
 				if (null != listener) {
 					// The position indexes items directly, so the adapter has to present the items
 					// in list order.
-					listener.onItemSelected(items.get(position));
+					listener.onResult(items.get(position));
 				}
 				if (null != dialog && dialog.isShowing()) {
 					dialog.dismiss();

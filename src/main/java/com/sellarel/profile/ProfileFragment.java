@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.sellarel.framework.mvp.BasePresenter;
+import com.sellarel.framework.presenter.BasePresenter;
 import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.AppConfig;
@@ -159,7 +159,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView, Profil
 		FormItem item = null;
 		// Looked up by resource name, so the submit view must contain a Button with id
 		// commit_questionnaire.
-		Button button = (Button) footerView.findViewById(ResourceUtils.getResourceId(getActivity(),
+		Button button = (Button) footerView.findViewById(ResourceUtils.getViewId(getActivity(),
 				"commit_questionnaire"));
 		while (iterator.hasNext()) {
 			item = iterator.next();
@@ -206,7 +206,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView, Profil
 	public void onItemAction(View v, FormItem item, boolean refresh, boolean doQuickFix) {
 
 		// In debug mode every action toasts all key-value pairs.
-		if (AppConfig.debugMode) {
+		if (AppConfig.DEBUG) {
 			showAnswersDebug();
 		}
 

@@ -3,7 +3,7 @@ package com.sellarel.profile;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.sellarel.framework.mvp.BasePresenter;
+import com.sellarel.framework.presenter.BasePresenter;
 import com.sellarel.profile.base.FormItem;
 
 import java.util.List;

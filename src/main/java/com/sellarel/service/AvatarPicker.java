@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.sellarel.component.DialogColors;
-import com.sellarel.framework.util.ResourceUtil;
+import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.framework.util.StorageUtils;
 
 import java.io.File;
@@ -62,11 +62,11 @@ public class AvatarPicker {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, DialogColors.getDialogTheme());
         dialogBuilder.setCancelable(true);
 
-        View v = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity.getBaseContext(),"dialog_avator_layout"), null);
+        View v = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity.getBaseContext(),"dialog_avator_layout"), null);
         dialogBuilder.setView(v);
         final AlertDialog popoupDialog = dialogBuilder.create();
 
-        v.findViewById(ResourceUtil.getId(activity.getBaseContext(),"camera")).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(ResourceUtils.getViewId(activity.getBaseContext(),"camera")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popoupDialog.dismiss();
@@ -85,7 +85,7 @@ public class AvatarPicker {
             }
         });
 
-        v.findViewById(ResourceUtil.getId(activity.getBaseContext(),"album")).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(ResourceUtils.getViewId(activity.getBaseContext(),"album")).setOnClickListener(new View.OnClickListener() {
 
             @SuppressLint("InlinedApi")
             @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sellarel.component.OnSelectListener;
-import com.sellarel.framework.util.ResourceUtil;
+import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.view.NormalToolBarEventListener;
 import com.sellarel.framework.view.NormalToolBarViewListener;
@@ -79,7 +79,7 @@ public class ChooseServiceFragment extends BaseFragment implements View.OnClickL
             account = (Account) getArguments().getSerializable("Account:current_account");
         }
 
-        binding.recyclerView.a(new LinearLayoutManager(getActivity()));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter and its listener are created once and reused when the view is recreated.
         if (serviceAdapter == null) {
             serviceAdapter = new SubscribeServiceAdapter(false);
@@ -121,8 +121,8 @@ public class ChooseServiceFragment extends BaseFragment implements View.OnClickL
         }
 
         serviceAdapter.setShowDiscount(true);
-        binding.recyclerView.a(serviceAdapter);
-        binding.recyclerView.a(true);
+        binding.recyclerView.setAdapter(serviceAdapter);
+        binding.recyclerView.setHasFixedSize(true);
         // Nested scrolling is turned off so the list does not take part in nested scrolling with
         // an enclosing scroll parent.
         ViewCompat.setNestedScrollingEnabled(binding.recyclerView, false);
@@ -165,7 +165,7 @@ public class ChooseServiceFragment extends BaseFragment implements View.OnClickL
             JsonResponse framework = event.getFramework();
             // Status 0 replaces the adapter items with the parsed list. Any other status issues
             // the same query again and refreshes the adapter.
-            switch (framework.getStatus()) {
+            switch (framework.getCode()) {
                 case 0:
                     List<ConsultService> items = ConsultService.parseList(framework.getJson());
                     serviceAdapter.setItems(items, true);
@@ -182,9 +182,9 @@ public class ChooseServiceFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtil.getId(getActivity(), "actionbar_right")) {
+        if (id == ResourceUtils.getViewId(getActivity(), "actionbar_right")) {
             SearchServiceActivity.start(getActivity(), account);
-        } else if (id == ResourceUtil.getId(getActivity(), "actionbar_left")) {
+        } else if (id == ResourceUtils.getViewId(getActivity(), "actionbar_left")) {
             getActivity().finish();
         }
     }

@@ -44,7 +44,7 @@ import com.sellarel.mcloud.util.FileNameBuilder;
 import com.sellarel.mcloud.util.ImageUtils;
 import com.sellarel.mcloud.util.NameUtils;
 import com.sellarel.service.adapter.SubscribeAttachAdapter;
-import com.sellarel.service.ConsultActivityBinding;
+import com.sellarel.service.databinding.ConsultActivityBinding;
 import com.sellarel.service.event.InquireFinishedEvent;
 import com.sellarel.service.model2.ServiceOptions;
 import com.sellarel.service.model2.ServiceRequest;
@@ -128,8 +128,8 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
         binding = DataBindingUtil.setContentView(this, R.layout.subscribe_activity_consult);
         setSupportActionBar(binding.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         binding.rvPictures.setLayoutManager(new GridLayoutManager(getBaseContext(), 5));
         // setFlags replaces every paint flag, so anti-aliasing is ORed back in next to the
@@ -180,11 +180,11 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
             attachmentAdapter.setItems(attachments);
         }
         binding.rvPictures.setAdapter(attachmentAdapter);
-        com.a.a.b.a_2.a(binding.btnLaunch)
-                .b(3L, TimeUnit.SECONDS)
-                .a(new b.c.b_2<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(binding.btnLaunch)
+                .throttleFirst(3L, TimeUnit.SECONDS)
+                .subscribe(new rx.functions.Action1<Void>() {
                     @Override
-                    public void a(Void aVoid) {
+                    public void call(Void aVoid) {
                         launchInquire(binding.btnLaunch);
                     }
                 });
@@ -194,16 +194,16 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
         account = getIntent() == null ? null : (Account) getIntent().getSerializableExtra("Account:current_account");
         permissionRequester = new RxPermissions(this);
         permissionRequester
-                .b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .c();
+                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         // The order is read again on every start. If the extra is missing the activity finishes.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         AppointmentHelper appointmentHelper = new AppointmentHelper();
         if (getIntent().hasExtra("key:launch_order")) {
@@ -234,11 +234,11 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
             // some view has focus, otherwise the tap is ignored.
             if (attachments.size() >= 3) {
                 if (getCurrentFocus() != null) {
-                    Snackbar.make(getCurrentFocus(), "最多只能选择3张图片", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(getCurrentFocus(), "最多只能选择3张图片", Snackbar.LENGTH_SHORT).show();
                 }
                 return;
             }
-            if (permissionRequester.a(Manifest.permission.CAMERA) && permissionRequester.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (permissionRequester.isGranted(Manifest.permission.CAMERA) && permissionRequester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AvatarPicker.showAvatarDialog(this, account.getId());
             } else {
                 SnackbarUtils.show(v, "您未授予相机权限或存储文件权限");
@@ -249,7 +249,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -270,7 +270,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
         if (attachment.item.getKind() == -1) {
             if (attachments.size() >= 3) {
                 if (getCurrentFocus() != null) {
-                    Snackbar.make(getCurrentFocus(), "最多只能选择3张图片", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(getCurrentFocus(), "最多只能选择3张图片", Snackbar.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -451,7 +451,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
             case 100:
                 // For a camera shot the file path is kept by AvatarPicker, not returned in data.
                 // Uri.fromFile followed by getPath gives that path back.
-                if (StorageUtils.hasSdCard()) {
+                if (StorageUtils.isSdcardAvailable()) {
                     Intent current = getIntent();
                     Account account = (current == null) ? null : (Account) current.getSerializableExtra("Account:current_account");
                     if (account == null || TextUtils.isEmpty(AvatarPicker.getCurrentPhotoPath())) {
@@ -480,7 +480,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
     private void addPickedImage(String path) {
         if (TextUtils.isEmpty(path)) {
             if (getCurrentFocus() != null) {
-                Snackbar.make(getCurrentFocus(), "图片选择失败", Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(getCurrentFocus(), "图片选择失败", Snackbar.LENGTH_SHORT).show();
             }
             return;
         }
@@ -495,7 +495,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
         // The size is never negative, so the item is always appended at the end.
         size = (size >= 0) ? size : 0;
         attachments.add(size, item);
-        attachmentAdapter.e();
+        attachmentAdapter.notifyDataSetChanged();
     }
 
     private void addImageUrl(String imageUrl) {
@@ -507,7 +507,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
         int size = attachments.size();
         size = (size >= 0) ? size : 0;
         attachments.add(size, item);
-        attachmentAdapter.e();
+        attachmentAdapter.notifyDataSetChanged();
     }
 
     public void launchInquire(View clickView) {
@@ -530,7 +530,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
         }
         // Punctuation and spaces are stripped first, so a question of only "？？ " counts as empty.
         if (TextUtils.isEmpty(title.replaceAll("\\p{P}", "").replaceAll(" ",""))) {
-            Snackbar.make(clickView, "请描述您的具体问题！", Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(clickView, "请描述您的具体问题！", Snackbar.LENGTH_SHORT).show();
         } else {
             order.setOrderData(title, pictures);
             order.setPrice((float) priceInfo.getDiscount());
@@ -545,7 +545,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
                         if (state == 0) {
                             finish();
                             StatisticManager.popPage();
-                            EventBus.a().d(new OrderInfo());
+                            EventBus.getDefault().post(new OrderInfo());
                         } else {
                             onPaymentResult(state, obj);
                         }
@@ -613,7 +613,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OrderInfo info) {
         finish();
-        EventBus.a().d(new ServiceOptions());
-        EventBus.a().d(new InquireFinishedEvent());
+        EventBus.getDefault().post(new ServiceOptions());
+        EventBus.getDefault().post(new InquireFinishedEvent());
     }
 }

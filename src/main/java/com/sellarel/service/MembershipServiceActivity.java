@@ -12,7 +12,7 @@ import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.mcloud.activity.BaseActivity;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.service.adapter.MembershipServiceAdapter;
-import com.sellarel.service.MembershipServiceBinding;
+import com.sellarel.service.databinding.MembershipServiceBinding;
 import com.sellarel.service.ServiceSummary;
 import com.sellarel.service.ServicePackageRepository;
 
@@ -61,8 +61,8 @@ public class MembershipServiceActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_membership_service);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         // An empty title is shown when the extra is absent.
         binding.tvTitle.setText(getIntent().hasExtra("key:title") ? getIntent().getStringExtra("key:title") : "");
@@ -100,8 +100,8 @@ public class MembershipServiceActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The extras are read again on every start. Without an account or a service id extra the
         // static list is used and no fetch is made.
@@ -118,6 +118,6 @@ public class MembershipServiceActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

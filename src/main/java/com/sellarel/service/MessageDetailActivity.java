@@ -26,7 +26,7 @@ import com.sellarel.mcloud.upload.UploadManager;
 import com.sellarel.mcloud.util.FileNameBuilder;
 import com.sellarel.mcloud.util.ImageUtils;
 import com.sellarel.mcloud.util.NameUtils;
-import com.sellarel.service.databinding.MessageDetailBinding;
+import com.sellarel.service.databinding.SubscribeActivityMessageDetailBinding;
 import com.sellarel.service.event.ServiceMessageEvent;
 import com.sellarel.service.model.ObservableItem;
 import com.sellarel.service.model.ServiceMessage;
@@ -53,7 +53,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
     private ServiceMessage message2;
     private CustomDialogProgress progressDialog;
 
-    MessageDetailBinding binding;
+    SubscribeActivityMessageDetailBinding binding;
 
     @Override
     public void onLoadComplete(Loader<StatusInfo> loader, StatusInfo data) {
@@ -74,14 +74,14 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
         setSupportActionBar(binding.toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         binding.actionbarLeft.setOnClickListener(this);
-        binding.actionbarLeft.setImageResource(ResourceUtils.getDrawableResId(getBaseContext(), "selector_public_ic_back"));
+        binding.actionbarLeft.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "selector_public_ic_back"));
         binding.actionbarRight.setOnClickListener(this);
-        binding.imageListView.setImagePicker(this);
+        binding.imageListView.setItemListener(this);
         binding.setMessage(message2);
         binding.setTitle(message2 == null ? "" : message2.getTypeName());
 
@@ -108,14 +108,14 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getIdResId(getBaseContext(), "actionbar_left")) {
+        if (v.getId() == ResourceUtils.getViewId(getBaseContext(), "actionbar_left")) {
             finish();
         }
     }
@@ -124,7 +124,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
         sender.unregisterListener(this);
     }
@@ -156,13 +156,13 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
 
         if (data == null) {
             if (binding != null) {
-                Snackbar.make(binding.getRoot(), "没有数据", Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(binding.getRoot(), "没有数据", Snackbar.LENGTH_SHORT).show();
             }
         } else {
             JsonResponse resp = (JsonResponse) data;
             if (resp.getCode() != 0 && getWindow().getCurrentFocus() != null
                     && !TextUtils.isEmpty(resp.getMessage())) {
-                Snackbar.make(getWindow().getCurrentFocus(), "" + resp.getMessage(), Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(getWindow().getCurrentFocus(), "" + resp.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
 
             refreshFragment();
@@ -254,7 +254,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
                 // storage, an account in the intent and a non-empty path; otherwise a toast is
                 // shown and nothing is uploaded.
                 case 100:
-                    if (StorageUtils.isExternalStorageMounted()) {
+                    if (StorageUtils.isSdcardAvailable()) {
                         Account account = getIntent() == null ? null : (Account) getIntent().getSerializableExtra(
                                 "Account:current_account");
                         if (account != null) {
@@ -304,7 +304,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
             uploadAttachment(item);
         } else {
             if (getCurrentFocus() != null) {
-                Snackbar.make(getCurrentFocus(), "图片选择失败", Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(getCurrentFocus(), "图片选择失败", Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -380,17 +380,17 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
         // On success the base subscriber handles the result first. Then the picked images are
         // cleared and the fragment reloads.
         addSubscription(ServiceApi.createOrder(accessToken, serviceId, messageId, judge, content, attachements)
-                .b(
+                .subscribe(
                         new ProgressSubScribe<StatusInfo>(this) {
 
                             @Override
-                            public void a_(StatusInfo info) {
+                            public void onNext(StatusInfo info) {
                                 onSuccess(info);
                             }
 
                             public void onSuccess(StatusInfo statusInfo) {
-                                super.a_(statusInfo);
-                                binding.imageListView.clear();
+                                super.onNext(statusInfo);
+                                binding.imageListView.clearAll();
                                 refreshFragment();
 
                             }

@@ -29,8 +29,8 @@ import com.sellarel.mcloud.util.FileNameBuilder;
 import com.sellarel.mcloud.util.ImageUtils;
 import com.sellarel.mcloud.util.NameUtils;
 import com.sellarel.service.consult.ConsultFragment;
-import com.sellarel.service.databinding.MessageDetailBinding;
-import com.sellarel.service.databinding.WebMessageDetailBinding;
+import com.sellarel.service.databinding.SubscribeActivityMessageDetailBinding;
+import com.sellarel.service.databinding.SubscribeActivityMessageDetailOnlyWebBinding;
 import com.sellarel.service.event.ServiceMessageEvent;
 import com.sellarel.service.model.ObservableItem;
 import com.sellarel.service.model.ServiceMessage;
@@ -62,8 +62,8 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
     /**
      * View
      */
-    MessageDetailBinding binding;
-    private WebMessageDetailBinding webBinding;
+    SubscribeActivityMessageDetailBinding binding;
+    private SubscribeActivityMessageDetailOnlyWebBinding webBinding;
     /**
      * 进度条
      */
@@ -139,17 +139,17 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
             webBinding = DataBindingUtil.setContentView(this, R.layout.subscribe_activity_message_detail_only_web);
             webBinding.setTitle(message == null ? "" : message.getTypeName());
             webBinding.actionbarLeft.setOnClickListener(this);
-            webBinding.actionbarLeft.setImageResource(ResourceUtils.getDrawableResId(getBaseContext(), "public_ic_back"));
+            webBinding.actionbarLeft.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "public_ic_back"));
             showMessageFragment();
         } else {
             binding = DataBindingUtil.setContentView(this, R.layout.subscribe_activity_message_detail);
             setSupportActionBar(binding.toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().b(false);
-                getSupportActionBar().a(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
             binding.actionbarLeft.setOnClickListener(this);
-            binding.actionbarLeft.setImageResource(ResourceUtils.getDrawableResId(getBaseContext(), "public_ic_back"));
+            binding.actionbarLeft.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "public_ic_back"));
             binding.actionbarRight.setOnClickListener(this);
             bindListeners();
             account = (Account) getIntent().getSerializableExtra("Account:current_account");
@@ -167,16 +167,16 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
      */
     private void bindListeners() {
         //绑定输入事件
-        binding.imageListView.setSendMenuListener(this);
+        binding.imageListView.setSendListener(this);
         // A view with no tag is the add button, and it opens the picker while fewer than 3 images
         // are listed. A tagged item opens the preview for request 6 with the full URL list and
         // "del" set to "Y". The URL the preview returns is removed in onActivityResult.
-        binding.imageListView.setOnItemClickListener(new View.OnClickListener() {
+        binding.imageListView.setAddClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Object obj = v.getTag();
                 if (obj == null) {
-                    if (binding.imageListView.getCount() >= 3) {
+                    if (binding.imageListView.getItemCount() >= 3) {
                         ToastUtils.show(MessageDetailActivity1.this, "最多只能上传3张图片");
                     } else {
                         AvatarPicker.showAvatarDialog(MessageDetailActivity1.this, account.getId());
@@ -187,17 +187,17 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
                         Intent intent = new Intent();
                         intent.setAction("com.sellarel.pregnancy.show_pic");
                         intent.putExtra("url", oi.getContent());
-                        intent.putStringArrayListExtra("img_url_list", binding.imageListView.getImageUrls());
+                        intent.putStringArrayListExtra("img_url_list", binding.imageListView.getTextList());
                         intent.putExtra("del", "Y");
                         startActivityForResult(intent, 6);
                     }
                 }
             }
         });
-        binding.imageListView.setImagePicker(this);
+        binding.imageListView.setItemListener(this);
 
         // Click subscriptions are tracked through addSubscription.
-        addSubscription(RxView.a(binding.flowerButton).a(new Action1<Void>() {
+        addSubscription(RxView.clicks(binding.flowerButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 onPresentFlower();
@@ -206,7 +206,7 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
 
         // Opened for request 3, passing whether the message is already commented; a result from it
         // marks the message commented.
-        addSubscription(RxView.a(binding.commentButton).a(new Action1<Void>() {
+        addSubscription(RxView.clicks(binding.commentButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 Intent intent = new Intent(MessageDetailActivity1.this, CommentActivity.class);
@@ -236,8 +236,8 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -264,7 +264,7 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getIdResId(getBaseContext(), "actionbar_left")) {
+        if (v.getId() == ResourceUtils.getViewId(getBaseContext(), "actionbar_left")) {
             // currentFragment is only set in the web-only branch, where back is handed to that
             // fragment; the full layout finishes.
             if (currentFragment != null) {
@@ -278,7 +278,7 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -374,7 +374,7 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
                     binding.commentStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.service_ic_evaluate_done, 0, 0, 0);
                     break;
                 case 100:
-                    if (StorageUtils.isExternalStorageMounted()) {
+                    if (StorageUtils.isSdcardAvailable()) {
                         Account javaAccount = getIntent() == null ? null :
                                 (Account) getIntent().getSerializableExtra("Account:current_account");
                         // Falls back to the path restored in onRestoreInstanceState when the
@@ -438,7 +438,7 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
     private void handleImagePath(String path) {
         if (TextUtils.isEmpty(path)) {
             if (getCurrentFocus() != null) {
-                Snackbar.make(getCurrentFocus(), "图片选择失败", Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(getCurrentFocus(), "图片选择失败", Snackbar.LENGTH_SHORT).show();
             }
         } else {
             Log.d(getClass().getSimpleName(), path);
@@ -517,17 +517,17 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
         // On success the base subscriber handles the result first. Then the picked images are
         // cleared and the comment fragment reloads.
         addSubscription(ServiceApi.createOrder(accessToken, serviceId, messageId, judge, content, attachements)
-                .b(
+                .subscribe(
                         new ProgressSubScribe<StatusInfo>(this) {
 
                             @Override
-                            public void a_(StatusInfo info) {
+                            public void onNext(StatusInfo info) {
                                 onSuccess(info);
                             }
 
                             public void onSuccess(StatusInfo statusInfo) {
-                                super.a_(statusInfo);
-                                binding.imageListView.clear();
+                                super.onNext(statusInfo);
+                                binding.imageListView.clearAll();
                                 refreshCommentFragment();
 
                             }

@@ -36,7 +36,7 @@ class MessageDetailCountdownRunnable implements Runnable {
             if (fragment.message.getMsgType() == 8 && fragment.message.getLeftTime() <= 0) {
                 fragment.message.setClosed(true);
                 //刷新服务列表
-                EventBus.a().d(new MessageClosedEvent());
+                EventBus.getDefault().post(new MessageClosedEvent());
             }
 
             return;

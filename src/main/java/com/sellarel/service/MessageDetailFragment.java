@@ -82,7 +82,7 @@ public class MessageDetailFragment extends BaseFragment {
 
         binding.recyclerView.getRefreshableView().setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.recyclerView.setMode(PullMode.PULL_FROM_START);
-        binding.recyclerView.getRefreshableView().a(false);
+        binding.recyclerView.getRefreshableView().setHasFixedSize(false);
         binding.recyclerView.setOnRefreshListener(new MessageDetailRefreshListener(this));
 
         Account account  = getArguments() == null ? null : (Account) getArguments().getSerializable("Account:current_account");
@@ -100,15 +100,15 @@ public class MessageDetailFragment extends BaseFragment {
     final String formatLastUpdated() {
         String dateString = DateUtils.formatDate(System.currentTimeMillis(), DateUtils.DEFAULT_FORMAT);
         final Resources resource = getResources();
-        final String refreshLabel = resource.getString(ResourceUtils.getResId(getActivity(), "last_updated"));
+        final String refreshLabel = resource.getString(ResourceUtils.getStringId(getActivity(), "last_updated"));
         return String.format(refreshLabel, dateString);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Requested on every start; message must be non-null for the check below.
@@ -133,16 +133,16 @@ public class MessageDetailFragment extends BaseFragment {
         // Needs an account in the arguments, with no empty-token fallback; without a message the
         // id is -1.
         ServiceApi.fetchDetail(account.getAccessToken(), messageId)
-                .b(new MessageDetailSubscriber(this, getContext()));
+                .subscribe(new MessageDetailSubscriber(this, getContext()));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // ServiceGroupFragment copies leftTime and closed from this disabled event into the
         // matching item; with a null message it reloads everything.
-        EventBus.a().d(new ServiceOptions().setEnabled(false).setTarget(message));
+        EventBus.getDefault().post(new ServiceOptions().setEnabled(false).setTarget(message));
 
         // Nulled so the pending countdown tick sees the fragment is destroyed and stops.
         handlerRef.clear();

@@ -16,7 +16,7 @@ class MessageDetailRefreshListener implements OnRefreshListener<RecyclerView> {
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<RecyclerView> refreshView, PullRefreshState state, PullMode direction) {
+    public void onPullEvent(PullToRefreshBase<RecyclerView> refreshView, PullRefreshState state, PullMode direction) {
         // Only a reset from the start edge updates the label; this listener starts no reload.
         if (state == PullRefreshState.RESET && direction == PullMode.PULL_FROM_START) {
             fragment.binding.recyclerView.post(new MessageDetailRefreshRunnable(this));

@@ -17,7 +17,7 @@ class MessageDetailSubscriber extends ResultDispatchSubscriber {
     }
 
     @Override
-    public void a_(Object object) {
+    public void onNext(Object object) {
         // The stream must emit a ServiceMessage.
         handleMessage((ServiceMessage) object);
     }
@@ -33,10 +33,10 @@ class MessageDetailSubscriber extends ResultDispatchSubscriber {
         fragment.message.setState(msg.getState());
         fragment.notifyMessageChanged();
 
-        fragment.binding.recyclerView.getRefreshableView().b(fragment.adapter.getItemCount());
+        fragment.binding.recyclerView.getRefreshableView().smoothScrollToPosition(fragment.adapter.getItemCount());
 
         //刷新服务列表的按钮状态
-        EventBus.a().d(new ServiceListRefreshEvent());
+        EventBus.getDefault().post(new ServiceListRefreshEvent());
 
 
     }

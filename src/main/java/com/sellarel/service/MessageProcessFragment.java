@@ -108,7 +108,7 @@ public class MessageProcessFragment extends BaseFragment implements Loader.OnLoa
 
         binding.recyclerView.getRefreshableView().setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.recyclerView.setMode(PullMode.PULL_FROM_START);
-        binding.recyclerView.getRefreshableView().a(false);
+        binding.recyclerView.getRefreshableView().setHasFixedSize(false);
         binding.recyclerView.setOnRefreshListener(new PullRefreshListener(this));
 
         if (adapter == null) {
@@ -129,15 +129,15 @@ public class MessageProcessFragment extends BaseFragment implements Loader.OnLoa
         // attached.
         String dateString = DateUtils.formatDate(System.currentTimeMillis(), DateUtils.DEFAULT_FORMAT);
         final Resources resource = getResources();
-        final String refreshLabel = resource.getString(ResourceUtils.getResId(getActivity(), "last_updated"));
+        final String refreshLabel = resource.getString(ResourceUtils.getStringId(getActivity(), "last_updated"));
         return String.format(refreshLabel, dateString);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         loader.startLoading();
@@ -171,7 +171,7 @@ public class MessageProcessFragment extends BaseFragment implements Loader.OnLoa
         // A null result only shows a notice, and only while the binding exists.
         if (data == null) {
             if (binding != null)
-                Snackbar.make(binding.getRoot(), "没有数据", Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(binding.getRoot(), "没有数据", Snackbar.LENGTH_SHORT).show();
             return;
         }
 
@@ -180,17 +180,17 @@ public class MessageProcessFragment extends BaseFragment implements Loader.OnLoa
 
             case 0:
                 // Requires a held message; the header and title below read that same object.
-                ServiceMessage.fillFromJson(jsonResponse.getJsonData(), message);
+                ServiceMessage.fillFromJson(jsonResponse.getJson(), message);
                 //提前更新文字
                 message.updateDisplayText(getActivity());
                 adapter.setHeaderMessage(message);
 
                 notifyMessageChanged();
 
-                binding.recyclerView.getRefreshableView().b(adapter.getItemCount());
+                binding.recyclerView.getRefreshableView().smoothScrollToPosition(adapter.getItemCount());
 
                 //刷新服务列表的按钮状态
-                EventBus.a().d(new ServiceListRefreshEvent());
+                EventBus.getDefault().post(new ServiceListRefreshEvent());
 
                 break;
             default:
@@ -198,7 +198,7 @@ public class MessageProcessFragment extends BaseFragment implements Loader.OnLoa
                 // carries a non-empty message.
                 if (getActivity().getCurrentFocus() != null) {
                     if (!TextUtils.isEmpty(jsonResponse.getMessage()))
-                        Snackbar.make(getActivity().getCurrentFocus(), "" + jsonResponse.getMessage(), Snackbar.LENGTH_SHORT).a();
+                        Snackbar.make(getActivity().getCurrentFocus(), "" + jsonResponse.getMessage(), Snackbar.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -207,10 +207,10 @@ public class MessageProcessFragment extends BaseFragment implements Loader.OnLoa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // ServiceGroupFragment copies leftTime and closed from this disabled event into the
         // matching item; with a null message it reloads everything instead.
-        EventBus.a().d(new ServiceOptions().setEnabled(false).setTarget(message));
+        EventBus.getDefault().post(new ServiceOptions().setEnabled(false).setTarget(message));
         loader.unregisterListener(this);
 
         // Cleared and nulled so code checking handlerRef can tell the fragment is destroyed.

@@ -14,7 +14,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.mcloud.model.OrderInfo;
 import com.sellarel.mcloud.paymethod.PaymentActivity;
-import com.sellarel.service.PresentFlowerActivityBinding;
+import com.sellarel.service.databinding.PresentFlowerActivityBinding;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

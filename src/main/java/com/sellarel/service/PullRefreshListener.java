@@ -18,13 +18,13 @@ class PullRefreshListener implements OnRefreshListener<RecyclerView> {
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<RecyclerView> refreshView, PullRefreshState state, PullMode direction) {
+    public void onPullEvent(PullToRefreshBase<RecyclerView> refreshView, PullRefreshState state, PullMode direction) {
         if (state == PullRefreshState.RESET && direction == PullMode.PULL_FROM_START) {
             // Posting defers the label update to the view's message queue.
-            fragment.binding.pullToRefresh.post(new Runnable() {
+            fragment.binding.recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    fragment.binding.pullToRefresh.getLoadingLayoutProxy().setLastUpdatedLabel(fragment.formatLastUpdated());
+                    fragment.binding.recyclerView.getLoadingLayoutProxy().setLastUpdatedLabel(fragment.formatLastUpdated());
                 }
             });
         }

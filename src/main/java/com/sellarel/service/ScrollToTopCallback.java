@@ -16,7 +16,7 @@ class ScrollToTopCallback implements TaskCallback {
     public void onTaskEvent(int type, Object data) {
         // type and data are ignored; the cast needs the LinearLayoutManager that
         // ServiceGroupFragment installs.
-        LinearLayoutManager layoutManager = (LinearLayoutManager) fragment.binding.recyclerView.getRefreshableView().c();
-        layoutManager.e(0);
+        LinearLayoutManager layoutManager = (LinearLayoutManager) fragment.binding.recyclerView.getRefreshableView().getLayoutManager();
+        layoutManager.scrollToPosition(0);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.dk;
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.sellarel.component.DividerGridItemDecoration;
 import com.sellarel.component.OnSelectListener;
 import com.sellarel.component.TextChangeCallback;
 import com.sellarel.component.recyclerview.FullyGridLayoutManager;
-import com.sellarel.component.recyclerview.decoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.sellarel.component.recyclerview.ItemClickListener;
 import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.framework.util.StringUtils;
@@ -27,7 +27,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.rx.ProgressSubScribe;
 import com.sellarel.service.adapter.SubscribeServiceAdapter;
 import com.sellarel.service.adapter.TextItemAdapter;
-import com.sellarel.service.SearchFragmentBinding;
+import com.sellarel.service.databinding.SearchFragmentBinding;
 import com.sellarel.service.event.FinishEvent;
 import com.sellarel.service.ConsultService;
 import com.sellarel.service.DepartmentList;
@@ -71,23 +71,23 @@ public class SearchServiceActivity extends BaseActivity
         }
         binding = DataBindingUtil.setContentView(this, R.layout.subscribe_fragment_search);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
-        binding.historyList.a(new LinearLayoutManager(getBaseContext()));
+        binding.historyList.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         DividerItemDecoration decor = new DividerItemDecoration(this, 1);
         // Context.getDrawable(int) exists only from API 21. Older devices use the Resources
         // overload.
         if (Build.VERSION.SDK_INT >= 21) {
-            decor.setDivider(getDrawable(R.drawable.jiange_pic));
+            decor.setDrawable(getDrawable(R.drawable.jiange_pic));
         } else {
-            decor.setDivider(getResources().getDrawable(R.drawable.jiange_pic));
+            decor.setDrawable(getResources().getDrawable(R.drawable.jiange_pic));
         }
-        binding.historyList.a(decor);
+        binding.historyList.addItemDecoration(decor);
         // Departments are laid out in three columns.
-        binding.resultList.a(new FullyGridLayoutManager(this, 3));
-        binding.resultList.a(true);
-        binding.resultList.a(new DividerGridItemDecoration(this));
+        binding.resultList.setLayoutManager(new FullyGridLayoutManager(this, 3));
+        binding.resultList.setHasFixedSize(true);
+        binding.resultList.addItemDecoration(new DividerGridItemDecoration(this));
 
         binding.imageBack.setOnClickListener(this);
         binding.imageBack.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "selector_public_ic_back"));
@@ -100,7 +100,7 @@ public class SearchServiceActivity extends BaseActivity
             serviceAdapter = new SubscribeServiceAdapter(-151);
             serviceAdapter.setOnSelectListener(new OnSelectListener() {
                 @Override
-                public void dateSwitch(Object object) {
+                public void onSelect(Object object) {
                     if (object != null && object instanceof ConsultService) {
                         ConsultService consultService = (ConsultService) object;
                         Account intentAccount = (getIntent() == null ? null : (Account) getIntent().getSerializableExtra("Account:current_account"));
@@ -109,20 +109,20 @@ public class SearchServiceActivity extends BaseActivity
                 }
             });
         }
-        binding.historyList.a(serviceAdapter);
+        binding.historyList.setAdapter(serviceAdapter);
         //设置科室搜索
         if (departmentAdapter == null) {
             departmentAdapter = new TextItemAdapter(R.layout.item_service_doctor_department);
-            departmentAdapter.setOnItemClickListener(new ItemClickListener() {
+            departmentAdapter.setClickListeners(new ItemClickListener() {
                 @Override
-                public void onItemClick(View item, dk holder, int position) {
+                public void onItemClick(View item, RecyclerView.ViewHolder holder, int position) {
                     // position indexes departments, the same list handed to departmentAdapter in
                     // loadDepartments.
                     ServiceDepartmentSearchActivity.start(SearchServiceActivity.this, departments.get(position), account);
                 }
             });
         }
-        binding.resultList.a(departmentAdapter);
+        binding.resultList.setAdapter(departmentAdapter);
         binding.searchInput.setOnEditorActionListener(this);
         binding.searchInput.setTextChangeCallback(this);
     }
@@ -211,7 +211,7 @@ public class SearchServiceActivity extends BaseActivity
     final void updateEmptyView() {
         // Results show when the adapter count exceeds the header allowance, which is 1 with a
         // header and 0 without. Otherwise the department grid shows.
-        if (serviceAdapter.a() > (serviceAdapter.getShowHeader() ? 1 : 0)) {
+        if (serviceAdapter.getItemCount() > (serviceAdapter.getShowHeader() ? 1 : 0)) {
             binding.historyContainer.setVisibility(View.VISIBLE);
             binding.resultContainer.setVisibility(View.GONE);
         } else {

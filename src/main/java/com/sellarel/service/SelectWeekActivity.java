@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.sellarel.component.wheelview.OnWheelChangedListener;
-import com.sellarel.component.wheelview.WheelView;
+import com.sellarel.cloud.widget.wheelview.WheelView;
 import com.sellarel.component.wheelview.adapter.ArrayWheelAdapter;
 import com.sellarel.framework.Logger;
 import com.sellarel.mcloud.activity.BaseActivity;
@@ -30,8 +30,8 @@ public class SelectWeekActivity extends BaseActivity implements OnWheelChangedLi
         weekItems = getIntent().getStringArrayExtra("key:item");
         setupWindow();
         wheelView = (WheelView) findViewById(R.id.wv_week);
-        wheelView.setAdapter(new ArrayWheelAdapter(this, weekItems));
-        wheelView.setOnWheelChangedListener(this);
+        wheelView.setViewAdapter(new ArrayWheelAdapter(this, weekItems));
+        wheelView.addChangingListener(this);
     }
 
     /**

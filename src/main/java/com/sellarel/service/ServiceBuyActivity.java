@@ -14,7 +14,7 @@ import com.sellarel.service.consult.ChargeFragment;
 import com.sellarel.service.consult.FreeHintFragment;
 import com.sellarel.service.consult.TelConsultFragment;
 import com.sellarel.service.consult.VisitFragment;
-import com.sellarel.service.databinding.ServiceBuyBinding;
+import com.sellarel.service.databinding.ActivityServiceBuyBinding;
 import com.sellarel.service.Product;
 import com.sellarel.service.ServiceDetail;
 
@@ -23,7 +23,7 @@ import java.io.Serializable;
 public class ServiceBuyActivity extends BaseActivity implements View.OnClickListener {
     ServiceDetail service;
     Product menu;
-    private ServiceBuyBinding binding;
+    private ActivityServiceBuyBinding binding;
 
     /**
      * The menu is read back with getSerializableExtra, so Product is expected to be Serializable.

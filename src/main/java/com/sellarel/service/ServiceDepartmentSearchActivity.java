@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.sellarel.component.FullyLinearLayoutManager;
 import com.sellarel.component.ResultListener;
 import com.sellarel.component.TextChangeCallback;
-import com.sellarel.component.recyclerview.decoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.sellarel.framework.util.CollectionUtils;
 import com.sellarel.framework.util.SnackbarUtils;
 import com.sellarel.mcloud.activity.BaseActivity;
@@ -66,9 +66,9 @@ public class ServiceDepartmentSearchActivity extends BaseActivity implements Vie
         // Context.getDrawable(int) exists from API 21, so older devices load the divider through
         // Resources.
         if (Build.VERSION.SDK_INT > 20) {
-            itemDecoration.setDivider(getDrawable(R.drawable.jiange_pic));
+            itemDecoration.setDrawable(getDrawable(R.drawable.jiange_pic));
         } else {
-            itemDecoration.setDivider(getResources().getDrawable(R.drawable.jiange_pic));
+            itemDecoration.setDrawable(getResources().getDrawable(R.drawable.jiange_pic));
         }
         binding.resultList.addItemDecoration(itemDecoration);
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this, 1, false);
@@ -126,7 +126,7 @@ public class ServiceDepartmentSearchActivity extends BaseActivity implements Vie
      * account must be non-null here because its token is read unconditionally.
      */
     private void search(String keyword, String title) {
-        addSubscription(ServiceRepository.fetchFilteredRecords(account.getAccessToken(), keyword, title, null).b(new ProgressSubScribe(ServiceDepartmentSearchActivity.this) {
+        addSubscription(ServiceRepository.fetchFilteredRecords(account.getAccessToken(), keyword, title, null).subscribe(new ProgressSubScribe(ServiceDepartmentSearchActivity.this) {
             @Override
             public void onNext(Object response) {
                 List items = (List) response;

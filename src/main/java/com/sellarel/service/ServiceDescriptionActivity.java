@@ -66,8 +66,8 @@ public class ServiceDescriptionActivity extends BaseActivity implements View.OnC
         serviceId = getIntent()==null?0:getIntent().getIntExtra("key:service_id",0);
         account = getIntent() == null ? null : (Account) getIntent().getSerializableExtra("pay_account");
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         binding.titleText.setText(R.string.service_intro);
         binding.backButton.setOnClickListener(this);
@@ -93,8 +93,8 @@ public class ServiceDescriptionActivity extends BaseActivity implements View.OnC
         super.onStart();
         // onStart runs each time the screen returns, so the check prevents a second registration.
         // Unregistering happens only in onDestroy.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -104,7 +104,7 @@ public class ServiceDescriptionActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ServiceDescriptionActivity extends BaseActivity implements View.OnC
                             // shows an error toast through the handler.
                             if (action == 0) {
                                 finish();
-                                EventBus.getDefault().d(new OrderInfo());
+                                EventBus.getDefault().post(new OrderInfo());
                             } else {
                                 postResult(action, result);
                             }

@@ -68,8 +68,8 @@ public class ServiceDetailActivity extends BaseActivity implements Loader.OnLoad
 
         setSupportActionBar(binding.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         binding.backButton.setOnClickListener(this);
         binding.backButton.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "selector_public_ic_back"));
@@ -116,7 +116,7 @@ public class ServiceDetailActivity extends BaseActivity implements Loader.OnLoad
         Order order =  new Order().setServiceId(serviceGroup.getServiceId()).setSyncId(account.getId());
         order.setAccessToken(account.getAccessToken());
 
-        switch (tag.getAction()) {
+        switch (tag.getType()) {
             case 16: {
                 ServiceGroupFragment fragment = (ServiceGroupFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_message);
                 fragment.reloadServices(true);
@@ -143,7 +143,7 @@ public class ServiceDetailActivity extends BaseActivity implements Loader.OnLoad
             case 19: {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // A tag without a URL falls back to the fixed portal address.
-                intent.setData(Uri.parse(TextUtils.isEmpty(tag.getUrl()) ? "http://www.service-portal.example" : tag.getUrl()));
+                intent.setData(Uri.parse(TextUtils.isEmpty(tag.getSubtitle()) ? "http://www.service-portal.example" : tag.getSubtitle()));
                 startActivity(intent);
                 break;
             }
@@ -184,8 +184,8 @@ public class ServiceDetailActivity extends BaseActivity implements Loader.OnLoad
         super.onStart();
         // The check prevents a second registration. Loading restarts on every onStart, so data
         // refreshes each time the screen returns.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         loader.startLoading();
     }
@@ -207,7 +207,7 @@ public class ServiceDetailActivity extends BaseActivity implements Loader.OnLoad
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Id 1 matches the id passed to registerListener in initLoader.
         getLoaderManager().destroyLoader(1);
     }
@@ -217,10 +217,10 @@ public class ServiceDetailActivity extends BaseActivity implements Loader.OnLoad
      */
     @BindingAdapter("bind:groupIcon")
     public static void loadGroupIcon(ImageView imageView, String iconUrl) {
-        Glide.b(imageView.getContext())
-                .a(iconUrl)
-                .a(new GlideCircleTransform(imageView.getContext()))
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(iconUrl)
+                .transform(new GlideCircleTransform(imageView.getContext()))
+                .into(imageView);
     }
 
     /**
@@ -282,7 +282,7 @@ public class ServiceDetailActivity extends BaseActivity implements Loader.OnLoad
         JsonResponse response = (JsonResponse) output;
         switch (response.getCode()) {
             case 0: {
-                ConsultService.parse(response.getData(), this.serviceGroup);
+                ConsultService.parse(response.getJson(), this.serviceGroup);
                 break;
             }
         }

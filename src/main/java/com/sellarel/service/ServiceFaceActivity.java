@@ -36,11 +36,11 @@ public class ServiceFaceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setupToolbar() {
-        binding.toolbar.backButton.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "selector_public_ic_back"));
+        binding.toolbar.backIcon.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "selector_public_ic_back"));
         // The title is left unchanged when no product was passed.
         if (serviceMenu != null)
             binding.toolbar.titleText.setText(serviceMenu.getName());
-        binding.toolbar.backButton.setOnClickListener(this);
+        binding.toolbar.backIcon.setOnClickListener(this);
     }
 
     @Override

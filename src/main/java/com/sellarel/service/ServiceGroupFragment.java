@@ -83,8 +83,8 @@ public class ServiceGroupFragment extends BaseFragment implements Loader.OnLoadC
         binding.setData(serviceGroup);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(false);
-        layoutManager.a(false);
+        layoutManager.setReverseLayout(false);
+        layoutManager.setStackFromEnd(false);
         binding.recyclerView.setScrollingWhileRefreshingEnabled(false);
 
         binding.recyclerView.getRefreshableView().setLayoutManager(layoutManager);
@@ -108,7 +108,7 @@ public class ServiceGroupFragment extends BaseFragment implements Loader.OnLoadC
     final String formatLastUpdated() {
         String dateString = DateUtils.formatDate(System.currentTimeMillis(), DateUtils.DEFAULT_FORMAT);
         final Resources resource = getResources();
-        final String refreshLabel = resource.getString(ResourceUtils.getResId(getActivity(), "last_updated"));
+        final String refreshLabel = resource.getString(ResourceUtils.getStringId(getActivity(), "last_updated"));
         // The "last_updated" string needs one format slot for the date; the fragment must be
         // attached.
         return String.format(refreshLabel, dateString);
@@ -118,8 +118,8 @@ public class ServiceGroupFragment extends BaseFragment implements Loader.OnLoadC
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // 调试模式下打开 LoaderManager 的日志
@@ -165,7 +165,7 @@ public class ServiceGroupFragment extends BaseFragment implements Loader.OnLoadC
         // A null result shows a notice only and skips updateEmptyView.
         if (data == null) {
             if (binding != null)
-                Snackbar.make(binding.getRoot(), "没有数据", Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(binding.getRoot(), "没有数据", Snackbar.LENGTH_SHORT).show();
             return;
         }
 
@@ -174,13 +174,13 @@ public class ServiceGroupFragment extends BaseFragment implements Loader.OnLoadC
 
             case 0:
                 // ServiceFlag goes out before parsing, so it is sent even for an empty list.
-                EventBus.a().d(new ServiceFlag());
-                List<ServiceMessage> list = ServiceMessage.listFromJson(jsonResponse.getJsonData());
+                EventBus.getDefault().post(new ServiceFlag());
+                List<ServiceMessage> list = ServiceMessage.listFromJson(jsonResponse.getJson());
                 adapter.appendMessages(list, new ScrollToTopCallback(this));
                 break;
             default:
                 if (getActivity().getCurrentFocus() != null) {
-                    Snackbar.make(getActivity().getCurrentFocus(), "" + jsonResponse.getMessage(), Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(getActivity().getCurrentFocus(), "" + jsonResponse.getMessage(), Snackbar.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -192,7 +192,7 @@ public class ServiceGroupFragment extends BaseFragment implements Loader.OnLoadC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         loader.unregisterListener(this);
     }
 
@@ -221,7 +221,7 @@ public class ServiceGroupFragment extends BaseFragment implements Loader.OnLoadC
         }
 
         // Called whether or not an item matched.
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

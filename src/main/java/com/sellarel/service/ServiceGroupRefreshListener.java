@@ -19,7 +19,7 @@ class ServiceGroupRefreshListener implements OnRefreshListener<RecyclerView> {
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<RecyclerView> refreshView, PullRefreshState state, PullMode direction) {
+    public void onPullEvent(PullToRefreshBase<RecyclerView> refreshView, PullRefreshState state, PullMode direction) {
         // Only a reset from the end edge acts: the label update is posted, then a partial reload
         // with all false.
         if (state == PullRefreshState.RESET && direction == PullMode.PULL_FROM_END) {

@@ -49,7 +49,7 @@ public class ServiceImgActivity extends BaseActivity implements View.OnClickList
         // Otherwise the content is used.
         String url = TextUtils.isEmpty(serviceImage.getTitle()) ? serviceImage.getContent() : serviceImage.getTitle();
 
-        Glide.with(this).load(url).into(new com.bumptech.glide.e.b.d(serviceImageView));
+        Glide.with(this).load(url).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(serviceImageView));
         // Deletion is only offered when no "delete" extra was passed
         boolean isCapture = TextUtils.isEmpty(isDelete);
 

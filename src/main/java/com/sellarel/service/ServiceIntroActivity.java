@@ -69,8 +69,8 @@ public class ServiceIntroActivity extends BaseActivity implements OnLoadComplete
         //从ViewBinding获取toolbar对象
         setSupportActionBar(binding.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         //绑定数据
@@ -115,9 +115,9 @@ public class ServiceIntroActivity extends BaseActivity implements OnLoadComplete
     public void onClick(View v) {
         // These ids are looked up by name at runtime through ResourceUtils, not taken from R
         // constants.
-        if (v.getId() == ResourceUtils.getId(getBaseContext(), "actionbar_left")) {
+        if (v.getId() == ResourceUtils.getViewId(getBaseContext(), "actionbar_left")) {
             finish();
-        } else if (v.getId() == ResourceUtils.getId(getBaseContext(), "actionbar_right")) {
+        } else if (v.getId() == ResourceUtils.getViewId(getBaseContext(), "actionbar_right")) {
             showPopup(v);
         }
     }
@@ -226,7 +226,7 @@ public class ServiceIntroActivity extends BaseActivity implements OnLoadComplete
                 case 0:
                     if (loader.getId() == 1) {
                         // The current serviceGroup is passed as the target of the parsed data.
-                        ConsultService.parse(response.getData(), serviceGroup);
+                        ConsultService.parse(response.getJson(), serviceGroup);
                     } else {
 
                         ServiceListChangedEvent event = new ServiceListChangedEvent();

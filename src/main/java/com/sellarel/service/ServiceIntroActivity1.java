@@ -99,9 +99,9 @@ public class ServiceIntroActivity1 extends BaseActivity implements View.OnClickL
     public void loadService() {
         // The bare serviceId is used only when no group was passed.
         addSubscription(ServiceRepository.fetchSingleRecord(account.getAccessToken(), (serviceGroup == null) ? serviceId : serviceGroup.getServiceId())
-                .b(new ServiceResultSubscriber<ConsultService>(ServiceIntroActivity1.this) {
+                .subscribe(new ServiceResultSubscriber<ConsultService>(ServiceIntroActivity1.this) {
                     @Override
-                    public void a_(ConsultService consultService) {
+                    public void onNext(ConsultService consultService) {
                         onServiceLoaded(consultService);
                     }
 
@@ -233,15 +233,15 @@ public class ServiceIntroActivity1 extends BaseActivity implements View.OnClickL
 
     final void showCancelFollowDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ServiceIntroActivity1.this, DialogColors.getDialogTheme());
-        builder.a("确定取消关注");
-        builder.a(R.string.confirm_text, new DialogInterface.OnClickListener() {
+        builder.setMessage("确定取消关注");
+        builder.setPositiveButton(R.string.confirm_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 cancelFollow();
             }
         });
-        builder.b(R.string.cancel_text, null);
-        Dialog dialog = builder.b();
+        builder.setNegativeButton(R.string.cancel_text, null);
+        Dialog dialog = builder.create();
         // Closing the dialog either way also closes the popup that opened it.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -255,9 +255,9 @@ public class ServiceIntroActivity1 extends BaseActivity implements View.OnClickL
     final void cancelFollow() {
         // Flag true cancels the follow. requestFollow makes the same call with false.
         addSubscription(ServiceRepository.postStatusWithFlag(account.getAccessToken(), serviceGroup.getServiceId(), true)
-                .b(new ServiceResultSubscriber<StatusInfo>(ServiceIntroActivity1.this, new SimpleDialogProgress(this)) {
+                .subscribe(new ServiceResultSubscriber<StatusInfo>(ServiceIntroActivity1.this, new SimpleDialogProgress(this)) {
                     @Override
-                    public void a_(StatusInfo statusInfo) {
+                    public void onNext(StatusInfo statusInfo) {
                         onCancelled(statusInfo);
                     }
 
@@ -282,9 +282,9 @@ public class ServiceIntroActivity1 extends BaseActivity implements View.OnClickL
             ServiceVerificationReasonActivity.start(this, account, serviceGroup, 1000);
         } else {
             addSubscription(ServiceRepository.postStatusWithFlag(account.getAccessToken(), serviceGroup.getServiceId(), false, null)
-                    .b(new ServiceResultSubscriber<StatusInfo>(ServiceIntroActivity1.this, new SimpleDialogProgress(this)) {
+                    .subscribe(new ServiceResultSubscriber<StatusInfo>(ServiceIntroActivity1.this, new SimpleDialogProgress(this)) {
                         @Override
-                        public void a_(StatusInfo statusInfo) {
+                        public void onNext(StatusInfo statusInfo) {
                             onFollowed(statusInfo);
                         }
 

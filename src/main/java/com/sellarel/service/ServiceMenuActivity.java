@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.sellarel.framework.util.ResourceUtil;
+import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.mcloud.activity.BaseActivity;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.service.consult.ServiceMenuFragment2;
@@ -40,8 +40,8 @@ public class ServiceMenuActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initToolbar() {
-        binding.iconImage.setImageResource(ResourceUtil.getDrawableId(getBaseContext(), "selector_public_ic_back"));
-        binding.arrowImage.setImageResource(ResourceUtil.getDrawableId(getBaseContext(),"nav_ic_teamintroduction"));
+        binding.iconImage.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "selector_public_ic_back"));
+        binding.arrowImage.setImageResource(ResourceUtils.getDrawableId(getBaseContext(),"nav_ic_teamintroduction"));
         binding.labelText.setText("团队介绍");
         binding.iconImage.setOnClickListener(this);
         binding.itemLayout.setOnClickListener(this);

@@ -62,8 +62,8 @@ public class ServiceVerificationReasonActivity extends BaseActivity implements V
     }
 
     private void initViews() {
-        binding.toolBarBinding.backButton.setImageResource(R.drawable.selector_public_ic_back);
-        binding.toolBarBinding.backButton.setOnClickListener(this);
+        binding.toolBarBinding.backIcon.setImageResource(R.drawable.selector_public_ic_back);
+        binding.toolBarBinding.backIcon.setOnClickListener(this);
 
         binding.toolBarBinding.titleText.setText(R.string.verification_title);
 
@@ -77,12 +77,12 @@ public class ServiceVerificationReasonActivity extends BaseActivity implements V
         // The request is added through addSubscription, and a dialog progress is shown while it is
         // pending.
         addSubscription(ServiceRepository.postStatusWithFlag(account.getAccessToken(),serviceGroup.getServiceId(),false, content)
-                .b(new ServiceResultSubscriber<StatusInfo>(this,
+                .subscribe(new ServiceResultSubscriber<StatusInfo>(this,
                         new SimpleDialogProgress(this)) {
                     // RESULT_OK is set before finish so the caller's onActivityResult sees
                     // success.
                     @Override
-                    public void a_(StatusInfo info) {
+                    public void onNext(StatusInfo info) {
                         ToastUtils.show(ServiceVerificationReasonActivity.this,"已发送");
                         setResult(RESULT_OK);
                         finish();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.sellarel.component.ItemListener;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.statistic.StatisticManager;
-import com.sellarel.framework.util.ResourceUtil;
+import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.base.ui.BaseFragment;
 import com.sellarel.service.adapter.SubscribeServiceAdapter;
@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the account's subscribed services. The list reloads on every onStart and on each
@@ -56,16 +56,16 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void renderActionBar() {
         super.renderActionBar();
-        binding.titleText.setText(ResourceUtil.getString(getActivity(), "indicator_ask_doctor"));
+        binding.titleText.setText(ResourceUtils.getString(getActivity(), "indicator_ask_doctor"));
         // The title and both images send clicks to onClick, which tells them apart by view id.
         binding.titleText.setOnClickListener(this);
 
-        binding.leftImage.setOnClickListener(this);
-        binding.leftImage.setVisibility(View.GONE);
-        binding.leftImage.setOnClickListener(this);
-        binding.rightImage.setImageResource(ResourceUtil.getDrawableId(getActivity(), "serviceview_ic_add"));
-        binding.rightImage.setVisibility(View.VISIBLE);
-        binding.rightImage.setOnClickListener(this);
+        binding.imageBack.setOnClickListener(this);
+        binding.imageBack.setVisibility(View.GONE);
+        binding.imageBack.setOnClickListener(this);
+        binding.imageShare.setImageResource(ResourceUtils.getDrawableId(getActivity(), "serviceview_ic_add"));
+        binding.imageShare.setVisibility(View.VISIBLE);
+        binding.imageShare.setOnClickListener(this);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
         // run.
         binding = DataBindingUtil.bind(view);
 
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // The arguments must carry the account. loadServices sends its access token, and the item
@@ -90,7 +90,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
         if (getArguments() != null && getArguments().containsKey("Account:current_account")) {
             account = (Account) getArguments().getSerializable("Account:current_account");
         }
-        binding.recyclerView.a(new LinearLayoutManager(getActivity()));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter is kept across view re-creation, so its items and listener stay when the
         // view is rebuilt.
         if (adapter == null) {
@@ -122,11 +122,11 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
 
             });
         }
-        binding.recyclerView.a(adapter);
-        binding.recyclerView.a(true);
+        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.setHasFixedSize(true);
         // Nested scrolling is off so the list moves with its scrolling parent.
         ViewCompat.setNestedScrollingEnabled(binding.recyclerView, false);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         updateRedDot();
     }
 
@@ -155,7 +155,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
      * Handlers run on the main thread (ThreadMode.MAIN), so they can touch binding and adapter
      * directly.
      */
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ServiceConfig config) {
         // Only configs that carry a framework response and no service are handled; anything else
         // is ignored.
@@ -164,15 +164,15 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
             JsonResponse jsonResponse = config.getFramework();
             // Error code 0 replaces the list with the parsed data and posts a ServiceFlag. Any
             // other code leaves the items as they are.
-            switch (jsonResponse.getErrorCode()) {
+            switch (jsonResponse.getCode()) {
                 case 0:
-                    List<ConsultService> list = ConsultService.parseList(jsonResponse.getData());
+                    List<ConsultService> list = ConsultService.parseList(jsonResponse.getJson());
                     adapter.setItems(list);
                     // ServiceFlag carries whether any listed service has unread messages.
-                    c.a().d(new ServiceFlag(hasServices(list)));
+                    EventBus.getDefault().post(new ServiceFlag(hasServices(list)));
                     break;
                 default:
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     break;
             }
         }
@@ -181,15 +181,15 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtil.getId(getActivity(), "actionbar_right")) {
+        if (id == ResourceUtils.getViewId(getActivity(), "actionbar_right")) {
             SearchServiceActivity.start(getActivity(), account);
 
-        } else if (id == ResourceUtil.getId(getActivity(), "actionbar_left")) {
+        } else if (id == ResourceUtils.getViewId(getActivity(), "actionbar_left")) {
             getActivity().finish();
         }
     }
 
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshServicesEvent event) {
         if (serviceLoader == null) {
             serviceLoader = new ServiceRepository();
@@ -200,7 +200,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -235,12 +235,12 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     private void loadServices() {
         // account must be set here. Only a success with a non-null list replaces the items;
         // otherwise the shown list stays.
-        ServiceRepository.fetchCategoryList(account.getAccessToken()).b(new HttpSubscriber<ArrayList<ConsultService>>() {
+        ServiceRepository.fetchCategoryList(account.getAccessToken()).subscribe(new HttpSubscriber<ArrayList<ConsultService>>() {
             @Override
             public void onSubscribeFinished(boolean success, ArrayList<ConsultService> option) {
                 if (success && option != null) {
                     adapter.setItems(option);
-                    c.a().d(new ServiceFlag(hasServices(option)));
+                    EventBus.getDefault().post(new ServiceFlag(hasServices(option)));
                 }
             }
         });

@@ -36,7 +36,7 @@ class SubscribeItemClickListener implements ItemClickListener {
         }
 
         if (service.isPlaceholder()) {
-            EventBus.a().d(new PlaceholderServiceEvent());
+            EventBus.getDefault().post(new PlaceholderServiceEvent());
             return;
         }
 

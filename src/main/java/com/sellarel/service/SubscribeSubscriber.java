@@ -1,6 +1,6 @@
 package com.sellarel.service;
 
-import b.r;
+import rx.Subscriber;
 
 import com.sellarel.framework.exception.ErrorCodeException;
 import com.sellarel.service.model.ConsultService;
@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 网络请求订阅
  */
-class SubscribeSubscriber extends r {
+class SubscribeSubscriber extends Subscriber {
     final SubscribeFragment fragment;
 
     SubscribeSubscriber(SubscribeFragment fragment) {
@@ -22,7 +22,7 @@ class SubscribeSubscriber extends r {
     }
 
     @Override
-    public void a_(Object serverResult) {
+    public void onNext(Object serverResult) {
         // The cast is unchecked: a non-list fails here, wrong element types only where elements
         // are read.
         List<ConsultService> list = (List<ConsultService>)serverResult;
@@ -30,12 +30,12 @@ class SubscribeSubscriber extends r {
     }
 
     @Override
-    public void k_() {
+    public void onCompleted() {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         if (e instanceof ErrorCodeException) {
 
         }
@@ -45,7 +45,7 @@ class SubscribeSubscriber extends r {
 
         // The unread count is taken from the same list given to the adapter.
         fragment.adapter.setServices(list);
-        EventBus.a().d(new ServiceFlag(fragment.getUnreadNum(list)));
+        EventBus.getDefault().post(new ServiceFlag(fragment.getUnreadNum(list)));
 
     }
 }

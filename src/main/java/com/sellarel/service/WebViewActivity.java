@@ -12,7 +12,7 @@ import com.sellarel.component.ServiceItemBase;
 import com.sellarel.component.bridge.BridgeHandler;
 import com.sellarel.component.bridge.CallBackFunction;
 import com.sellarel.framework.util.NetworkUtil;
-import com.sellarel.framework.util.ResourceUtil;
+import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.AppConfig;
 import com.sellarel.mcloud.activity.BaseActivity;
@@ -51,15 +51,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         binding = DataBindingUtil.setContentView(this, R.layout.subscribe_activity_webview);
         setSupportActionBar(binding.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         // The account may be null and is passed to the web view unchanged.
         Account account = getIntent()==null? null: (Account) getIntent().getSerializableExtra("Account:current_account");
         // In debug builds only, this shows the account id and access token and adds a button that
         // loads a fixed test page.
-        if (AppConfig.debug){
+        if (AppConfig.DEBUG){
             binding.confirmButton.setVisibility(View.VISIBLE);
             binding.contentText.setVisibility(View.VISIBLE);
 
@@ -74,11 +74,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
 
         binding.imageBack.setOnClickListener(this);
-        binding.imageBack.setImageResource(ResourceUtil.getDrawableId(getBaseContext(),"selector_public_ic_back"));
-        binding.imageShare.setImageResource(ResourceUtil.getDrawableId(getBaseContext(),"actionbar_more_icon"));
+        binding.imageBack.setImageResource(ResourceUtils.getDrawableId(getBaseContext(),"selector_public_ic_back"));
+        binding.imageShare.setImageResource(ResourceUtils.getDrawableId(getBaseContext(),"actionbar_more_icon"));
         binding.imageShare.setOnClickListener(this);
 
-        binding.setContent(menuItem==null?"":menuItem.getContent());
+        binding.setContent(menuItem==null?"":menuItem.getTitle());
         binding.webView.setAccount(account);
         // The page calls "setTitle" with the new title text. The callback function is never
         // invoked.
@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onStart();
         // Loading in onStart means each return to the foreground reloads the start URL, dropping
         // in-page navigation.
-        binding.webView.loadUrl(menuItem==null?"http://www.healthapp.example":menuItem.getUrl());
+        binding.webView.loadUrl(menuItem==null?"http://www.healthapp.example":menuItem.getSubtitle());
     }
 
     /**
@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // The id is resolved by resource name at run time.
-        if (v.getId()==ResourceUtil.getId(getBaseContext(),"actionbar_left")){
+        if (v.getId()==ResourceUtils.getViewId(getBaseContext(),"actionbar_left")){
             goBackOrFinish();
         }
     }

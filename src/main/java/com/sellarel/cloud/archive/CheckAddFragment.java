@@ -92,7 +92,7 @@ public class CheckAddFragment extends BaseFragment implements View.OnClickListen
 		recyclerView = (RecyclerView) rooView.findViewById(R.id.recyclerview);
 		recyclerView.setLayoutManager(new WrapperLinearLayoutManager(getActivity()));
 		recyclerView.setNestedScrollingEnabled(false);
-		recyclerView.a(false);
+		recyclerView.setHasFixedSize(false);
 
 		photoView = (ImageView) rooView.findViewById(R.id.check_photo_iv);
 
@@ -166,7 +166,7 @@ public class CheckAddFragment extends BaseFragment implements View.OnClickListen
 					adapter.setData(factors, checkListModule);
 
 				} else {
-					ToastUtils.showToast(getActivity(), CodeRegistry.getInstance().lookupCode(11, taskEventCode));
+					ToastUtils.show(getActivity(), CodeRegistry.getInstance().lookupCode(11, taskEventCode));
 					getActivity().finish();
 				}
 			}

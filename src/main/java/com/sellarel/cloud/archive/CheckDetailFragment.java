@@ -99,7 +99,7 @@ public class CheckDetailFragment extends BaseFragment implements ActionCallback 
 
 		detailList.setLayoutManager(new WrapperLinearLayoutManager(getActivity()));
 		detailList.setNestedScrollingEnabled(false);
-		detailList.a(false);
+		detailList.setHasFixedSize(false);
 
 		if (factor != null) {
 			if (!TextUtils.isEmpty(factor.getUploadFile())) {

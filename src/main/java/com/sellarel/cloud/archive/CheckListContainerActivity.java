@@ -123,8 +123,8 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         if (module != null) {
@@ -179,7 +179,7 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (getIntent() != null && getIntent().hasExtra("key_intent_type")) {
             intentType = (CheckListIntentType) getIntent().getSerializableExtra("key_intent_type");
         }
@@ -209,12 +209,12 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
         initViews();
         //  申请相机权限
         RxPermissions permission = new RxPermissions(this);
-        if (!permission.a(Manifest.permission.CAMERA)) {
-            permission.b(new String[]{Manifest.permission.CAMERA}).c();
+        if (!permission.isGranted(Manifest.permission.CAMERA)) {
+            permission.request(new String[]{Manifest.permission.CAMERA}).subscribe();
         }
         //  检查内存卡权限
-        if (Build.VERSION.SDK_INT >= 16 && !permission.a(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            permission.b(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}).c();
+        if (Build.VERSION.SDK_INT >= 16 && !permission.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            permission.request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}).subscribe();
         }
 
     }
@@ -416,7 +416,7 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
     protected void onDestroy() {
         // Clearing the id drops any event that arrives while the activity is being torn down.
         pendingUploadId = null;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -483,7 +483,7 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
             @Override
             public void onClick(View v) {
                 //先判断相机权限
-                if (!permission.a(Manifest.permission.CAMERA)) {
+                if (!permission.isGranted(Manifest.permission.CAMERA)) {
                     AlertDialog dialog;
                     dialog = new AlertDialog.Builder(CheckListContainerActivity.this, DialogColors.getDialogTheme()).setMessage("\u60a8\u672a\u6388\u4e88\u76f8\u673a\u6743\u9650\u3002").create();
 
@@ -498,7 +498,7 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
                 } else {
 
 
-                    if (StorageUtils.isAvailable()) {
+                    if (StorageUtils.isSdcardAvailable()) {
                         if (StorageUtils.hasEnoughSpace()) {
 
                             cameraIntent = new Intent(CheckListContainerActivity.this, PreviewCameraActivity.class);
@@ -531,7 +531,7 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
             public void onClick(View v) {
                 // READ_EXTERNAL_STORAGE only exists from API 16; below that the album opens
                 // without a check.
-                if (Build.VERSION.SDK_INT >= 16 && !permission.a(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (Build.VERSION.SDK_INT >= 16 && !permission.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     AlertDialog dialog;
                     dialog = new AlertDialog.Builder(CheckListContainerActivity.this).create();
                     dialog.setMessage("\u60a8\u672a\u6388\u4e88\u8bfb\u53d6\u5916\u90e8\u5b58\u50a8\u7684\u6743\u9650\u3002");

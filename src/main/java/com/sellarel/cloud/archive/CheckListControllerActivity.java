@@ -15,7 +15,7 @@ import com.sellarel.cloud.archive.adapter.FactorSelectAdapter;
 import com.sellarel.cloud.archive.factor.CheckListModule;
 import com.sellarel.cloud.archive.factor.bean.CheckItem;
 import com.sellarel.cloud.base.account.AccountPreferences;
-import com.sellarel.component.recyclerview.decoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.sellarel.mcloud.activity.BaseActivity;
 
 import java.util.ArrayList;
@@ -47,8 +47,8 @@ public class CheckListControllerActivity extends BaseActivity implements View.On
 	protected void initViews() {
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar_actionbar));
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b(false);
-			getSupportActionBar().a(false);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
 
 		// 1 = inspect list
@@ -100,8 +100,8 @@ public class CheckListControllerActivity extends BaseActivity implements View.On
 		adapter.setData(showItems, allItems);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
-		recyclerView.a(true);
-		recyclerView.a(new DividerItemDecoration(this, 1));
+		recyclerView.setHasFixedSize(true);
+		recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
 		adapter.refresh();
 	}

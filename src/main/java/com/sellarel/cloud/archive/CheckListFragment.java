@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.sellarel.cloud.archive.adapter.FactorListAdapter;
 import com.sellarel.cloud.archive.factor.CheckListModule;
-import com.sellarel.component.recyclerview.decoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.sellarel.mcloud.base.ui.BaseFragment;
 
 /**
@@ -38,8 +38,8 @@ public class CheckListFragment extends BaseFragment {
 
 		recyclerView = (RecyclerView) view.findViewById(R.id.recycle_add_new_check_list);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-		recyclerView.a(new DividerItemDecoration(getActivity(), 1));
-		recyclerView.a(true);
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+		recyclerView.setHasFixedSize(true);
 
 		// Type 1 means inspect and 2 means check list. Any other value matches neither case in
 		// refreshData, so the list stays empty.

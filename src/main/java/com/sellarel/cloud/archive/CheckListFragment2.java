@@ -103,7 +103,7 @@ public class CheckListFragment2 extends BaseFragment implements ValueCallback2 {
 			}
 		});
 		// The memory and fetch buttons only stay visible in debug builds.
-		if (!AppConfig.debug) {
+		if (!AppConfig.DEBUG) {
 			root.findViewById(R.id.memory_size).setVisibility(View.GONE);
 			root.findViewById(R.id.fatch_data).setVisibility(View.GONE);
 		}

@@ -66,7 +66,7 @@ public class DevActivity extends BaseActivity {
         if (account == null) {
             sb.append("none,检查当前账户");
         } else {
-            sb.append("id:").append(account.getId()).append(",pw").append(account.getDeprecateUncodePw());
+            sb.append("id:").append(account.getId()).append(",pw").append(account.getPasswordUnEncoded());
         }
         tv.setText(sb.toString());
 

@@ -1,8 +1,8 @@
 package com.sellarel.cloud.base;
 
-import b.r;
+import rx.Subscriber;
 
-class DevBabyActivity$1 extends r {
+class DevBabyActivity$1 extends Subscriber {
     private DevBabyActivity activity;
 
     DevBabyActivity$1(DevBabyActivity activity) {
@@ -10,17 +10,17 @@ class DevBabyActivity$1 extends r {
     }
 
     @Override
-    public void a_(Object o) {
+    public void onNext(Object o) {
         appendText((String) o);
     }
 
     @Override
-    public void k_() {
+    public void onCompleted() {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 

@@ -1,7 +1,7 @@
 package com.sellarel.cloud.base;
 
-import b.h_2;
-import b.r;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.cloud.measure.weight.cache.WeightCache;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
@@ -12,7 +12,7 @@ import java.util.List;
  * Emits a single string: one line per weight entity (weight, state flag, action flag, measure id),
  * then the results of readMax(30) and readMin(30).
  */
-class DevBabyActivity$2 implements h_2<String> {
+class DevBabyActivity$2 implements OnSubscribe<String> {
     private DevBabyActivity activity;
 
     DevBabyActivity$2(DevBabyActivity activity) {
@@ -20,7 +20,7 @@ class DevBabyActivity$2 implements h_2<String> {
     }
 
     @Override
-    public void a(r<? super String> subscriber) {
+    public void call(Subscriber<? super String> subscriber) {
         // Reads through activity.weightController, which refreshWeights creates before building
         // the chain that runs this.
         List<WeightEntity> list = ((WeightCache) activity.weightController.getCache())
@@ -41,7 +41,7 @@ class DevBabyActivity$2 implements h_2<String> {
                 .readMin(30);
 
         // Expects readMax and readMin to return entities, since both are dereferenced directly.
-        subscriber.a_(sb.toString() + "\nread Max:" + max.getWeight() + max.getActionFlag
+        subscriber.onNext(sb.toString() + "\nread Max:" + max.getWeight() + max.getActionFlag
                 () + max.getMeasureUID() + "\nreadMin" + min.getWeight() + min
                 .getActionFlag() + min.getMeasureUID());
     }

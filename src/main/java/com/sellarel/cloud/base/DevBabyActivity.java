@@ -4,7 +4,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.view.View;
 
-import b.g_2;
+import rx.Observable;
 
 import com.sellarel.cloud.measure.weight.WeightListController;
 import com.sellarel.mcloud.activity.BaseActivity;
@@ -40,8 +40,8 @@ public class DevBabyActivity extends BaseActivity {
         }
 
         // 在后台线程读取体重数据，并在主线程输出
-        g_2.a(new DevBabyActivity$2(this)).b(b.g.a_2.a())
-                .a(b.a.b.a_2.a()).b(new DevBabyActivity$1(this));
+        Observable.create(new DevBabyActivity$2(this)).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DevBabyActivity$1(this));
 
     }
 

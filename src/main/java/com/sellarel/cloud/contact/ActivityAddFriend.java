@@ -174,7 +174,7 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
 	 * toast.
 	 */
 	private void searchPhone(String mEditString) {
-		if (NetworkUtil.isConnected(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			if (AccountUtils.isPhoneNumber(mEditString)) {
 				ContactPerson person = new ContactPerson();
 				person.setPhone(mEditString);
@@ -219,7 +219,7 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
 	 */
 	private void addPerson(final ContactPerson person) {
 		final String phone = person.getPhone();
-		if (NetworkUtil.isConnected(getApplicationContext())) {
+		if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 			CustomDialogProgressWithImage dialog = new CustomDialogProgressWithImage(this,
 					getString(R.string.manager_device_requetsforactivate_msg), getResources().getDrawable(R.drawable.ic_launcher));
 
@@ -238,7 +238,7 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
 						// defaults.
 						ContactPerson person = new ContactPerson();
 						JsonResponse response = (JsonResponse) status;
-						JSONObject resultJson = response.getJsonResult();
+						JSONObject resultJson = response.getJson();
 						try {
 							if (resultJson.has("username") && !resultJson.isNull("username")) {
 								person.setUsername(resultJson.getString("username"));
@@ -322,7 +322,7 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
 				// network, so offline it stops with a toast.
 				if (AccountUtils.isPhoneNumber(phone) || AccountUtils.isWechatAccount(phone)) {
 					if (AccountUtils.isWechatAccount(phone)) {
-						if (NetworkUtil.isConnected(getApplicationContext())) {
+						if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 							;
 						} else {
 							ToastUtils.show(getApplicationContext(), getString(R.string.toast_wechat_nonetwork));

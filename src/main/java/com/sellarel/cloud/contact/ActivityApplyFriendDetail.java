@@ -146,7 +146,7 @@ public class ActivityApplyFriendDetail extends BasePermissionActivity implements
 				switch (status.getCode()) {
 				case 0:
 					JsonResponse response = (JsonResponse) status;
-					JSONObject resultJson = response.getJsonResult();
+					JSONObject resultJson = response.getJson();
 					// Updates the existing person in place with fields that are present and not
 					// null. Unlike ActivityAddFriend, idcode is not read.
 					try {

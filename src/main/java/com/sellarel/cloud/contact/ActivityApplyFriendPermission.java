@@ -195,7 +195,7 @@ public class ActivityApplyFriendPermission extends BasePermissionActivity implem
 				.getCacheController();
 		final String ask = inputField.getText().toString().trim();
 		if (!TextUtils.isEmpty(ask) || passive) {
-			controller.applyPermission(contact, permissionType, ask, new ActivityApplyFriendPermission$1(this, ask));
+			controller.applyPermission(contact, permissionType, ask, new ApplyPermissionCallback(this, ask));
 		}
 	}
 

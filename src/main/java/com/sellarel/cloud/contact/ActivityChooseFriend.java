@@ -214,8 +214,8 @@ public class ActivityChooseFriend extends BasePermissionActivity implements OnCl
     }
 
     private void bindListeners() {
-        listView.setOnChildClickListener(new ActivityChooseFriend$1(this));
-        sortView.setListener(new ActivityChooseFriend$2(this));
+        listView.setOnChildClickListener(new ChooseFriendClickListener(this));
+        sortView.setListener(new ChooseFriendLetterListener(this));
     }
 
     @Override
@@ -237,7 +237,7 @@ public class ActivityChooseFriend extends BasePermissionActivity implements OnCl
                     ToastUtils.show(getApplicationContext(),
                             String.format(getString(R.string.tip_contact_unselected), selectedPersons.size()));
                 } else {
-                    if (AppConfig.debugMode) {
+                    if (AppConfig.DEBUG) {
                         ToastUtils.show(getApplicationContext(),
                                 String.format(getString(R.string.tip_contact_selected), selectedPersons.size()));
                     }

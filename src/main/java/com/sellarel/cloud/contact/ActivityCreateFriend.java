@@ -56,7 +56,7 @@ public class ActivityCreateFriend extends BasePermissionActivity implements OnCl
     PopupWindow popupWindow;
 
     /**
-     * Empty until filled elsewhere. ActivityCreateFriend$3 indexes it by list position, so it must
+     * Empty until filled elsewhere. PhoneOptionClickListener indexes it by list position, so it must
      * line up with optionAdapter's rows.
      */
     String[] phoneOptions = new String[] {};
@@ -130,7 +130,7 @@ public class ActivityCreateFriend extends BasePermissionActivity implements OnCl
         remarkField.setText(nickname);
         confirmButton.setOnClickListener(this);
 
-        idCardField.setOnKeyListener(new ActivityCreateFriend$1(this));
+        idCardField.setOnKeyListener(new CreateFriendEnterKeyListener(this));
     }
 
     @Override
@@ -220,7 +220,7 @@ public class ActivityCreateFriend extends BasePermissionActivity implements OnCl
      */
     private void sendRequest(ContactPerson contactPerson) {
         if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-            cacheController.syncContactPerson(this, contactPerson, null, true, new ActivityCreateFriend$2(this));
+            cacheController.syncContactPerson(this, contactPerson, null, true, new CreateFriendSyncCallback(this));
         } else {
             cacheController.saveContactPerson(contactPerson);
             ToastUtils.show(getApplicationContext(), getString(R.string.tip_save_data_locale));
@@ -327,7 +327,7 @@ public class ActivityCreateFriend extends BasePermissionActivity implements OnCl
         LinearLayout pwWindowLayout = (LinearLayout) inflater.inflate(R.layout.popupwindow_friend_account, null);
         ListView listView = (ListView) pwWindowLayout.findViewById(R.id.lv_account_for_failed_add);
         listView.setAdapter(optionAdapter);
-        listView.setOnItemClickListener(new ActivityCreateFriend$3(this));
+        listView.setOnItemClickListener(new PhoneOptionClickListener(this));
 
         popupWindow = new PopupWindow(pwWindowLayout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // A background drawable is set so touches outside the popup and the back key dismiss it.

@@ -74,18 +74,18 @@ public class ActivityListPhoneFriendState extends BasePermissionActivity impleme
         final RxPermissions mRxPermission = new RxPermissions(this);
         // When this result is true nothing further happens and the screen stays as set up. Only a
         // false result subscribes the chain below.
-        boolean isGranted = mRxPermission.a(Manifest.permission.READ_CONTACTS);
+        boolean isGranted = mRxPermission.isGranted(Manifest.permission.READ_CONTACTS);
 
         if (!isGranted) {
-            mRxPermission.b(Manifest.permission.READ_CONTACTS)
-                    .b(new Func1<Boolean, Boolean>() {
+            mRxPermission.request(Manifest.permission.READ_CONTACTS)
+                    .filter(new Func1<Boolean, Boolean>() {
                         @Override
                         public Boolean call(Boolean aBoolean) {
                             // Negates the incoming value before it reaches the next step.
                             return !aBoolean;
                         }
                     })
-                    .a(new Action1<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             // Whatever value arrives here, the screen is closed.

@@ -166,7 +166,7 @@ public class ActivityModifyFriendRemark extends BasePermissionActivity implement
 		final ContactPersonController cacheController = (ContactPersonController) ContactModule.getInstance().getCacheController();
 		if (cacheController == null) {
 			// 缓存无法访问。
-			if(AppConfig.isDebug){
+			if(AppConfig.DEBUG){
 				ToastUtils.show(getApplicationContext(), R.string.remark_error_controller_error);
 			}
 			return;
@@ -196,7 +196,7 @@ public class ActivityModifyFriendRemark extends BasePermissionActivity implement
 						cacheController.saveContactPerson(contact);
 						PropertyCenter.getInstance().firePropertyChange("property_cp_detail_refresh", null, contact.getId());
 						finish();
-						if(AppConfig.isDebug){
+						if(AppConfig.DEBUG){
 							ToastUtils.show(getApplicationContext(), R.string.remark_error_namenotchange);
 						}
 					}

@@ -171,8 +171,8 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 
 		actionBar.setCustomView(customActionBarView, lp);
 
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -442,7 +442,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 
 						Account account = getAccount(false);
 						if (account != null) {
-							account.setBirthday(DateUtils.parseDate(date,
+							account.setBirthday(DateUtils.parse(date,
 									DateUtils.DATE_PATTERN));
 						}
 					}
@@ -1002,7 +1002,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 		}
 		if (account.getBirthday() != null) {
 			// Age is recomputed from the birthday.
-			contactPerson.setAge((int) DateUtils.getAge(account
+			contactPerson.setAge((int) DateUtils.calculateAge(account
 					.getBirthday()));
 			this.account.setBirthday(account.getBirthday());
 		}

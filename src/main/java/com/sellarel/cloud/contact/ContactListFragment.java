@@ -63,8 +63,8 @@ public class ContactListFragment extends BaseFragment implements
         homeImageButton.setImageResource(R.drawable.ic_menu_search_light);
         homeImageButton.setOnClickListener(this);
         actionBar.setCustomView(actionBarView, xx);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     private ContactPersonController cacheController;
@@ -243,7 +243,7 @@ public class ContactListFragment extends BaseFragment implements
                                          char letters) {
                 // Index of the letter's section in the adapter; -1 when no section uses that
                 // letter.
-                int p = chooseShareAdapter.getIndex().getLetterIndex()
+                int p = chooseShareAdapter.getIndex().getIndex()
                         .indexOf(String.valueOf(letters));
                 if (p != -1) {
                     contactListView.setSelectedGroup(p);

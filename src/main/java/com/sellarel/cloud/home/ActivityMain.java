@@ -70,9 +70,9 @@ import com.sellarel.service.model2.OpenMessageCenterEvent;
 import com.sellarel.service.model2.ServiceFlag;
 import com.sellarel.service.model2.ServiceMessage;
 
-import b.g_2;
-import b.h_2;
-import b.r;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -292,12 +292,12 @@ public class ActivityMain extends BasePermissionActivity implements PropertyChan
     }
 
     public void leftBubble(View view) {
-        if (!AppConfig.devMode && !AppConfig.testMode) {
+        if (!AppConfig.developerMode && !AppConfig.testMode) {
         }
     }
 
     public void rightBubble(View view) {
-        if (!AppConfig.devMode && !AppConfig.testMode) {
+        if (!AppConfig.developerMode && !AppConfig.testMode) {
         }
     }
 
@@ -367,10 +367,10 @@ public class ActivityMain extends BasePermissionActivity implements PropertyChan
 
     public void checkAccount() {
         // 获取后台
-        g_2.a(new h_2<Integer>() {
+        Observable.create(new OnSubscribe<Integer>() {
 
             @Override
-            public void a(r<? super Integer> subscriber) {
+            public void call(Subscriber<? super Integer> subscriber) {
                 Account account = AccountProxy.getInstance().getCurrentAccount();
                 String accessToken = account == null ? "" : account.getAccessToken();
                 StatusInfo statusInfo = RequestFactory.create(CloudApi.class).queryServiceStatus(accessToken);
@@ -378,25 +378,25 @@ public class ActivityMain extends BasePermissionActivity implements PropertyChan
                     int code = statusInfo.getCode();
                     if (code == 0) {
                         int type = getServiceType(((JsonResponse) statusInfo).getJson());
-                        subscriber.a_(type);
+                        subscriber.onNext(type);
                     }
                 }
 
             }
-        }).b(b.g.a_2.a()).a(b.a.b.a_2.a()).b(new r<Integer>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // 错误不显示红点
             }
 
             @Override
-            public void a_(Integer unreadMessageCount) {
+            public void onNext(Integer unreadMessageCount) {
                 updateBadge(unreadMessageCount);
             }
 
             @Override
-            public void k_() {
+            public void onCompleted() {
 
             }
 
@@ -449,7 +449,7 @@ public class ActivityMain extends BasePermissionActivity implements PropertyChan
 
                     if (groupId == 0) {
                         // 联系人
-                        ContactPerson sendPerson = ContactPersonCache.queryForId(accountGet, personId);
+                        ContactPerson sendPerson = ContactPersonCache.queryByAccount(accountGet, personId);
                         if (sendPerson != null) {
                             ActivityChatRoom.start(this, sendPerson);
                         } else {
@@ -461,7 +461,7 @@ public class ActivityMain extends BasePermissionActivity implements PropertyChan
                                     super.onPostExecute(what, statusInfo);
                                     switch (statusInfo.getCode()) {
                                         case 0:
-                                            ContactPerson sendPerson = ContactPersonCache.queryForId(accountGet, personId);
+                                            ContactPerson sendPerson = ContactPersonCache.queryByAccount(accountGet, personId);
                                             if (sendPerson != null) {
                                                 ActivityChatRoom.start(ActivityMain.this, sendPerson);
                                             }
@@ -499,7 +499,7 @@ public class ActivityMain extends BasePermissionActivity implements PropertyChan
                     final long personId = cloudPush.getSendId();
 
                     if (groupId == 0) {
-                        ContactPerson sendPerson = ContactPersonCache.queryForId(account, personId);
+                        ContactPerson sendPerson = ContactPersonCache.queryByAccount(account, personId);
                         if (sendPerson != null) {
                             ActivityMessageSession.start(this, 4096, null);
                         } else {
@@ -514,7 +514,7 @@ public class ActivityMain extends BasePermissionActivity implements PropertyChan
                                     switch (statusInfo.getCode()) {
                                         case 0:
 
-                                            ContactPerson sendPerson = ContactPersonCache.queryForId(account, personId);
+                                            ContactPerson sendPerson = ContactPersonCache.queryByAccount(account, personId);
 
                                             if (sendPerson != null) {
                                                 ActivityMessageSession.start(ActivityMain.this, 4096, null);
@@ -571,25 +571,25 @@ public class ActivityMain extends BasePermissionActivity implements PropertyChan
         }
     }
 
-    @com.sellarel.mcloud.data.bean.dbtable.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ServiceFlag event) {
         if (isFinishing()) return;
         checkAccount();
     }
 
-    @com.sellarel.mcloud.data.bean.dbtable.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ServiceMessage event) {
         if (isFinishing()) return;
         checkAccount();
     }
 
-    @com.sellarel.mcloud.data.bean.dbtable.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageRefreshEvent event) {
         if (isFinishing()) return;
         checkAccount();
     }
 
-    @com.sellarel.mcloud.data.bean.dbtable.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OpenMessageCenterEvent event) {
         MessageCenterActivity.start(this);
     }

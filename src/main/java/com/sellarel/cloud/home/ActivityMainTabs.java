@@ -358,7 +358,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
 
             boolean flagPerfectVersionNeeded = AccountPreferences.findConfig().isPerfectVersionNeeded();
             boolean verifyInfoStatus = AccountProxy.getInstance().isInfoComplete2();
-            boolean checkIsNetConnected = NetworkUtil.isNetworkConnected(this);
+            boolean checkIsNetConnected = NetworkUtil.isNetworkAvailable(this);
 
             if (flagPerfectVersionNeeded && !verifyInfoStatus && checkIsNetConnected) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, DialogColors.getDialogTheme());
@@ -423,7 +423,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
                     // A groupId of 0 means a person-to-person message from sendId. Any other value
                     // names a subscription group.
                     if (groupId == 0) {
-                        contact = ContactPersonCache.queryContactPersonForId(account, sendId);
+                        contact = ContactPersonCache.queryByAccount(account, sendId);
                         if (contact != null) {
                             ActivityChatRoom.startWithPerson(this, contact);
                         } else {
@@ -438,7 +438,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
                                     super.onPostExecute(id, result);
                                     switch (result.getCode()) {
                                         case 0:
-                                            ContactPerson contact = ContactPersonCache.queryContactPersonForId(account, sendId);
+                                            ContactPerson contact = ContactPersonCache.queryByAccount(account, sendId);
                                             if (contact != null) {
                                                 ActivityChatRoom.startWithPerson(ActivityMainTabs.this, contact);
                                             }
@@ -474,7 +474,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
                     final long groupId = push.getGroupId();
                     final long sendId = push.getSendId();
                     if (groupId == 0) {
-                        contact = ContactPersonCache.queryContactPersonForId(mAccount, sendId);
+                        contact = ContactPersonCache.queryByAccount(mAccount, sendId);
                         if (contact != null) {
                             ActivityMessageSession.start(this, 4096, null);
                         } else {
@@ -491,7 +491,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
                                     super.onPostExecute(id, result);
                                     switch (result.getCode()) {
                                         case 0:
-                                            ContactPerson contact = ContactPersonCache.queryContactPersonForId(mAccount, sendId);
+                                            ContactPerson contact = ContactPersonCache.queryByAccount(mAccount, sendId);
                                             if (contact != null) {
                                                 ActivityMessageSession.start(ActivityMainTabs.this, 4096, null);
                                             }
@@ -560,7 +560,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
     /**
      * Runs on the main thread because it changes views.
      */
-    @com.sellarel.mcloud.data.bean.dbtable.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ServiceMessage serviceMessage) {
 
         if (serviceMessage == null) {
@@ -579,7 +579,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
         EventBus.getDefault().post(new PlaceholderJ());
     }
 
-    @com.sellarel.mcloud.data.bean.dbtable.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ServiceFlag event) {
 
         if (event != null && findViewById(R.id.iv_service_placeholder) != null) {

@@ -32,7 +32,7 @@ public class AntenatalLayout extends RecyclerView implements ItemClickListener {
     public AntenatalLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        a(false);
+        setHasFixedSize(false);
 
         setLayoutManager(new LinearLayoutManager(getContext()));
         setAdapter(adapter);

@@ -1,6 +1,6 @@
 package com.sellarel.cloud.home;
 
-import android.support.v7.widget.dk;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,29 +24,29 @@ public class ArticleAdapter extends ListenerAdapter {
     public void setItems(List<Articles.Article> items) {
         // Keeps the caller's list itself, so later changes to that list show up here.
         this.items = items;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty.
         return items == null ? 0 : items.size();
     }
 
     // 条目 id 同时用作视图类型，17 表示“更多”
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // A position past the end of the list gets view type 0.
         return items != null && items.size() > position ? items.get(position).getId() : 0;
     }
 
     @Override
-    public dk b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createArticleHolder(parent, viewType);
     }
 
     @Override
-    public void a(dk holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindArticleHolder((ArticleViewHolder) holder, position);
     }
 

@@ -75,7 +75,7 @@ public class ArticleRecyclerLayout extends RecyclerView {
             adapter.setItems(copy);
             // The argument is half the item count including the extra item. For example, 5
             // articles give 6 items and pass 3.
-            a(copy.size() / 2);
+            scrollToPosition(copy.size() / 2);
         }
     }
 

@@ -25,7 +25,7 @@ public class ArticleShareHelper {
      * Offline, only the error dialog (13, 18100) is shown and nothing is shared.
      */
     public static void shareArticle(Context context, ArticleData data) {
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ErrorDialogManager.showErrorCodeDialog(context, 13, 18100, true);
         } else {
             // The data is stored under the ArticleData class name before the share is executed.
@@ -38,10 +38,10 @@ public class ArticleShareHelper {
     /**
      * 在后台解析分享内容并下载分享图片
      */
-    public static void loadShareInBackground(final String json, final Context context, final b.r<ArticleData> subscriber) {
-        b.g_2.a(new b.h_2<ArticleData>() {
+    public static void loadShareInBackground(final String json, final Context context, final rx.Subscriber<ArticleData> subscriber) {
+        rx.Observable.create(new rx.Observable.OnSubscribe<ArticleData>() {
             @Override
-            public void a(b.r<? super ArticleData> subscriber) {
+            public void call(rx.Subscriber<? super ArticleData> subscriber) {
                 ArticleData data = new ArticleData();
                 InputStream inputStream = null;
                 try {
@@ -55,7 +55,7 @@ public class ArticleShareHelper {
                     // An empty image URL passes a NullPointerException to the subscriber and
                     // returns early, skipping the final call.
                     if (TextUtils.isEmpty(imageUrl)) {
-                        subscriber.a(new NullPointerException());
+                        subscriber.onError(new NullPointerException());
                         return;
                     }
                     try {
@@ -66,12 +66,12 @@ public class ArticleShareHelper {
                         // passed on with a null bitmap.
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         data.bitmap = bitmap;
-                        subscriber.a_(data);
+                        subscriber.onNext(data);
                     } catch (IOException ex) {
                         ex.printStackTrace();
                         // The original exception is only printed; the subscriber gets a new
                         // IOException with no detail.
-                        subscriber.a(new IOException());
+                        subscriber.onError(new IOException());
                     } finally {
                         if (inputStream != null) {
                             try {
@@ -86,12 +86,12 @@ public class ArticleShareHelper {
                 }
                 // Reached after success, after an IO failure and after a JSON failure, but not
                 // after an empty image URL.
-                subscriber.k_();
+                subscriber.onCompleted();
             }
         })
-                .b(b.g.a_2.a())
-                .a(b.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**

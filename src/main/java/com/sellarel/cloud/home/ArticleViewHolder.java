@@ -49,9 +49,9 @@ public class ArticleViewHolder extends BaseViewHolder {
             // The "more" entry keeps its static layout; only regular items get an image, title and
             // note.
             if (article.getId() != 17) {
-                Glide.b(titleView.getContext())
-                        .a(article.getImage())
-                        .a(imageView);
+                Glide.with(titleView.getContext())
+                        .load(article.getImage())
+                        .into(imageView);
                 titleView.setText(article.getTitle());
                 noteView.setText(article.getNote());
             }

@@ -1,6 +1,6 @@
 package com.sellarel.cloud.home;
 
-import b.h_2;
+import rx.Observable.OnSubscribe;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.pregnancy.PregnancyService;
@@ -14,7 +14,7 @@ import com.sellarel.mcloud.data.bean.dbtable.Articles;
 /**
  * Fetches recommended articles with the current token, or an empty one when there is no account.
  */
-class ArticlesOnSubscribe implements h_2<Articles> {
+class ArticlesOnSubscribe implements OnSubscribe<Articles> {
 
     final HomePresenter presenter;
 
@@ -23,7 +23,7 @@ class ArticlesOnSubscribe implements h_2<Articles> {
     }
 
     @Override
-    public void a(b.r<? super Articles> subscriber) {
+    public void call(rx.Subscriber<? super Articles> subscriber) {
         Account ai = AccountProxy.getInstance().getCurrentAccount();
 
         String token = ai == null ? "" : ai.getAccessToken();
@@ -35,9 +35,9 @@ class ArticlesOnSubscribe implements h_2<Articles> {
             throw new ErrorCodeException("unException error");
         }
 
-        Articles articles = Articles.createArticles(((JsonResponse) statusInfo).getData());
+        Articles articles = Articles.createArticles(((JsonResponse) statusInfo).getJson());
 
         // The subscriber is never told the sequence is complete.
-        subscriber.a_(articles);
+        subscriber.onNext(articles);
     }
 }

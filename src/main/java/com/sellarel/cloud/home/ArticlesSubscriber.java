@@ -5,7 +5,7 @@ import com.sellarel.mcloud.data.bean.dbtable.Articles;
 /**
  * A null Articles is ignored, so the previously shown articles remain. Errors are ignored too.
  */
-class ArticlesSubscriber extends b.r {
+class ArticlesSubscriber extends rx.Subscriber {
     final HomePresenter presenter;
 
     ArticlesSubscriber(HomePresenter homePresenter) {
@@ -13,17 +13,17 @@ class ArticlesSubscriber extends b.r {
     }
 
     @Override
-    public void a_(Object o) {
+    public void onNext(Object o) {
         handleArticles((Articles) o);
     }
 
     @Override
-    public void k_() {
+    public void onCompleted() {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The cast to JsonResponse relies on HasDataFilter running earlier in the chain.
  */
-class BannerMapper implements b.c.f<StatusInfo, List<Banner>> {
+class BannerMapper implements rx.functions.Func1<StatusInfo, List<Banner>> {
     final HomePresenter presenter;
 
     BannerMapper(HomePresenter presenter) {
@@ -17,7 +17,7 @@ class BannerMapper implements b.c.f<StatusInfo, List<Banner>> {
     }
 
     @Override
-    public List<Banner> a(StatusInfo statusInfo) {
-        return Banner.parseList(((JsonResponse) statusInfo).getData());
+    public List<Banner> call(StatusInfo statusInfo) {
+        return Banner.parseList(((JsonResponse) statusInfo).getJson());
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * A failure only shows the loading view, and any current banners stay.
  */
-class BannerSubscriber extends b.r {
+class BannerSubscriber extends rx.Subscriber {
     final HomePresenter presenter;
 
     BannerSubscriber(HomePresenter homePresenter) {
@@ -16,17 +16,17 @@ class BannerSubscriber extends b.r {
     }
 
     @Override
-    public void a_(Object o) {
+    public void onNext(Object o) {
         handleBanners((List<Banner>) o);
     }
 
     @Override
-    public void k_() {
+    public void onCompleted() {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         presenter.homeView.showLoading();
     }
 

@@ -21,7 +21,7 @@ import com.sellarel.component.coordinate.OnOffsetChangedListener;
         host.verticalOffset = i;
         int inset = host.lastInsets != null ? host.lastInsets.getSystemWindowInsetTop() : 0;
 
-        final int maxOffset = appBarLayout.b();
+        final int maxOffset = appBarLayout.getTotalScrollRange();
 
         // Scroll range is the host height minus its minimum height and top inset. For example, 600
         // − 200 − 50 = 350, so an offset of −175 gives 0.5.
@@ -39,7 +39,7 @@ import com.sellarel.component.coordinate.OnOffsetChangedListener;
 
         host.collapsingHelper.setExpansionFraction(Math.abs(i) / v);
         if (Math.abs(i) == maxOffset) {
-            ViewCompat.setElevation(appBarLayout, appBarLayout.c());
+            ViewCompat.setElevation(appBarLayout, appBarLayout.getTargetElevation());
         } else {
             ViewCompat.setElevation(appBarLayout, 0);
         }

@@ -1,6 +1,6 @@
 package com.sellarel.cloud.home;
 
-import b.h_2;
+import rx.Observable.OnSubscribe;
 
 import com.sellarel.ApplicationCloud;
 import com.sellarel.cloud.base.account.AccountProxy;
@@ -17,7 +17,7 @@ import com.sellarel.mcloud.data.bean.dbtable.DailyNote;
  * Fetches the daily note, passes it on, then stores it. Null and non-JsonResponse results pass
  * nothing on.
  */
-class DailyNoteOnSubscribe implements h_2<DailyNote> {
+class DailyNoteOnSubscribe implements OnSubscribe<DailyNote> {
     final HomePresenter presenter;
     final String week, month;
 
@@ -28,7 +28,7 @@ class DailyNoteOnSubscribe implements h_2<DailyNote> {
     }
 
     @Override
-    public void a(b.r<? super DailyNote> subscriber) {
+    public void call(rx.Subscriber<? super DailyNote> subscriber) {
         // The account detail is requested before the token is read, so the token reflects that
         // request.
         AccountProxy.getInstance().requestCurrentAccountDetail();
@@ -52,17 +52,17 @@ class DailyNoteOnSubscribe implements h_2<DailyNote> {
             if (statusInfo.getCode() != 0) {
                 // Codes are translated through CodeRegistry under group 17 before they reach the
                 // subscriber.
-                subscriber.a(new ErrorCodeException(CodeRegistry.getInstance().lookupCode(17, statusInfo.getCode()), statusInfo.getMessage()));
+                subscriber.onError(new ErrorCodeException(CodeRegistry.getInstance().lookupCode(17, statusInfo.getCode()), statusInfo.getMessage()));
             } else {
-                DailyNote note = DailyNote.create(((JsonResponse) statusInfo).getData());
+                DailyNote note = DailyNote.create(((JsonResponse) statusInfo).getJson());
 
-                subscriber.a_(note);
+                subscriber.onNext(note);
 
                 // The note is saved after being passed on, so the subscriber sees it before it is
                 // stored.
                 presenter.noteRepository.save(note);
 
-                subscriber.k_();
+                subscriber.onCompleted();
             }
         }
     }

@@ -6,7 +6,7 @@ import com.sellarel.mcloud.data.bean.dbtable.DailyNote;
  * On failure this falls back to the first stored note. The account status check runs only after a
  * fresh fetch.
  */
-class DailyNoteSubscriber extends b.r {
+class DailyNoteSubscriber extends rx.Subscriber {
     final HomePresenter presenter;
 
     DailyNoteSubscriber(HomePresenter homePresenter) {
@@ -14,17 +14,17 @@ class DailyNoteSubscriber extends b.r {
     }
 
     @Override
-    public void a_(Object o) {
+    public void onNext(Object o) {
         handleDailyNote((DailyNote) o);
     }
 
     @Override
-    public void k_() {
+    public void onCompleted() {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         DailyNote note = presenter.noteRepository.getFirst();
 
         presenter.applyDailyNote(note);

@@ -82,11 +82,11 @@ public class EntertainmentActivity extends BaseActivity implements View.OnClickL
 
     private void registerHandlers() {
         //给JS注册相应的回调函数来改变标题
-        webView.a("setTitle", new SetTitleHandler(this));
+        webView.registerHandler("setTitle", new SetTitleHandler(this));
         //隐藏分享按钮
-        webView.a("hideShareMenu", new HideShareMenuHandler(this));
+        webView.registerHandler("hideShareMenu", new HideShareMenuHandler(this));
         //显示分享按钮
-        webView.a("showShareMenu", new ShowShareMenuHandler(this));
+        webView.registerHandler("showShareMenu", new ShowShareMenuHandler(this));
     }
 
     /**
@@ -94,7 +94,7 @@ public class EntertainmentActivity extends BaseActivity implements View.OnClickL
      */
     private void requestShareInfo() {
         // The page's reply goes to ShareInfoCallBack, which loads and shares the article.
-        webView.a("getShareInfo", null, new ShareInfoCallBack(this));
+        webView.callHandler("getShareInfo", null, new ShareInfoCallBack(this));
     }
 
     /**

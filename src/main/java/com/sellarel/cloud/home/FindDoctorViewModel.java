@@ -48,9 +48,9 @@ public class FindDoctorViewModel extends BaseObservable implements HomeItemActio
 
     @Override
     public void onRefresh() {
-        b.g_2.a(new b.h_2<List<Notice>>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<List<Notice>>() {
             @Override
-            public void a(b.r<? super List<Notice>> subscriber) {
+            public void call(rx.Subscriber<? super List<Notice>> subscriber) {
                 Account account = AccountProxy.getInstance().getCurrentAccount();
                 // Without a current account, the request is still sent with an empty token.
                 String token = account == null ? "" : account.getAccessToken();
@@ -67,32 +67,32 @@ public class FindDoctorViewModel extends BaseObservable implements HomeItemActio
                         if (info.getCode() != 0) {
                             // Any other nonzero code is wrapped with the registry entry looked up
                             // under group 17, together with the server message.
-                            subscriber.a(new ErrorCodeException(CodeRegistry.getInstance().lookupCode(17, info.getCode()), info.getMessage()));
+                            subscriber.onError(new ErrorCodeException(CodeRegistry.getInstance().lookupCode(17, info.getCode()), info.getMessage()));
                         } else {
                             JsonResponse response = (JsonResponse) info;
-                            subscriber.a_(Notice.parseList(response.getData()));
+                            subscriber.onNext(Notice.parseList(response.getJson()));
                         }
                     }
                 }
             }
         })
-                .b(b.g.a_2.a())
-                .a(b.a.b.a_2.a())
-                .b(new b.r<List<Notice>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<Notice>>() {
 
                     @Override
-                    public void k_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // A failure replaces the title with the error message.
                         view.setTitle(e.getMessage());
                     }
 
                     @Override
-                    public void a_(List<Notice> array) {
+                    public void onNext(List<Notice> array) {
                         // The received list replaces the articles and notifies bindings.
                         setArticles(array);
                     }

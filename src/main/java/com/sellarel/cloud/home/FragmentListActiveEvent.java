@@ -60,7 +60,7 @@ public class FragmentListActiveEvent extends BaseFragment implements PropertyCha
         listLayout = (RelativeLayout) view.findViewById(R.id.view_list_active_event_content);
         listView = (PullToRefreshListView) view.findViewById(R.id.view_list_active_event_list);
         // BOTH enables pull down and pull up, handled by PullListener as refresh and load more.
-        listView.a(PullMode.BOTH);
+        listView.setMode(PullMode.BOTH);
         listView.postInvalidate();
 
         LinearLayout listView_footer = new LinearLayout(
@@ -94,7 +94,7 @@ public class FragmentListActiveEvent extends BaseFragment implements PropertyCha
 
     private void setupPullListener() {
         if (listView != null) {
-            listView.a(
+            listView.setOnRefreshListener(
                     new PullListener(this));
         }
     }
@@ -108,7 +108,7 @@ public class FragmentListActiveEvent extends BaseFragment implements PropertyCha
 
         adapter.setLogs((UseLogStore) activeEventCenter.getCache());
         if (listView != null) {
-            listView.a(adapter);
+            listView.setAdapter(adapter);
         }
     }
 
@@ -146,16 +146,16 @@ public class FragmentListActiveEvent extends BaseFragment implements PropertyCha
     protected void updateListData(boolean autoScrollToLastPosition) {
         if (activeEventCenter != null && listView != null) {
             if (isAdded()) {
-                listView.h().setLastUpdatedLabel(getLastUpdateText());
+                listView.getLoadingLayoutProxy().setLastUpdatedLabel(getLastUpdateText());
                 if (autoScrollToLastPosition) {
-                    listView.a(true, true);
+                    listView.setRefreshing(true, true);
                 }
 
                 activeEventCenter.refresh();
-                listView.z();
+                listView.onRefreshComplete();
             } else {
                 activeEventCenter.refresh();
-                listView.z();
+                listView.onRefreshComplete();
             }
         }
     }
@@ -167,11 +167,11 @@ public class FragmentListActiveEvent extends BaseFragment implements PropertyCha
     protected void loadMoreData() {
         if (activeEventCenter != null) {
             // Read before loadMore changes the list; a first visible position of 5 passes 6 below.
-            int firstVisiable = ((ListView) listView.j())
+            int firstVisiable = ((ListView) listView.getRefreshableView())
                     .getFirstVisiblePosition();
             activeEventCenter.loadMore();
-            listView.z();
-            listView.c(firstVisiable + 1);
+            listView.onRefreshComplete();
+            listView.setSelection(firstVisiable + 1);
         }
     }
 

@@ -6,7 +6,7 @@ import com.sellarel.framework.network.StatusInfo;
 /**
  * Drops null and non-JsonResponse results so that BannerMapper's cast cannot fail.
  */
-class HasDataFilter implements b.c.f<StatusInfo, Boolean> {
+class HasDataFilter implements rx.functions.Func1<StatusInfo, Boolean> {
     final HomePresenter presenter;
 
     HasDataFilter(HomePresenter presenter) {
@@ -14,7 +14,7 @@ class HasDataFilter implements b.c.f<StatusInfo, Boolean> {
     }
 
     @Override
-    public Boolean a(StatusInfo statusInfo) {
+    public Boolean call(StatusInfo statusInfo) {
         return (statusInfo != null && statusInfo instanceof JsonResponse);
     }
 }

@@ -1,6 +1,6 @@
 package com.sellarel.cloud.home;
 
-import b.h_2;
+import rx.Observable.OnSubscribe;
 
 import com.sellarel.cloud.pregnancy.PregnancyService;
 import com.sellarel.framework.exception.ErrorCodeException;
@@ -11,7 +11,7 @@ import com.sellarel.framework.network.StatusInfo;
  * A non-zero code becomes an ErrorCodeException carrying the raw code. The request result is
  * assumed non-null.
  */
-class HomeDataOnSubscribe implements h_2<StatusInfo> {
+class HomeDataOnSubscribe implements OnSubscribe<StatusInfo> {
     final HomePresenter presenter;
 
     HomeDataOnSubscribe(HomePresenter presenter) {
@@ -19,16 +19,16 @@ class HomeDataOnSubscribe implements h_2<StatusInfo> {
     }
 
     @Override
-    public void a(b.r<? super StatusInfo> subscriber) {
+    public void call(rx.Subscriber<? super StatusInfo> subscriber) {
         StatusInfo statusInfo = RequestFactory.create(PregnancyService.class).getBannerList();
 
         // Only a zero code passes the response on.
         if (statusInfo.getCode() != 0) {
-            subscriber.a(new ErrorCodeException(statusInfo.getCode(), statusInfo.getMessage()));
+            subscriber.onError(new ErrorCodeException(statusInfo.getCode(), statusInfo.getMessage()));
         } else {
-            subscriber.a_(statusInfo);
+            subscriber.onNext(statusInfo);
 
-            subscriber.k_();
+            subscriber.onCompleted();
         }
     }
 }

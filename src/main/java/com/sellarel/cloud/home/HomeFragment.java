@@ -21,7 +21,7 @@ import com.sellarel.cloud.pregnancy.dao.AssignmentDao;
 import com.sellarel.cloud.task.TaskListFragment;
 import com.sellarel.cloud.task.TaskPresenterImpl;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.mvp.BasePresenter;
+import com.sellarel.framework.presenter.BasePresenter;
 import com.sellarel.mcloud.base.ui.BaseFragment;
 import com.sellarel.pregnancy.R;
 import com.sellarel.pregnancy.databinding.ActionBarPregnantHomeBinding;
@@ -68,8 +68,8 @@ public class HomeFragment extends BaseFragment implements HomeView, PropertyChan
         presenter.reloadData();
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, 17);
         bar.setCustomView(actionBarBinding.getRoot(), layoutParams);
-        bar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        bar.c(true);
+        bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        bar.setDisplayShowCustomEnabled(true);
     }
 
 

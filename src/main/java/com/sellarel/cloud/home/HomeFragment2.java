@@ -25,7 +25,7 @@ import com.sellarel.cloud.home.viewmodel.HomeBindingView;
 import com.sellarel.cloud.home.viewmodel.HomeView;
 import com.sellarel.cloud.home.viewmodel.HomeViewModel;
 import com.sellarel.component.coordinate.StatusBarUtil;
-import com.sellarel.framework.mvp.BasePresenter;
+import com.sellarel.framework.presenter.BasePresenter;
 import com.sellarel.framework.util.CollectionUtils;
 import com.sellarel.framework.util.NetworkUtil;
 import com.sellarel.mcloud.data.bean.java.Milestone;
@@ -96,7 +96,7 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
         binding.contentHomeBinding.viewPager.addOnPageChangeListener(this);
         // This initial network state gates the store load below; later changes arrive through
         // propertyChange.
-        viewModel.setFinished(NetworkUtil.isConnected(getContext()));
+        viewModel.setFinished(NetworkUtil.isNetworkAvailable(getContext()));
         loadYouzanProduct();
         // Registered here and removed in onDestroy.
         PropertyCenter.getInstance().addPropertyChangeListener(this);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.sellarel.cloud.home.model.Notice;
 import com.sellarel.cloud.home.viewmodel.HomeItemActionListener;
 import com.sellarel.cloud.home.viewmodel.HomeTitleView;
-import com.sellarel.framework.mvp.BasePresenter;
+import com.sellarel.framework.presenter.BasePresenter;
 import com.sellarel.mcloud.base.ui.BaseFragment;
 import com.sellarel.pregnancy.R;
 import com.sellarel.pregnancy.databinding.FragmentHomeToolAntenatalDetailBinding;

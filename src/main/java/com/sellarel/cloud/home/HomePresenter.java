@@ -110,7 +110,7 @@ public class HomePresenter implements HomeView {
                 break;
 
             case Antenatal:
-                if (!NetworkUtil.isConnected(view.getContext())) {
+                if (!NetworkUtil.isNetworkAvailable(view.getContext())) {
                     ErrorDialogManager.showError(view.getContext(), 17, 10001);
                     return;
                 }
@@ -118,7 +118,7 @@ public class HomePresenter implements HomeView {
                 DynamicActivity.start(view.getContext(), new ListFragmentProvider());
                 break;
             case Entertainment:
-                if (!NetworkUtil.isConnected(view.getContext())) {
+                if (!NetworkUtil.isNetworkAvailable(view.getContext())) {
                     ErrorDialogManager.showError(view.getContext(), 17, 10001);
                     return;
                 }
@@ -133,7 +133,7 @@ public class HomePresenter implements HomeView {
                 break;
 
             case MomChange:
-                if (!NetworkUtil.isConnected(view.getContext())) {
+                if (!NetworkUtil.isNetworkAvailable(view.getContext())) {
                     ErrorDialogManager.showError(view.getContext(), 17, 10001);
                     return;
                 }
@@ -161,7 +161,7 @@ public class HomePresenter implements HomeView {
                 break;
 
             case MensesStatistic:
-                if (!NetworkUtil.isConnected(view.getContext())) {
+                if (!NetworkUtil.isNetworkAvailable(view.getContext())) {
                     ErrorDialogManager.showError(view.getContext(), 17, 10001);
                     return;
                 }
@@ -173,7 +173,7 @@ public class HomePresenter implements HomeView {
                 break;
 
             case ChildGrow:
-                if (!NetworkUtil.isConnected(view.getContext())) {
+                if (!NetworkUtil.isNetworkAvailable(view.getContext())) {
                     ErrorDialogManager.showError(view.getContext(), 17, 10001);
                     return;
                 }
@@ -194,7 +194,7 @@ public class HomePresenter implements HomeView {
                 break;
 
             case ChildTemperature:
-                if (!NetworkUtil.isConnected(view.getContext())) {
+                if (!NetworkUtil.isNetworkAvailable(view.getContext())) {
                     ErrorDialogManager.showError(view.getContext(), 17, 10001);
                     return;
                 }
@@ -222,7 +222,7 @@ public class HomePresenter implements HomeView {
      */
     @Override
     public void onHeaderClick(View view) {
-        if (!NetworkUtil.isConnected(view.getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(view.getContext())) {
             ErrorDialogManager.showError(view.getContext(), 17, 10001);
             return;
         }
@@ -250,7 +250,7 @@ public class HomePresenter implements HomeView {
      */
     @Override
     public void onAddClick(View view) {
-        if (!NetworkUtil.isConnected(view.getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(view.getContext())) {
             ErrorDialogManager.showError(view.getContext(), 17, 10001);
             return;
         }
@@ -276,11 +276,11 @@ public class HomePresenter implements HomeView {
      */
     @Override
     public void onUrlAction(String week, String month) {
-        b.g_2
-                .a(new DailyNoteOnSubscribe(this, week, month))
-                .b(b.g.a_2.a())
-                .a(b.a.b.a_2.a())
-                .b(new DailyNoteSubscriber(this));
+        rx.Observable
+                .create(new DailyNoteOnSubscribe(this, week, month))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DailyNoteSubscriber(this));
     }
 
     /**
@@ -303,11 +303,11 @@ public class HomePresenter implements HomeView {
      */
     @Override
     public void onRefresh() {
-        b.g_2
-                .a(new MilestoneOnSubscribe(this))
-                .b(b.g.a_2.a())
-                .a(b.a.b.a_2.a())
-                .b(new MilestoneSubscriber(this));
+        rx.Observable
+                .create(new MilestoneOnSubscribe(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new MilestoneSubscriber(this));
     }
 
     /**
@@ -316,17 +316,17 @@ public class HomePresenter implements HomeView {
     @Override
     public void onBack() {
 
-        b.g_2
-                .a(new ArticlesOnSubscribe(this))
-                .b(b.g.a_2.a())
-                .a(b.a.b.a_2.a())
-                .b(new ArticlesSubscriber(this));
+        rx.Observable
+                .create(new ArticlesOnSubscribe(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ArticlesSubscriber(this));
 
     }
 
     @Override
     public void onArticleClick(View view, Articles.Article article) {
-        if (!NetworkUtil.isConnected(view.getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(view.getContext())) {
             ErrorDialogManager.showError(view.getContext(), 17, 10001);
             return;
         }
@@ -336,7 +336,7 @@ public class HomePresenter implements HomeView {
 
     @Override
     public void onArticlesClick(View view, Articles articles) {
-        if (!NetworkUtil.isConnected(view.getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(view.getContext())) {
             ErrorDialogManager.showError(view.getContext(), 17, 10001);
             return;
         }
@@ -465,7 +465,7 @@ public class HomePresenter implements HomeView {
             case "recommend":
             case "point":
             case "ms": {
-                if (NetworkUtil.isConnected(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     ActivityTaskDetail.start(activity, new TaskFragmentFactory(), mAssignment);
                 } else
                     Toast.makeText(activity, R.string.network_disable, Toast.LENGTH_SHORT).show();
@@ -473,7 +473,7 @@ public class HomePresenter implements HomeView {
 
             break;
             case "ask": {
-                if (NetworkUtil.isConnected(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     ActivityTaskDetail.start(activity, new AskTaskFragmentFactory(), mAssignment);
                 } else
                     Toast.makeText(activity, R.string.network_disable, Toast.LENGTH_SHORT).show();
@@ -481,7 +481,7 @@ public class HomePresenter implements HomeView {
 
             break;
             case "pregend": {
-                if (NetworkUtil.isConnected(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     ActivityTaskDetail.start(activity, new TaskFragmentFactory(), mAssignment);
                 } else
                     Toast.makeText(activity, R.string.network_disable, Toast.LENGTH_SHORT).show();
@@ -489,7 +489,7 @@ public class HomePresenter implements HomeView {
             break;
 
             case "profile":
-                if (NetworkUtil.isConnected(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     openProfile(activity, mAssignment);
                 } else
                     Toast.makeText(activity, R.string.network_disable, Toast.LENGTH_SHORT).show();
@@ -655,13 +655,13 @@ public class HomePresenter implements HomeView {
      */
     @Override
     public void onDismiss() {
-        b.g_2
-                .a(new HomeDataOnSubscribe(this))
-                .b(new HasDataFilter(this))
-                .d(new BannerMapper(this))
-                .b(b.g.a_2.a())
-                .a(b.a.b.a_2.a())
-                .b(new BannerSubscriber(this));
+        rx.Observable
+                .create(new HomeDataOnSubscribe(this))
+                .filter(new HasDataFilter(this))
+                .map(new BannerMapper(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BannerSubscriber(this));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class HomeTaskLayout extends LinearLayout {
         int adjustCount = size - getChildCount();
         if(adjustCount > 0){
             for(int index = 0 ; index < adjustCount; index ++){
-                addView(View.inflate(getContext(), R.layout.task_item, null));
+                addView(View.inflate(getContext(), R.layout.list_item_task, null));
             }
         }else{
             for(int removeCount = 0; removeCount < Math.abs(adjustCount); removeCount ++){

@@ -6,7 +6,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dk;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
@@ -20,16 +20,16 @@ import com.sellarel.component.pulltorefresh.OnRefreshListener;
 import com.sellarel.component.pulltorefresh.PullMode;
 import com.sellarel.component.pulltorefresh.PullRefreshState;
 import com.sellarel.component.pulltorefresh.PullToRefreshBase;
-import com.sellarel.component.recyclerview.decoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.sellarel.component.recyclerview.ItemClickListener;
 import com.sellarel.framework.network.StatusInfo;
-import com.sellarel.framework.network.DateUtils;
-import com.sellarel.framework.network.NetworkUtil;
-import com.sellarel.framework.network.ToastUtils;
+import com.sellarel.framework.util.DateUtils;
+import com.sellarel.framework.util.NetworkUtil;
+import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.activity.BaseActivity;
 import com.sellarel.mcloud.rx.ProgressSubScribe;
 import com.sellarel.pregnancy.R;
-import com.sellarel.pregnancy.databinding.MessageCenterBinding;
+import com.sellarel.pregnancy.databinding.ActivityMessageCenterBinding;
 import com.sellarel.profile.ProfileActivity;
 import com.sellarel.service.CouponsActivity;
 import com.sellarel.service.ServiceIntroActivity1;
@@ -50,7 +50,7 @@ import java.util.List;
 public class MessageCenterActivity extends BaseActivity implements View.OnClickListener{
 
 	HomeItemAdapter adapter;
-	MessageCenterBinding binding;
+	ActivityMessageCenterBinding binding;
 	
 	private RecyclerView recyclerView;
 	
@@ -65,17 +65,17 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		binding = DataBindingUtil.setContentView(this, R.layout.message_center);
+		binding = DataBindingUtil.setContentView(this, R.layout.activity_message_center);
 		initHeader();
 		
 		// Only pulling from the bottom is enabled. That pull loads the next page; there is no
 		// pull-down refresh.
 		binding.pullToRefresh.setMode(PullMode.PULL_FROM_END);
 		recyclerView = binding.pullToRefresh.getRefreshableView();
-		recyclerView.a(true);
+		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		recyclerView.setNestedScrollingEnabled(false);
-		recyclerView.a(new DividerItemDecoration(this, 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 		
 		initAdapter();
 		initPullToRefresh();
@@ -152,9 +152,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	final String getRefreshTitle() {
-		String label = com.sellarel.framework.network.DateUtils.format(
+		String label = com.sellarel.framework.util.DateUtils.format(
 				System.currentTimeMillis(),
-				com.sellarel.framework.network.DateUtils.DATE_TIME_FORMAT);
+				com.sellarel.framework.util.DateUtils.DATE_TIME_FORMAT);
 		return String.format(getString(R.string.update_last_timestamp), label);
 	}
 
@@ -167,12 +167,12 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	
 	private void initAdapter() {
 		if (adapter == null) {
-			adapter = new HomeItemAdapter(R.layout.message_item);
+			adapter = new HomeItemAdapter(R.layout.recycler_item_message_center);
 		}
-		recyclerView.a(adapter);
+		recyclerView.setAdapter(adapter);
 		adapter.setClickListeners(new ItemClickListener() {
 			@Override
-			public void onItemClick(View view, dk holder, int position) {
+			public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 				handleItemClick(view, position);
 			}
 		});
@@ -184,10 +184,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	 */
 	final void loadMessages(final int limit, int lastMessageId, final boolean append) {
 		addSubscription(HomeDataSource.loadRecords(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), limit, lastMessageId)
-						.b(new ProgressSubScribe<List<Message2>>(this) {
+						.subscribe(new ProgressSubScribe<List<Message2>>(this) {
 							@Override
-							public void a_(List<Message2> t) {
-								super.a_(t);
+							public void onNext(List<Message2> t) {
+								super.onNext(t);
 								if (append) {
 									adapter.addItems(t);
 								}else {
@@ -204,10 +204,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		if (id == R.id.header_detail) {
 			// The two header buttons differ only in the flag passed with the message id.
 			HomeDataSource.loadRecordByFlag(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), message.getMessageId(), false)
-			.b(new ProgressSubScribe<StatusInfo>(this) {
+			.subscribe(new ProgressSubScribe<StatusInfo>(this) {
 						@Override
-						public void a_(StatusInfo t) {
-							super.a_(t);
+						public void onNext(StatusInfo t) {
+							super.onNext(t);
 							// Reloads as many items as are shown, from the start. With 30 shown
 							// this requests 30 from offset 0, which keeps the list length.
 							loadMessages(adapter.getItemCount(), 0, false);
@@ -218,10 +218,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		
 		if (id == R.id.header_bottom_detail) {
 			HomeDataSource.loadRecordByFlag(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), message.getMessageId(), true)
-			.b(new ProgressSubScribe<StatusInfo>(this) {
+			.subscribe(new ProgressSubScribe<StatusInfo>(this) {
 						@Override
-						public void a_(StatusInfo t) {
-							super.a_(t);
+						public void onNext(StatusInfo t) {
+							super.onNext(t);
 							loadMessages(adapter.getItemCount(), 0, false);
 						}
 					});
@@ -235,7 +235,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 			break;
 		case 8:
 			// The data page needs a connection; offline, only a prompt is shown.
-			if (NetworkUtil.isConnected(this)) {
+			if (NetworkUtil.isNetworkAvailable(this)) {
 				ProfileActivity.startProfileForData(MessageCenterActivity.this, AccountProxy.getInstance()
 								.getCurrentAccount().getAccessToken(),
 						"_dynamic",
@@ -249,10 +249,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 			// getServiceId is unboxed, so a message without a service id throws
 			// NullPointerException here.
 			addSubscription(ServiceRepository.fetchSingleRecord(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), message.getServiceId().intValue())
-							.b(new ProgressSubScribe<ConsultService>(this) {
+							.subscribe(new ProgressSubScribe<ConsultService>(this) {
 								@Override
-								public void a_(ConsultService t) {
-									super.a_(t);
+								public void onNext(ConsultService t) {
+									super.onNext(t);
 									ServiceIntroActivity1.start(MessageCenterActivity.this, AccountProxy.getInstance().getCurrentAccount(), t);
 								}
 							}));
@@ -260,10 +260,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		case 13:
 		case 15:
 			addSubscription(ServiceRepository.fetchRecords(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), null, null)
-							.b(new ProgressSubScribe<List<ConsultService>>(this) {
+							.subscribe(new ProgressSubScribe<List<ConsultService>>(this) {
 								@Override
-								public void a_(List<ConsultService> t) {
-									super.a_(t);
+								public void onNext(List<ConsultService> t) {
+									super.onNext(t);
 									boolean isFound = false;
 									// Only the first matching service that is followed opens, on
 									// page 2. A match that is not followed, or no match, only

@@ -1,6 +1,6 @@
 package com.sellarel.cloud.home;
 
-import b.h_2;
+import rx.Observable.OnSubscribe;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.task.TaskApi;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Stored milestones go out first so the view is filled before the network call returns.
  */
-class MilestoneOnSubscribe implements h_2<List<Milestone>> {
+class MilestoneOnSubscribe implements OnSubscribe<List<Milestone>> {
     final HomePresenter presenter;
 
     MilestoneOnSubscribe(HomePresenter homePresenter) {
@@ -23,14 +23,14 @@ class MilestoneOnSubscribe implements h_2<List<Milestone>> {
     }
 
     @Override
-    public void a(b.r<? super List<Milestone>> subscriber) {
+    public void call(rx.Subscriber<? super List<Milestone>> subscriber) {
         Account ai = AccountProxy.getInstance().getCurrentAccount();
 
         String token = ai == null ? "" : ai.getAccessToken();
 
         List<Milestone> result = presenter.milestoneRepository.read();
 
-        subscriber.a_(result);
+        subscriber.onNext(result);
 
         StatusInfo statusInfo = RequestFactory.create(TaskApi.class).getPoint(token);
 
@@ -39,7 +39,7 @@ class MilestoneOnSubscribe implements h_2<List<Milestone>> {
             // On a non-zero code the stored list stays in place and the sequence is never
             // completed.
             if (statusInfo.getCode() == 0) {
-                result = Milestone.createMilestones(((JsonResponse) statusInfo).getData());
+                result = Milestone.createMilestones(((JsonResponse) statusInfo).getJson());
 
                 // The fresh list is sent from the save callback, once storage has been handed the
                 // list.

@@ -8,7 +8,7 @@ import java.util.List;
  * Errors are ignored. Each list replaces the model's milestones and rebinds the view, so this can
  * run twice per refresh.
  */
-class MilestoneSubscriber extends b.r {
+class MilestoneSubscriber extends rx.Subscriber {
     final HomePresenter presenter;
 
     MilestoneSubscriber(HomePresenter homePresenter) {
@@ -16,17 +16,17 @@ class MilestoneSubscriber extends b.r {
     }
 
     @Override
-    public void a_(Object o) {
+    public void onNext(Object o) {
         handleMilestones((List<Milestone>) o);
     }
 
     @Override
-    public void k_() {
+    public void onCompleted() {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 

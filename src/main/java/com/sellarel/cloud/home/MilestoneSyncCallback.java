@@ -9,10 +9,10 @@ import java.util.List;
  */
 class MilestoneSyncCallback implements TaskCallback {
     final MilestoneOnSubscribe owner;
-    final b.r subscriber;
+    final rx.Subscriber subscriber;
     final List milestones;
 
-    MilestoneSyncCallback(MilestoneOnSubscribe owner, b.r subscriber, List milestones) {
+    MilestoneSyncCallback(MilestoneOnSubscribe owner, rx.Subscriber subscriber, List milestones) {
         this.owner = owner;
         this.subscriber = subscriber;
         this.milestones = milestones;
@@ -20,8 +20,8 @@ class MilestoneSyncCallback implements TaskCallback {
 
     @Override
     public void onTaskEvent(int what, Object data) {
-        subscriber.a_(milestones);
+        subscriber.onNext(milestones);
 
-        subscriber.k_();
+        subscriber.onCompleted();
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.sellarel.cloud.home.viewmodel.HomeBaseView;
 import com.sellarel.cloud.home.viewmodel.HomeToolBarListener;
-import com.sellarel.framework.mvp.BasePresenter;
+import com.sellarel.framework.presenter.BasePresenter;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.view.NormalToolBarViewListener;
 import com.sellarel.mcloud.base.ui.BaseFragment;

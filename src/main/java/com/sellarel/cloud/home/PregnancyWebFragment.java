@@ -19,7 +19,7 @@ import com.sellarel.framework.view.NormalToolBarEventListener;
 import com.sellarel.framework.view.NormalToolBarViewListener;
 import com.sellarel.mcloud.base.ui.BaseFragment;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
-import com.sellarel.pregnancy.databinding.FragmentWebPeekBinding;
+import com.sellarel.pregnancy.databinding.FragmentPeekCurveMainBinding;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PregnancyWebFragment extends BaseFragment implements
         NormalToolBarEventListener {
 
-    private FragmentWebPeekBinding binding;
+    private FragmentPeekCurveMainBinding binding;
     private View rootView;
 
     /**
@@ -55,7 +55,7 @@ public class PregnancyWebFragment extends BaseFragment implements
                              Bundle savedInstanceState) {
         // The first inflated view is kept in the field and returned on later calls, so the same
         // view is reused while this fragment instance lives.
-        rootView = (rootView == null) ? inflater.inflate(R.layout.fragment_web_peek,
+        rootView = (rootView == null) ? inflater.inflate(R.layout.fragment_peek_curve_main,
                 container, false) : rootView;
         return rootView;
     }
@@ -71,8 +71,8 @@ public class PregnancyWebFragment extends BaseFragment implements
             binding.setViewListener((NormalToolBarViewListener) this);
 
             binding.webView.loadUrl(RequestFactory.obtain(PregnancyService.class).getPeekCurve(getArguments().getInt("key:syncid"), getArguments().getString("key:url")));
-            if (!EventBus.getDefault().b(this)) {
-                EventBus.getDefault().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }
 
@@ -129,7 +129,7 @@ public class PregnancyWebFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -122,7 +122,7 @@ public class PregnantViewModel extends BaseObservable {
         // from Jan 12.
         boolean b = false;
         if (pregnantData != null && !TextUtils.isEmpty(pregnantData.getDate())) {
-            Calendar calendar = DateUtils.toCalendar(pregnantData.getDate());
+            Calendar calendar = DateUtils.parseCalendar(pregnantData.getDate());
             calendar.add(Calendar.DAY_OF_MONTH, pregnantData.getIntPreBorn());
             long milliSeconds = calendar.getTimeInMillis();
             Calendar calendar1 = Calendar.getInstance();

@@ -24,7 +24,7 @@ class ProfileOpenListener implements ViewClickListener {
         // needs a current account.
         ProfileRequest request = new ProfileRequest(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
                 "_" + assignmentItem.assignment.getSubType());
-        request.setDate(DateUtils.getToday());
+        request.setDate(DateUtils.getCurrentDate());
         // A new AssignmentItem is passed, so saving the reopened form runs the same callbacks
         // again.
         ProfileActivity.startProfile(view.getContext(),

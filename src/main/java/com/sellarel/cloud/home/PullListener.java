@@ -2,13 +2,13 @@ package com.sellarel.cloud.home;
 
 import android.widget.ListView;
 
-import com.sellarel.component.pulltorefresh.OnPullRefreshListener;
+import com.sellarel.component.pulltorefresh.OnRefreshListener2;
 import com.sellarel.component.pulltorefresh.PullToRefreshBase;
 
 /**
  * Maps pull gestures onto the owning fragment's refresh and load-more methods.
  */
-class PullListener implements OnPullRefreshListener<ListView> {
+class PullListener implements OnRefreshListener2<ListView> {
     final FragmentListActiveEvent owner;
 
     PullListener(FragmentListActiveEvent owner) {
@@ -16,13 +16,13 @@ class PullListener implements OnPullRefreshListener<ListView> {
     }
 
     @Override
-    public void onPullDown(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // true scrolls the list while refreshing.
         owner.updateListData(true);
     }
 
     @Override
-    public void onPullUp(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         owner.loadMoreData();
     }
 }

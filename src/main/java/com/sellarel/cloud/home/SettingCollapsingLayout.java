@@ -120,10 +120,10 @@ public class SettingCollapsingLayout extends FrameLayout {
             // The listener is created once and reused, so attaching again registers the same
             // instance.
             if (offsetListener == null) {
-                ((AppBarLayout) parent).a(true);
+                ((AppBarLayout) parent).setExpanded(true);
                 offsetListener = new AppBarOffsetListener(this);
             }
-            ((AppBarLayout) parent).a(offsetListener);
+            ((AppBarLayout) parent).addOnOffsetChangedListener(offsetListener);
         }
 
 
@@ -138,7 +138,7 @@ public class SettingCollapsingLayout extends FrameLayout {
         // The listener is removed only from the current parent. The instance stays in
         // offsetListener for the next attach.
         if (offsetListener != null && parent instanceof AppBarLayout) {
-            ((AppBarLayout) parent).b(offsetListener);
+            ((AppBarLayout) parent).removeOnOffsetChangedListener(offsetListener);
         }
         super.onDetachedFromWindow();
     }

@@ -3,7 +3,7 @@ package com.sellarel.cloud.home;
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.cloud.measure.bloodsugar.share.external.ArticleData;
 
-class ShareInfoSubscriber extends b.r {
+class ShareInfoSubscriber extends rx.Subscriber {
     final ShareInfoCallBack owner;
 
     ShareInfoSubscriber(ShareInfoCallBack owner) {
@@ -11,16 +11,16 @@ class ShareInfoSubscriber extends b.r {
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(Object obj) {
         share((ArticleData) obj);
     }
 
     @Override
-    public void k_() {
+    public void onCompleted() {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
         ErrorDialogManager.showMessage(owner.activity,
                 "分享出错，请尝试再次分享", true);

@@ -23,7 +23,7 @@ import com.sellarel.cloud.pregnancy.factory.AskFragmentFactory;
 import com.sellarel.cloud.pregnancy.factory.TaskFragmentFactory;
 import com.sellarel.cloud.task.ActivityTaskDetail;
 import com.sellarel.cloud.task.TaskApi;
-import com.sellarel.component.recyclerview.decoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.sellarel.framework.exception.ErrorCodeException;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
@@ -80,8 +80,8 @@ public class TodayAlertActivity extends BasePermissionActivity implements View.O
         backButton = (ImageView) findViewById(R.id.titlebar_nav_left);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerView.a(true);
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
@@ -106,28 +106,28 @@ public class TodayAlertActivity extends BasePermissionActivity implements View.O
     protected void onStart() {
         super.onStart();
 
-        b.g_2
-                .a(new b.h_2<StatusInfo>() {
+        rx.Observable
+                .create(new rx.Observable.OnSubscribe<StatusInfo>() {
                     @Override
-                    public void a(b.r<? super StatusInfo> subscriber) {
+                    public void call(rx.Subscriber<? super StatusInfo> subscriber) {
                         TaskApi taskApi = RequestFactory.create(TaskApi.class);
                         StatusInfo info = taskApi.getMilestones(AccountProxy.getInstance().getCurrentAccount().getAccessToken());
                         // A non-zero status code is passed to the subscriber as an
                         // ErrorCodeException carrying the server's code and message.
                         if (info.getCode() != 0) {
-                            subscriber.a(new ErrorCodeException(info.getCode(), info.getMessage()));
+                            subscriber.onError(new ErrorCodeException(info.getCode(), info.getMessage()));
                         }
 
-                        subscriber.a_(info);
-                        subscriber.k_();
+                        subscriber.onNext(info);
+                        subscriber.onCompleted();
                     }
                 })
-                .d(new b.c.f<StatusInfo, List<Milestone>>() {
+                .map(new rx.functions.Func1<StatusInfo, List<Milestone>>() {
                     @Override
-                    public List<Milestone> a(StatusInfo statusInfo) {
+                    public List<Milestone> call(StatusInfo statusInfo) {
                         // The server data is parsed, then at most one passed-in milestone is
                         // appended: the first one with subtype "_pe".
-                        List<Milestone> list = Milestone.createMilestones(((JsonResponse) statusInfo).getData());
+                        List<Milestone> list = Milestone.createMilestones(((JsonResponse) statusInfo).getJson());
                         for (Milestone milestone : milestones) {
                             if (TextUtils.equals("_pe", milestone.getSubType())) {
                                 list.add(milestone);
@@ -137,28 +137,28 @@ public class TodayAlertActivity extends BasePermissionActivity implements View.O
                         return list;
                     }
                 })
-                .b(new b.c.f<List<Milestone>, Boolean>() {
+                .filter(new rx.functions.Func1<List<Milestone>, Boolean>() {
                     @Override
-                    public Boolean a(List<Milestone> result) {
+                    public Boolean call(List<Milestone> result) {
                         // Returns false for an empty result.
                         return !CollectionUtils.isEmpty(result);
                     }
                 })
-                .b(b.g.a_2.a())
-                .a(b.a.b.a_2.a())
-                .b(new b.r() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         showMilestones((List<Milestone>) o);
                     }
 
                     @Override
-                    public void k_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Only ErrorCodeException produces a toast, and any other error shows
                         // nothing.
                         if (e instanceof ErrorCodeException) {
@@ -268,7 +268,7 @@ public class TodayAlertActivity extends BasePermissionActivity implements View.O
         // The profile key is the subtype with a "_" prefix, so subtype "weight" gives "_weight".
         // The request is dated today.
         ProfileRequest request = new ProfileRequest(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), "_" + task.getSubType());
-        request.setDate(DateUtils.getToday());
+        request.setDate(DateUtils.getCurrentDate());
         ProfileActivity.startProfileWithCallback(context, task.getName(), request, new AssignmentItem(task));
     }
 

@@ -69,7 +69,7 @@ public class ToolsFragment extends BaseFragment {
             moreToolsAdapter = new MoreToolsRecyclerViewAdapter(getActivity());
         }
         moreToolsList = (RecyclerView) view.findViewById(R.id.moreToolsList);
-        moreToolsList.a(true);
+        moreToolsList.setHasFixedSize(true);
         // Nested scrolling is off, so the grids scroll with the enclosing layout rather than on
         // their own.
         moreToolsList.setNestedScrollingEnabled(false);
@@ -80,7 +80,7 @@ public class ToolsFragment extends BaseFragment {
         }
 
         recordToolsList = (RecyclerView) view.findViewById(R.id.recordToolsList);
-        recordToolsList.a(true);
+        recordToolsList.setHasFixedSize(true);
         recordToolsList.setNestedScrollingEnabled(false);
         recordToolsList.setLayoutManager(new WrapperGridLayoutManager(getActivity(), 4));
     }

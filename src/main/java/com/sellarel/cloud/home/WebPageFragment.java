@@ -14,7 +14,7 @@ import com.sellarel.framework.view.NormalToolBarEventListener;
 import com.sellarel.framework.view.NormalToolBarViewListener;
 import com.sellarel.mcloud.base.ui.BaseFragment;
 import com.sellarel.pregnancy.R;
-import com.sellarel.pregnancy.databinding.FragmentWebPageBinding;
+import com.sellarel.pregnancy.databinding.FragmentDynamicWebviewBinding;
 
 /**
  * Hosts a web view whose toolbar back button steps through page history before it closes the
@@ -22,7 +22,7 @@ import com.sellarel.pregnancy.databinding.FragmentWebPageBinding;
  */
 public class WebPageFragment extends BaseFragment implements KeyEventListener, NormalToolBarEventListener {
     private View rootView;
-    private FragmentWebPageBinding binding;
+    private FragmentDynamicWebviewBinding binding;
 
     /**
      * Title and URL travel in the arguments bundle, so they are still there when the system
@@ -41,7 +41,7 @@ public class WebPageFragment extends BaseFragment implements KeyEventListener, N
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and reused, so coming back to this fragment does not build a
         // new view.
-        rootView = rootView == null ? inflater.inflate(R.layout.fragment_web_page, container, false) : rootView;
+        rootView = rootView == null ? inflater.inflate(R.layout.fragment_dynamic_webview, container, false) : rootView;
         return rootView;
     }
 

@@ -72,8 +72,8 @@ public class ActivityRegister extends BaseActivity implements OnClickListener {
         title.setText(R.string.al_title_login_register);
 
         actionBar.setCustomView(actionBarView, params);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         // This is null when the caller sets no "userName" extra. It is read here so that initUI
         // can prefill the phone field.
@@ -149,7 +149,7 @@ public class ActivityRegister extends BaseActivity implements OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        if (AppConfig.isDebug) {
+        if (AppConfig.DEBUG) {
             // 提测过程中使用。
             phoneEdit.setText("13000000000");
             passwordEdit.setText("PASSWORD");

@@ -28,7 +28,7 @@ import com.sellarel.cloud.widget.DatePickerAlertDialog;
 import com.sellarel.cloud.widget.OnDatePickedListener;
 import com.sellarel.component.CleanableEditText;
 import com.sellarel.framework.network.StatusInfo;
-import com.sellarel.framework.util.TimeUtils;
+import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.activity.BaseActivity;
@@ -79,8 +79,8 @@ public class ActivityRegisterPersonInfo extends BaseActivity implements OnClickL
         backImg.setOnClickListener(this);
 
         actionBar.setCustomView(actionBarView, params);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -117,18 +117,18 @@ public class ActivityRegisterPersonInfo extends BaseActivity implements OnClickL
             // the earliest selectable date.
             calendar.set(1960, 0, 1);
         } else {
-            calendar.setTime(TimeUtils.parse(time, TimeUtils.DATE_PATTERN));
+            calendar.setTime(DateUtils.parse(time, DateUtils.DATE_PATTERN));
         }
         // The selectable range runs from 1 Jan 1960, in the default time zone, up to the current
         // moment.
-        long maxDate = TimeUtils.toMillis(Calendar.getInstance());
+        long maxDate = DateUtils.toMillis(Calendar.getInstance());
         long minDate = new GregorianCalendar(1960, 0, 1).getTimeInMillis();
         DatePickerAlertDialog dialog = new DatePickerAlertDialog(this, new OnDatePickedListener() {
             @Override
             public void onDatePicked(DatePicker datePicker, int year, int month, int day) {
                 // Picker months are zero-based and both parts are zero-padded. For example, year
                 // 1985, month 2, day 7 gives "1985-03-07". The picker and fillAccountFromInput
-                // parse this text back with TimeUtils.DATE_PATTERN, so the two formats must agree.
+                // parse this text back with DateUtils.DATE_PATTERN, so the two formats must agree.
                 int currentMonth = month + 1;
                 String m = (currentMonth > 9 ? currentMonth : "0" + currentMonth) + "";
                 String d = (day > 9 ? day : "0" + day) + "";
@@ -168,7 +168,7 @@ public class ActivityRegisterPersonInfo extends BaseActivity implements OnClickL
         // Only CJK ideographs in U+4E00–U+9FA5, ASCII letters, digits, '-', '_' and whitespace are
         // allowed. An empty nickname passes this check.
         if (!isValidNickname(nickName)) {
-            ToastUtils.showToast(this, R.string.al_error_validate_nick_name);
+            ToastUtils.show(this, R.string.al_error_validate_nick_name);
             return;
         }
 
@@ -177,7 +177,7 @@ public class ActivityRegisterPersonInfo extends BaseActivity implements OnClickL
             // This is reached only when the nickname is all digits or all ASCII letters. A single
             // such character is rejected. "7a" and a single CJK character pass.
             if (nickName.length() == 1) {
-                ToastUtils.showToast(this, R.string.error_nickname_too_short);
+                ToastUtils.show(this, R.string.error_nickname_too_short);
                 return;
             }
         }
@@ -188,7 +188,7 @@ public class ActivityRegisterPersonInfo extends BaseActivity implements OnClickL
             // bytes and passes. If GBK is unavailable, this length check is skipped.
             byte[] name = nickName.getBytes("GBK");
             if (name.length > 8) {
-                ToastUtils.showToast(this, R.string.error_nickname_too_long);
+                ToastUtils.show(this, R.string.error_nickname_too_long);
                 return;
             }
         } catch (UnsupportedEncodingException e) {
@@ -218,7 +218,7 @@ public class ActivityRegisterPersonInfo extends BaseActivity implements OnClickL
     private void fillAccountFromInput() {
         account.setNickname(nicknameEdit.getText().toString());
         account.setMale(TextUtils.equals(gender, Gender.getMaleLocale()) ? true : false);
-        account.setBirthday(TimeUtils.parse(birthdayText.getText().toString(), TimeUtils.DATE_PATTERN));
+        account.setBirthday(DateUtils.parse(birthdayText.getText().toString(), DateUtils.DATE_PATTERN));
     }
 
     /**
@@ -345,12 +345,12 @@ public class ActivityRegisterPersonInfo extends BaseActivity implements OnClickL
         });
 
         // 更新服务段的账户数据。
-        EventBus.a().d(request);
+        EventBus.getDefault().post(request);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void goToDeviceRegister() {
-        AccountPreferences.instance().setPreFillInQuestionnaire(-1);
+        AccountPreferences.findConfig().setPreFillInQuestionnaire(-1);
         Intent intent = new Intent(this, ActivityRegisterDevice.class);
         // NEW_TASK together with CLEAR_TASK empties the back stack, so Back cannot return to the
         // registration screens. CLEAR_TASK needs API 11, hence the TargetApi annotation.

@@ -50,8 +50,8 @@ public class ActivityResetPwd extends BaseActivity implements
         goback.setOnClickListener(this);
         tv_actionbar_text.setText(R.string.label_input_new_pwd);
         bar.setCustomView(v, p);
-        bar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        bar.c(true);
+        bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        bar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ActivityResetPwd extends BaseActivity implements
                     // Ends the current session and records target as the last account before
                     // opening the login screen.
                     AccountManager.getInstance().clearCurrentAccount();
-                    AccountManager.getInstance().setLastAccount(target);
+                    AccountManager.getInstance().saveLastLoginName(target);
 
                     ActivityLogin.launch(ActivityResetPwd.this);
 

@@ -26,7 +26,7 @@ public class ArticleFetchTask extends BaseTask {
 	}
 
 	@Override
-	protected StatusInfo fetchInBackground(Void... params) {
+	protected StatusInfo doRequest(Void... params) {
 		CloudApi api = RequestFactory.create(CloudApi.class);
 		return api.matchArticle(accessToken, userId, mode);
 	}

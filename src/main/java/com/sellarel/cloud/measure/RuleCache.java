@@ -5,10 +5,9 @@ import android.text.TextUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.sellarel.cloud.base.BaseCache;
+import com.sellarel.cloud.base.store.BaseCache;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.util.CollectionUtils;
-import com.sellarel.framework.util.MapUtils;
 import com.sellarel.mcloud.BuildConfig;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
 import com.sellarel.mcloud.data.bean.dbtable.Rule;
@@ -233,7 +232,7 @@ public class RuleCache extends BaseCache<Rule> {
 	 */
 	private void applyToItems(List<RuleItem> items, Map<String, String> stateMap) {
 		// With no items or an empty state map the items are left as parsed.
-		if (CollectionUtils.isEmpty(items) || MapUtils.isEmpty(stateMap)) {
+		if (CollectionUtils.isEmpty(items) || CollectionUtils.isEmpty(stateMap)) {
 			return;
 		}
 

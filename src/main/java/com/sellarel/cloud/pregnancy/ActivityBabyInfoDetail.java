@@ -339,7 +339,7 @@ public class ActivityBabyInfoDetail extends BasePermissionActivity implements Vi
                     public void onClick(View v) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         //判断是否有SD卡
-                        if (StorageUtils.hasSdCard()) {
+                        if (StorageUtils.isSdcardAvailable()) {
                             // The camera writes to this file, and request code 1 in
                             // onActivityResult rebuilds the same path to crop it. Both places must
                             // keep the same name.
@@ -413,7 +413,7 @@ public class ActivityBabyInfoDetail extends BasePermissionActivity implements Vi
                     break;
 
                 case 1:
-                    if (StorageUtils.hasSdCard()) {
+                    if (StorageUtils.isSdcardAvailable()) {
                         // Without an SD card the camera had no output file to write, so there is
                         // nothing to crop and an error dialog is shown.
                         cropAvatar(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + babyId + "_baby_icon.jpg")));
@@ -588,7 +588,7 @@ public class ActivityBabyInfoDetail extends BasePermissionActivity implements Vi
         Calendar currentCal = Calendar.getInstance();
         minDate = DateUtils.toMillis(currentCal);
         if (preborn) {
-            maxDate = DateUtils.toDateMillis(currentCal);
+            maxDate = DateUtils.toMillis(currentCal);
             // For a due date the slot passed as maxDate holds today and the minDate slot holds
             // today plus 24105600000 ms, which is 279 × 86,400,000 ms, the 279-day span noted
             // above. For a birthday only minDate is set, to the current time, and maxDate stays

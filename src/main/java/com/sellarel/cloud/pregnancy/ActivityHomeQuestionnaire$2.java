@@ -36,7 +36,7 @@ class ActivityHomeQuestionnaire$2 extends TaskListener {
                 // The profile is written to the account before the callback runs, so the callback
                 // sees the updated values.
                 this.this$0.saveProfile();
-                Log.d("EditQAHealthTask", "修改结果详情：" + ((JsonResponse) info).getJsonObject().toString());
+                Log.d("EditQAHealthTask", "修改结果详情：" + ((JsonResponse) info).getJson().toString());
                 if (this.val$callback != null) {
                     this.val$callback.onTaskEvent(info.getCode(), null);
                 }

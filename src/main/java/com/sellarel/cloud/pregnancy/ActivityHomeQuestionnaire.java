@@ -193,7 +193,7 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
     protected void postInitUI() {
         super.postInitUI();
         // With paging turned off, nextPage and previousPage are what move between pages.
-        viewPager.setPageEnabled(false);
+        viewPager.setPagingEnabled(false);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
         indicator.setViewPager(viewPager);

@@ -35,7 +35,7 @@ class ActivityPhysicalCondition$2 extends TaskListener {
         super.onPostExecute(eventCode, info);
         switch (info.getCode()) {
             case 0:
-                JSONObject c = ((JsonResponse) info).getJsonObject();
+                JSONObject c = ((JsonResponse) info).getJson();
                 // "count" is optional. has() and isNull() guard against both a missing key and
                 // JSON null. getInt still throws on a non-numeric value, which is only logged. The
                 // callback runs either way.

@@ -18,7 +18,7 @@ import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.base.util.PregnantUtil;
 import com.sellarel.cloud.widget.DatePickerAlertDialog;
 import com.sellarel.cloud.widget.OnDatePickedListener;
-import com.sellarel.framework.util.TimeUtils;
+import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.activity.BaseActivity;
 import com.sellarel.mcloud.base.data.bean.Account;
@@ -144,9 +144,9 @@ public class ActivityPregnancyCalculateBornDate extends BaseActivity implements 
 		Calendar minCal = maxCal;
 		minCal.add(Calendar.DAY_OF_MONTH, -279);
 		final long min = minCal.getTimeInMillis();
-		Log.d("dagger", ">>>current:" + TimeUtils.DEFAULT_FORMAT.format(calendar.getTime()));
-		Log.d("dagger", ">>>max:" + TimeUtils.DEFAULT_FORMAT.format(new Date(max)));
-		Log.d("dagger", ">>>min:" + TimeUtils.DEFAULT_FORMAT.format(new Date(min)));
+		Log.d("dagger", ">>>current:" + DateUtils.DEFAULT_FORMAT.format(calendar.getTime()));
+		Log.d("dagger", ">>>max:" + DateUtils.DEFAULT_FORMAT.format(new Date(max)));
+		Log.d("dagger", ">>>min:" + DateUtils.DEFAULT_FORMAT.format(new Date(min)));
 		DatePickerAlertDialog dateDlg = new DatePickerAlertDialog(this,
 				new OnDatePickedListener() {
 
@@ -173,7 +173,7 @@ public class ActivityPregnancyCalculateBornDate extends BaseActivity implements 
 
 						// 刷新推断出来的预产期
 						prebornDayView.setText(calculatePrebornDay());
-						Log.d("dagger", ">>>current:" + TimeUtils.DEFAULT_FORMAT.format(calendar.getTime()));
+						Log.d("dagger", ">>>current:" + DateUtils.DEFAULT_FORMAT.format(calendar.getTime()));
 					}
 				}, calendar.get(Calendar.YEAR),
 				calendar.get(Calendar.MONTH),

@@ -329,7 +329,7 @@ public class ActivityPregnancyInfoAsk extends BasePermissionActivity implements 
                         // screen and finishes.
                         saveToAccount();
                         Log.d("EditQAHealthTask", "修改结果详情："
-                                + ((JsonResponse) statusInfo).getContent().toString());
+                                + ((JsonResponse) statusInfo).getJson().toString());
                         if (callback != null) {
                             callback.onTaskEvent(statusInfo.getCode(), null);
                         }
@@ -486,16 +486,16 @@ public class ActivityPregnancyInfoAsk extends BasePermissionActivity implements 
         String valueStr = displayView.getText().toString();
         if (type == 1) {
             //选择预产日期的时候 min max 有限制范围
-            min = DateUtils.getLowerBound(calendar);
+            min = DateUtils.getStartMillis(calendar);
             // 24105600000 ms is 279 × 86400000, or 279 days. This type lets the pick reach up to
             // 279 days past the upper bound.
-            max = DateUtils.getUpperBound(calendar) + 24105600000L;
+            max = DateUtils.getDayMillis(calendar) + 24105600000L;
             //选择检查日期
         } else if (type == 2) {
             // For the check time, the window instead reaches 279 days before the lower bound. Any
             // other type leaves both bounds at 0.
-            min = DateUtils.getLowerBound(calendar) - 24105600000L;
-            max = DateUtils.getUpperBound(calendar);
+            min = DateUtils.getStartMillis(calendar) - 24105600000L;
+            max = DateUtils.getDayMillis(calendar);
         }
 
         if (!TextUtils.isEmpty(valueStr)) {

@@ -127,8 +127,8 @@ public class ActivityStageGuide extends BaseActivity implements View.OnClickList
 			adapter.setItems(array);
 		}
 
-		if (!EventBus.getDefault().b(this)) {
-			EventBus.getDefault().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class ActivityStageGuide extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

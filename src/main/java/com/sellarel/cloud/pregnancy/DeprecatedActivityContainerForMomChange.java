@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sellarel.cloud.base.BasePermissionActivity;
-import com.sellarel.cloud.base.annotation.InjectLayout;
+import com.sellarel.mcloud.annotation.LayoutId;
 import com.sellarel.cloud.pregnancy.bean.PregnantData;
 import com.sellarel.mcloud.R;
 
 /**
  * 使用Activity来加载FragmentPregnancyMomChange。
  */
-@InjectLayout(R.layout.activity_pregnancy_momchange)
+@LayoutId(R.layout.activity_pregnancy_momchange)
 @Deprecated
 public class DeprecatedActivityContainerForMomChange extends BasePermissionActivity {
 

@@ -37,8 +37,8 @@ public class DeprecatedActivityReadColumn extends BasePermissionActivity impleme
 	 * 打开具体的column详情页
 	 */
 	public static void start(Context context, String url) {
-		if (AppConfig.debug) {
-			ToastUtils.showToast(context, "ReadColumnActivity");
+		if (AppConfig.DEBUG) {
+			ToastUtils.show(context, "ReadColumnActivity");
 		}
 		// Only EXTRA_URL is put on the intent. An empty URL is dropped later in postInitUI.
 		Intent intent = new Intent(context, DeprecatedActivityReadColumn.class);
@@ -78,8 +78,8 @@ public class DeprecatedActivityReadColumn extends BasePermissionActivity impleme
 		shareButton.setOnClickListener(this);
 
 		barController.setCustomView(actionBarView, params);
-		barController.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		barController.c(true);
+		barController.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		barController.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class DeprecatedActivityReadColumn extends BasePermissionActivity impleme
 
 	private void goBackOrFinish() {
 		// When offline, the error is shown and the page closes even if web history exists.
-		if (!NetworkUtil.isNetworkConnected(DeprecatedActivityReadColumn.this)) {
+		if (!NetworkUtil.isNetworkAvailable(DeprecatedActivityReadColumn.this)) {
 			ErrorDialogManager
 					.showError(DeprecatedActivityReadColumn.this,
 							17,

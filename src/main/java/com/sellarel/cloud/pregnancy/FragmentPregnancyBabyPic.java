@@ -32,9 +32,9 @@ import com.sellarel.cloud.home.HomeTabListener;
 import com.sellarel.cloud.pregnancy.bean.PregnantData;
 import com.sellarel.cloud.pregnancy.cover.CoverImageDecoder;
 import com.sellarel.cloud.pregnancy.cover.CoverRequestCode;
-import com.sellarel.framework.fragment.BaseFragment;
-import com.sellarel.framework.util.NetworkUtils;
-import com.sellarel.framework.util.ToastUtil;
+import com.sellarel.mcloud.base.ui.BaseFragment;
+import com.sellarel.framework.util.NetworkUtil;
+import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.R;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
@@ -85,7 +85,7 @@ public class FragmentPregnancyBabyPic extends BaseFragment implements View.OnCli
 
         // Asks the parent for data only when online and nothing is held under "pregnancy_data" in
         // TemporaryData.
-        if (NetworkUtils.isAvailable(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             if (!TemporaryData.containsKey("pregnancy_data")) {
                 notifyParent();
             }
@@ -251,7 +251,7 @@ public class FragmentPregnancyBabyPic extends BaseFragment implements View.OnCli
             case R.id.ll_tab_title_edit:
                 // Editing needs the network. When online, it regenerates data and hides the button
                 // until showEditButton is called.
-                if (!NetworkUtils.isAvailable(getActivity())) {
+                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                     ErrorDialogHelper.show(getActivity(), 17,
                             10001);
                 } else {
@@ -306,14 +306,14 @@ public class FragmentPregnancyBabyPic extends BaseFragment implements View.OnCli
                         // next day. The toast appears when no later day remains after the step.
                         homeTestFragment.getDateNavigator().showNextDay();
                         if (!homeTestFragment.getDateNavigator().hasNextDay()) {
-                            ToastUtil.showText(getActivity(), "预产期已结束");
+                            ToastUtils.show(getActivity(), "预产期已结束");
                         }
                         break;
                     case SWIPE_RIGHT:
                         Log.d(TAG, "刷新前一天数据");
                         homeTestFragment.getDateNavigator().showPreviousDay();
                         if (!homeTestFragment.getDateNavigator().hasPreviousDay()) {
-                            ToastUtil.showText(getActivity(), "预产期未开始");
+                            ToastUtils.show(getActivity(), "预产期未开始");
                         }
                         break;
                     default:
@@ -324,7 +324,7 @@ public class FragmentPregnancyBabyPic extends BaseFragment implements View.OnCli
                             if (Math.abs(downPoint.x - upPoint.x) > 3 || Math.abs(downPoint.y - upPoint.y) > 3) {
                                 Log.d(TAG, "无效的触摸事件");
                             } else {
-                                if (NetworkUtils.isConnected(getActivity())) {
+                                if (NetworkUtil.isNetworkAvailable(getActivity())) {
                                     DeprecatedActivityContainerForMomChange.start(getActivity(), pregnantData);
                                 } else {
                                     ErrorDialogHelper.show(getActivity(), 17, 10001);
@@ -449,7 +449,7 @@ public class FragmentPregnancyBabyPic extends BaseFragment implements View.OnCli
                 // With a null URI loadImage sets nothing, so the current image stays until the
                 // next bindData.
                 loadImage(coverImage,null);
-                ToastUtil.showTextRes(getActivity(), R.string.pic_restore_ok);
+                ToastUtils.show(getActivity(), R.string.pic_restore_ok);
             }
         }
     }

@@ -20,7 +20,7 @@ import com.sellarel.ApplicationCloud;
 import com.sellarel.cloud.comp.widget.webview.bridge.BridgeWebView;
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.cloud.pregnancy.adapter.AdapterPregnancyWeekPicker;
-import com.sellarel.framework.mvp.BasePresenter;
+import com.sellarel.framework.presenter.BasePresenter;
 import com.sellarel.framework.util.NetworkUtil;
 import com.sellarel.mcloud.base.ui.BaseFragment;
 
@@ -67,8 +67,8 @@ public class FragmentPregnancyMomChange extends BaseFragment implements OnClickL
         arrowIcon.setOnClickListener(this);
 
         actionBar.setCustomView(view, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.au;
-import android.support.design.widget.ax;
+import android.support.design.widget.TabLayout.OnTabSelectedListener;
+import android.support.design.widget.TabLayout.Tab;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBar.LayoutParams;
 import android.view.Gravity;
@@ -121,23 +121,23 @@ public class GrowthActivity extends BaseActivity implements OnClickListener {
         pager.setAdapter(adapter);
         // ViewPager treats a limit below 1 as 1.
         pager.setOffscreenPageLimit(0);
-        pager.setPageEnabled(false);
+        pager.setPagingEnabled(false);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.layout_tabs);
         tabLayout.setupWithViewPager(pager);
-        tabLayout.a(new au() {
+        tabLayout.addOnTabSelectedListener(new OnTabSelectedListener() {
             @Override
-            public void a(ax tab) {
-                pager.setCurrentItem(tab.c());
+            public void onTabSelected(Tab tab) {
+                pager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(ax tab) {
+            public void onTabUnselected(Tab tab) {
 
             }
 
             @Override
-            public void c(ax tab) {
+            public void onTabReselected(Tab tab) {
 
             }
         });

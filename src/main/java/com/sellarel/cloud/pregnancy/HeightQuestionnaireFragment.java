@@ -40,7 +40,7 @@ public class HeightQuestionnaireFragment extends BaseQuestionnaireFragment {
         confirmButton = (TextView) view.findViewById(R.id.questionnaire_confirm);
         skipButton = (TextView) view.findViewById(R.id.questionnaire_skip);
         heightView = (HeightView) view.findViewById(R.id.questionnaire_height);
-        heightView.setup(heightView.getScale(), height, 0);
+        heightView.setValue(heightView.getMode(), height, 0);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class PrebornDateFragment extends BaseQuestionnaireFragment implements On
 		int[][] currentRanges = PregnantUtil.getCurrentRange();
 		minYear = currentRanges[0][0];
 		maxYear = currentRanges[1][0];
-		yearPicker.setDisplayedValues(WeightParser.range(minYear, maxYear, 1));
+		yearPicker.setDisplayedValues(WeightParser.buildRange(minYear, maxYear, 1));
 		yearPicker.setMinValue(minYear);
 		yearPicker.setMaxValue(maxYear);
 		// A year outside minYear..maxYear is rejected by the picker. The message is shown as a
@@ -135,7 +135,7 @@ public class PrebornDateFragment extends BaseQuestionnaireFragment implements On
 	}
 
 	private void initMonthPicker() {
-		NumberPickerHelper.refreshPickerValues(monthPicker, 1, WeightParser.range(1, 12, 1));
+		NumberPickerHelper.refreshPickerValues(monthPicker, 1, WeightParser.buildRange(1, 12, 1));
 	}
 
 	/**
@@ -149,13 +149,13 @@ public class PrebornDateFragment extends BaseQuestionnaireFragment implements On
 		int maxMonth = PregnantUtil.getCurrentRange()[1][1] + 1;
 		if (maxYear > minYear) {
 			if (year == minYear) {
-				NumberPickerHelper.refreshPickerValues(monthPicker, minMonth, WeightParser.range(minMonth, 12, 1));
+				NumberPickerHelper.refreshPickerValues(monthPicker, minMonth, WeightParser.buildRange(minMonth, 12, 1));
 			} else if (year == maxYear) {
-				NumberPickerHelper.refreshPickerValues(monthPicker, 1, WeightParser.range(1, maxMonth, 1));
+				NumberPickerHelper.refreshPickerValues(monthPicker, 1, WeightParser.buildRange(1, maxMonth, 1));
 			}
 		} else {
 			if (maxYear == minYear) {
-				NumberPickerHelper.refreshPickerValues(monthPicker, minMonth, WeightParser.range(minMonth, maxMonth, 1));
+				NumberPickerHelper.refreshPickerValues(monthPicker, minMonth, WeightParser.buildRange(minMonth, maxMonth, 1));
 			}
 		}
 	}
@@ -172,16 +172,16 @@ public class PrebornDateFragment extends BaseQuestionnaireFragment implements On
 		// In the first allowed month, days start at the range's first day. In the last allowed
 		// month, days stop at its last day. Any other month gets its full length.
 		if (year == minYear && month == minMonth) {
-			NumberPickerHelper.refreshPickerValues(dayPicker, minDay, WeightParser.range(minDay, DateUtils.getMonthDays(minYear, month - 1), 1));
+			NumberPickerHelper.refreshPickerValues(dayPicker, minDay, WeightParser.buildRange(minDay, DateUtils.getDaysOfMonth(minYear, month - 1), 1));
 		} else if (year == maxYear && month == maxMonth) {
-			NumberPickerHelper.refreshPickerValues(dayPicker, 1, WeightParser.range(1, maxDay, 1));
+			NumberPickerHelper.refreshPickerValues(dayPicker, 1, WeightParser.buildRange(1, maxDay, 1));
 		} else {
-			NumberPickerHelper.refreshPickerValues(dayPicker, 1, WeightParser.range(1, DateUtils.getMonthDays(year, month - 1), 1));
+			NumberPickerHelper.refreshPickerValues(dayPicker, 1, WeightParser.buildRange(1, DateUtils.getDaysOfMonth(year, month - 1), 1));
 		}
 	}
 
 	private void initDayPicker() {
-		NumberPickerHelper.refreshPickerValues(dayPicker, 1, WeightParser.range(1, 31, 1));
+		NumberPickerHelper.refreshPickerValues(dayPicker, 1, WeightParser.buildRange(1, 31, 1));
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class PrebornDateFragment extends BaseQuestionnaireFragment implements On
 	 * choices, and a month or day outside the range is rolled back to its old value.
 	 * */
 	@Override
-	public void onValueChange(NumberPickerView view, int oldValue, int newValue) {
+	public void onValueChanged(NumberPickerView view, int oldValue, int newValue) {
 		if (view.getId() == yearPicker.getId()) {
 			updateMonths(yearPicker.getValue());
 			updateDays(yearPicker.getValue(), monthPicker.getValue());

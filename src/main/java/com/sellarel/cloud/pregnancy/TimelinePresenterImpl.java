@@ -3,9 +3,9 @@ package com.sellarel.cloud.pregnancy;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import b.g_2;
-import b.h_2;
-import b.r;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.ApplicationCloud;
 import com.sellarel.cloud.base.account.AccountProxy;
@@ -46,10 +46,10 @@ public class TimelinePresenterImpl implements TimelinePresenter {
 
     public void loadData(final long milliseconds){
 
-        g_2.a(new h_2<PregnantData>() {
+        Observable.create(new OnSubscribe<PregnantData>() {
 
             @Override
-            public void a(r<? super PregnantData> subscriber) {
+            public void call(Subscriber<? super PregnantData> subscriber) {
                 // Without a current account the request is sent with an empty token.
                 Account currentAccount = AccountProxy.getInstance().getCurrentAccount();
                 String accessToken = currentAccount == null ? "" : currentAccount.getAccessToken();
@@ -65,31 +65,31 @@ public class TimelinePresenterImpl implements TimelinePresenter {
                             info.getMessage());
                 }
                 JSONObject o = ((JsonResponse) info).getJson();
-                subscriber.a_(PregnantData.createPrgnantData(o));
-                subscriber.k_();
+                subscriber.onNext(PregnantData.createPrgnantData(o));
+                subscriber.onCompleted();
             }
-        }).b(b.g.a_2.a())
-                .a(b.a.b.a_2.a())
-                .b(new b.c.f<PregnantData, Boolean>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new rx.functions.Func1<PregnantData, Boolean>() {
                     // Accepts only non-null data that has a state.
                     @Override
-                    public Boolean a(PregnantData data) {
+                    public Boolean call(PregnantData data) {
                         return data != null&&data.getState()!=null;
                     }
                 })
-                .b(new r<PregnantData>() {
+                .subscribe(new Subscriber<PregnantData>() {
                     @Override
-                    public void a_(PregnantData data) {
+                    public void onNext(PregnantData data) {
                         applyData(data);
                     }
 
                     @Override
-                    public void k_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // Only ErrorCodeException is shown; its error code is passed on as a title
                         // resource id. Other failures are dropped without notice.
                         if (throwable instanceof ErrorCodeException) {

@@ -38,7 +38,7 @@ class DayRecordObservable implements Observable.OnSubscribe<CycleCalendar> {
         if (account == null) {
             throw new ErrorCodeException(context.getString(R.string.null_login_account));
         }
-        StatusInfo result = RequestFactory.get(PregnancyService.class).getCalendar(
+        StatusInfo result = RequestFactory.create(PregnancyService.class).getCalendar(
                 account.getAccessToken(), presenter.formatDate(day.getCalendar()));
 
         if (result != null && result instanceof JsonResponse) {

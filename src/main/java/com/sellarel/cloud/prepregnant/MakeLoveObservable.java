@@ -40,7 +40,7 @@ class MakeLoveObservable implements Observable.OnSubscribe<Boolean> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StatusInfo result = RequestFactory.get(ProfileApi.class).updateProfile(
+        StatusInfo result = RequestFactory.create(ProfileApi.class).updateProfile(
                 accessToken, "_ppreg_makelove", jsonObject.toString(),
                 null, "Y", null, model.getDate());
 

@@ -34,7 +34,7 @@ import com.sellarel.component.calendarview.DaySelectionListener;
 import com.sellarel.component.calendarview.MaterialCalendarNoTitleView;
 import com.sellarel.component.numberpicker.NumberPickerDialog;
 import com.sellarel.component.numberpicker.PickerCallback;
-import com.sellarel.framework.mvp.BasePresenter;
+import com.sellarel.framework.presenter.BasePresenter;
 import com.sellarel.mcloud.base.ui.BaseFragment;
 import com.sellarel.pregnancy.databinding.PrepregnantCalendarBinding;
 
@@ -72,7 +72,7 @@ public class MenstrualCalendarFragment extends BaseFragment implements Navigatio
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept when the view is recreated, so onViewCreated gets the same view
         // and the binding set-up below runs only once.
-        rootView = rootView == null ? inflater.inflate(R.layout.prepregnant_calendar, container, false) : rootView;
+        rootView = rootView == null ? inflater.inflate(R.layout.fragment_calendar, container, false) : rootView;
         return rootView;
     }
 

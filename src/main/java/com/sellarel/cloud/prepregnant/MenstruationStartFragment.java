@@ -43,7 +43,7 @@ public class MenstruationStartFragment extends BaseQuestionnaireFragment
 		cancelButton = (TextView) view.findViewById(R.id.tv_cancel);
 		confirmButton = (TextView) view.findViewById(R.id.tv_confirm);
 		yearPicker = (NumberPickerView) view.findViewById(R.id.year_picker);
-		year = DateUtils.getYear();
+		year = DateUtils.getCurrentYear();
 		// The displayed strings must match the 1970-to-current-year range set below, one string
 		// per value.
 		String[] years = WeightParser.buildRange(1970, year, 1);
@@ -55,13 +55,13 @@ public class MenstruationStartFragment extends BaseQuestionnaireFragment
 		monthPicker = (NumberPickerView) view.findViewById(R.id.month_picker);
 		// getMonth() is zero-based, hence the +1. The first month range stops at the current
 		// month.
-		month = DateUtils.getMonth() + 1;
+		month = DateUtils.getCurrentMonth() + 1;
 		monthPicker.setMinValue(1);
 		monthPicker.setMaxValue(month);
 		monthPicker.setValue(month);
 
 		dayPicker = (NumberPickerView) view.findViewById(R.id.day_picker);
-		day = DateUtils.getDay();
+		day = DateUtils.getCurrentDay();
 		String dayRange[] = WeightParser.buildRange(1, day, 1);
 		dayPicker.setDisplayedValues(dayRange);
 		dayPicker.setMinValue(1);
@@ -144,13 +144,13 @@ public class MenstruationStartFragment extends BaseQuestionnaireFragment
 			updateDays(yearPicker.getValue(), monthPicker.getValue());
 		} else if (picker.getId() == monthPicker.getId()) {
 			// In the current year, a month past today's snaps back to the current month.
-			if (yearPicker.getValue() == DateUtils.getYear()
-					&& newVal > DateUtils.getMonth() + 1) {
+			if (yearPicker.getValue() == DateUtils.getCurrentYear()
+					&& newVal > DateUtils.getCurrentMonth() + 1) {
 				updateMonths(yearPicker.getValue());
-				picker.setValue(DateUtils.getMonth() + 1, false);
+				picker.setValue(DateUtils.getCurrentMonth() + 1, false);
 				updateDays(yearPicker.getValue(), oldVal);
-			} else if (yearPicker.getValue() == DateUtils.getYear()
-					&& newVal == DateUtils.getMonth() + 1) {
+			} else if (yearPicker.getValue() == DateUtils.getCurrentYear()
+					&& newVal == DateUtils.getCurrentMonth() + 1) {
 				updateMonths(yearPicker.getValue());
 				picker.setValue(newVal, false);
 				updateDays(yearPicker.getValue(), newVal);
@@ -162,7 +162,7 @@ public class MenstruationStartFragment extends BaseQuestionnaireFragment
 			boolean isValid = PregnantUtil.isInValidRange(yearPicker.getValue(),
 					monthPicker.getValue() - 1, newVal);
 			if (!isValid) {
-				picker.setValue(DateUtils.getDay(), false);
+				picker.setValue(DateUtils.getCurrentDay(), false);
 				return;
 			}
 		}
@@ -170,9 +170,9 @@ public class MenstruationStartFragment extends BaseQuestionnaireFragment
 
 	private void updateMonths(int year) {
 		// Only the current year stops at the current month. Other years list all twelve.
-		if (year == DateUtils.getYear()) {
+		if (year == DateUtils.getCurrentYear()) {
 			NumberPickerHelper.refreshPickerValues(monthPicker, 1,
-					WeightParser.buildRange(1, DateUtils.getMonth() + 1, 1));
+					WeightParser.buildRange(1, DateUtils.getCurrentMonth() + 1, 1));
 		} else {
 			NumberPickerHelper.refreshPickerValues(monthPicker, 1,
 					WeightParser.buildRange(1, 12, 1));
@@ -182,14 +182,14 @@ public class MenstruationStartFragment extends BaseQuestionnaireFragment
 	private void updateDays(int year, int month) {
 		// The current month stops at today. Other months use their full length, and getDaysInMonth
 		// takes a zero-based month, e.g. picker month 2 is passed as 1.
-		if (year == DateUtils.getYear() && month == DateUtils.getMonth() + 1) {
+		if (year == DateUtils.getCurrentYear() && month == DateUtils.getCurrentMonth() + 1) {
 			NumberPickerHelper.refreshPickerValues(dayPicker, 1,
-					WeightParser.buildRange(1, DateUtils.getDay(), 1));
+					WeightParser.buildRange(1, DateUtils.getCurrentDay(), 1));
 		} else {
 			NumberPickerHelper.refreshPickerValues(
 					dayPicker,
 					1,
-					WeightParser.buildRange(1, DateUtils.getDaysInMonth(year,
+					WeightParser.buildRange(1, DateUtils.getDaysOfMonth(year,
 							month - 1), 1));
 		}
 	}

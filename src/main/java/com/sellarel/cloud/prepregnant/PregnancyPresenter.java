@@ -151,7 +151,7 @@ public class PregnancyPresenter implements PrePregnantView {
                 break;
             case BBT:
                 //体温
-                Calendar c = DateUtils.parse(model.getDate());
+                Calendar c = DateUtils.parseCalendar(model.getDate());
                 view.showTemperature(
                         TextUtils.isEmpty(model.getTemperatureText()) ?
                                 37.0F :
@@ -178,7 +178,7 @@ public class PregnancyPresenter implements PrePregnantView {
         MenstruateObservable saveRecordObservable = new MenstruateObservable(this, isLove, t);
         Observable.create(saveRecordObservable)
                 //执行IO任务
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                         //由主线程观察到
                 .observeOn(AndroidSchedulers.mainThread())
                         //订阅
@@ -198,7 +198,7 @@ public class PregnancyPresenter implements PrePregnantView {
         MakeLoveObservable pregnantObservable = new MakeLoveObservable(this, isChecked, antennaModel);
         Observable.create(pregnantObservable)
                 //执行IO任务
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                         //由主线程观察到
                 .observeOn(AndroidSchedulers.mainThread())
                         //订阅
@@ -239,7 +239,7 @@ public class PregnancyPresenter implements PrePregnantView {
         PregnantObservable pregnantObservable = new PregnantObservable(this, needPregnant, date);
         Observable.create(pregnantObservable)
                 //执行IO任务
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                         //由主线程观察到
                 .observeOn(AndroidSchedulers.mainThread())
                         //订阅
@@ -252,7 +252,7 @@ public class PregnancyPresenter implements PrePregnantView {
         DayRecordObservable observable = new DayRecordObservable(this, context, day);
         Observable.create(observable)
                 //执行IO任务
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                         //由主线程观察到
                 .observeOn(AndroidSchedulers.mainThread())
                         //订阅

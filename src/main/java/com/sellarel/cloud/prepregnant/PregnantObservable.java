@@ -41,7 +41,7 @@ class PregnantObservable implements Observable.OnSubscribe<Boolean> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StatusInfo result = RequestFactory.get(ProfileApi.class).updateProfile(
+        StatusInfo result = RequestFactory.create(ProfileApi.class).updateProfile(
                 accessToken, "_ppreg_pregnant", jsonObject.toString(),
                 null, "Y", null, this.accessToken);
 

@@ -2,10 +2,10 @@ package com.sellarel.cloud.prepregnant;
 
 import android.content.Context;
 
-import b.c.f;
-import b.g_2;
-import b.h_2;
-import b.r;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.pregnancy.PregnancyService;
@@ -29,16 +29,16 @@ public class PrepregnantPresenterImpl implements PrepregnantPresenter {
 
     @Override
     public void loadStatistics(final Context context) {
-        g_2.a(new h_2<MenstruationStatistics>() {
+        Observable.create(new OnSubscribe<MenstruationStatistics>() {
             @Override
-            public void a(r<? super MenstruationStatistics> subscriber) {
+            public void call(Subscriber<? super MenstruationStatistics> subscriber) {
                 // With no signed-in account, the load stops with a login error message.
                 Account account = AccountProxy.getInstance().getCurrentAccount();
                 if (account == null) {
                     throw new ErrorCodeException(context.getString(R.string.login_error_empty_auth));
                 }
 
-                StatusInfo statusInfo = RequestFactory.getService(PregnancyService.class).getMensesStats(account.getAccessToken());
+                StatusInfo statusInfo = RequestFactory.create(PregnancyService.class).getMensesStats(account.getAccessToken());
                 // A missing response, or one that is not a JsonResponse, counts as an empty server
                 // result.
                 if (statusInfo == null || !(statusInfo instanceof JsonResponse)) {
@@ -52,32 +52,32 @@ public class PrepregnantPresenterImpl implements PrepregnantPresenter {
                     throw new ErrorCodeException(statusInfo.getCode(), message);
                 }
 
-                subscriber.a_(MenstruationStatistics.parse(((JsonResponse) statusInfo).getJson()));
-                subscriber.k_();
+                subscriber.onNext(MenstruationStatistics.parse(((JsonResponse) statusInfo).getJson()));
+                subscriber.onCompleted();
             }
-        }).b(new f<MenstruationStatistics, Boolean>() {
+        }).filter(new Func1<MenstruationStatistics, Boolean>() {
             @Override
-            public Boolean a(MenstruationStatistics statistics) {
+            public Boolean call(MenstruationStatistics statistics) {
                 // Only non-null statistics pass this predicate.
                 return statistics != null;
             }
         })
-                .b(b.g.a_2.a())
-                .a(b.a.b.a_2.a())
-                .b(new r<MenstruationStatistics>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<MenstruationStatistics>() {
                     @Override
-                    public void k_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // The exception message is shown as is and may be null.
                         view.showError(e.getMessage());
                     }
 
                     @Override
-                    public void a_(MenstruationStatistics statistics) {
+                    public void onNext(MenstruationStatistics statistics) {
                         deliverStatistics(statistics);
                     }
 

@@ -54,7 +54,7 @@ public class QuestionDescriptionActivity extends BaseActivity {
     protected void preInitUI() {
         super.preInitUI();
 
-        PrePregnantBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_question_description);
+        PrePregnantBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_questionnaire_description);
         binding.setDescription(getIntent().getStringExtra("key:description"));
         binding.setResult(getIntent().getStringExtra("key:result"));
         binding.setActivity(this);

@@ -120,9 +120,9 @@ public class PregnancyBirthdayFragment extends BaseQuestionnaireFragment impleme
         submitButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
 
-        yearPicker.setOnValueChangedListener(this);
-        monthPicker.setOnValueChangedListener(this);
-        dayPicker.setOnValueChangedListener(this);
+        yearPicker.setOnValueChangeListener(this);
+        monthPicker.setOnValueChangeListener(this);
+        dayPicker.setOnValueChangeListener(this);
     }
 
     @Override

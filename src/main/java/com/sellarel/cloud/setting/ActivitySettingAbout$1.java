@@ -30,8 +30,8 @@ class ActivitySettingAbout$1 implements OnClickListener {
         if (System.currentTimeMillis() - activity.lastClickTime <= 10000L)
         {
             activity.clickCount = 1 + activity.clickCount;
-            if (AppConfig.debugMode || AppConfig.testMode && activity.clickCount != 6)
-                ToastUtils.showToast(activity.getBaseContext(), String.format("\u8FD8\u6709%s\u6B65\u8FDB\u5165\u5F00\u53D1\u8005\u7A97\u53E3", new Object[] {
+            if (AppConfig.DEBUG || AppConfig.testMode && activity.clickCount != 6)
+                ToastUtils.show(activity.getBaseContext(), String.format("\u8FD8\u6709%s\u6B65\u8FDB\u5165\u5F00\u53D1\u8005\u7A97\u53E3", new Object[] {
                     Integer.valueOf(6 - activity.clickCount)
                 }), 0);
             if (activity.clickCount == 6)
@@ -39,7 +39,7 @@ class ActivitySettingAbout$1 implements OnClickListener {
                 activity.startActivity(new Intent(activity, DevActivity.class));
                 // Resets, so a further six taps are needed to open it again.
                 activity.resetClickState();
-                ToastUtils.showToast(activity.getBaseContext(), "", 0);
+                ToastUtils.show(activity.getBaseContext(), "", 0);
             }
         } else
         {

@@ -114,11 +114,11 @@ public class ActivitySettingAbout extends BaseActivity implements OnClickListene
             sb.append("\n");
             sb.append(RequestFactory.getServerAddress());
             // The trailing "D" after the server address marks a debug or test build.
-            if (AppConfig.debugMode || AppConfig.testMode) {
+            if (AppConfig.DEBUG || AppConfig.testMode) {
                 sb.append("D");
             }
             versionText.setText(sb.toString());
-            if (AppConfig.debugMode || AppConfig.testMode) {
+            if (AppConfig.DEBUG || AppConfig.testMode) {
                 versionText.setOnClickListener(webViewListener);
             }
         } else {

@@ -187,7 +187,7 @@ public class ActivitySettingChangeNickName extends BasePermissionActivity implem
 		final String trim = nicknameInput.getText().toString().trim();
 
 		if (!isValidNickname(trim)) {
-			ToastUtils.showToastText(ActivitySettingChangeNickName.this, R.string.toast_nickname_no_english);
+			ToastUtils.show(ActivitySettingChangeNickName.this, R.string.toast_nickname_no_english);
 			return;
 		}
 		final int lenthN = trim.replaceAll("[0-9]", "").length();
@@ -195,13 +195,13 @@ public class ActivitySettingChangeNickName extends BasePermissionActivity implem
 		final int lenthL = trim.replaceAll("[a-z]*[A-Z]*", "").length();
 		// a single digit or a single letter alone is rejected
 		if ((lenthN == 0 || lenthL == 0) && trim.length() == 1) {
-			ToastUtils.showToastText(ActivitySettingChangeNickName.this, R.string.toast_nickname_no_pure_number);
+			ToastUtils.show(ActivitySettingChangeNickName.this, R.string.toast_nickname_no_pure_number);
 			return;
 		}
 		// GBK uses 2 bytes per Chinese character and 1 per ASCII char, so the cap is 4 Chinese or
 		// 8 ASCII; "宝宝宝宝宝" (10 bytes) is rejected.
 		if (trim.getBytes("GBK").length > 8) {
-			ToastUtils.showToastText(ActivitySettingChangeNickName.this, R.string.toast_nickname_more_than_four_character);
+			ToastUtils.show(ActivitySettingChangeNickName.this, R.string.toast_nickname_more_than_four_character);
 			return;
 		}
 		int code = AccountUtils.validateBabyName(trim);
@@ -230,18 +230,18 @@ public class ActivitySettingChangeNickName extends BasePermissionActivity implem
 		int code = AccountUtils.validateNickname(trim);
 
 		if (!isValidNickname(trim)) {
-			ToastUtils.showToastText(ActivitySettingChangeNickName.this, R.string.toast_nickname_valid_character_is_chinese);
+			ToastUtils.show(ActivitySettingChangeNickName.this, R.string.toast_nickname_valid_character_is_chinese);
 			return;
 		}
 		final int lenthN = trim.replaceAll("[0-9]", "").length();
 		final int lenthL = trim.replaceAll("[a-z]*[A-Z]*", "").length();
 		// a single digit or a single letter alone is rejected
 		if ((lenthN == 0 || lenthL == 0) && trim.length() == 1) {
-			ToastUtils.showToastText(ActivitySettingChangeNickName.this, 2131559875);
+			ToastUtils.show(ActivitySettingChangeNickName.this, 2131559875);
 			return;
 		}
 		if (trim.getBytes("GBK").length > 8) {
-			ToastUtils.showToastText(ActivitySettingChangeNickName.this, R.string.toast_nickname_more_than_four_character);
+			ToastUtils.show(ActivitySettingChangeNickName.this, R.string.toast_nickname_more_than_four_character);
 			return;
 		}
 		switch (code) {

@@ -29,7 +29,7 @@ class ActivitySettingChangePhysicalCondition$3 extends TaskListener
     }
     // The local copy is overwritten only after the server accepts; -1 is Activity.RESULT_OK.
     AccountPreferences.findConfig().saveQAHealth(this.activity.conditions);
-    ToastUtils.showToastText(this.activity, this.activity.getString(R.string.toast_saved));
+    ToastUtils.show(this.activity, this.activity.getString(R.string.toast_saved));
     this.activity.setResult(-1);
     this.activity.finish();
   }

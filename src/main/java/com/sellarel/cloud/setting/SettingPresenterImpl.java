@@ -20,7 +20,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.base.task.TaskCallback;
 import com.sellarel.mcloud.data.bean.dbtable.Baby;
 
-import b.r;
+import rx.Subscriber;
 
 /**
  * Screens are opened with the clicked view's context. The field view is used only to report
@@ -71,22 +71,22 @@ public class SettingPresenterImpl implements SettingPresenter {
         if (baby != null) {
             viewModel.setBabyTitle(formatBabyTitle(baby));
         }
-        BabyController.getInstance().queryBaby(null, AccountProxy.getInstance().getCurrentAccount(), babyId, new r() {
+        BabyController.getInstance().queryBaby(null, AccountProxy.getInstance().getCurrentAccount(), babyId, new Subscriber() {
 
             @Override
-            public void k_() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             // Only this override acts. It casts its argument to Baby, so any other type throws
             // ClassCastException.
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onBabyLoaded((Baby) o);
             }
 
@@ -161,8 +161,8 @@ public class SettingPresenterImpl implements SettingPresenter {
 
     @Override
     public void onDevClick(View view) {
-        // Does nothing unless AppConfig.debugMode is set.
-        if (AppConfig.debugMode) {
+        // Does nothing unless AppConfig.DEBUG is set.
+        if (AppConfig.DEBUG) {
             DevActivity.launch(view.getContext());
         }
     }

@@ -79,7 +79,7 @@ public abstract class AbstractObjectShare implements ShareAction {
 	 */
 	protected void sendSms() {
 		// Debug builds skip the SIM check so SMS can be tried on devices without a card.
-		if (!AppConfig.debug && !hasSimCard()) {
+		if (!AppConfig.DEBUG && !hasSimCard()) {
 			ErrorDialogManager.showErrorCodeDialog(context, 15, 20106, true);
 			return;
 		}
@@ -230,7 +230,7 @@ public abstract class AbstractObjectShare implements ShareAction {
 	 */
 	private void logShareInfo() {
 		// Logs only in debug builds; the labels name each content field by its role in sharing.
-		if (AppConfig.debug) {
+		if (AppConfig.DEBUG) {
 			Logger.info(getClass().getSimpleName(), ">>>#start-------------------");
 			Logger.trace(getClass().getSimpleName(),
 					">>>#platform:" + content.getFlags());

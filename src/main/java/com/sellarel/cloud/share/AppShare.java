@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.sellarel.cloud.base.CloudApi;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.framework.network.RequestFactory;
-import com.sellarel.framework.util.ImageUtil;
+import com.sellarel.framework.util.ImageUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -51,7 +51,7 @@ public class AppShare extends AbstractCloudShare {
 		String weixinUrl = getRecommendUrl(account.getNickname());
 		// 组装分享内容
 		content = new ShareContent();
-		content.setImageData(ImageUtil.createThumbnail(context,
+		content.setImageData(ImageUtils.getImageData(context,
 				R.drawable.icon_share, 30.0F));
 		content.setDescription(context.getString(R.string.share_connetent));
 		content.setSubject(context.getString(R.string.str_share_app));

@@ -145,7 +145,7 @@ public class ShareDialogFragment extends DialogFragment {
                         case 0:
                             JsonResponse response = (JsonResponse) status;
                             String url = null;
-                            JSONObject jObj = response.getJsonObject();
+                            JSONObject jObj = response.getJson();
                             // A missing or null "url" still proceeds, and sendToChat receives
                             // null.
                             if (jObj.has("url") && !jObj.isNull("url")) {

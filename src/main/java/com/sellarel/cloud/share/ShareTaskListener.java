@@ -22,7 +22,7 @@ class ShareTaskListener extends TaskListener {
 		switch (info.getCode()) {
 		case 0:
 			JsonResponse jsonResponse = (JsonResponse) info;
-			ShareContent.fillFromJson(share.content, jsonResponse.getJsonObject());
+			ShareContent.fillFromJson(share.content, jsonResponse.getJson());
 			// 拼接URL
 			share.content.setDescriptionLink(share.content.getDescriptionLink() + share.content.getTitle());
 			share.content.setThumbnailUrl(share.content.getTitle());
@@ -32,12 +32,12 @@ class ShareTaskListener extends TaskListener {
 		case 10001:
 
 			// 没有数据的提醒
-			ToastUtils.showToast(share.context, R.string.str_share_no_data);
+			ToastUtils.show(share.context, R.string.str_share_no_data);
 			share.onShareFailed();
 			break;
 		default:
 			share.onShareFailed();
-			ToastUtils.showToast(share.context, info.getMessage());
+			ToastUtils.show(share.context, info.getMessage());
 			break;
 		}
 

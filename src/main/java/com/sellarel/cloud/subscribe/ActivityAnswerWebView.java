@@ -48,16 +48,16 @@ public class ActivityAnswerWebView extends BaseActivity implements View.OnClickL
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         actionBar.setCustomView(v, params);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
 
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         webview.loadUrl(getIntent().hasExtra("key_url") ? getIntent().getStringExtra("key_url") : "http://q.answers.example");
     }
@@ -82,8 +82,8 @@ public class ActivityAnswerWebView extends BaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -118,7 +118,7 @@ public class ActivityAnswerWebView extends BaseActivity implements View.OnClickL
     }
 
     public void popBack() {
-        if (!NetworkUtil.isConnected(getBaseContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getBaseContext())) {
             finish();
             return;
         }
@@ -202,7 +202,7 @@ public class ActivityAnswerWebView extends BaseActivity implements View.OnClickL
             Log.d("BridgeWebView", "onEventMainThread:onReceiveValue :" + uri);
         } else {
             if (resultCode == Activity.RESULT_CANCELED)
-                EventBus.a().d(new EventCancel());
+                EventBus.getDefault().post(new EventCancel());
         }
 
     }
@@ -211,7 +211,7 @@ public class ActivityAnswerWebView extends BaseActivity implements View.OnClickL
 
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventCancel eventCancel) {
         Log.d("CloudWebview", "onEventMainThread:onReceiveValue null.");
         if (mUploadMessage != null) {

@@ -27,15 +27,15 @@ import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.comp.chatroom.ActivityMessageSession;
 import com.sellarel.cloud.comp.chatroom.helper.ChatRoomHelper;
 import com.sellarel.cloud.contact.ActivityViewFriendDetail;
-import com.sellarel.cloud.contact.sort.AssortIndex;
-import com.sellarel.cloud.contact.sort.AssortTouchListener;
+import com.sellarel.cloud.contact.sort.SortMode;
+import com.sellarel.cloud.contact.sort.LetterSelectListener;
 import com.sellarel.cloud.contact.sort.AssortView;
 import com.sellarel.cloud.subscribe.adapter.AdapterSubscribeAdminExpandLv;
 import com.sellarel.framework.result.ResponseResult;
-import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.framework.task.BaseResult;
 import com.sellarel.framework.task.TaskCallback;
-import com.sellarel.framework.view.RoundedImageView;
+import com.sellarel.component.RoundedImageView;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.data.bean.dbtable.MessageSession;
@@ -157,21 +157,21 @@ public class ActivitySubscribeAdmin extends BasePermissionActivity implements On
 		mLeftButton.setImageResource(R.drawable.ic_back);
 		mLeftButton.setOnClickListener(this);
 		mActionBar.setCustomView(mTitleBar, params);
-		mActionBar.a();
-		mActionBar.b();
+		mActionBar.removeAllTabs();
+		mActionBar.show();
 	}
 
 	private void initAssertViewEvent() {
-		assortView.setOnTouchAssortListener(new AssortTouchListener() {
+		assortView.setListener(new LetterSelectListener() {
 			PopupWindow popupWindow;
 			View layoutView = LayoutInflater.from(ActivitySubscribeAdmin.this).inflate(R.layout.contacts_group_popup_window_default, null);
 			TextView text = (TextView) layoutView.findViewById(R.id.mPopupWindow_Text);
 
 			@Override
-			public void onTouchAssortListener(String tag, int whichView, char character) {
+			public void onLetterSelected(String tag, int whichView, char character) {
 				// indexOfKey gives -1 when no group starts with that letter. In that case only the
 				// topmost index entry (whichView 0) scrolls to the start.
-				int position = adapter.getAssort().getIndexList().indexOfKey(String.valueOf(character));
+				int position = adapter.getAssort().getIndex().indexOf(String.valueOf(character));
 				// 有此分类
 				if (position != -1) {
 					expandLvContact.setSelectedGroup(position);
@@ -193,7 +193,7 @@ public class ActivitySubscribeAdmin extends BasePermissionActivity implements On
 			}
 
 			@Override
-			public void onTouchAssortUP() {
+			public void onSelectionEnd() {
 				if (popupWindow != null)
 					popupWindow.dismiss();
 				// Cleared so the next touch builds a new popup.
@@ -315,7 +315,7 @@ public class ActivitySubscribeAdmin extends BasePermissionActivity implements On
 		setContentView(R.layout.subscribe_layout_admin);
 		expandLvContact = (ExpandableListView) findViewById(R.id.elv_subscibe);
 		assortView = (AssortView) findViewById(R.id.mAssortViewInExpandableList);
-		assortView.setAssortIndex(AssortIndex.DEFAULT_INDEX);
+		assortView.setMode(SortMode.ALL);
 	}
 
 	@Override

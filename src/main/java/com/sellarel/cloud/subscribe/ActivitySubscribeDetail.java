@@ -24,11 +24,11 @@ import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.dialog.error.ErrorDialogHelper;
 import com.sellarel.cloud.subscribe.cache.CacheSubscribe;
 import com.sellarel.framework.util.ToastUtils;
-import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.framework.task.TaskResult;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
-import com.sellarel.framework.view.RoundedImageView;
+import com.sellarel.component.RoundedImageView;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
 
@@ -89,7 +89,7 @@ public class ActivitySubscribeDetail extends BasePermissionActivity implements V
         // Missing data shows a toast and finishes the activity. The return keeps the views below
         // from being filled from a null subscription.
         if (subscribe == null) {
-            ToastUtils.showToast(this, getString(R.string.alert_data_exception));
+            ToastUtils.show(this, getString(R.string.alert_data_exception));
             finish();
             return;
         }
@@ -127,8 +127,8 @@ public class ActivitySubscribeDetail extends BasePermissionActivity implements V
         btnBack.setBackgroundResource(R.drawable.actionbar_back_btn_bg);
         btnBack.setOnClickListener(this);
         actionBar.setCustomView(mTitleView, layoutParams);// 加载自定义的商标view布局
-        actionBar.a();
-        actionBar.b();
+        actionBar.removeAllTabs();
+        actionBar.show();
 
     }
 

@@ -46,8 +46,8 @@ public class FragmentAnswerWebView extends BaseFragment implements View.OnClickL
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         actionBar.setCustomView(v, params);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     public FragmentAnswerWebView() {
@@ -56,8 +56,8 @@ public class FragmentAnswerWebView extends BaseFragment implements View.OnClickL
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -74,8 +74,8 @@ public class FragmentAnswerWebView extends BaseFragment implements View.OnClickL
     @Override
     public void onDetach() {
         super.onDetach();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -193,7 +193,7 @@ public class FragmentAnswerWebView extends BaseFragment implements View.OnClickL
             Log.d("BridgeWebView", "onEventMainThread:onReceiveValue :" + uri);
         } else {
             if (resultCode == Activity.RESULT_CANCELED)
-                EventBus.a().d(new EventCancel());
+                EventBus.getDefault().post(new EventCancel());
         }
 
     }
@@ -202,7 +202,7 @@ public class FragmentAnswerWebView extends BaseFragment implements View.OnClickL
 
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventCancel eventCancel) {
         Log.d("CloudWebview", "onEventMainThread:onReceiveValue null.");
         if (mUploadMessage != null) {

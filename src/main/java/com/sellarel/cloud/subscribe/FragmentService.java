@@ -24,10 +24,10 @@ import com.sellarel.cloud.comp.cloudwebview.ActivityHealthAssessment;
 import com.sellarel.cloud.comp.cloudwebview.ActivityWebViewContainer;
 import com.sellarel.cloud.subscribe.adapter.AdapterSubscribe;
 import com.sellarel.cloud.subscribe.controller.ControllerSubscribe;
-import com.sellarel.framework.fragment.BaseFragment;
+import com.sellarel.mcloud.base.ui.BaseFragment;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.net.UrlHelper;
-import com.sellarel.framework.data.controller.ControllerManager;
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.mcloud.base.data.controller.ControllerManager;
 import com.sellarel.mcloud.FeatureFlags;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
@@ -113,15 +113,15 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
         final ActionBar actionBar = getSherlockActivity().getSupportActionBar();
         ActionBar.LayoutParams layoutParams1 = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         actionBar.setCustomView(mActionBar, layoutParams1);// 加载自定义的商标view布局
-        actionBar.a();
-        actionBar.b();
+        actionBar.removeAllTabs();
+        actionBar.show();
 
     }
 
     public void jumpToWebSite(String urlPath) {
-        // The path goes through UrlHelper.format and then opens outside the app via ACTION_VIEW.
-        // Type 4099 passes null, so the result rests on how format handles null.
-        urlPath = UrlHelper.format(urlPath);
+        // The path goes through RequestFactory.buildUrl and then opens outside the app via ACTION_VIEW.
+        // Type 4099 passes null, so the result rests on how buildUrl handles null.
+        urlPath = RequestFactory.buildUrl(urlPath);
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(urlPath));
         getActivity().startActivity(intent);
     }
@@ -191,9 +191,9 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
                 AccountProxy.getInstance();
                 // The access token is embedded in the query string. The web view receives the URL
                 // and title through the "webview_url" and "webview_title" TemporaryData keys.
-                String url = UrlHelper.format("/app/services?access_token=%s", AccountProxy.getCurrentAccount().getAccessToken());
+                String url = RequestFactory.buildUrl(String.format("/app/services?access_token=%s", AccountProxy.getCurrentAccount().getAccessToken()));
                 // 不记录带访问令牌的完整地址
-                Logger.log("SubscribeController", "/app/services");
+                Logger.info("SubscribeController", "/app/services");
                 TemporaryData.save("webview_url", url);
                 TemporaryData.save("webview_title", getResources().getString(R.string.subscribe_find));
                 ActivityWebViewContainer.callMe(this.getActivity());

@@ -9,10 +9,10 @@ import android.view.KeyEvent;
 import com.sellarel.cloud.base.controller.module.page.provider.FragmentCreator;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.activity.BaseActivity;
-import com.sellarel.mcloud.annotation.ContentView;
+import com.sellarel.mcloud.annotation.LayoutId;
 import com.sellarel.mcloud.data.bean.java.Assignment;
 
-@ContentView(R.layout.activity_task_detail)
+@LayoutId(R.layout.activity_task_detail)
 public class ActivityTaskDetail extends BaseActivity {
 
 	private FragmentCreator<?> provider;

@@ -14,16 +14,16 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.comp.widget.webview.bridge.BridgeWebView;
 import com.sellarel.mcloud.R;
-import com.sellarel.mcloud.annotation.ContentView;
-import com.sellarel.mcloud.annotation.ViewInject;
+import com.sellarel.mcloud.annotation.LayoutId;
+import com.sellarel.mcloud.annotation.ViewId;
 
-@ContentView(R.layout.activity_task_introduction)
+@LayoutId(R.layout.activity_task_introduction)
 public class ActivityTaskIntroduction extends BasePermissionActivity implements View.OnClickListener {
 
 	private static String urlKey = "url";
 	private static String idKey = "id";
 
-	@ViewInject(R.id.webview)
+	@ViewId(R.id.webview)
 	private BridgeWebView webView;
 
 	/**

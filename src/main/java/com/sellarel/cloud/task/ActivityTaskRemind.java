@@ -15,19 +15,19 @@ import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.comp.widget.webview.bridge.BridgeWebView;
 import com.sellarel.cloud.task.push.PushRemindManager;
 import com.sellarel.mcloud.R;
-import com.sellarel.mcloud.annotation.ContentView;
-import com.sellarel.mcloud.annotation.ViewInject;
+import com.sellarel.mcloud.annotation.LayoutId;
+import com.sellarel.mcloud.annotation.ViewId;
 
 import org.greenrobot.eventbus.EventBus;
 import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@ContentView(R.layout.activity_task_remind)
+@LayoutId(R.layout.activity_task_remind)
 public class ActivityTaskRemind extends BasePermissionActivity implements View.OnClickListener {
 
-	@ViewInject(R.id.wv_remind)
+	@ViewId(R.id.wv_remind)
 	private BridgeWebView webView;
-	@ViewInject(R.id.cb_remind)
+	@ViewId(R.id.cb_remind)
 	private CheckBox remindCheckBox;
 	private PushRemindManager remindSettings;
 
@@ -58,15 +58,15 @@ public class ActivityTaskRemind extends BasePermissionActivity implements View.O
 	@Override
 	protected void preInitUI() {
 		super.preInitUI();
-		if (!EventBus.a().b(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		// The server update hangs on click, not on checked-change, so setChecked calls from events
 		// or onStart never send an update.
 		findViewById(R.id.cb_remind).setOnClickListener(this);
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(Boolean isChecked) {
 		remindCheckBox.setChecked(isChecked);
 	}
@@ -88,7 +88,7 @@ public class ActivityTaskRemind extends BasePermissionActivity implements View.O
 
 	@Override
 	protected void onDestroy() {
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -85,8 +85,8 @@ public class BbtTaskFragment extends BaseFragment implements View.OnClickListene
 		LayoutParams actionbarLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
 		actionBar.setCustomView(actionBarView, actionbarLayoutParams);
-		actionBar.a(16);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class BbtTaskFragment extends BaseFragment implements View.OnClickListene
 				// Measure time is in seconds and the formatter wants milliseconds, e.g. 1500000000
 				// s becomes 1500000000000 ms. The long cast comes before the multiply so the
 				// product does not overflow int.
-				measureTimeText.setText(DateUtils.dateTimeFormat.format(((long) latestRecord.getMeasureTime()) * 1000));
+				measureTimeText.setText(DateUtils.DATE_TIME_FORMAT.format(((long) latestRecord.getMeasureTime()) * 1000));
 				temperatureText.setText(latestRecord.getTemperatureDisplay());
 				stateIcon.setBackgroundResource(bbtModule.getRecordStateResourceId(latestRecord));
 			}

@@ -107,8 +107,8 @@ public class BloodPressureFragment extends BaseFragment implements
 				ActionBar.LayoutParams.FILL_PARENT, Gravity.CENTER);
 
 		bar.setCustomView(actionBarView, layout);
-		bar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		bar.c(true);
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		bar.setDisplayShowCustomEnabled(true);
 	};
 
 	/**

@@ -99,8 +99,8 @@ public class BloodSugarFragment extends BaseFragment implements OnClickListener,
 				ActionBar.LayoutParams.FILL_PARENT,
 				ActionBar.LayoutParams.FILL_PARENT, Gravity.CENTER);
 		bar.setCustomView(actionBarView, layout);
-		bar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		bar.c(true);
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		bar.setDisplayShowCustomEnabled(true);
 	};
 
 	/**

@@ -89,8 +89,8 @@ public class FetalHeartTaskFragment extends BaseFragment implements OnClickListe
 
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		p.setCustomView(actionBarView, lp);
-		p.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		p.c(true);
+		p.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		p.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.widget.AdapterView.OnItemClickListener;
 
 import com.sellarel.cloud.task.adapter.AdapterTaskToday;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.mvp.BasePresenter;
+import com.sellarel.framework.presenter.BasePresenter;
 import com.sellarel.mcloud.base.ui.BaseFragment;
 import com.sellarel.mcloud.data.bean.java.Assignment;
 import com.sellarel.pregnancy.R;
@@ -37,7 +37,7 @@ public class TaskListFragment extends BaseFragment implements OnItemClickListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The first inflated view is reused whenever the view is recreated, so the list keeps its
 		// state.
-		rootView = rootView == null ? inflater.inflate(R.layout.today_task, container, false) : rootView;
+		rootView = rootView == null ? inflater.inflate(R.layout.fragment_pregnancy_home_today_task, container, false) : rootView;
 		return rootView;
 	}
 

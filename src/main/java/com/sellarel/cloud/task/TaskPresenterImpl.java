@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import b.g_2;
-import b.h_2;
-import b.r;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
@@ -49,16 +49,16 @@ public class TaskPresenterImpl implements TaskPresenter {
 
     @Override
     public void loadAssignments() {
-        g_2.a(new h_2<List<Assignment>>() {
+        Observable.create(new OnSubscribe<List<Assignment>>() {
             @Override
-            public void a(final r<? super List<Assignment>> subscriber) {
+            public void call(final Subscriber<? super List<Assignment>> subscriber) {
                 // Emits the cached list first so the view can draw at once. The server list comes
                 // second, and only after saveList reports back.
                 Account curAccount = AccountProxy.getInstance().getCurrentAccount();
                 // When logged out, an empty token is sent; the request still goes out.
                 String token = null == curAccount ? "" : curAccount.getAccessToken();
                 // 1. load cache
-                subscriber.a_(repository.read());
+                subscriber.onNext(repository.read());
                 // 2. load server
                 TaskApi api = RequestFactory.create(TaskApi.class);
                 final StatusInfo response = api.getTaskList(token);
@@ -68,30 +68,30 @@ public class TaskPresenterImpl implements TaskPresenter {
                     return;
                 }
 
-                final List<Assignment> assignments = Assignment.parse(((JsonResponse) response).getData());
+                final List<Assignment> assignments = Assignment.parse(((JsonResponse) response).getJson());
 
                 // The list is saved before it is emitted, so the repository holds the same list
                 // the view shows.
                 repository.saveList(assignments, new TaskCallback() {
                     @Override
                     public void onTaskEvent(int event, Object obj) {
-                        subscriber.a_(assignments);
-                        subscriber.k_();
+                        subscriber.onNext(assignments);
+                        subscriber.onCompleted();
                     }
                 });
             }
-        }).b(b.g.a_2.a()).a(b.a.b.a_2.a()).b(new r<List<Assignment>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<Assignment>>() {
             @Override
-            public void a_(List<Assignment> assignments) {
+            public void onNext(List<Assignment> assignments) {
                 showTasks(assignments);
             }
 
             @Override
-            public void k_() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
             }
 
             public void showTasks(List<Assignment> assignments) {

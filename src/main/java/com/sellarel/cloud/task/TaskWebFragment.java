@@ -69,8 +69,8 @@ public class TaskWebFragment extends BaseFragment implements OnClickListener {
 		}
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		p.setCustomView(actionBarView, lp);
-		p.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		p.c(true);
+		p.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		p.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override

@@ -117,8 +117,8 @@ public class WeightTaskFragment extends BaseFragment implements android.view.Vie
 		android.support.v7.app.ActionBar.LayoutParams layoutParams2 = new android.support.v7.app.ActionBar.LayoutParams(android.support.v7.app.ActionBar.LayoutParams.MATCH_PARENT,
 				android.support.v7.app.ActionBar.LayoutParams.MATCH_PARENT, 17);
 		actionBar.setCustomView(actionbarView, layoutParams2);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class WeightTaskFragment extends BaseFragment implements android.view.Vie
 			// Measure time is in seconds and is scaled to milliseconds, e.g. 1500000000 s becomes
 			// 1500000000000 ms.
 			int[] weekDayOnMeasureTime = PregnantUtil.getWeekDayOn(latestRecord.getMeasureTime() * 1000);
-			measureTimeText.setText(DateUtils.dateFormat.format(latestRecord.getMeasureTime() * 1000));
+			measureTimeText.setText(DateUtils.DATE_FORMAT.format(latestRecord.getMeasureTime() * 1000));
 
 			if (null != pregnantState && pregnantState == PregnantData.State.PRE_PREGNANT) {
 				gestationText.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class WeightTaskFragment extends BaseFragment implements android.view.Vie
 		WeightRange range = WeightRange.obtain(weekOnLunarDate, pregnancyWeight, AccountPreferences.findConfig().getTall(), AccountPreferences.findConfig().getWeight());
 		weightText.setText(String.valueOf(pregnancyWeight));
 		rangeText.setText(range.minValue + " - " + range.maxValue);
-		measureTimeText.setText(DateUtils.dateFormat.format(latestRecord.getMeasureTime() * 1000));
+		measureTimeText.setText(DateUtils.DATE_FORMAT.format(latestRecord.getMeasureTime() * 1000));
 		// 标注已经获取的任务进度数量
 		if (assignment != null) {
 			// Sets filled to the total so the task shows as done until the server refresh calls
@@ -414,7 +414,7 @@ public class WeightTaskFragment extends BaseFragment implements android.view.Vie
 			return;
 		}
 
-		if (AppConfig.debug) {
+		if (AppConfig.DEBUG) {
 			ToastUtils.show(getActivity(), "dev: task id:" + assignment.getTaskId());
 		}
 
@@ -428,8 +428,8 @@ public class WeightTaskFragment extends BaseFragment implements android.view.Vie
 				// The status is cast to JsonResponse. Only non-null data updates the assignment,
 				// in place.
 				JsonResponse response = (JsonResponse) statusInfo;
-				if (response.getData() != null) {
-					Assignment.parse(assignment, response.getData());
+				if (response.getJson() != null) {
+					Assignment.parse(assignment, response.getJson());
 
 					loadLatestRecord();
 					// The reply can arrive after the fragment is hidden. Only a visible fragment

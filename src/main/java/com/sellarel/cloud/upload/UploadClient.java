@@ -75,7 +75,7 @@ public class UploadClient {
 	/**
 	 * 轮询处理数据的间隔
 	 */
-	long pollingDuration = AppConfig.debug ? 5 * 1000 : 5 * 60 * 1000;// 5秒或者5分钟
+	long pollingDuration = AppConfig.DEBUG ? 5 * 1000 : 5 * 60 * 1000;// 5秒或者5分钟
 
 	private void initAutoPolling() {
 		// Only the first call builds the handler and loop, so one polling loop runs however often
@@ -151,7 +151,7 @@ public class UploadClient {
 				// invoked with a null receiver. Any failure, including a failed cast, skips just
 				// this entry.
 				Method m = Class.forName(_file.getDeclareClazz()).getDeclaredMethod("queryForId", Long.TYPE);
-				IUpoadAttachment o = (IUpoadAttachment) m.invoke(null, _file.getLocalRecoedId());
+				IUpoadAttachment o = (IUpoadAttachment) m.invoke(null, _file.getLocalRecordId());
 				// 可能没有实现IUploadAttachment接口，那么此时对应记录ID的这条数据就不能使用
 				if (_file.getFileName() == null) {
 					// 没有文件名的情况，使用附件重新组装的名称

@@ -33,8 +33,8 @@ public class PayConfirmActivity extends BaseActivity {
         });
 
         actionBar.setCustomView(customNav, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class PayProcessor {
 		// Sign data is taken after all fields are set, so this must stay the last step on
 		// aliOrder.
 		order.setSignData(aliOrder.getOrderInfo());
-		Logger.traceStack("PayBehavior", "current order info:" + order.toString());
+		Logger.trace("PayBehavior", "current order info:" + order.toString());
 	}
 
 	public void prepareWeChatOrder(Order order) {
@@ -77,12 +77,12 @@ public class PayProcessor {
 
 		order.setPayType(PayType.WeChatPay);
 		order.setSignData(wechatOrder.assembleJson());
-		Logger.traceStack("PayBehavior", "current order info:" + order.toString());
+		Logger.trace("PayBehavior", "current order info:" + order.toString());
 	}
 
 	public void prepareCloudOrder(Order order) {
 		order.setPayType(PayType.Cloud);
-		Logger.traceStack("PayBehavior", "current order info:" + order.toString());
+		Logger.trace("PayBehavior", "current order info:" + order.toString());
 	}
 
 	public void pay(Activity activity, Order order, TaskCallback callback) {

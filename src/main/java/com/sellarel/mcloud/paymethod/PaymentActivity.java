@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.sellarel.component.DialogColors;
 import com.sellarel.component.FullyLinearLayoutManager;
-import com.sellarel.component.recyclerview.decoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.activity.BaseActivity;
@@ -65,8 +65,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         back.setImageResource(R.drawable.selector_public_ic_back);
         back.setOnClickListener(this);
         actionBar.setCustomView(customNav, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             order = (Order) getIntent().getSerializableExtra("key:order");
         }
 
-        binding.orderList.a(new FullyLinearLayoutManager(this));
-        binding.orderList.a(new DividerItemDecoration(this, 1));
-        binding.orderList.a(true);
+        binding.orderList.setLayoutManager(new FullyLinearLayoutManager(this));
+        binding.orderList.addItemDecoration(new DividerItemDecoration(this, 1));
+        binding.orderList.setHasFixedSize(true);
         binding.orderList.setNestedScrollingEnabled(true);
 
         binding.submitButton.setOnClickListener(this);
@@ -88,8 +88,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     protected void onStart() {
         super.onStart();
 
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         refreshOrder();
@@ -170,7 +170,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             public void onTaskEvent(int taskId, Object result) {
                 if (taskId == 0) {
                     finish();
-                    EventBus.getDefault().d(new OrderInfo());
+                    EventBus.getDefault().post(new OrderInfo());
                 } else {
                     resetPayButton();
                     handlePayResult(taskId, result);
@@ -187,7 +187,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             public void onTaskEvent(int taskId, Object result) {
                 if (taskId == 0) {
                     finish();
-                    EventBus.getDefault().d(new OrderInfo());
+                    EventBus.getDefault().post(new OrderInfo());
                 } else {
                     resetPayButton();
                     handlePayResult(taskId, result);
@@ -231,7 +231,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         dialog.dismiss();
                         if (taskId == 0) {
                             finish();
-                            EventBus.getDefault().d(new OrderInfo());
+                            EventBus.getDefault().post(new OrderInfo());
                         } else {
                             resetPayButton();
                             handlePayResult(taskId, result);
@@ -297,14 +297,14 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StatusMessage message) {
         if (message != null) {
             if (message.getStatus() == 0) {
-                EventBus.getDefault().d(new OrderInfo());
+                EventBus.getDefault().post(new OrderInfo());
                 finish();
             } else {
                 resetPayButton();

@@ -22,7 +22,7 @@ public class ProgressSubScribe<T> extends ResultDispatchSubscriber<T> {
 	}
 
 	@Override
-	public void a_(T t) {
+	public void onNext(T t) {
 
 	}
 }

@@ -2,7 +2,7 @@ package com.sellarel.mcloud.rx;
 
 import android.content.Context;
 
-import b.r;
+import rx.Subscriber;
 
 import com.google.gson.JsonSyntaxException;
 import com.sellarel.framework.Logger;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 结果分发订阅类
  */
-public abstract class ResultDispatchSubscriber<T> extends r<T> {
+public abstract class ResultDispatchSubscriber<T> extends Subscriber<T> {
 
 	Context appContext;
 
@@ -63,19 +63,19 @@ public abstract class ResultDispatchSubscriber<T> extends r<T> {
 	}
 
 	@Override
-	public void f_() {
-		super.f_();
+	public void onStart() {
+		super.onStart();
 		showProgress();
 	}
 
 	@Override
-	public void k_() {
+	public void onCompleted() {
 		dismissProgress();
 		Logger.info(ResultDispatchSubscriber.class.getSimpleName(), "onCompleted");
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 		// The progress is dismissed before interceptError runs, so an override cannot keep it
 		// open.
 		dismissProgress();

@@ -4,7 +4,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.sellarel.framework.Logger;
-import com.sellarel.mcloud.cache.BaseCache;
+import com.sellarel.cloud.base.store.BaseCache;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.UploadEntity;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;

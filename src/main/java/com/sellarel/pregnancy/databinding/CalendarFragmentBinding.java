@@ -231,7 +231,7 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
 
     @Override
     public void setToday(boolean Today) {
-        this.today = Today;
+        this.isToday = Today;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -360,7 +360,7 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
         }
         presenter = this.presenter;
         earlyPregnancyPrompt = null;
-        today = this.today;
+        today = this.isToday;
         notesValue = null;
         temperaturePrompt = null;
         menstruation = false;
@@ -469,16 +469,16 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
         // The same presenter is handed to both included bindings.
         if ((0x4002L & dirtyFlags) != 0) {
 
-            this.toolBarBinding.setListener(presenter);
-            this.legendBinding.setPresenter(presenter);
+            this.toolBarBinding.setEventListener(presenter);
+            this.legendBinding.setItem(presenter);
         }
         if ((0x4008L & dirtyFlags) != 0) {
 
-            this.toolBarBinding.setEventListener(toolBarListener);
+            this.toolBarBinding.setViewListener(toolBarListener);
         }
         if ((0x4004L & dirtyFlags) != 0) {
 
-            this.legendBinding.setSelected(today);
+            this.legendBinding.setReadOnly(today);
         }
         if ((0x4401L & dirtyFlags) != 0) {
 

@@ -37,8 +37,8 @@ public class ContentHomeBinding extends ViewDataBinding implements onMilestoneCl
     public final LinearLayout mychange;
     public final ImageView imageView;
     private final ToolsLayoutBinding mToolsLayout;
-    private final LayoutToolsListBinding mToolsListLayout;
-    private final LayoutArticleListBinding mChangeLayout;
+    private final ToolsListBinding mToolsListLayout;
+    private final ArticleListBinding mChangeLayout;
     private final FrameLayout mboundView2;
     private final HomeTaskLayout mboundView3;
     private final View mboundView4;
@@ -50,7 +50,7 @@ public class ContentHomeBinding extends ViewDataBinding implements onMilestoneCl
     public final NestedScrollView mboundView0;
     public final TipView tipView;
     public final TextView textView;
-    public final V1YouzanProductBinding mYouzanLayout;
+    public final YouzanProductBinding mYouzanLayout;
     private long mDirtyFlags;
     private final View.OnClickListener mCallback3;
     private final MilestoneClickListener mCallback4;
@@ -91,9 +91,9 @@ public class ContentHomeBinding extends ViewDataBinding implements onMilestoneCl
         this.imageView = (ImageView) sparseIntArray1[19];
         this.mToolsLayout = (ToolsLayoutBinding) sparseIntArray1[10];
         this.setContainedBinding(this.mToolsLayout);
-        this.mToolsListLayout = (LayoutToolsListBinding) sparseIntArray1[11];
+        this.mToolsListLayout = (ToolsListBinding) sparseIntArray1[11];
         this.setContainedBinding(this.mToolsListLayout);
-        this.mChangeLayout = (LayoutArticleListBinding) sparseIntArray1[12];
+        this.mChangeLayout = (ArticleListBinding) sparseIntArray1[12];
         this.setContainedBinding(this.mChangeLayout);
         this.mboundView2 = (FrameLayout) sparseIntArray1[2];
         this.mboundView2.setTag(null);
@@ -114,7 +114,7 @@ public class ContentHomeBinding extends ViewDataBinding implements onMilestoneCl
         this.mboundView0.setTag(null);
         this.tipView = (TipView) sparseIntArray1[16];
         this.textView = (TextView) sparseIntArray1[15];
-        this.mYouzanLayout = (V1YouzanProductBinding) sparseIntArray1[13];
+        this.mYouzanLayout = (YouzanProductBinding) sparseIntArray1[13];
         this.setContainedBinding(this.mYouzanLayout);
         this.setRootTag(root);
         // The callback id decides the route: 2 goes to _internalCallbackOnClick and 1 goes to
@@ -203,7 +203,7 @@ public class ContentHomeBinding extends ViewDataBinding implements onMilestoneCl
         switch (localFieldId) {
             case 0:
                 return this.onChangeYouzanLayout(
-                        (V1YouzanProductBinding) object, fieldId);
+                        (YouzanProductBinding) object, fieldId);
             case 1:
                 return this.onChangeHomeModel(
                         (HomeViewModel) object, fieldId);
@@ -211,7 +211,7 @@ public class ContentHomeBinding extends ViewDataBinding implements onMilestoneCl
         return false;
     }
 
-    private boolean onChangeYouzanLayout(V1YouzanProductBinding YouzanLayout, int fieldId) {
+    private boolean onChangeYouzanLayout(YouzanProductBinding YouzanLayout, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
@@ -301,14 +301,14 @@ public class ContentHomeBinding extends ViewDataBinding implements onMilestoneCl
         // 36 = 32|4. A new handler is passed on to all four children.
         if ((36 & dirtyFlags1) != 0) {
             this.mToolsLayout.setHomeHandler(homeHandler);
-            this.mToolsListLayout.setHomeHandler(homeHandler);
-            this.mChangeLayout.setHomeHandler(homeHandler);
+            this.mToolsListLayout.setToolsViewModel(homeHandler);
+            this.mChangeLayout.setEventHandler(homeHandler);
             this.mYouzanLayout.setHomeHandler(homeHandler);
         }
         // 34 = 32|2. mToolsLayout is not included here because it takes only a handler.
         if ((34 & dirtyFlags1) != 0) {
-            this.mToolsListLayout.setHomeModel(homeModel);
-            this.mChangeLayout.setHomeModel(homeModel);
+            this.mToolsListLayout.setStateViewModel(homeModel);
+            this.mChangeLayout.setViewModel(homeModel);
             this.mYouzanLayout.setHomeModel(homeModel);
         }
         // The listeners are attached only on full invalidation. They look up mHomeHandler at click

@@ -132,7 +132,7 @@ public class FragmentDatasourceBinding extends ViewDataBinding {
         // 0x3 forwards the value when it changed or on a full rebind.
         if ((0x3L & dirtyFlags) != 0) {
 
-            this.tabBinding.setActive(active);
+            this.tabBinding.setSelected(active);
         }
         if ((0x2L & dirtyFlags) != 0) {
 

@@ -91,7 +91,7 @@ public class FragmentHomeToolAntenatalBinding extends ViewDataBinding implements
         // 9 = 8 + 1 and 10 = 8 + 2: a new toolbar listener alone does not re-push the view model,
         // and a new view model alone does not re-push the listener.
         if ((dirtyFlags & 9) != 0) {
-            this.toolBarBinding.setViewModel(viewModel);
+            this.toolBarBinding.setEventListener(viewModel);
         }
         if ((dirtyFlags & 10) != 0) {
             this.toolBarBinding.setViewListener(toolBarListener);

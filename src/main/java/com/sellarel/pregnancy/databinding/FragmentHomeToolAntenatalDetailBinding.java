@@ -180,7 +180,7 @@ public class FragmentHomeToolAntenatalDetailBinding extends ViewDataBinding impl
         // 9 = 8 + 1 and 12 = 8 + 4: the handler and the toolbar listener are pushed to the toolbar
         // independently.
         if ((dirtyFlags & 9) != 0) {
-            this.toolBarBinding.setActionHandler(detailhandler);
+            this.toolBarBinding.setEventListener(detailhandler);
         }
         if ((dirtyFlags & 12) != 0) {
             this.toolBarBinding.setViewListener(toolBarListener);

@@ -259,7 +259,7 @@ public class PregnantHomeBinding extends ViewDataBinding implements OnClickListe
             this.changeBinding.setHandler(handler);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            this.changeBinding.setPregnantInfo(pregnantInfo);
+            this.changeBinding.setItem(pregnantInfo);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             this.pregnancyLayout.setVisibility(pregnancyHomeVisibility);

@@ -52,7 +52,7 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
     }
     private final NormalToolBarBinding mboundView11;
     private final CoordinatorLayout mboundView0;
-    private final ItemLegendBinding mboundView17;
+    private final LegendItemBinding mboundView17;
     private final TextView mboundView10;
     private final LinearLayout ovulationLayout;
     private final TextView mboundView12;
@@ -95,7 +95,7 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
         setContainedBinding(this.mboundView11);
         this.mboundView0 = (CoordinatorLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.mboundView17 = (ItemLegendBinding) bindings[18];
+        this.mboundView17 = (LegendItemBinding) bindings[18];
         setContainedBinding(this.mboundView17);
         this.mboundView10 = (TextView) bindings[10];
         this.mboundView10.setTag(null);
@@ -121,9 +121,9 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
         this.mboundView8.setTag(null);
         this.uncomfortableLayout = (LinearLayout) bindings[9];
         this.uncomfortableLayout.setTag(null);
-        this.doToggle.setTag(null);
-        this.menstruationToggle.setTag(null);
-        this.noBbtToggle.setTag(null);
+        this.filterOneCheck.setTag(null);
+        this.filterTwoCheck.setTag(null);
+        this.filterThreeCheck.setTag(null);
         setRootTag(root);
         // listeners
         this.mCallback9 = new OnClickListener(this, 9);
@@ -192,7 +192,7 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
 
     @Override
     public void setPresenter(PrePregnantView Presenter) {
-        this.mPresenter = Presenter;
+        this.presenter = Presenter;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -203,7 +203,7 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
     }
     @Override
     public void setToday(boolean Today) {
-        this.mToday = Today;
+        this.isToday = Today;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -212,7 +212,7 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
     }
     @Override
     public void setToolBarListener(NormalToolBarViewListener ToolBarListener) {
-        this.mToolBarListener = ToolBarListener;
+        this.toolBarListener = ToolBarListener;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -224,7 +224,7 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
         // Listens to the view model as local field 0 so its property changes arrive in
         // onFieldChange; the observer on any earlier model is replaced.
         updateRegistration(0, Listener);
-        this.mListener = Listener;
+        this.listener = Listener;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -326,18 +326,18 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        PrePregnantView presenter = mPresenter;
+        PrePregnantView presenter = this.presenter;
         java.lang.String listenerOvulationText = null;
-        boolean today = mToday;
+        boolean today = this.isToday;
         java.lang.String listenerRemarkText = null;
-        NormalToolBarViewListener toolBarListener = mToolBarListener;
+        NormalToolBarViewListener toolBarListener = this.toolBarListener;
         java.lang.String listenerBbtText = null;
         java.lang.String menstruationToggleText = null;
         java.lang.String listenerUncomfortableText = null;
         java.lang.String listenerLeucorrheaText = null;
         boolean listenerMenstruationChecked = false;
         boolean listenerDoChecked = false;
-        PrePregnantViewModel listener = mListener;
+        PrePregnantViewModel listener = this.listener;
         java.lang.String listenerEarlyPregnancyText = null;
         boolean listenerNoBbtChecked = false;
 
@@ -411,7 +411,7 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
 
                 // The toggle label follows isMenstruationStarted, not the checked state, so the
                 // text and the checked mark update on separate bits (5 and 4).
-                menstruationToggleText = listenerMenstruationStarted ? menstruationToggle.getResources().getString(2131559466) : menstruationToggle.getResources().getString(2131559467);
+                menstruationToggleText = listenerMenstruationStarted ? filterTwoCheck.getResources().getString(2131559466) : filterTwoCheck.getResources().getString(2131559467);
             }
             if ((dirtyFlags & 0x4011L) != 0) {
                     // read listener.isMenstruationChecked()
@@ -469,9 +469,9 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
             this.bbtLayout.setOnClickListener(mCallback4);
             this.leucorrheaLayout.setOnClickListener(mCallback5);
             this.uncomfortableLayout.setOnClickListener(mCallback6);
-            this.doToggle.setOnClickListener(mCallback2);
-            this.menstruationToggle.setOnClickListener(mCallback1);
-            this.noBbtToggle.setOnClickListener(mCallback3);
+            this.filterOneCheck.setOnClickListener(mCallback2);
+            this.filterTwoCheck.setOnClickListener(mCallback1);
+            this.filterThreeCheck.setOnClickListener(mCallback3);
         }
         if ((dirtyFlags & 0x4801L) != 0) {
 
@@ -495,19 +495,19 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
         }
         if ((dirtyFlags & 0x4041L) != 0) {
 
-            this.doToggle.setChecked(listenerDoChecked);
+            this.filterOneCheck.setChecked(listenerDoChecked);
         }
         if ((dirtyFlags & 0x4011L) != 0) {
 
-            this.menstruationToggle.setChecked(listenerMenstruationChecked);
+            this.filterTwoCheck.setChecked(listenerMenstruationChecked);
         }
         if ((dirtyFlags & 0x4021L) != 0) {
 
-            TextViewBindingAdapter.setText(this.menstruationToggle, menstruationToggleText);
+            TextViewBindingAdapter.setText(this.filterTwoCheck, menstruationToggleText);
         }
         if ((dirtyFlags & 0x4081L) != 0) {
 
-            this.noBbtToggle.setChecked(listenerNoBbtChecked);
+            this.filterThreeCheck.setChecked(listenerNoBbtChecked);
         }
         // Runs after the include variables above are set, so the includes bind with the new values
         // in the same pass.
@@ -520,24 +520,24 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
             // Id 1 is the menstruation toggle, 2 the do toggle and 3 the no-BBT toggle; these pass
             // the view model.
             case 1: {
-                PrePregnantView presenter = mPresenter;
-                PrePregnantViewModel listener = mListener;
+                PrePregnantView presenter = this.presenter;
+                PrePregnantViewModel listener = this.listener;
                 if (presenter != null) {
                     presenter.onMenstruationClick(callbackArg_0, listener);
                 }
                 break;
             }
             case 2: {
-                PrePregnantView presenter = mPresenter;
-                PrePregnantViewModel listener = mListener;
+                PrePregnantView presenter = this.presenter;
+                PrePregnantViewModel listener = this.listener;
                 if (presenter != null) {
                     presenter.onDoClick(callbackArg_0, listener);
                 }
                 break;
             }
             case 3: {
-                PrePregnantView presenter = mPresenter;
-                PrePregnantViewModel listener = mListener;
+                PrePregnantView presenter = this.presenter;
+                PrePregnantViewModel listener = this.listener;
                 if (presenter != null) {
                     presenter.onNoBbtClick(callbackArg_0, listener);
                 }
@@ -545,42 +545,42 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
             }
             // Ids 4-9 are the record rows; each passes only its RecordType, not the view model.
             case 4: {
-                PrePregnantView presenter = mPresenter;
+                PrePregnantView presenter = this.presenter;
                 if (presenter != null) {
                     presenter.onRecordClick(callbackArg_0, RecordType.BBT);
                 }
                 break;
             }
             case 5: {
-                PrePregnantView presenter = mPresenter;
+                PrePregnantView presenter = this.presenter;
                 if (presenter != null) {
                     presenter.onRecordClick(callbackArg_0, RecordType.Leucorrhea);
                 }
                 break;
             }
             case 6: {
-                PrePregnantView presenter = mPresenter;
+                PrePregnantView presenter = this.presenter;
                 if (presenter != null) {
                     presenter.onRecordClick(callbackArg_0, RecordType.Uncomfortable);
                 }
                 break;
             }
             case 7: {
-                PrePregnantView presenter = mPresenter;
+                PrePregnantView presenter = this.presenter;
                 if (presenter != null) {
                     presenter.onRecordClick(callbackArg_0, RecordType.Ovulation);
                 }
                 break;
             }
             case 8: {
-                PrePregnantView presenter = mPresenter;
+                PrePregnantView presenter = this.presenter;
                 if (presenter != null) {
                     presenter.onRecordClick(callbackArg_0, RecordType.EarlyPregnancy);
                 }
                 break;
             }
             case 9: {
-                PrePregnantView presenter = mPresenter;
+                PrePregnantView presenter = this.presenter;
                 if (presenter != null) {
                     presenter.onRecordClick(callbackArg_0, RecordType.Remark);
                 }

@@ -62,7 +62,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	// 第三方应用发送到微信的请求处理后的响应结果，会回调到该方法
 	@Override
 	public void onResp(BaseResp resp) {
-		Logger.e(TAG, ">>>#WXResponse---errorCode" + resp.errCode + "--errorMsg:" + resp.errStr);
+		Logger.error(TAG, ">>>#WXResponse---errorCode" + resp.errCode + "--errorMsg:" + resp.errStr);
 		// Only denied, cancelled and successful results act here, and denied and success show the
 		// same result dialog; other codes leave the activity open with nothing shown.
 		switch (resp.errCode) {
@@ -93,6 +93,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		sb.append("description: ").append(wxMsg.description).append("\n");
 		sb.append("extInfo: ").append(obj.extInfo).append("\n");
 		sb.append("filePath: ").append(obj.filePath);
-		Logger.e(TAG, sb.toString());
+		Logger.error(TAG, sb.toString());
 	}
 }

@@ -1,7 +1,7 @@
 package com.sellarel.service.adapter;
 
 import android.databinding.DataBindingUtil;
-import android.support.v7.widget.dk;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sellarel.service.databinding.ItemDoctorTalkAtCommentBinding;
@@ -9,7 +9,7 @@ import com.sellarel.service.databinding.ItemDoctorTalkAtCommentBinding;
 /**
  * Row for one reply; the adapter sets text and click handling on binding.textView.
  */
-class AtCommentViewHolder extends dk {
+class AtCommentViewHolder extends RecyclerView.ViewHolder {
     final DoctorTalkAtCommentAdapter parent;
     ItemDoctorTalkAtCommentBinding binding;
 

@@ -2,12 +2,12 @@ package com.sellarel.service.adapter;
 
 import android.databinding.DataBindingUtil;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.dk;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sellarel.service.databinding.ItemDoctorTalkCommentBinding;
 
-class CommentViewHolder extends dk {
+class CommentViewHolder extends RecyclerView.ViewHolder {
     final DoctorTalkCommentAdapter parent;
     ItemDoctorTalkCommentBinding binding;
     /**
@@ -21,9 +21,9 @@ class CommentViewHolder extends dk {
 
         this.parent = parent;
         binding = DataBindingUtil.bind(itemView);
-        binding.commentList.a(new LinearLayoutManager(itemView.getContext()));
+        binding.commentList.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
         replyAdapter = new DoctorTalkAtCommentAdapter(parent);
-        binding.commentList.a(replyAdapter);
+        binding.commentList.setAdapter(replyAdapter);
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.allenliu.badgeview.BadgeView;
-import com.allenliu.badgeview.a_2;
+import com.allenliu.badgeview.BadgeFactory;
 import com.sellarel.service.R;
 import com.sellarel.service.widget.ImagePicker;
 
@@ -30,14 +30,14 @@ public class CountViewHolder extends RecyclerView.ViewHolder {
         iconView = (ImageView) con.findViewById(R.id.iv_isic_img);
 
         // The badge is attached to the count text and starts hidden.
-        badge = a_2.a(con.getContext()).c(Color.WHITE)
-                .a(15, 15)
-                .d(Color.RED)
-                .b(8)
-                .f(Gravity.TOP | Gravity.RIGHT)
-                .e(3)
-                .a(1)
-                .a(countText);
+        badge = BadgeFactory.create(con.getContext()).setTextColor(Color.WHITE)
+                .setWidthAndHeight(15, 15)
+                .setBadgeBackground(Color.RED)
+                .setTextSize(8)
+                .setBadgeGravity(Gravity.TOP | Gravity.RIGHT)
+                .setBadgeCount(3)
+                .setShape(1)
+                .bind(countText);
         badge.setVisibility(View.GONE);
 
         con.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class CountViewHolder extends RecyclerView.ViewHolder {
                 badge.setVisibility(View.GONE);
             } else {
                 badge.setVisibility(View.VISIBLE);
-                badge.e(imgCount);
+                badge.setBadgeCount(imgCount);
             }
         } else {
             countText.setText(itemCount.getTextRes());

@@ -40,7 +40,7 @@ public class DoctorTalkAdapter extends RecyclerArrayAdapter<Notice2> {
      * Every view type gets the same doctor-talk row holder.
      */
     @Override
-    public BaseViewHolder d(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new DoctorTalkViewHolder(this, LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_doctor_talk, parent, false));
     }

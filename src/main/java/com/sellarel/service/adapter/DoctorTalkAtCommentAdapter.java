@@ -1,7 +1,7 @@
 package com.sellarel.service.adapter;
 
 import android.graphics.Color;
-import android.support.v7.widget.cm;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -21,7 +21,7 @@ import java.util.List;
  * Lists the replies to one comment as user name, fixed text, target name, ':' and content. Only
  * the two names are coloured.
  */
-class DoctorTalkAtCommentAdapter extends cm<AtCommentViewHolder> {
+class DoctorTalkAtCommentAdapter extends RecyclerView.Adapter<AtCommentViewHolder> {
     final DoctorTalkCommentAdapter parent;
 
     DoctorTalkAtCommentAdapter(DoctorTalkCommentAdapter parent) {
@@ -41,16 +41,16 @@ class DoctorTalkAtCommentAdapter extends cm<AtCommentViewHolder> {
         if (replies != null) {
             this.replies.addAll(replies);
         }
-        this.e();
+        this.notifyDataSetChanged();
     }
 
     @Override
-    public AtCommentViewHolder b(ViewGroup parent, int viewType) {
+    public AtCommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new AtCommentViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doctor_talk_at_comment, parent, false));
     }
 
     @Override
-    public void a(AtCommentViewHolder holder, int position) {
+    public void onBindViewHolder(AtCommentViewHolder holder, int position) {
         final AtUserComment atComment = replies.get(position);
         SpannableStringBuilder sp = new SpannableStringBuilder();
         sp.append(atComment.getUsername() == null ? "" : atComment.getUsername());
@@ -79,7 +79,7 @@ class DoctorTalkAtCommentAdapter extends cm<AtCommentViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return replies.size();
     }
 }

@@ -1,7 +1,7 @@
 package com.sellarel.service.adapter;
 
 import android.graphics.Color;
-import android.support.v7.widget.cm;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -20,7 +20,7 @@ import java.util.List;
  * Lists the comments of one talk. Each row nests a DoctorTalkAtCommentAdapter for that comment's
  * replies.
  */
-class DoctorTalkCommentAdapter extends cm<CommentViewHolder> {
+class DoctorTalkCommentAdapter extends RecyclerView.Adapter<CommentViewHolder> {
     final DoctorTalkViewHolder parent;
 
     DoctorTalkCommentAdapter(DoctorTalkViewHolder parent) {
@@ -42,16 +42,16 @@ class DoctorTalkCommentAdapter extends cm<CommentViewHolder> {
         if (comments != null) {
             this.comments.addAll(comments);
         }
-        this.e();
+        this.notifyDataSetChanged();
     }
 
     @Override
-    public CommentViewHolder b(ViewGroup parent, int viewType) {
+    public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CommentViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doctor_talk_comment, parent, false));
     }
 
     @Override
-    public void a(CommentViewHolder holder, int position) {
+    public void onBindViewHolder(CommentViewHolder holder, int position) {
         final MentionComment comment = comments.get(position);
         SpannableStringBuilder sp = new SpannableStringBuilder();
         sp.append(comment.getUsername() == null ? "" : comment.getUsername());
@@ -78,7 +78,7 @@ class DoctorTalkCommentAdapter extends cm<CommentViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return comments.size();
     }
 }

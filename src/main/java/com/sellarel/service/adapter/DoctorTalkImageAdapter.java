@@ -1,6 +1,6 @@
 package com.sellarel.service.adapter;
 
-import android.support.v7.widget.cm;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,41 +14,41 @@ import java.util.ArrayList;
 /**
  * Shows the image strings of a talk; tapping one opens PictureActivity with the whole list.
  */
-public class DoctorTalkImageAdapter extends cm<ImageViewHolder> {
+public class DoctorTalkImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
 
     ArrayList<String> images = new ArrayList<>();
 
     public void clear() {
         images.clear();
-        e();
+        notifyDataSetChanged();
     }
 
     public void setImages(ArrayList<String> images) {
         // The caller's list itself is kept, so clear() later empties that same list.
         this.images = images;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public ImageViewHolder b(ViewGroup parent, int viewType) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ImageViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doctor_talk_img, parent, false));
     }
 
     @Override
-    public void a(final ImageViewHolder holder, int position) {
-        Glide.b(holder.a.getContext()).a(images.get(position)).a(holder.binding.image);
+    public void onBindViewHolder(final ImageViewHolder holder, int position) {
+        Glide.with(holder.itemView.getContext()).load(images.get(position)).into(holder.binding.image);
         holder.binding.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The full list goes along with the tapped image, so the picture screen gets every
                 // image.
-                PictureActivity.start(v.getContext(), images.get(holder.e()), images);
+                PictureActivity.start(v.getContext(), images.get(holder.getAdapterPosition()), images);
             }
         });
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return images.size();
     }
 }

@@ -43,12 +43,12 @@ class DoctorTalkViewHolder extends BaseViewHolder<Notice2> {
     }
 
     @Override
-    public void setData(final Notice2 notice) {
+    public void bindData(final Notice2 notice) {
         super.setData(notice);
         binding.contentText.setText(notice.getContent());
         binding.replyText.setText(notice.getShowTime());
 
-        imageAdapter.setData(notice.getComments(), notice, e());
+        imageAdapter.setData(notice.getComments(), notice, getAdapterPosition());
         // The comment list is hidden when there are no comments.
         binding.imageList.setVisibility(notice.getComments() != null && !notice.getComments().isEmpty() ? View.VISIBLE : View.GONE);
 
@@ -58,7 +58,7 @@ class DoctorTalkViewHolder extends BaseViewHolder<Notice2> {
             @Override
             public void onClick(View v) {
                 if (adapter.listener != null) {
-                    adapter.listener.onCommentClick(notice, null, null, e());
+                    adapter.listener.onCommentClick(notice, null, null, getAdapterPosition());
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.sellarel.service.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.cm;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -16,7 +16,7 @@ import java.util.TreeMap;
  * Binds each ServiceMessage through ServiceRecordViewHolder.bindRecord, using the
  * face_history_item layout.
  */
-public class FaceHistoryAdapter extends cm<ServiceRecordViewHolder> {
+public class FaceHistoryAdapter extends RecyclerView.Adapter<ServiceRecordViewHolder> {
     private Context context;
     private List<ServiceMessage> items = new ArrayList<>();
     TreeMap cache = new TreeMap<>();
@@ -26,17 +26,17 @@ public class FaceHistoryAdapter extends cm<ServiceRecordViewHolder> {
     }
 
     @Override
-    public ServiceRecordViewHolder b(ViewGroup parent, int viewType) {
+    public ServiceRecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ServiceRecordViewHolder(LayoutInflater.from(context).inflate(R.layout.face_history_item, parent, false));
     }
 
     @Override
-    public void a(ServiceRecordViewHolder holder, int position) {
+    public void onBindViewHolder(ServiceRecordViewHolder holder, int position) {
         holder.bindRecord(items.get(position));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // items starts as an empty list, so the count is 0 when nothing has been added.
         return items == null ? 0 : items.size();
     }

@@ -1,7 +1,7 @@
 package com.sellarel.service.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.cm;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -16,7 +16,7 @@ import java.util.TreeMap;
  * Binds SubscribeRecord entries through PriceViewHolder.bindPrice, using the face_history_item_1
  * layout.
  */
-public class FaceHistoryAdapter1 extends cm<PriceViewHolder>{
+public class FaceHistoryAdapter1 extends RecyclerView.Adapter<PriceViewHolder>{
     private Context context;
     private List<SubscribeRecord> items = new ArrayList<>();
     TreeMap cache = new TreeMap<>();
@@ -32,22 +32,22 @@ public class FaceHistoryAdapter1 extends cm<PriceViewHolder>{
             // list do not show up.
             this.items.clear();
             this.items.addAll(items);
-            e();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public PriceViewHolder b(ViewGroup parent, int viewType) {
+    public PriceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PriceViewHolder(LayoutInflater.from(context).inflate(R.layout.face_history_item_1, parent, false));
     }
 
     @Override
-    public void a(PriceViewHolder holder, int position) {
+    public void onBindViewHolder(PriceViewHolder holder, int position) {
         holder.bindPrice(items.get(position));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 }

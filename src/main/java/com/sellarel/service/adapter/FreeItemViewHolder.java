@@ -19,7 +19,7 @@ public class FreeItemViewHolder extends BindingViewHolder {
      * Only Tip objects may be passed; any other type throws ClassCastException.
      */
     @Override
-    public void bind(Object object) {
+    public void bindData(Object object) {
         bindItem((Tip) object);
     }
 

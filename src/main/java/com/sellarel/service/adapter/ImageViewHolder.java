@@ -1,7 +1,7 @@
 package com.sellarel.service.adapter;
 
 import android.databinding.DataBindingUtil;
-import android.support.v7.widget.dk;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sellarel.service.databinding.ItemDoctorTalkImgBinding;
@@ -9,7 +9,7 @@ import com.sellarel.service.databinding.ItemDoctorTalkImgBinding;
 /**
  * Row for one image; binding holds the image view and the root that takes the click.
  */
-class ImageViewHolder extends dk {
+class ImageViewHolder extends RecyclerView.ViewHolder {
     final DoctorTalkImageAdapter parent;
     ItemDoctorTalkImgBinding binding;
 

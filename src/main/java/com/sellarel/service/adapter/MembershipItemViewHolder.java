@@ -15,7 +15,7 @@ public class MembershipItemViewHolder extends BindingViewHolder {
     }
 
     @Override
-    public void bind(Object object) {
+    public void bindData(Object object) {
         bindMembership((ServiceSummary) object);
     }
 

@@ -27,11 +27,11 @@ public class MembershipServiceAdapter extends ListenerAdapter<BaseViewHolder> {
     public void setItems(List<ServiceSummary> items) {
         // The caller's list is held by reference, not copied.
         this.items = items;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BindingViewHolder holder;
         if (membershipMode) {
             holder = new MembershipItemViewHolder(this, LayoutInflater.from(context).inflate(R.layout.activity_membership_service_item, null));
@@ -45,14 +45,14 @@ public class MembershipServiceAdapter extends ListenerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void a(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (holder != null) {
-            holder.bind(items.get(position));
+            holder.bindData(items.get(position));
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list gives 0.
         return items != null && items.size() != 0 ? items.size() : 0;
     }

@@ -19,7 +19,7 @@ public class MembershipServiceViewHolder extends BindingViewHolder {
     }
 
     @Override
-    public void bind(Object object) {
+    public void bindData(Object object) {
         bindMembership((ServiceSummary) object);
     }
 

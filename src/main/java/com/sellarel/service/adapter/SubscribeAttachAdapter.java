@@ -66,7 +66,7 @@ public class SubscribeAttachAdapter extends ListenerAdapter {
     public void bindHolder(BaseViewHolder baseHolder, int position) {
         // Binds nothing while no list has been set; getItemCount reports 0 in that case anyway.
         if (baseHolder != null && items != null) {
-            baseHolder.bind(items.get(position));
+            baseHolder.bindData(items.get(position));
         }
     }
 

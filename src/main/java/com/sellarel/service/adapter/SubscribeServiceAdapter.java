@@ -64,7 +64,7 @@ public class SubscribeServiceAdapter extends ListenerAdapter<BaseViewHolder> {
         // Old dividers (service id -153) are dropped before one is inserted again, so repeated
         // calls never stack dividers.
         removeFakeItems();
-        e();
+        notifyDataSetChanged();
     }
 
     public void setItems(List<ConsultService> data) {
@@ -73,7 +73,7 @@ public class SubscribeServiceAdapter extends ListenerAdapter<BaseViewHolder> {
 
     public void clear() {
         items.clear();
-        e();
+        notifyDataSetChanged();
     }
 
     private void removeFakeItems() {
@@ -104,7 +104,7 @@ public class SubscribeServiceAdapter extends ListenerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder<ConsultService> holder;
         // The -153 row gets no listener.
         if (viewType == -153) {
@@ -121,27 +121,27 @@ public class SubscribeServiceAdapter extends ListenerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void a(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (holder != null) {
-            holder.bind(items.get(position));
+            holder.bindData(items.get(position));
         }
     }
 
     @Override
-    public int b(int i) {
+    public int getItemViewType(int i) {
         // The header position always uses the -153 row. Otherwise modes -152 and -151 are used as
         // they are, and any other mode falls back to the default type.
         int viewType = mode;
         if (i == 0 && showHeader) {
             viewType = -153;
         } else if (mode != -152) {
-            viewType = mode == -151 ? -151 : super.b(i);
+            viewType = mode == -151 ? -151 : super.getItemViewType(i);
         }
         return viewType;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }

@@ -71,23 +71,23 @@ public class DoctorTalkFragment extends BaseFragment {
 
         scroller = new LinearSmoothScroller(getActivity()) {
             @Override
-            protected int d() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             }
 
             @Override
-            public PointF a(int targetPosition) {
-                return a(targetPosition);
+            public PointF computeScrollVectorForPosition(int targetPosition) {
+                return layoutManager.computeScrollVectorForPosition(targetPosition);
             }
         };
 
         layoutManager = new LinearLayoutManager(getActivity());
-        binding.recyclerView.a(layoutManager);
-        binding.recyclerView.a(new SimpleItemDecoration(getActivity()));
+        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.addItemDecoration(new SimpleItemDecoration(getActivity()));
 
         adapter = new DoctorTalkAdapter(getActivity(), account);
-        binding.recyclerView.a(adapter);
-        binding.recyclerView.a(R.layout.empty_doctor_talk);
+        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.setEmptyView(R.layout.empty_doctor_talk);
 
         // This must run after the adapter is created, because it installs the adapter's comment
         // listener.
@@ -118,22 +118,22 @@ public class DoctorTalkFragment extends BaseFragment {
             }
         });
 
-        binding.recyclerView.a(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
+        binding.recyclerView.setRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // A null id makes loadPosts clear the list and load the first page again.
                 loadPosts(null);
             }
         });
-        adapter.a(R.layout.view_more, new com.jude.easyrecyclerview.adapter.j() {
+        adapter.setMore(R.layout.view_more, new com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter.OnMoreListener() {
             @Override
-            public void a() {
+            public void onMoreShow() {
                 // The next page continues from the adapter's last id.
                 loadPosts(adapter.getLastId());
             }
 
             @Override
-            public void b() {
+            public void onMoreClick() {
             }
         });
     }
@@ -150,21 +150,21 @@ public class DoctorTalkFragment extends BaseFragment {
      * first. For example, id 57 appends, while null or 0 replaces.
      */
     final void loadPosts(final Integer id) {
-        ServiceRepository.fetchOrderDetail(account.getAccessToken(), serviceGroup.getServiceId(), null, id).b(new ResultDispatchSubscriber<NoticeList>(getActivity()) {
+        ServiceRepository.fetchOrderDetail(account.getAccessToken(), serviceGroup.getServiceId(), null, id).subscribe(new ResultDispatchSubscriber<NoticeList>(getActivity()) {
             @Override
             public void onNext(NoticeList success) {
                 if (id != null && id > 0) {
-                    adapter.a(success.getNotices());
+                    adapter.addAll(success.getNotices());
                 } else {
                     adapter.clear();
-                    adapter.a(success.getNotices());
+                    adapter.addAll(success.getNotices());
                 }
 
                 // This covers both a null list and an empty list after the update.
-                if (adapter.i() == null || adapter.i().isEmpty()) {
-                    binding.recyclerView.a();
+                if (adapter.getAllData() == null || adapter.getAllData().isEmpty()) {
+                    binding.recyclerView.showEmpty();
                 }
-                binding.recyclerView.a(false);
+                binding.recyclerView.setRefreshing(false);
             }
 
             @Override
@@ -172,13 +172,13 @@ public class DoctorTalkFragment extends BaseFragment {
                 super.onError(e);
                 // The error path ends with the same call as the success path, so the view settles
                 // the same way either way.
-                binding.recyclerView.a(false);
+                binding.recyclerView.setRefreshing(false);
             }
         });
     }
 
     final void publishPost(Integer targetNoticeId, String content, Integer targetCommentId, Integer targetUserId) {
-        addSubscription(ServiceRepository.submitInquiry(account.getAccessToken(), serviceGroup.getServiceId(), targetNoticeId, content, targetCommentId, targetUserId).b(new ProgressSubScribe<StatusInfo>(getActivity(), "正在发表，请稍候……") {
+        addSubscription(ServiceRepository.submitInquiry(account.getAccessToken(), serviceGroup.getServiceId(), targetNoticeId, content, targetCommentId, targetUserId).subscribe(new ProgressSubScribe<StatusInfo>(getActivity(), "正在发表，请稍候……") {
             @Override
             public void onNext(StatusInfo statusInfo) {
                 super.onNext(statusInfo);

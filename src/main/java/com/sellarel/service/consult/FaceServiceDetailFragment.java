@@ -142,8 +142,8 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
     private void setupCalendar() {
         calendar = Calendar.getInstance();
         adapter = new FaceTimeCalendarAdapter(getContext(), calendar, product.getDetail().getSchedules());
-        binding.recyclerView.a(new FullyLinearLayoutManager(getContext()));
-        binding.recyclerView.a(adapter);
+        binding.recyclerView.setLayoutManager(new FullyLinearLayoutManager(getContext()));
+        binding.recyclerView.setAdapter(adapter);
     }
 
     private void bindListeners() {

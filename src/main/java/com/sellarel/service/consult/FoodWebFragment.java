@@ -62,7 +62,7 @@ public class FoodWebFragment extends BaseFragment {
     private void loadDetail() {
         // With no message, id -1 is sent to the server.
         int id = message == null ? -1 : message.getMessageId();
-        addSubscription(ServiceApi.fetchDetail(account.getAccessToken(), id).b(new ResultDispatchSubscriber(getContext()) {
+        addSubscription(ServiceApi.fetchDetail(account.getAccessToken(), id).subscribe(new ResultDispatchSubscriber(getContext()) {
             @Override
             public void onSuccess(Object result) {
                 onDetailLoaded((ServiceMessage) result);

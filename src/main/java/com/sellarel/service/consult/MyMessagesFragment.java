@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 
 import com.sellarel.component.FullyLinearLayoutManager;
 import com.sellarel.component.OnItemClickListener;
-import com.sellarel.component.pulltorefresh.OnTwoWayRefreshListener;
+import com.sellarel.component.pulltorefresh.OnRefreshListener2;
 import com.sellarel.component.pulltorefresh.PullMode;
 import com.sellarel.component.pulltorefresh.PullToRefreshBase;
 import com.sellarel.framework.util.DateUtils;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 我的消息
  */
-public class MyMessagesFragment extends BaseFragment implements OnTwoWayRefreshListener<ScrollView> {
+public class MyMessagesFragment extends BaseFragment implements OnRefreshListener2<ScrollView> {
 
     FragmentMyMsgBinding binding;
 
@@ -84,7 +84,7 @@ public class MyMessagesFragment extends BaseFragment implements OnTwoWayRefreshL
         binding = (FragmentMyMsgBinding) DataBindingUtil.bind(view);
         // Only pulling from the end is enabled, so onPullDownToRefresh stays empty.
         binding.pullToRefreshScrollView.setMode(PullMode.PULL_FROM_END);
-        binding.pullToRefreshScrollView.setOnTwoWayRefreshListener(this);
+        binding.pullToRefreshScrollView.setOnRefreshListener(this);
         setupRecyclerView();
     }
 
@@ -112,11 +112,11 @@ public class MyMessagesFragment extends BaseFragment implements OnTwoWayRefreshL
         this.binding.recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                binding.pullToRefreshScrollView.getLoadingLayout().setLastUpdatedLabel(buildUpdateTime());
+                binding.pullToRefreshScrollView.getLoadingLayoutProxy().setLastUpdatedLabel(buildUpdateTime());
             }
         });
         reload(false);
-        refreshView.completePull();
+        refreshView.onRefreshComplete();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -164,7 +164,7 @@ public class MyMessagesFragment extends BaseFragment implements OnTwoWayRefreshL
     private void loadMessages(Integer endTime) {
         int catId = serviceGroup == null ? -1 : serviceGroup.getServiceId();
         Integer msgType = ((ServiceIdProvider) getActivity()).getServiceId();
-        ServiceApi.fetchDetails(account.getAccessToken(), catId, msgType, null, endTime, null).b(new ResultDispatchSubscriber<List<ServiceMessage>>(getActivity()) {
+        ServiceApi.fetchDetails(account.getAccessToken(), catId, msgType, null, endTime, null).subscribe(new ResultDispatchSubscriber<List<ServiceMessage>>(getActivity()) {
             @Override
             public void onNext(List<ServiceMessage> newMessages) {
                 // The refresh indicator is stopped only on success. Errors are left to
@@ -190,9 +190,9 @@ public class MyMessagesFragment extends BaseFragment implements OnTwoWayRefreshL
     }
 
     private void setupRecyclerView() {
-        binding.recyclerView.a(true);
+        binding.recyclerView.setHasFixedSize(true);
         FullyLinearLayoutManager layout = new FullyLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        binding.recyclerView.a(layout);
+        binding.recyclerView.setLayoutManager(layout);
 
         // The adapter survives a rebuilt view, but its click listener is set again on each build.
         if (this.messageAdapter == null) {
@@ -210,6 +210,6 @@ public class MyMessagesFragment extends BaseFragment implements OnTwoWayRefreshL
                 }
             }
         });
-        binding.recyclerView.a(this.messageAdapter);
+        binding.recyclerView.setAdapter(this.messageAdapter);
     }
 }

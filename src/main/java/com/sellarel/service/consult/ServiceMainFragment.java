@@ -83,7 +83,7 @@ public class ServiceMainFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         pager = (PageEnableViewPager) view.findViewById(R.id.pevp_fsm_pager);
         tabIndicator = (PageIndicator) view.findViewById(R.id.tpri_fsm_indicator);
-        pager.setPageEnabled(true);
+        pager.setPagingEnabled(true);
     }
 
     @Override

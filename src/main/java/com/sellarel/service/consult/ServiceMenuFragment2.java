@@ -221,7 +221,7 @@ public class ServiceMenuFragment2 extends BaseFragment implements Loader.OnLoadC
             JsonResponse jo = (JsonResponse) data;
             switch (jo.getCode()) {
                 case 0:
-                    List<ServiceMessage> newMessageSet = ServiceMessage.listFromJson(jo.getData());
+                    List<ServiceMessage> newMessageSet = ServiceMessage.listFromJson(jo.getJson());
                     menuAdapter.appendMessages(newMessageSet, new TaskCallback() {
                         @Override
                         public void onTaskEvent(int taskFlag, Object queryResult) {
@@ -294,15 +294,15 @@ public class ServiceMenuFragment2 extends BaseFragment implements Loader.OnLoadC
     @Override
     public void onPullEvent(PullToRefreshBase<RecyclerView> refreshView, PullRefreshState state, PullMode direction) {
         // Only a reset that follows a pull from the end relabels the header and reloads with next
-        // = false. completePull below still runs for every event.
+        // = false. onRefreshComplete below still runs for every event.
         if (state == PullRefreshState.RESET) {
             if (direction == PullMode.PULL_FROM_END) {
                 binding.refreshList.getLoadingLayout().setLastUpdatedLabel(buildUpdateTime());
                 reload(false);
-                refreshView.completePull();
+                refreshView.onRefreshComplete();
             }
         }
-        refreshView.completePull();
+        refreshView.onRefreshComplete();
     }
 
 }

@@ -2,15 +2,15 @@ package com.sellarel.service.consult;
 
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v7.widget.dk;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.g_2;
+import rx.Observable;
 
 import com.sellarel.component.FullyLinearLayoutManager;
-import com.sellarel.component.recyclerview.decoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.sellarel.component.recyclerview.ItemClickListener;
 import com.sellarel.framework.util.CollectionUtils;
 import com.sellarel.mcloud.base.data.bean.Account;
@@ -78,16 +78,16 @@ public class ServiceProjectFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // This runs after onViewCreated, so binding is already set here.
-        binding.recyclerView.a(new DividerItemDecoration(getActivity(), 1));
-        binding.recyclerView.a(true);
-        binding.recyclerView.a(new FullyLinearLayoutManager(getActivity(), 1, false));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        binding.recyclerView.setHasFixedSize(true);
+        binding.recyclerView.setLayoutManager(new FullyLinearLayoutManager(getActivity(), 1, false));
         // An adapter that already exists is reused along with its click listener when the view is
         // rebuilt, so loaded items are kept.
         if (adapter == null) {
             adapter = new ServiceBindAdapter(R.layout.item_service_project);
             adapter.setClickListeners(new ItemClickListener() {
                 @Override
-                public void onItemClick(View view, dk holder, int position) {
+                public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     // Items are assumed to be Product instances, and the position indexes the
                     // adapter's own list.
                     Product item = (Product) adapter.getItems().get(position);
@@ -95,7 +95,7 @@ public class ServiceProjectFragment extends BaseFragment {
                 }
             });
         }
-        binding.recyclerView.a(adapter);
+        binding.recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -106,15 +106,15 @@ public class ServiceProjectFragment extends BaseFragment {
         // result replaces the list each time.
         if (!serviceGroup.isVerified()) {
             consultApi.fetchDoctorList(account.getAccessToken(), serviceGroup.getServiceId())
-                    .c(new b.c.f<List<Product>, g_2<Product>>() {
+                    .flatMap(new rx.functions.Func1<List<Product>, Observable<Product>>() {
                         @Override
-                        public g_2<Product> a(List<Product> products) {
-                            return g_2.a(products);
+                        public Observable<Product> call(List<Product> products) {
+                            return Observable.from(products);
                         }
                     })
-                    .d(new b.c.f<Product, Product>() {
+                    .map(new rx.functions.Func1<Product, Product>() {
                         @Override
-                        public Product a(Product doctor) {
+                        public Product call(Product doctor) {
                             // Stamps each product with the group's service id.
                             // TelConsultFragment.buildOrder later sends getSequence() as the
                             // order's service id.
@@ -122,15 +122,15 @@ public class ServiceProjectFragment extends BaseFragment {
                             return doctor;
                         }
                     })
-                    .d()
-                    .b(new ProgressSubScribe(getActivity()) {
+                    .toList()
+                    .subscribe(new ProgressSubScribe(getActivity()) {
                         @Override
-                        public void a_(Object result) {
+                        public void onNext(Object result) {
                             onServicesLoaded((List<Product>) result);
                         }
 
                         public void onServicesLoaded(List<Product> result) {
-                            super.a_(result);
+                            super.onNext(result);
                             // A null or empty list leaves any earlier items in place and only
                             // reveals the empty text.
                             if (!CollectionUtils.isEmpty(result)) {

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.dk;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +90,7 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ToastUtils.showToast(getContext(), (String) msg.obj);
+            ToastUtils.show(getContext(), (String) msg.obj);
         }
     });
 
@@ -111,10 +111,10 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_tel, container, false);
         permissions = new RxPermissions(getActivity());
-        permissions.b(
+        permissions.request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-        ).c();
+        ).subscribe();
 
         return binding.getRoot();
     }
@@ -122,8 +122,8 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         account = (Account) getArguments().getSerializable(Account.TAG);
         serviceItem = (Product) getArguments().getSerializable("ServiceMenu");
@@ -170,19 +170,19 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
                 }
                 binding.hintText.setText(detail.getExplain());
                 binding.titleText.setOnClickListener(this);
-                binding.list.a(new GridLayoutManager(getContext(), 5));
+                binding.list.setLayoutManager(new GridLayoutManager(getContext(), 5));
 
                 adapter = new AttachmentAdapter();
-                binding.list.a(adapter);
+                binding.list.setAdapter(adapter);
                 adapter.setClickListeners(new ItemClickListener() {
                     @Override
-                    public void onItemClick(View view, dk holder, int position) {
-                        // Taps on the last position open the picker unless adapter.a() has reached
+                    public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                        // Taps on the last position open the picker unless adapter.getItemCount() has reached
                         // 4, in which case a toast states the three-image cap. Any other position
                         // opens the preview.
-                        if (position == adapter.a() - 1) {
-                            if (adapter.a() >= 4) {
-                                ToastUtils.showToast(getContext(), "最多只能上传3张图片");
+                        if (position == adapter.getItemCount() - 1) {
+                            if (adapter.getItemCount() >= 4) {
+                                ToastUtils.show(getContext(), "最多只能上传3张图片");
                             } else {
                                 showPicChooser();
                             }
@@ -209,21 +209,21 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
         // fragment's window.
         dismissLoading();
         super.onDestroyView();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     final void showPicChooser() {
         ClickableDialogFragment.newInstance(
-                ResourceUtils.getLayout(
+                ResourceUtils.getLayoutId(
                         getContext(),
                         "pic_select_pop_window"
                 ),
                 new int[]{
-                        ResourceUtils.getId(getContext(), "tv_take_pic"),
-                        ResourceUtils.getId(getContext(), "tv_from_photo_album"),
-                        ResourceUtils.getId(getContext(), "tv_call_off")
+                        ResourceUtils.getViewId(getContext(), "tv_take_pic"),
+                        ResourceUtils.getViewId(getContext(), "tv_from_photo_album"),
+                        ResourceUtils.getViewId(getContext(), "tv_call_off")
                 }
         )
                 .setClickListener(this)
@@ -246,21 +246,21 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
         if (i == R.id.btn_buy) {
             submitOrder();
 
-        } else if (i == ResourceUtils.getId(getContext(), "tv_take_pic")) {
-            if (permissions.a(Manifest.permission.CAMERA)) {
+        } else if (i == ResourceUtils.getViewId(getContext(), "tv_take_pic")) {
+            if (permissions.isGranted(Manifest.permission.CAMERA)) {
                 AvatarPicker.openCamera(TelConsultFragment.this, account.getId());
             } else {
-                ToastUtils.showToast(getContext(), "你未授予相机权限");
+                ToastUtils.show(getContext(), "你未授予相机权限");
             }
 
-        } else if (i == ResourceUtils.getId(getContext(), "tv_from_photo_album")) {
-            if (permissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        } else if (i == ResourceUtils.getViewId(getContext(), "tv_from_photo_album")) {
+            if (permissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AvatarPicker.openAlbum(TelConsultFragment.this);
             } else {
-                ToastUtils.showToast(getContext(), "您未授予文件读取权限");
+                ToastUtils.show(getContext(), "您未授予文件读取权限");
             }
 
-        } else if (i == ResourceUtils.getId(getContext(), "tv_near_check")) {
+        } else if (i == ResourceUtils.getViewId(getContext(), "tv_near_check")) {
             Intent intent = new Intent();
             intent.setAction("com.sellarel.pregnancy.near_check");
             // Request code 8 returns a url that is added as an attachment of kind 0.
@@ -280,22 +280,22 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
             // 100 is the camera result. It needs the photo path recorded by AvatarPicker and a
             // non-null account.
             case 100:
-                if (StorageUtils.isSdCardAvailable()) {
+                if (StorageUtils.isSdcardAvailable()) {
                     if (account == null || TextUtils.isEmpty(AvatarPicker.getCurrentPhotoPath())) {
-                        ToastUtils.showToast(getContext(), "UnExpected Error");
+                        ToastUtils.show(getContext(), "UnExpected Error");
                         return;
                     }
                     File file = new File(AvatarPicker.getCurrentPhotoPath());
                     Uri uri = Uri.fromFile(file);
                     if (uri == null) {
-                        ToastUtils.showToast(getContext(), "UnExpected Error");
+                        ToastUtils.show(getContext(), "UnExpected Error");
                         return;
                     } else {
                         String photoPath = Uri.fromFile(file).getPath();
                         onPicPathReady(photoPath);
                     }
                 } else {
-                    ToastUtils.showToast(getContext(), "没有找到储存卡");
+                    ToastUtils.show(getContext(), "没有找到储存卡");
                 }
                 break;
             // 7 returns the attachment from the classify screen, which already carries its upload
@@ -340,11 +340,11 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
         // Otherwise the failure is silent.
         if (TextUtils.isEmpty(imgPath)) {
             if (getActivity().getCurrentFocus() != null)
-                Snackbar.a(
+                Snackbar.make(
                         getActivity().getCurrentFocus(),
                         "图片选择失败",
                         Snackbar.LENGTH_SHORT
-                ).a();
+                ).show();
         } else {
             ObservableItem item = new ObservableItem();
             item.setKind(0);
@@ -393,7 +393,7 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
         if (uploadTag != null && TextUtils.equals(uploadTag, event.path)) {
             UpLoadHelper.finishTask(uploadProgress);
             if (event.status != 2) {
-                ToastUtils.showToast(getContext(), "图片上传失败");
+                ToastUtils.show(getContext(), "图片上传失败");
             } else {
                 uploadTag = null;
                 ObservableItem item = new ObservableItem();
@@ -453,15 +453,15 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
         // all.
         if (TextUtils.isEmpty(code) || !isValidPhone(code)) {
             binding.titleText.setEnabled(true);
-            Snackbar.a(binding.titleText, "请填写正确的联系方式！", Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(binding.titleText, "请填写正确的联系方式！", Snackbar.LENGTH_SHORT).show();
         } else {
             if (TextUtils.isEmpty(phone)) {
                 binding.titleText.setEnabled(true);
-                Snackbar.a(binding.titleText, "请填写正确的姓名！", Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(binding.titleText, "请填写正确的姓名！", Snackbar.LENGTH_SHORT).show();
             } else if (phone.getBytes().length >= 2 && phone.getBytes().length <= 12 && Pattern.compile("^[\u4e00-\u9fa5a-zA-Z0-9]+$").matcher(phone).matches()) {
                 if (TextUtils.isEmpty(symptomDesc)) {
                     binding.titleText.setEnabled(true);
-                    Snackbar.a(binding.titleText, "请填写症状的具体描述！", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(binding.titleText, "请填写症状的具体描述！", Snackbar.LENGTH_SHORT).show();
                 } else {
                     String urls = "";
                     // Entries of kind -1 are skipped. The rest add their content to a comma list,
@@ -501,7 +501,7 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
                                                     // Type 0 closes the screen. Any other type
                                                     // re-enables submit and shows the result text.
                                                     if (type == 0) {
-                                                        EventBus.a().d(new OrderInfo());
+                                                        EventBus.getDefault().post(new OrderInfo());
                                                         getActivity().finish();
                                                     } else {
                                                         binding.titleText.setEnabled(true);
@@ -517,7 +517,7 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
                 }
             } else {
                 binding.titleText.setEnabled(true);
-                Snackbar.a(binding.titleText, "姓名为中文英文或数字,\n长度为12字符内，请重新输入", Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(binding.titleText, "姓名为中文英文或数字,\n长度为12字符内，请重新输入", Snackbar.LENGTH_SHORT).show();
 
             }
         }
@@ -540,10 +540,10 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
         order.setDesc("电话咨询");
         // The close time is the current time with the hour field moved forward by 3. Dividing by
         // 1000 turns milliseconds into seconds.
-        order.setCloseTime(DateUtils.toMillis(
-                DateUtils.getYear(),
-                DateUtils.getMonth() + 1,
-                DateUtils.getDay(),
+        order.setCloseTime(DateUtils.toTimestamp(
+                DateUtils.getCurrentYear(),
+                DateUtils.getCurrentMonth() + 1,
+                DateUtils.getCurrentDay(),
                 DateUtils.getHour() + 3,
                 DateUtils.getMinute(),
                 DateUtils.getSecond())
@@ -579,7 +579,7 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OrderInfo info) {
         getActivity().finish();
-        EventBus.a().d(new ServiceOptions());
-        EventBus.a().d(new OrderFinishEvent());
+        EventBus.getDefault().post(new ServiceOptions());
+        EventBus.getDefault().post(new OrderFinishEvent());
     }
 }

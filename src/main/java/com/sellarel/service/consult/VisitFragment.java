@@ -192,7 +192,7 @@ public class VisitFragment extends BaseFragment implements
      */
     private void checkout() {
         if (TextUtils.isEmpty(binding.valueThree.getText().toString().trim())) {
-            ToastUtils.showToast(getContext(), "请选择就诊日期");
+            ToastUtils.show(getContext(), "请选择就诊日期");
             return;
         }
         // The button stays disabled while payment runs. It is enabled again on failure or on
@@ -260,7 +260,7 @@ public class VisitFragment extends BaseFragment implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ToastUtils.showToast(getContext(), (String) msg.obj);
+            ToastUtils.show(getContext(), (String) msg.obj);
         }
     });
 

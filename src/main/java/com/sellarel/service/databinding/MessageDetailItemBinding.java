@@ -640,7 +640,7 @@ public class MessageDetailItemBinding extends ViewDataBinding {
             LocalIconViewHolder.setLocalIcon(this.avatarView, itemIconRes);
         }
         if ((dirtyFlags & 0x18001L) != 0) {
-            this.jsonPanel.setJson(itemJson);
+            this.jsonPanel.populate(itemJson);
         }
         if ((dirtyFlags & 0x10005L) != 0) {
             ViewBindingAdapter.setBackground(this.likeIcon, likeIconBackground);

@@ -305,7 +305,7 @@ public class MessageListItemDocTipsBinding extends ViewDataBinding {
                 rightUnreadNumber = 0;
             }
             if ((1537 & dirtyFlags) != 0 && item2 != null) {
-                localStoreTopSpannedContent2 = item2.getContent();
+                localStoreTopSpannedContent2 = item2.getContentHtml();
             }
             if ((1089 & dirtyFlags) != 0 && item2 != null) {
                 leftUnreadNumber = item2.getCountTextRes();

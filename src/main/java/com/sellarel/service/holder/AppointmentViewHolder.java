@@ -2,7 +2,7 @@ package com.sellarel.service.holder;
 
 import android.view.View;
 
-import com.sellarel.service.databinding.AppointmentItemBinding;
+import com.sellarel.service.databinding.MessageListItemFoodBinding;
 import com.sellarel.service.model.ServiceMessage;
 
 /**
@@ -22,8 +22,8 @@ public class AppointmentViewHolder extends BindingViewHolder {
     public void bindItem(final ServiceMessage message) {
         // A null message leaves the previous item and click listener in place.
         if (message != null) {
-            ((AppointmentItemBinding) getBinding()).setItem(message);
-            ((AppointmentItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+            ((MessageListItemFoodBinding) getBinding()).setItem(message);
+            ((MessageListItemFoodBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

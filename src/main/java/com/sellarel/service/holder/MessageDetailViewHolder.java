@@ -56,7 +56,7 @@ public class MessageDetailViewHolder extends BindingViewHolder {
                 ((MessageDetailItemBinding) getBinding()).webView.loadUrl(message.getUrl());
             }
 
-            ((MessageDetailItemBinding) getBinding()).imageGallery.setOnImageClickListener(new ImageClickListener() {
+            ((MessageDetailItemBinding) getBinding()).imageGallery.setListener(new ImageClickListener() {
                 @Override
                 public void onImageClick(ViewGroup parent, ImageView imageView, String imagePath) {
                     // Wraps the tapped image path as item content for the viewer activity.

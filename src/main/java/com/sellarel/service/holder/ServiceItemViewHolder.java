@@ -2,7 +2,7 @@ package com.sellarel.service.holder;
 
 import android.view.View;
 
-import com.sellarel.service.databinding.ServiceItemBinding;
+import com.sellarel.service.databinding.MessageListItemMonthlyBinding;
 import com.sellarel.service.model.ServiceMessage;
 
 /**
@@ -22,8 +22,8 @@ public class ServiceItemViewHolder extends BindingViewHolder {
     public void bindItem(final ServiceMessage message) {
         // A null message leaves the previous item and click listener in place.
         if (message != null) {
-            ((ServiceItemBinding) getBinding()).setItem(message);
-            ((ServiceItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+            ((MessageListItemMonthlyBinding) getBinding()).setItem(message);
+            ((MessageListItemMonthlyBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

@@ -2,7 +2,7 @@ package com.sellarel.service.holder;
 
 import android.view.View;
 
-import com.sellarel.service.databinding.SimpleItemBinding;
+import com.sellarel.service.databinding.MessageListItemSystemBinding;
 import com.sellarel.service.model.ServiceMessage;
 
 public class SimpleViewHolder extends BindingViewHolder {
@@ -21,7 +21,7 @@ public class SimpleViewHolder extends BindingViewHolder {
      */
     public void bindItem(ServiceMessage message) {
         if (message != null) {
-            ((SimpleItemBinding) getBinding()).setItem(message);
+            ((MessageListItemSystemBinding) getBinding()).setItem(message);
         }
     }
 }

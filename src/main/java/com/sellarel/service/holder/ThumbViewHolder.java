@@ -51,6 +51,6 @@ public class ThumbViewHolder extends BindingViewHolder {
      */
     @BindingAdapter("bind:imageNormalThumb")
     public static void loadThumbnail(ImageView imageView, String avatar) {
-        Glide.with(imageView.getContext()).load(avatar).into(new com.bumptech.glide.e.b.d(imageView));
+        Glide.with(imageView.getContext()).load(avatar).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView));
     }
 }

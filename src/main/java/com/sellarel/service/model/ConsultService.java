@@ -80,7 +80,7 @@ public class ConsultService extends BaseObservable implements Serializable {
 
 	public void setFlowerNum(int flowerNum) {
 		this.flowerNum = flowerNum;
-		notifyPropertyChanged(BR.flowerNum);
+		notifyPropertyChanged(BR.flowerCount);
 	}
 
 	@Bindable
@@ -90,7 +90,7 @@ public class ConsultService extends BaseObservable implements Serializable {
 
 	public void setCommentNum(int commentNum) {
 		this.commentNum = commentNum;
-		notifyPropertyChanged(BR.commentNum);
+		notifyPropertyChanged(BR.commentCount);
 	}
 
 	public boolean isJoinVerification() {
@@ -323,7 +323,7 @@ public class ConsultService extends BaseObservable implements Serializable {
 
 	public void setSubscribed(boolean subscribed) {
 		this.subscribed = subscribed;
-		notifyPropertyChanged(BR.subscribed);
+		notifyPropertyChanged(BR.subscribe);
 	}
 
 	@Bindable
@@ -433,7 +433,7 @@ public class ConsultService extends BaseObservable implements Serializable {
 				if (doctors != null) {
 					consultService.doctors.clear();
 					consultService.doctors.addAll(doctors);
-					consultService.notifyPropertyChanged(BR.doctor);
+					consultService.notifyPropertyChanged(BR.doctorList);
 					consultService.setDoctorNum(consultService.doctors.size());
 				}
 			}
@@ -550,7 +550,7 @@ public class ConsultService extends BaseObservable implements Serializable {
 
 	public void setMessageExist(String messageExist) {
 		this.messageExist = messageExist;
-		notifyPropertyChanged(BR.messageExist);
+		notifyPropertyChanged(BR.msgExist);
 	}
 
 	public boolean isVerified() {

@@ -46,6 +46,6 @@ public class DepartmentList extends BaseObservable implements Serializable {
 
     public void setDepartmentLists(List<String> departmentLists) {
         this.departmentLists = departmentLists;
-        notifyPropertyChanged(BR.departmentLists);
+        notifyPropertyChanged(BR.departments);
     }
 }

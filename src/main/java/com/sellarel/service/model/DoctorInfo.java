@@ -30,7 +30,7 @@ public class DoctorInfo extends BaseObservable implements Serializable {
 
     public void setDoctorId(int doctorId) {
         this.doctorId = doctorId;
-        notifyPropertyChanged(BR.doctorId);
+        notifyPropertyChanged(BR.id);
     }
 
     @Bindable

@@ -3,7 +3,7 @@ package com.sellarel.service.model;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
-import com.sellarel.service.Bindings;
+import com.sellarel.service.BR;
 
 import java.io.Serializable;
 
@@ -28,7 +28,7 @@ public class ObservableItem extends BaseObservable implements Serializable {
 
     public void setKind(int kind) {
         this.kind = kind;
-        notifyPropertyChanged(Bindings.kind);
+        notifyPropertyChanged(BR.type);
     }
 
     @Bindable
@@ -39,7 +39,7 @@ public class ObservableItem extends BaseObservable implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
-        notifyPropertyChanged(Bindings.title);
+        notifyPropertyChanged(BR.localUri);
     }
 
     @Bindable
@@ -49,7 +49,7 @@ public class ObservableItem extends BaseObservable implements Serializable {
 
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
-        notifyPropertyChanged(Bindings.subtitle);
+        notifyPropertyChanged(BR.desc);
     }
 
     @Bindable
@@ -59,6 +59,6 @@ public class ObservableItem extends BaseObservable implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
-        notifyPropertyChanged(Bindings.content);
+        notifyPropertyChanged(BR.remoteUri);
     }
 }

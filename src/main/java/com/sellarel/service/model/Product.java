@@ -124,7 +124,7 @@ public class Product extends BaseObservable implements Serializable {
 
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
-		notifyPropertyChanged(BR.imageUrl);
+		notifyPropertyChanged(BR.imgUrl);
 	}
 
 	@Bindable

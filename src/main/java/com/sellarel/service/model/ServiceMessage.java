@@ -9,7 +9,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.sellarel.framework.util.StringUtils;
-import com.sellarel.mcloud.util.ResourceUtils;
+import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.service.BR;
 import com.sellarel.service.R;
 
@@ -125,7 +125,7 @@ public class ServiceMessage extends BaseObservable implements JsonBean<ServiceMe
 
     public void setFlag(int flag) {
         this.flag = flag;
-        notifyPropertyChanged(BR.flag);
+        notifyPropertyChanged(BR.stateBgid);
     }
 
     /**
@@ -182,8 +182,8 @@ public class ServiceMessage extends BaseObservable implements JsonBean<ServiceMe
      */
     public ServiceMessage setLeftTime(int leftTime) {
         this.leftTime = leftTime;
-        notifyPropertyChanged(BR.leftTime);
-        notifyPropertyChanged(BR.leftTimeText);
+        notifyPropertyChanged(BR.timeLeft);
+        notifyPropertyChanged(BR.displayTimeLeft);
         return this;
     }
 
@@ -250,7 +250,7 @@ public class ServiceMessage extends BaseObservable implements JsonBean<ServiceMe
 
     public void setImages(String images) {
         this.images = images;
-        notifyPropertyChanged(BR.images);
+        notifyPropertyChanged(BR.attachments);
     }
 
 

@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.sellarel.service.Bindings;
+import com.sellarel.service.BR;
 
 public class ServiceSummary extends BaseObservable implements Serializable{
 
@@ -24,25 +24,25 @@ public class ServiceSummary extends BaseObservable implements Serializable{
 	
 	public ServiceSummary setContent(String content) {
 		this.content = content;
-		notifyPropertyChanged(Bindings.content);
+		notifyPropertyChanged(BR.content);
 		return this;
 	}
 
 	public ServiceSummary setName(String name) {
 		this.name = name;
-		notifyPropertyChanged(Bindings.name);
+		notifyPropertyChanged(BR.name);
 		return this;
 	}
 
 	public ServiceSummary setCharge(String charge) {
 		this.charge = charge;
-		notifyPropertyChanged(Bindings.charge);
+		notifyPropertyChanged(BR.charge);
 		return this;
 	}
 
 	public ServiceSummary setTip(String tip) {
 		this.tip = tip;
-		notifyPropertyChanged(Bindings.tip);
+		notifyPropertyChanged(BR.tip);
 		return this;
 	}
 	
@@ -77,7 +77,7 @@ public class ServiceSummary extends BaseObservable implements Serializable{
 	
 	public ServiceSummary setEnabled(boolean ok) {
 		enabled = ok;
-		notifyPropertyChanged(com.sellarel.service.Bindings.enabled);
+		notifyPropertyChanged(BR.disable);
 		return this;
 	}
 
@@ -133,7 +133,7 @@ public class ServiceSummary extends BaseObservable implements Serializable{
 	 */
 	public void setVip(String vip) {
 		this.vip = TextUtils.equals("Y", vip);
-		notifyPropertyChanged(com.sellarel.service.Bindings.vip);
+		notifyPropertyChanged(BR.vip);
 	}
 
 	
@@ -162,7 +162,7 @@ public class ServiceSummary extends BaseObservable implements Serializable{
 	}
 	public void setEndTime(String endTime) {
 		this.endTime = endTime;
-		notifyPropertyChanged(com.sellarel.service.Bindings.endTime);
+		notifyPropertyChanged(BR.endTime);
 	}
 
 	/**

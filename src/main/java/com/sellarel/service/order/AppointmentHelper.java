@@ -31,7 +31,7 @@ public class AppointmentHelper {
 				if (meResult.getJson() != null) {
 					WalletInfo info = new WalletInfo();
 					info = WalletInfo.mergeFrom(meResult.getJson(), info);
-					org.greenrobot.eventbus.c.a().d(info);
+					org.greenrobot.eventbus.EventBus.getDefault().post(info);
 				}
 			}
 		});

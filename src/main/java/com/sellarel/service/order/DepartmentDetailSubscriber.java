@@ -1,7 +1,7 @@
 package com.sellarel.service.order;
 
-import b.h_2;
-import b.r;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
@@ -11,7 +11,7 @@ import com.sellarel.service.request.ServiceApi;
  * Calls getDepartmentList. Unlike DepartmentListSubscriber, it has no null check, so a null
  * response is handed on.
  */
-final class DepartmentDetailSubscriber implements h_2<StatusInfo> {
+final class DepartmentDetailSubscriber implements OnSubscribe<StatusInfo> {
 
     final String token;
 
@@ -20,11 +20,11 @@ final class DepartmentDetailSubscriber implements h_2<StatusInfo> {
     }
 
     @Override
-    public void a(r<? super StatusInfo> subscriber) {
+    public void call(Subscriber<? super StatusInfo> subscriber) {
         StatusInfo baseResult = RequestFactory.create(ServiceApi.class)
             .getDepartmentList(token);
-        subscriber.a_(baseResult);
-        subscriber.k_();
+        subscriber.onNext(baseResult);
+        subscriber.onCompleted();
     }
 
 }

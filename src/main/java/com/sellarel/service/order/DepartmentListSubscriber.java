@@ -1,13 +1,13 @@
 package com.sellarel.service.order;
 
-import b.h_2;
-import b.r;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.service.request.ServiceApi;
 
-final class DepartmentListSubscriber implements h_2<StatusInfo> {
+final class DepartmentListSubscriber implements OnSubscribe<StatusInfo> {
 
     final String token;
 
@@ -16,7 +16,7 @@ final class DepartmentListSubscriber implements h_2<StatusInfo> {
     }
 
     @Override
-    public void a(r<? super StatusInfo> subscriber) {
+    public void call(Subscriber<? super StatusInfo> subscriber) {
         StatusInfo baseResult = RequestFactory.create(ServiceApi.class)
             .getServiceList(token);
         // A null response fails here with NullPointerException instead of reaching
@@ -24,8 +24,8 @@ final class DepartmentListSubscriber implements h_2<StatusInfo> {
         if (baseResult == null) {
             throw new NullPointerException("baseResult == null");
         }
-        subscriber.a_(baseResult);
-        subscriber.k_();
+        subscriber.onNext(baseResult);
+        subscriber.onCompleted();
     }
 
 }

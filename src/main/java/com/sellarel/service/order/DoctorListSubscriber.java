@@ -1,7 +1,7 @@
 package com.sellarel.service.order;
 
-import b.h_2;
-import b.r;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
@@ -10,7 +10,7 @@ import com.sellarel.service.request.ServiceApi;
 /**
  * Calls getFaceHistory with the token and mode. A null response is handed on with no null check.
  */
-final class DoctorListSubscriber implements h_2<StatusInfo> {
+final class DoctorListSubscriber implements OnSubscribe<StatusInfo> {
 
     final String token;
 
@@ -22,11 +22,11 @@ final class DoctorListSubscriber implements h_2<StatusInfo> {
     }
 
     @Override
-    public void a(r<? super StatusInfo> subscriber) {
+    public void call(Subscriber<? super StatusInfo> subscriber) {
         StatusInfo info = RequestFactory.create(ServiceApi.class)
             .getFaceHistory(token, id);
-        subscriber.a_(info);
-        subscriber.k_();
+        subscriber.onNext(info);
+        subscriber.onCompleted();
     }
 
 }

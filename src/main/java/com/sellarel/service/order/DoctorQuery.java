@@ -1,9 +1,9 @@
 package com.sellarel.service.order;
 
-import b.c.f;
-import b.g_2;
-import b.h_2;
-import b.r;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
@@ -24,12 +24,12 @@ public class DoctorQuery {
      * @param serviceTemplatesId 服务模板ID
      * @param isAvailable        是否显示
      */
-    public static g_2<List<Notice>> fetchDoctors(final String key, final int serviceTemplatesId, final boolean isAvailable) {
+    public static Observable<List<Notice>> fetchDoctors(final String key, final int serviceTemplatesId, final boolean isAvailable) {
 
-        g_2<StatusInfo> sampleObservable = g_2
-                .a(new h_2<StatusInfo>() {
+        Observable<StatusInfo> sampleObservable = Observable
+                .create(new OnSubscribe<StatusInfo>() {
                     @Override
-                    public void a(r<? super StatusInfo> subscriber) {
+                    public void call(Subscriber<? super StatusInfo> subscriber) {
                         StatusInfo result;
                         // A negative serviceTemplatesId queries doctors without a template; zero
                         // or more uses the template endpoint. isAvailable is sent as "Y" or "N".
@@ -38,15 +38,15 @@ public class DoctorQuery {
                         } else {
                             result = RequestFactory.create(ServiceCouponApi.class).fetchTemplateDoctors(key, serviceTemplatesId, isAvailable ? "Y" : "N");
                         }
-                        subscriber.a_(result);
-                        subscriber.k_();
+                        subscriber.onNext(result);
+                        subscriber.onCompleted();
                     }
                 });
 
         return sampleObservable
-                .d(new f<StatusInfo, List<Notice>>() {
+                .map(new Func1<StatusInfo, List<Notice>>() {
                     @Override
-                    public List<Notice> a(StatusInfo baseResult) {
+                    public List<Notice> call(StatusInfo baseResult) {
                         // The result arrives here whatever its status code. It must be a
                         // JsonResponse; any other StatusInfo fails this cast with
                         // ClassCastException.
@@ -54,7 +54,7 @@ public class DoctorQuery {
                         return Notice.listFromJson(response.getJson());
                     }
                 })
-                .a(Transformers.applySchedulers())
+                .compose(Transformers.applySchedulers())
                 ;
     }
 }

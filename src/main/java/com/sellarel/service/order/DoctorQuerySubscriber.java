@@ -1,7 +1,7 @@
 package com.sellarel.service.order;
 
-import b.h_2;
-import b.r;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
@@ -10,7 +10,7 @@ import com.sellarel.service.request.ServiceApi;
 /**
  * Requests the service menu for one package id through getServiceMenu.
  */
-class DoctorQuerySubscriber implements h_2<StatusInfo> {
+class DoctorQuerySubscriber implements OnSubscribe<StatusInfo> {
 
     final ServiceRepository repository;
 
@@ -25,7 +25,7 @@ class DoctorQuerySubscriber implements h_2<StatusInfo> {
     }
 
     @Override
-    public void a(r<? super StatusInfo> subscriber) {
+    public void call(Subscriber<? super StatusInfo> subscriber) {
         StatusInfo baseResult = RequestFactory.create(ServiceApi.class)
             .getServiceMenu(token, id);
         // This throws before ServiceMenuMapper sees a null result, since the mapper calls getCode
@@ -33,8 +33,8 @@ class DoctorQuerySubscriber implements h_2<StatusInfo> {
         if (baseResult == null) {
             throw new NullPointerException("baseResult == null");
         }
-        subscriber.a_(baseResult);
-        subscriber.k_();
+        subscriber.onNext(baseResult);
+        subscriber.onCompleted();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.sellarel.service.order;
 
-import b.c.f;
+import rx.functions.Func1;
 
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.StatusInfo;
@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Parses getData without checking the response code. The response must be a JsonResponse.
  */
-final class FaceHistoryMapper implements f<StatusInfo, List<SubscribeRecord>> {
+final class FaceHistoryMapper implements Func1<StatusInfo, List<SubscribeRecord>> {
 
     @Override
-    public List<SubscribeRecord> a(StatusInfo baseResult) {
-        return SubscribeRecord.listFromJson(((JsonResponse) baseResult).getData());
+    public List<SubscribeRecord> call(StatusInfo baseResult) {
+        return SubscribeRecord.listFromJson(((JsonResponse) baseResult).getJson());
     }
 
 }

@@ -1,13 +1,13 @@
 package com.sellarel.service.order;
 
-import b.h_2;
-import b.r;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.service.request.ServiceApi;
 
-final class FilteredRecordSubscriber implements h_2<StatusInfo> {
+final class FilteredRecordSubscriber implements OnSubscribe<StatusInfo> {
 
     final String token;
 
@@ -29,11 +29,11 @@ final class FilteredRecordSubscriber implements h_2<StatusInfo> {
     }
 
     @Override
-    public void a(r<? super StatusInfo> subscriber) {
+    public void call(Subscriber<? super StatusInfo> subscriber) {
         StatusInfo baseResult = RequestFactory.create(ServiceApi.class)
             .searchServices(token, start, end, status);
-        subscriber.a_(baseResult);
-        subscriber.k_();
+        subscriber.onNext(baseResult);
+        subscriber.onCompleted();
     }
 
 }

@@ -1,7 +1,7 @@
 package com.sellarel.service.order;
 
-import b.h_2;
-import b.r;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
@@ -11,7 +11,7 @@ import com.sellarel.service.request.ServiceApi;
  * Sends publishComment. The constructor takes serviceId before orderId. serviceType and
  * serviceCode are stored as type and flag and passed in that order.
  */
-final class InquirySubmitSubscriber implements h_2<StatusInfo> {
+final class InquirySubmitSubscriber implements OnSubscribe<StatusInfo> {
 
     final String token;
 
@@ -36,13 +36,13 @@ final class InquirySubmitSubscriber implements h_2<StatusInfo> {
     }
 
     @Override
-    public void a(r<? super StatusInfo> subscriber) {
+    public void call(Subscriber<? super StatusInfo> subscriber) {
         StatusInfo baseResult = RequestFactory.create(ServiceApi.class)
             .publishComment(token, serviceId, orderId,
                 content, type, flag);
         // The response is handed on without mapping and may be null.
-        subscriber.a_(baseResult);
-        subscriber.k_();
+        subscriber.onNext(baseResult);
+        subscriber.onCompleted();
     }
 
 }

@@ -1,13 +1,13 @@
 package com.sellarel.service.order;
 
-import b.h_2;
-import b.r;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.service.request.ServiceApi;
 
-final class OrderDetailSubscriber implements h_2<StatusInfo> {
+final class OrderDetailSubscriber implements OnSubscribe<StatusInfo> {
 
     final String token;
 
@@ -30,11 +30,11 @@ final class OrderDetailSubscriber implements h_2<StatusInfo> {
     }
 
     @Override
-    public void a(r<? super StatusInfo> subscriber) {
+    public void call(Subscriber<? super StatusInfo> subscriber) {
         StatusInfo baseResult = RequestFactory.create(ServiceApi.class)
             .getNoticeList(token, orderId, serviceId, type);
-        subscriber.a_(baseResult);
-        subscriber.k_();
+        subscriber.onNext(baseResult);
+        subscriber.onCompleted();
     }
 
 }

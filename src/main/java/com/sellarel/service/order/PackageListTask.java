@@ -7,7 +7,7 @@ import com.sellarel.service.model.ServiceSummary;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 class PackageListTask extends TaskListener {
 
@@ -23,9 +23,9 @@ class PackageListTask extends TaskListener {
 
         // The result must be a JsonResponse. Nothing is passed on when getData returns null.
         JsonResponse jsonResponse = (JsonResponse) baseResult;
-        if (jsonResponse.getData() != null) {
-            List<ServiceSummary> summaries = ServiceSummary.listFromJson(jsonResponse.getData());
-            c.a().d(summaries);
+        if (jsonResponse.getJson() != null) {
+            List<ServiceSummary> summaries = ServiceSummary.listFromJson(jsonResponse.getJson());
+            EventBus.getDefault().post(summaries);
         }
     }
 }

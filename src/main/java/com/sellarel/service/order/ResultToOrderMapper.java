@@ -1,6 +1,6 @@
 package com.sellarel.service.order;
 
-import b.c.f;
+import rx.functions.Func1;
 
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.StatusInfo;
@@ -9,11 +9,11 @@ import com.sellarel.service.model.NoticeList;
 /**
  * Parses the notice list from getData without checking the response code.
  */
-final class ResultToOrderMapper implements f<StatusInfo, NoticeList> {
+final class ResultToOrderMapper implements Func1<StatusInfo, NoticeList> {
 
     @Override
-    public NoticeList a(StatusInfo baseResult) {
-        return NoticeList.fromJson(((JsonResponse) baseResult).getData());
+    public NoticeList call(StatusInfo baseResult) {
+        return NoticeList.fromJson(((JsonResponse) baseResult).getJson());
     }
 
 }

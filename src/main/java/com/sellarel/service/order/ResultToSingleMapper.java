@@ -1,18 +1,18 @@
 package com.sellarel.service.order;
 
-import b.c.f;
+import rx.functions.Func1;
 
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.service.model.ConsultService;
 
-final class ResultToSingleMapper implements f<StatusInfo, ConsultService> {
+final class ResultToSingleMapper implements Func1<StatusInfo, ConsultService> {
 
     @Override
-    public ConsultService a(StatusInfo baseResult) {
+    public ConsultService call(StatusInfo baseResult) {
         // Parse fills a new instance on each call. The response code is not checked.
         ConsultService service = new ConsultService();
-        return ConsultService.parse(((JsonResponse) baseResult).getData(), service);
+        return ConsultService.parse(((JsonResponse) baseResult).getJson(), service);
     }
 
 }

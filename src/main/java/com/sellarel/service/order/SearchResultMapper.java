@@ -1,6 +1,6 @@
 package com.sellarel.service.order;
 
-import b.c.f;
+import rx.functions.Func1;
 
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.StatusInfo;
@@ -12,10 +12,10 @@ import java.util.List;
  * Uses the same parsing as ServiceRecordListMapper, for results of searchServices. No code check
  * is made.
  */
-final class SearchResultMapper implements f<StatusInfo, List<ConsultService>> {
+final class SearchResultMapper implements Func1<StatusInfo, List<ConsultService>> {
 
     @Override
-    public List<ConsultService> a(StatusInfo baseResult) {
-        return ConsultService.parseList(((JsonResponse) baseResult).getData());
+    public List<ConsultService> call(StatusInfo baseResult) {
+        return ConsultService.parseList(((JsonResponse) baseResult).getJson());
     }
 }

@@ -1,9 +1,9 @@
 package com.sellarel.service.order;
 
-import b.c.f;
-import b.g_2;
-import b.h_2;
-import b.r;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.framework.exception.ErrorCodeException;
 import com.sellarel.framework.network.JsonResponse;
@@ -24,16 +24,16 @@ public class ServiceApi {
 	/**
 	 * 创建订单
 	 */
-	public static g_2<StatusInfo> createOrder(
+	public static Observable<StatusInfo> createOrder(
 			final String accessToken, final int webServiceId,
 			final int daySerial, final String dataId,
 			final String messageType, final String price) {
 		// All three methods share one rule: a null result or a non-zero code becomes an exception
 		// instead of a value. Only code 0 reaches subscribers and the conversion steps.
-		g_2<StatusInfo> sampleObservable = g_2
-				.a(new h_2<StatusInfo>() {
+		Observable<StatusInfo> sampleObservable = Observable
+				.create(new OnSubscribe<StatusInfo>() {
 					@Override
-					public void a(r<? super StatusInfo> subscriber) {
+					public void call(Subscriber<? super StatusInfo> subscriber) {
 						ServiceMessageApi serviceMessageApi = RequestFactory
 								.create(ServiceMessageApi.class);
 						StatusInfo baseResult = serviceMessageApi.createOrder(accessToken,
@@ -50,22 +50,22 @@ public class ServiceApi {
 									baseResult.getCode(),
 									baseResult.getMessage());
 						}
-						subscriber.a_(baseResult);
-						subscriber.k_();
+						subscriber.onNext(baseResult);
+						subscriber.onCompleted();
 					}
 				});
-		return sampleObservable.a(Transformers.applySchedulers());
+		return sampleObservable.compose(Transformers.applySchedulers());
 	}
 
 	/**
 	 * 加载指定的远程服务
 	 */
-	public static g_2<ServiceMessage> fetchDetail(
+	public static Observable<ServiceMessage> fetchDetail(
 			final String accessToken, final int webServiceId) {
-		g_2<StatusInfo> sampleObservable = g_2
-				.a(new h_2<StatusInfo>() {
+		Observable<StatusInfo> sampleObservable = Observable
+				.create(new OnSubscribe<StatusInfo>() {
 					@Override
-					public void a(r<? super StatusInfo> subscriber) {
+					public void call(Subscriber<? super StatusInfo> subscriber) {
 						ServiceMessageApi serviceMessageApi = RequestFactory
 								.create(ServiceMessageApi.class);
 						StatusInfo baseResult = serviceMessageApi
@@ -79,14 +79,14 @@ public class ServiceApi {
 									baseResult.getCode(),
 									baseResult.getMessage());
 						}
-						subscriber.a_(baseResult);
-						subscriber.k_();
+						subscriber.onNext(baseResult);
+						subscriber.onCompleted();
 					}
 				});
 		return sampleObservable
-				.d(new f<StatusInfo, ServiceMessage>() {
+				.map(new Func1<StatusInfo, ServiceMessage>() {
 					@Override
-					public ServiceMessage a(StatusInfo baseResult) {
+					public ServiceMessage call(StatusInfo baseResult) {
 						// Guards the cast below; any other StatusInfo type ends in
 						// IllegalArgumentException.
 						if (!(baseResult instanceof JsonResponse)) {
@@ -100,7 +100,7 @@ public class ServiceApi {
 								((JsonResponse) baseResult).getJson(),
 								serviceMessage);
 					}
-				}).a(Transformers.applySchedulers());
+				}).compose(Transformers.applySchedulers());
 	}
 
 	/**
@@ -119,16 +119,16 @@ public class ServiceApi {
 	 * @param countSystemSolved
 	 *            系统通知服务中已经完结的动态数量
 	 */
-	public static g_2<List<ServiceMessage>> fetchDetails(
+	public static Observable<List<ServiceMessage>> fetchDetails(
 			final String accessToken, final Integer countUnsolved,
 			final Integer countSolved, final Integer countPMSolved,
 			final Integer countJPushSovled, final Integer countSystemSolved) {
 		// The count arguments are boxed Integers and are passed to fetchMessages unchanged, null
 		// included.
-		g_2<StatusInfo> sampleObservable = g_2
-				.a(new h_2<StatusInfo>() {
+		Observable<StatusInfo> sampleObservable = Observable
+				.create(new OnSubscribe<StatusInfo>() {
 					@Override
-					public void a(r<? super StatusInfo> subscriber) {
+					public void call(Subscriber<? super StatusInfo> subscriber) {
 						ServiceMessageApi serviceMessageApi = RequestFactory
 								.create(ServiceMessageApi.class);
 						StatusInfo baseResult = serviceMessageApi.fetchMessages(
@@ -144,14 +144,14 @@ public class ServiceApi {
 									baseResult.getCode(),
 									baseResult.getMessage());
 						}
-						subscriber.a_(baseResult);
-						subscriber.k_();
+						subscriber.onNext(baseResult);
+						subscriber.onCompleted();
 					}
 				});
 		return sampleObservable
-				.d(new f<StatusInfo, List<ServiceMessage>>() {
+				.map(new Func1<StatusInfo, List<ServiceMessage>>() {
 					@Override
-					public List<ServiceMessage> a(StatusInfo baseResult) {
+					public List<ServiceMessage> call(StatusInfo baseResult) {
 						// Same type guard as fetchDetail, applied before the whole list is
 						// converted.
 						if (!(baseResult instanceof JsonResponse)) {
@@ -161,6 +161,6 @@ public class ServiceApi {
 						JsonResponse response = (JsonResponse) baseResult;
 						return ServiceMessage.listFromJson(response.getJson());
 					}
-				}).a(Transformers.applySchedulers());
+				}).compose(Transformers.applySchedulers());
 	}
 }

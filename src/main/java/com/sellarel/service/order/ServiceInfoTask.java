@@ -11,7 +11,7 @@ import com.sellarel.service.error.ErrorHelper;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Listener for ServiceMenuTask. It holds the context it is given so it can show errors.
@@ -33,10 +33,10 @@ final class ServiceInfoTask extends TaskListener {
             int code = baseResult.getCode();
             switch (code) {
                 case 0: {
-                    List<Product> products = Product.parseList(((JsonResponse) baseResult).getData());
+                    List<Product> products = Product.parseList(((JsonResponse) baseResult).getJson());
                     ServiceList list = new ServiceList();
                     list.items = products;
-                    c.a().d(list);
+                    EventBus.getDefault().post(list);
                     break;
                 }
                 default: {

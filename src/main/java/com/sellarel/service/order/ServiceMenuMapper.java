@@ -1,6 +1,6 @@
 package com.sellarel.service.order;
 
-import b.c.f;
+import rx.functions.Func1;
 
 import com.sellarel.framework.exception.ErrorCodeException;
 import com.sellarel.framework.network.JsonResponse;
@@ -13,7 +13,7 @@ import java.util.List;
  * Applies the same code and type checks as ServiceListMapper, but parses Product entries from the
  * data.
  */
-class ServiceMenuMapper implements f<StatusInfo, List<Product>> {
+class ServiceMenuMapper implements Func1<StatusInfo, List<Product>> {
 
     final ServiceRepository repository;
 
@@ -22,13 +22,13 @@ class ServiceMenuMapper implements f<StatusInfo, List<Product>> {
     }
 
     @Override
-    public List<Product> a(StatusInfo baseResult) {
+    public List<Product> call(StatusInfo baseResult) {
         int code = baseResult.getCode();
         // Only code 0 is parsed. Every other code becomes an ErrorCodeException carrying the
         // server message.
         if (code == 0) {
             if (baseResult instanceof JsonResponse) {
-                return Product.parseList(((JsonResponse) baseResult).getData());
+                return Product.parseList(((JsonResponse) baseResult).getJson());
 
             } else {
                 throw new IllegalArgumentException("baseResult is not instanceof NetworkClientResult");

@@ -1,6 +1,6 @@
 package com.sellarel.service.order;
 
-import b.c.f;
+import rx.functions.Func1;
 
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.StatusInfo;
@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Parses getData into a list whatever the response code is. The response must be a JsonResponse.
  */
-final class ServiceRecordListMapper implements f<StatusInfo, List<ConsultService>> {
+final class ServiceRecordListMapper implements Func1<StatusInfo, List<ConsultService>> {
 
     @Override
-    public List<ConsultService> a(StatusInfo baseResult) {
-        return ConsultService.parseList(((JsonResponse) baseResult).getData());
+    public List<ConsultService> call(StatusInfo baseResult) {
+        return ConsultService.parseList(((JsonResponse) baseResult).getJson());
     }
 
 }

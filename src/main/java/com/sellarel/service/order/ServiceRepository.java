@@ -2,13 +2,13 @@ package com.sellarel.service.order;
 
 import android.text.TextUtils;
 
-import b.g_2;
+import rx.Observable;
 
 import com.sellarel.component.FilterItem;
 import com.sellarel.component.ServiceItemBase;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
-import com.sellarel.framework.network.transformer.DefaultTransformer;
+import com.sellarel.framework.network.rx.Transformers;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.service.model.DepartmentList;
 import com.sellarel.service.model.NoticeList;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Builds the fixed menu and filter lists and wraps ServiceApi calls. Each fetch chains a
  * subscriber that makes the request, an optional mapper that parses the response, and
- * DefaultTransformer.get().
+ * Transformers.applySchedulers().
  */
 public class ServiceRepository {
 
@@ -152,101 +152,101 @@ public class ServiceRepository {
      * A non-zero response code becomes an ErrorCodeException in ServiceListMapper. A null response
      * fails earlier, in DepartmentListSubscriber.
      */
-    public static g_2<List<ConsultService>> fetchCategoryList(String accessToken) {
-        return g_2.a(new DepartmentListSubscriber(accessToken))
-            .d(new ServiceListMapper())
-            .a(DefaultTransformer.get());
+    public static Observable<List<ConsultService>> fetchCategoryList(String accessToken) {
+        return Observable.create(new DepartmentListSubscriber(accessToken))
+            .map(new ServiceListMapper())
+            .compose(Transformers.applySchedulers());
     }
 
     /**
      * This is an instance method because the subscriber and the mapper both keep a reference to
      * this repository.
      */
-    public g_2<List<Product>> fetchDoctorList(String accessToken, int packageId) {
-        return g_2.a(new DoctorQuerySubscriber(this, accessToken, packageId))
-            .d(new ServiceMenuMapper(this))
-            .a(DefaultTransformer.get());
+    public Observable<List<Product>> fetchDoctorList(String accessToken, int packageId) {
+        return Observable.create(new DoctorQuerySubscriber(this, accessToken, packageId))
+            .map(new ServiceMenuMapper(this))
+            .compose(Transformers.applySchedulers());
     }
 
     /**
      * There is no mapper, so callers get the StatusInfo as it is, including non-zero codes.
      */
-    public static g_2<StatusInfo> submitInquiry(String accessToken, Integer serviceId,
+    public static Observable<StatusInfo> submitInquiry(String accessToken, Integer serviceId,
                                                 Integer orderId, String content,
                                                 Integer serviceType, Integer serviceCode) {
-        return g_2.a(new InquirySubmitSubscriber(accessToken, serviceId, orderId,
-            content, serviceType, serviceCode)).a(DefaultTransformer.get());
+        return Observable.create(new InquirySubmitSubscriber(accessToken, serviceId, orderId,
+            content, serviceType, serviceCode)).compose(Transformers.applySchedulers());
     }
 
     /**
      * The three Integers reach getNoticeList by position, in the order given here.
      */
-    public static g_2<NoticeList> fetchOrderDetail(String accessToken, Integer subscribeId,
+    public static Observable<NoticeList> fetchOrderDetail(String accessToken, Integer subscribeId,
                                                    Integer maxOrderId, Integer orderCount) {
-        return g_2.a(new OrderDetailSubscriber(accessToken,
+        return Observable.create(new OrderDetailSubscriber(accessToken,
             subscribeId, maxOrderId, orderCount))
-            .d(new ResultToOrderMapper())
-            .a(DefaultTransformer.get());
+            .map(new ResultToOrderMapper())
+            .compose(Transformers.applySchedulers());
     }
 
     /**
      * The mapper parses the data without checking the response code.
      */
-    public static g_2<List<ConsultService>> fetchRecords(String accessToken, final String mtype, final String otype) {
-        return g_2.a(new RecordQuerySubscriber(accessToken, mtype, otype))
-            .d(new ServiceRecordListMapper())
-            .a(DefaultTransformer.get());
+    public static Observable<List<ConsultService>> fetchRecords(String accessToken, final String mtype, final String otype) {
+        return Observable.create(new RecordQuerySubscriber(accessToken, mtype, otype))
+            .map(new ServiceRecordListMapper())
+            .compose(Transformers.applySchedulers());
     }
 
-    public static g_2<ConsultService> fetchSingleRecord(String accessToken, int serviceId) {
-        return g_2.a(new SingleRecordSubscriber(accessToken, serviceId))
-            .d(new ResultToSingleMapper())
-            .a(DefaultTransformer.get());
+    public static Observable<ConsultService> fetchSingleRecord(String accessToken, int serviceId) {
+        return Observable.create(new SingleRecordSubscriber(accessToken, serviceId))
+            .map(new ResultToSingleMapper())
+            .compose(Transformers.applySchedulers());
     }
 
-    public static g_2<List<ConsultService>> fetchFilteredRecords(String accessToken, String mtype,
+    public static Observable<List<ConsultService>> fetchFilteredRecords(String accessToken, String mtype,
                                                                  String otype, Integer option) {
-        return g_2.a(new FilteredRecordSubscriber(accessToken,
+        return Observable.create(new FilteredRecordSubscriber(accessToken,
             mtype, otype, option))
-            .d(new SearchResultMapper())
-            .a(DefaultTransformer.get());
+            .map(new SearchResultMapper())
+            .compose(Transformers.applySchedulers());
     }
 
-    public static g_2<DepartmentList> fetchDepartmentDetail(String accessToken) {
-        return g_2.a(new DepartmentDetailSubscriber(accessToken))
-            .d(new DepartmentListMapper())
-            .a(DefaultTransformer.get());
+    public static Observable<DepartmentList> fetchDepartmentDetail(String accessToken) {
+        return Observable.create(new DepartmentDetailSubscriber(accessToken))
+            .map(new DepartmentListMapper())
+            .compose(Transformers.applySchedulers());
     }
 
     /**
      * charge is sent as the status argument of deleteServiceWithReason.
      */
-    public static g_2<StatusInfo> postStatus(String accessToken, int serviceId,
+    public static Observable<StatusInfo> postStatus(String accessToken, int serviceId,
                                              String charge, String reason) {
-        return g_2.a(new StatusPostSubscriber(accessToken, serviceId, charge, reason))
-            .a(DefaultTransformer.get());
+        return Observable.create(new StatusPostSubscriber(accessToken, serviceId, charge, reason))
+            .compose(Transformers.applySchedulers());
     }
 
     /**
      * true is sent as "Y" and false as "N".
      */
-    public static g_2<StatusInfo> postStatusWithFlag(String accessToken, int serviceId, boolean flag, String reason) {
+    public static Observable<StatusInfo> postStatusWithFlag(String accessToken, int serviceId, boolean flag, String reason) {
         return postStatus(accessToken, serviceId, flag ? "Y" : "N", reason);
     }
 
     /**
      * Same as the overload above, with a null reason.
      */
-    public static g_2<StatusInfo> postStatusWithFlag(String accessToken, int serviceId, boolean flag) {
+    public static Observable<StatusInfo> postStatusWithFlag(String accessToken, int serviceId, boolean flag) {
         return postStatus(accessToken, serviceId, flag ? "Y" : "N", null);
     }
 
     /**
      * mode is sent as the id argument of getFaceHistory.
      */
-    public static g_2<List<SubscribeRecord>> fetchMembers(String accessToken, int mode) {
-        return g_2.a(new DoctorListSubscriber(accessToken, mode))
-            .d(new FaceHistoryMapper())
-            .a(DefaultTransformer.get());
+    public static Observable<List<SubscribeRecord>> fetchMembers(String accessToken, int mode) {
+        return Observable.create(new DoctorListSubscriber(accessToken, mode))
+            .map(new FaceHistoryMapper())
+            .compose(Transformers.applySchedulers());
     }
 }

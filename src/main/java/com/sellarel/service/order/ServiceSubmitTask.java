@@ -6,7 +6,7 @@ import com.sellarel.mcloud.base.task.TaskListener;
 import com.sellarel.service.model2.ServiceConfig;
 import com.sellarel.service.request.ServiceType;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Listener for ServiceListTask. It attaches the ServiceType of the query to the response it
@@ -27,6 +27,6 @@ class ServiceSubmitTask extends TaskListener {
     public void onPostExecute(int i, StatusInfo baseResult) {
         super.onPostExecute(i, baseResult);
         // The result must be a JsonResponse. A null result passes the cast unchanged.
-        c.a().d(new ServiceConfig().setService(serviceType).setFramework((JsonResponse) baseResult));
+        EventBus.getDefault().post(new ServiceConfig().setService(serviceType).setFramework((JsonResponse) baseResult));
     }
 }

@@ -1,7 +1,7 @@
 package com.sellarel.service.order;
 
-import b.h_2;
-import b.r;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
@@ -11,7 +11,7 @@ import com.sellarel.service.request.ServiceApi;
  * Loads one service record through getServiceData. Any response, including null, is handed on
  * without a check.
  */
-final class SingleRecordSubscriber implements h_2<StatusInfo> {
+final class SingleRecordSubscriber implements OnSubscribe<StatusInfo> {
 
     final String token;
 
@@ -23,11 +23,11 @@ final class SingleRecordSubscriber implements h_2<StatusInfo> {
     }
 
     @Override
-    public void a(r<? super StatusInfo> subscriber) {
+    public void call(Subscriber<? super StatusInfo> subscriber) {
         StatusInfo baseResult = RequestFactory.create(ServiceApi.class)
             .getServiceData(token, id);
-        subscriber.a_(baseResult);
-        subscriber.k_();
+        subscriber.onNext(baseResult);
+        subscriber.onCompleted();
     }
 
 }

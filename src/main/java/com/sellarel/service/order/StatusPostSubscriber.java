@@ -1,13 +1,13 @@
 package com.sellarel.service.order;
 
-import b.h_2;
-import b.r;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.service.request.ServiceApi;
 
-final class StatusPostSubscriber implements h_2<StatusInfo> {
+final class StatusPostSubscriber implements OnSubscribe<StatusInfo> {
 
     final String token;
 
@@ -30,12 +30,12 @@ final class StatusPostSubscriber implements h_2<StatusInfo> {
     }
 
     @Override
-    public void a(r<? super StatusInfo> subscriber) {
+    public void call(Subscriber<? super StatusInfo> subscriber) {
         // Every status post, whichever overload sends it, goes through deleteServiceWithReason.
         StatusInfo baseResult = RequestFactory.create(ServiceApi.class)
             .deleteServiceWithReason(token, id, status, reason);
-        subscriber.a_(baseResult);
-        subscriber.k_();
+        subscriber.onNext(baseResult);
+        subscriber.onCompleted();
     }
 
 }

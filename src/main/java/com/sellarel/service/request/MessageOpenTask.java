@@ -23,7 +23,7 @@ public class MessageOpenTask extends BaseTask {
     }
 
     @Override
-    protected StatusInfo request(Void... params) {
+    protected StatusInfo doRequest(Void... params) {
         return RequestFactory.create(ServiceApi.class).openMessage(token, serviceId, dataId, type);
     }
 }

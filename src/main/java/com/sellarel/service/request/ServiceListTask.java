@@ -17,7 +17,7 @@ public class ServiceListTask extends BaseTask {
 
 
     @Override
-    protected StatusInfo request(Void... params) {
+    protected StatusInfo doRequest(Void... params) {
         // Null and all both send null as the type. Any other value sends the enum name, e.g.
         // system becomes "system".
         return RequestFactory.create(ServiceApi.class).getServiceListByType(token, type != null && type != ServiceType.all ? type.toString() : null);

@@ -22,7 +22,7 @@ public class ServiceMenuTask extends BaseTask {
     }
 
     @Override
-    protected StatusInfo request(Void... params) {
+    protected StatusInfo doRequest(Void... params) {
         // this.params is needed because the varargs parameter shadows the field.
         return RequestFactory
                 .create(ServiceApi.class)

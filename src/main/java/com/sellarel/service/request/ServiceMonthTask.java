@@ -19,7 +19,7 @@ public class ServiceMonthTask extends BaseTask {
     }
 
     @Override
-    protected StatusInfo request(Void... params) {
+    protected StatusInfo doRequest(Void... params) {
         return RequestFactory.create(ServiceApi.class).getServiceMonth(token, serviceId);
     }
 }

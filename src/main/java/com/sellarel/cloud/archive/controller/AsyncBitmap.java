@@ -89,7 +89,7 @@ public class AsyncBitmap extends AsyncTask<String, Void, String> {
 		Bitmap localBitmap = null;
 		// Without mounted external storage nothing is written and null is returned, which
 		// handleResult reports as a failure.
-		if (StorageUtils.isExternalStorageMounted()) {
+		if (StorageUtils.isSdcardAvailable()) {
 			try {
 				File file = new File(archiveDir);
 				if (!file.exists()) {

@@ -223,7 +223,7 @@ final class AccountController extends DatabaseController {
 		// Reset clears any earlier state, such as an expired session, before success is marked.
 		AccountProxy.getLoginState().reset();
 		// 告诉AccountProxy已经登录成功
-		AccountProxy.getLoginState().setLoginSuccess(true);
+		AccountProxy.getLoginState().setLoggedIn(true);
 		Log.i(TAG, "launchComponent> 标记为登陆成功.");
 
 		StatisticManager.upload();
@@ -254,15 +254,15 @@ final class AccountController extends DatabaseController {
 				case 10001:
 				case 10005:
 					Context context = ApplicationCloud.getInstance().getApplicationContext();
-					int screenDriverType = FrameworkHelper.getScreenDriverType(context);
-					FrameworkHelper.applyScreenDriverType(context, screenDriverType);
+					String serverUrl = FrameworkHelper.getStatus(context);
+					FrameworkHelper.setup(context, serverUrl);
 					break;
 				case 40002:
 				case 40504:
-					// Reset comes before setSessionExpired so that the expired flag is not
+					// Reset comes before setKickedOff so that the kicked-off flag is not
 					// cleared.
 					AccountProxy.getLoginState().reset();
-					AccountProxy.getLoginState().setSessionExpired(true);
+					AccountProxy.getLoginState().setKickedOff(true);
 					AccountProxy.getInstance().logout(
 							ApplicationCloud.getInstance().getApplicationContext(), true);
 					break;
@@ -271,7 +271,7 @@ final class AccountController extends DatabaseController {
 				}
 
 				if (taskCallback != null) {
-					taskCallback.onTaskEvent(status.getCode(), null);
+					taskCallback.onTaskEvent(status.getCode(), status.getMessage());
 				}
 				Log.d(TAG, "loginItemFromServer> - ");
 			}
@@ -328,8 +328,8 @@ final class AccountController extends DatabaseController {
 		Log.d(TAG, "unlaunchComponent> 底层控制器管理中心释放");
 
 		// Login success is cleared only after every module has been released.
-		AccountProxy.getLoginState().setLoginSuccess(false);
-		Log.d(TAG, "unlaunchComponent> setLoginSuccess false");
+		AccountProxy.getLoginState().setLoggedIn(false);
+		Log.d(TAG, "unlaunchComponent> setLoggedIn false");
 
 		// Recreates the account preferences, so values from the logged-out account are not kept.
 		AccountPreferences.findConfig().createConfig();

@@ -289,7 +289,7 @@ public class AccountProxy {
                 Log.d(TAG, "logout> clearCache +");
 
                 // 清除各种缓存
-                getAccountController().clearCache();
+                getAccountController().getCache().clear();
                 Log.d(TAG, "logout> clearCache -");
 
                 ApplicationCloud.getInstance().shutdown(false);
@@ -302,7 +302,7 @@ public class AccountProxy {
                     getLoginState().setLoggedOut(true);
 
                     Log.d(TAG, "logout> setAccountAttached null +");
-                    getAccountController().setAccountAttached(null);
+                    getAccountController().setAccount(null);
                     Log.d(TAG, "logout> setAccountAttached null -");
 
                     ActivityLogin.launch(context);

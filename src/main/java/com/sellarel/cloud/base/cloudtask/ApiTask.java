@@ -91,7 +91,7 @@ public abstract class ApiTask extends BaseTask {
                 case 40002:
                 case 40504:
                 	cancel(true);
-                	AccountProxy.getLoginState().setLoggedInElsewhere(true);
+                	AccountProxy.getLoginState().setKickedOff(true);
                 	AccountProxy.getInstance().logout(context,true);
                     break;
                 default:

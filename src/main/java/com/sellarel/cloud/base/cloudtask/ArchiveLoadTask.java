@@ -15,7 +15,7 @@ public class ArchiveLoadTask extends BaseTask {
 	private String archiveType;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return doRequest((Void[]) params);
 	}
 

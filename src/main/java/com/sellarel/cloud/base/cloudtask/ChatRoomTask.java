@@ -15,7 +15,7 @@ public class ChatRoomTask extends ApiTask {
 	private String extra;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return doRequest((Void[]) params);
 	}
 

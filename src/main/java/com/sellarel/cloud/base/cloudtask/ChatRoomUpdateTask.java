@@ -12,7 +12,7 @@ public class ChatRoomUpdateTask extends ApiTask {
 	private Integer status;
 	
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return doRequest((Void[]) params);
 	}
 

@@ -22,7 +22,7 @@ public class ChatSessionTask extends ApiTask {
 	private Integer type;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return doRequest((Void[]) params);
 	}
 

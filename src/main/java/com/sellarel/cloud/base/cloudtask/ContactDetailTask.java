@@ -3,9 +3,8 @@ package com.sellarel.cloud.base.cloudtask;
 import com.sellarel.cloud.contact.ContactApi;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
-import com.sellarel.mcloud.base.task.BaseCloudTask;
 
-public class ContactDetailTask extends BaseCloudTask {
+public class ContactDetailTask extends ApiTask {
 
 	private String token;
 	private Integer contactId;

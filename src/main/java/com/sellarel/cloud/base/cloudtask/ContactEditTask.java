@@ -21,7 +21,7 @@ public class ContactEditTask extends BaseTask {
 	private String value;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return doRequest((Void[]) params);
 	}
 

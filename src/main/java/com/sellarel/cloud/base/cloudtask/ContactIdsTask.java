@@ -27,7 +27,7 @@ public class ContactIdsTask extends ApiTask {
 	private final String separator = ",";
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return doRequest((Void[]) params);
 	}
 

@@ -24,7 +24,7 @@ public class ContactUpdateTask extends BaseTask {
 	private Integer version;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return doRequest((Void[]) params);
 	}
 

@@ -15,7 +15,7 @@ public class LoginByTokenTask extends BaseTask {
     private String accessToken;
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Void... params) {
         return doRequest((Void[]) params);
     }
 

@@ -16,7 +16,7 @@ public class LoginFlagTask extends ApiTask {
 	private Boolean flag;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return doRequest((Void[]) params);
 	}
 

@@ -16,7 +16,7 @@ public class LoginTask extends ApiTask {
 	private String password;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return doRequest((Void[]) params);
 	}
 

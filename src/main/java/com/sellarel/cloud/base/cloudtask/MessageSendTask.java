@@ -17,7 +17,7 @@ public class MessageSendTask extends ApiTask {
 	private String extra;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return doRequest((Void[]) params);
 	}
 

@@ -8,7 +8,7 @@ import com.sellarel.cloud.login.AccountService;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
-import com.sellarel.framework.util.EncodeUtils;
+import com.sellarel.framework.util.EncryptUtils;
 import com.sellarel.mcloud.base.data.bean.Account;
 
 public class PasswordLoginTask extends ApiTask {
@@ -33,7 +33,7 @@ public class PasswordLoginTask extends ApiTask {
 
 		// The stored plain password is encoded before sending, while the token and push id go as
 		// stored.
-		String password = EncodeUtils.encode(account.getPasswordUnEncoded());
+		String password = EncryptUtils.encode(account.getPasswordUnEncoded());
 		String accessToken = account.getAccessToken();
 		String pushId = account.getPushID();
 

@@ -24,7 +24,7 @@ public class ProfileTask extends ApiTask {
 	private String remark;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return doRequest((Void[]) params);
 	}
 

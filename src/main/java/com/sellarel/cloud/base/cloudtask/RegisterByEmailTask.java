@@ -20,7 +20,7 @@ public class RegisterByEmailTask extends ApiTask {
 	private String location;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return doRequest((Void[]) params);
 	}
 

@@ -25,7 +25,7 @@ public class RegisterByPhoneTask extends ApiTask {
 	private String location;
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(Void... params) {
 		return doRequest((Void[]) params);
 	}
 

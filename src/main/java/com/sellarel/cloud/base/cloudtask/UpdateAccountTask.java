@@ -8,7 +8,7 @@ import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.framework.util.DateUtils;
-import com.sellarel.framework.util.EncodeUtils;
+import com.sellarel.framework.util.EncryptUtils;
 import com.sellarel.mcloud.AppConfig;
 import com.sellarel.mcloud.base.data.bean.Account;
 
@@ -93,7 +93,7 @@ public class UpdateAccountTask extends ApiTask {
 			result = RequestFactory.create(AccountService.class).editProfile(
 
 			loginedAccount.getAccessToken(), clientType,
-					clonedAccount.getPasswordUnEncoded() == null ? null : EncodeUtils.encode(clonedAccount
+					clonedAccount.getPasswordUnEncoded() == null ? null : EncryptUtils.encode(clonedAccount
 							.getPasswordUnEncoded()),
 					clonedAccount.getPhone(), clonedAccount.getEmail(),
 					clonedAccount.isMale() == null ? null : (clonedAccount.isMale() ? "男" : "女"),

@@ -24,7 +24,7 @@ import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
 import com.sellarel.mcloud.data.bean.dbtable.FetalMovement;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
-import com.sellarel.mcloud.store.SyncDataStore;
+import com.sellarel.mcloud.sync.SyncDataStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class SyncTask<T extends BaseIdDatabaseObject, C extends MeasureSyncContr
 				sourceTag, userId, downSerial, upSerial);
 
 		if (response != null && response.getCode() == 0) {
-			JSONObject jsonObject = response.getJsonObject();
+			JSONObject jsonObject = response.getJson();
 
 			try {
 				// The new down serial is stored before any items are parsed, so it stays even if
@@ -182,7 +182,7 @@ public class SyncTask<T extends BaseIdDatabaseObject, C extends MeasureSyncContr
 					String code = coupon.getString("content");
 					String note = coupon.getString("note");
 					ConsultCouponEvent event = new ConsultCouponEvent(title, code, note);
-					EventBus.getDefault().d(event);
+					EventBus.getDefault().post(event);
 				}
 
 			} catch (JSONException e) {

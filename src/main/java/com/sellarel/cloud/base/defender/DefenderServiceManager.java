@@ -108,7 +108,7 @@ public class DefenderServiceManager {
 
                         // The registration id is fetched only when debug logging is on, and the
                         // result is discarded.
-                        if (AppConfig.DEBUG_LOG) {
+                        if (AppConfig.DEBUG) {
                             getRegistrationId();
                         }
 

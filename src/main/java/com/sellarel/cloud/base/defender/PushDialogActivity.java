@@ -95,7 +95,7 @@ public class PushDialogActivity extends BaseActivity {
         });
         setContentView(view);
         if(getSupportActionBar()!=null){
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 }

@@ -212,8 +212,8 @@ public final class PushDispatcher {
 		if (pushObject != null && TextUtils.equals(pushObject.getType(), "open_url")) {
 			// An empty subtype gives a null url. Otherwise subtype "42" gives server url +
 			// "/push/42".
-			String url = TextUtils.isEmpty(pushObject.getSubtype()) ? null : RequestFactory.getServerUrl() + "/push/" + pushObject.getSubtype();
-			if (AppConfig.debugMode) {
+			String url = TextUtils.isEmpty(pushObject.getSubtype()) ? null : RequestFactory.getBaseUrl() + "/push/" + pushObject.getSubtype();
+			if (AppConfig.DEBUG) {
 				ToastUtils.show(context, url + "content:" + pushObject.getMessage());
 			}
 			PushDialogActivity.start(context, pushObject.getMessage(), url);
@@ -312,7 +312,7 @@ public final class PushDispatcher {
 		return "";
 	}
 
-	private static boolean isAppVisible(Context context) {
+	static boolean isAppVisible(Context context) {
 		return ForegroundTracker.isInForeground();
 	}
 
@@ -359,15 +359,15 @@ public final class PushDispatcher {
 	 * PushReceivedEvent is posted for every message first. The message itself is posted only for
 	 * user messages, service messages and service replies, and only the last two carry the task.
 	 */
-	private static void handleEventPush(JSONObject json, TaskCallback task) {
+	static void handleEventPush(JSONObject json, TaskCallback task) {
 		ServiceMessage msg = new ServiceMessage(json);
-		EventBus.getDefault().d(new PushReceivedEvent());
+		EventBus.getDefault().post(new PushReceivedEvent());
 		if (msg.isUserMessage()) {
-			EventBus.getDefault().d(msg);
+			EventBus.getDefault().post(msg);
 		} else {
 			if (msg.isServiceMsg() || msg.isServiceReply()) {
 				msg.setTask(task);
-				EventBus.getDefault().d(msg);
+				EventBus.getDefault().post(msg);
 			}
 		}
 	}

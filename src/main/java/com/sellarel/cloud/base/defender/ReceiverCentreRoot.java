@@ -29,13 +29,13 @@ public class ReceiverCentreRoot extends BroadcastReceiver {
         // ignored.
         if (TextUtils.equals(action, "com.sellarel.cloud.defender.action_registration_id")) {
             Log.d(AccountProxy.class.getSimpleName(), "call:将RID 注册到云端");
-            org.greenrobot.eventbus.c.a().d(AccountRequest.newCurrentRequest());
+            org.greenrobot.eventbus.EventBus.getDefault().post(AccountRequest.newCurrentRequest());
         } else if (TextUtils.equals(action, "com.sellarel.cloud.defender.action_net_connected")) {
             // A restored network may mean the account was logged in elsewhere, so the current
             // account is requested again before listeners hear the new state.
             Log.d(AccountProxy.class.getSimpleName(), "call:检测网络离线断开 有没有顶号事件发生");
             //检查网络为连接状态认为有可能发生了顶号事件
-            org.greenrobot.eventbus.c.a().d(AccountRequest.newCurrentRequest());
+            org.greenrobot.eventbus.EventBus.getDefault().post(AccountRequest.newCurrentRequest());
             notifyConnectState(true);
         } else if (TextUtils.equals(action, "com.sellarel.cloud.defender.action_net_disconnected")) {
             // Restarts push before listeners are told the connection dropped.
@@ -44,7 +44,7 @@ public class ReceiverCentreRoot extends BroadcastReceiver {
 
         } else if (TextUtils.equals(action, "com.sellarel.cloud.defender.action_push_login_invalid")) {
             Log.d(AccountProxy.class.getSimpleName(), "call:登陆失效推送校验");
-            org.greenrobot.eventbus.c.a().d(AccountRequest.newCurrentRequest());
+            org.greenrobot.eventbus.EventBus.getDefault().post(AccountRequest.newCurrentRequest());
 
         } else if (TextUtils.equals(action, "com.sellarel.cloud.defender.action_push_contact_invite")) {
             // Invites, permission applications and permission responses all share
@@ -73,7 +73,7 @@ public class ReceiverCentreRoot extends BroadcastReceiver {
             // The chat room and contact list are refreshed only when a session was actually
             // removed for that contact.
             if (MessageSessionManager.removeSessionForChat(currentAccount,
-                    ContactPersonCache.getContactPerson(currentAccount, info.getOtherId()))) {
+                    ContactPersonCache.queryByAccount(currentAccount, info.getOtherId()))) {
                 PropertyCenter.getInstance().firePropertyChange(
                         "property_refresh_chatroom", null, null);
                 PropertyCenter.getInstance().firePropertyChange(
@@ -105,7 +105,7 @@ public class ReceiverCentreRoot extends BroadcastReceiver {
 
             // Only perm_response pushes show a toast and refresh the contact list. Every other
             // valid push only refreshes contacts and adds a notification.
-            ToastUtils.showToast(ApplicationCloud.getInstance().getApplicationContext(), pushInfo.getMessage());
+            ToastUtils.show(ApplicationCloud.getInstance().getApplicationContext(), pushInfo.getMessage());
 
             PropertyCenter.getInstance().firePropertyChange(
                     "property_cp_list", null, null);

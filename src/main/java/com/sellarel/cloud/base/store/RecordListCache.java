@@ -1,6 +1,6 @@
 package com.sellarel.cloud.base.store;
 
-import com.sellarel.framework.util.Asserts;
+import com.sellarel.framework.util.Preconditions;
 import com.sellarel.mcloud.base.data.bean.BaseIdDatabaseObject;
 import com.sellarel.mcloud.base.data.paging.Navigable;
 import com.sellarel.mcloud.base.data.paging.PageWindow;
@@ -39,7 +39,7 @@ public abstract class RecordListCache<T extends BaseIdDatabaseObject, S extends 
 
     @Override
     public void remove(T remove) {
-        Asserts.notNull(remove, "item");
+        Preconditions.checkNotNull(remove, "item");
 
         List<T> removeList = null;
         List<T> snapshot = snapshot();

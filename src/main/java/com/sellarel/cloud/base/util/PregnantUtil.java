@@ -206,9 +206,9 @@ public class PregnantUtil {
         range[0][1] = Calendar.JANUARY;
         range[0][2] = 1;
 
-        range[1][0] = DateUtils.currentYear();
-        range[1][1] = DateUtils.currentMonth();
-        range[1][2] = DateUtils.currentDay();
+        range[1][0] = DateUtils.getCurrentYear();
+        range[1][1] = DateUtils.getCurrentMonth();
+        range[1][2] = DateUtils.getCurrentDay();
         return range;
     }
 
@@ -221,17 +221,17 @@ public class PregnantUtil {
         long days = DateUtils.getStartMillis(before);
 
         // Each date is converted three times, once per field.
-        int year = DateUtils.toDateArray(days)[0];
-        int month = DateUtils.toDateArray(days)[1];
-        int day = DateUtils.toDateArray(days)[2];
+        int year = DateUtils.toDateFields(days)[0];
+        int month = DateUtils.toDateFields(days)[1];
+        int day = DateUtils.toDateFields(days)[2];
 
         range[0][0] = year;
         range[0][1] = month;
         range[0][2] = day;
 
-        year = DateUtils.toDateArray(afterYear)[0];
-        month = DateUtils.toDateArray(afterYear)[1];
-        day = DateUtils.toDateArray(afterYear)[2];
+        year = DateUtils.toDateFields(afterYear)[0];
+        month = DateUtils.toDateFields(afterYear)[1];
+        day = DateUtils.toDateFields(afterYear)[2];
 
         range[1][0] = year;
         range[1][1] = month;

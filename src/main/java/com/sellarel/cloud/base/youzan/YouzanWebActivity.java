@@ -78,8 +78,8 @@ public class YouzanWebActivity extends BaseActivity implements View.OnClickListe
 
 		actionBar.setCustomView(layout, new ActionBar.LayoutParams(-1, -1, Gravity.CENTER));
 
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class YouzanWebActivity extends BaseActivity implements View.OnClickListe
 		// The progress indicator is dismissed in both branches before the views are switched.
 		progress.dismiss();
 		// 需要区别的是：当前正在联网处理的状态还是，加载完成的状态。
-		if (NetworkUtil.isConnected(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			// 1.连接了，展示界面。隐藏progress。
 			browser.setVisibility(View.VISIBLE);
 			networkErrorView.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class YouzanWebActivity extends BaseActivity implements View.OnClickListe
 
 	public void goBack() {
 		// When offline, back closes the page instead of stepping through the browser history.
-		if (!NetworkUtil.isAvailable(getBaseContext())) {
+		if (!NetworkUtil.isNetworkAvailable(getBaseContext())) {
 			finish();
 		} else {
 			//通过canGoBack()判断webview是否能回滚，以达到效果。

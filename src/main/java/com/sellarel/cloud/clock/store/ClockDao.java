@@ -87,7 +87,7 @@ public class ClockDao extends AccountCache {
     @Deprecated
     public void saveClock(Clock clock) {
         super.addOrUpdate(clock);
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             DebugLog.log(false, "不推荐重写addOrUpdate方法将内存与DB操作并行；");
         }
         try {

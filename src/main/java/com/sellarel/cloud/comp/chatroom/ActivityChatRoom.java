@@ -140,8 +140,8 @@ public class ActivityChatRoom extends BasePermissionActivity implements View.OnC
             Subscribe iChatObject = (Subscribe) oIChatObject;
             currentSession = MessageSessionManager.getOrCreateSession(AccountProxy.getInstance().getCurrentAccount(), iChatObject, 4097);
         } else {
-            if (AppConfig.isDebug) {
-                Preconditions.check(false, ApplicationCloud.getResourceString(2131559152));
+            if (AppConfig.DEBUG) {
+                Preconditions.checkState(false, ApplicationCloud.getResourceString(2131559152));
             }
         }
 
@@ -259,7 +259,7 @@ public class ActivityChatRoom extends BasePermissionActivity implements View.OnC
             // invalid. Other session types are left unchanged.
             switch (currentSession.getSessionType()) {
                 case 4096:
-                    ContactPerson person = ContactPersonCache.getPersonById(_contactPersonId);
+                    ContactPerson person = ContactPersonCache.queryById(_contactPersonId);
                     if (person != null) {
                         currentSession.setiChatObject(person);
                         currentSession.setBelongAccount(account);
@@ -374,8 +374,12 @@ public class ActivityChatRoom extends BasePermissionActivity implements View.OnC
             listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
                 @Override
-                public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     loadOlderMessages();
+                }
+
+                @Override
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 }
             });
             // 聊天内容listview的adapter
@@ -422,7 +426,7 @@ public class ActivityChatRoom extends BasePermissionActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case 2131232752:
-                if (AppConfig.isDebug) {
+                if (AppConfig.DEBUG) {
                     scrollToPosition(8);
                 }
                 sendMessage();

@@ -72,7 +72,7 @@ public class ActivityMessageSession extends BasePermissionActivity implements Vi
 				finishWithAnimation();
 				break;
 			case 2131230759:
-				if (AppConfig.isDebug) {
+				if (AppConfig.DEBUG) {
 					startSessionTask();
 				}
 				break;

@@ -128,7 +128,7 @@ public class ActivityQAHealth extends BasePermissionActivity implements OnClickL
 		if (adapter != null) {
 			listView.setAdapter(adapter);
 		} else {
-			ToastUtils.showToast(getApplicationContext(), getString(R.string.qahealth_adapter_null_error));
+			ToastUtils.show(getApplicationContext(), getString(R.string.qahealth_adapter_null_error));
 			finish();
 		}
 	}
@@ -171,7 +171,7 @@ public class ActivityQAHealth extends BasePermissionActivity implements OnClickL
 					ActivityQAHealth.launch(context);
 					break;
 				case 10001:
-					ToastUtils.showToast(context, context.getResources().getString(R.string.qahealth_adapter_null_error));
+					ToastUtils.show(context, context.getResources().getString(R.string.qahealth_adapter_null_error));
 				default:
 					ErrorDialogManager.showError(context, 13, statusInfo.getCode());
 					break;
@@ -215,7 +215,7 @@ public class ActivityQAHealth extends BasePermissionActivity implements OnClickL
 					checkAccount();
 
 					JsonResponse response = (JsonResponse) statusInfo;
-					JSONObject result = response.getJsonObject();
+					JSONObject result = response.getJson();
 					if (result.has("count") && !result.isNull("count")) {
 						try {
 							int count = result.getInt("count");
@@ -232,7 +232,7 @@ public class ActivityQAHealth extends BasePermissionActivity implements OnClickL
 
 					break;
 				case 10001:
-					ToastUtils.showToast(getApplicationContext(), context.getResources().getString(
+					ToastUtils.show(getApplicationContext(), context.getResources().getString(
 							R.string.qahealth_answer_empty));
 				default:
 					ErrorDialogManager.showError(context, 13, statusInfo.getCode());

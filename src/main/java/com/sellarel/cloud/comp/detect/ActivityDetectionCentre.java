@@ -14,7 +14,7 @@ import com.sellarel.cloud.base.controller.module.MeasureModule;
 import com.sellarel.cloud.base.controller.module.page.DataFilterType;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.comp.detect.adapter.MeasurementPagerAdapter;
-import com.sellarel.framework.util.CheckUtils;
+import com.sellarel.framework.util.CollectionUtils;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.activity.BaseActivity;
@@ -47,7 +47,7 @@ public class ActivityDetectionCentre extends BaseActivity {
 	 */
 	public static void start(Context context, Object... params) {
 
-		if (!CheckUtils.isEmpty(params)) {
+		if (!CollectionUtils.isEmpty(params)) {
 			// 跳转携带的附加信息
 			TemporaryData.save("key_allow_gegua", params[0]);
 		}

@@ -58,10 +58,10 @@ public class FragmentChoosePerson extends BaseFragment implements
 		ibRight.setOnClickListener(this);
 		supportActionBar.setCustomView(contentView, contentViews);
 
-		supportActionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
+		supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-		supportActionBar.c(true);
-		supportActionBar.c();
+		supportActionBar.setDisplayShowCustomEnabled(true);
+		supportActionBar.show();
 	}
 
 	@Override

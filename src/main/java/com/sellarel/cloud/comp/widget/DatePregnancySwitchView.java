@@ -65,7 +65,7 @@ public class DatePregnancySwitchView extends DateSwitchView {
 		boolean result;
 		// When offline, an error dialog is shown and the step is refused. The date stays as it was
 		// and false is returned.
-		if (!NetworkUtil.isNetworkConnected(getContext())) {
+		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			ErrorDialogManager.showError(getContext(), 17, 10001);
 			result = false;
 		} else {
@@ -77,7 +77,7 @@ public class DatePregnancySwitchView extends DateSwitchView {
 	@Override
 	public boolean tryPrevious(boolean allowCallback) {
 		boolean result;
-		if (!NetworkUtil.isNetworkConnected(getContext())) {
+		if (!NetworkUtil.isNetworkAvailable(getContext())) {
 			ErrorDialogManager.showError(getContext(), 17, 10001);
 			result = false;
 		} else {

@@ -70,23 +70,23 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
                 //判断是否待同意
                 unsynchroList.add(contact);
             } else
-                index.getIndex().addItem(contact);
+                index.getIndex().add(contact);
         }
         //将关心的人加入指定的组中。
         if (careList.size() > 0)
-            index.getIndex().putGroup(
+            index.getIndex().put(
                     String.valueOf('!'), careList);
 
         //数据聚合
-        index.getIndex().sortGroups(groupRule);
+        index.getIndex().setKeyComparator(groupRule);
 
         //各分组内的数据排列
-        int sectionCount = index.getIndex().getGroupCount();
+        int sectionCount = index.getIndex().size();
         // The care group was added before sortGroups, so its place among the groups follows
         // groupRule like any other key. Members of every group, care included, are then sorted by
         // name.
         for (int i = 0; i < sectionCount; i++) {
-            List<ContactPerson> sublList = index.getIndex().getGroup(i);
+            List<ContactPerson> sublList = index.getIndex().groupAt(i);
             Collections.sort(sublList, nameComparator);
         }
     }
@@ -103,7 +103,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
             String targetIndex = ContactIndexer
                     .getInitial(String.valueOf(nameIndex));//取首字母对应的分组名
             arrIndex1 = index.getIndex()
-                    .indexOfGroup(targetIndex);
+                    .indexOf(targetIndex);
         }
 
         return arrIndex1;
@@ -114,7 +114,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
      * that id, this throws NullPointerException rather than returning -1.
      */
     public int getPositionInSection(ContactPerson data, int section) {
-        List<ContactPerson> arrChildData = index.getIndex().getGroup(section);
+        List<ContactPerson> arrChildData = index.getIndex().groupAt(section);
         int sectionCount = arrChildData.size();
         for (int i = 0; i < sectionCount; i++) {
             if (arrChildData.get(i).getId().intValue() == data.getId().intValue()) {
@@ -127,7 +127,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return index.getIndex().getChild(groupPosition, childPosition);
+        return index.getIndex().itemAt(groupPosition, childPosition);
     }
 
     @Override
@@ -162,17 +162,17 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return index.getIndex().getGroup(groupPosition).size();
+        return index.getIndex().groupAt(groupPosition).size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return index.getIndex().getGroup(groupPosition);
+        return index.getIndex().groupAt(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return index.getIndex().getGroupCount();
+        return index.getIndex().size();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
         }
 
         TextView tv = (TextView) convertView.findViewById(R.id.classify_tv);
-        String groupName = (String) index.getIndex().getGroupKey(groupPosition);
+        String groupName = (String) index.getIndex().keyAt(groupPosition);
         // Key "!" shows the care label, "\\" shows the pending label and "[" shows "#". Any other
         // key is shown as it is.
         if (TextUtils.equals(groupName, String.valueOf('!')))

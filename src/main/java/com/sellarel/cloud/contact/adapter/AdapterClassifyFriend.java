@@ -143,7 +143,7 @@ public class AdapterClassifyFriend extends BaseExpandableListAdapter implements 
                 pendingSyncList.add(p);
             } else {
                 // 按首字母分组
-                this.groups.getIndex().addPerson(p);
+                this.groups.getIndex().add(p);
             }
         }
 
@@ -151,21 +151,21 @@ public class AdapterClassifyFriend extends BaseExpandableListAdapter implements 
         if (careList.size() > 0) {
             // Care people also stay in their letter group, so one person can appear in two groups
             // under the "!" key.
-            this.groups.getIndex().putGroup(String.valueOf('!'), careList);
+            this.groups.getIndex().put(String.valueOf('!'), careList);
         }
         // 排序组信息
-        this.groups.getIndex().sortGroups(groupRule);
+        this.groups.getIndex().setKeyComparator(groupRule);
         // 组内联系人排序
-        for (int i = 0, count = this.groups.getIndex().getGroupCount(); i < count; i++) {
+        for (int i = 0, count = this.groups.getIndex().size(); i < count; i++) {
             // Sorting runs after sortGroups, because group positions are only fixed once group
             // order is settled.
-            Collections.sort(this.groups.getIndex().getGroupItems(i), comparator);
+            Collections.sort(this.groups.getIndex().groupAt(i), comparator);
         }
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return groups.getIndex().getChild(groupPosition, childPosition);
+        return groups.getIndex().itemAt(groupPosition, childPosition);
     }
 
     /**
@@ -177,7 +177,7 @@ public class AdapterClassifyFriend extends BaseExpandableListAdapter implements 
         if (flag == 0) {
             String display = p.getDisplayName();
             String groupVisiableName = String.valueOf(display.charAt(0));
-            group = groups.getIndex().indexOfKey(ContactIndexer.getInitial(groupVisiableName));
+            group = groups.getIndex().indexOf(ContactIndexer.getInitial(groupVisiableName));
         }
         return group;
     }
@@ -186,7 +186,7 @@ public class AdapterClassifyFriend extends BaseExpandableListAdapter implements 
      * Matches by id value and throws NullPointerException when no child in the group has that id.
      */
     public int getChildPosition(ContactPerson p, int groupPosition) {
-        List<ContactPerson> childList = groups.getIndex().getGroupItems(groupPosition);
+        List<ContactPerson> childList = groups.getIndex().groupAt(groupPosition);
         for (int i = 0; i < childList.size(); i++) {
             if (childList.get(i).getId().intValue() == p.getId().intValue()) {
                 return i;
@@ -226,17 +226,17 @@ public class AdapterClassifyFriend extends BaseExpandableListAdapter implements 
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return groups.getIndex().getGroupItems(groupPosition).size();
+        return groups.getIndex().groupAt(groupPosition).size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return groups.getIndex().getGroupItems(groupPosition);
+        return groups.getIndex().groupAt(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return groups.getIndex().getGroupCount();
+        return groups.getIndex().size();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class AdapterClassifyFriend extends BaseExpandableListAdapter implements 
         }
         TextView label = (TextView) convertView.findViewById(2131231700);
         // The keys "!", "\\" and "[" get special labels, and every other key is shown as it is.
-        String currentGroup = (String) groups.getIndex().getKey(groupPosition);
+        String currentGroup = (String) groups.getIndex().keyAt(groupPosition);
 
         if (TextUtils.equals(currentGroup, String.valueOf('!'))) {
             label.setText(ViewHolderClassifyFriend.TAG_DESCRIPTION_CARE);

@@ -156,28 +156,28 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements
                 //判断是否待同意
                 unsynchroList.add(contact);
             } else
-                index.getIndex().addItem(contact);
+                index.getIndex().add(contact);
         }
         //将关心的人加入指定的组中。
         if (careList.size() > 0)
-            index.getIndex().putGroup(
+            index.getIndex().put(
                     String.valueOf('!'), careList);
 
         //数据聚合
-        index.getIndex().sortGroups(groupRule);
+        index.getIndex().setKeyComparator(groupRule);
 
         //各分组内的数据排列
-        int sectionCount = index.getIndex().getGroupCount();
+        int sectionCount = index.getIndex().size();
         // The pending group "\\" is added only after this loop. That keeps it last, and its
         // members are not name-sorted, so they stay in list order.
         for (int i = 0; i < sectionCount; i++) {
-            List<ContactPerson> sublList = index.getIndex().getGroup(i);
+            List<ContactPerson> sublList = index.getIndex().groupAt(i);
             Collections.sort(sublList, nameComparator);
         }
 
         //添加未同意的人员在最后
         if (unsynchroList.size() > 0)
-            index.getIndex().putGroup(String.valueOf('\\'), unsynchroList);
+            index.getIndex().put(String.valueOf('\\'), unsynchroList);
 
         Log.d("ContactController", "sort contact complete");
     }
@@ -185,7 +185,7 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return index.getIndex().getChild(groupPosition, childPosition);
+        return index.getIndex().itemAt(groupPosition, childPosition);
     }
 
     @Override
@@ -220,17 +220,17 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return index.getIndex().getGroup(groupPosition).size();
+        return index.getIndex().groupAt(groupPosition).size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return index.getIndex().getGroup(groupPosition);
+        return index.getIndex().groupAt(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return index.getIndex().getGroupCount();
+        return index.getIndex().size();
     }
 
     @Override
@@ -255,7 +255,7 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements
         }
 
 
-        String groupName = (String) index.getIndex().getGroupKey(groupPosition);
+        String groupName = (String) index.getIndex().keyAt(groupPosition);
         BaseViewHolder viewHolder = (BaseViewHolder) convertView.getTag();
         viewHolder.fillFromItem(groupName);
         long e = System.currentTimeMillis();

@@ -45,7 +45,7 @@ public class AdapterListPhoneFriendState extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return index.getIndex().getChild(groupPosition, childPosition);
+        return index.getIndex().itemAt(groupPosition, childPosition);
     }
 
     @Override
@@ -81,17 +81,17 @@ public class AdapterListPhoneFriendState extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return index.getIndex().getGroup(groupPosition).size();
+        return index.getIndex().groupAt(groupPosition).size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return index.getIndex().getGroup(groupPosition);
+        return index.getIndex().groupAt(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return index.getIndex().getGroupCount();
+        return index.getIndex().size();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class AdapterListPhoneFriendState extends BaseExpandableListAdapter {
             convertView.setClickable(true);
         }
         // Group keys are cast to String, so the index must only hold String keys.
-        String groupName = (String) index.getIndex().getGroupKey(groupPosition);
+        String groupName = (String) index.getIndex().keyAt(groupPosition);
         BaseViewHolder viewHolder = (BaseViewHolder) convertView.getTag();
         viewHolder.fillFromItem(groupName);
         long e = System.currentTimeMillis();

@@ -735,7 +735,7 @@ public class ContactPersonController extends MeasureSyncController {
             // to compute the age. If parsing fails, the age stays unset.
             contactPerson.setBirthday(DateFormat.format("yyyy-MM-dd", account.getBirthday()).toString());
             try {
-                contactPerson.setAge(DateUtils.getAge(DateUtils.DATE_FORMAT.parse(contactPerson.getBirthday())));
+                contactPerson.setAge(DateUtils.calculateAge(DateUtils.DATE_FORMAT.parse(contactPerson.getBirthday())));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

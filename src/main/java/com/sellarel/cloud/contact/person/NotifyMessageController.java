@@ -12,7 +12,7 @@ import com.sellarel.cloud.base.other.UnreadMessageCenter;
 import com.sellarel.cloud.contact.cache.NotifyMessageCache;
 import com.sellarel.component.pulltorefresh.PullToRefreshBase;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.util.ListUtils;
+import com.sellarel.framework.util.CollectionUtils;
 import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.mcloud.base.data.cache.FlushableCache;
 import com.sellarel.mcloud.base.data.bean.Account;
@@ -98,7 +98,7 @@ public class NotifyMessageController extends MeasureSyncController {
 
                         ((NotifyMessageCache) getCache()).clear();
                         // An empty result leaves the cache empty after the clear above.
-                        if (!ListUtils.isEmpty(params)) {
+                        if (!CollectionUtils.isEmpty(params)) {
                             ((NotifyMessageCache) getCache()).addAll(params);
                         }
                         notifyDataChanged();

@@ -201,7 +201,7 @@ public class PhoneContactViewHolder extends BaseViewHolder {
 						switch (info.getCode()) {
 						case 0:
 							ContactPerson contactPerson = new ContactPerson();
-							JSONObject response = ((JsonResponse) info).getJsonObject();
+							JSONObject response = ((JsonResponse) info).getJson();
 							try {
 								// Each field is copied only when present and non-null, so missing
 								// ones keep the new ContactPerson's defaults. A JSONException
@@ -232,7 +232,7 @@ public class PhoneContactViewHolder extends BaseViewHolder {
 										e.printStackTrace();
 									}
 									contactPerson.setAge((int) DateUtils
-											.getAge(date));
+											.calculateAge(date));
 								}
 								if (response.has("nickname")
 										&& !response.isNull("nickname"))

@@ -23,7 +23,7 @@ import com.sellarel.cloud.base.exception.AppException;
 import com.sellarel.cloud.dialog.DialogPageFactory;
 import com.sellarel.cloud.dialog.DialogPageFactoryRegistry;
 import com.sellarel.framework.errorcode.CodeRegistry;
-import com.sellarel.framework.util.Asserts;
+import com.sellarel.framework.util.Preconditions;
 import com.sellarel.mcloud.R;
 
 /**
@@ -134,7 +134,7 @@ public final class ErrorDialogManager {
 
         view = page.getView();
 
-        Asserts.notNull(view, "lastContentView");
+        Preconditions.checkNotNull(view, "lastContentView");
         view.setOnTouchListener(touchListener);
         showDialog(context, view);
 
@@ -171,7 +171,7 @@ public final class ErrorDialogManager {
 
         view = page.getView();
 
-        Asserts.notNull(view, "lastContentView");
+        Preconditions.checkNotNull(view, "lastContentView");
         view.setOnTouchListener(touchListener);
         showDialog(context, view);
 
@@ -203,7 +203,7 @@ public final class ErrorDialogManager {
         CloudErrorDialogPage page = builder.setMessage(context.getString(resId)).setIcon(null).build();
 
         view = page.getView();
-        Asserts.notNull(view, "lastContentView");
+        Preconditions.checkNotNull(view, "lastContentView");
 
         view.setOnTouchListener(touchListener);
 
@@ -239,7 +239,7 @@ public final class ErrorDialogManager {
         CloudErrorDialogPage page = builder.setMessage(formatMessage).setIcon( null).build();
 
         view = page.getView();
-        Asserts.notNull(view, "lastContentView");
+        Preconditions.checkNotNull(view, "lastContentView");
 
         view.setOnTouchListener(touchListener);
         showDialog(context, view);
@@ -303,7 +303,7 @@ public final class ErrorDialogManager {
         // is shown.
         try {
             View currentContentView = view;
-            Asserts.notNull(currentContentView, "view");
+            Preconditions.checkNotNull(currentContentView, "view");
             dialog = new Dialog(context, R.style.dialog_translate_in);
             dialog.setCancelable(true);
             // Touching outside or pressing back closes the dialog.

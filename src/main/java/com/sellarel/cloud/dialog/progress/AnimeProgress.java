@@ -6,14 +6,14 @@ import android.graphics.drawable.AnimationDrawable;
 import android.widget.ImageView;
 
 import com.sellarel.ApplicationCloud;
-import com.sellarel.framework.task.TaskProgressListener;
+import com.sellarel.mcloud.base.task.ProgressHandler;
 import com.sellarel.mcloud.R;
 
 /**
  * The loading dialog is built on the first show and reused after that; progress values are
  * ignored.
  */
-public class AnimeProgress implements TaskProgressListener {
+public class AnimeProgress implements ProgressHandler {
 
     private Dialog dialog;
     private Context context;

@@ -29,13 +29,13 @@ public class HomeCardAdapter extends ListenerAdapter<HomeCardViewHolder> {
 	@Override
 	public HomeCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// The view is inflated with the parent's context but is not attached to the parent.
-		return new HomeCardViewHolder(this, View.inflate(parent.getContext(), R.layout.item_list_home_red, null));
+		return new HomeCardViewHolder(this, View.inflate(parent.getContext(), R.layout.list_item_home_tool_antenatal, null));
 	}
 
 	@Override
 	public void onBindViewHolder(HomeCardViewHolder holder, int position) {
 		if (items != null) {
-			holder.bind(items.get(position));
+			holder.bindData(items.get(position));
 		}
 	}
 }

@@ -3,10 +3,10 @@ package com.sellarel.cloud.home.adapter;
 import android.view.View;
 
 import com.sellarel.cloud.home.model.Notice;
-import com.sellarel.pregnancy.databinding.ItemHomeNoticeBinding;
+import com.sellarel.pregnancy.databinding.ListItemHomeToolAntenatalBinding;
 import com.sellarel.service.holder.BindingViewHolder;
 
-public class HomeCardViewHolder extends BindingViewHolder<ItemHomeNoticeBinding> {
+public class HomeCardViewHolder extends BindingViewHolder<ListItemHomeToolAntenatalBinding> {
 
 	final HomeCardAdapter adapter;
 

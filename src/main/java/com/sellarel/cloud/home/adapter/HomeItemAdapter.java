@@ -8,16 +8,16 @@ import com.sellarel.component.GlideCircleTransform;
 import com.sellarel.component.recyclerview.DataListAdapter;
 import com.sellarel.component.recyclerview.holder.BindingViewHolder;
 import com.sellarel.pregnancy.R;
-import com.sellarel.pregnancy.databinding.ItemHomeMessageBinding;
+import com.sellarel.pregnancy.databinding.RecyclerItemMessageCenterBinding;
 
-public class HomeItemAdapter extends DataListAdapter<Message2, ItemHomeMessageBinding> {
+public class HomeItemAdapter extends DataListAdapter<Message2, RecyclerItemMessageCenterBinding> {
 
     public HomeItemAdapter(int layoutId) {
         super(layoutId);
     }
 
     @Override
-    public void bindItem(BindingViewHolder<ItemHomeMessageBinding> holder, ItemHomeMessageBinding binding, Message2 message2) {
+    public void bindItem(BindingViewHolder<RecyclerItemMessageCenterBinding> holder, RecyclerItemMessageCenterBinding binding, Message2 message2) {
         // With no avatar URL the default drawable is loaded. Both paths use the circle transform,
         // so all rows look the same.
         if (TextUtils.isEmpty(message2.getAvatar())) {

@@ -51,7 +51,7 @@ public class MoreToolsViewHolder extends RecyclerView.ViewHolder {
                         // A module that is not public shows a toast and does not open the measure
                         // screen.
                         if (!module.isPublic()) {
-                            ToastUtils.showToast(
+                            ToastUtils.show(
                                     adapter.context,
                                     adapter.context.getString(R.string.error_measure_not_open_yet));
                         } else {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.sellarel.cloud.home.viewholder.MilestoneViewHolder;
-import com.sellarel.framework.util.ListUtils;
+import com.sellarel.framework.util.CollectionUtils;
 import com.sellarel.mcloud.data.bean.java.Milestone;
 import com.sellarel.pregnancy.R;
 
@@ -30,7 +30,7 @@ public class TodayAlertAdapter extends RecyclerView.Adapter<MilestoneViewHolder>
      * Null or empty input returns early, so this method can never clear milestones already shown.
      */
     public void setMilestones(List<Milestone> milestones) {
-        if (ListUtils.isEmpty(milestones)) {
+        if (CollectionUtils.isEmpty(milestones)) {
             return;
         }
         this.milestones.clear();
@@ -46,7 +46,7 @@ public class TodayAlertAdapter extends RecyclerView.Adapter<MilestoneViewHolder>
     @Override
     public void onBindViewHolder(MilestoneViewHolder milestoneViewHolder, int i) {
         // Guards against binding while no milestones are held.
-        if (ListUtils.isEmpty(milestones)) {
+        if (CollectionUtils.isEmpty(milestones)) {
             return;
         }
         milestoneViewHolder.setMilestone(milestones.get(i));

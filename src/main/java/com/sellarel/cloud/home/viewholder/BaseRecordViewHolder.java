@@ -37,8 +37,8 @@ public class BaseRecordViewHolder extends BaseViewHolder {
         super.fillFromItem(entity);
         ValueCalculator calculator = (ValueCalculator) entity
                 .getCacheController();
-        int year = DateUtils.getYear();
-        int month = DateUtils.getMonth() + 1;
+        int year = DateUtils.getCurrentYear();
+        int month = DateUtils.getCurrentMonth() + 1;
 
         int clamp = calculator.clamp(year, month);
         int scale = calculator.scale(year, month);

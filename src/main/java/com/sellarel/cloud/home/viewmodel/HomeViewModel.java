@@ -8,7 +8,7 @@ import android.text.style.RelativeSizeSpan;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.framework.network.RequestFactory;
-import com.sellarel.framework.util.ListUtil;
+import com.sellarel.framework.util.CollectionUtils;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.Articles;
 import com.sellarel.mcloud.data.bean.dbtable.DailyNote;
@@ -176,7 +176,7 @@ public class HomeViewModel extends BaseObservable {
     public void removeMilestone(int taskId) {
         // This relies on the matching entry being last; addMilestone and setMilestones append the
         // birth entry at the end.
-        if (!ListUtil.isEmpty(milestones)) {
+        if (!CollectionUtils.isEmpty(milestones)) {
             boolean has = false;
             for (Milestone milestone : milestones) {
                 if (milestone.getTaskId() == taskId) {
@@ -199,13 +199,13 @@ public class HomeViewModel extends BaseObservable {
         List<Milestone> milestones;
         // A null or empty list is replaced by a new ArrayList; otherwise the current list is
         // changed in place.
-        if (ListUtil.isEmpty(getMilestones())) {
+        if (CollectionUtils.isEmpty(getMilestones())) {
             milestones = new ArrayList<>();
         } else {
             milestones = getMilestones();
         }
         boolean has = false;
-        if (!ListUtil.isEmpty(milestones)) {
+        if (!CollectionUtils.isEmpty(milestones)) {
             for (Milestone innerMilestone : milestones) {
                 if (innerMilestone.getTaskId() == -1) {
                     has = true;

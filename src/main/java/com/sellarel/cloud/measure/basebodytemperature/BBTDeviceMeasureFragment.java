@@ -298,8 +298,8 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 		btnInput.setOnClickListener(this);
 
 		actionBar.setCustomView(customView, layoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override

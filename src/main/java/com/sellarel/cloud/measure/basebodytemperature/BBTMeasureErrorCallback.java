@@ -37,7 +37,7 @@ class BBTMeasureErrorCallback implements TaskCallback {
             // is unfinished.
             case 11616:
                 fragment.showMeasureResult(fragment.measureData.getMeasureUID());
-                ToastUtils.showTextRes(fragment.getActivity(), R.string.mcloud_measure_unfinish);
+                ToastUtils.show(fragment.getActivity(), R.string.mcloud_measure_unfinish);
                 break;
             default:
                 break;

@@ -91,8 +91,8 @@ public class BBTMeasureTabsFragment extends BaseFragment implements
         measureButton.setOnClickListener(this);
 
         actionBar.setCustomView(customView, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class BBTMeasureTabsFragment extends BaseFragment implements
                 break;
             case R.id.ib_3:// 补充测量
                 if (AppConfig.DEBUG) {
-                    ToastUtils.showText(getActivity(), "Tip: supplement measurement data.");
+                    ToastUtils.show(getActivity(), "Tip: supplement measurement data.");
                 }
                 startSupplementMeasure();
                 break;

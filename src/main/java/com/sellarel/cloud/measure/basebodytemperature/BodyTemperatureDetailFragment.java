@@ -242,8 +242,8 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 		}
 
 		actionBar.setCustomView(actionbarView, layoutParams);
-		actionBar.a(16);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 	}
 

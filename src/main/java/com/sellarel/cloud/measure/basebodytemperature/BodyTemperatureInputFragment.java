@@ -186,8 +186,8 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
         rightButton.setOnClickListener(this);
         actionBar.setCustomView(mCustomView, layoutParams);
 
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     /**

@@ -301,8 +301,8 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 		ib.setImageResource(R.drawable.selector_custom_actionbar_back);
 		ib.setOnClickListener(this);
 		actionBar.setCustomView(v, params);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -416,7 +416,7 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 	private void showLeaveConfirm() {
 
 		View trimView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog__alert_leave_warming, null);
-		AlertDialog alert = new AlertDialog.Builder(getActivity(), DialogColors.getDialogTheme()).b(trimView).b();
+		AlertDialog alert = new AlertDialog.Builder(getActivity(), DialogColors.getDialogTheme()).setView(trimView).create();
 		trimView.findViewById(R.id.leave_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -32,7 +32,7 @@ import com.sellarel.cloud.measure.basebodytemperature.cache.BBTCache;
 import com.sellarel.cloud.measure.basebodytemperature.controller.BBTContactPersonController;
 import com.sellarel.cloud.measure.eartemperature.cache.EarTemperatureCache;
 import com.sellarel.cloud.measure.eartemperature.controller.EarTemperatureDataController;
-import com.sellarel.component.recyclerview.decoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.sellarel.framework.util.CollectionUtils;
 import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.R;
@@ -119,8 +119,8 @@ public class FragmentTemperatureList extends
 		back.setOnClickListener(this);
 
 		actionbar.setCustomView(customActionBarView, layoutParams);
-		actionbar.a(16);
-		actionbar.c(true);
+		actionbar.setDisplayOptions(16);
+		actionbar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -136,9 +136,9 @@ public class FragmentTemperatureList extends
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
 		recyclerView
 				.setLayoutManager(new LinearLayoutManager(this.getActivity()));
-		recyclerView.a(new DividerItemDecoration(getActivity(),
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
 				1));
-		recyclerView.a(true);
+		recyclerView.setHasFixedSize(true);
 		recyclerView.setNestedScrollingEnabled(true);
 		return rootView;
 	}

@@ -41,7 +41,7 @@ import com.sellarel.mcloud.util.ActionConfirmDialog;
 import com.sellarel.mcloud.util.OnFinishedListener;
 import com.sellarel.mcloud.util.UnitConverter;
 
-import b.r;
+import rx.Subscriber;
 
 /**
  * Saves a finished reading as either a base body temperature record or an ear temperature record.
@@ -110,7 +110,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 		rightButton.setImageResource(R.drawable.nav_delete_selector);
 		rightButton.setOnClickListener(this);
 
-		if (AppConfig.debugEnabled) {
+		if (AppConfig.DEBUG) {
 			rightButton.setVisibility(View.VISIBLE);
 		} else {
 			if (measureActivity.getSession().isEditable()){
@@ -123,8 +123,8 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 		rightButton.setVisibility(View.GONE);
 
 		actionBar.setCustomView(actionbarView, layoutParams);
-		actionBar.a(16);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 	}
 
@@ -253,20 +253,20 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 			Account account = accountProxy.getCurrentAccount();
 			bbtUploader.uploadMeasure(getActivity(), account.getAccessToken(),
 					getMeasureParams().getContactId(), bbtRecord,
-					new r() {
+					new Subscriber() {
 
 						@Override
-						public void k_() {
+						public void onCompleted() {
 							measureActivity.finish();
 						}
 
 						@Override
-						public void a(Throwable throwable) {
-							ToastUtils.showToast(getActivity(), "数据上传失败");
+						public void onError(Throwable throwable) {
+							ToastUtils.show(getActivity(), "数据上传失败");
 						}
 
 						@Override
-						public void a_(Object returnObj) {
+						public void onNext(Object returnObj) {
 							BaseBodyTemperature bbtRecord = (BaseBodyTemperature) returnObj;
 							onSaved(bbtRecord);
 
@@ -297,7 +297,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 
 						case 11616: {
 							toBbtDetail(bbtRecord.getMeasureUID());
-							ToastUtils.showToast(getActivity(),
+							ToastUtils.show(getActivity(),
 									R.string.measure_abnormal_tip);
 						}
 							break;
@@ -353,20 +353,20 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 			Account account = accountProxy.getCurrentAccount();
 			earUploader.uploadMeasure(getActivity(), account.getAccessToken(),
 					getMeasureParams().getContactId(), earRecord,
-					new r() {
+					new Subscriber() {
 
 						@Override
-						public void k_() {
+						public void onCompleted() {
 							measureActivity.finish();
 						}
 
 						@Override
-						public void a(Throwable throwable) {
-							ToastUtils.showToast(getActivity(), "数据上传失败");
+						public void onError(Throwable throwable) {
+							ToastUtils.show(getActivity(), "数据上传失败");
 						}
 
 						@Override
-						public void a_(Object returnObj) {
+						public void onNext(Object returnObj) {
 
 							onSaved((EarTemperature) returnObj);
 
@@ -394,7 +394,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 
 						case 11616: {
 							toEarDetail(earRecord.getMeasureUID());
-							ToastUtils.showToast(getActivity(),
+							ToastUtils.show(getActivity(),
 									R.string.measure_abnormal_tip);
 						}
 							break;
@@ -525,9 +525,9 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 					boolean isPregnancyState = AccountProxy.getInstance()
 							.getCurrentAccount().getBabyPregnancyState() != 0;
 					
-					// The measure time is multiplied by 1000 to get milliseconds. Index 3 of
-					// getDateFields is taken as the day of month.
-					int dayOfMonth = DateUtils.getDateFields( bbtRecord.getMeasureTime() * 1000 )[ 3 ];
+					// The measure time is multiplied by 1000 to get milliseconds. Index 2 of
+					// toDateFields is the day of month.
+					int dayOfMonth = DateUtils.toDateFields( bbtRecord.getMeasureTime() * 1000 )[ 2 ];
 					// Example: day 9, pregnancy state 0 and no reading yet that day selects BBT.
 					// Day 10, an existing reading that day, or a nonzero pregnancy state selects
 					// ear instead.

@@ -333,9 +333,9 @@ public class BloodOxygenHistoryFragment2 extends BaseFragment implements View.On
         String end = controller.cancelUpdate().get(expandedGroup).getMeasureMonthEnd();
         dateRangeText.setText(DateHelper.formatYearPair(start, end));
         String sumTimes = controller.cancelUpdate().get(expandedGroup).getMeasureSumTimes();
-        sumTimesText.setText(DateUtils.formatTimes(sumTimes));
+        sumTimesText.setText(DateUtils.formatCount(sumTimes));
         String exceptionTimes = controller.cancelUpdate().get(expandedGroup).getMeasureExceptionTimes();
-        exceptionTimesText.setText(DateUtils.formatTimes(exceptionTimes));
+        exceptionTimesText.setText(DateUtils.formatCount(exceptionTimes));
 
         if (expandedGroup == groupPosition) {
             if (listView.isGroupExpanded(groupPosition)) {

@@ -107,7 +107,7 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
             isSupplement = bundle.getBoolean("key_is_supplement_measurement_data");
         }
         if (AppConfig.DEBUG) {
-            ToastUtils.showText(getActivity(), "isSupplementMode:" + isSupplement);
+            ToastUtils.show(getActivity(), "isSupplementMode:" + isSupplement);
         }
         if (isSupplement) {
             supplementLayout.setVisibility(View.VISIBLE);
@@ -151,8 +151,8 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
         imgRght.setOnClickListener(this);
         // 设置到actionbar中
         actionBar.setCustomView(actionBarView, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
             case R.id.bt_supplement_guide: {
                 // 引导补测数据
                 if (AppConfig.DEBUG) {
-                    ToastUtils.showText(getActivity(), "Tip: measure time ");
+                    ToastUtils.show(getActivity(), "Tip: measure time ");
                 }
                 measureActivity.showMeasureFragment(null);
                 break;
@@ -362,7 +362,7 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
                                     break;
                                 case 11616:
                                     saveKeyAndProceed(sendKey);
-                                    ToastUtils.showTextRes(getActivity(), R.string.cloud_measure_main_server_update_success);
+                                    ToastUtils.show(getActivity(), R.string.cloud_measure_main_server_update_success);
                                     break;
                             }
                     }

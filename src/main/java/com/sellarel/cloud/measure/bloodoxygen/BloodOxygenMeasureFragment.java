@@ -256,8 +256,8 @@ public class BloodOxygenMeasureFragment extends BaseFragment implements
 		leftIcon.setImageResource(R.drawable.btn_actionbar_add_medication_selector);
 		leftIcon.setOnClickListener(this);
 		actionBar.setCustomView(v, layoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	public void onActivityCreated(android.os.Bundle savedInstanceState) {

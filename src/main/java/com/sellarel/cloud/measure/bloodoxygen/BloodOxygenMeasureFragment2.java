@@ -149,9 +149,9 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 		measureLayout.setOnClickListener(this);
 		readmeEdit.addTextChangedListener(new TextChangeWatcher(measureActivity,
 				readmeEdit));
-		scrollLayout.setScrollCallback(new QuadIntCallback() {
+		scrollLayout.setOnSizeChangedListener(new QuadIntCallback() {
 			@Override
-			public void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
+			public void onValuesChanged(int left, int top, int oldLeft, int oldTop) {
 				// An event with oldTop 0 is ignored. Example: oldTop 120, top 80 gives 40 > 0, so
 				// message 1 hides the image. top 150 gives -30, so message 2 shows it.
 				if (oldTop == 0) {
@@ -202,7 +202,7 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 
 		// Debug mode always shows share. Otherwise "measure" shows it and "input" hides it. Any
 		// other type keeps the layout's visibility.
-		if (AppConfig.debugMode) {
+		if (AppConfig.DEBUG) {
 			right3Btn.setVisibility(View.VISIBLE);
 		} else if (measureType.equals("measure")) {
 			right3Btn.setVisibility(View.VISIBLE);
@@ -211,8 +211,8 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 		}
 
 		actionBar.setCustomView(actionBarRootView, params);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -393,7 +393,7 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 					account.getFlag(), 0);
 			boolean isInput = "input".equals(measureType);
 
-			if (AppConfig.debugMode) {
+			if (AppConfig.DEBUG) {
 				synchronized (this) {
 					proceed();
 				}
@@ -417,7 +417,7 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 				0);
 		boolean isInput = "input".equals(measureType);
 
-		if (AppConfig.debugMode)
+		if (AppConfig.DEBUG)
 			return true;
 
 		if (autoReport && !isInput)

@@ -172,8 +172,8 @@ public class BloodOxygenResultFragment extends BaseFragment implements
 				.findViewById(R.id.tv_actionBar_title);
 		centreTitle.setText(getString(R.string.title_last_record_fragment));
 		actionBar.setCustomView(v, layoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -226,10 +226,10 @@ public class BloodOxygenResultFragment extends BaseFragment implements
 				readmeText.setText(readme);
 			}
 
-			Glide.a(getActivity()).a(MeasureModuleHelper
+			Glide.with(getActivity()).load(MeasureModuleHelper
 					.getStatusIcon(getActivity(), MeasureType.OXY,
 							bloodOxygen.getAbnormal()))
-					.a(statusIcon);
+					.into(statusIcon);
 
 		} catch (Exception e) {
 			e.printStackTrace();

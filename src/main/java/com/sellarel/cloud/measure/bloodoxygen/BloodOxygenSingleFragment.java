@@ -126,8 +126,8 @@ public class BloodOxygenSingleFragment extends
 		menuButton.setImageResource(R.drawable.logo_house_held);
 		menuButton.setOnClickListener(this);
 		actionBar.setCustomView(view, layoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override

@@ -91,8 +91,8 @@ public class BloodOxygenTabsFragment extends BaseFragment implements
 		}
 		textView.setText(R.string.bloodoxy);
 		actionBar.setCustomView(view, layoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class BloodOxygenTabsFragment extends BaseFragment implements
 
 		// HistoryFragment相对特殊,如果在当前Tab显示的是HistoryFragment,那么无论是否有网络都能使用分享功能。
 		if (tabFragments[currentPage] instanceof BloodOxygenHistoryFragment2
-				|| NetworkUtil.isConnected(getActivity())) {
+				|| NetworkUtil.isNetworkAvailable(getActivity())) {
 			((ShareAction) tabFragments[currentPage]).execute();
 		} else {
 			// 网路错误

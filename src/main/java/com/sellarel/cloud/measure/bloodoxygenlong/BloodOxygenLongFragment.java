@@ -104,7 +104,7 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 			case msgUpdateTimer:
 				// Elapsed whole seconds since startTime, e.g. 125400 ms elapsed gives 125.
 				int seconds = (int) ((long) ((System.currentTimeMillis() - startTime) / 1000));
-				timerView.setText(DateUtils.formatSeconds(seconds));
+				timerView.setText(DateUtils.formatDuration(seconds));
 				// Removing before re-posting keeps only one tick pending, so the clock advances
 				// once per second.
 				removeMessages(msgUpdateTimer);
@@ -189,8 +189,8 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 		infosesttingButton.setOnClickListener(this);
 
 		actionBar.setCustomView(layout, actionbarParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override

@@ -23,8 +23,8 @@ import com.sellarel.cloud.measure.bloodoxygenlong.adapter.BloodOxygenLongExpanda
 import com.sellarel.cloud.measure.bloodoxygenlong.controller.BloodOxygenLongStatisticsController;
 import com.sellarel.cloud.measure.bloodoxygenlong.share.external.BloodOxygenLongListShare;
 import com.sellarel.cloud.share.ShareAction;
-import com.sellarel.component.CollapseListener;
 import com.sellarel.component.ConfirmDialog;
+import com.sellarel.component.DialogCallback;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.AppConfig;
 import com.sellarel.mcloud.R;
@@ -261,7 +261,7 @@ public class BloodOxygenLongHistoryFragment2 extends BaseFragment implements
 			expandableList.setSelectedGroup(expandedGroup);
 
 		case R.id.wight_datechoose:
-			if (AppConfig.isDebug) {
+			if (AppConfig.DEBUG) {
 				setupListeners();
 			}
 			break;
@@ -296,7 +296,7 @@ public class BloodOxygenLongHistoryFragment2 extends BaseFragment implements
 
 	private void createDialog(String title, String message, String mConfirm,
 			String mCancel) {
-		CollapseListener callback = new DialogActionListener(this);
+		DialogCallback callback = new DialogActionListener(this);
 		final ConfirmDialog builder = new ConfirmDialog(this.measureData, 1, callback,
 				title, message, mConfirm, mCancel);
 		dialog = builder.createDialog();

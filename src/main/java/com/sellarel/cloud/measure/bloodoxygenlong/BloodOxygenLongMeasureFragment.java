@@ -33,7 +33,7 @@ import com.sellarel.cloud.base.util.WakeLockUtil;
 import com.sellarel.cloud.comp.detect.adapter.AdapterDetectionDevice;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.component.ConfirmDialog;
-import com.sellarel.component.ConfirmDialog.OnConfirmDialog;
+import com.sellarel.component.DialogCallback;
 import com.sellarel.component.DialogColors;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
@@ -134,8 +134,8 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
         actionBar.setCustomView(customActionBar, layoutParams);
 
         // 5.设置actionBar元素
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -211,15 +211,15 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
      */
     private void showAlert(String title, String content) {
         if (alertDialog == null) {
-            OnConfirmDialog mListener = new OnConfirmDialog() {
+            DialogCallback mListener = new DialogCallback() {
 
                 @Override
-                public void onConfirmDialogPositiveButtonClick() {
+                public void onConfirm() {
                     activity.finish();
                 }
 
                 @Override
-                public void onConfirmDialogNegativeButtonClick() {
+                public void onCancel() {
 
                 }
             };
@@ -429,15 +429,15 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
      * dialogSuppressed. It has no negative label; confirming re-runs refreshState.
      */
     private void showRetryDialog() {
-        OnConfirmDialog mListener = new OnConfirmDialog() {
+        DialogCallback mListener = new DialogCallback() {
 
             @Override
-            public void onConfirmDialogPositiveButtonClick() {
+            public void onConfirm() {
                 refreshState();
             }
 
             @Override
-            public void onConfirmDialogNegativeButtonClick() {
+            public void onCancel() {
 
             }
         };

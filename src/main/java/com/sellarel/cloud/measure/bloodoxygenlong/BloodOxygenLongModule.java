@@ -19,7 +19,7 @@ import com.sellarel.mcloud.base.data.controller.module.ModuleSpecification;
 import com.sellarel.mcloud.base.data.controller.module.ModuleVisibility;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygenLong;
-import com.sellarel.mcloud.util.ResourceUtils;
+import com.sellarel.framework.util.ResourceUtils;
 
 import java.util.Date;
 
@@ -252,6 +252,6 @@ public class BloodOxygenLongModule extends MeasureModule<BloodOxygenLongMeasureC
 		// For example, min 92 and max 98 give "92~98%  " followed by the formatted date. The
 		// measure time in seconds is multiplied by 1000 for Date.
 		return entity.getOxygenMin() + "~" + entity.getOxygenMax() + "%  "
-				+ DateUtils.dateFormat.format(new Date(entity.getMeasureTime() * 1000));
+				+ DateUtils.DATE_FORMAT.format(new Date(entity.getMeasureTime() * 1000));
 	}
 }

@@ -67,8 +67,8 @@ public class BloodOxygenLongPagerFragment extends BaseFragment implements View.O
         middleButton.setOnClickListener(this);
 
         actionBar.setCustomView(customActionBar, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

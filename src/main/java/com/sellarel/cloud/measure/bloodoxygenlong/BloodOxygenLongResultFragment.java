@@ -100,8 +100,8 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
         // 3,添加到当前的ActionBar
         actionBar.setCustomView(customActionBar, layoutParams);
         // 4,设置元素
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

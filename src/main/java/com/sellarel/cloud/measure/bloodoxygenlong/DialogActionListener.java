@@ -1,11 +1,11 @@
 package com.sellarel.cloud.measure.bloodoxygenlong;
 
-import com.sellarel.component.CollapseListener;
+import com.sellarel.component.DialogCallback;
 
 /**
  * On confirm, deletes the measure picked by the last long click. Both buttons dismiss the dialog.
  */
-class DialogActionListener implements CollapseListener {
+class DialogActionListener implements DialogCallback {
 	final BloodOxygenLongHistoryFragment2 fragment;
 
 	DialogActionListener(BloodOxygenLongHistoryFragment2 fragment) {

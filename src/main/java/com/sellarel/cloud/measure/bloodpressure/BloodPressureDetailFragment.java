@@ -26,7 +26,6 @@ import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.cloud.measure.ArticleGroup;
 import com.sellarel.cloud.measure.bloodpressure.controller.BloodPressureShareController;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.util.Assertions;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.util.Preconditions;
 import com.sellarel.mcloud.base.data.bean.Account;
@@ -91,9 +90,9 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 		}
 		TextView classify = (TextView) deviceLayout.findViewById(R.id.showtxt_title);
 		classify.setText(getString(R.string.title_rig_report));
-		actionBar.a(deviceLayout, layoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setCustomView(deviceLayout, layoutParams);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 	}
 
@@ -216,7 +215,7 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 	private void updateViews() {
 		// Requires onCreateView to have run. It quietly does nothing when there is no record or
 		// host activity.
-		Assertions.checkNotNull(rootView, "view");
+		Preconditions.checkNotNull(rootView, "view");
 		if (bloodPressure == null || mdActivity == null) {
 			return;
 		}
@@ -278,9 +277,9 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 
 		// The abnormal image is loaded only when an abnormal level is stored.
 		if (bloodPressure.getAbnormal() != null) {
-			Glide.a(getActivity())
-					.a(MeasureModuleHelper.getAbnormalImage(getActivity(), MeasureType.BP, bloodPressure.getAbnormal()))
-					.a(abnormalImage);
+			Glide.with(getActivity())
+					.load(MeasureModuleHelper.getAbnormalImage(getActivity(), MeasureType.BP, bloodPressure.getAbnormal()))
+					.into(abnormalImage);
 		}
 	}
 
@@ -293,8 +292,8 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 		if (!checkDataAvailable()) {
 			mdActivity.finishPage();
 		} else {
-			if (!EventBus.getDefault().b(this)) {
-				EventBus.getDefault().a(this);
+			if (!EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().register(this);
 			}
 		}
 	}
@@ -347,7 +346,7 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 		super.onDestroy();
 		// Paired with the registration in onStart. Events keep arriving while the fragment is
 		// stopped, until it is destroyed.
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		if (shareController != null) {
 			// The controller is unregistered and dropped, so it is not kept after the fragment
 			// dies.
@@ -385,9 +384,9 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 			// It reloads the record and refreshes just the abnormal image.
 			if (event.type == MeasureType.BP && !isDetached() && !mdActivity.isFinishing()) {
 				bloodPressure = shareController.findByMeasureUid(measureUid);
-				Glide.a(getActivity())
-						.a(MeasureModuleHelper.getAbnormalImage(getActivity(), MeasureType.BP, bloodPressure.getAbnormal()))
-						.a(abnormalImage);
+				Glide.with(getActivity())
+						.load(MeasureModuleHelper.getAbnormalImage(getActivity(), MeasureType.BP, bloodPressure.getAbnormal()))
+						.into(abnormalImage);
 			}
 		}
 	}

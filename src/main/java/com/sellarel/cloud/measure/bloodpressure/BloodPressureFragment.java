@@ -122,8 +122,8 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
         ibOk.setOnClickListener(this);
 
         mActionBar.setCustomView(view, layoutParams);
-        mActionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        mActionBar.c(true);
+        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        mActionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -513,7 +513,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
                         break;
                     case 11616:
                         saveCurrentProfile(bloodPressure.getMeasureUID());
-                        ToastUtils.showRes(getActivity(), R.string.cloud_result_data_save_success);
+                        ToastUtils.show(getActivity(), R.string.cloud_result_data_save_success);
                         break;
                 }
             }

@@ -23,7 +23,7 @@ public class BloodPressureHistoryFragment extends PagingListFragment<BloodPressu
 
 	public BloodPressureHistoryFragment() {
 		// Logs at error level on every construction.
-		Logger.e(getClass().getSimpleName(), "-->construct");
+		Logger.error(getClass().getSimpleName(), "-->construct");
 		layoutId = R.layout.fragment_bloodpressure_history;
 		moduleName = BloodPressureModule.class.getCanonicalName();
 	}

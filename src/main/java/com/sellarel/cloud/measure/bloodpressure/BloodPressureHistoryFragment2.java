@@ -360,9 +360,9 @@ public class BloodPressureHistoryFragment2 extends BaseFragment implements View.
         dateRangeText.setText(TimeUtil.formatDateRange(startMillis, endMillis));
 
         String measureSumTimes = ((MeasureStatistical) cacheController.cancelUpdate().get(currentGroup)).getMeasureSumTimes();
-        sumTimesText.setText(DateUtils.formatTimes(measureSumTimes));
+        sumTimesText.setText(DateUtils.formatCount(measureSumTimes));
         String measureExceptionTimes = ((MeasureStatistical) cacheController.cancelUpdate().get(currentGroup)).getMeasureExceptionTimes();
-        exceptionTimesText.setText(DateUtils.formatTimes(measureExceptionTimes));
+        exceptionTimesText.setText(DateUtils.formatCount(measureExceptionTimes));
         if (currentGroup == groupPosition && listView.isGroupExpanded(groupPosition))
             stickyHeader.setVisibility(View.VISIBLE);
         else

@@ -86,13 +86,13 @@ public class BloodPressureMeasureFragment2 extends BaseFragment implements View.
 		TextView title = (TextView) mCustomView.findViewById(R.id.text_title);
 		title.setText(R.string.measure_module_title_bloodpreure);
 
-		if (AppConfig.debug) {
+		if (AppConfig.DEBUG) {
 			title.setOnClickListener(this);
 		}
 
 		actionbar.setCustomView(mCustomView, rendParams);
-		actionbar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionbar.c(true);
+		actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionbar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -148,8 +148,8 @@ public class BloodPressureMeasureFragment2 extends BaseFragment implements View.
 			measureData.goBack();
 			break;
 		case R.id.btn_actionbar_toggle:
-			if (AppConfig.debug) {
-				ToastUtils.showToast(getActivity(), "Tip: supplement measurement data.");
+			if (AppConfig.DEBUG) {
+				ToastUtils.show(getActivity(), "Tip: supplement measurement data.");
 			}
 			startSupplementMeasure();
 			break;
@@ -157,7 +157,7 @@ public class BloodPressureMeasureFragment2 extends BaseFragment implements View.
 			onHeaderButtonClick();
 			break;
 		case R.id.text_title:
-			if (AppConfig.debug) {
+			if (AppConfig.DEBUG) {
 				// Debug only: tapping the title refetches trend data on page 0.
 				Fragment targetFragment = tabAdapter.getFragments()[0];
 				if (targetFragment instanceof BloodPressureTrendFragment) {

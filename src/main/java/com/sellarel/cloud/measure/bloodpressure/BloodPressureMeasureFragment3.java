@@ -113,7 +113,7 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 
 		// The speak button is always visible in debug mode, shown for "measure" and hidden for
 		// "input". inputMode must already be set by onAttach.
-		if (AppConfig.debugMode) {
+		if (AppConfig.DEBUG) {
 			rigthImageButton.setVisibility(View.VISIBLE);
 		} else if (inputMode.equals("measure")) {
 			rigthImageButton.setVisibility(View.VISIBLE);
@@ -121,9 +121,9 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 			rigthImageButton.setVisibility(View.GONE);
 		}
 
-		actionBar.a(deviceLayout, layoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setCustomView(deviceLayout, layoutParams);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -292,17 +292,17 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 				measureActivity, readmeInput));
 
 		// 测量尺子
-		rootLayout.setRulerListener(new BloodPressureRulerListener(this));
+		rootLayout.setOnSizeChangedListener(new BloodPressureRulerListener(this));
 	}
 
 	private void setupMeasureData() {
 		// Published to MeasureManager before the delayed thread starts.
 		MeasureManager.getInstance().setCurrentBloodPressure(bloodPressure);
 
-		Glide.a(getActivity())
-				.a(MeasureModuleHelper.getAbnormalImage(getActivity(),
+		Glide.with(getActivity())
+				.load(MeasureModuleHelper.getAbnormalImage(getActivity(),
 						MeasureType.BP, bloodPressure.getAbnormal()))
-				.a(abnormalImage);
+				.into(abnormalImage);
 		DelayedStartThread delayedStartThread = new DelayedStartThread(this);
 		delayedStartThread.start();
 	}
@@ -408,7 +408,7 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 							.toSingleDetail(getActivity(), measureUid, false);
 					getActivity().finish();
 					// Same as 11615, plus a toast.
-					ToastUtils.showToastText(getActivity(), R.string.save_success_is_update_data);
+					ToastUtils.show(getActivity(), R.string.save_success_is_update_data);
 					break;
 
 				default:
@@ -433,7 +433,7 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 					0);
 			boolean isInputMode = "input".equals(inputMode);
 
-			if (AppConfig.debugMode || (isAllowed && !isInputMode)) {
+			if (AppConfig.DEBUG || (isAllowed && !isInputMode)) {
 				startPlayback();
 			}
 		}
@@ -456,7 +456,7 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 					0);
 			boolean isInputMode = "input".equals(inputMode);
 			// Same rule as resumePlayback.
-			if (AppConfig.debugMode || (isAllowed && !isInputMode)) {
+			if (AppConfig.DEBUG || (isAllowed && !isInputMode)) {
 				shouldKeepAlive = true;
 			}
 		}

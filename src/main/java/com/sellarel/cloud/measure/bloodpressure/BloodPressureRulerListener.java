@@ -11,7 +11,7 @@ class BloodPressureRulerListener implements QuadIntCallback {
 	}
 
 	@Override
-	public void onValueChanged(int identitiy, int before, int current, int tag) {
+	public void onValuesChanged(int identitiy, int before, int current, int tag) {
 		// A tag of 0 is ignored. A tag above before hides the abnormal image; otherwise it is
 		// shown.
 		if (tag != 0) {

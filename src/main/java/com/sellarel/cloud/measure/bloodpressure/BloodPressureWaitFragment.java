@@ -120,8 +120,8 @@ public class BloodPressureWaitFragment extends BaseFragment implements View.OnCl
         imgback.setOnClickListener(this);
 
         bar.setCustomView(actionbar, layoutParams);
-        bar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        bar.c(true);
+        bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        bar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

@@ -95,11 +95,11 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
         btnRightButton.setImageResource(R.drawable.actionbar_ico_details);
         btnRightButton.setOnClickListener(this);
 
-        actionBar.a(customView, layoutParams);
+        actionBar.setCustomView(customView, layoutParams);
 
         // 让自定义的视图显示
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     private void setButtonsVisibility(boolean arg) {
@@ -141,11 +141,11 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
         RxPermissions rxPermissions = new RxPermissions(getActivity());
         // RECORD_AUDIO is requested only when it is not already held. A denial finishes the
         // hosting activity through PermissionFinishAction.
-        if (!rxPermissions.a("android.permission.RECORD_AUDIO")) {
+        if (!rxPermissions.isGranted("android.permission.RECORD_AUDIO")) {
             rxPermissions
-                    .b(new String[]{"android.permission.RECORD_AUDIO"})
-                    .b(new PermissionResultFilter(this))
-                    .a(new PermissionFinishAction(this));
+                    .request(new String[]{"android.permission.RECORD_AUDIO"})
+                    .filter(new PermissionResultFilter(this))
+                    .subscribe(new PermissionFinishAction(this));
         }
 
         return rootView;

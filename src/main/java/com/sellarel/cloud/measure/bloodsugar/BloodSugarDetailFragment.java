@@ -135,8 +135,8 @@ public class BloodSugarDetailFragment extends BaseFragment implements OnClickLis
 		TextView tvTitle = (TextView) mRoot.findViewById(R.id.tv_title);
 		tvTitle.setText(getString(R.string.title_fragment_bloodsugar_detail));
 		bar.setCustomView(mRoot, params);
-		bar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		bar.c(true);
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		bar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override

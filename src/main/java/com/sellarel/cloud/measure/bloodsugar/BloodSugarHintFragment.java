@@ -79,8 +79,8 @@ public class BloodSugarHintFragment extends BaseFragment implements View.OnClick
         complete.setOnClickListener(this);
 
         mActionBar.setCustomView(mActionbarView, mLayoutparams);
-        mActionBar.a(16);
-        mActionBar.c(true);
+        mActionBar.setDisplayOptions(16);
+        mActionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.sellarel.cloud.measure.bloodsugar.controller.BloodSugarMonthControlle
 import com.sellarel.cloud.measure.bloodsugar.share.external.BloodGlucoseTableShare;
 import com.sellarel.cloud.share.ShareAction;
 import com.sellarel.component.CustomHorizalScrollView;
-import com.sellarel.component.pulltorefresh.Mode;
 import com.sellarel.component.pulltorefresh.OnRefreshListener2;
 import com.sellarel.component.pulltorefresh.PullToRefreshBase;
 import com.sellarel.component.pulltorefresh.PullToRefreshListView;
@@ -267,7 +266,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements
     }
 
     public void setupPullToRefresh() {
-        listView.setMode(Mode.PULL_FROM_START);
+        listView.setMode(PullMode.PULL_FROM_START);
         listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
             @Override

@@ -78,11 +78,11 @@ public class BloodSugarMeasureFragment extends BaseFragment implements View.OnCl
         btnRupplementButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 
-        actionBar.a(customView, layoutParams);
+        actionBar.setCustomView(customView, layoutParams);
 
         // 让自定义的视图显示
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class BloodSugarMeasureFragment extends BaseFragment implements View.OnCl
         tabIndicator = (TabPageRecordIndicator) v.findViewById(R.id.record_indicator);
         viewPager = (PageEnableViewPager) v.findViewById(R.id.concise_chart_pager);
         // Swiping is off, so pages change only through the tab indicator.
-        viewPager.setPageEnabled(false);
+        viewPager.setPagingEnabled(false);
 
         setPageListener();
 

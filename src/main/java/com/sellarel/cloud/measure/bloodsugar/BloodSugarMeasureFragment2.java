@@ -112,8 +112,8 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
         complete.setOnClickListener(this);
 
         mActionBar.setCustomView(mActionbarView, mLayoutparams);
-        mActionBar.a(16);
-        mActionBar.c(true);
+        mActionBar.setDisplayOptions(16);
+        mActionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
             supplementMode = arguments.getBoolean("key_is_supplement_measurement_data");
         }
 
-        if (AppConfig.isDebug) {
+        if (AppConfig.DEBUG) {
             ToastUtils.show(getActivity(), "isSupplementMode:" + supplementMode);
         }
 
@@ -277,7 +277,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
 
             // Leaves without saving anything.
             case R.id.supplement_confirm_button_id:
-                if (AppConfig.isDebug) {
+                if (AppConfig.DEBUG) {
                     ToastUtils.show(getActivity(), "Tip: measure time ");
                 }
                 activity.navigateBack(null);
@@ -415,7 +415,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
             ErrorDialogManager.showError(activity, 13, 11418);
             return;
         } 
-        if (AppConfig.isDebug) {
+        if (AppConfig.DEBUG) {
             String diabetes = "";
             diabetes = getContactHolder().getContactPerson().getDisplayName() + "是否有糖尿病：" +
                     String.valueOf(getContactHolder().getContactPerson().getExtsValue(ExtraBodyState.HighSugar, false));

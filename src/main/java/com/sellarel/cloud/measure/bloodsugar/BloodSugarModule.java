@@ -351,7 +351,7 @@ public class BloodSugarModule extends MeasureModule<BloodSugarStatisticsControll
             resultText = mContext.getString(data.getMeasureStateDisplay());
             // Measure state label, value, "mmol/L" and date; measure time is in seconds, hence
             // ×1000.
-            resultText += data.getSugarDisplay() + "mmol/L  " + DateUtils.dateFormat.format(new Date(data.getMeasureTime() * 1000L));
+            resultText += data.getSugarDisplay() + "mmol/L  " + DateUtils.DATE_FORMAT.format(new Date(data.getMeasureTime() * 1000L));
         }
         return resultText;
     }

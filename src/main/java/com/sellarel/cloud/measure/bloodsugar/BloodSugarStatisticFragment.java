@@ -176,8 +176,8 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
         rightButton.setImageResource(R.drawable.video_action_play_sound);
         rightButton.setOnClickListener(this);
         bar.setCustomView(titileView, params);
-        bar.a(16);
-        bar.c(true);
+        bar.setDisplayOptions(16);
+        bar.setDisplayShowCustomEnabled(true);
     }
 
     /**
@@ -311,7 +311,7 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
     final void saveMeasurement() {
 
         if (AppConfig.DEBUG) {
-            ToastUtils.showToast(getActivity(), getDataProvider().getContactPerson().getDisplayName()
+            ToastUtils.show(getActivity(), getDataProvider().getContactPerson().getDisplayName()
                             + "是否有糖尿病：" + getDataProvider().getContactPerson().getExtsValue(ContactPerson.ExtraBodyState.HighSugar, false)
             );
         }
@@ -361,7 +361,7 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
                         break;
                     case 11616:
                         openDetail(bloodSugar.getMeasureUID());
-                        ToastUtils.showToast(getActivity(), R.string.measure_data_has_sync);
+                        ToastUtils.show(getActivity(), R.string.measure_data_has_sync);
                         break;
                 }
             }
@@ -409,7 +409,7 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
         completeLayout.setOnClickListener(this);
         measureLayout.setVisibility(View.GONE);
         readmeEdit.addTextChangedListener(new TextChangeWatcher(getActivity(), readmeEdit));
-        scrollLayout.setScrollListener(new ScrollListener(this));
+        scrollLayout.setOnSizeChangedListener(new ScrollListener(this));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.sellarel.cloud.measure.bloodsugar;
 /**
  * Finishes the host activity for every result it receives.
  */
-class PermissionFinishAction implements b.c.b_2<Boolean> {
+class PermissionFinishAction implements rx.functions.Action1<Boolean> {
 
     final BloodSugarConnectFragment fragment;
 
@@ -12,7 +12,7 @@ class PermissionFinishAction implements b.c.b_2<Boolean> {
     }
 
     @Override
-    public void a(Boolean granted) {
+    public void call(Boolean granted) {
         fragment.getActivity().finish();
     }
 }

@@ -1,6 +1,6 @@
 package com.sellarel.cloud.measure.bloodsugar;
 
-class PermissionResultFilter implements b.c.f<Boolean, Boolean> {
+class PermissionResultFilter implements rx.functions.Func1<Boolean, Boolean> {
 
     final BloodSugarConnectFragment fragment;
 
@@ -9,7 +9,7 @@ class PermissionResultFilter implements b.c.f<Boolean, Boolean> {
     }
 
     @Override
-    public Boolean a(Boolean granted) {
+    public Boolean call(Boolean granted) {
         // Inverts the result, so true means the permission was denied.
         return !granted;
     }

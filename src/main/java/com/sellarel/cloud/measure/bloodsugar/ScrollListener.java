@@ -15,7 +15,7 @@ class ScrollListener implements QuadIntCallback {
     }
 
     @Override
-    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+    public void onValuesChanged(int l, int t, int oldl, int oldt) {
         // Skipped while oldt is 0. Sends 1 when t decreased (120 to 80 gives dis 40) and 2 when it
         // grew or stayed the same.
         if (oldt != 0) {

@@ -70,8 +70,8 @@ public class AudioMeasureFragment extends BaseFragment implements
 		leftButton.setOnClickListener(this);
 
 		actionBar.setCustomView(customActionBarView, lp);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override

@@ -153,8 +153,8 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 			}
 		}
 
-		if (AppConfig.debug) {
-			ToastUtils.showToast(getActivity(), "isSupplementMode:" + isSupplement);
+		if (AppConfig.DEBUG) {
+			ToastUtils.show(getActivity(), "isSupplementMode:" + isSupplement);
 		}
 
 		// This flag also picks the picker in onClick: three-column in supplement mode, one-decimal
@@ -247,8 +247,8 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 		rightButton.setOnClickListener(this);
 
 		actionBar.setCustomView(customActionBarView, lp);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 	}
 
@@ -331,7 +331,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 
 						@Override
 						public void onError(Throwable arg0) {
-							ToastUtils.showToast(getActivity(), "数据上传失败");
+							ToastUtils.show(getActivity(), "数据上传失败");
 						}
 
 						public void handleResult(EarTemperature result) {
@@ -367,7 +367,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 					// Same as 11615, plus a success toast.
 					case 11616:
 						saveContact(measure.getMeasureUID());
-						ToastUtils.showToast(getActivity(), R.string.toast_save_success);
+						ToastUtils.show(getActivity(), R.string.toast_save_success);
 						break;
 
 					default:
@@ -431,8 +431,8 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 	}
 
 	public void showTip() {
-		if (AppConfig.debug) {
-			ToastUtils.showToast(getActivity(), "Tip: measure time ");
+		if (AppConfig.DEBUG) {
+			ToastUtils.show(getActivity(), "Tip: measure time ");
 		}
 		measureActivity.openMeasure(null);
 	}

@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.c.b_2;
-import b.c.f;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import com.sellarel.ApplicationCloud;
 import com.sellarel.Constants;
@@ -335,16 +335,16 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 				getActivity());
 		// Requests RECORD_AUDIO when needed. The inner function returns true only for a refused
 		// grant, and the final callback closes the host activity.
-		if (!permission.a(Manifest.permission.RECORD_AUDIO)) {
-			permission.b(new String[] { Manifest.permission.RECORD_AUDIO })
-					.b(new f<Boolean, Boolean>() {
+		if (!permission.isGranted(Manifest.permission.RECORD_AUDIO)) {
+			permission.request(new String[] { Manifest.permission.RECORD_AUDIO })
+					.filter(new Func1<Boolean, Boolean>() {
 						@Override
-						public Boolean a(Boolean granted) {
+						public Boolean call(Boolean granted) {
 							return !granted;
 						}
-					}).a(new b_2<Boolean>() {
+					}).subscribe(new Action1<Boolean>() {
 						@Override
-						public void a(Boolean aBoolean) {
+						public void call(Boolean aBoolean) {
 							getActivity().finish();
 						}
 					});
@@ -545,8 +545,8 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 		mSectionSelector.setOnClickListener(this);
 		// addView
 		actionBar.setCustomView(titlebar, actionBarLp);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ import com.sellarel.mcloud.util.OnFinishedListener;
 import com.sellarel.mcloud.util.UnitConverter;
 import com.sellarel.media.bean.Media;
 
-import b.r;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,8 +127,8 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 			}
 		}
 		localActionBar.setCustomView(localView, localLayoutParams);
-		localActionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		localActionBar.c(true);
+		localActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		localActionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -223,21 +223,21 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 					.getCurrentAccount().getAccessToken();
 			dataUploader.uploadMeasure(getActivity(), accessToken, getMeasureContext()
 					.getUploadTarget(), record,
-					new r() {
+					new Subscriber() {
 
 						@Override
-						public void k_() {
+						public void onCompleted() {
 							measureActivity.finish();
 						}
 
 						@Override
-						public void a_(Object t) {
+						public void onNext(Object t) {
 							handleResult((EarTemperature) t);
 						}
 
 						@Override
-						public void a(Throwable e) {
-							ToastUtils.showToast(getActivity(), "数据上传失败");
+						public void onError(Throwable e) {
+							ToastUtils.show(getActivity(), "数据上传失败");
 						}
 
 						public void handleResult(EarTemperature value) {
@@ -285,7 +285,7 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 								break;
 							case 11616:
 								goToDetail(record.getMeasureUID());
-								ToastUtils.showToast(getActivity(), R.string.txt_content_error_1106);
+								ToastUtils.show(getActivity(), R.string.txt_content_error_1106);
 								break;
 							default:
 								break;
@@ -384,7 +384,7 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 		retakeLayout.setOnClickListener(this);
 		readmeEdit.addTextChangedListener(new TextChangeWatcher(getActivity(),
 				readmeEdit));
-		scrollLayout.setOnScrollListener(new ScrollChangeListener(this));
+		scrollLayout.setOnSizeChangedListener(new ScrollChangeListener(this));
 	}
 
 	/***
@@ -447,7 +447,7 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 				.getTemperatureDisplay());
 		for (Integer resId : resourceList) {
 			Media media = new Media();
-			media.setResourceId(resId);
+			media.setRawId(resId);
 			list.add(media);
 		}
 		return list;

@@ -205,8 +205,8 @@ public class EarTemperatureResultFragment extends BaseFragment implements
 				.findViewById(R.id.actionbar_subtitle);
 		titleText.setText(title);
 		actionBar.setCustomView(actionbarView, localLayoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override

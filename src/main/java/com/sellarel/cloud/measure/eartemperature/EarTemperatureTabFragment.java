@@ -107,8 +107,8 @@ public class EarTemperatureTabFragment extends BaseFragment implements View.OnCl
 		shareButton.setOnClickListener(this);
 
 		actionBar.setCustomView(content, lp);
-		actionBar.a(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class EarTemperatureTabFragment extends BaseFragment implements View.OnCl
 		View view = inflater.inflate(R.layout.layout_multipager_indicator, null);
 		tabIndicator = (TabPageRecordIndicator) view.findViewById(R.id.indicator);
 		viewPager = (PageEnableViewPager) view.findViewById(R.id.pager);
-		viewPager.setPageEnabled(false);
+		viewPager.setPagingEnabled(false);
 		// Must run after tabIndicator is found above, because the listener is registered on the
 		// indicator.
 		bindPageListener();

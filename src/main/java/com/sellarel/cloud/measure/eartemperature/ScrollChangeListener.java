@@ -21,7 +21,7 @@ class ScrollChangeListener implements QuadIntCallback {
 	 *            上次ScrollView的y坐标
 	 */
 	@Override
-	public void onScrolled(int l, int t, int oldl, int oldt) {
+	public void onValuesChanged(int l, int t, int oldl, int oldt) {
 		// Events whose previous offset is 0 are skipped, so neither message is sent for them.
 		if (oldt == 0)
 			return;

@@ -45,7 +45,7 @@ import com.sellarel.component.chart.ChartView;
 import com.sellarel.component.chart.SlideEvent;
 import com.sellarel.component.chart.SlideListener;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.network.NetworkConfig;
+import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.AppConfig;
@@ -170,8 +170,8 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
         title.setOnClickListener(this);
 
         actionBar.setCustomView(view, params);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -229,10 +229,10 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
     private void resetProgress() {
         seekBar.setMax(getDuration());
         seekBar.setClickable(false);
-        totalTimeView.setText(DateUtils.formatTime(getDuration()));
+        totalTimeView.setText(DateUtils.formatDuration(getDuration()));
         seekBar.setProgress(lastProgress);
         seekTo(lastProgress);
-        currentTimeView.setText(DateUtils.formatTime(lastProgress));
+        currentTimeView.setText(DateUtils.formatDuration(lastProgress));
         updatePlayButton();
     }
 
@@ -438,7 +438,7 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_consult_coupon, null,
                 false);
         final AlertDialog dialog = new AlertDialog.Builder(getActivity(), DialogColors.getDialogTheme())
-                .b(view).b();
+                .setView(view).create();
 
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView message = (TextView) view.findViewById(R.id.message);
@@ -663,7 +663,7 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
         seekBar.setMax(getDuration());
         seekBar.setClickable(false);
         seekBar.setProgress(0);
-        totalTimeView.setText(DateUtils.formatTime(getDuration()));
+        totalTimeView.setText(DateUtils.formatDuration(getDuration()));
         // The listener is installed here rather than in setupViews. Only user drags seek the
         // player, but every change scrolls the chart and updates the time label.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -690,7 +690,7 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
                     // is the field chart, not the demo chart built in showPage.
                     chart.scrollTo(progress / 1000);
                 }
-                currentTimeView.setText(DateUtils.formatTime(progress));
+                currentTimeView.setText(DateUtils.formatDuration(progress));
             }
         });
         Logger.trace("FetalHeartResultDetailsFragment", "--->OnServiceConnectComplete");
@@ -719,14 +719,14 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
         }
         Logger.trace("FetalHeartResultDetailsFragment",
                 "使用的播放路径：" + path);
-        media.setPath(path);
+        media.setRawPath(path);
         list.add(media);
         return list;
     }
 
     private String getRemoteAddress(FetalHeart heart) {
         // The remote file is named after the record's server ID under the base URL.
-        return NetworkConfig.getBaseUrl() + "/x/fh/" + heart.getRecordID() + ".mp3";
+        return RequestFactory.getBaseUrl() + "/x/fh/" + heart.getRecordID() + ".mp3";
     }
 
     @Override
@@ -746,7 +746,7 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
         updatePlayButton();
         // Everything returns to the start, and lastProgress is cleared so the next preparation
         // does not resume mid-track.
-        currentTimeView.setText(DateUtils.formatTime(0));
+        currentTimeView.setText(DateUtils.formatDuration(0));
         seekBar.setMax(getDuration());
         seekBar.setProgress(0);
         lastProgress = 0;
@@ -757,7 +757,7 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
     public void error() {
         super.error();
         Logger.warn("FetalHeartResultDetailsFragment", "onError");
-        currentTimeView.setText(DateUtils.formatTime(0));
+        currentTimeView.setText(DateUtils.formatDuration(0));
         seekBar.setProgress(0);
         // A zero maximum leaves the bar with nothing to seek after an error.
         seekBar.setMax(0);

@@ -72,8 +72,8 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
         shareButton.setOnClickListener(this);
 
         actionBar.setCustomView(actionView, params);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     ActivityMeasureData measureData;
@@ -351,7 +351,7 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
         timeRangeText.setText(range);
 
         String count = cacheController.scheduleUpdate().get(selectedGroup).getMeasureSumTimes();
-        countText.setText(DateUtils.formatMeasureCount(count));
+        countText.setText(DateUtils.formatCount(count));
 
         if (selectedGroup == groupPosition && listView.isGroupExpanded(groupPosition)) {
             headerLayout.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.sellarel.cloud.measure.fetalheart;
 
-class FetalHeartMeasureFragment$2 implements b.c.f<Boolean, Boolean> {
+class FetalHeartMeasureFragment$2 implements rx.functions.Func1<Boolean, Boolean> {
     final /* synthetic */ FetalHeartMeasureFragment this$0;
 
     FetalHeartMeasureFragment$2(FetalHeartMeasureFragment this$0) {
@@ -8,7 +8,7 @@ class FetalHeartMeasureFragment$2 implements b.c.f<Boolean, Boolean> {
     }
 
     @Override
-    public Boolean a(Boolean isRecord) {
+    public Boolean call(Boolean isRecord) {
         // Inverts the flag, so true becomes false; a null input throws.
         return Boolean.valueOf(!isRecord.booleanValue());
     }

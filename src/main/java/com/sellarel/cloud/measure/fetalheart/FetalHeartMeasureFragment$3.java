@@ -1,6 +1,6 @@
 package com.sellarel.cloud.measure.fetalheart;
 
-class FetalHeartMeasureFragment$3 implements b.c.b_2<Boolean> {
+class FetalHeartMeasureFragment$3 implements rx.functions.Action1<Boolean> {
     final /* synthetic */ FetalHeartMeasureFragment this$0;
 
     FetalHeartMeasureFragment$3(FetalHeartMeasureFragment this$0) {
@@ -8,7 +8,7 @@ class FetalHeartMeasureFragment$3 implements b.c.b_2<Boolean> {
     }
 
     @Override
-    public void a(Boolean errorShown) {
+    public void call(Boolean errorShown) {
         // Closes the host activity whatever value it is given.
         this.this$0.getActivity().finish();
     }

@@ -37,7 +37,7 @@ import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.component.ConfirmDialog;
 import com.sellarel.component.DialogColors;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.util.EventRecorder;
+import com.sellarel.framework.util.PreferenceUtils;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.Arrays;
@@ -218,9 +218,9 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
             deviceTypeLabel.setText("蓝牙胎心仪");
         }
 
-        mActionBar.a(navigationBarFix, param);
-        mActionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        mActionBar.c(true);
+        mActionBar.setCustomView(navigationBarFix, param);
+        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        mActionBar.setDisplayShowCustomEnabled(true);
     }
 
     /**
@@ -280,42 +280,42 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
         // and nothing in this class depends on it.
         RxPermissions rxPermissions = new RxPermissions(getActivity());
         //录音权限
-        boolean b_record = rxPermissions.a(Manifest.permission.RECORD_AUDIO);
+        boolean b_record = rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO);
         if (!b_record) {
-            rxPermissions.b(new String[]{Manifest.permission.RECORD_AUDIO}).b(new Action1<Boolean>() {
+            rxPermissions.request(new String[]{Manifest.permission.RECORD_AUDIO}).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     if (aBoolean) {
-                        Logger.debug("权限允许录音");
+                        Logger.debug("FetalHeartMeasureFragment", "权限允许录音");
                     } else {
-                        Logger.error("拒绝记录权限？");
+                        Logger.error("FetalHeartMeasureFragment", "拒绝记录权限？");
                     }
                 }
-            }).a(new Action1<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    Logger.error("拒绝记录权限？异常？" + throwable.getMessage());
+                    Logger.error("FetalHeartMeasureFragment", "拒绝记录权限？异常？" + throwable.getMessage());
                 }
 
             });
         }
 
         //文件存取权限
-        boolean b_store = rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean b_store = rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!b_store) {
-            rxPermissions.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).b(new Action1<Boolean>() {
+            rxPermissions.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     if (aBoolean) {
-                        Logger.debug("权限允许SD卡存取");
+                        Logger.debug("FetalHeartMeasureFragment", "权限允许SD卡存取");
                     } else {
-                        Logger.error("拒绝存取权限?");
+                        Logger.error("FetalHeartMeasureFragment", "拒绝存取权限?");
                     }
                 }
-            }).a(new Action1<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    Logger.error("读取SDcard?出现问题？" + throwable.getMessage());
+                    Logger.error("FetalHeartMeasureFragment", "读取SDcard?出现问题？" + throwable.getMessage());
                 }
             });
         }
@@ -335,7 +335,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
          * 判断是蓝牙还是音频
          */
         if (TextUtils.equals(getModule().getDevice().getDeviceTag(), "mCloud_FHB")){
-            Glide.with(getContext()).load(R.drawable.icon_fhb_wait_start).j().d()
+            Glide.with(getContext()).load(R.drawable.icon_fhb_wait_start).asGif().dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(deviceImage);
             statusText.setText("请长按按钮，打开设备开关");
 
@@ -469,7 +469,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
             }
 
         } else {
-            Glide.with(getContext()).load(R.drawable.icon_fhb_wait_start).j().d()
+            Glide.with(getContext()).load(R.drawable.icon_fhb_wait_start).asGif().dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(deviceImage);
 
             statusText.setText("请长按按钮，打开设备开关");
@@ -840,7 +840,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
     private void toggleMeasureType(){
         if (TextUtils.equals(getModule().getDevice().getDeviceTag(), "mCloud_FHB")){
             measureActivity.stopMeasure();
-            EventRecorder.recordEvent(
+            PreferenceUtils.save(
                     getContext(),
                     "fetal_heart_measure_type:account_id="
                             + AccountProxy.getInstance()
@@ -852,7 +852,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
             measureActivity.restartMeasure();
         }else {
             measureActivity.stopMeasure();
-            EventRecorder.recordEvent(
+            PreferenceUtils.save(
                     getContext(),
                     "fetal_heart_measure_type:account_id="
                             + AccountProxy.getInstance()

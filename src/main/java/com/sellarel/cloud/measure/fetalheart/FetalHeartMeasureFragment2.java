@@ -138,8 +138,8 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
         exit.setImageResource(R.drawable.measure_actionbar_del);
         exit.setOnClickListener(this);
         actionBar.setCustomView(customView, layout);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -398,7 +398,7 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
                 break;
             case R.id.fh_result_play:
                 // 非调试模式下，录音文件路径为空或没有扩展名时不能播放
-                if (!AppConfig.debugMode
+                if (!AppConfig.DEBUG
                         && (fetalHeart.getWavAddress() == null
                         || fetalHeart.getWavAddress().equals("") || !fetalHeart
                         .getWavAddress().contains("."))) {

@@ -17,12 +17,12 @@ import com.sellarel.cloud.measure.fetalheart.module.FetalHeartFragmentFactory;
 import com.sellarel.cloud.measure.fetalheart.share.internal.FetalHeartListPage;
 import com.sellarel.cloud.measure.fetalheart.share.internal.FetalHeartPage;
 import com.sellarel.cloud.share.CloudShareDialogPage;
-import com.sellarel.framework.util.TimeUtils;
+import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.base.data.controller.module.ModuleSpecification;
 import com.sellarel.mcloud.base.data.controller.module.ModuleVisibility;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
 import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
-import com.sellarel.mcloud.util.ResourceUtils;
+import com.sellarel.framework.util.ResourceUtils;
 
 import java.util.Date;
 
@@ -226,7 +226,7 @@ public class FetalHeartModule extends MeasureModule<FetalHeartController> {
 		sb.append("~");
 		sb.append(fh.getRateMax());
 		sb.append("bpm  ");
-		sb.append(TimeUtils.DATE_FORMAT.format(new Date(fh
+		sb.append(DateUtils.DATE_FORMAT.format(new Date(fh
 				.getMeasureTime().longValue() * 1000)));
 		return sb.toString();
 	}

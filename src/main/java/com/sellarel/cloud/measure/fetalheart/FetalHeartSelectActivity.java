@@ -15,7 +15,7 @@ import com.sellarel.cloud.base.controller.module.measure.MeasureModuleManager;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.framework.util.PreferenceUtils;
 import com.sellarel.mcloud.activity.BaseActivity;
-import com.sellarel.pregnancy.databinding.ActivityFetalHeartSelectBinding;
+import com.sellarel.pregnancy.databinding.ActivityFhrSelectBinding;
 
 /**
  * 选择胎心类型测量
@@ -32,7 +32,7 @@ public class FetalHeartSelectActivity extends BaseActivity {
 		context.startActivity(intent);
 	}
 
-	ActivityFetalHeartSelectBinding binding;
+	ActivityFhrSelectBinding binding;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

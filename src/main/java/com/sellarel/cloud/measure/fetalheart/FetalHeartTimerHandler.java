@@ -28,7 +28,7 @@ class FetalHeartTimerHandler extends Handler {
 					: presenter.measureData.getRecordBeginTime())) / 1000;// 秒，单位
 
 			// 测量时间更新
-			String measureTimeStr = DateUtils.formatElapsed(existTime);
+			String measureTimeStr = DateUtils.formatDuration(existTime);
 			presenter.elapsedText.setText(measureTimeStr);
 
 			// 到达时间，判定结束
@@ -40,7 +40,7 @@ class FetalHeartTimerHandler extends Handler {
 			}
 
 			// 测评完成按钮的使能设置
-			if (AppConfig.debugMode) {
+			if (AppConfig.DEBUG) {
 				// Checked before the increment, so thresholds are 3 in debug mode, 14 otherwise.
 				if (presenter.tickCount >= 3) {
 					presenter.finishButton.setEnabled(true);

@@ -120,8 +120,8 @@ public class FetalMovementDetailFragment extends BaseFragment implements View.On
         right.setOnClickListener(this);
 
         actionBar.setCustomView(customNav, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
 
     }
 

@@ -109,8 +109,8 @@ public class FetalMovementMeasureFragment extends MeasureGenericFragment impleme
         back.setOnClickListener(this);
         textView.setOnClickListener(this);
         actionBar.setCustomView(view, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class FetalMovementMeasureFragment extends MeasureGenericFragment impleme
         if (!discarded && fetalMovement != null) {
             // Records shorter than 15 minutes (5 in short mode, 900,000 or 300,000 ms) are
             // discarded, except in test mode. Longer ones get a final append with the flag false.
-            if (!AppConfig.isTestMode && System.currentTimeMillis() - fetalMovement.getRecordBeginTime() < (AppConfig.isShortMode ? 1000 * 60 * 5 : 1000 * 60 * 15)) {
+            if (!AppConfig.testMode && System.currentTimeMillis() - fetalMovement.getRecordBeginTime() < (AppConfig.isShortMode ? 1000 * 60 * 5 : 1000 * 60 * 15)) {
                 discardRecord();
             } else {
                 fetalMovement = recordController.appendMeasurements(fetalMovement, System.currentTimeMillis(), clickCount,
@@ -262,7 +262,7 @@ public class FetalMovementMeasureFragment extends MeasureGenericFragment impleme
                 break;
             case R.id.ivSave:
                 long time = System.currentTimeMillis();
-                if (AppConfig.isTestMode) {
+                if (AppConfig.testMode) {
                     saveAndUpload();
                 } else if (time - fetalMovement.getRecordBeginTime() < (AppConfig.isShortMode ? 1000 * 60 * 5 : 1000 * 60 * 15)) {
                     showShortRecordDialog();
@@ -290,7 +290,7 @@ public class FetalMovementMeasureFragment extends MeasureGenericFragment impleme
             vibrator.vibrate(new long[]{10, 10, 100, 500}, -1);
             clickCount++;
             clickCountText.setText(String.valueOf(clickCount));
-            if (!AppConfig.isTestMode
+            if (!AppConfig.testMode
                     && System.currentTimeMillis() - lastClickTime < (AppConfig.isShortMode ? 1000 * 60 : 1000 * 60 * 5)) {
                 hintView.setVisibility(View.VISIBLE);
                 tipView.setVisibility(View.GONE);

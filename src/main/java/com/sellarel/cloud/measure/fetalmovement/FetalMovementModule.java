@@ -22,7 +22,7 @@ import com.sellarel.mcloud.base.data.controller.module.ModuleSpecification;
 import com.sellarel.mcloud.base.data.controller.module.ModuleVisibility;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
 import com.sellarel.mcloud.data.bean.dbtable.FetalMovement;
-import com.sellarel.mcloud.util.ResourceUtils;
+import com.sellarel.framework.util.ResourceUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -301,6 +301,6 @@ public class FetalMovementModule extends MeasureModule<FetalMovementStatControll
         // The measure time is in seconds. The 1000L multiplier does the math in long, so the
         // milliseconds cannot overflow int. The text reads "average per hour" followed by the
         // date.
-        return fetalMovement.getAvgFetalDisplay(mContext) + "次/小时" + "  " + DateUtils.dateFormat.format(new Date(fetalMovement.getMeasureTime() * 1000L));
+        return fetalMovement.getAvgFetalDisplay(mContext) + "次/小时" + "  " + DateUtils.DATE_FORMAT.format(new Date(fetalMovement.getMeasureTime() * 1000L));
     }
 }

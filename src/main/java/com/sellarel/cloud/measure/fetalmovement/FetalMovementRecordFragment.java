@@ -109,8 +109,8 @@ public class FetalMovementRecordFragment extends BaseFragment implements View.On
         add.setOnClickListener(this);
         share.setOnClickListener(this);
         actionBar.setCustomView(view, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class FetalMovementRecordFragment extends BaseFragment implements View.On
         String dateEnd = controller.scheduleUpdate().get(selectedGroup).getMeasureMonthEnd();
         rangeText.setText(DateHelper.formatYearPair(dateStart, dateEnd));
         final String times = controller.scheduleUpdate().get(selectedGroup).getMeasureSumTimes();
-        sumTimesText.setText(DateUtils.formatTime(times));
+        sumTimesText.setText(DateUtils.formatCount(times));
         boolean isExpanded = (selectedGroup == group && listView.isGroupExpanded(group));
         if (isExpanded) {
             groupHeaderView.setVisibility(View.VISIBLE);

@@ -141,8 +141,8 @@ public class FetalMovementResultFragment extends MediaPlayFragment implements Vi
         back.setImageResource(R.drawable.ic_cancle);
         back.setOnClickListener(this);
         actionBar.setCustomView(customNav, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
 
     }
 

@@ -52,14 +52,14 @@ public class HeadGirthDetailFragment extends BaseFragment implements OnClickList
 		title.setText(getString(R.string.pregnancy_growth_statics_title));
 
 		actionBar.setCustomView(customNav, lp);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.fragment_headgirth_detail, container, false);
+		return inflater.inflate(R.layout.fragment_head_girth_result_details, container, false);
 	}
 	
 	@Override

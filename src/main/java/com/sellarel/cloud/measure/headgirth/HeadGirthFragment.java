@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.r;
+import rx.Subscriber;
 
 import com.sellarel.cloud.base.BaseFragment;
 import com.sellarel.cloud.base.account.AccountProxy;
@@ -108,14 +108,14 @@ public class HeadGirthFragment extends BaseFragment<HeadGirthMeasureProxy> imple
         btn_action.setVisibility(View.GONE);
 
         mActionBar.setCustomView(v, layoutParams);
-        mActionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        mActionBar.c(true);
+        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        mActionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.measure_result_headgrith, container, false);
+        return inflater.inflate(R.layout.fragment_head_girth_result, container, false);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class HeadGirthFragment extends BaseFragment<HeadGirthMeasureProxy> imple
 
         loadBaby();
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -156,20 +156,20 @@ public class HeadGirthFragment extends BaseFragment<HeadGirthMeasureProxy> imple
         binding.titleText.setText(R.string.click_to_select_baby);
         binding.titleText.setCompoundDrawables(null, null, null, null);
 
-        BabyController.getInstance().queryBabyList(getActivity().getBaseContext(), AccountProxy.getInstance().getCurrentAccount().getAccessToken(), null, new r() {
+        BabyController.getInstance().queryBabyList(getActivity().getBaseContext(), AccountProxy.getInstance().getCurrentAccount().getAccessToken(), null, new Subscriber() {
 
             @Override
-            public void a_(Object t) {
+            public void onNext(Object t) {
                 handleBabyList((List<Baby>) t);
             }
 
             @Override
-            public void k_() {
+            public void onCompleted() {
                 updateBabyState();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // On this path the title is put in the selected loading state, so a tap on it
                 // calls loadBaby again.
                 setUploading(true);
@@ -257,15 +257,15 @@ public class HeadGirthFragment extends BaseFragment<HeadGirthMeasureProxy> imple
 
         repository.upload(getActivity(), AccountProxy.getInstance()
                 .getCurrentAccount().getAccessToken(), baby.getBabyId(),
-                headGirth, new r() {
+                headGirth, new Subscriber() {
 
                     @Override
-                    public void a_(Object t) {
+                    public void onNext(Object t) {
                         handleResult((HeadGirth) t);
                     }
 
                     @Override
-                    public void k_() {
+                    public void onCompleted() {
                         if (!isDetached()) {
                             binding.contentLayout.setClickable(true);
                             binding.valueText.setClickable(true);
@@ -273,7 +273,7 @@ public class HeadGirthFragment extends BaseFragment<HeadGirthMeasureProxy> imple
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (!isDetached()) {
                             binding.contentLayout.setClickable(true);
                             binding.valueText.setClickable(true);
@@ -333,7 +333,7 @@ public class HeadGirthFragment extends BaseFragment<HeadGirthMeasureProxy> imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

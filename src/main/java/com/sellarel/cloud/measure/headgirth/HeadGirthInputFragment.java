@@ -89,8 +89,8 @@ public class HeadGirthInputFragment extends BaseFragment<HeightFragmentProxy> im
 		
 
 		actionBar.setCustomView(customNav, lp);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -54,8 +54,8 @@ public class HeightDetailFragment extends BaseFragment implements View.OnClickLi
         TextView title = (TextView) view.findViewById(R.id.abab_title);
         title.setText(getString(R.string.label_detail_title));
         actionBar.setCustomView(view, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.sellarel.mcloud.data.bean.dbtable.HeightEntity;
 import com.sellarel.pregnancy.R;
 import com.sellarel.pregnancy.databinding.HeightResultBinding;
 
-import b.r;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -90,13 +90,13 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 		// The edit button is wired to onClick but hidden on this screen.
 		imageButton2.setVisibility(View.GONE);
 		actionBar.setCustomView(view, layoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.height_result, container, false);
+		return inflater.inflate(R.layout.fragment_height_result, container, false);
 	}
 
 	@Override
@@ -123,8 +123,8 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 		// already work while the list is fetched.
 		loadBabyInfo();
 
-		if (!EventBus.a().b(this))
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 
 	}
 
@@ -140,20 +140,20 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 		binding.titleText.setText(R.string.loading);
 		binding.titleText.setCompoundDrawables(null, null, null, null);
 
-		BabyController.getInstance().queryBabyList(getActivity().getBaseContext(), AccountProxy.getInstance().getCurrentAccount().getAccessToken(), null, new r() {
+		BabyController.getInstance().queryBabyList(getActivity().getBaseContext(), AccountProxy.getInstance().getCurrentAccount().getAccessToken(), null, new Subscriber() {
 
 			@Override
-			public void a(Throwable error) {
+			public void onError(Throwable error) {
 				updateView(true);
 			}
 
 			@Override
-			public void k_() {
+			public void onCompleted() {
 				refreshView();
 			}
 
 			@Override
-			public void a_(Object onNext) {
+			public void onNext(Object onNext) {
 				@SuppressWarnings("unchecked")
 				List<Baby> babies = (List<Baby>) onNext;
 				// A null or empty list leaves baby unchanged, so an earlier selection, or null,
@@ -249,10 +249,10 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 		heightEntity.setIsMale(baby.isMale());
 		heightEntity.setBabyName(baby.getBabyName());
 
-		controller.saveEntity(getActivity(), AccountProxy.getInstance().getCurrentAccount().getAccessToken(), baby.getBabyId(), heightEntity, new r() {
+		controller.saveEntity(getActivity(), AccountProxy.getInstance().getCurrentAccount().getAccessToken(), baby.getBabyId(), heightEntity, new Subscriber() {
 
 			@Override
-			public void a(Throwable th) {
+			public void onError(Throwable th) {
 				if (!isDetached()) {
 					binding.contentLayout.setClickable(true);
 					binding.valueText.setClickable(true);
@@ -260,7 +260,7 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 			}
 
 			@Override
-			public void k_() {
+			public void onCompleted() {
 				if (!isDetached()) {
 					binding.contentLayout.setClickable(true);
 					binding.valueText.setClickable(true);
@@ -268,7 +268,7 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 			}
 
 			@Override
-			public void a_(Object onNext) {
+			public void onNext(Object onNext) {
 				// On success the detail page opens and this activity finishes.
 				openDetail((HeightEntity) onNext);
 			}
@@ -343,7 +343,7 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -351,7 +351,7 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 		loadBabyInfo();
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(BabyHolder model) {
 		if (model == null || model.getBaby() == null) {
 			return;

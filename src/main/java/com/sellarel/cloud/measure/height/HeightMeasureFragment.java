@@ -87,8 +87,8 @@ public class HeightMeasureFragment extends BaseFragment<HeightFragmentProxy> imp
         rightButton.setOnClickListener(this);
 
         actionBar.setCustomView(view, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.sellarel.cloud.base.controller.module.proxy.MeasureFragmentProxy;
 import com.sellarel.cloud.measure.urinalysis.cache.UrinalysisCacheController;
 import com.sellarel.cloud.measure.urinalysis.proxy.UrinalysisFragmentProxy;
 import com.sellarel.cloud.share.CloudShareDialogPage;
-import com.sellarel.framework.data.controller.module.ModuleDisplayMode;
-import com.sellarel.framework.data.controller.module.ModuleSpecification;
+import com.sellarel.mcloud.base.data.controller.module.ModuleVisibility;
+import com.sellarel.mcloud.base.data.controller.module.ModuleSpecification;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
 
@@ -111,7 +111,7 @@ public class UrinalysisModule extends CloudModuleBase<UrinalysisCacheController>
         // Reads the package from the application instance, which must already exist when this
         // runs.
         mDefaultSpecification.setPackageName(ApplicationCloud.getInstance().getPackageName());
-        mDefaultSpecification.setDisplayMode(ModuleDisplayMode.DISPLAY);
+        mDefaultSpecification.setVisibility(ModuleVisibility.DISPLAY);
         mDefaultSpecification.setDescription(null);
         // Extras are stored as the string "true", not as booleans; readers must compare strings.
         mDefaultSpecification.setExtra("default_install", "true");

@@ -112,10 +112,10 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 		nextMenu.setOnClickListener(this);
 
 		actionBar.setCustomView(contentView, layoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		
 		
-		actionBar.c(true);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import com.sellarel.cloud.base.util.PregnantUtil;
 import com.sellarel.cloud.dialog.numberpick.NumberPickDialogHelper;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.widget.DatePickerAlertDialog;
-import com.sellarel.framework.util.TimeUtils;
+import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.base.data.bean.Account;
 
 import java.text.ParseException;
@@ -145,8 +145,8 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
         others.setOnClickListener(this);
         others.setVisibility(View.GONE);
         actionbar.setCustomView(view, lp);
-        actionbar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionbar.c(true);
+        actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionbar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
                 // Float.valueOf turns "172.5" into 172.5f. The birthday is sent in both modes and
                 // the preborn day is cleared.
                 account.setTall(Float.valueOf(height));
-                account.setBirthday(TimeUtils.parse(birthday, TimeUtils.DATE_PATTERN));
+                account.setBirthday(DateUtils.parse(birthday, DateUtils.DATE_PATTERN));
                 account.setPrebornday(null);
 
                 saveAccount(account);
@@ -517,7 +517,7 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
         if (!isInputMode()) {
             accountCopy.setMale(male);
             accountCopy.setAthleteType(athleteType);
-            accountCopy.setBirthday(TimeUtils.parse(birthday, TimeUtils.DATE_PATTERN));
+            accountCopy.setBirthday(DateUtils.parse(birthday, DateUtils.DATE_PATTERN));
         }
     }
 }

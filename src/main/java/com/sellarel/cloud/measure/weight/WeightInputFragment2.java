@@ -113,8 +113,8 @@ public class WeightInputFragment2 extends BaseMeasureFragment<WeightMeasureContr
         confirmB.setOnClickListener(this);
 
         actionBar.setCustomView(mActionBarLayout, lp);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

@@ -110,8 +110,8 @@ public class WeightMeasureFragment extends BaseFragment<WeightMeasureController>
         ib_actionbar_measure_of_temperature_set_btn.setVisibility(View.GONE);
         actionBar.setCustomView(v, lp);
         
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
     
     private void setupModeView() {
@@ -124,7 +124,7 @@ public class WeightMeasureFragment extends BaseFragment<WeightMeasureController>
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.weight_measure, container, false);
+        return inflater.inflate(R.layout.fragment_weight_measure, container, false);
     }
     
     @Override

@@ -103,8 +103,8 @@ public class WeightMeasureFragment2 extends BasePageFragment implements OnClickL
         rightImagebutton.setVisibility(View.GONE);
 
         actionBar.setCustomView(actionbarView, actionbarLayoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
 
     }
 

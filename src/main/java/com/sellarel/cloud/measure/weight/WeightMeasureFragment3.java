@@ -32,8 +32,8 @@ import com.sellarel.component.chart.OnZoomStateListener;
 import com.sellarel.component.chart.time.Interval;
 import com.sellarel.component.chart.time.TimeUtils;
 import com.sellarel.component.chart.tools.ZoomState;
-import com.sellarel.framework.util.DateFormatUtils;
-import com.sellarel.framework.util.NetworkUtils;
+import com.sellarel.framework.util.DateUtils;
+import com.sellarel.framework.util.NetworkUtil;
 import com.sellarel.mcloud.base.ui.BaseFragment;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
@@ -356,7 +356,7 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
         // clears currentEntity, so the detail click does nothing.
         if (data != null) {
             currentEntity = ed;
-            String time = DateFormatUtils.formatTime(ed.getMeasureTime());
+            String time = DateUtils.formatTime(ed.getMeasureTime());
             titleText.setText(time);
             int resId = MeasureModuleHelper.getAbnormalIcon(getActivity(), MeasureType.WEIGHT, ed.getAbnormal());
             Glide.with(getActivity()).load(resId).into(statusImage);
@@ -385,7 +385,7 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
 	@Override
     public void execute() {
         // With no network, an error is shown and no report is saved.
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             ErrorDialogManager.showErrorCodeDialog(getActivity(),
                     13, 18100, true);
             return;

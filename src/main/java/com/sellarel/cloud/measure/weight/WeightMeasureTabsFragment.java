@@ -100,8 +100,8 @@ public class WeightMeasureTabsFragment extends BaseFragment implements
 		shareButton.setOnClickListener(this);
 
 		actionBar.setCustomView(contentView, layoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override

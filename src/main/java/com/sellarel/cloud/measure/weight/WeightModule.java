@@ -291,7 +291,7 @@ public class WeightModule extends MeasureModule<WeightListController> {
         WeightCache cache = (WeightCache) getCacheController().getCache();
 
         WeightEntity entity = cache.queryForLast();
-        return entity == null ? null : entity.getWeight() + "kg  " + DateUtils.dateFormat.format(new Date(entity.getMeasureTime() * 1000L));
+        return entity == null ? null : entity.getWeight() + "kg  " + DateUtils.DATE_FORMAT.format(new Date(entity.getMeasureTime() * 1000L));
 
     }
 

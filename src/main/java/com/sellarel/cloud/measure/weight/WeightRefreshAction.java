@@ -1,6 +1,6 @@
 package com.sellarel.cloud.measure.weight;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import com.sellarel.cloud.base.MeasureEvent;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Posts a WEIGHT MeasureEvent. WeightResultFragment.onEventMainThread then reloads the record.
  */
-class WeightRefreshAction implements b_2<Long> {
+class WeightRefreshAction implements Action1<Long> {
     final WeightResultFragment fragment;
 
     WeightRefreshAction(WeightResultFragment weightresultfragment) {
@@ -21,7 +21,7 @@ class WeightRefreshAction implements b_2<Long> {
      * The Long value passed in is ignored.
      */
     @Override
-    public void a(Long aLong) {
+    public void call(Long aLong) {
         EventBus.getDefault().post(new MeasureEvent(MeasureType.WEIGHT));
     }
 }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.g_2;
+import rx.Observable;
 
 import com.bumptech.glide.Glide;
 import com.sellarel.cloud.base.MeasureEvent;
@@ -128,8 +128,8 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
         titleTV.setText(getString(R.string.string_title_fragment_weight_report));
 
         actionBar.setCustomView(actionbarView, actionbarLayoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
 
     }
 
@@ -294,7 +294,7 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
 
         // WeightRefreshAction posts a WEIGHT MeasureEvent, which onEventMainThread handles by
         // reloading the record and its icon.
-        g_2.a(3L, TimeUnit.SECONDS).a(new WeightRefreshAction(this));
+        Observable.timer(3L, TimeUnit.SECONDS).subscribe(new WeightRefreshAction(this));
     }
 
     private void bindListeners(View mView) {

@@ -118,8 +118,8 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
 
         actionBar.setCustomView(view, params);
 
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
                 getString(R.string.temp_measure_entity_weight)));// 体重
         // scrollView is hidden either way. The inputs are bound only in test mode, so
         // saveMeasurement can only be reached then.
-        if (AppConfig.TEST_MODE) {
+        if (AppConfig.testMode) {
             scrollView.setVisibility(View.GONE);
             bindInputViews(view);
         } else {

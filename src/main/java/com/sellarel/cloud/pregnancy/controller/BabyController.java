@@ -2,10 +2,10 @@ package com.sellarel.cloud.pregnancy.controller;
 
 import android.content.Context;
 
-import b.g_2;
-import b.h_2;
-import b.r;
-import b.s;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
+import rx.Subscription;
 
 import com.sellarel.cloud.base.account.AccountPreferences;
 import com.sellarel.cloud.base.account.AccountProxy;
@@ -105,7 +105,7 @@ public class BabyController {
         // When bPreloadCache is false, listeners get the cached list at once. A second event
         // follows after the server reply is saved.
         if (!bPreloadCache) {
-            org.greenrobot.eventbus.c.a().d(new BabyListEvent(babyStore.read()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BabyListEvent(babyStore.read()));
         }
 
         GetBabyListTask task = new GetBabyListTask(AccountProxy.getInstance().getCurrentAccount());
@@ -142,7 +142,7 @@ public class BabyController {
                         });
 
                         // 发出获取宝宝事件通知
-                        org.greenrobot.eventbus.c.a().d(new BabyListEvent(babyStore.read()));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new BabyListEvent(babyStore.read()));
                     }
                 });
             }
@@ -183,7 +183,7 @@ public class BabyController {
                             Baby.parse(newBaby, response);
                         }
                         if (AppConfig.DEBUG) {
-                            Logger.trace(TAG, response.getData().toString());
+                            Logger.trace(TAG, response.getJson().toString());
                         }
                         babyStore.saveBaby(newBaby);
                         PropertyCenter.getInstance().firePropertyChange("property_refresh_current_baby",
@@ -265,29 +265,29 @@ public class BabyController {
      * @param type
      * @param subscribe
      */
-    public s queryBabyList(final Context context, final String accessToken, final Integer type,
-            r<List<Baby>> subscribe) {
-        return g_2
-                .a(new h_2<List<Baby>>() {
+    public Subscription queryBabyList(final Context context, final String accessToken, final Integer type,
+            Subscriber<List<Baby>> subscribe) {
+        return Observable
+                .create(new OnSubscribe<List<Baby>>() {
                     @Override
-                    public void a(r<? super List<Baby>> subscriber) {
+                    public void call(Subscriber<? super List<Baby>> subscriber) {
                         JsonResponse response = (JsonResponse) RequestFactory.create(PregnancyService.class)
                                 .getBabyList(accessToken, type);
                         // A null response and a non-zero code each go to subscriber.a. Success
                         // goes to a_, and k_ follows in all three cases.
                         if (response == null) {
-                            subscriber.a(new NullPointerException("illegal"));
+                            subscriber.onError(new NullPointerException("illegal"));
                         } else if (response.getCode() != 0) {
-                            subscriber.a(new CodeException(context, response.getCode()));
+                            subscriber.onError(new CodeException(context, response.getCode()));
                         } else {
-                            subscriber.a_(Baby.createBabyList(response.getData()));
+                            subscriber.onNext(Baby.createBabyList(response.getJson()));
                         }
-                        subscriber.k_();
+                        subscriber.onCompleted();
                     }
                 })
-                .a(b.a.b.a_2.a())
-                .b(b.g.a_2.a())
-                .b(subscribe);
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(subscribe);
     }
 
     /**
@@ -296,24 +296,24 @@ public class BabyController {
      * @param babyId
      * @param subscribe
      */
-    public s queryBaby(final Context context, final Account account, final int babyId,
-            r<Baby> subscribe) {
-        return g_2
-                .a(new h_2<Baby>() {
+    public Subscription queryBaby(final Context context, final Account account, final int babyId,
+            Subscriber<Baby> subscribe) {
+        return Observable
+                .create(new OnSubscribe<Baby>() {
                     @Override
-                    public void a(r<? super Baby> subscriber) {
+                    public void call(Subscriber<? super Baby> subscriber) {
                         // account must not be null because its access token is read here.
                         JsonResponse response = (JsonResponse) RequestFactory.create(PregnancyService.class)
                                 .getBaby(account.getAccessToken(), String.valueOf(babyId), null, null, null, null);
                         if (response == null) {
-                            subscriber.a(new NullPointerException("illegal"));
+                            subscriber.onError(new NullPointerException("illegal"));
                         } else if (response.getCode() != 0) {
                             // With a non-zero code and no context, this returns without calling
                             // subscriber.a or k_.
                             if (context == null) {
                                 return;
                             }
-                            subscriber.a(new CodeException(context, response.getCode()));
+                            subscriber.onError(new CodeException(context, response.getCode()));
                         } else {
                             // Unlike fetchBabyDetail, an existing cached baby is parsed again in
                             // place, so its stored fields take the server values.
@@ -323,14 +323,14 @@ public class BabyController {
                             }
                             Baby.parse(baby, response);
                             babyStore.saveBaby(baby);
-                            subscriber.a_(baby);
+                            subscriber.onNext(baby);
                         }
-                        subscriber.k_();
+                        subscriber.onCompleted();
                     }
                 })
-                .a(b.a.b.a_2.a())
-                .b(b.g.a_2.a())
-                .b(subscribe);
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(subscribe);
     }
 
     /**

@@ -39,7 +39,7 @@ public class ProgressTaskRunner {
 					}
 					return;
 				case 10001:
-					ToastUtils.showToast(context, context.getString(2131559822));
+					ToastUtils.show(context, context.getString(2131559822));
 					return;
 				}
 			}

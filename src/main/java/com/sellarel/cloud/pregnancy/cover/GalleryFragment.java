@@ -46,8 +46,8 @@ public class GalleryFragment extends BaseFragment {
 		btnIsAnywhere
 				.setOnClickListener((ActivityViewGallery) getActivity());
 		actionBar.setCustomView(v, layoutMiddle);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.c(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override

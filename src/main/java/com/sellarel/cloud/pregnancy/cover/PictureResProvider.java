@@ -68,14 +68,14 @@ public final class PictureResProvider {
                         if (perm.isGranted(Manifest.permission.CAMERA) && perm.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             openCamera(activity);
                         } else {
-                            ToastUtils.showToast(activity, "您未授予相机或文件读取权限");
+                            ToastUtils.show(activity, "您未授予相机或文件读取权限");
                         }
                         break;
                     case 1:
                         if (perm.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             openGallery(activity);
                         } else {
-                            ToastUtils.showToast(activity, "您未授予文件读取权限");
+                            ToastUtils.show(activity, "您未授予文件读取权限");
                         }
 
                         break;

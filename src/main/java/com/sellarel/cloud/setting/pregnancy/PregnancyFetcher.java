@@ -56,10 +56,10 @@ public class PregnancyFetcher {
 				switch (response.getCode()) {
 				case 0: // 请求成功
 
-					if (response.getJsonObject() != null) {
+					if (response.getJson() != null) {
 
 						PregnantData dataTask = PregnantData
-								.createPrgnantData(response.getJsonObject());
+								.createPrgnantData(response.getJson());
 
 						if (callback != null)
 							callback.onTaskEvent(10000, dataTask);

@@ -73,27 +73,27 @@ public class AdapterSubscribeAdminExpandLv extends BaseExpandableListAdapter imp
 		sortUtil.getIndex().clear();
 		contactPersonList.addAll(data);
 		for (ContactPerson person : contactPersonList) {
-			sortUtil.getIndex().addItem(person);
+			sortUtil.getIndex().add(person);
 		}
 		// 默认是使用中文，如果你想用别的语言，这里应该传入比较器
-		sortUtil.getIndex().sortKeys(cnComparatorString);
-		int count = sortUtil.getIndex().getKeyCount();
+		sortUtil.getIndex().setKeyComparator(cnComparatorString);
+		int count = sortUtil.getIndex().size();
 		for (int i = 0; i < count; i++) {
-			Collections.sort(sortUtil.getIndex().getValueList(i), cnKeyComparator);
+			Collections.sort(sortUtil.getIndex().groupAt(i), cnKeyComparator);
 		}
 	}
 
 	public void devPrint() {
 		for (String key : sortUtil.getIndex().getKeys()) {
-			int index = sortUtil.getIndex().indexOfKey(key);
-			List<ContactPerson> list = sortUtil.getIndex().getValueList(index);
+			int index = sortUtil.getIndex().indexOf(key);
+			List<ContactPerson> list = sortUtil.getIndex().groupAt(index);
 			Log.v("devPrint", key + ":" + ((list == null) ? 0 : list.size()));
 		}
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return sortUtil.getIndex().getValue(groupPosition, childPosition);
+		return sortUtil.getIndex().itemAt(groupPosition, childPosition);
 	}
 
 	@Override
@@ -126,18 +126,18 @@ public class AdapterSubscribeAdminExpandLv extends BaseExpandableListAdapter imp
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return sortUtil.getIndex().getValueList(groupPosition).size();
+		return sortUtil.getIndex().groupAt(groupPosition).size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
 		// Returns the group's contact list; the header text comes from the key in getGroupView.
-		return sortUtil.getIndex().getValueList(groupPosition);
+		return sortUtil.getIndex().groupAt(groupPosition);
 	}
 
 	@Override
 	public int getGroupCount() {
-		return sortUtil.getIndex().getKeyCount();
+		return sortUtil.getIndex().size();
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class AdapterSubscribeAdminExpandLv extends BaseExpandableListAdapter imp
 			convertView.setTag(new ViewHolderClassifyFriend(convertView));
 			convertView.setClickable(true);
 		}
-		String key = (String) sortUtil.getIndex().getKey(groupPosition);
+		String key = (String) sortUtil.getIndex().keyAt(groupPosition);
 		((BaseViewHolder) convertView.getTag()).fillFromItem(key);
 
 		long end = System.currentTimeMillis();

@@ -11,7 +11,7 @@ import com.sellarel.cloud.base.task.SubscribeFetchTask;
 import com.sellarel.cloud.comp.chatroom.helper.ChatRoomHelper;
 import com.sellarel.cloud.subscribe.cache.CacheSubscribe;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.framework.task.TaskListener;
 import com.sellarel.framework.task.TaskResult;
@@ -136,7 +136,7 @@ public class ControllerSubscribe extends CacheController<Subscribe, CacheSubscri
 					}
 					CacheSubscribe cache = getCache();
 					cache.flush(items);
-					Logger.log("SubscribeController", "更新机构号（数据库）：" + items.size() + "个" + getCache().hashCode());
+					Logger.info("SubscribeController", "更新机构号（数据库）：" + items.size() + "个" + getCache().hashCode());
 				}
 
 			}
@@ -154,7 +154,7 @@ public class ControllerSubscribe extends CacheController<Subscribe, CacheSubscri
 				if (haveNewDatas) {
 					getCache().addAll(data);
 				}
-				Logger.log("SubscribeController", "更新机构号（内存）：" + (data == null ? 0 : data.size()) + "个" + getCache().hashCode());
+				Logger.info("SubscribeController", "更新机构号（内存）：" + (data == null ? 0 : data.size()) + "个" + getCache().hashCode());
 				cacheChanged();
 			}
 

@@ -70,7 +70,7 @@ public class AdapterTaskToday extends BaseAdapter {
 			return;
 		}
 
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             for (Assignment assignment : as) {
                 Logger.info("rainbow", "adapter update:" + assignment.getName() + ">" + assignment.getId());
             }

@@ -13,7 +13,7 @@ import com.sellarel.mcloud.base.task.TaskListener;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -53,10 +53,10 @@ public class PushRemindManager {
                 JsonResponse response = (JsonResponse) status;
                 switch (response.getCode()) {
                     case 0:
-                        handlePushResponse(response.getJsonObject());
+                        handlePushResponse(response.getJson());
                         break;
                     default:
-                        if (AppConfig.debug) {
+                        if (AppConfig.DEBUG) {
                             ToastUtils.show(context, status.getCode() + "," + status.getMessage());
                         }
                         break;
@@ -74,15 +74,15 @@ public class PushRemindManager {
                 super.onPostExecute(type, status);
                 switch (status.getCode()) {
                     case 0:
-                        c.a().d(enabled);
+                        EventBus.getDefault().post(enabled);
                         // The flag is saved only on code 0, so a failed update leaves the stored
                         // value unchanged.
                         saveRemindState(enabled);
                         break;
                     default:
                         // 设置失败时发布本地保存的状态
-                        c.a().d(isRemindEnabled());
-                        if (AppConfig.debug) {
+                        EventBus.getDefault().post(isRemindEnabled());
+                        if (AppConfig.DEBUG) {
                             ToastUtils.show(context, status.getCode() + "," + status.getMessage());
                         }
                         break;
@@ -113,14 +113,14 @@ public class PushRemindManager {
                         // Anything else throws into the catch.
                         boolean enabled = jsonObject.getBoolean("value");
                         saveRemindState(enabled);
-                        c.a().d(enabled);
+                        EventBus.getDefault().post(enabled);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 // On any parse error the stored value is handed on instead. A null response does
                 // nothing at all.
-                c.a().d(isRemindEnabled());
+                EventBus.getDefault().post(isRemindEnabled());
             }
         }
     }

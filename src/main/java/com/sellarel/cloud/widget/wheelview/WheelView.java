@@ -12,7 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.sellarel.cloud.widget.wheelview.adapter.WheelViewAdapter;
+import com.sellarel.component.wheelview.OnWheelChangedListener;
+import com.sellarel.component.wheelview.adapter.WheelAdapter;
 import com.sellarel.mcloud.R;
 
 import java.util.LinkedList;
@@ -56,7 +57,7 @@ public class WheelView extends View {
 	private LinearLayout itemsLayout;
 	private int firstItem;
 
-	WheelViewAdapter viewAdapter;
+	WheelAdapter viewAdapter;
 
 	// 滚轮视图是否在动
 	boolean isScrolling = false;
@@ -217,14 +218,14 @@ public class WheelView extends View {
 				index = count + index;
 			}
 			index = index % count;
-			return viewAdapter.getItem(index, recycle.getItem(), itemsLayout);
+			return viewAdapter.getItemView(index, recycle.getItem(), itemsLayout);
 		}
 	}
 
 	/*
 	 * 设置WheelView的适配器
 	 */
-	public final void setViewAdapter(WheelViewAdapter viewAdapter) {
+	public final void setViewAdapter(WheelAdapter viewAdapter) {
 		// The observer is detached from the old adapter so that its data changes no longer rebuild
 		// this view.
 		if (this.viewAdapter != null) {
@@ -242,7 +243,7 @@ public class WheelView extends View {
 	/*
 	 * 获取WheelView的适配器
 	 */
-	public final WheelViewAdapter getViewAdapter() {
+	public final WheelAdapter getViewAdapter() {
 		return viewAdapter;
 	}
 
@@ -290,14 +291,13 @@ public class WheelView extends View {
 			// 重置滚动偏移
 			scrollingOffset = 0;
 
+			int oldValue = currentItem;
 			// 将当前条目，重置为index
 			currentItem = index;
 
 			// 对所有已注册的监听器，发送通知
-			int oldValue = currentItem;
-
 			for (OnWheelChangedListener listener : changingListeners) {
-				listener.onChanged(this, oldValue);
+				listener.onWheelChanged(this, oldValue, currentItem);
 			}
 
 			invalidate();

@@ -1,6 +1,7 @@
 package com.sellarel.framework.data.bean;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.sellarel.mcloud.base.data.bean.Account;
 
 /**
  * 所有表内容基类，该基类支持通过{@link Account}

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.MeasureDevice;
 import com.sellarel.mcloud.background.abHelper.BFactory;
-import com.sellarel.mcloud.background.abHelper.BFactory$ChannelType;
+import com.sellarel.mcloud.background.bloodoxygenall.BOAllProtocal;
 import com.sellarel.mcloud.background.abHelper.BTCommunicator;
 import com.sellarel.mcloud.background.abHelper.IChannel;
 import com.sellarel.mcloud.background.abHelper.Reply;
@@ -27,13 +27,13 @@ public class BOWorker extends BTCommunicator {
 		md.type = DeviceType.BLOOD_OXYGEN;
 		md.deviceId = 2;
 		md.childDeviceIds = new int[] { 2 };
-		md.channelType = BFactory$ChannelType.BT_2;
+		md.channelType = BFactory.ChannelType.BT_2;
 		md.isAutoOpen = true;
 		md.workerClass = BOWorker.class;
 		BFactory.registerMeasureDevice(md);
 	}
 
-	private BOProtocal mBOProtocal = new BOProtocal();
+	private BOAllProtocal mBOProtocal = new BOAllProtocal();
 
 	public BOWorker(Handler h, IChannel channel) {
 		super(h, channel);

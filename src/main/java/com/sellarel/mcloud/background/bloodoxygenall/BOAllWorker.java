@@ -6,7 +6,6 @@ import android.os.Message;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.MeasureDevice;
 import com.sellarel.mcloud.background.abHelper.BFactory;
-import com.sellarel.mcloud.background.abHelper.BFactory$ChannelType;
 import com.sellarel.mcloud.background.abHelper.BTCommunicator;
 import com.sellarel.mcloud.background.abHelper.IChannel;
 import com.sellarel.mcloud.background.abHelper.Reply;
@@ -26,7 +25,7 @@ public class BOAllWorker extends BTCommunicator {
 		md.type = DeviceType.BLOOD_OXYGEN_ALL;
 		md.deviceId = 22;
 		md.childDeviceIds = new int[] { 22 };
-		md.channelType = BFactory$ChannelType.BLE;
+		md.channelType = BFactory.ChannelType.BLE;
 		md.isAutoOpen = true;
 
 		md.workerClass = BOAllWorker.class;

@@ -10,18 +10,19 @@ import com.sellarel.mcloud.background.abHelper.BTCommunicator;
 import com.sellarel.mcloud.background.abHelper.IChannel;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.Request;
+import com.sellarel.mcloud.background.bloodoxygenall.BOAllProtocal;
 
 import java.util.HashMap;
 
 /**
- * Worker for device id 21 over BLE; protocol work is delegated to BOTWOProtocal and every reply is
+ * Worker for device id 21 over BLE; protocol work is delegated to BOAllProtocal and every reply is
  * posted to the handler.
  */
 public class BOTWOWorker extends BTCommunicator {
 
     private Handler mHandler = null;
 
-    private BOTWOProtocal mBOProtocal = new BOTWOProtocal();
+    private BOAllProtocal mBOProtocal = new BOAllProtocal();
 
     public static void loadclass() {
         MeasureDevice device = new MeasureDevice();

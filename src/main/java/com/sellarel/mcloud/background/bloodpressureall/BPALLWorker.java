@@ -10,18 +10,19 @@ import com.sellarel.mcloud.background.abHelper.BTCommunicator;
 import com.sellarel.mcloud.background.abHelper.IChannel;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.Request;
+import com.sellarel.mcloud.background.bloodpressure.BPProtocal;
 
 import java.util.HashMap;
 
 /**
- * Worker for device id 13 over BLE; protocol work goes to BPALLProtocal and replies are posted to
+ * Worker for device id 13 over BLE; protocol work goes to BPProtocal and replies are posted to
  * the handler.
  */
 public class BPALLWorker extends BTCommunicator {
 
 	private boolean isAuto = true;
 	private Handler mHandler = null;
-	private BPALLProtocal mBPProtocal = new BPALLProtocal();
+	private BPProtocal mBPProtocal = new BPProtocal();
 
 	public static void loadclass() {
 		MeasureDevice dex = new MeasureDevice();

@@ -10,17 +10,18 @@ import com.sellarel.mcloud.background.abHelper.BTCommunicator;
 import com.sellarel.mcloud.background.abHelper.IChannel;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.Request;
+import com.sellarel.mcloud.background.bloodpressure.BPProtocal;
 
 import java.util.HashMap;
 
 /**
  * Worker for device id 12 over BLE, also listed as a child of the BLOOD_PRESSURE_ALL device;
- * protocol work goes to BPAProtocal.
+ * protocol work goes to BPProtocal.
  */
 public class BPAWorker extends BTCommunicator {
 
 	private Handler mHandler = null;
-	private BPAProtocal mBPAProtocal = new BPAProtocal();
+	private BPProtocal mBPProtocal = new BPProtocal();
 
 	public static void loadclass() {
 		MeasureDevice dex = new MeasureDevice();
@@ -76,22 +77,22 @@ public class BPAWorker extends BTCommunicator {
 
 	@Override
 	public byte[] pack(Request request) {
-		return mBPAProtocal.pack(request);
+		return mBPProtocal.pack(request);
 	}
 
 	@Override
 	public Reply[] unpack(int command, byte[] detail) {
-		return mBPAProtocal.unpack(command, detail);
+		return mBPProtocal.unpack(command, detail);
 	}
 
 	@Override
 	public int getExpiration(int command) {
-		return mBPAProtocal.getExpiration(command);
+		return mBPProtocal.getExpiration(command);
 	}
 
 	@Override
 	public boolean isValid(int command, int value) {
-		return mBPAProtocal.isValid(command, value);
+		return mBPProtocal.isValid(command, value);
 	}
 
 	@Override

@@ -10,18 +10,19 @@ import com.sellarel.mcloud.background.abHelper.BTCommunicator;
 import com.sellarel.mcloud.background.abHelper.IChannel;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.Request;
+import com.sellarel.mcloud.background.bloodpressure.BPProtocal;
 
 import java.util.HashMap;
 
 /**
  * Worker for device id 11 over BLE, also a child of the BLOOD_PRESSURE_ALL device; protocol work
- * goes to a BPTProtocal.
+ * goes to a BPProtocal.
  */
 public class BPTWorker extends BTCommunicator {
 
 	private Handler mHandler = null;
 
-	private BPTProtocal mBPAProtocal = new BPTProtocal();
+	private BPProtocal mBPAProtocal = new BPProtocal();
 
 	public static void loadclass() {
 		MeasureDevice dex = new MeasureDevice();

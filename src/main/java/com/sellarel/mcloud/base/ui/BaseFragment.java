@@ -11,7 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Toast;
 
-import b.s;
+import rx.Subscription;
 
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.view.NormalToolBarViewListener;
@@ -24,21 +24,21 @@ public class BaseFragment extends Fragment implements NormalToolBarViewListener 
 	/**
 	 * 该Fragment解绑RxJava订阅的引用
 	 */
-	private b.i.b_2 compositeSubscription;
+	private rx.subscriptions.CompositeSubscription compositeSubscription;
 
 	/**
 	 * 订阅新的Rx消息
 	 * 
 	 * @param s
 	 */
-	public void addSubscription(s s) {
-		// A new b.i.b_2 replaces the current one when there is none or when its b() returns true;
+	public void addSubscription(Subscription s) {
+		// A new rx.subscriptions.CompositeSubscription replaces the current one when there is none or when its isUnsubscribed() returns true;
 		// otherwise s is added to the existing container.
 		if (compositeSubscription == null
-				|| compositeSubscription.b()) {
-			compositeSubscription = new b.i.b_2();
+				|| compositeSubscription.isUnsubscribed()) {
+			compositeSubscription = new rx.subscriptions.CompositeSubscription();
 		}
-		compositeSubscription.a(s);
+		compositeSubscription.add(s);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class BaseFragment extends Fragment implements NormalToolBarViewListener 
 	public void unSubscription() {
 		// Does nothing if addSubscription has never been called.
 		if (compositeSubscription != null)
-			compositeSubscription.d_();
+			compositeSubscription.unsubscribe();
 	}
 
 
@@ -89,12 +89,12 @@ public class BaseFragment extends Fragment implements NormalToolBarViewListener 
 				renderActionBar();
 			} else {
 				renderActionBar(actionBar);
-				actionBar.a(0.0F);
-				// The cast requires the parent of actionBar.a() to be a Toolbar, otherwise it
+				actionBar.setElevation(0.0F);
+				// The cast requires the parent of actionBar.getCustomView() to be a Toolbar, otherwise it
 				// throws ClassCastException.
-				if (actionBar.a() != null
-						&& actionBar.a().getParent() != null){
-					((Toolbar) actionBar.a().getParent()).b(0, 0);
+				if (actionBar.getCustomView() != null
+						&& actionBar.getCustomView().getParent() != null){
+					((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
 				}
 			}
 

@@ -57,10 +57,10 @@ public class AliPayBehavior implements PayBehavior {
 					default:
 						// 有data数据返回时继续支付，否则回调code+message。
 						if (response.getCode() == 0
-								&& response.getData() != null) {
+								&& response.getJson() != null) {
 							// unPack fills the order from the response data; getSignData is only
 							// read after this.
-							order.unPack(response.getData());
+							order.unPack(response.getJson());
 							Logger.trace(TAG, "after request out_trade_no:"
 									+ order.getTradeId());
 							PayTask alipay = new PayTask(

@@ -50,8 +50,8 @@ public class WeChatPayBehavior implements PayBehavior {
 					default:
 						// 有data数据返回时继续支付，否则回调code+message。
 						if (response.getCode() == 0
-								&& response.getData() != null) {
-							order.unPack(response.getData());
+								&& response.getJson() != null) {
+							order.unPack(response.getJson());
 							Logger.trace(TAG, "after request out_trade_no:"
 									+ order.getTradeId());
 

@@ -41,9 +41,9 @@ public class BalanceQuery {
                     // On code 0 the status is assumed to be a JsonResponse; any other type throws
                     // here.
                     JsonResponse response = (JsonResponse) statusInfo;
-                    if (response.getJsonObject() != null && response.getJsonObject().has("balance")) {
+                    if (response.getJson() != null && response.getJson().has("balance")) {
                         try {
-                            callback.onTaskEvent(0, response.getJsonObject().getString("balance"));
+                            callback.onTaskEvent(0, response.getJson().getString("balance"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -46,8 +46,8 @@ public class PayWayViewHolder
 
 			@Override
 			public void onClick(View v) {
-				owner.selectedIndex = e();
-				owner.a(0, owner.items.size());
+				owner.selectedIndex = getAdapterPosition();
+				owner.notifyItemRangeChanged(0, owner.items.size());
 			}
 		};
 		itemView.setOnClickListener(mClickListener);

@@ -542,7 +542,7 @@ public final class CloudMeasureModuleCentreRoot implements ModuleRepository<Meas
 		// A null list skips both saving and applying, so only the change notification runs.
 		if (list != null) {
 			flushSpecificationList(account, list);
-			if (AppConfig.debugEnabled) {
+			if (AppConfig.DEBUG) {
 				StringBuilder builder = new StringBuilder();
 				for (int i = 0; i < list.size(); i++) {
 					builder.append(list.get(i).getModuleId()).append(" : ").append(list.get(i).getVisibility()).append("\n");

@@ -27,7 +27,7 @@ public abstract class JsonTask<T> extends ApiTask {
 		JsonResponse jsonResponse = (JsonResponse) info;
 		if (jsonResponse.getCode() == 0) {
 			// Parsing runs first so that items is filled before onLoaded hands it out.
-			parseJson(jsonResponse.getData());
+			parseJson(jsonResponse.getJson());
 			// The listener is optional; without one the data is parsed but delivered to nobody.
 			if (listener != null) {
 				listener.onLoaded(items);

@@ -111,7 +111,7 @@ public class MessageSessionManager extends AccountCache<MessageSession> {
         MessageSession session = null;
         switch (sessionType) {
             case 4096:
-                chatObject = ContactPersonCache.getContactPerson(account, sUID);
+                chatObject = ContactPersonCache.queryByAccount(account, sUID);
                 if (chatObject == null) {
                     TaskListener listener = new TaskListener() {
                         @Override
@@ -137,7 +137,7 @@ public class MessageSessionManager extends AccountCache<MessageSession> {
                 chatObject = CacheSubscribe.querySubscribeForId(account, fUID);
 
                 if (chatObject == null) {
-                    if (AppConfig.debugEnabled) {
+                    if (AppConfig.DEBUG) {
                         ToastUtils.show(ApplicationCloud.getInstance().getApplicationContext(),
                                 MessageSessionManager.class.getSimpleName()
                                         + "$updateSessionByJpush()：未查找到本地机构号列表，此次推送消息被丢失。");
@@ -202,7 +202,7 @@ public class MessageSessionManager extends AccountCache<MessageSession> {
             case 4096:
                 ContactPerson person = (ContactPerson) chatObject;
                 if (person.getId() == null) {
-                    chatObject = ContactPersonCache.getContactPerson(account, person.getContactPersonID());
+                    chatObject = ContactPersonCache.queryByAccount(account, person.getContactPersonID());
                 }
                 if (chatObject == null) {
                     camSaveSession = false;

@@ -10,7 +10,7 @@ import com.sellarel.cloud.base.account.AccountUtils;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.widget.DatePickerAlertDialog;
 import com.sellarel.cloud.widget.OnDatePickedListener;
-import com.sellarel.framework.f.DateUtils;
+import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.QAHealth;
 

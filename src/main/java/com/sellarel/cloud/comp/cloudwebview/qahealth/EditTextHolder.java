@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.component.DialogColors;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.f.ToastUtils;
+import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.QAHealth;
 
@@ -85,11 +85,11 @@ public class EditTextHolder extends QAHealthHolder{
 
     private void saveText(String text2) {
         if (!isValidInput(text2)) {
-            ToastUtils.showToast(context, R.string.suggest_stranger);
+            ToastUtils.show(context, R.string.suggest_stranger);
         } else if (!(text2.replaceAll("[0-9]", "").length() != 0
                 && text2.replaceAll("[a-z]*[A-Z]*", "").length() != 0
                 || text2.length() != 1)) {
-            ToastUtils.showToast(context, R.string.suggest_onlyNum);
+            ToastUtils.show(context, R.string.suggest_onlyNum);
         } else {
             try {
                 // GBK takes two bytes per CJK ideograph and one per ASCII character, so the cap is
@@ -97,7 +97,7 @@ public class EditTextHolder extends QAHealthHolder{
                 // check is skipped.
                 int temp = text2.getBytes("GBK").length;
                 if (temp > 8) {
-                    ToastUtils.showToast(context, R.string.accout_input_warn_long1);
+                    ToastUtils.show(context, R.string.accout_input_warn_long1);
                     return;
                 }
             } catch (UnsupportedEncodingException e) {

@@ -57,7 +57,7 @@ public class ModuleHolder extends BaseViewHolder {
 			@Override
 			public void onClick(View v) {
 				// 点击测量
-				if (!ClickUtils.isFastDoubleClick()) {
+				if (!ClickUtils.isFastClick()) {
 					// The self module opens device settings and the index (placeholder) module
 					// just closes this screen. Any other module measures only when public, else
 					// shows a toast.

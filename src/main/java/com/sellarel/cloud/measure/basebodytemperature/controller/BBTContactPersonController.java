@@ -29,10 +29,10 @@ import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.lbs.CloudLocationClient;
 import com.sellarel.mcloud.util.UnitConverter;
 
-import b.g_2;
-import b.h_2;
-import b.r;
-import b.s;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,13 +198,13 @@ public class BBTContactPersonController extends BaseController {
 
     }
 
-    public s uploadMeasure(final Context context, final String source, final int accountId, final BaseBodyTemperature temperature,
-            final r<BaseBodyTemperature> call) {
+    public Subscription uploadMeasure(final Context context, final String source, final int accountId, final BaseBodyTemperature temperature,
+            final Subscriber<BaseBodyTemperature> call) {
 
-        return g_2.a(new h_2<BaseBodyTemperature>() {
+        return Observable.create(new OnSubscribe<BaseBodyTemperature>() {
 
             @Override
-            public void a(r<? super BaseBodyTemperature> subscriber) {
+            public void call(Subscriber<? super BaseBodyTemperature> subscriber) {
 
                 // accountId may differ from the logged-in account, so a bare Account holding only
                 // that id is attached before packing.
@@ -217,20 +217,20 @@ public class BBTContactPersonController extends BaseController {
 
                 String content = ((BBTCache) getCache()).packAdd(local);
                 ApiRequest request = RequestFactory.create(ApiRequest.class);
-                JsonResponse response = (JsonResponse) request.addMeasure(source, "bbt", content, accountId, null, null);
+                JsonResponse response = (JsonResponse) request.uploadMeasureData(source, "bbt", content, accountId, null, null);
                 // A null response is reported as a NullPointerException, and a non-zero error code
                 // as a CodeException.
                 if (response == null) {
-                    subscriber.a(new NullPointerException("illegal"));
-                } else if (response.getErrorCode() != 0) {
-                    subscriber.a(new CodeException(context, response.getErrorCode()));
+                    subscriber.onError(new NullPointerException("illegal"));
+                } else if (response.getCode() != 0) {
+                    subscriber.onError(new CodeException(context, response.getCode()));
                 } else {
-                    org.greenrobot.eventbus.c.a().d(new AnalyticsClient(MeasureType.BBT));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new AnalyticsClient(MeasureType.BBT));
                 }
                 // The refresh flag is cleared in all three outcomes.
                 MeasureModuleHelper.getModule(MeasureType.BBT).getMeasureFragmentProxy().setRefreshRequired(false);
-                subscriber.k_();
+                subscriber.onCompleted();
             }
-        }).a(b.a.b.a_2.a()).b(b.g.a_2.a()).b(call);
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(call);
     }
 }

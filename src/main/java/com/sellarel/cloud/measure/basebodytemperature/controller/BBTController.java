@@ -86,7 +86,7 @@ public class BBTController extends BaseController {
 
 		// Event 18100 means there is no network and nothing is shared. Event 18101 means a record
 		// without a record ID is being uploaded.
-		if (!NetworkUtil.isConnected(context)) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
 			// 提示请打开网络
 			callback.onTaskEvent(18100, null);
 		} else {

@@ -55,7 +55,7 @@ public class TemperatureListViewHolder extends RecyclerView.ViewHolder implement
 
         titleView.setText(temperatureItem.getDate());
         valueView.setText(temperatureItem.getTime());
-        timeView.setText(DateUtils.formatValue(String.valueOf(temperatureItem
+        timeView.setText(DateUtils.padNumber(String.valueOf(temperatureItem
                 .getTemperature()), false, 4));
         // Checked means type T and unchecked means BBT.
         checkBox.setChecked(temperatureItem.getType() == TemperatureType.T);

@@ -164,8 +164,8 @@ public class BloodOxygenBaseController extends PagingCacheController implements 
 	private void addMonthStatistic(List<HashMap<String, String>> statList, int year, int month) {
 		MeasureStatistical statistical = new MeasureStatistical();
 		statistical.setMeasureMonth(DateUtils.formatMonth(month));
-		statistical.setMeasureMonthStart(DateUtils.monthStart(year + "-" + month));
-		statistical.setMeasureMonthEnd(DateUtils.monthEnd(year + "-" + month));
+		statistical.setMeasureMonthStart(DateUtils.getMonthStart(year + "-" + month));
+		statistical.setMeasureMonthEnd(DateUtils.getMonthEnd(year + "-" + month));
 		// Indexes run from 0 upward even though i counts down. If several rows share the month,
 		// the last match wins. A month with no row keeps its counts unset. A row with no "month"
 		// value throws NumberFormatException.

@@ -49,12 +49,12 @@ public class MeasureStatisticalGroupHolder extends BaseViewHolder {
         boolean isExpanded = (Boolean) type;
         String measureSumTimes = t.getMeasureSumTimes();
 
-        sumTimesText.setText(DateUtils.toDisplayText(measureSumTimes));
+        sumTimesText.setText(DateUtils.formatCount(measureSumTimes));
 
         monthText.setText(t.getMeasureMonth());
 
         String measureExceptionTimes = t.getMeasureExceptionTimes();
-        exceptionTimesText.setText(DateUtils.toDisplayText(measureExceptionTimes));
+        exceptionTimesText.setText(DateUtils.formatCount(measureExceptionTimes));
 
         monthRangeText.setText(DateHelper.formatYearPair(t.getMeasureMonthStart(), t.getMeasureMonthEnd()));
         if (isExpanded) {

@@ -44,7 +44,7 @@ public class BloodOxygenLongAdapter extends PagingListCacheAdapter<BloodOxygenLo
 
     @Override
     public void update(Observable observable, Object data) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             StringBuilder sb = new StringBuilder();
             if (cache != null) {
                 sb.append(cache.size() + ">>>");

@@ -55,7 +55,7 @@ public class BloodOxygenLongMeasureController extends PagingCacheController<Bloo
             token = account.getAccessToken();
         }
 
-        if (ApplicationCloud.debugMode) {
+        if (com.sellarel.mcloud.AppConfig.DEBUG) {
             // 重新计算待更新数据的平均值
             Logger.trace(this.getClass().getSimpleName(), "measuring oxyl");
             List<BloodOxygenLong> source = ((BloodOxygenLongCache) getCache()).getSource(1002);

@@ -70,7 +70,7 @@ public class BloodPressureShareController extends BaseController {
         BloodPressure bloodPressure = getRecordByUID(content.get(BloodPressure.class.getName()).getMeasureUID());
         // Offline, only the callback is told; nothing is shared. taskCallback must be non-null on
         // every path that reaches it.
-        if (!NetworkUtil.getIsConnect(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             taskCallback.onTaskEvent(18100, null);
         } else if (bloodPressure.getRecordID() == null) {
             taskCallback.onTaskEvent(18101, null);

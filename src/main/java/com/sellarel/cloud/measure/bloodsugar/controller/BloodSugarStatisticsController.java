@@ -254,7 +254,7 @@ public class BloodSugarStatisticsController extends PagingCacheController implem
 	private void addMonthGroup(List<HashMap<String, String>> statisticses, int year, int month) {
 		MeasureStatistical statistical = new MeasureStatistical();
 
-		statistical.setMeasureMonth(DateUtils.getMonthName(month));
+		statistical.setMeasureMonth(DateUtils.formatMonth(month));
 
 		statistical.setMeasureMonthStart(DateUtils.getMonthStart(year + "-" + month));
 		statistical.setMeasureMonthEnd((DateUtils.getMonthEnd(year + "-" + month)));

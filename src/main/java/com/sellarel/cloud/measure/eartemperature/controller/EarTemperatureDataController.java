@@ -2,9 +2,9 @@ package com.sellarel.cloud.measure.eartemperature.controller;
 
 import android.content.Context;
 
-import b.g_2;
-import b.r;
-import b.s;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
@@ -173,12 +173,12 @@ public class EarTemperatureDataController extends BaseController{
      * @param subscriber
      * @return
      */
-    public s uploadMeasure(Context context, String accessToken, int accountId, EarTemperature temperature, r<EarTemperature> subscriber) {
+    public Subscription uploadMeasure(Context context, String accessToken, int accountId, EarTemperature temperature, Subscriber<EarTemperature> subscriber) {
         // The work runs in EarTemperatureUploader.a. The returned handle comes from the last
         // chained call.
-        return g_2.a(new EarTemperatureUploader(this, accountId, temperature, accessToken, context))
-                .a(b.a.b.a_2.a())
-                .b(b.g.a_2.a())
-                .b(subscriber);
+        return Observable.create(new EarTemperatureUploader(this, accountId, temperature, accessToken, context))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(subscriber);
     }
 }

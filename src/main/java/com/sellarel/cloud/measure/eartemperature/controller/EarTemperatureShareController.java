@@ -74,7 +74,7 @@ public class EarTemperatureShareController extends BaseController {
         EarTemperature t = queryByMeasureUID(record.get(EarTemperature.class.getName()).getMeasureUID());
 
         // When offline, event 18100 is fired and nothing is shared.
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             callback.onTaskEvent(18100, null);
             return;
         }

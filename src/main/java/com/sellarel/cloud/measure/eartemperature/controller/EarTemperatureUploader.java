@@ -2,8 +2,8 @@ package com.sellarel.cloud.measure.eartemperature.controller;
 
 import android.content.Context;
 
-import b.h_2;
-import b.r;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.sellarel.cloud.base.AnalyticsClient;
 import com.sellarel.cloud.base.ApiRequest;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Uploads one EarTemperature for the given account and reports the outcome through the subscriber.
  */
-class EarTemperatureUploader implements h_2<EarTemperature> {
+class EarTemperatureUploader implements OnSubscribe<EarTemperature> {
 
     final EarTemperatureDataController controller;
     final Context context;
@@ -39,7 +39,7 @@ class EarTemperatureUploader implements h_2<EarTemperature> {
     }
 
     @Override
-    public void a(r<? super EarTemperature> subscriber) {
+    public void call(Subscriber<? super EarTemperature> subscriber) {
         // A bare Account carrying only the id tags the record before packing. This replaces the
         // record's owning account.
         Account acc = new Account();
@@ -57,16 +57,16 @@ class EarTemperatureUploader implements h_2<EarTemperature> {
         // A null response and a non-zero code are both passed to subscriber.a. The analytics event
         // is posted only for code 0.
         if (response == null) {
-            subscriber.a(new NullPointerException("illegal"));
+            subscriber.onError(new NullPointerException("illegal"));
         } else if (response.getCode() != 0) {
-            subscriber.a(new CodeException(context, response.getCode()));
+            subscriber.onError(new CodeException(context, response.getCode()));
         } else {
             AnalyticsClient client = new AnalyticsClient(MeasureType.ET);
-            org.greenrobot.eventbus.c.a().d(client);
+            org.greenrobot.eventbus.EventBus.getDefault().post(client);
         }
-        // Runs on every path, so the uploading flag is cleared and subscriber.k_() is called even
+        // Runs on every path, so the uploading flag is cleared and subscriber.onCompleted() is called even
         // after an error was reported.
         MeasureModuleHelper.getModule(MeasureType.ET).getMeasureFragmentProxy().setUploading(false);
-        subscriber.k_();
+        subscriber.onCompleted();
     }
 }

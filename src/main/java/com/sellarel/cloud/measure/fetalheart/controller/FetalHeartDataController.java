@@ -16,7 +16,7 @@ import com.sellarel.cloud.measure.fetalheart.share.external.FetalHeartShare;
 import com.sellarel.cloud.upload.UploadClient;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.statistic.StatisticManager;
-import com.sellarel.framework.util.NetworkUtils;
+import com.sellarel.framework.util.NetworkUtil;
 import com.sellarel.mcloud.base.data.controller.BaseController;
 import com.sellarel.mcloud.base.data.cache.FlushableCache;
 import com.sellarel.mcloud.base.task.TaskCallback;
@@ -171,7 +171,7 @@ public class FetalHeartDataController extends BaseController {
 		final FetalHeart tempRecord = extra.get(FetalHeart.class.getName());
 		// The record to share is re-read from the cache by measure UID.
 		final FetalHeart heart = findByMeasureUID(tempRecord.getMeasureUID());
-		if (!NetworkUtils.isNetworkAvailable(context)) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
 			// Without a network only event 18100 is sent, and nothing is uploaded or shared.
 			callback.onTaskEvent(18100, null);
 		} else {

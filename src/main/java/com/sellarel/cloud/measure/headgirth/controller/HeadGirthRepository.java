@@ -2,10 +2,10 @@ package com.sellarel.cloud.measure.headgirth.controller;
 
 import android.content.Context;
 
-import b.g_2;
-import b.h_2;
-import b.r;
-import b.s;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
+import rx.Subscription;
 
 import com.sellarel.cloud.base.AnalyticsClient;
 import com.sellarel.cloud.base.ApiRequest;
@@ -72,14 +72,14 @@ public class HeadGirthRepository extends BaseController {
     /**
      * 正式上传测量的数据
      */
-    public s upload(final Context context, final String accessToken,
+    public Subscription upload(final Context context, final String accessToken,
                              final int babyId, final HeadGirth girth,
-                             r<HeadGirth> simpleSubscriber) {
+                             Subscriber<HeadGirth> simpleSubscriber) {
 
-        g_2<HeadGirth> observable = g_2.a(new h_2<HeadGirth>() {
+        Observable<HeadGirth> observable = Observable.create(new OnSubscribe<HeadGirth>() {
 
             @Override
-            public void a(r<? super HeadGirth> subscriber) {
+            public void call(Subscriber<? super HeadGirth> subscriber) {
                 // This changes the passed reading: its owner becomes an Account that holds only
                 // the baby id.
                 Account header = new Account();
@@ -91,28 +91,28 @@ public class HeadGirthRepository extends BaseController {
                 // A one-item list, packed by the cache just like the sync payloads.
                 String addStaff = ((HeadGirthCache) getCache()).packAdd(body);
                 JsonResponse response = (JsonResponse) RequestFactory.create(
-                        ApiRequest.class).uploadRecords(accessToken,
+                        ApiRequest.class).uploadMeasureData(accessToken,
                         "hs", addStaff, babyId, null, null);
 
                 // A null response or a non-zero error code is handed to the subscriber as an
                 // exception. Only code 0 refreshes the baby list and posts the analytics event.
                 if (response == null) {
-                    subscriber.a(new NullPointerException("illegal"));
-                } else if (response.getErrorCode() != 0) {
-                    subscriber.a(new CodeException(context, response.getErrorCode()));
+                    subscriber.onError(new NullPointerException("illegal"));
+                } else if (response.getCode() != 0) {
+                    subscriber.onError(new CodeException(context, response.getCode()));
                 } else {
                     BabyController.getInstance().refreshBabyList(true);
-                    subscriber.a_(HeadGirth.parseEntity(girth, response.getJson()));
-                    EventBus.a().d(new AnalyticsClient(MeasureType.HS));
+                    subscriber.onNext(HeadGirth.parseEntity(girth, response.getJson()));
+                    EventBus.getDefault().post(new AnalyticsClient(MeasureType.HS));
                 }
                 // This runs after every branch, so the subscriber gets it after errors as well as
                 // after success.
-                subscriber.k_();
+                subscriber.onCompleted();
             }
 
         });
 
-        s subscription = observable.a(b.a.b.a_2.a()).b(b.g.a_2.a()).b(simpleSubscriber);
+        Subscription subscription = observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(simpleSubscriber);
         return subscription;
     }
 

@@ -2,10 +2,10 @@ package com.sellarel.cloud.measure.height.controller;
 
 import android.content.Context;
 
-import b.g_2;
-import b.h_2;
-import b.r;
-import b.s;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
+import rx.Subscription;
 
 import com.sellarel.cloud.base.AnalyticsClient;
 import com.sellarel.cloud.base.ApiRequest;
@@ -73,11 +73,11 @@ public class HeightController extends BaseController {
 	/**
 	 * 根据数据实体，添加到云端
 	 */
-	public s saveEntity(final Context context, final String accessToken, final int babyId, final HeightEntity entity, r<HeightEntity> subsciber) {
+	public Subscription saveEntity(final Context context, final String accessToken, final int babyId, final HeightEntity entity, Subscriber<HeightEntity> subsciber) {
 
-		s subscribe = g_2.a(new h_2<HeightEntity>() {
+		Subscription subscribe = Observable.create(new OnSubscribe<HeightEntity>() {
 			@Override
-			public void a(r<? super HeightEntity> subscriber) {
+			public void call(Subscriber<? super HeightEntity> subscriber) {
 
 				// The owner account carries the baby id, not the logged-in account's id.
 				Account account = new Account();
@@ -90,27 +90,27 @@ public class HeightController extends BaseController {
 				String postJSON = ((HeightCache) getCache()).packAdd(ens);
 
 				// The upload runs synchronously inside this subscription body.
-				JsonResponse response = (JsonResponse) RequestFactory.create(ApiRequest.class).uploadData(accessToken, "tall", postJSON, Integer.valueOf(babyId), null, null);
+				JsonResponse response = (JsonResponse) RequestFactory.create(ApiRequest.class).uploadMeasureData(accessToken, "tall", postJSON, Integer.valueOf(babyId), null, null);
 
 				// A null response and a nonzero error code both go to the subscriber as errors.
 				// Only code 0 produces a parsed entity, a baby-list refresh and an analytics
 				// event.
 				if (response == null) {
-					subscriber.a(new NullPointerException("illegal"));
-				} else if (response.getErrorCode() != 0) {
-					subscriber.a(new CodeException(context, response.getErrorCode()));
+					subscriber.onError(new NullPointerException("illegal"));
+				} else if (response.getCode() != 0) {
+					subscriber.onError(new CodeException(context, response.getCode()));
 				} else {
 					BabyController.getInstance().refreshBabyList(true);
 
-					subscriber.a_(HeightEntity.parseEntity(entity, response.getContent()));
+					subscriber.onNext(HeightEntity.parseEntity(entity, response.getJson()));
 
-					EventBus.a().d(new AnalyticsClient(MeasureType.HEIGHT));
+					EventBus.getDefault().post(new AnalyticsClient(MeasureType.HEIGHT));
 				}
 				// This follows every branch, including both error paths, so the fragment's k_ also
 				// re-enables its controls after a failure.
-				subscriber.k_();
+				subscriber.onCompleted();
 			}
-		}).a(b.a.b.a_2.a()).b(b.g.a_2.a()).b(subsciber);
+		}).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(subsciber);
 		return subscribe;
 	}
 

@@ -48,7 +48,7 @@ public class WeightAdapter extends PagingListCacheAdapter<WeightEntity, PageKey,
 
     @Override
     public void update(Observable observable, Object data) {
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             StringBuilder stringBuilder = new StringBuilder();
             if (cache != null) {
                 stringBuilder.append(cache.size() + ">>>");

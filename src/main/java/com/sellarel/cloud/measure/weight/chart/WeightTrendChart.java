@@ -24,7 +24,7 @@ import com.sellarel.component.chart.time.ChartTime;
 import com.sellarel.component.chart.time.TimeInterval;
 import com.sellarel.component.chart.tools.PanListener;
 import com.sellarel.component.chart.tools.SingleTapListener;
-import com.sellarel.framework.util.TimeUtils;
+import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity.FactorItem;
 
@@ -89,9 +89,9 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 
 		while (true) {
 
-			Log.d("seriesRange", "min:" + TimeUtils.formatTime((long) min) + ",max:"
-					+ TimeUtils.formatTime((long) max) + "," + TimeUtils.formatTime((long) series.getMinX()) + ","
-					+ TimeUtils.formatTime((long) series.getMaxX()));
+			Log.d("seriesRange", "min:" + DateUtils.formatTime((long) min) + ",max:"
+					+ DateUtils.formatTime((long) max) + "," + DateUtils.formatTime((long) series.getMinX()) + ","
+					+ DateUtils.formatTime((long) series.getMaxX()));
 			// 判断当前数据是否包含这个区间
 			if (min > series.getMinX() && series.getMaxX() < max) {
 				Log.v("matrix", "缓存中数据包含显示的范围，不选择继续加载数据");
@@ -270,8 +270,8 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		renderer.setXAxisMin(nowTime - oldState * (24 * 60 * 60 * 1000L)
 				- getPaddingTime(TimeInterval.fromDays(oldState)));
 		Log.d("seriesRange",
-				">>>getView min:" + TimeUtils.formatTime((long) renderer.getXAxisMin()) + ",max:"
-						+ TimeUtils.formatTime((long) renderer.getXAxisMax()));
+				">>>getView min:" + DateUtils.formatTime((long) renderer.getXAxisMin()) + ",max:"
+						+ DateUtils.formatTime((long) renderer.getXAxisMax()));
 
 		renderer.setAxisTitleTextSize(getDimension(2131100840));
 

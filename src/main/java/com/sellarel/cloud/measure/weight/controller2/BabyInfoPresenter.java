@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.g_2;
-import b.h_2;
-import b.r;
-import b.s;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
+import rx.Subscription;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.measure.weight.mombaby.AddBabyPresenter;
@@ -39,10 +39,10 @@ public class BabyInfoPresenter implements AddBabyPresenter<Baby> {
         this.view.setPresenter(this);
     }
 
-    public s saveBaby(final Baby baby, r<Baby> subscriber) {
-        return g_2.a(new h_2<Baby>() {
+    public Subscription saveBaby(final Baby baby, Subscriber<Baby> subscriber) {
+        return Observable.create(new OnSubscribe<Baby>() {
             @Override
-            public void a(r<? super Baby> simpleSubscriber) {
+            public void call(Subscriber<? super Baby> simpleSubscriber) {
                 JSONObject babyInfo = new JSONObject();
                 // If a put throws, only the stack trace is printed and the request is still sent
                 // with the fields added so far.
@@ -53,27 +53,27 @@ public class BabyInfoPresenter implements AddBabyPresenter<Baby> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                JsonResponse response = RequestFactory.create(PregnancyService.class).createBaby(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), babyInfo.toString(), "Y");
+                JsonResponse response = (JsonResponse) RequestFactory.create(PregnancyService.class).createBaby(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), babyInfo.toString(), "Y");
                 // A null response and a non-zero error code both become exceptions carrying a
                 // message, which submit shows as a toast.
                 if (response == null) {
-                    simpleSubscriber.a(new NullPointerException("unable to response"));
-                } else if (response.getErrorCode() != 0) {
-                    simpleSubscriber.a(new IllegalArgumentException(response.getErrorMessage()));
+                    simpleSubscriber.onError(new NullPointerException("unable to response"));
+                } else if (response.getCode() != 0) {
+                    simpleSubscriber.onError(new IllegalArgumentException(response.getMessage()));
                 } else {
                     List<Baby> babyList = Baby.createBabyList(response.getJson());
                     // Only the first returned baby is passed on; with an empty list nothing is, so
                     // notifyBabySaved never runs and the screen stays open.
                     if (babyList.size() > 0) {
-                        simpleSubscriber.a_(babyList.get(0));
+                        simpleSubscriber.onNext(babyList.get(0));
                     }
                 }
-                simpleSubscriber.k_();
+                simpleSubscriber.onCompleted();
             }
         })
-                .a(b.a.b.a_2.a())
-                .b(b.g.a_2.a())
-                .b(subscriber);
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(subscriber);
 
     }
 
@@ -109,26 +109,26 @@ public class BabyInfoPresenter implements AddBabyPresenter<Baby> {
             return;
         }
 
-        saveBaby(new Baby().setBabyName(view.getName()).setBabySex(view.getGender()).setBirthday(view.getBirthday()), new r() {
+        saveBaby(new Baby().setBabyName(view.getName()).setBabySex(view.getGender()).setBirthday(view.getBirthday()), new Subscriber() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 notifyBabySaved((Baby) o);
             }
 
             @Override
-            public void k_() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 view.showToast(e.getLocalizedMessage());
             }
 
             // Both events are posted before the view finishes.
             public void notifyBabySaved(Baby baby) {
-                EventBus.a().d(new BabyHolder().setBaby(baby));
-                EventBus.a().d(new FinishEvent());
+                EventBus.getDefault().post(new BabyHolder().setBaby(baby));
+                EventBus.getDefault().post(new FinishEvent());
                 view.finish();
             }
         });

@@ -177,7 +177,7 @@ public class WeightListController extends PagingCacheController {
 
 	private void addMonthGroup(List<HashMap<String, String>> stats, int year, int month) {
 		MeasureStatistical monthgroup = new MeasureStatistical();
-		monthgroup.setMeasureMonth(DateUtils.getMonthName(month));
+		monthgroup.setMeasureMonth(DateUtils.formatMonth(month));
 		monthgroup.setMeasureMonthStart(DateUtils.getMonthStart(year + "-" + month));
 		monthgroup.setMeasureMonthEnd(DateUtils.getMonthEnd(year + "-" + month));
 		// Walks stats front to back; if no entry matches the month the counts stay unset, and if

@@ -2,10 +2,10 @@ package com.sellarel.cloud.measure.weight.controller2;
 
 import android.content.Context;
 
-import b.g_2;
-import b.h_2;
-import b.r;
-import b.s;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
+import rx.Subscription;
 
 import com.sellarel.cloud.base.MeasureDataService;
 import com.sellarel.cloud.base.MeasureRefreshEvent;
@@ -246,10 +246,10 @@ public class WeightRecordController extends BaseController {
 	 * Packs just this entity, attached to a bare Account holding only accountId, and syncs it
 	 * under "weight" with token.
 	 */
-	public s uploadRecord(final Context context, final String token, final int accountId, final WeightEntity entity, r<WeightEntity> subscriber) {
-		return g_2.a(new h_2<WeightEntity>() {
+	public Subscription uploadRecord(final Context context, final String token, final int accountId, final WeightEntity entity, Subscriber<WeightEntity> subscriber) {
+		return Observable.create(new OnSubscribe<WeightEntity>() {
 			@Override
-			public void a(r<? super WeightEntity> simpleSubscriber) {
+			public void call(Subscriber<? super WeightEntity> simpleSubscriber) {
 
 				Account account = new Account();
 				account.setId(accountId);
@@ -262,22 +262,22 @@ public class WeightRecordController extends BaseController {
 				JsonResponse response = RequestFactory.create(MeasureDataService.class).syncData(token, "weight", add, accountId, null, null);
 
 				if (response == null) {
-				  simpleSubscriber.a(new NullPointerException("illegal"));
-				} else if (response.getErrorCode() != 0) { // 错误代码
+				  simpleSubscriber.onError(new NullPointerException("illegal"));
+				} else if (response.getCode() != 0) { // 错误代码
 					// Non-zero codes become a CodeException; on success babies are reloaded, the
 					// reply is merged into entity and a weight MeasureRefreshEvent is posted.
-					simpleSubscriber.a(new CodeException(context, response.getErrorCode()));
+					simpleSubscriber.onError(new CodeException(context, response.getCode()));
 				} else {
 					BabyController.getInstance().refreshBabyList(true);
 					WeightEntity entity1 = parseServerRecord(entity, response.getJson());
-					simpleSubscriber.a_(entity1);
-					EventBus.a().d(new MeasureRefreshEvent(MeasureType.WEIGHT));
+					simpleSubscriber.onNext(entity1);
+					EventBus.getDefault().post(new MeasureRefreshEvent(MeasureType.WEIGHT));
 				}
-				simpleSubscriber.k_();
+				simpleSubscriber.onCompleted();
 			}
-		}).a(b.a.b.a_2.a())
-				.b(b.g.a_2.a())
-				.b(subscriber);
+		}).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.subscribe(subscriber);
 	}
 
 	/**

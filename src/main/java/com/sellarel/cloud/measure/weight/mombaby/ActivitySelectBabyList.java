@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.r;
-import b.s;
+import rx.Subscriber;
+import rx.Subscription;
 
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
@@ -41,7 +41,7 @@ public class ActivitySelectBabyList extends BasePermissionActivity implements Ad
     private LinearLayout addBabyLayout;
 
     AdapterSelectBabyList adapter;
-    private s subscription;
+    private Subscription subscription;
 
     /**
      * Static, so all instances share it; start() writes it and the list callback reads it.
@@ -106,21 +106,21 @@ public class ActivitySelectBabyList extends BasePermissionActivity implements Ad
     protected void onStart() {
         super.onStart();
         // 获取宝宝列表
-        subscription = BabyController.getInstance().queryBabyList(getBaseContext(), AccountProxy.getInstance().getCurrentAccount().getAccessToken(), 3, new r() {
+        subscription = BabyController.getInstance().queryBabyList(getBaseContext(), AccountProxy.getInstance().getCurrentAccount().getAccessToken(), 3, new Subscriber() {
 
             @Override
-            public void a_(Object t) {
+            public void onNext(Object t) {
 
                 showBabies((List<Baby>) t);
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void k_() {
+            public void onCompleted() {
             }
 
             public void showBabies(List<Baby> babies) {
@@ -152,8 +152,8 @@ public class ActivitySelectBabyList extends BasePermissionActivity implements Ad
         super.onStop();
 
         // Each onStart replaces subscription, so this acts on the latest query only.
-        if (!subscription.b()) {
-            subscription.d_();
+        if (!subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 
@@ -169,7 +169,7 @@ public class ActivitySelectBabyList extends BasePermissionActivity implements Ad
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	// The tapped baby is posted as a BabyHolder event, then the page closes.
     	Baby baby = (Baby) adapter.getItem(position);
-    	EventBus.getDefault().d(new BabyHolder().setBaby(baby));
+    	EventBus.getDefault().post(new BabyHolder().setBaby(baby));
     	ActivitySelectBabyList.this.finish();
     }
 

@@ -53,8 +53,8 @@ public class WeightDetailFragment extends BaseFragment implements View.OnClickLi
         title.setText(getString(R.string.title_activity_report_detail));
         actionBar.setCustomView(actionbarlayout, layout);
 
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.c(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.r;
+import rx.Subscriber;
 
 import com.sellarel.cloud.base.BaseFragment;
 import com.sellarel.cloud.base.account.AccountProxy;
@@ -85,7 +85,7 @@ public class WeightMombabyFragment extends BaseFragment<WeightMeasureController>
 	}
 
 	@Override
-	public void onSizeChanged(int firstNum, int secondNum, int screenHeight, int heightDifference) {
+	public void onValuesChanged(int firstNum, int secondNum, int screenHeight, int heightDifference) {
 		if (heightDifference != 0) {
 			if (heightDifference - secondNum > 0) {
 				// The handler is held softly, so a cleared reference makes both branches skip
@@ -136,8 +136,8 @@ public class WeightMombabyFragment extends BaseFragment<WeightMeasureController>
 		}
 
 		ab.setCustomView(view, slp);
-		ab.a(16);
-		ab.c(true);
+		ab.setDisplayOptions(16);
+		ab.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -217,17 +217,17 @@ public class WeightMombabyFragment extends BaseFragment<WeightMeasureController>
 
 		BabyController.getInstance().queryBabyList(getActivity().getBaseContext(),
 				AccountProxy.getInstance().getCurrentAccount().getAccessToken(), 3,
-				new r() {
+				new Subscriber() {
 
 					@Override
-					public void a_(Object o) {
+					public void onNext(Object o) {
 						// Keeps the first baby as current; a null or empty list leaves the
 						// previous baby in place.
 						setBabies((List<Baby>) o);
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 						// The reply can arrive after the fragment has left its activity, when the
 						// binding must not be touched.
 						if (!isDetached()) {
@@ -236,7 +236,7 @@ public class WeightMombabyFragment extends BaseFragment<WeightMeasureController>
 					}
 
 					@Override
-					public void k_() {
+					public void onCompleted() {
 						if (!isDetached()) {
 							resetView();
 						}
@@ -332,15 +332,15 @@ public class WeightMombabyFragment extends BaseFragment<WeightMeasureController>
 		}
 
 		controller.uploadRecord(getActivity(), AccountProxy.getInstance().getCurrentAccount().getAccessToken(), baby.getBabyId(), weightEntity,
-				new r() {
+				new Subscriber() {
 
 					@Override
-					public void a_(Object value) {
+					public void onNext(Object value) {
 						showDetail((WeightEntity) value);
 					}
 
 					@Override
-					public void a(Throwable error) {
+					public void onError(Throwable error) {
 						if (!isDetached()) {
 							binding.mListLayout.setClickable(true);
 							binding.mLabelMiddle.setClickable(true);
@@ -349,7 +349,7 @@ public class WeightMombabyFragment extends BaseFragment<WeightMeasureController>
 					}
 
 					@Override
-					public void k_() {
+					public void onCompleted() {
 						if (!isDetached()) {
 							binding.mListLayout.setClickable(true);
 							binding.mLabelMiddle.setClickable(true);

@@ -2,10 +2,12 @@ package com.sellarel.cloud.widget.wheelview.adapter;
 
 import android.content.Context;
 
+import com.sellarel.component.wheelview.adapter.TextWheelAdapter;
+
 /**
  * Numeric Wheel adapter.
  */
-public class NumericWheelAdapter extends WheelAdapterBase {
+public class NumericWheelAdapter extends TextWheelAdapter {
 	private int minValue = 0;
 	private int maxValue = 9;
 
@@ -22,7 +24,7 @@ public class NumericWheelAdapter extends WheelAdapterBase {
 	}
 
 	@Override
-	public final CharSequence getItem(int index) {
+	public final CharSequence getItemText(int index) {
 		CharSequence localObject;
 		if ((index < 0) || (index >= getItemsCount()))
 			localObject = null;

@@ -5,7 +5,7 @@ import com.sellarel.framework.Logger;
 /**
  * 控制器管理类
  */
-final class ControllerManager implements ControllerHost {
+public final class ControllerManager implements ControllerHost {
 
 	private BaseController<?>[]	controllers;
 

@@ -2,7 +2,7 @@ package com.sellarel.mcloud.base.task.progress;
 
 import android.content.Context;
 
-import com.sellarel.framework.util.ResourceUtil;
+import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.mcloud.base.task.ProgressHandler;
 
 /**
@@ -37,7 +37,7 @@ public class CustomDialogProgress implements ProgressHandler {
 	public void show() {
 		// Without a context nothing is shown, and a later dismiss() does nothing.
 		if (dialog == null && context != null) {
-			int style = ResourceUtil.getStyleId(context, "CustomProgressDialog");
+			int style = ResourceUtils.getStyleId(context, "CustomProgressDialog");
 			dialog = new MessageProgressDialog(this, context, style);
 			dialog.setMessage(message);
 			// A failed show is only logged, and the dialog is kept.

@@ -152,7 +152,7 @@ public class Baby extends BaseIdDatabaseContent implements Parcelable {
 		}
 
 		try {
-			JSONObject data = response.getData();
+			JSONObject data = response.getJson();
 			if (data == null)
 				return;
 
@@ -179,7 +179,7 @@ public class Baby extends BaseIdDatabaseContent implements Parcelable {
 		// A null response or null data throws inside the try and yields an empty list.
 		try {
 
-			JSONObject data = response.getData();
+			JSONObject data = response.getJson();
 			if (data.has("root")) {
 				JSONArray array = data.getJSONArray("root");
 				int len = array.length();
@@ -398,7 +398,7 @@ public class Baby extends BaseIdDatabaseContent implements Parcelable {
 		try {
 			// True only when fewer than 7 days have passed since birthday. Any exception, such as
 			// one from an unparseable birthday, gives false.
-			int days = DateUtils.daysSince(DateUtils.dateFormat.parse(getBirthday()));
+			int days = DateUtils.daysSince(DateUtils.DATE_FORMAT.parse(getBirthday()));
 			if (days < 7) {
 				return true;
 			} else {

@@ -40,7 +40,7 @@ public class BBTCurveShare extends AbstractCloudShare {
 			content = new ShareContent();
 			content.setDescription(context.getString(R.string.cloud_share_description_0,
 					context.getString(R.string.cloud_share_weibo_text_temperature_0)));
-			content.setImageData(ImageUtils.loadImageData(context, R.drawable.icon_temperature_normal, 30.0F));
+			content.setImageData(ImageUtils.getImageData(context, R.drawable.icon_temperature_normal, 30.0F));
 			// The subject is the month/day text followed by the formatted counts. The int counts
 			// are boxed to serve as format arguments.
 			content.setSubject(buildRangeText()

@@ -39,7 +39,7 @@ public class BBTSingleShare extends AbstractCloudShare {
 			content.setDescription(context.getString(R.string.cloud_share_description_0, context.getString(R.string.cloud_share_weibo_text_temperature_1)));
 			// The icon is chosen from the reading's abnormal state, so the shared image follows
 			// the result.
-			content.setImageData(ImageUtils.loadImageData(context, BBTModule.resourcesMatch2Share(baseBodyTemperature.getAbnormal()), 30.0F));
+			content.setImageData(ImageUtils.getImageData(context, BBTModule.resourcesMatch2Share(baseBodyTemperature.getAbnormal()), 30.0F));
 			content.setSubject(context.getString(R.string.cloud_share_distribution_0, baseBodyTemperature.getTemperatureDisplay()));
 			content.setUrl(context.getString(R.string.cloud_share_distribution_2, context.getString(R.string.cloud_share_weibo_text_temperature_1)));
 			content.setImageUrl(context.getString(R.string.cloud_share_distribution_1, account.getNickname(), context

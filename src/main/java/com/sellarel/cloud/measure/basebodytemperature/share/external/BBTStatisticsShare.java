@@ -39,7 +39,7 @@ public class BBTStatisticsShare extends AbstractCloudShare {
 			// one title resource.
 			content.setDescription(buildTitle());
 			content.setSubject(buildStatisticsText());
-			content.setImageData(ImageUtils.loadImageData(context, R.drawable.share_filling_temperature, 30.0F));
+			content.setImageData(ImageUtils.getImageData(context, R.drawable.share_filling_temperature, 30.0F));
 			content.setUrl(context.getString(R.string.cloud_share_url, buildTitle()));
 			content.setImageUrl(context.getString(R.string.cloud_share_default_title, account.getNickname(), buildTitle()));
 			content.setSummary(context.getString(R.string.cloud_share_default_summary));

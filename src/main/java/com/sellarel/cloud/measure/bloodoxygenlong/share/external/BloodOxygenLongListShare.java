@@ -59,7 +59,7 @@ public class BloodOxygenLongListShare extends AbstractCloudShare {
      * with FORMAT_DATE.
      */
     private String logShareInfo() {
-        long time = DateUtils.parseDate(report.curYearMonth, DateUtils.FORMAT_YEAR_MONTH).getTime();
+        long time = DateUtils.parse(report.curYearMonth, DateUtils.FORMAT_YEAR_MONTH).getTime();
         String date = DateUtils.formatDate(time, DateUtils.FORMAT_DATE);
         return "" + date;
     }

@@ -58,7 +58,7 @@ public class BloodOxygenLongListPage extends CloudShareDialogPage {
             iconView = (ImageView) view.findViewById(R.id.img_measure);
             // Seconds: the millisecond time of the report's year-month divided by 1000. The same
             // value is sent as "time" in sendToChat().
-            timestamp = DateUtils.parseDate(report.curYearMonth, DateUtils.FORMAT_YEAR_MONTH).getTime() / 1000;
+            timestamp = DateUtils.parse(report.curYearMonth, DateUtils.FORMAT_YEAR_MONTH).getTime() / 1000;
 
             titleView.setText(R.string.bloodoxygen_long_list_name);
 

@@ -37,7 +37,7 @@ public class BloodPressueCurveShare extends AbstractCloudShare {
 
 			content = new ShareContent();
 			content.setDescription(context.getString(2131559997, context.getString(2131559083)));
-			content.setImageData(ImageUtils.decodeThumbnail(context, 2131166001, 30.0F));
+			content.setImageData(ImageUtils.getImageData(context, 2131166001, 30.0F));
 			// The date title from logShareInfo comes first. The format arguments follow in the
 			// order the string expects: recentDay, label, total count, abnormal count.
 			content.setSubject(logShareInfo() + context.getString(2131560098, reportEntity.recentDay, context.getString(2131558931),

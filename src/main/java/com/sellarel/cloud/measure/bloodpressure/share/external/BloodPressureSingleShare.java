@@ -36,7 +36,7 @@ public class BloodPressureSingleShare extends AbstractCloudShare {
 			content.setSubject(context.getString(2131559964, context.getString(2131558963, bloodPressure.getHigh().intValue(), bloodPressure.getLow().intValue()), "" + bloodPressure.getRate().intValue()));
 			// The thumbnail is chosen from the reading's abnormal state through
 			// resourcesMatch2Share.
-			content.setImageData(ImageUtils.decodeThumbnail(context, BloodPressureModule.resourcesMatch2Share(bloodPressure.getAbnormal()), 30.0F));
+			content.setImageData(ImageUtils.getImageData(context, BloodPressureModule.resourcesMatch2Share(bloodPressure.getAbnormal()), 30.0F));
 			content.setUrl(context.getString(2131559991, context.getString(2131558931)));
 			content.setImageUrl(context.getString(2131559990, account.getNickname(), context.getString(2131558931)));
 			content.setSummary(context.getString(2131559970));

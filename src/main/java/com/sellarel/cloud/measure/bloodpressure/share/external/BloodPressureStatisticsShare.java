@@ -38,7 +38,7 @@ public class BloodPressureStatisticsShare extends AbstractCloudShare {
             // and is also the label inside the url, image url and description link.
             content.setDescription(logShareInfo());
             content.setSubject(statisticsSubject());
-            content.setImageData(ImageUtils.decodeThumbnail(context, 2131165518, 30.0F));
+            content.setImageData(ImageUtils.getImageData(context, 2131165518, 30.0F));
             content.setUrl(context.getString(2131559974, logShareInfo()));
             content.setImageUrl(context.getString(2131559972, account.getNickname(), logShareInfo()));
             content.setSummary(context.getString(2131559970));

@@ -35,7 +35,7 @@ public class ArticleShare extends AbstractCloudShare {
 			// Without a bitmap, a bundled drawable is compressed instead, with the same 30.0F
 			// argument as the bitmap path.
 			if (_article.image == null)
-				content.setImageData(ImageUtils.compressResource(context,
+				content.setImageData(ImageUtils.getImageData(context,
 						2131165761,
 						30.0F));
 			else

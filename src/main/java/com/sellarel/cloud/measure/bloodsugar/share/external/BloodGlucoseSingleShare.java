@@ -44,7 +44,7 @@ public class BloodGlucoseSingleShare extends AbstractCloudShare {
         content.setSubject(context.getString(2131559965, sugar.getSugarDisplay()));
         // The image is chosen per measurement by BloodSugarModule.resourcesMatch2Share, then
         // compressed with 30.0F.
-        content.setImageData(ImageUtils.compressResource(context, BloodSugarModule.resourcesMatch2Share(sugar),
+        content.setImageData(ImageUtils.getImageData(context, BloodSugarModule.resourcesMatch2Share(sugar),
                 30.0F));
         content.setUrl(context.getString(2131559991, context.getString(2131558937)));
         content.setImageUrl(context.getString(2131559990, account.getNickname(), context.getString(2131558937)));

@@ -43,7 +43,7 @@ public class BloodGlucoseTableShare extends AbstractCloudShare {
         // The subject comes from hasSimCard(), which formats the month with the total and abnormal
         // counts.
         content.setSubject(hasSimCard());
-        content.setImageData(ImageUtils.compressResource(context,
+        content.setImageData(ImageUtils.getImageData(context,
                 2131165332,
                 30.0F));
         content.setUrl(context.getString(2131559974, logShareInfo()));

@@ -40,7 +40,7 @@ public class BloodSugarCurveShare extends AbstractCloudShare {
 
         content = new ShareContent();
         content.setDescription(context.getString(2131559997, context.getString(2131559084)));
-        content.setImageData(ImageUtils.compressResource(context, 2131166001,
+        content.setImageData(ImageUtils.getImageData(context, 2131166001,
                 30.0F));
         // The subject is the start-date prefix from logShareInfo(), followed by recentDay, a
         // measurement label, and the total and abnormal counts.

@@ -40,7 +40,7 @@ public class BloodSugarStatisticsShare extends AbstractCloudShare {
         content = new ShareContent();
         content.setDescription(logShareInfo());
         content.setSubject(hasSimCard());
-        content.setImageData(ImageUtils.compressResource(context, 2131165518
+        content.setImageData(ImageUtils.getImageData(context, 2131165518
                 , 30.0F));
         content.setUrl(context.getString(2131559974, logShareInfo()));
         content.setImageUrl(context.getString(2131559972, account.getNickname(), logShareInfo()));

@@ -39,7 +39,7 @@ public class EarTemperatureSingleShare extends AbstractCloudShare {
 
 			// The picture depends on the abnormal flag, which resourcesMatch2Share maps to a
 			// resource.
-			content.setImageData(ImageUtils.getResourceImageData(context,
+			content.setImageData(ImageUtils.getImageData(context,
 					EarTemperatureModule.resourcesMatch2Share(measurement.getAbnormal()),
 					30.0F));
 			content.setSubject(context.getString(2131559996, measurement.getTemperatureDisplay()));

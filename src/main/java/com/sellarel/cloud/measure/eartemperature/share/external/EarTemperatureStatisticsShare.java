@@ -35,7 +35,7 @@ public class EarTemperatureStatisticsShare extends AbstractCloudShare {
 			// hasSimCard fills the resource text with the label, the total and abnormal counts,
 			// then the month's total and abnormal counts. This order must match the placeholders.
 			content.setSubject(hasSimCard());
-			content.setImageData(ImageUtils.getResourceImageData(context, 2131165518, 30.0F));
+			content.setImageData(ImageUtils.getImageData(context, 2131165518, 30.0F));
 			content.setUrl(context.getString(2131559974,
 					logShareInfo()));
 			content.setImageUrl(context.getString(2131559972,

@@ -35,7 +35,7 @@ public class EarTemperaturerCurveShare extends AbstractCloudShare {
 			content.setDescription(context.getString(2131559997,
 					context.getString(2131559087)));
 
-			content.setImageData(ImageUtils.getResourceImageData(context, 2131166001, 30.0F));
+			content.setImageData(ImageUtils.getImageData(context, 2131166001, 30.0F));
 			// The month/day prefix is followed by recentDay, a label, and the total and abnormal
 			// counts, in the resource's placeholder order.
 			content.setSubject(logShareInfo() + context.getString(2131560098,

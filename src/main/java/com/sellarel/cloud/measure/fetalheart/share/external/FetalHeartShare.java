@@ -8,7 +8,7 @@ import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.share.AbstractCloudShare;
 import com.sellarel.cloud.share.ShareContent;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.util.DrawableUtils;
+import com.sellarel.framework.util.ImageUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
@@ -36,7 +36,7 @@ public class FetalHeartShare extends AbstractCloudShare {
 			/**
 			 * 分享图标
 			 */
-			shareContent.setImageData(DrawableUtils.getImageData(context, R.drawable.cm_ic_cloud_launcher_share, 30.0F));
+			shareContent.setImageData(ImageUtils.getImageData(context, R.drawable.cm_ic_cloud_launcher_share, 30.0F));
 
 			/**
 			 * 分享标题

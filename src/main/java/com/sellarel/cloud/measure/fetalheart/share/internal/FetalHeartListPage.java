@@ -52,7 +52,7 @@ public class FetalHeartListPage extends CloudShareDialogPage {
             imageView5 = rootView.findViewById(R.id.measure_online_report_personal_information_pic);
             // curYearMonth is parsed with the year-month pattern, so the time is the start of that
             // month.
-            Date date = DateUtils.parseDate(report.curYearMonth, DateUtils.PATTERN_YEAR_MONTH);
+            Date date = DateUtils.parse(report.curYearMonth, DateUtils.PATTERN_YEAR_MONTH);
             // The result is in seconds, not milliseconds. For example, 1,000,000 ms becomes 1000.
             // The same value goes into the chat payload as "time".
             measureTime = date.getTime() / 1000;

@@ -35,7 +35,7 @@ public class FetalMovementShare extends AbstractCloudShare {
 			TemporaryData.save(FetalMovement.class.getName(), fetalMovement);
 
 			content = new ShareContent();
-			content.setImageData(ImageUtils.fromResource(context,
+			content.setImageData(ImageUtils.getImageData(context,
 					2131165491, 30f));
 
 			content.setDescription(context.getString(

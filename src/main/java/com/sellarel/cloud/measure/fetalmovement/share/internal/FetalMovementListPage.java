@@ -62,7 +62,7 @@ public class FetalMovementListPage extends CloudShareDialogPage {
 			titleView.setText(2131559399);
 
 			// The same seconds value is sent as "time" in sendShareMessage.
-			String time = DateUtils.formatTimestamp(timestamp);
+			String time = DateUtils.formatSeconds(timestamp);
 			timeView.setText("" + time);
 
 		} else {

@@ -1,0 +1,21 @@
+package com.sellarel.cloud.base.defender;
+
+import android.content.Context;
+
+import com.sellarel.mcloud.defender.CloudPush;
+
+/**
+ * Without a foreground UI, the launcher activity is started. With one, the push target is opened
+ * directly.
+ */
+final class ClickPushHandler implements PushHandler {
+	@Override
+	public void onBackground(Context context, final CloudPush pushBuddle) {
+		PushDispatcher.startLauncherActivity(context, pushBuddle);
+	}
+
+	@Override
+	public void onForeground(Context context, final CloudPush pushBuddle) {
+		PushDispatcher.openPushTarget(context, pushBuddle);
+	}
+}

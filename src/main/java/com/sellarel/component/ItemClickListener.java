@@ -1,0 +1,9 @@
+package com.sellarel.component;
+
+/**
+ * Told which item of a list was tapped.
+ */
+public interface ItemClickListener {
+
+	void onItemClick(Object item);
+}

@@ -1,0 +1,7 @@
+package com.sellarel.framework.event;
+
+/**
+ * Marker of the listeners a view hands its user events to.
+ */
+public interface BaseEventListener {
+}

@@ -1,0 +1,74 @@
+// Stand-in for the app's cloud server: the paths of PregnancyService (babies of an account; the
+// server's content: banners, daily notes, suggestions, pre-check items, calendar, menses statistics,
+// which a test or the start adds with Server.add). The @Url pages (/app/...) are web pages, not served.
+package server;
+
+import java.util.List;
+import java.util.Map;
+
+import static server.Server.*;
+
+final class PregnancyHandlers {
+
+	static void register(Server s) {
+		s.on("/api/bannerList", r -> list(s.table("banner")));
+		s.on("/api/babyList", r -> list(s.where("baby", "owner", r.uid())));
+		s.on("/api/babyEdit", r -> {
+			Object me = r.uid();
+			Map<String, Object> baby;
+			if ("Y".equals(r.p("iscreate"))) {
+				baby = s.add("baby", "babyid", row("owner", me, "activated", s.where("baby", "owner", me).isEmpty() ? "Y" : "N"));
+			} else {
+				baby = s.get("baby", "owner", me, "babyid", r.need("babyid"));
+			}
+			if ("Y".equals(r.p("delete"))) {
+				s.table("baby").remove(baby);
+				return list(List.of());
+			}
+			Object up = s.json(r.p("up_data"));
+			if (up instanceof Map) {
+				Object id = baby.get("babyid");
+				((Map<?, ?>) up).forEach((k, v) -> baby.put(String.valueOf(k), v));
+				baby.put("owner", me);
+				baby.put("babyid", id);
+			}
+			if (r.p("avatar") != null) {
+				baby.put("avatar", r.p("avatar"));
+			}
+			if (r.p("activated") != null) {
+				// One baby is the active one.
+				if ("Y".equals(r.p("activated"))) {
+					s.where("baby", "owner", me).forEach(b -> b.put("activated", "N"));
+				}
+				baby.put("activated", "Y".equals(r.p("activated")) ? "Y" : "N");
+			}
+			return list(List.of(baby));
+		});
+		s.on("/api/dailyNote", r -> note(s, r, "date", r.need("date")));
+		s.on("/api/dailyNote2", r -> note(s, r, "week", r.p("week"), "month", r.p("month")));
+		s.on("/api/mensesStats", r -> list(s.where("menses", "owner", r.uid())));
+		s.on("/api/suggest", r -> {
+			r.user();
+			return list(s.where("suggest", "type", r.p("type")));
+		});
+		s.on("/api/suggest2", r -> {
+			r.user();
+			return list(s.where("suggest2", "type", r.p("type")));
+		});
+		s.on("/api/precheckList", r -> {
+			r.user();
+			return list(s.table("precheck"));
+		});
+		s.on("/api/calendar", r -> {
+			r.user();
+			return list(s.where("calendar", "date", r.need("date")));
+		});
+	}
+
+	/** The daily note matching the given fields, its fields at the top level (none found: no fields). */
+	static Map<String, Object> note(Server s, Req r, Object... kv) {
+		r.user();
+		Map<String, Object> note = s.find("dailynote", kv);
+		return note == null ? ok() : okAll(note);
+	}
+}

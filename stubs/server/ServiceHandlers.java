@@ -1,0 +1,161 @@
+// Stand-in for the app's cloud server: the paths of ServiceApi (also the paths ServiceMessageApi
+// shares with it). Services, departments, notices, menus and months are the server's content, added
+// with Server.add; an account's removed services, its messages to a service, comments and opened
+// messages are kept per account.
+package server;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static server.Server.*;
+
+final class ServiceHandlers {
+
+	static void register(Server s) {
+		s.on("/api/service3List", r -> list(services(s, r.uid(), false)));
+		s.on("/api/service2List", r -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> v : services(s, r.uid(), true)) {
+				if ((r.p("type") == null || same(v.get("type"), r.p("type")))
+						&& (r.p("serviceType") == null || same(v.get("serviceType"), r.p("serviceType")))) {
+					out.add(v);
+				}
+			}
+			return list(out);
+		});
+		s.on("/api/service2Search", r -> {
+			String key = r.p("keyword");
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> v : services(s, r.uid(), false)) {
+				if ((key == null || (v.get("title") + " " + v.get("description")).contains(key))
+						&& (r.p("department") == null || same(v.get("department"), r.p("department")))) {
+					out.add(v);
+				}
+			}
+			return list(MessageHandlers.page(out, r.num("limit"), null));
+		});
+		s.on("/api/service2Data", r -> {
+			Object me = r.uid();
+			return okAll(withState(s, me, s.get("service", "serviceid", r.need("serviceid"))));
+		});
+		s.on("/api/service2AddDel", r -> {
+			Object me = r.uid();
+			Object id = s.get("service", "serviceid", r.need("serviceid")).get("serviceid");
+			s.table("servicedel").removeAll(s.where("servicedel", "owner", me, "serviceid", id));
+			if ("Y".equals(r.need("delete"))) {
+				s.add("servicedel", null, row("owner", me, "serviceid", id, "reason", r.p("reason")));
+			}
+			return ok("serviceid", id);
+		});
+		s.on("/api/departmentList", r -> {
+			r.user();
+			return list(s.table("department"));
+		});
+		s.on("/api/serviceMonth", r -> {
+			r.user();
+			return list(s.where("servicemonth", "serviceid", r.need("serviceid")));
+		});
+		s.on("/api/serviceMenu", r -> {
+			r.user();
+			return list(s.where("menu", "serviceid", r.need("serviceid")));
+		});
+		s.on("/api/faceHistory", r -> list(s.where("facehistory", "owner", r.uid(), "serviceid", r.need("serviceid"))));
+		s.on("/api/serviceNoticeList", r -> {
+			r.user();
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> n : newest(before(s.where("notice", "serviceid", r.p("serviceid")), r.num("end_time")))) {
+				Map<String, Object> m = new LinkedHashMap<>(n);
+				m.put("comments", s.where("comment", "noticeid", n.get("noticeid")));
+				out.add(m);
+			}
+			return ok("notices", MessageHandlers.page(out, r.num("limit"), null));
+		});
+		s.on("/api/publishComment", r -> {
+			Map<String, Object> me = r.user();
+			Map<String, Object> notice = s.get("notice", "noticeid", r.need("noticeid"));
+			if (r.p("at_commentid") != null) {
+				s.get("comment", "commentid", r.p("at_commentid"));
+			}
+			return okAll(s.add("comment", "commentid", row("noticeid", notice.get("noticeid"), "serviceid", notice.get("serviceid"),
+					"userid", me.get("userid"), "username", me.get("nickname"), "content", r.need("content"),
+					"replyid", r.num("commentid"), "at_commentid", r.num("at_commentid"), "createtime", now())));
+		});
+		s.on("/api/service2Message", r -> {
+			// The threads; replies to a message come with service2MessageData.
+			List<Map<String, Object>> rows = newest(before(s.where("smessage", "owner", r.uid(), "serviceid", r.p("serviceid"),
+					"msgtype", r.p("msgtype")), r.num("end_time")));
+			rows.removeIf(m -> m.get("parentid") != null);
+			return list(MessageHandlers.page(rows, r.num("limit"), r.num("offset")));
+		});
+		s.on("/api/service2MessagePost", r -> {
+			Map<String, Object> me = r.user();
+			Object service = s.get("service", "serviceid", r.need("serviceid")).get("serviceid");
+			Long parent = r.num("messageid");
+			if (parent != null && parent == 0) {
+				parent = null;
+			} else if (parent != null) {
+				s.get("smessage", "owner", me.get("userid"), "messageid", parent).put("uptime", now());
+			}
+			return okAll(s.add("smessage", "messageid", row("owner", me.get("userid"), "serviceid", service, "doctorid",
+					r.num("doctorid"), "parentid", parent, "username", me.get("nickname"), "content", r.p("description"),
+					"attach_url", r.p("attachment"), "dataid", r.p("dataid"), "msgtype", 0, "isread", "Y",
+					"createtime", now(), "uptime", now())));
+		});
+		s.on("/api/service2MessageData", r -> {
+			Object me = r.uid();
+			Map<String, Object> m = new LinkedHashMap<>(s.get("smessage", "owner", me, "messageid", r.need("messageid")));
+			m.put("root", s.where("smessage", "owner", me, "parentid", m.get("messageid")));
+			return okAll(m);
+		});
+		s.on("/api/messageOpen", r -> {
+			Object me = r.uid();
+			String data = r.need("dataid");
+			Map<String, Object> m = s.find("smessage", "owner", me, "dataid", data);
+			m = m != null ? m : s.get("smessage", "owner", me, "messageid", data);
+			m.put("isread", "Y");
+			return okAll(m);
+		});
+	}
+
+	/** The services with the account's state: subscribed "Y" unless the account removed it. */
+	static List<Map<String, Object>> services(Server s, Object me, boolean subscribedOnly) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> v : s.table("service")) {
+			Map<String, Object> m = withState(s, me, v);
+			if (!subscribedOnly || "Y".equals(m.get("subscribed"))) {
+				out.add(m);
+			}
+		}
+		return out;
+	}
+
+	static Map<String, Object> withState(Server s, Object me, Map<String, Object> service) {
+		Map<String, Object> m = new LinkedHashMap<>(service);
+		m.put("subscribed", s.find("servicedel", "owner", me, "serviceid", service.get("serviceid")) == null ? "Y" : "N");
+		m.put("unread", s.where("smessage", "owner", me, "serviceid", service.get("serviceid"), "isread", "N").size());
+		return m;
+	}
+
+	/** Rows made before end_time (seconds), when given. */
+	static List<Map<String, Object>> before(List<Map<String, Object>> rows, Long endTime) {
+		rows.removeIf(m -> endTime != null && endTime != 0 && time(m) >= endTime);
+		return rows;
+	}
+
+	static List<Map<String, Object>> newest(List<Map<String, Object>> rows) {
+		rows.sort(Comparator.comparingLong(ServiceHandlers::time).reversed());
+		return rows;
+	}
+
+	static long time(Map<String, Object> m) {
+		return m.get("createtime") instanceof Number ? ((Number) m.get("createtime")).longValue() : 0;
+	}
+
+	/** Times in these answers are seconds, as the app's end_time paging sends them. */
+	static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+}
