@@ -15,5 +15,9 @@ ex = sorted(allf - inc)
 pom = os.path.join(here, 'app', 'pom.xml')
 s = open(pom).read()
 a, b = s.index('<!-- EXCLUDES-BEGIN -->'), s.index('<!-- EXCLUDES-END -->')
-open(pom, 'w').write(s[:a] + '<!-- EXCLUDES-BEGIN -->\n' + ''.join(f'            <exclude>{p}</exclude>\n' for p in ex) + s[b:])
+s = s[:a] + '<!-- EXCLUDES-BEGIN -->\n' + ''.join(f'            <exclude>{p}</exclude>\n' for p in ex) + s[b:]
+# the same set named positively, so that a source added while a build runs stays out of it too
+a, b = s.index('<!-- INCLUDES-BEGIN -->'), s.index('<!-- INCLUDES-END -->')
+s = s[:a] + '<!-- INCLUDES-BEGIN -->\n' + ''.join(f'            <include>{p}</include>\n' for p in sorted(inc & allf)) + '            <include>**/R.java</include>\n' + s[b:]
+open(pom, 'w').write(s)
 print(len(allf) - len(ex), 'in the build,', len(ex), 'left out')

@@ -97,17 +97,24 @@ final class ContactHandlers {
 			if (!Arrays.asList(EDIT).contains(perm) || !perm.startsWith("allow")) {
 				throw new Fail(BAD, "no such permission");
 			}
-			if (r.p("code") != null) {
+			// state: "finished" when granted now, "pending" when the other account has to agree.
+			if (c.get("otherid") == null) {
 				// A contact without an account grants by the check code sent to its phone.
+				if (r.p("code") == null) {
+					throw new Fail(BAD, "contact has no account: send a check code");
+				}
 				AccountHandlers.checkCode(s, String.valueOf(c.get("phone")), r.p("code"));
 				c.put(perm, "Y");
-				return okAll(c);
+				Map<String, Object> out = new java.util.LinkedHashMap<>(c);
+				out.put("state", "finished");
+				return okAll(out);
 			}
-			if (c.get("otherid") == null) {
-				throw new Fail(BAD, "contact has no account: send a check code");
+			if ("Y".equals(c.get(perm))) {
+				return ok("state", "finished");
 			}
+			// With an account, code carries the applicant's reason, shown in the request.
 			MessageHandlers.send(s, c.get("otherid"), me, c.get("syncid"), MessageHandlers.PERM, perm);
-			return ok();
+			return ok("state", "pending");
 		});
 	}
 }

@@ -1,10 +1,10 @@
 package com.dalravik.communicate;
 
-import com.dalravik.util.DataPacket;
+import com.dalravik.core.AnalyzeResult;
 
 /**
  * The caller passes this in, and it can be swapped at runtime through updateCallbacks.
  */
 public interface DataAnalyzeCallback {
-	public void dataAnalyze(DataPacket data); 
+	public void dataAnalyze(AnalyzeResult data); 
 }

@@ -181,7 +181,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
 
 
     /**
-     * A null event only closes the upload dialog. Type 2 adds the uploaded image to the list, and
+     * A null event only closes the upload dialog. Status 2 adds the uploaded image to the list, and
      * its content is what onSend later joins into the attachments. Other types are ignored here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -191,11 +191,11 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
                 progressDialog.dismiss();
             }
         } else {
-            if (mEvent.type == 2) {
+            if (mEvent.status == 2) {
                 ObservableItem item = new ObservableItem();
-                item.setContent(mEvent.content);
-                item.setSubtitle(mEvent.subtitle);
-                item.setTitle(mEvent.title);
+                item.setContent(mEvent.url);
+                item.setSubtitle(mEvent.path);
+                item.setTitle(mEvent.fileName);
 
                 binding.imageListView.addItem(item);
             }

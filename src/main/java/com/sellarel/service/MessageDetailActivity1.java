@@ -305,11 +305,11 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-        } else if (mEvent.type == 2) {
+        } else if (mEvent.status == 2) {
             ObservableItem item = new ObservableItem();
-            item.setContent(mEvent.content);
-            item.setSubtitle(mEvent.subtitle);
-            item.setTitle(mEvent.title);
+            item.setContent(mEvent.url);
+            item.setSubtitle(mEvent.path);
+            item.setTitle(mEvent.fileName);
 
             binding.imageListView.addItem(item);
         }

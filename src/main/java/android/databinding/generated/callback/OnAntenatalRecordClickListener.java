@@ -1,8 +1,9 @@
 package android.databinding.generated.callback;
 
 /**
- * Generated-style callback: forwards OnAntenatalRecordClick to its binding's _internalCallbackOnAntenatalRecordClick, with the source id that tells the
- * binding which view's callback fired.
+ * Generated-style callback: forwards OnAntenatalRecordClick to its binding's
+ * _internalCallbackOnAntenatalRecordClick, with the source id that tells the binding which view's
+ * callback fired.
  */
 public final class OnAntenatalRecordClickListener implements com.sellarel.cloud.home.AntenatalRecordClickListener {
     final Listener mListener;

@@ -1,8 +1,8 @@
 package android.databinding.generated.callback;
 
 /**
- * Generated-style callback: forwards onClick to its binding's _internalCallbackOnClick, with the source id that tells the
- * binding which view's callback fired.
+ * Generated-style callback: forwards onClick to its binding's _internalCallbackOnClick, with the
+ * source id that tells the binding which view's callback fired.
  */
 public final class OnClickListener implements android.view.View.OnClickListener {
     final Listener mListener;

@@ -1,8 +1,8 @@
 package android.databinding.generated.callback;
 
 /**
- * Generated-style callback: forwards onSelected to its binding's _internalCallbackOnSelected, with the source id that tells the
- * binding which view's callback fired.
+ * Generated-style callback: forwards onSelected to its binding's _internalCallbackOnSelected,
+ * with the source id that tells the binding which view's callback fired.
  */
 public final class OnDateSelectedListener implements com.sellarel.cloud.comp.widget.SelectListener {
     final Listener mListener;

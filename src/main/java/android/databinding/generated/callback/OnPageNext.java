@@ -1,8 +1,8 @@
 package android.databinding.generated.callback;
 
 /**
- * Generated-style callback: forwards next to its binding's _internalCallbackNext, with the source id that tells the
- * binding which view's callback fired.
+ * Generated-style callback: forwards next to its binding's _internalCallbackNext, with the source
+ * id that tells the binding which view's callback fired.
  */
 public final class OnPageNext implements com.sellarel.cloud.widget.OnNextListener {
     final Listener mListener;

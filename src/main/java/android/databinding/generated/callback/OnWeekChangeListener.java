@@ -1,8 +1,8 @@
 package android.databinding.generated.callback;
 
 /**
- * Generated-style callback: forwards onChange to its binding's _internalCallbackOnChange, with the source id that tells the
- * binding which view's callback fired.
+ * Generated-style callback: forwards onChange to its binding's _internalCallbackOnChange, with
+ * the source id that tells the binding which view's callback fired.
  */
 public final class OnWeekChangeListener implements com.sellarel.cloud.home.OnChangeListener {
     final Listener mListener;

@@ -1,8 +1,8 @@
 package android.databinding.generated.callback;
 
 /**
- * Generated-style callback: forwards onItemClick to its binding's _internalCallbackOnItemClick, with the source id that tells the
- * binding which view's callback fired.
+ * Generated-style callback: forwards onItemClick to its binding's _internalCallbackOnItemClick,
+ * with the source id that tells the binding which view's callback fired.
  */
 public final class onItemClickListener implements com.sellarel.cloud.home.ArticleItemClickListener {
     final Listener mListener;

@@ -1,8 +1,9 @@
 package android.databinding.generated.callback;
 
 /**
- * Generated-style callback: forwards onClickMilestone to its binding's _internalCallbackOnClickMilestone, with the source id that tells the
- * binding which view's callback fired.
+ * Generated-style callback: forwards onClickMilestone to its binding's
+ * _internalCallbackOnClickMilestone, with the source id that tells the binding which view's
+ * callback fired.
  */
 public final class onMilestoneClickListener implements com.sellarel.cloud.home.MilestoneClickListener {
     final Listener mListener;

@@ -1,8 +1,8 @@
 package android.databinding.generated.callback;
 
 /**
- * Generated-style callback: forwards onMoreClick to its binding's _internalCallbackOnMoreClick, with the source id that tells the
- * binding which view's callback fired.
+ * Generated-style callback: forwards onMoreClick to its binding's _internalCallbackOnMoreClick,
+ * with the source id that tells the binding which view's callback fired.
  */
 public final class onMoreClickListener implements com.sellarel.cloud.home.ArticleMoreListener {
     final Listener mListener;

@@ -1,8 +1,8 @@
 package android.databinding.generated.callback;
 
 /**
- * Generated-style callback: forwards previous to its binding's _internalCallbackPrevious, with the source id that tells the
- * binding which view's callback fired.
+ * Generated-style callback: forwards previous to its binding's _internalCallbackPrevious, with
+ * the source id that tells the binding which view's callback fired.
  */
 public final class onPagePrevious implements com.sellarel.cloud.widget.OnPreviousListener {
     final Listener mListener;

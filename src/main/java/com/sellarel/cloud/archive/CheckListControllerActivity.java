@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.sellarel.cloud.archive.adapter.FactorSelectAdapter;
 import com.sellarel.cloud.archive.factor.CheckListModule;
-import com.sellarel.cloud.archive.factor.bean.CheckItem;
+import com.sellarel.cloud.archive.factor.item.CheckItem;
 import com.sellarel.cloud.base.account.AccountPreferences;
 import android.support.v7.widget.DividerItemDecoration;
 import com.sellarel.mcloud.activity.BaseActivity;

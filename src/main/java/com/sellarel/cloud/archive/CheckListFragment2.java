@@ -65,7 +65,7 @@ public class CheckListFragment2 extends BaseFragment implements ValueCallback2 {
 		this.activity = (CheckListContainerActivity) activity;// -----两个自定义pop
 		this.module = CheckListModuleManager.getInstance().getModule();
 		this.controller = (CheckListController) this.module.getCacheControllerImpl();
-		this.controller.getPaging().reset();
+		this.controller.getPagingCache().reset();
 		((FactorQuery) controller.getCache()).clear();
 	}
 	
@@ -80,7 +80,7 @@ public class CheckListFragment2 extends BaseFragment implements ValueCallback2 {
 
 			@Override
 			public void onClick(View v) {
-				List<CheckListFactor> list1 = ((FactorQuery)controller.getCache()).queryFromMemory(module.getId());
+				List<CheckListFactor> list1 = ((FactorQuery)controller.getCache()).valuesFor(module.getId());
 				PageWindow notfilter = new PageWindow();
 				// An Integer.MAX_VALUE limit makes the disk query return every row for the module,
 				// so it can be compared with the memory count.
@@ -93,7 +93,7 @@ public class CheckListFragment2 extends BaseFragment implements ValueCallback2 {
 
 			@Override
 			public void onClick(View v) {
-				controller.fetchData(null, null, new TaskListener() {
+				controller.refresh(null, null, new TaskListener() {
 					@Override
 					public void onPostExecute(int taskUID, StatusInfo result) {
 						super.onPostExecute(taskUID, result);
@@ -273,7 +273,7 @@ public class CheckListFragment2 extends BaseFragment implements ValueCallback2 {
 			if (controller.getCache() == null) {
 				container.setVisibility(View.VISIBLE);
 			} else {
-				if (((FactorQuery) controller.getCache()).count(module.getId()) != 0) {
+				if (((FactorQuery) controller.getCache()).countOf(module.getId()) != 0) {
 					container.setVisibility(View.GONE);
 				} else {
 					container.setVisibility(View.VISIBLE);

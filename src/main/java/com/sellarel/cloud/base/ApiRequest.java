@@ -15,7 +15,7 @@ public interface ApiRequest {
 	@Post(value = "/api/sync")
 	StatusInfo sync(@Param(name = "access_token") String accessToken,
 			@Param(name = "type") String dataType,
-			@Param(name = "source") String source,
+			@Param(name = "up_data") String source,
 			@Param(name = "userid") Integer userId,
 			@Param(name = "down_serial") Long downSerial,
 			@Param(name = "up_serial") Integer upSerial);
@@ -26,7 +26,7 @@ public interface ApiRequest {
 	@Post(value = "/api/syncDeleted")
 	StatusInfo syncDeleted(@Param(name = "access_token") String accessToken,
 			@Param(name = "type") String dataType,
-			@Param(name = "delete") String deleteKey);
+			@Param(name = "delete_data") String deleteKey);
 
 	/**
 	 * 上传测量数据（data为JSON），targetId为测量对象（联系人、宝宝或账号）。

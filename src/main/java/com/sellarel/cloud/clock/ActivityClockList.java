@@ -95,7 +95,7 @@ public class ActivityClockList extends BasePermissionActivity implements
 
 		adapter = new AdapterClockList(ActivityClockList.this);
 		// The adapter reads the dao directly and is refreshed as an observer of the controller.
-		adapter.setClockDao((ClockDao) clockManager.getClockDao());
+		adapter.setClockDao((ClockDao) clockManager.getCache());
 		clockManager.addObserver(adapter);
 		adapter.setUpdater(clockManager);
 		listView.setAdapter(adapter);
@@ -110,7 +110,7 @@ public class ActivityClockList extends BasePermissionActivity implements
 				// 保存到临时对象中
 				TemporaryData
 						.save(Clock.class.getName(),
-								((ClockDao) clockManager.getClockDao()).read()
+								((ClockDao) clockManager.getCache()).read()
 										.get(arg2));
 				// Without this entry the edit screen finishes at once.
 				TemporaryData.save(ClockController.class.getName(),
@@ -125,7 +125,7 @@ public class ActivityClockList extends BasePermissionActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				confirmDelete((Clock) ((ClockDao) clockManager.getClockDao()).read()
+				confirmDelete((Clock) ((ClockDao) clockManager.getCache()).read()
 						.get(arg2));
 				return true;
 			}
@@ -160,7 +160,7 @@ public class ActivityClockList extends BasePermissionActivity implements
 				clockManager.deleteObserver(adapter);
 				adapter = null;
 			}
-			clockManager.release();
+			clockManager.getDispatcher().unregister(clockManager);
 			clockManager = null;
 		}
 	}

@@ -249,7 +249,7 @@ public class ActivityModifyTag extends BasePermissionActivity implements View.On
 					// straight to upload.
 					if (source == 0) {
 						// 新建分组时，名称已存在则直接提示
-						if (tagController.containsTag(_tagName)) {
+						if (((ContactPersonCache) tagController.getCache()).containsTag(_tagName)) {
 							ToastUtils.show(getApplicationContext(), getString(R.string.tag_name_hint));
 							return;
 						}

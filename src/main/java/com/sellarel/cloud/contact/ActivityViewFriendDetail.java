@@ -299,7 +299,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity
 
                         case 41200:
                             // 异常码，退出后仍显示错误提示
-                            cacheController.replaceTag(null, null, null);
+                            cacheController.updateTag(null, null, null);
                             ActivityViewFriendDetail.this.finish();
 
                         default:

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import com.sellarel.ApplicationCloud;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.dialog.global.CloudGlobalDialogPage;
+import com.sellarel.cloud.dialog.global.CloudGlobalDialogPageBuilder;
 import com.sellarel.cloud.dialog.global.GlobalDialogUtil;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.activity.BaseActivity;
@@ -64,7 +65,7 @@ public class GlobalDialogActivity extends BaseActivity {
 		// selects style 0.
 		CloudGlobalDialogPage page = (CloudGlobalDialogPage) DialogPageFactoryRegistry.getFactory(24).createPage(this, GlobalDialogPageFactory.TYPE_NORMAL);
 
-		CloudGlobalDialogPage.Builder builder = new CloudGlobalDialogPage.Builder(page);
+		CloudGlobalDialogPageBuilder builder = new CloudGlobalDialogPageBuilder(page);
 		// Null or empty text is skipped so the page keeps its own default title and content.
 		if (!TextUtils.isEmpty(title))
 			builder.setTitle(title);

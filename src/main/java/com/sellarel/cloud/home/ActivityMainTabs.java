@@ -211,7 +211,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
         }
         // Removed again in onDestroy.
         PropertyCenter.getInstance().addPropertyChangeListener(this);
-        UploadManager.getInstance().setAccount(AccountProxy.getInstance().getCurrentAccount());
+        UploadManager.getInstance().upload(AccountProxy.getInstance().getCurrentAccount());
 
         GeguaDataController gdController = GeguaDataController.getInstance();
         gdController.scanGaguePersons();

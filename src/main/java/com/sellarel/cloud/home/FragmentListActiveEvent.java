@@ -171,7 +171,7 @@ public class FragmentListActiveEvent extends BaseFragment implements PropertyCha
                     .getFirstVisiblePosition();
             activeEventCenter.loadMore();
             listView.onRefreshComplete();
-            listView.setSelection(firstVisiable + 1);
+            listView.getRefreshableView().setSelection(firstVisiable + 1);
         }
     }
 

@@ -6,8 +6,8 @@ import android.util.Log;
 import com.sellarel.cloud.base.controller.PagingCacheController;
 import com.sellarel.component.chart.ChartView;
 import com.sellarel.component.chart.renderer.ChartRenderer;
-import com.sellarel.component.chart.time.ChartInterval;
-import com.sellarel.component.chart.time.ChartMath;
+import com.sellarel.component.chart.util.ChartInterval;
+import com.sellarel.component.chart.util.ChartMath;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.base.data.controller.ControllerCenter;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
@@ -123,12 +123,12 @@ public abstract class CloudChart<T extends BaseMeasureData> {
         // its right edge is pinned at the latest time. Example: for Week each half is 3.5 days.
         // With the centre 1 day before the latest time, the window becomes [max − 7 days −
         // padding, max + padding].
-        if (showxValue + interval_for_value / 2 <= ChartMath.getMaxTime()) {
+        if (showxValue + interval_for_value / 2 <= ChartMath.currentTimeMillis()) {
             renderer.setXAxisMin(showxValue - interval_for_value / 2 - getPaddingTime(interval));
             renderer.setXAxisMax(showxValue + interval_for_value / 2 + getPaddingTime(interval));
         } else {
-            renderer.setXAxisMax(ChartMath.getMaxTime() + getPaddingTime(interval));
-            renderer.setXAxisMin(ChartMath.getMaxTime() - interval_for_value - getPaddingTime(interval));
+            renderer.setXAxisMax(ChartMath.currentTimeMillis() + getPaddingTime(interval));
+            renderer.setXAxisMin(ChartMath.currentTimeMillis() - interval_for_value - getPaddingTime(interval));
         }
 
         Log.d("seriesRange",
@@ -136,7 +136,7 @@ public abstract class CloudChart<T extends BaseMeasureData> {
                         + DateUtils.format((long) renderer.getXAxisMax()));
 
         // 向左不限制平移，向右最多平移到最大时间
-        renderer.setPanLimits(new double[]{Long.MIN_VALUE, ChartMath.getMaxTime() + getPaddingTime(interval), 0, 0});
+        renderer.setPanLimits(new double[]{Long.MIN_VALUE, ChartMath.currentTimeMillis() + getPaddingTime(interval), 0, 0});
     }
 
     /**

@@ -26,7 +26,7 @@ import com.sellarel.ImageLoaderHelper;
 import com.sellarel.cloud.base.account.AccountPreferences;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.comp.widget.AlphaImageView;
-import com.sellarel.cloud.dialog.error.ErrorDialogHelper;
+import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.cloud.home.HomeActivity;
 import com.sellarel.cloud.home.HomeTabListener;
 import com.sellarel.cloud.pregnancy.bean.PregnantData;
@@ -252,7 +252,7 @@ public class FragmentPregnancyBabyPic extends BaseFragment implements View.OnCli
                 // Editing needs the network. When online, it regenerates data and hides the button
                 // until showEditButton is called.
                 if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-                    ErrorDialogHelper.show(getActivity(), 17,
+                    ErrorDialogManager.showError(getActivity(), 17,
                             10001);
                 } else {
                     notifyParent();
@@ -327,7 +327,7 @@ public class FragmentPregnancyBabyPic extends BaseFragment implements View.OnCli
                                 if (NetworkUtil.isNetworkAvailable(getActivity())) {
                                     DeprecatedActivityContainerForMomChange.start(getActivity(), pregnantData);
                                 } else {
-                                    ErrorDialogHelper.show(getActivity(), 17, 10001);
+                                    ErrorDialogManager.showError(getActivity(), 17, 10001);
                                 }
                             }
                         } else {

@@ -23,7 +23,11 @@ public class ActivitySetting extends BasePermissionActivity {
 	@Override
 	protected void initUI() {
 		setContentView(R.layout.activity_setting);
-		showFragment(new SettingFragment());
+		SettingFragment settingFragment = new SettingFragment();
+		SettingViewModel settingViewModel = new SettingViewModel();
+		settingFragment.bindPresenter(new SettingPresenterImpl(settingFragment, settingViewModel));
+		settingFragment.bindViewModel(settingViewModel);
+		showFragment(settingFragment);
 	}
 	
 }

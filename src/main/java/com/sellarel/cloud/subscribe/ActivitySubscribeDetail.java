@@ -21,7 +21,7 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.task.SubscribeDeleteTask;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.base.other.TemporaryData;
-import com.sellarel.cloud.dialog.error.ErrorDialogHelper;
+import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.cloud.subscribe.cache.CacheSubscribe;
 import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.base.data.bean.Account;
@@ -177,7 +177,7 @@ public class ActivitySubscribeDetail extends BasePermissionActivity implements V
                         default:
                             // Any non-zero code is passed to the error dialog together with the
                             // fixed argument 16.
-                            ErrorDialogHelper.showErrorDialog(ActivitySubscribeDetail.this, 16, result.getErrorCode());
+                            ErrorDialogManager.showError(ActivitySubscribeDetail.this, 16, result.getErrorCode());
                             break;
                     }
                 }

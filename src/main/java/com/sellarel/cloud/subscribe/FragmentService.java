@@ -145,7 +145,7 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
                 // admin screen and everyone else the chat room.
                 switch (subscribe.getType()) {
                     case 4097:// 闹铃
-                        ActivityClockList.callMe(getActivity());
+                        startActivity(new Intent(getActivity(), ActivityClockList.class));
                         break;
                     case 4100:// 健康评估
                         ActivityHealthAssessment.callMe(getActivity());

@@ -19,7 +19,7 @@ import com.sellarel.mcloud.annotation.LayoutId;
 import com.sellarel.mcloud.annotation.ViewId;
 
 import org.greenrobot.eventbus.EventBus;
-import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @LayoutId(R.layout.activity_task_remind)

@@ -32,7 +32,7 @@ public class FactorHolder extends BaseFactorHolder {
 		if (object != null) {
 			final CheckItem item = (CheckItem) object;
 			mName.setText(item.getName());
-			mIcon.setBackgroundResource(item.getIconRes());
+			mIcon.setBackgroundResource(item.getResId());
 			mValue.setVisibility(View.GONE);
 
 			mView.setOnClickListener(new View.OnClickListener() {

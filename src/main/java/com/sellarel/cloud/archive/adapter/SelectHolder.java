@@ -36,7 +36,7 @@ public class SelectHolder extends RecyclerView.ViewHolder {
 				mCheckBox.setChecked(false);
 			}
 			mName.setText(item.getName());
-			mIcon.setImageResource(item.getIconRes());
+			mIcon.setImageResource(item.getResId());
 
 			mView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -22,17 +22,17 @@ public class FactorQuery extends AbstractMeasureDataProvider {
 
 	// The key is the value type of the factors.
 	@Override
-	public List query(Object key, PageWindow limit) {
+	public List read(Object key, PageWindow limit) {
 		return queryByValueDate((String) key, limit);
 	}
 
 	@Override
-	public Object packUploadData(List listdata) {
+	public Object convertAdd(List listdata) {
 		return toJsonString(listdata);
 	}
 
 	@Override
-	public String packDeleteIds(List unpackData) {
+	public String convert(List unpackData) {
 
 		if (unpackData == null || unpackData.size() == 0)
 			return null;
@@ -117,7 +117,7 @@ public class FactorQuery extends AbstractMeasureDataProvider {
 		List<CheckListFactor> result = null;
 		try {
 
-			if (getMasterAccount() == null)
+			if (getAccountAttached() == null)
 				return null;
 
 			Dao<CheckListFactor, Integer> dao = CloudDatabaseHelper
@@ -126,7 +126,7 @@ public class FactorQuery extends AbstractMeasureDataProvider {
 			builder.orderBy("measureTime", false);
 			final Where<CheckListFactor, Integer> where = builder.where();
 			where.eq("master_account_id",
-					getMasterAccount().getId());
+					getAccountAttached().getId());
 			where.and();
 			where.eq("stateFlag", 1);
 			where.and();
@@ -172,7 +172,7 @@ public class FactorQuery extends AbstractMeasureDataProvider {
 
 		try {
 
-			if (getMasterAccount() == null)
+			if (getAccountAttached() == null)
 				return null;
 
 			Dao<CheckListFactor, Integer> dao = CloudDatabaseHelper
@@ -184,7 +184,7 @@ public class FactorQuery extends AbstractMeasureDataProvider {
 
 			final Where<CheckListFactor, Integer> where = qb.where();
 			where.eq("master_account_id",
-					getMasterAccount().getId());
+					getAccountAttached().getId());
 			where.and();
 			where.between("value_date",
 					DateUtils.format(PageKey.lowerBound(limit), ""), DateUtils.format(

@@ -28,17 +28,17 @@ public class CheckListController extends PagingController {
 
 
     @Override
-    protected Navigable getNavigable(BasePagingContent content) {
+    protected Navigable resolveExisting(BasePagingContent content) {
         return buildPagingContent((CheckListFactor) content);
     }
 
     @Override
-    public boolean load(Object tag) {
+    public boolean loadOldest(Object tag) {
         return loadCheckList((String) tag);
     }
 
     @Override
-    protected boolean insert(Object cacheMark, int index, List data1) {
+    protected boolean insertItems(Object cacheMark, int index, List data1) {
         return insertCheckFactors((String) cacheMark, index, data1);
     }
 
@@ -57,7 +57,7 @@ public class CheckListController extends PagingController {
     }
 
     @Override
-    protected BaseListTask<CheckListFactor> createSyncTask(Object... datas) {
+    protected BaseListTask<CheckListFactor> createTask(Object... datas) {
         Integer initalPage = null;
         // datas[1] is the optional initial page, so datas must hold at least two entries.
         if (datas[1] != null) {
@@ -67,8 +67,8 @@ public class CheckListController extends PagingController {
         String token = account!=null?account.getAccessToken():null;
         // Pending records with action 1001 are sent as adds and those with 1201 as deletes, in one
         // sync.
-        String addJsonArray = ((FactorQuery)getCache()).getJsonByAction(1001);
-        String deleteJsonArray = ((FactorQuery)getCache()).getJsonByAction(1201);
+        String addJsonArray = ((FactorQuery)getCache()).getSourcePacked(1001);
+        String deleteJsonArray = ((FactorQuery)getCache()).getSourcePacked(1201);
         Logger.trace("CheckListController","addJson:"+addJsonArray+"\ndeleteJson:"+deleteJsonArray);
         return new SyncTask<>(null,token, this, "check",addJsonArray,deleteJsonArray,null,null,initalPage);
     }
@@ -76,7 +76,7 @@ public class CheckListController extends PagingController {
     protected FactorQuery createCacheController() {
         FactorQuery factorController = new FactorQuery();
         Account account = AccountProxy.getInstance().getCurrentAccount();
-        factorController.setAccount(account);
+        factorController.setAccountAttached(account);
         return factorController;
     }
     
@@ -86,7 +86,7 @@ public class CheckListController extends PagingController {
      * @return
      */
     public CheckListFactor findFactor(String id) {
-    	return (CheckListFactor) ((FactorQuery)getCache()).getFactors(id);
+    	return (CheckListFactor) ((FactorQuery)getCache()).valuesFor(id);
     }
     
     /**
@@ -117,12 +117,12 @@ public class CheckListController extends PagingController {
 			if(checkFactor==null){
 				Logger.error(getClass().getSimpleName(), "未在缓存中存在，请检查");
 			}else{
-				((FactorQuery)getCache()).getFactors(checkFactor.getValueType()).remove(checkFactor);
+				((FactorQuery)getCache()).valuesFor(checkFactor.getValueType()).remove(checkFactor);
 				notifyDataChanged();
 			}
 
 			// Sync starts right away so the deletion reaches the server.
-			synchronize(null, null, null);
+			refresh(null, null, null);
 
 			if (callback != null) {
 				// 11403 is sent even when the factor was not found in the cache.
@@ -137,7 +137,7 @@ public class CheckListController extends PagingController {
      * @return
      */
 	public synchronized boolean loadCheckList(String checkUid) {
-		return super.load(checkUid);
+		return super.loadOldest(checkUid);
 	}
 	
 	/**
@@ -147,9 +147,9 @@ public class CheckListController extends PagingController {
 	public void refreshCheckList(String cacheMark) {
 		// Paging is reset and the cache cleared before reload, so old pages do not mix with the
 		// new results.
-		getPaging().reset();
+		getPagingCache().reset();
         ((FactorQuery)getCache()).clear(); //清空缓存
-        reload(cacheMark); //重新加载
+        loadLatest(cacheMark); //重新加载
         notifyDataChanged();
 	}
 
@@ -163,10 +163,10 @@ public class CheckListController extends PagingController {
 		}
 
 		// 检查是否有存在的项，如果存在，则从新数据中删除该项，保证只存在一种。
-		List<CheckListFactor> factors = ((FactorQuery) getCache()).getFactors(cacheMark);
+		List<CheckListFactor> factors = ((FactorQuery) getCache()).valuesFor(cacheMark);
 		if (factors == null || factors.isEmpty()) {
-			((FactorQuery) getCache()).getFactors(cacheMark).addAll(index, data);
-			updateMemoryCache(data);
+			((FactorQuery) getCache()).valuesFor(cacheMark).addAll(index, data);
+			notifyItemsLoaded(data);
 			return true;
 		}
 
@@ -188,8 +188,8 @@ public class CheckListController extends PagingController {
 		if (data.size() == 0) {
 			return false;
 		} else {
-			((FactorQuery) getCache()).getFactors(cacheMark).addAll(index, data);
-			updateMemoryCache(data);
+			((FactorQuery) getCache()).valuesFor(cacheMark).addAll(index, data);
+			notifyItemsLoaded(data);
 			return true;
 		}
 	}

@@ -7,7 +7,7 @@ import com.sellarel.cloud.archive.CheckAddFragment;
 import com.sellarel.cloud.archive.CheckDetailFragment;
 import com.sellarel.cloud.archive.CheckListContainerActivity;
 import com.sellarel.cloud.archive.CheckListFragment2;
-import com.sellarel.cloud.archive.factor.bean.CheckItem;
+import com.sellarel.cloud.archive.factor.item.CheckItem;
 import com.sellarel.cloud.base.controller.BaseIdUseTaskMapCacheController;
 import com.sellarel.cloud.base.controller.module.MeasureModule;
 import com.sellarel.mcloud.base.data.bean.Account;

@@ -35,9 +35,9 @@ public class ContactEditTask extends BaseTask {
 
 	@Override
 	protected StatusInfo doRequest(Void... params) {
-		// account and contact must be non-null. The contact's id fills the second slot, then name
-		// and value.
-		final StatusInfo info = RequestFactory.create(ContactApi.class).setContactLabel(account.getAccessToken(),
+		// account and contact must be non-null. The contact's id is the syncid, name the permission
+		// and value the reason or check code.
+		final StatusInfo info = RequestFactory.create(ContactApi.class).applyPermission(account.getAccessToken(),
 				contact.getContactPersonID(), name, value);
 		return info;
 	}

@@ -125,7 +125,7 @@ public abstract class MeasureSyncController<T extends
 					((BaseMeasureData) tempT).setStateFlag(2);
 					((BaseMeasureData) tempT).setActionFlag(1000);
 					tempT.invalidate();
-					((C) getCache()).flush((T) tempT);
+					((C) getCache()).save((T) tempT);
 					Logger.info(this.getClass().getSimpleName(),  "处理Upload:"+clamp(tempT.getId(), tempT.getId()));
 					buffers.put(tempT.getId(), (T) tempT);
 				}
@@ -205,7 +205,7 @@ public abstract class MeasureSyncController<T extends
 				item.setId(queryT.getId());
 			}
 			item.invalidate();
-			((C) getCache()).flush((T) item);
+			((C) getCache()).save((T) item);
 		}
 
 

@@ -124,7 +124,7 @@ public abstract class PagingController<K, T extends BasePagingContent<K>, S exte
 	public List<T> fetchPage(K id, PageWindow<S> page) {
 
 		List<T> items;
-		items = getCache2().recString2FormInDB(id, page);
+		items = getCache2().read(id, page);
 
 		// Listeners are notified only when the store returned at least one item.
 		if (items != null && items.size() > 0) {

@@ -132,6 +132,21 @@ public class ContactPersonCache extends AccountCache<ContactPerson> {
 	}
 
 	/**
+	 * 缓存中是否有指定contactPersonID的联系人
+	 */
+	public boolean containsContact(String contactID) {
+		if (this.isValid()) {
+			for (ContactPerson person : snapshot()) {
+				if (person.getContactPersonID() != null
+						&& contactID.equals(String.valueOf(person.getContactPersonID()))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * 获取指定标签的所有联系人
 	 * 
 	 * @param tag

@@ -44,6 +44,8 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.os.AsyncTask.SERIAL_EXECUTOR;
+
 /**
  * 联系人事务的帮助者
  */

@@ -25,7 +25,7 @@ import com.sellarel.cloud.measure.basebodytemperature.share.external.BBTCurveSha
 import com.sellarel.cloud.measure.basebodytemperature.widget.BBTScalableTrend;
 import com.sellarel.cloud.share.ShareAction;
 import com.sellarel.component.chart.ChartView;
-import com.sellarel.component.chart.MatrixStateListener;
+import com.sellarel.component.chart.ZoomStateListener;
 import com.sellarel.component.chart.util.ChartMath;
 import com.sellarel.component.chart.tools.ZoomState;
 import com.sellarel.framework.util.DateUtils;
@@ -42,7 +42,7 @@ import java.util.List;
  * Shows the latest basal body temperature and a scrollable trend chart. It redraws the chart when
  * refresh properties fire and builds the share report in execute().
  */
-public class BaseBodyTemperatureFragment extends BaseFragment implements MeasureDataListener, ShareAction, MatrixStateListener, PropertyChangeListener {
+public class BaseBodyTemperatureFragment extends BaseFragment implements MeasureDataListener, ShareAction, ZoomStateListener, PropertyChangeListener {
 
     private View rootView = null;
 
@@ -121,7 +121,7 @@ public class BaseBodyTemperatureFragment extends BaseFragment implements Measure
         trendChart.setiSelectedPointListener(this);
         chartContainer.removeAllViews();
         ChartView chartView = trendChart.getView(dateRange, lastTimeMillis);
-        chartView.setListener(this);
+        chartView.setZoomStateListener(this);
         chartContainer.addView(chartView);
     }
 
@@ -154,12 +154,12 @@ public class BaseBodyTemperatureFragment extends BaseFragment implements Measure
             // 说明是第一次进入，没有状态保存，然后设置为相应的状态值吧
             dateRange = 30;
             // On first entry the trend covers 30 days ending now.
-            lastTimeMillis = ChartMath.now();
+            lastTimeMillis = ChartMath.currentTimeMillis();
         } else {
             // These keys and defaults must match onSaveInstanceState and the first-entry values,
             // so a restored chart keeps its window.
             dateRange = savedInstanceState.getInt("saved_date_state", 30);
-            lastTimeMillis = savedInstanceState.getLong("saved_last_timemillis", ChartMath.now());
+            lastTimeMillis = savedInstanceState.getLong("saved_last_timemillis", ChartMath.currentTimeMillis());
         }
         // Runs here rather than in onCreateView, after dateRange and lastTimeMillis are known and
         // chartContainer exists.
@@ -186,7 +186,7 @@ public class BaseBodyTemperatureFragment extends BaseFragment implements Measure
     }
 
     @Override
-    public void onMatrixStateChanged(ZoomState changedState) {
+    public void onZoomStateChanged(ZoomState changedState) {
         if (changedState == null) {
             Log.v("matrix", "无效的缩放状态");
         } else {
@@ -221,8 +221,8 @@ public class BaseBodyTemperatureFragment extends BaseFragment implements Measure
         long normalSecondEndTime;
         // If the chart's right edge lies in the future, the end is pulled back to 20000 ms before
         // now. For example, an XMax of now plus 100000 gives now minus 20000.
-        if (trendChart.getXMax() > ChartMath.now()) {
-            normalSecondEndTime = ChartMath.now() - 20000L;
+        if (trendChart.getXMax() > ChartMath.currentTimeMillis()) {
+            normalSecondEndTime = ChartMath.currentTimeMillis() - 20000L;
         } else {
             normalSecondEndTime = trendChart.getXMax();
         }
@@ -276,7 +276,7 @@ public class BaseBodyTemperatureFragment extends BaseFragment implements Measure
                 long time = trendChart.getXMax();
                 chartContainer.removeAllViews();
                 ChartView chartView = trendChart.getView(dateRange, time);
-                chartView.setListener(this);
+                chartView.setZoomStateListener(this);
                 chartContainer.addView(chartView);
             }
         }

@@ -29,7 +29,7 @@ import com.sellarel.cloud.measure.bloodpressure.widget.BloodPressureScalableTren
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.cloud.share.ShareAction;
 import com.sellarel.component.chart.ChartView;
-import com.sellarel.component.chart.OnZoomStateChangeListener;
+import com.sellarel.component.chart.ZoomStateListener;
 import com.sellarel.component.chart.util.ChartInterval;
 import com.sellarel.component.chart.util.ChartMath;
 import com.sellarel.component.chart.tools.ZoomState;
@@ -45,7 +45,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.List;
 
-public class BloodPressureTrendFragment extends BaseFragment implements MeasureDataListener, ShareAction, OnZoomStateChangeListener,
+public class BloodPressureTrendFragment extends BaseFragment implements MeasureDataListener, ShareAction, ZoomStateListener,
 		PropertyChangeListener {
 
 	private View rootView = null;
@@ -122,10 +122,10 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 		// onSaveInstanceState.
 		if (savedInstanceState == null) {
 			dateState = 1;
-			lastTimeMillis = ChartMath.getNowMillis();
+			lastTimeMillis = ChartMath.currentTimeMillis();
 		} else {
 			dateState = savedInstanceState.getInt("saved_date_state", 1);
-			lastTimeMillis = savedInstanceState.getLong("saved_last_timemillis", ChartMath.getNowMillis());
+			lastTimeMillis = savedInstanceState.getLong("saved_last_timemillis", ChartMath.currentTimeMillis());
 		}
 		setupChart();
 	}
@@ -162,7 +162,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 		chartContainer.removeAllViews();
 		// Removing all views first keeps exactly one chart in the container.
 		ChartView view = trendChart.getView(dateState, lastTimeMillis);
-		view.setOnZoomStateChangeListener(this);
+		view.setZoomStateListener(this);
 		chartContainer.addView(view);
 
 		// Both the chart interval and dateState change together. The rebuilt chart in
@@ -361,7 +361,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 		long xMax = trendChart.getXMax();
 		// A chart end in the future is replaced by now minus 20 seconds. The value is then sent in
 		// seconds: 1,500,000,020,000 ms becomes 1,500,000,020.
-		long scale = xMax > ChartMath.getNowMillis() ? ChartMath.getNowMillis() - 20000 : xMax;
+		long scale = xMax > ChartMath.currentTimeMillis() ? ChartMath.currentTimeMillis() - 20000 : xMax;
 		entity.recentDay = dateState;
 		entity.totalCounts = records == null ? 0 : records.size();
 		entity.abnormalCounts = abnormalRecords == null ? 0 : abnormalRecords.size();
@@ -407,7 +407,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 				 */
 				chartContainer.removeAllViews();
 				ChartView view = trendChart.getView(dateState, xMax);
-				view.setOnZoomStateChangeListener(this);
+				view.setZoomStateListener(this);
 				chartContainer.addView(view);
 			}
 		}

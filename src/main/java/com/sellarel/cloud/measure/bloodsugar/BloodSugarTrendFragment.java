@@ -22,15 +22,15 @@ import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.base.util.DateHelper;
-import com.sellarel.cloud.dialog.error.ErrorDialogUtil;
+import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.cloud.measure.MeasureDataListener;
 import com.sellarel.cloud.measure.bloodsugar.share.external.BloodSugarCurveShare;
 import com.sellarel.cloud.measure.bloodsugar.widget.BloodSugarScalableTrend;
 import com.sellarel.cloud.share.ShareAction;
 import com.sellarel.component.chart.ChartView;
-import com.sellarel.component.chart.ZoomListener;
-import com.sellarel.component.chart.core.ChartInterval;
-import com.sellarel.component.chart.core.ChartMath;
+import com.sellarel.component.chart.ZoomStateListener;
+import com.sellarel.component.chart.util.ChartInterval;
+import com.sellarel.component.chart.util.ChartMath;
 import com.sellarel.component.chart.tools.ZoomState;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.base.ui.BaseFragment;
@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * 血糖趋势Fragment
  */
-public class BloodSugarTrendFragment extends BaseFragment implements MeasureDataListener, ShareAction, ZoomListener, PropertyChangeListener {
+public class BloodSugarTrendFragment extends BaseFragment implements MeasureDataListener, ShareAction, ZoomStateListener, PropertyChangeListener {
     /**
      * Shows the blood sugar trend chart, the latest reading and the measurement-period filter
      * boxes. Package-private fields are read and written by the listener classes in this package.
@@ -154,7 +154,7 @@ public class BloodSugarTrendFragment extends BaseFragment implements MeasureData
         trendView.setiSelectedPointListener(this);
         chartContainer.removeAllViews();
         ChartView scrollable = trendView.getView(dateState, lastTimeMillis);
-        scrollable.setZoomListener(this);
+        scrollable.setZoomStateListener(this);
         chartContainer.addView(scrollable);
         trendView.setInterval(ChartInterval.Day);
         dateState = 1;
@@ -209,11 +209,11 @@ public class BloodSugarTrendFragment extends BaseFragment implements MeasureData
         // A fresh start shows a one-day span ending at the current time.
         if (savedInstanceState == null) {
             dateState = 1;
-            lastTimeMillis = ChartMath.getCurrentTime();
+            lastTimeMillis = ChartMath.currentTimeMillis();
         } else {
             // Keys and defaults must match those written in onSaveInstanceState.
             dateState = savedInstanceState.getInt("saved_date_state", 1);
-            lastTimeMillis = savedInstanceState.getLong("saved_last_timemillis", ChartMath.getCurrentTime());
+            lastTimeMillis = savedInstanceState.getLong("saved_last_timemillis", ChartMath.currentTimeMillis());
         }
         setupTrend();
     }
@@ -305,8 +305,8 @@ public class BloodSugarTrendFragment extends BaseFragment implements MeasureData
         long xMax;
         // If the chart runs past now, the shared end is now minus 20 s. The share date is in
         // seconds, e.g. an xMax of 90,000 ms gives 90.
-        if (trendView.getXMax() > ChartMath.getCurrentTime()) {
-            xMax = ChartMath.getCurrentTime() - 20000;
+        if (trendView.getXMax() > ChartMath.currentTimeMillis()) {
+            xMax = ChartMath.currentTimeMillis() - 20000;
         } else {
             xMax = trendView.getXMax();
         }
@@ -326,7 +326,7 @@ public class BloodSugarTrendFragment extends BaseFragment implements MeasureData
         TemporaryData.save("share_type", 3);
         // 没有数据时弹出错误提示
         if (reportEntity.totalCounts == 0) {
-            ErrorDialogUtil.showErrorDialog(this.getActivity(), 13, 19104, true);
+            ErrorDialogManager.showErrorCodeDialog(this.getActivity(), 13, 19104, true);
             return;
         }
         new BloodSugarCurveShare(getActivity()).execute();
@@ -345,7 +345,7 @@ public class BloodSugarTrendFragment extends BaseFragment implements MeasureData
             long currentStamp = trendView.getXMax();
             chartContainer.removeAllViews();
             ChartView scrollable = trendView.getView(dateState, currentStamp);
-            scrollable.setZoomListener(this);
+            scrollable.setZoomStateListener(this);
             chartContainer.addView(scrollable);
         }
     }

@@ -2,7 +2,7 @@ package com.sellarel.cloud.measure.bloodsugar;
 
 import android.widget.RadioGroup;
 
-import com.sellarel.component.chart.core.ChartInterval;
+import com.sellarel.component.chart.util.ChartInterval;
 
 class TrendIntervalListener implements RadioGroup.OnCheckedChangeListener {
 

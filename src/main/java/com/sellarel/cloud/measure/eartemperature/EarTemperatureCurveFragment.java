@@ -27,8 +27,8 @@ import com.sellarel.cloud.measure.eartemperature.widget.EarTemperatureScalableTr
 import com.sellarel.cloud.share.ShareAction;
 import com.sellarel.component.chart.ChartView;
 import com.sellarel.component.chart.ZoomStateListener;
-import com.sellarel.component.chart.common.ChartInterval;
-import com.sellarel.component.chart.common.ChartMath;
+import com.sellarel.component.chart.util.ChartInterval;
+import com.sellarel.component.chart.util.ChartMath;
 import com.sellarel.component.chart.tools.ZoomState;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
@@ -187,10 +187,10 @@ public class EarTemperatureCurveFragment extends BaseFragment implements Measure
 		// for missing keys.
 		if (savedInstanceState == null) {
 			dateState = 1;
-			lastTimeMillis = ChartMath.currentTime();
+			lastTimeMillis = ChartMath.currentTimeMillis();
 		} else {
 			dateState = savedInstanceState.getInt("saved_date_state", 1);
-			lastTimeMillis = savedInstanceState.getLong("saved_last_timemillis", ChartMath.currentTime());
+			lastTimeMillis = savedInstanceState.getLong("saved_last_timemillis", ChartMath.currentTimeMillis());
 		}
 		setupChart();
 	}
@@ -273,7 +273,7 @@ public class EarTemperatureCurveFragment extends BaseFragment implements Measure
 		// If the chart's right edge lies past now, the share date is now minus 20 seconds.
 		// Otherwise it is the right edge. shareDate is in seconds, so 1700000000000 ms becomes
 		// 1700000000.
-		long date = trendView.getXMax() > ChartMath.currentTime() ? ChartMath.currentTime() - 20 * 1000 : trendView.getXMax();
+		long date = trendView.getXMax() > ChartMath.currentTimeMillis() ? ChartMath.currentTimeMillis() - 20 * 1000 : trendView.getXMax();
 		entity.recentDay = dateState;
 		// Counts come from the last onMeasureDataList call and are 0 if it never arrived.
 		entity.totalCounts = (measureList != null ? measureList.size() : 0);

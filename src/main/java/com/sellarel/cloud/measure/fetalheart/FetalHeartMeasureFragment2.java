@@ -35,8 +35,8 @@ import com.sellarel.cloud.measure.fetalheart.controller.FetalHeartResultControll
 import com.sellarel.cloud.measure.fetalheart.widget.CursorListener;
 import com.sellarel.cloud.measure.fetalheart.widget.FetalHeartRateDetailsChart;
 import com.sellarel.component.CleanableEditText;
-import com.sellarel.component.chart.ChartEvent;
-import com.sellarel.component.chart.ChartListener;
+import com.sellarel.component.chart.SlideEvent;
+import com.sellarel.component.chart.SlideListener;
 import com.sellarel.component.chart.ChartView;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.util.DateUtils;
@@ -310,10 +310,10 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
         detailsChart.setPlain(false);
         detailsChart.setValues(fetalHeart.getPackFetalHeartRate());
         ChartView chartView = detailsChart.createChart();
-        chartView.setChartListener(new ChartListener() {
+        chartView.setSlideListener(new SlideListener() {
 
             @Override
-            public void onChartTouched(ChartEvent event) {
+            public void onSlideStart(SlideEvent event) {
                 if (isPlaying()) {
                     pauseService();
                     refreshPlayButton();
@@ -321,7 +321,7 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
             }
 
             @Override
-            public void onChartReleased() {
+            public void onSlideEnd() {
                 if (isPlaying()) {
                     playService();
                     refreshPlayButton();

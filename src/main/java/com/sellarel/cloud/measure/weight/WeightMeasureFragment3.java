@@ -28,9 +28,9 @@ import com.sellarel.cloud.measure.weight.chart.WeightTrendChart;
 import com.sellarel.cloud.measure.weight.share.external.WeightCurveShare;
 import com.sellarel.cloud.share.ShareAction;
 import com.sellarel.component.chart.ChartView;
-import com.sellarel.component.chart.OnZoomStateListener;
-import com.sellarel.component.chart.time.Interval;
-import com.sellarel.component.chart.time.TimeUtils;
+import com.sellarel.component.chart.ZoomStateListener;
+import com.sellarel.component.chart.util.ChartInterval;
+import com.sellarel.component.chart.util.ChartMath;
 import com.sellarel.component.chart.tools.ZoomState;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.util.NetworkUtil;
@@ -48,7 +48,7 @@ import java.util.List;
  * Weight trend screen with a chart, an interval selector (day, week, two weeks, month) and a
  * factor selector. It rebuilds the chart when PropertyCenter sends a refresh event.
  */
-public class WeightMeasureFragment3 extends BaseFragment implements View.OnClickListener, MeasureDataListener, ShareAction, OnZoomStateListener, PropertyChangeListener {
+public class WeightMeasureFragment3 extends BaseFragment implements View.OnClickListener, MeasureDataListener, ShareAction, ZoomStateListener, PropertyChangeListener {
     private RadioGroup intervalGroup;
     RadioButton dayButton;
     RadioButton weekButton;
@@ -167,10 +167,10 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
         // for missing keys.
         if (savedInstanceState == null) {
             recentDays = 1;
-            lastTimeMillis = TimeUtils.currentTimeMillis();
+            lastTimeMillis = ChartMath.currentTimeMillis();
         } else {
             recentDays = savedInstanceState.getInt("saved_date_state", 1);
-            lastTimeMillis = savedInstanceState.getLong("saved_last_timemillis", TimeUtils.currentTimeMillis());
+            lastTimeMillis = savedInstanceState.getLong("saved_last_timemillis", ChartMath.currentTimeMillis());
         }
         // This needs the views bound in onCreateView, so it must run after them.
         initChart();
@@ -213,11 +213,11 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
         // The view is built with the possibly restored recentDays and lastTimeMillis before the
         // interval is forced to Day below.
         ChartView chartView = trendChart.getView(recentDays, lastTimeMillis);
-        chartView.setOnZoomStateListener(this);
+        chartView.setZoomStateListener(this);
 
         chartContainer.addView(chartView);
         // The interval is reset to Day and recentDays to 1 whatever state was restored.
-        trendChart.setInterval(Interval.Day);
+        trendChart.setInterval(ChartInterval.Day);
         recentDays = 1;
         intervalGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup arg0,
@@ -225,16 +225,16 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
                 // recentDays mirrors the chosen interval in days (two weeks gives 14), and execute
                 // copies it into the report.
                 if (selectedId == dayButton.getId()) {
-                    trendChart.setInterval(Interval.Day);
+                    trendChart.setInterval(ChartInterval.Day);
                     recentDays = 1;
                 } else if (selectedId == weekButton.getId()) {
-                    trendChart.setInterval(Interval.Week);
+                    trendChart.setInterval(ChartInterval.Week);
                     recentDays = 7;
                 } else if (selectedId == twoWeekButton.getId()) {
-                    trendChart.setInterval(Interval.Week_two);
+                    trendChart.setInterval(ChartInterval.Week_two);
                     recentDays = 14;
                 } else if (selectedId == monthButton.getId()) {
-                    trendChart.setInterval(Interval.Month);
+                    trendChart.setInterval(ChartInterval.Month);
                     recentDays = 30;
                 }
 
@@ -395,7 +395,7 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
 
         // If the chart's right edge lies in the future, the share time is clamped to 20 seconds
         // before now. shareDate is stored in seconds.
-        long timemillis = trendChart.getXMax() > TimeUtils.currentTimeMillis() ? TimeUtils.currentTimeMillis() - 20 * 1000
+        long timemillis = trendChart.getXMax() > ChartMath.currentTimeMillis() ? ChartMath.currentTimeMillis() - 20 * 1000
                 : trendChart.getXMax();
 
         report.recentDay = recentDays;
@@ -455,7 +455,7 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
         chartContainer.removeAllViews();
         trendChart.setiSelectedPointListener(this);
         ChartView chartView = trendChart.getView(recentDays, firstX);
-        chartView.setOnZoomStateListener(this);
+        chartView.setZoomStateListener(this);
         chartContainer.addView(chartView);
     }
 

@@ -11,15 +11,17 @@ import com.sellarel.mcloud.background.abHelper.BTCommunicator;
 import com.sellarel.mcloud.background.abHelper.IChannel;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.Request;
+import com.sellarel.mcloud.background.bloodoxygenall.BOAllProtocal;
 
 import java.util.HashMap;
 
 /**
- * Oxygen ring over BLE. Framing, timeouts and status checks are all handed to ORProtocal.
+ * Oxygen ring over BLE. Framing, timeouts and status checks are all handed to BOAllProtocal: the
+ * ring speaks the oximeter frames.
  */
 public class ORWorker extends BTCommunicator {
 	private Handler mHandler = null;
-	private ORProtocal mORProtocal = new ORProtocal();
+	private BOAllProtocal mORProtocal = new BOAllProtocal();
 	
 	public static void loadclass() {
 		MeasureDevice md = new MeasureDevice();

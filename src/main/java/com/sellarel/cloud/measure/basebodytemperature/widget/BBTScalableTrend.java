@@ -267,8 +267,8 @@ public class BBTScalableTrend extends CloudChart<BaseBodyTemperature> {
 		renderer.setStrokeWidth(getDimension(R.dimen.base_body_temperature_chart_stroke_width));
 		// The axis spans 35.0–39.2 while labels run 35.2–39.0. Clamped values of 35 and 39 both
 		// stay inside the axis.
-		renderer.setDisplayMinY(35.2);
-		renderer.setDisplayMaxY(39.0);
+		renderer.setYLimitMin(35.2);
+		renderer.setYLimitMax(39.0);
 		renderer.setYAxisMax(39.2);
 		renderer.setYAxisMin(35.0);
 		renderer.setLabelAngles(45.0, 0.0);
@@ -285,14 +285,14 @@ public class BBTScalableTrend extends CloudChart<BaseBodyTemperature> {
 
 		// Panning left has no limit; panning right stops at the current time plus the padding.
 		renderer.setPanLimits(new double[] { Long.MIN_VALUE,
-				ChartMath.currentTime() + getPaddingTime(ChartInterval.fromValue(type)),
+				ChartMath.currentTimeMillis() + getPaddingTime(ChartInterval.fromValue(type)),
 				0, 0 });
 
 		renderer.setClipEnabled(true);
 
-		renderer.setXLabelCount(20);
+		renderer.setXLabels(20);
 
-		renderer.setXStep(ChartMath.stepOf(ChartInterval.fromValue(type)));
+		renderer.setXLabelStep(ChartMath.getIntervalStep(ChartInterval.fromValue(type)));
 
 		// Adds a label every 0.2. Rounding to one decimal removes drift from repeated addition,
 		// and the bound 39.1 keeps 39.0 from being skipped. Appending "0" turns 36.4 into "36.40".
@@ -305,12 +305,12 @@ public class BBTScalableTrend extends CloudChart<BaseBodyTemperature> {
 		chartData.addSeries(allTrend);
 
 		// 异常数据点单独一组绘制，避免颜色重叠导致覆盖
-		abnormalTrend.setRenderType(1);
+		abnormalTrend.setLayer(1);
 		chartData.addSeries(abnormalTrend);
 
 		// 选中点的高亮显示
-		selectedPoint.setRenderType(2);
-		selectedPoint.setPointSize(getDimension(R.dimen.base_body_temperature_chart_selected_point_size));
+		selectedPoint.setLayer(2);
+		selectedPoint.setPointRadius(getDimension(R.dimen.base_body_temperature_chart_selected_point_size));
 		chartData.addSeries(selectedPoint);
 
 		// 重置显示的数据
@@ -319,7 +319,7 @@ public class BBTScalableTrend extends CloudChart<BaseBodyTemperature> {
 		convertChoosedEvent();
 
 		Context context = mContext;
-		chartView = ChartBuilder.getTimeChartView(context, chartData,
+		chartView = ChartBuilder.buildTimeChartView(context, chartData,
 				renderer, timeFormat);
 
 		// 单击选中数据点
@@ -386,7 +386,7 @@ public class BBTScalableTrend extends CloudChart<BaseBodyTemperature> {
 			// getView turns filling off again for every series after this call.
 			point.setFillPoints(true);
 			if (styles != null) {
-				point.setPointShape(styles[i]);
+				point.setPointStyle(styles[i]);
 			}
 			point.setLineWidth(getDimension(R.dimen.base_body_temperature_point_stroke_width));
 			renderer.addSeriesRenderer(point);
@@ -396,9 +396,9 @@ public class BBTScalableTrend extends CloudChart<BaseBodyTemperature> {
 	@Override
 	public void removePoint(double positionOfChartView) {
 		// Removes the point at this X from all three series. allData is not changed here.
-		allTrend.remove(allTrend.indexOf(positionOfChartView));
-		selectedPoint.remove(selectedPoint.indexOf(positionOfChartView));
-		abnormalTrend.remove(abnormalTrend.indexOf(positionOfChartView));
+		allTrend.remove(allTrend.indexOfX(positionOfChartView));
+		selectedPoint.remove(selectedPoint.indexOfX(positionOfChartView));
+		abnormalTrend.remove(abnormalTrend.indexOfX(positionOfChartView));
 		chartView.repaint();
 	}
 }

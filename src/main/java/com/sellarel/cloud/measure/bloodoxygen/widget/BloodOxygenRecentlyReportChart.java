@@ -3,7 +3,7 @@ package com.sellarel.cloud.measure.bloodoxygen.widget;
 import android.content.Context;
 
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.component.chart.core.BaseChartController;
+import com.sellarel.component.chart.controller.BaseChartController;
 import com.sellarel.component.chart.model.ChartSeries;
 import com.sellarel.component.chart.renderer.ChartPointStyle;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;

@@ -11,8 +11,8 @@ import com.sellarel.cloud.measure.CloudChart;
 import com.sellarel.cloud.measure.bloodoxygen.controller.BloodOxygenBaseController;
 import com.sellarel.component.chart.ChartBuilder;
 import com.sellarel.component.chart.ChartView;
-import com.sellarel.component.chart.core.ChartInterval;
-import com.sellarel.component.chart.core.ChartMath;
+import com.sellarel.component.chart.util.ChartInterval;
+import com.sellarel.component.chart.util.ChartMath;
 import com.sellarel.component.chart.model.ChartPoint;
 import com.sellarel.component.chart.model.ChartSeries;
 import com.sellarel.component.chart.model.ChartSeriesGroup;
@@ -180,11 +180,11 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 		// Healthy: oxygen uses normalColor and rate uses healthyColor. Unhealthy: both use
 		// abnormalColor. The tap handler applies the same rule.
 		if (data.isHealthState()) {
-			selectedOxygenSeries.setSeriesColor(normalColor);
-			selectedRateSeries.setSeriesColor(healthyColor);
+			selectedOxygenSeries.setColor(normalColor);
+			selectedRateSeries.setColor(healthyColor);
 		} else {
-			selectedOxygenSeries.setSeriesColor(abnormalColor);
-			selectedRateSeries.setSeriesColor(abnormalColor);
+			selectedOxygenSeries.setColor(abnormalColor);
+			selectedRateSeries.setColor(abnormalColor);
 		}
 		if (iConvertDataListener != null) {
 			iConvertDataListener.onConvertData(data);
@@ -229,7 +229,7 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 
 		// 设置缩放控制，以及setRange范围截取
 		renderer.setZoomButtonsVisible(true);
-		renderer.setClipToRange(true);
+		renderer.setClipEnabled(true);
 
 		// 关闭拖动缩放
 		renderer.setPanEnabled(true, false);
@@ -246,37 +246,37 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 		renderer.setYAxisLength(11d);
 
 		renderer.setAxisOrigin(0d);
-		renderer.setValueBounds(100d, 0d);
+		renderer.setScaleRange(100d, 0d);
 
 		// 设置X轴字体大小
 		renderer.setXLabelsTextSize(getDimension(R.dimen.primary_text_size_2));
 
 		// 设置X轴的文字排列方式
-		renderer.setLabelsAlign(Paint.Align.LEFT, 0);
+		renderer.setYLabelsAlign(Paint.Align.LEFT, 0);
 
 		// The window ends one padding after startTime and starts range days plus one padding
 		// before it. For example, range 7 puts the start 604,800,000 ms earlier, before padding.
 		// range serves both as a day count and as the ChartInterval index.
-		renderer.setXAxisMax((double) (getPaddingTime(ChartInterval.fromIndex(range)) + startTime));
+		renderer.setXAxisMax((double) (getPaddingTime(ChartInterval.fromValue(range)) + startTime));
 		renderer.setXAxisMin((double) (startTime
 				- range
 				* 86400000L
 				- getPaddingTime(ChartInterval
-						.fromIndex(range))));
+						.fromValue(range))));
 
 		// 设置图表区域左侧的边距
 		renderer.setChartLeftMargin(getDimension(R.dimen.paddingLeft));
 
 		// The left pan limit is effectively unbounded. The right limit stops at the current time
 		// plus padding.
-		renderer.setPanLimits(new double[] { -9.223372036854776E18, ChartMath.currentTime() + getPaddingTime(ChartInterval.fromIndex(range)), 0, 0 });
+		renderer.setPanLimits(new double[] { -9.223372036854776E18, ChartMath.currentTimeMillis() + getPaddingTime(ChartInterval.fromValue(range)), 0, 0 });
 
 		// 允许图表滑动处理
-		renderer.setScrollEnabled(true);
+		renderer.setPanEnabled(true);
 
-		renderer.setYLabelCount(11);
+		renderer.setYLabels(11);
 
-		renderer.setXInterval(Double.valueOf(ChartMath.getIntervalStep(ChartInterval.fromIndex(range))));
+		renderer.setXLabelStep(Double.valueOf(ChartMath.getIntervalStep(ChartInterval.fromValue(range))));
 
 		// Y轴标签：2~4 为心率刻度，6~10 为血氧刻度
 		for (int i = 0; i <= 10; i++) {
@@ -295,18 +295,18 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 		seriesGroup.addSeries(rateSeries);
 
 		// 异常点
-		this.abnormalOxygenSeries.setScaleNumber(1);
+		this.abnormalOxygenSeries.setLayer(1);
 		seriesGroup.addSeries(this.abnormalOxygenSeries);
-		this.abnormalRateSeries.setScaleNumber(1);
+		this.abnormalRateSeries.setLayer(1);
 		seriesGroup.addSeries(this.abnormalRateSeries);
 
 		// 更新选中点
-		this.selectedOxygenSeries.setScaleNumber(2);
-		this.selectedOxygenSeries.setSeriesPointSize(getDimension(R.dimen.viewHeight));
+		this.selectedOxygenSeries.setLayer(2);
+		this.selectedOxygenSeries.setPointRadius(getDimension(R.dimen.viewHeight));
 		seriesGroup.addSeries(this.selectedOxygenSeries);
 
-		selectedRateSeries.setScaleNumber(2);
-		selectedRateSeries.setSeriesPointSize(getDimension(R.dimen.viewHeight));
+		selectedRateSeries.setLayer(2);
+		selectedRateSeries.setPointRadius(getDimension(R.dimen.viewHeight));
 		seriesGroup.addSeries(this.selectedRateSeries);
 
 		// Local records are loaded first. uploadDataIfNecessary then fetches more until the
@@ -318,10 +318,10 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 		convertChoosedEvent();
 
 		chartView = ChartBuilder.buildTimeChartView(mContext, seriesGroup, renderer, timeFormat);
-		chartView.setSingleTapListener(new SingleTapListener() {
+		chartView.addSingleTapListener(new SingleTapListener() {
 			@Override
 			public void onSingleTap(MotionEvent event) {
-				ChartPoint point = chartView.getCurrentPoint();
+				ChartPoint point = chartView.getSelectedPoint();
 				if (point != null) {
 					// 回调点击的点
 					selectedOxygenSeries.clear();
@@ -330,11 +330,11 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 					selectedOxygenSeries.add(point.getXValue(), mapRateValue(data.getOxygen()));
 					selectedRateSeries.add(point.getXValue(), mapOxygenValue(data.getRate()));
 					if (data.isHealthState()) {
-						selectedOxygenSeries.setSeriesColor(normalColor);
-						selectedRateSeries.setSeriesColor(healthyColor);
+						selectedOxygenSeries.setColor(normalColor);
+						selectedRateSeries.setColor(healthyColor);
 					} else {
-						selectedOxygenSeries.setSeriesColor(abnormalColor);
-						selectedRateSeries.setSeriesColor(abnormalColor);
+						selectedOxygenSeries.setColor(abnormalColor);
+						selectedRateSeries.setColor(abnormalColor);
 					}
 					if (iConvertDataListener != null) {
 						iConvertDataListener.onConvertData(data);
@@ -388,7 +388,7 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 		target.setPointSize(getDimension(2131100847));
 
 		// 设置Y轴的文字样式
-		target.setYLabelsColor(abnormalColor);
+		target.setYLabelsColor(0, abnormalColor);
 
 		// 设置文字的外边距
 		target.setMargins(new int[] { 0, (int) getDimension(R.dimen.default_margin), 0, 0 });

@@ -12,7 +12,7 @@ import com.sellarel.component.chart.model.ChartSeries;
 import com.sellarel.component.chart.model.ChartSeriesGroup;
 import com.sellarel.component.chart.renderer.ChartOrientation;
 import com.sellarel.component.chart.renderer.ChartRenderer;
-import com.sellarel.component.chart.renderer.SeriesRenderer;
+import com.sellarel.component.chart.renderer.ChartPointStyle;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygenLong;
 
@@ -99,7 +99,7 @@ public class BloodOxygenLongChart extends BaseChartController {
         // applyChartStyle changes the given renderer and returns that same object.
         options = applyChartStyle(options);
         for (int color : colors) {
-            SeriesRenderer renderer = new SeriesRenderer();
+            ChartPointStyle renderer = new ChartPointStyle();
             renderer.setColor(color);
             options.addSeriesRenderer(renderer);
         }

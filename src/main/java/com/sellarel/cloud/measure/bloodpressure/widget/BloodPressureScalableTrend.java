@@ -13,9 +13,9 @@ import com.sellarel.component.chart.ChartView;
 import com.sellarel.component.chart.model.ChartPoint;
 import com.sellarel.component.chart.model.ChartSeries;
 import com.sellarel.component.chart.model.ChartSeriesGroup;
-import com.sellarel.component.chart.render.ChartOrientation;
-import com.sellarel.component.chart.render.ChartPointStyle;
-import com.sellarel.component.chart.render.ChartRenderer;
+import com.sellarel.component.chart.renderer.ChartOrientation;
+import com.sellarel.component.chart.renderer.ChartPointStyle;
+import com.sellarel.component.chart.renderer.ChartRenderer;
 import com.sellarel.component.chart.style.PointShape;
 import com.sellarel.component.chart.tools.PanListener;
 import com.sellarel.component.chart.tools.SingleTapListener;
@@ -213,11 +213,11 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 
 		renderer.setLabelsSpacing(getDimension(2131100840));
 		// No left bound when panning. The right edge stops at padding past now.
-		renderer.setPanLimits(new double[] { Long.MIN_VALUE, getPaddingTime(ChartInterval.fromValue(i)) + ChartMath.now(), 0, 0 });
+		renderer.setPanLimits(new double[] { Long.MIN_VALUE, getPaddingTime(ChartInterval.fromValue(i)) + ChartMath.currentTimeMillis(), 0, 0 });
 
 		renderer.setClickEnabled(true);
 		renderer.setXLabels(9);
-		renderer.setXStep(Double.valueOf(ChartMath.intervalStep(ChartInterval.fromValue(i))));
+		renderer.setXLabelStep(Double.valueOf(ChartMath.getIntervalStep(ChartInterval.fromValue(i))));
 		renderer.addYTextLabel(20, "");
 
 		seriesGroup = new ChartSeriesGroup();
@@ -243,9 +243,9 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 		reloadData();
 		uploadDataIfNecessary();
 		convertChoosedEvent();
-		chart = ChartBuilder.buildTimeChart(mContext, seriesGroup, renderer, timeFormat);
+		chart = ChartBuilder.buildTimeChartView(mContext, seriesGroup, renderer, timeFormat);
 
-		chart.setSingleTapListener(new SingleTapListener() {
+		chart.addSingleTapListener(new SingleTapListener() {
 			@Override
 			public void onSingleTap(MotionEvent paramMotionEvent) {
 				// getSelectedPoint is null when the tap hits no point; the chart is still
@@ -256,9 +256,9 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 					selectedHighSeries.clear();
 					selectedLowSeries.clear();
 					// Looked up by the tapped x in milliseconds, the same key loadData stored.
-					BloodPressure v = allData.get(selectedPoint.getX());
-					selectedHighSeries.add(selectedPoint.getX(), clampValue(v.getHigh()));
-					selectedLowSeries.add(selectedPoint.getX(), clampValue(v.getLow()));
+					BloodPressure v = allData.get(selectedPoint.getXValue());
+					selectedHighSeries.add(selectedPoint.getXValue(), clampValue(v.getHigh()));
+					selectedLowSeries.add(selectedPoint.getXValue(), clampValue(v.getLow()));
 
 					if (v.isHealthState()) {
 						selectedHighSeries.setColor(normalColor);
@@ -275,7 +275,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 			}
 		});
 
-		chart.setPanListener(new PanListener() {
+		chart.addPanListener(new PanListener() {
 
 			@Override
 			public void panApplied() {
@@ -326,9 +326,9 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 			r.setColor(colors[i]);
 			r.setFillPoints(true);
 			if (styles != null) {
-				r.setPointShape(styles[i]);
+				r.setPointStyle(styles[i]);
 			}
-			r.setPointSize(getDimension(2131100843));
+			r.setPointRadius(getDimension(2131100843));
 			renderer.addSeriesRenderer(r);
 		}
 	}

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import com.sellarel.cloud.measure.bloodsugar.controller.BloodSugarMonthController;
 import com.sellarel.component.chart.ChartBuilder;
 import com.sellarel.component.chart.ChartView;
-import com.sellarel.component.chart.core.BaseChartController;
+import com.sellarel.component.chart.controller.BaseChartController;
 import com.sellarel.component.chart.model.ChartSeries;
 import com.sellarel.component.chart.model.ChartSeriesGroup;
 import com.sellarel.component.chart.renderer.ChartOrientation;
@@ -146,8 +146,8 @@ public class BloodSugarDistributionChart extends BaseChartController {
 
         renderer.setPanEnabled(false);
         renderer.setZoomEnabled(false);
-        renderer.setAxisPanEnabled(false, false);
-        renderer.setAxisZoomEnabled(false, false);
+        renderer.setPanEnabled(false, false);
+        renderer.setZoomEnabled(false, false);
 
         renderer.setShowLegend(false);
 

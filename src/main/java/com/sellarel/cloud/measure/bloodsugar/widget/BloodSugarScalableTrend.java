@@ -11,8 +11,8 @@ import com.sellarel.cloud.measure.CloudChart;
 import com.sellarel.cloud.measure.bloodsugar.controller.BloodSugarStatisticsController;
 import com.sellarel.component.chart.ChartBuilder;
 import com.sellarel.component.chart.ChartView;
-import com.sellarel.component.chart.core.ChartInterval;
-import com.sellarel.component.chart.core.ChartMath;
+import com.sellarel.component.chart.util.ChartInterval;
+import com.sellarel.component.chart.util.ChartMath;
 import com.sellarel.component.chart.model.ChartPoint;
 import com.sellarel.component.chart.model.ChartSeries;
 import com.sellarel.component.chart.model.ChartSeriesGroup;
@@ -101,9 +101,9 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
     public void removePoint(double date) {
         // The point is removed from all three series by the same X key, so the full, abnormal and
         // selected layers stay in step.
-        selectedSeries.remove(selectedSeries.indexOf(date));
-        allSeries.remove(allSeries.indexOf(date));
-        abnormalSeries.remove(abnormalSeries.indexOf(date));
+        selectedSeries.remove(selectedSeries.indexOfX(date));
+        allSeries.remove(allSeries.indexOfX(date));
+        abnormalSeries.remove(abnormalSeries.indexOfX(date));
         chartView.repaint();
     }
 
@@ -252,16 +252,16 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
         renderer.setPanEnabled(true);
         renderer.setZoomEnabled(true);
         // Panning is horizontal only. Zoom is enabled, but neither axis may zoom.
-        renderer.setAxisPanEnabled(true, false);
-        renderer.setAxisZoomEnabled(false, false);
+        renderer.setPanEnabled(true, false);
+        renderer.setZoomEnabled(false, false);
         renderer.setShowLegend(false);
 
         renderer.setLabelsTextSize(getDimension(R.dimen.cookbook_padding));
         renderer.setYAxisMin(0.0);
 
         renderer.setYAxisMax(12.0);
-        renderer.setYRangeMax(13.0);
-        renderer.setYRangeMin(-0.3);
+        renderer.setYLimitMax(13.0);
+        renderer.setYLimitMin(-0.3);
         renderer.setScaleRange(100, 0.0);
 
         renderer.setXLabelsPadding(getDimension(R.dimen.topic_offsetX));
@@ -271,19 +271,19 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
         // The visible X range covers interval days ending at time, widened by the padding on both
         // sides. interval * 86400000L is computed as a long, so 7 days gives 604,800,000 ms
         // without int overflow.
-        renderer.setXAxisMax((double) (time + getPaddingTime(ChartInterval.fromDays(interval))));
-        renderer.setXAxisMin((double) (time - interval * 86400000L - getPaddingTime(ChartInterval.fromDays(interval))));
+        renderer.setXAxisMax((double) (time + getPaddingTime(ChartInterval.fromValue(interval))));
+        renderer.setXAxisMin((double) (time - interval * 86400000L - getPaddingTime(ChartInterval.fromValue(interval))));
         Log.d("seriesRange", ">>>getView min:" + DateUtils.formatDateTime((long) renderer.getXAxisMin()) + ",max:" + DateUtils.formatDateTime((long) renderer.getXAxisMax()));
         renderer.setYLabelsPadding(getDimension(R.dimen.label_text_size));
         // The left edge has no pan limit. The right edge stops at the current time plus the same
         // padding.
-        renderer.setPanLimits(new double[]{-Long.MAX_VALUE, ChartMath.getCurrentTime() + getPaddingTime
-                (ChartInterval.fromDays(interval)), 0, 0});
+        renderer.setPanLimits(new double[]{-Long.MAX_VALUE, ChartMath.currentTimeMillis() + getPaddingTime
+                (ChartInterval.fromValue(interval)), 0, 0});
 
         renderer.setShowGrid(true);
         renderer.setXLabels(9);
-        renderer.setXLabelStep(Double.valueOf(ChartMath.getLabelStep(ChartInterval
-                .fromDays(interval))));
+        renderer.setXLabelStep(Double.valueOf(ChartMath.getIntervalStep(ChartInterval
+                .fromValue(interval))));
         // Labels ticks 1.5 to 9.0 as 5.0 to 10.0 via i / 1.5 + 4.0; for example, 4.5 gives 7.0,
         // which matches sugarLevels. Steps of 1.5 are exact in float, so the loop reaches 10.5 and
         // first labels it 11.0.
@@ -300,10 +300,10 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
         dataSet = new ChartSeriesGroup();
         dataSet.addSeries(allSeries);
 
-        abnormalSeries.setDisplayMode(1);
+        abnormalSeries.setLayer(1);
         dataSet.addSeries(abnormalSeries);
 
-        selectedSeries.setDisplayMode(2);
+        selectedSeries.setLayer(2);
         selectedSeries.setPointRadius(getDimension(R.dimen.cookbook_spacing));
         dataSet.addSeries(selectedSeries);
         // Loading fills only allData and the series, so it can run before chartView exists.

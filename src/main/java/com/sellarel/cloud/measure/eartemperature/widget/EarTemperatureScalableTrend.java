@@ -207,13 +207,13 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
         renderer.setZoomEnabled(false, false);
         renderer.setShowLegend(false);
 
-        renderer.setChartTextSize(getDimension(2131100845));
+        renderer.setChartTitleTextSize(getDimension(2131100845));
 
         renderer.setYAxisMin(35.5);
         renderer.setYAxisMax(39.5);
         // These limits leave half a degree beyond the shown range of 35.5–39.5.
-        renderer.setYAxisMaxLimit(40);
-        renderer.setYAxisMinLimit(35);
+        renderer.setYLimitMax(40);
+        renderer.setYLimitMin(35);
         renderer.setAxisOffsets(45.0, 0);
 
         renderer.setLegendTextSize(getDimension(2131100839));
@@ -227,10 +227,10 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
         // Panning has no left bound and stops on the right at now plus padding. Only horizontal
         // panning is enabled.
         renderer.setPanLimits(new double[]{Long.MIN_VALUE,
-                ChartMath.getCurrentTime() + getPaddingTime(ChartInterval.fromValue(time)), 0, 0});
+                ChartMath.currentTimeMillis() + getPaddingTime(ChartInterval.fromValue(time)), 0, 0});
         renderer.setShowCustomTextGrid(true);
         renderer.setYLabels(9);
-        renderer.setXStep(Double.valueOf(ChartMath.getXStep(ChartInterval.fromValue(time))));
+        renderer.setXLabelStep(Double.valueOf(ChartMath.getIntervalStep(ChartInterval.fromValue(time))));
         // The band edges get empty labels, and the loop labels 36.0, 37.0, 38.0 and 39.0.
         renderer.addYTextLabel(39.5, "");
         renderer.addYTextLabel(35.5, "");
@@ -242,11 +242,11 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
         series = new ChartSeriesGroup();
         series.addSeries(fullSeries);
 
-        unhealthySeries.setRendererIndex(1);
+        unhealthySeries.setLayer(1);
         series.addSeries(unhealthySeries);
 
 
-        selectedSeries.setRendererIndex(2);
+        selectedSeries.setLayer(2);
         selectedSeries.setPointRadius(getDimension(2131100846));
         series.addSeries(selectedSeries);
 
@@ -267,8 +267,8 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
                     selectedSeries.clear();
                     // The tapped point's X is the key into allData, the same key that loadData
                     // stored.
-                    EarTemperature item = allData.get(point.getX());
-                    selectedSeries.add(point.getX(), clampTemperature(item.getTemperature()));
+                    EarTemperature item = allData.get(point.getXValue());
+                    selectedSeries.add(point.getXValue(), clampTemperature(item.getTemperature()));
                     if (item.isHealthState()) {
                         selectedSeries.setColor(healthyColor);
                     } else {
@@ -304,7 +304,7 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
     protected void configureRenderer(Context context, ChartRenderer renderer,
                                      int[] colors, PointShape[] styles) {
 
-        renderer.setAxisWidth(getDimension(2131100836));
+        renderer.setAxisLineWidth(getDimension(2131100836));
         renderer.setLabelsTextSize(getDimension(2131100847));
         renderer.setLabelsColor(abnormalColor);
         renderer.setMargins(new int[]{0, (int) getDimension(2131100841), 0,
@@ -316,7 +316,7 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
             r.setColor(colors[i]);
             r.setFillPoints(true);
             if (styles != null) {
-                r.setPointShape(styles[i]);
+                r.setPointStyle(styles[i]);
             }
             r.setPointRadius(getDimension(2131100843));
             renderer.addSeriesRenderer(r);
@@ -327,9 +327,9 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
     public void removePoint(double id) {
         // The same key is removed from all three series. chartView is only set in getView, so that
         // must run first.
-        fullSeries.remove(fullSeries.getIndexForKey(id));
-        selectedSeries.remove(selectedSeries.getIndexForKey(id));
-        unhealthySeries.remove(unhealthySeries.getIndexForKey(id));
+        fullSeries.remove(fullSeries.indexOfX(id));
+        selectedSeries.remove(selectedSeries.indexOfX(id));
+        unhealthySeries.remove(unhealthySeries.indexOfX(id));
         chartView.repaint();
     }
 }

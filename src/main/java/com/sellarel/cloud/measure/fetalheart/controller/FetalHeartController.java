@@ -55,7 +55,7 @@ public class FetalHeartController extends PagingCacheController implements Value
             Logger.trace(getClass().getSimpleName(), "发现可上传文件" + pend.size() + "个");
             for (int i = 0; i < pend.size(); i++) {
                 UploadEntity u = pend.get(i);
-                UploadManager.startUpload(u);
+                UploadManager.upload(u);
             }
         } else {
             Logger.info(getClass().getSimpleName(), "--->未发现需要上传的文件");

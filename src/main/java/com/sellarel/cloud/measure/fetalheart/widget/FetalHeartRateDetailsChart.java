@@ -293,7 +293,7 @@ public class FetalHeartRateDetailsChart extends BaseChartController {
         renderer.setAxesColor(plain ? Color.LTGRAY : Color.WHITE);
         renderer.setShowAxes(true);
 
-        renderer.setXLabelCount(5);
+        renderer.setXLabels(5);
         renderer.setPanEnabled(true, false);
         renderer.setZoomButtonsVisible(false);
         renderer.setOrientation(ChartOrientation.HORIZONTAL);// 方向
@@ -323,7 +323,7 @@ public class FetalHeartRateDetailsChart extends BaseChartController {
         }
         fetalHeartSeries.setDrawPoints(true);// 是否画图线点
 
-        renderer.setYLabelCount(8);
+        renderer.setYLabels(8);
         renderer.setYLabelsAlign(Paint.Align.RIGHT);// y标签的对齐方式
 
         renderer.setShowLegend(false);
@@ -339,8 +339,7 @@ public class FetalHeartRateDetailsChart extends BaseChartController {
         // The limit lines at 60 and 200 match the clamp range.
         renderer.addYTextLabel(200.0, "");
         renderer.addYTextLabel(60.0, "");
-        renderer.setUpperLimit(200.0);
-        renderer.setLowerLimit(60.0);
+        renderer.setThresholdLines(200.0, 60.0);
     }
 
     public void setListener(CursorListener listener) {

@@ -77,7 +77,7 @@ public class FetalHeartRateDynamicChart extends BaseChartController {
         renderer.setAxesColor(Color.WHITE);
         renderer.setShowAxes(true);
 
-        renderer.setXLabelCount(5);
+        renderer.setXLabels(5);
         renderer.setPanEnabled(true, false);
         renderer.setShowXLabels(false);// 隐藏下面数字
         renderer.setShowAxisOrigin(false);
@@ -96,7 +96,7 @@ public class FetalHeartRateDynamicChart extends BaseChartController {
         renderer.setYGridColor(Color.parseColor("#fecece"));// Y轴网格颜色
         renderer.setXGridColor(Color.WHITE);// X轴网格颜色
 
-        renderer.setYLabelCount(8);
+        renderer.setYLabels(8);
         renderer.setYLabelsAlign(Paint.Align.RIGHT);// y标签的对齐方式
         renderer.setShowLegend(false);
 
@@ -111,8 +111,7 @@ public class FetalHeartRateDynamicChart extends BaseChartController {
         renderer.addYTextLabel(200.0, "");
         renderer.addYTextLabel(60.0, "");
         renderer.setLabelsTextSize(context.getResources().getDimension(R.dimen.size_11));// 设置轴刻度数字大小
-        renderer.setUpperLimit(200.0);
-        renderer.setLowerLimit(60.0);
+        renderer.setThresholdLines(200.0, 60.0);
 
     }
 

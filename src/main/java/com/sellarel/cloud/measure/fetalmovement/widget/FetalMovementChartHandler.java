@@ -23,7 +23,7 @@ public class FetalMovementChartHandler extends Handler {
         if (chart != null) {
             long lastX = (long) chart.series.getLastX();
 
-            long deltaTime = (long) chart.options.getMaxX() - lastX;
+            long deltaTime = (long) chart.options.getXAxisMax() - lastX;
             if (deltaTime < 10 * 60 * 1000) {
                 chart.advanceWindow();
             }

@@ -35,8 +35,8 @@ public class FetalMovementDynamicChart {
     }
 
     public ChartView createChart() {
-        chartView = ChartBuilder.createChartView(context, createSeries(), createOptions(), "");
-        chartView.setPanListener(new PanListener() {
+        chartView = ChartBuilder.buildTimeChartView(context, createSeries(), createOptions(), "");
+        chartView.addPanListener(new PanListener() {
             @Override
             public void panApplied() {
             }
@@ -67,7 +67,7 @@ public class FetalMovementDynamicChart {
 
         options.setAnimated(false);
         options.setOrientation(ChartOrientation.HORIZONTAL);
-        options.setLabelTextSize(context.getResources().getDimension(R.dimen.tread_trace_view_label_text));
+        options.setLabelsTextSize(context.getResources().getDimension(R.dimen.tread_trace_view_label_text));
 
         options.setShowGrid(false);
         options.setShowAxes(false,false);
@@ -81,20 +81,20 @@ public class FetalMovementDynamicChart {
         options.setColors(colors);
 
 
-        options.setMinY(-10);
-        options.setMaxY(110);
+        options.setYAxisMin(-10);
+        options.setYAxisMax(110);
 
         options.setShowLegend(false);
-        options.setZoomable(true);
+        options.setZoomEnabled(true);
         options.setInteractive(false);
         options.setBackgroundColor(Color.BLACK);
         options.setMaxPoints(6);
 
 
-        options.setMaxX(endTime);
-        options.setMinX(startTime - 4 * 60 * 1000);
+        options.setXAxisMax(endTime);
+        options.setXAxisMin(startTime - 4 * 60 * 1000);
 
-        options.addMarker(0., "");
+        options.addXTextLabel(0., "");
 
         options.setLabelMargin(context.getResources().getDimension(R.dimen.tread_trace_view_label_margin));
 
@@ -107,18 +107,18 @@ public class FetalMovementDynamicChart {
         options.setShowLegend(false);
 
         ChartPointStyle pointStyle = new ChartPointStyle();
-        pointStyle.setShape(PointShape.IMAGE);
+        pointStyle.setPointStyle(PointShape.IMAGE);
         pointStyle.setColor(Color.parseColor(""));
-        pointStyle.setSize(context.getResources().getDimension(R.dimen.tread_trace_view_label_text));
+        pointStyle.setPointRadius(context.getResources().getDimension(R.dimen.tread_trace_view_label_text));
         pointStyle.setImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.tread_point));
-        options.addPointStyle(pointStyle);
+        options.addSeriesRenderer(pointStyle);
         return options;
     }
 
     public void advanceWindow() {
 
-        options.setMaxX(options.getMaxX() + 1000);
-        options.setMinX(options.getMinX() + 1000);
+        options.setXAxisMax(options.getXAxisMax() + 1000);
+        options.setXAxisMin(options.getXAxisMin() + 1000);
         chartView.invalidate();
     }
 

@@ -36,8 +36,8 @@ public class FetalMovementHistoryChart {
     }
 
     public ChartView createChart() {
-        chartView = ChartBuilder.createChartView(context, createSeries(), createOptions(), "");
-        chartView.setPanListener(new PanListener() {
+        chartView = ChartBuilder.buildTimeChartView(context, createSeries(), createOptions(), "");
+        chartView.addPanListener(new PanListener() {
             @Override
             public void panApplied() {
             }
@@ -102,7 +102,7 @@ public class FetalMovementHistoryChart {
         // Set some main properties
         options.setAnimated(false);
         options.setOrientation(ChartOrientation.HORIZONTAL);
-        options.setLabelTextSize(context.getResources().getDimension(R.dimen.tread_trace_view_label_text));
+        options.setLabelsTextSize(context.getResources().getDimension(R.dimen.tread_trace_view_label_text));
 
         // Axes
         options.setShowGrid(false);
@@ -116,12 +116,12 @@ public class FetalMovementHistoryChart {
 
         options.setColors(colors);
 
-        options.setMinY(-10);
-        options.setMaxY(110);
+        options.setYAxisMin(-10);
+        options.setYAxisMax(110);
 
         options.setShowLegend(false);
         options.setShowPoints(true);
-        options.setZoomable(true);
+        options.setZoomEnabled(true);
 
         options.setLabelMargin(context.getResources().getDimension(R.dimen.tread_trace_view_label_margin));
 
@@ -137,24 +137,24 @@ public class FetalMovementHistoryChart {
         options.setMaxPoints(6);
 
 
-        options.addMarker(0., "");
+        options.addXTextLabel(0., "");
 
 
-        options.setMaxX(endTime);
+        options.setXAxisMax(endTime);
 
-        options.setMinX(startTime - 4 * 60 * 1000);
+        options.setXAxisMin(startTime - 4 * 60 * 1000);
 
-        options.setDataBounds(new double[]{startTime - 4 * 60 * 1000,
-                series.getLastX() + 4 * 60 * 1000,
+        options.setPanLimits(new double[]{startTime - 4 * 60 * 1000,
+                series.getMaxX() + 4 * 60 * 1000,
                 0,
                 0});
 
         ChartPointStyle pointStyle = new ChartPointStyle();
-        pointStyle.setShape(PointShape.IMAGE);
+        pointStyle.setPointStyle(PointShape.IMAGE);
         pointStyle.setColor(Color.parseColor(""));
-        pointStyle.setSize(context.getResources().getDimension(R.dimen.tread_trace_view_label_text));
+        pointStyle.setPointRadius(context.getResources().getDimension(R.dimen.tread_trace_view_label_text));
         pointStyle.setImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.tread_point));
-        options.addPointStyle(pointStyle);
+        options.addSeriesRenderer(pointStyle);
 
         return options;
     }

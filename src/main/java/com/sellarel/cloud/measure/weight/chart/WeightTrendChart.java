@@ -12,16 +12,16 @@ import com.sellarel.cloud.measure.CloudChart;
 import com.sellarel.cloud.measure.weight.WeightModule;
 import com.sellarel.cloud.measure.weight.controller2.WeightListController;
 import com.sellarel.component.chart.ChartView;
-import com.sellarel.component.chart.ChartViewFactory;
-import com.sellarel.component.chart.model.DataSeries;
-import com.sellarel.component.chart.model.SeriesDataset;
-import com.sellarel.component.chart.model.SeriesSelection;
+import com.sellarel.component.chart.ChartBuilder;
+import com.sellarel.component.chart.model.ChartSeries;
+import com.sellarel.component.chart.model.ChartSeriesGroup;
+import com.sellarel.component.chart.model.ChartPoint;
 import com.sellarel.component.chart.renderer.ChartRenderer;
-import com.sellarel.component.chart.renderer.Orientation;
-import com.sellarel.component.chart.renderer.SeriesRenderer;
-import com.sellarel.component.chart.style.PointStyle;
-import com.sellarel.component.chart.time.ChartTime;
-import com.sellarel.component.chart.time.TimeInterval;
+import com.sellarel.component.chart.renderer.ChartOrientation;
+import com.sellarel.component.chart.renderer.ChartPointStyle;
+import com.sellarel.component.chart.style.PointShape;
+import com.sellarel.component.chart.util.ChartMath;
+import com.sellarel.component.chart.util.ChartInterval;
 import com.sellarel.component.chart.tools.PanListener;
 import com.sellarel.component.chart.tools.SingleTapListener;
 import com.sellarel.framework.util.DateUtils;
@@ -36,10 +36,10 @@ import java.util.List;
 public class WeightTrendChart extends CloudChart<WeightEntity> {
 
 	private static final String format = "HH:mm";
-	private DataSeries series = new DataSeries("matrix");
-	private DataSeries abnormalSeries = new DataSeries("");
-	DataSeries selectedSeries = new DataSeries("");
-	private SeriesDataset dataset;
+	private ChartSeries series = new ChartSeries("matrix");
+	private ChartSeries abnormalSeries = new ChartSeries("");
+	ChartSeries selectedSeries = new ChartSeries("");
+	private ChartSeriesGroup dataset;
 	private static final int DEFAULT_LABELS = 5;
 	private static final int MAX_LABELS = 8;
 
@@ -65,10 +65,10 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		return (WeightListController) controller;
 	}
 
-	private TimeInterval mState = TimeInterval.Day;
+	private ChartInterval mState = ChartInterval.Day;
 
 	@Override
-	public void setInterval(TimeInterval state) {
+	public void setInterval(ChartInterval state) {
 		super.setInterval(state);
 		mState = state;
 		resetData();
@@ -111,7 +111,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		List<WeightEntity> datas = null;
 		// Day view pages through loadDeprecatedPage and every other interval through refreshPage,
 		// so mState must be set before any load.
-		if ((mState != null && mState != TimeInterval.Day)) {
+		if ((mState != null && mState != ChartInterval.Day)) {
 			datas = controller.refreshPage(history);
 		} else {
 			datas = controller.loadDeprecatedPage(history);
@@ -226,7 +226,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		// 画笔颜色
 		int[] colors = new int[] { normalColor, abnormalColor, normalColor };
 		// 点类型
-		PointStyle[] points = new PointStyle[] { PointStyle.POINT, PointStyle.POINT, PointStyle.POINT };
+		PointShape[] points = new PointShape[] { PointShape.POINT, PointShape.POINT, PointShape.POINT };
 
 		// 初始化
 		renderer = new ChartRenderer();
@@ -235,7 +235,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		// 初始化普通标注
 		int length = renderer.getSeriesRendererCount();
 		for (int i = 0; i < length; i++) {
-			SeriesRenderer r = (SeriesRenderer) renderer.getSeriesRendererAt(i);
+			ChartPointStyle r = (ChartPointStyle) renderer.getSeriesRendererAt(i);
 			// Overrides the filled points set in setRenderer.
 			r.setFillPoints(false);
 		}
@@ -243,32 +243,31 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		// background颜色
 		renderer.setBackgroundColor(Color.WHITE);
 		renderer.setMarginsColor(Color.WHITE);
-		renderer.setOrientation(Orientation.HORIZONTAL);// 图表方向为水平方向
+		renderer.setOrientation(ChartOrientation.HORIZONTAL);// 图表方向为水平方向
 		renderer.setShowAxes(true);// 设置X,Y轴中线
 
 		// 显示X轴，Y轴网格.
-		renderer.setShowGridX(true);
-		renderer.setShowGridY(true);
+		renderer.setShowGrid(true, true);
 
 		renderer.setPanEnabled(true, false);
-		renderer.setScaleEnabled(false, false);
+		renderer.setZoomEnabled(false, false);
 		
 		//缩放功能关闭
 		renderer.setZoomEnabled(false);
 
 		// 显示注释文字
 		renderer.setLabelsTextSize(getDimension(2131100845));
-		renderer.setYBounds(CEILY, FLOORY);
+		renderer.setScaleRange(CEILY, FLOORY);
 
 		renderer.setAxisLineWidth(getDimension(2131100839));// 轴线宽度
 
 		renderer.setYLabelsAlign(Paint.Align.LEFT, 0);
 
-		renderer.setXAxisMax(nowTime + getPaddingTime(TimeInterval.fromDays(oldState)));
+		renderer.setXAxisMax(nowTime + getPaddingTime(ChartInterval.fromValue(oldState)));
 		// oldState is a day count. The window ends at nowTime and spans that many days, with
 		// padding on both sides.
 		renderer.setXAxisMin(nowTime - oldState * (24 * 60 * 60 * 1000L)
-				- getPaddingTime(TimeInterval.fromDays(oldState)));
+				- getPaddingTime(ChartInterval.fromValue(oldState)));
 		Log.d("seriesRange",
 				">>>getView min:" + DateUtils.formatTime((long) renderer.getXAxisMin()) + ",max:"
 						+ DateUtils.formatTime((long) renderer.getXAxisMax()));
@@ -278,7 +277,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		// No left pan limit. Panning right stops at the current time plus padding.
 		renderer.setPanLimits(new double[] {
 				-Long.MAX_VALUE,
-				ChartTime.getCurrentTime() + getPaddingTime(TimeInterval.fromDays(oldState)), 0, 0 });
+				ChartMath.currentTimeMillis() + getPaddingTime(ChartInterval.fromValue(oldState)), 0, 0 });
 
 		// 划动图表的时候是否允许锁定Y轴的范围
 		renderer.setYRangeLocked(true);
@@ -288,20 +287,20 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		// Must follow the renderer's creation, since it overwrites the Y axis set by setYBounds.
 		drawWeight();
 
-		renderer.setXInterval(Double.valueOf(ChartTime.getSpan(TimeInterval.fromDays(oldState))));
+		renderer.setXLabelStep(Double.valueOf(ChartMath.getIntervalStep(ChartInterval.fromValue(oldState))));
 
 	}
 
 	private void initDataSet() {
 
 		// 数据集重绘
-		dataset = new SeriesDataset();
+		dataset = new ChartSeriesGroup();
 		dataset.addSeries(series);
-		abnormalSeries.setRendererIndex(1);
+		abnormalSeries.setLayer(1);
 		dataset.addSeries(abnormalSeries);
 		// 绑定选中点数据集
-		selectedSeries.setRendererIndex(2);
-		selectedSeries.setPointSize(getDimension(2131100846));
+		selectedSeries.setLayer(2);
+		selectedSeries.setPointRadius(getDimension(2131100846));
 		dataset.addSeries(selectedSeries);
 	}
 
@@ -318,7 +317,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		resetData();
 
 		// 生成一张新的图表
-		view = ChartViewFactory.createTimeChartView(mContext, dataset, renderer, format);
+		view = ChartBuilder.buildTimeChartView(mContext, dataset, renderer, format);
 
 		// 绑定单击回调事件
 		initListener();
@@ -436,16 +435,16 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 	 * @param pointTypes
 	 */
 	protected void setRenderer(Context context, ChartRenderer chartRenderer,
-			int[] lineColors, PointStyle[] pointTypes) {
+			int[] lineColors, PointShape[] pointTypes) {
 
 		chartRenderer.setPointSize(getDimension(2131100836));
 		chartRenderer.setLineWidth(getDimension(2131100847));
-		chartRenderer.setAccentColor(abnormalColor);
+		chartRenderer.setHighlightColor(abnormalColor);
 		chartRenderer.setMargins(new int[] { 0, (int) getDimension(2131100841),0, 0 });// 上左下右
-		chartRenderer.setPointRadius(getDimension(2131100844));
+		chartRenderer.setLineWidth(getDimension(2131100844));
 		int length = lineColors.length;
 		for (int i = 0; i < length; i++) {
-			SeriesRenderer r = new SeriesRenderer();
+			ChartPointStyle r = new ChartPointStyle();
 			r.setColor(lineColors[i]);
 			r.setFillPoints(true);
 
@@ -467,7 +466,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 
 			@Override
 			public void onSingleTap(MotionEvent event) {
-				SeriesSelection selection = view.getSelectedPoint();
+				ChartPoint selection = view.getSelectedPoint();
 				if (selection != null) {
 					selectedSeries.clear();
 
@@ -672,11 +671,11 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		if(time == selectedSeries.getX(0)){
 			selectedSeries.remove(0);
 		}
-		if(abnormalSeries.getIndexForKey(time) > 0){
+		if(abnormalSeries.indexOfX(time) > 0){
 			
 		}
-		selectedSeries.remove(Math.abs(selectedSeries.getIndexForKey(time)));
-		abnormalSeries.remove(Math.abs(abnormalSeries.getIndexForKey(time)));
+		selectedSeries.remove(Math.abs(selectedSeries.indexOfX(time)));
+		abnormalSeries.remove(Math.abs(abnormalSeries.indexOfX(time)));
 		allDataList.remove(e);
 		
 		invalidate();

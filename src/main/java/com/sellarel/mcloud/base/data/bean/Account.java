@@ -34,7 +34,7 @@ public class Account extends BaseDatabaseObject implements Serializable, Cloneab
 	public static final String NAME_FIELD_ID = "id";
 
 	/** 服务器返回的字段名 */
-	public static final String JSON_UID = "uid";
+	public static final String JSON_UID = "userid";
 	public static final String JSON_ACCESS_TOKEN = "access_token";
 	public static final String JSON_PHONE = "phone";
 	public static final String JSON_EMAIL = "email";

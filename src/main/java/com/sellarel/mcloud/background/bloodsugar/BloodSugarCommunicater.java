@@ -1,0 +1,114 @@
+package com.sellarel.mcloud.background.bloodsugar;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.dalravik.communicate.AudioMeasureController;
+import com.dalravik.communicate.DataAnalyzeCallback;
+import com.dalravik.core.AnalyzeResult;
+import com.dalravik.core.AudioConfig;
+import com.dalravik.core.AudioUtils;
+import com.dalravik.core.StatusFormatter;
+import com.sellarel.mcloud.background.DeviceType;
+import com.sellarel.mcloud.background.MeasureDevice;
+import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.abHelper.IWorker;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Glucometer "mCloud-S" on the headset jack, through the audio engine of com.dalravik, which walks
+ * it through its states (1 wake, 2 measure once it is ready, 5 finish after the result). Function 2
+ * reports the state in the status high nibble (0x10 strip in, 0x20 error, 0x50 result with mmol/L x10
+ * in two bytes) and goes out as what=200, arg2=2, detail "5.6mmol/L" or the status text.
+ */
+public class BloodSugarCommunicater extends AudioMeasureController implements IWorker {
+	private static final String TAG = "BloodSugarCommunicater";
+	static Handler mHandler;
+	private static final DataAnalyzeCallback callback = new DataAnalyzeCallback() {
+		@Override
+		public void dataAnalyze(AnalyzeResult e) {
+			int dev = BFactory.getDeviceNum(DeviceType.BLOOD_SUGURE);
+			Map<String, Object> data = new HashMap<String, Object>();
+			data.put("status", (int) e.status);
+			int command;
+			if (e.function == 2) {
+				command = 2;
+				boolean reading = (e.status & 0xF0) == 0x50 && e.data != null && e.data.length >= 2;
+				int v = reading ? ((e.data[0] & 0xFF) << 8) | (e.data[1] & 0xFF) : 0;
+				data.put("detail", reading ? String.format(Locale.US, "%d.%dmmol/L", v / 10, v % 10)
+						: StatusFormatter.format((short) (e.status & 0x0f), (short) (e.status & 0xf0)));
+			} else if (e.function == 3) {
+				command = 1;
+				data.put("detail", AudioUtils.formatId(e.data));
+			} else {
+				return;
+			}
+			AudioUtils.sendMessage(TAG, mHandler, 200, dev | dev << 16, command, data);
+		}
+	};
+
+	public static void loadclass() {
+		MeasureDevice md = new MeasureDevice();
+		md.type = DeviceType.BLOOD_SUGURE;
+		md.deviceId = 4;
+		md.childDeviceIds = new int[] { 4 };
+		md.channelType = BFactory.ChannelType.AUDIO;
+		md.isAutoOpen = true;
+		md.workerClass = BloodSugarCommunicater.class;
+		BFactory.registerMeasureDevice(md);
+	}
+
+	public BloodSugarCommunicater(Context context, Handler handler) {
+		super(context, handler, callback, TAG);
+		mHandler = handler;
+		configure();
+	}
+
+	@Override
+	public void configure() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("测量类型", "BloodSugarMachine");
+		map.put("录音线程优先级", String.valueOf(-19));
+		AudioConfig.setParameters(map);
+	}
+
+	/**
+	 * Starts the state walk and reports the channel open (1012), as the other audio workers do.
+	 */
+	@Override
+	public int init(String address, int timeout) {
+		start();
+		int dev = BFactory.getDeviceNum(DeviceType.BLOOD_SUGURE);
+		AudioUtils.sendMessage(TAG, mHandler, 1012, dev | dev << 16, 0, null);
+		return 0;
+	}
+
+	@Override
+	public int sendTo(int cmd, HashMap<?, ?> params) {
+		if (cmd == 1) {
+			start();
+		} else if (cmd == 2 || cmd == 3) {
+			stop();
+		}
+		return 0;
+	}
+
+	@Override
+	public int sendRelayTo(int cmd, HashMap<?, ?> params) {
+		return 0;
+	}
+
+	@Override
+	public int cancelRelay(int cmd) {
+		return 0;
+	}
+
+	@Override
+	public int uninit() {
+		release();
+		return 0;
+	}
+}
