@@ -19,5 +19,13 @@ s = s[:a] + '<!-- EXCLUDES-BEGIN -->\n' + ''.join(f'            <exclude>{p}</ex
 # the same set named positively, so that a source added while a build runs stays out of it too
 a, b = s.index('<!-- INCLUDES-BEGIN -->'), s.index('<!-- INCLUDES-END -->')
 s = s[:a] + '<!-- INCLUDES-BEGIN -->\n' + ''.join(f'            <include>{p}</include>\n' for p in sorted(inc & allf)) + '            <include>**/R.java</include>\n' + s[b:]
+# tests: build/included.txt names them as test/PATH (relative to src/test/java)
+tests = {os.path.relpath(os.path.join(dp, f), os.path.join(root, 'src/test/java'))
+         for dp, dn, fn in os.walk(os.path.join(root, 'src/test/java')) for f in fn if f.endswith('.java')}
+tinc = {p[5:] for p in inc if p.startswith('test/')}
+a, b = s.index('<!-- TEST-EXCLUDES-BEGIN -->'), s.index('<!-- TEST-EXCLUDES-END -->')
+s = s[:a] + '<!-- TEST-EXCLUDES-BEGIN -->\n' + ''.join(f'            <testExclude>{p}</testExclude>\n' for p in sorted(tests - tinc)) + s[b:]
+a, b = s.index('<!-- TEST-INCLUDES-BEGIN -->'), s.index('<!-- TEST-INCLUDES-END -->')
+s = s[:a] + '<!-- TEST-INCLUDES-BEGIN -->\n' + ''.join(f'            <testInclude>{p}</testInclude>\n' for p in sorted(tinc & tests)) + s[b:]
 open(pom, 'w').write(s)
 print(len(allf) - len(ex), 'in the build,', len(ex), 'left out')

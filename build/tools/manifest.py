@@ -37,11 +37,16 @@ def main():
     a, b = s.index('<!-- GENERATED-BEGIN'), s.index('<!-- GENERATED-END -->')
     hand = s[:a] + s[b:]
     declared = set(re.findall(r'android:name="([\w.$]+)"', hand))
+    extra = {}
+    ent = open(os.path.join(HERE, 'manifest-entries.xml')).read()
+    for m in re.finditer(r'<(activity|service|receiver)\b[^>]*?android:name="([^"]+)"[^>]*?(?:/>|>.*?</\1>)', ent, re.S):
+        extra[m.group(2)] = m.group(0)
     lines = []
     for fq in sorted(files):
         if files[fq] not in inc or fq in abstract or fq in declared: continue
         k = kind(fq)
-        if k: lines.append('        <%s android:name="%s" />\n' % (k, fq))
+        if fq in extra: lines.append('        %s\n' % extra[fq])
+        elif k: lines.append('        <%s android:name="%s" />\n' % (k, fq))
     head = s[a:s.index('\n', a) + 1]
     open(p, 'w').write(s[:a] + head + ''.join(lines) + '        ' + s[b:])
     print(len(lines), 'generated entries')

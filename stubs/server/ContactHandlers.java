@@ -16,6 +16,8 @@ final class ContactHandlers {
 	static final String[] EDIT = {"remark", "iscare", "allowedit", "allowtest", "allowchat", "allowpush", "allowview",
 			"substype", "labels"};
 
+	static final String[] PERMS = {"allowedit", "allowtest", "allowchat", "allowpush", "allowview"};
+
 	static void register(Server s) {
 		s.on("/api/contactList", r -> {
 			// filter_pushtype is taken but does not filter: the app's callers send page numbers in it.
@@ -26,6 +28,11 @@ final class ContactHandlers {
 				if (other != null) {
 					row.put("nickname", other.get("nickname"));
 					row.put("imagefile", other.get("avatar"));
+					// What the friend lets me do is on the friend's row for me: sent as allow*_fm.
+					Map<String, Object> theirs = s.find("contact", "owner", c.get("otherid"), "otherid", r.uid());
+					for (String k : PERMS) {
+						row.put(k + "_fm", theirs == null ? null : theirs.get(k));
+					}
 				}
 				out.add(row);
 			}
@@ -104,12 +111,13 @@ final class ContactHandlers {
 					throw new Fail(BAD, "contact has no account: send a check code");
 				}
 				AccountHandlers.checkCode(s, String.valueOf(c.get("phone")), r.p("code"));
-				c.put(perm, "Y");
+				c.put(perm + "_fm", "Y");
 				Map<String, Object> out = new java.util.LinkedHashMap<>(c);
 				out.put("state", "finished");
 				return okAll(out);
 			}
-			if ("Y".equals(c.get(perm))) {
+			Map<String, Object> theirs = s.find("contact", "owner", c.get("otherid"), "otherid", me);
+			if (theirs != null && "Y".equals(theirs.get(perm))) {
 				return ok("state", "finished");
 			}
 			// With an account, code carries the applicant's reason, shown in the request.

@@ -37,8 +37,12 @@ final class MessageHandlers {
 								them.get("nickname"), "phone", them.get("phone"), "applying", "N"));
 					}
 				}
-			} else if (theirs != null && yes) {
-				theirs.put(String.valueOf(m.get("perm")), "Y");
+			} else if (yes) {
+				// A granted permission sits on the granter's contact row for the applicant (as profileEdit reads it).
+				Map<String, Object> mine = s.find("contact", "owner", me, "otherid", m.get("sendid"));
+				if (mine != null) {
+					mine.put(String.valueOf(m.get("perm")), "Y");
+				}
 			}
 			// The applicant hears the answer as a notify message (ChatRoomApi messageList).
 			s.add("notify", "messageid", row("owner", m.get("sendid"), "sendid", me, "system", 0, "type", m.get("type"),

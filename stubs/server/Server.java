@@ -70,6 +70,7 @@ public class Server {
 		MailHandlers.register(this);
 		ApiRequestHandlers.register(this);
 		CloudApiHandlers.register(this);
+		MiscHandlers.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {

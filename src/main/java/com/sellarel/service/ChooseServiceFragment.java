@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sellarel.component.OnSelectListener;
+import com.sellarel.component.ItemListener;
 import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.view.NormalToolBarEventListener;
@@ -83,9 +83,9 @@ public class ChooseServiceFragment extends BaseFragment implements View.OnClickL
         // The adapter and its listener are created once and reused when the view is recreated.
         if (serviceAdapter == null) {
             serviceAdapter = new SubscribeServiceAdapter(false);
-            serviceAdapter.setListener(new OnSelectListener() {
+            serviceAdapter.setListener(new ItemListener() {
                 @Override
-                public void onSelect(Object t) {
+                public void onItemClick(Object t) {
                     // Null selections and selections that are not a ConsultService are ignored.
                     if (t == null) {
                         return;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.sellarel.component.OnItemClickListener;
+import com.sellarel.component.ItemListener;
 import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.mcloud.activity.BaseActivity;
 import com.sellarel.mcloud.base.data.bean.Account;
@@ -78,7 +78,7 @@ public class MembershipServiceActivity extends BaseActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(List<ServiceSummary> summaries) {
         adapter.setItems(summaries);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setListener(new ItemListener() {
             @Override
             public void onItemClick(Object item) {
                 if (item != null && item instanceof ServiceSummary) {

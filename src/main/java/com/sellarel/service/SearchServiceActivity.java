@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.sellarel.component.DividerGridItemDecoration;
-import com.sellarel.component.OnSelectListener;
+import com.sellarel.component.ItemListener;
 import com.sellarel.component.TextChangeCallback;
 import com.sellarel.component.recyclerview.FullyGridLayoutManager;
 import android.support.v7.widget.DividerItemDecoration;
@@ -98,9 +98,9 @@ public class SearchServiceActivity extends BaseActivity
         // Adapters are created only once per instance, so their listeners are set once.
         if (serviceAdapter == null) {
             serviceAdapter = new SubscribeServiceAdapter(-151);
-            serviceAdapter.setOnSelectListener(new OnSelectListener() {
+            serviceAdapter.setListener(new ItemListener() {
                 @Override
-                public void onSelect(Object object) {
+                public void onItemClick(Object object) {
                     if (object != null && object instanceof ConsultService) {
                         ConsultService consultService = (ConsultService) object;
                         Account intentAccount = (getIntent() == null ? null : (Account) getIntent().getSerializableExtra("Account:current_account"));

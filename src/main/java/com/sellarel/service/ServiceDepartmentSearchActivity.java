@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.sellarel.component.FullyLinearLayoutManager;
-import com.sellarel.component.ResultListener;
+import com.sellarel.component.ItemListener;
 import com.sellarel.component.TextChangeCallback;
 import android.support.v7.widget.DividerItemDecoration;
 import com.sellarel.framework.util.CollectionUtils;
@@ -75,9 +75,9 @@ public class ServiceDepartmentSearchActivity extends BaseActivity implements Vie
         binding.resultList.setLayoutManager(layoutManager);
         if (adapter == null) {
             adapter = new SubscribeServiceAdapter(0xFFFFFF69);
-            adapter.setListener(new ResultListener() {
+            adapter.setListener(new ItemListener() {
                 @Override
-                public void onResult(Object item) {
+                public void onItemClick(Object item) {
                     // Only ConsultService items open the intro screen; other items and null are
                     // ignored.
                     if (item != null && item instanceof ConsultService) {

@@ -1,10 +1,10 @@
 package com.sellarel.service;
 
-import com.sellarel.component.ItemClickListener;
+import com.sellarel.component.ItemListener;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.service.model.ServiceMessage;
 
-class ServiceMessageClickListener implements ItemClickListener {
+class ServiceMessageClickListener implements ItemListener {
     final ServiceGroupFragment fragment;
 
     ServiceMessageClickListener(ServiceGroupFragment fragment) {

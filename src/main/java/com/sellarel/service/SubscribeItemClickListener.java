@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.sellarel.component.ItemClickListener;
+import com.sellarel.component.ItemListener;
 import com.sellarel.service.model.ConsultService;
 import com.sellarel.service.model2.PlaceholderServiceEvent;
 
@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 点击订阅，跳转到具体的个人订阅。
  */
-class SubscribeItemClickListener implements ItemClickListener {
+class SubscribeItemClickListener implements ItemListener {
     final SubscribeFragment fragment;
 
     SubscribeItemClickListener(SubscribeFragment fragment) {

@@ -335,17 +335,17 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
 				}
 
 				// Linear scan of a cache snapshot for an exact phone match. The first match wins.
-				ContactPerson person = null;
+				ContactPerson found = null;
 				ContactPersonCache contactPool = (ContactPersonCache) contactCache.getCache();
 
 				for (ContactPerson user : contactPool.snapshot()) {
 
 					if (TextUtils.equals(user.getPhone(), phone)) {
-						person = user;
+						found = user;
 						break;
 					}
 				}
-				if (person == null) {
+				if (found == null) {
 					Intent intent = new Intent(this, ActivityCreateFriend.class);
 					intent.putExtra("phone", phone);
 					// The field's tag is cast to String, so a tag of any other type throws

@@ -21,7 +21,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * 好友设置：修改备注、关心的人、申请尚未获得的权限、查看好友数据、删除好友。
+ * 好友设置：修改备注、关心的人、申请尚未获得的权限、删除好友。
  * 好友由ActivityViewFriendDetail放在TemporaryData的"contact_person_detail"下。
  */
 public class ActivityViewFriendDetailSetting extends BasePermissionActivity implements View.OnClickListener,
@@ -67,7 +67,6 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
         }
         findViewById(R.id.setting_back).setOnClickListener(this);
         findViewById(R.id.setting_remark).setOnClickListener(this);
-        findViewById(R.id.setting_data).setOnClickListener(this);
         findViewById(R.id.setting_delete).setOnClickListener(this);
         applyTestRow.setOnClickListener(this);
         applyViewRow.setOnClickListener(this);
@@ -122,10 +121,6 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
                 break;
             case R.id.setting_apply_edit:
                 ActivityApplyFriendPermission.start(this, "allowedit", contact);
-                break;
-            case R.id.setting_data:
-                TemporaryData.save(ContactPerson.class.getName(), contact);
-                ActivityViewFriendGeguaData.start(this);
                 break;
             case R.id.setting_delete:
                 confirmDelete();

@@ -7,14 +7,14 @@ import android.util.AttributeSet;
 
 import com.sellarel.cloud.home.adapter.HomeCardAdapter;
 import com.sellarel.cloud.home.model.Notice;
-import com.sellarel.component.ItemClickListener;
+import com.sellarel.component.ItemListener;
 
 import java.util.List;
 
 /**
  * 产检记录布局
  */
-public class AntenatalLayout extends RecyclerView implements ItemClickListener {
+public class AntenatalLayout extends RecyclerView implements ItemListener {
 
     /**
      * The adapter is created with the view, so setItems works even before the view is attached.

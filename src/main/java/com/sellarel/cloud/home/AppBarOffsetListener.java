@@ -32,7 +32,7 @@ class AppBarOffsetListener implements OnOffsetChangedListener {
 
 		int abs = Math.abs(verticalOffset);
 		float collapsingRatio = abs / (float) t;
-		this.layout.collapsingHelper.setCollapsingRatio(collapsingRatio);
+		this.layout.collapsingHelper.setExpansionFraction(collapsingRatio);
 
 		// Elevation is applied only at full collapse and reset to 0 at every other offset.
 		if (Math.abs(verticalOffset) == scrollRange) {

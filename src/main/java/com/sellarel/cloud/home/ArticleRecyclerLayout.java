@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.sellarel.component.coordinate.NestedScrollView;
+import android.support.v4.widget.NestedScrollView;
 import com.sellarel.mcloud.data.bean.dbtable.Articles;
 
 import java.util.ArrayList;

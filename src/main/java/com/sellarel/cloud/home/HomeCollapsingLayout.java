@@ -22,15 +22,15 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.sellarel.component.coordinate.AnimatorCompat;
+import com.sellarel.component.coordinate.ValueAnimatorCompat;
 import com.sellarel.component.coordinate.AnimatorFactory;
 import com.sellarel.component.coordinate.AnimatorUpdateListener;
 import com.sellarel.component.coordinate.AppBarLayout;
-import com.sellarel.component.coordinate.CollapsingTextHelper;
-import com.sellarel.component.coordinate.Interpolators;
-import com.sellarel.component.coordinate.OffsetChangedListener;
-import com.sellarel.component.coordinate.Utils;
-import com.sellarel.component.coordinate.ViewGroupUtils;
+import android.support.design.widget.CollapsingTextHelper;
+import com.sellarel.component.coordinate.AnimationUtils;
+import com.sellarel.component.coordinate.OnOffsetChangedListener;
+import com.sellarel.component.coordinate.ThemeUtils;
+import android.support.v4.widget.ViewGroupUtils;
 import com.sellarel.component.coordinate.ViewOffsetHelper;
 import com.sellarel.pregnancy.R;
 
@@ -81,9 +81,9 @@ public class HomeCollapsingLayout extends FrameLayout {
 
 	private boolean refreshPending = true;
 	private boolean expanded;
-	private AnimatorCompat scrimAnimator;
+	private ValueAnimatorCompat scrimAnimator;
 
-	private OffsetChangedListener offsetListener;
+	private OnOffsetChangedListener offsetListener;
 
 	int verticalOffset;
 
@@ -100,7 +100,7 @@ public class HomeCollapsingLayout extends FrameLayout {
     public HomeCollapsingLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-        Utils.applyTheme(context);
+        ThemeUtils.checkTheme(context);
 
         /**
          * 初始化指示线条的paint
@@ -115,7 +115,7 @@ public class HomeCollapsingLayout extends FrameLayout {
         backgroundPaint.setColor(Color.WHITE);
 
 		collapsingHelper = new CollapsingTextHelper(this);
-		collapsingHelper.setInterpolator(Interpolators.TEXT);
+		collapsingHelper.setTextSizeInterpolator(AnimationUtils.TEXT_INTERPOLATOR);
 
 		// A ViewGroup skips its own drawing by default. Without this, the white background, curved
 		// gradient and indicator line in draw() would not be painted.
@@ -415,11 +415,11 @@ public class HomeCollapsingLayout extends FrameLayout {
 			scrimAnimator = AnimatorFactory.createAnimator();
 			scrimAnimator.setDuration(600);
 			scrimAnimator.setInterpolator(
-					alpha > scrimAlpha ? Interpolators.FADE_IN : Interpolators.FADE_OUT
+					alpha > scrimAlpha ? AnimationUtils.SHOW_INTERPOLATOR : AnimationUtils.HIDE_INTERPOLATOR
 			);
 			scrimAnimator.setUpdateListener(new AnimatorUpdateListener() {
 				@Override
-				public void onAnimationUpdate(AnimatorCompat animator) {
+				public void onAnimationUpdate(ValueAnimatorCompat animator) {
 					setScrimAlpha(animator.getAnimatedIntValue());
 				}
 			});
@@ -534,7 +534,7 @@ public class HomeCollapsingLayout extends FrameLayout {
 
     }
 
-	private class CollapsingOffsetListener implements OffsetChangedListener {
+	private class CollapsingOffsetListener implements OnOffsetChangedListener {
 
         final HomeCollapsingLayout collapsingLayout;
 
@@ -607,9 +607,9 @@ public class HomeCollapsingLayout extends FrameLayout {
                 // Example: verticalOffset -50, top inset 60 and text height 40 put the top of the
                 // collapsed text bounds at 66 px.
                 collapsingHelper.setCollapsedBounds(leftOffset,
-                        verticalOffset + insetStart + (int) collapsingHelper.getTextHeight() + 16,
+                        verticalOffset + insetStart + (int) collapsingHelper.getCollapsedTextHeight() + 16,
                         (int) (getHeight() - verticalOffset - insetStart - 1.2f * expandRange),
-                        (int) (verticalOffset + insetStart + (int) collapsingHelper.getTextHeight() + 16 + collapsingHelper.getTextHeight() - 0.5f * expandRange));
+                        (int) (verticalOffset + insetStart + (int) collapsingHelper.getCollapsedTextHeight() + 16 + collapsingHelper.getCollapsedTextHeight() - 0.5f * expandRange));
             }
         }
     }

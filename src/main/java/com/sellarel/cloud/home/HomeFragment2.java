@@ -77,7 +77,7 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
         binding.setViewModel(presenter);
         binding.setHomeInfo(viewModel);
         binding.collapsingLayout.bindPresenter(presenter);
-        binding.appBarLayout.bindPresenter(presenter);
+        binding.appBarLayout.addOnOffsetChangedListener(presenter);
         // The adapter is created here, so setItems and the auto-scroll handler must not run
         // earlier.
         adapter = new HomePagerAdapter(getChildFragmentManager());

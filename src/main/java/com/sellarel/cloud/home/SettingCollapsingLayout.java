@@ -24,11 +24,11 @@ import com.sellarel.component.coordinate.AnimationUtils;
 import com.sellarel.component.coordinate.AnimatorFactory;
 import com.sellarel.component.coordinate.AnimatorUpdateListener;
 import com.sellarel.component.coordinate.AppBarLayout;
-import com.sellarel.component.coordinate.CollapsingTextHelper;
-import com.sellarel.component.coordinate.OffsetChangedListener;
+import android.support.design.widget.CollapsingTextHelper;
+import com.sellarel.component.coordinate.OnOffsetChangedListener;
 import com.sellarel.component.coordinate.ThemeUtils;
 import com.sellarel.component.coordinate.ValueAnimatorCompat;
-import com.sellarel.component.coordinate.ViewGroupUtils;
+import android.support.v4.widget.ViewGroupUtils;
 import com.sellarel.component.coordinate.ViewOffsetHelper;
 import com.sellarel.pregnancy.R;
 
@@ -65,7 +65,7 @@ public class SettingCollapsingLayout extends FrameLayout {
      */
     WindowInsetsCompat lastInsets;
 
-    private OffsetChangedListener offsetListener;
+    private OnOffsetChangedListener offsetListener;
 
 
     private ValueAnimatorCompat valueAnimator;
@@ -89,7 +89,7 @@ public class SettingCollapsingLayout extends FrameLayout {
         ThemeUtils.checkTheme(context);
 
         collapsingHelper = new CollapsingTextHelper(this);
-        collapsingHelper.setInterpolator(AnimationUtils.TEXT_INTERPOLATOR);
+        collapsingHelper.setTextSizeInterpolator(AnimationUtils.TEXT_INTERPOLATOR);
 
 
         // A ViewGroup skips draw() by default. Without this call the fill, scrims and title drawn
@@ -241,7 +241,7 @@ public class SettingCollapsingLayout extends FrameLayout {
                     // The anchor's width and height are kept but pinned to the bottom edge,
                     // because both conditional terms add 0. For example, bottom 600 and anchor
                     // height 48 give a top of 552.
-                    collapsingHelper.setAnchorBounds(tmpRect.left, bottom - tmpRect.height()
+                    collapsingHelper.setCollapsedBounds(tmpRect.left, bottom - tmpRect.height()
                                     - (titleEnabled
                                     ? 0
                                     : 0),
@@ -253,7 +253,7 @@ public class SettingCollapsingLayout extends FrameLayout {
                     // height minus collapsedMarginBottom, and the start and end margins swap in
                     // RTL. For example, width 360, start 16 and end 24 give 16 to 336 in LTR and
                     // 24 to 344 in RTL.
-                    collapsingHelper.setContentBounds(isRtl ? collapsedMarginEnd :
+                    collapsingHelper.setExpandedBounds(isRtl ? collapsedMarginEnd :
                                     collapsedMarginStart,
                             tmpRect.bottom + expandedMarginBottom,
                             right - left - (isRtl ? collapsedMarginStart : collapsedMarginEnd),

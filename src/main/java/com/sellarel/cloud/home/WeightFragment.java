@@ -113,7 +113,7 @@ public class WeightFragment extends BaseFragment implements NormalToolBarEventLi
                     .getModule(MeasureType.WEIGHT);
             ActivityMeasureData.start(getActivity(),
                     268435457,
-                    table.getMeasureUID(), weightModule);
+                    table.getMeasureUID(), false, weightModule.getDevice());
         }
     }
 

@@ -102,8 +102,8 @@ public class GeguaDataController {
         }
     }
 
-    public GeguaRunnable applyDelGeguaRunnable(int gaugerId, int beGaugedId) {
-        return new GeguaRunnable(this, gaugerId, beGaugedId);
+    public RecordCompleteNotifier applyDelGeguaRunnable(int gaugerId, int beGaugedId) {
+        return new RecordCompleteNotifier(this, gaugerId, beGaugedId);
     }
 
     public void setIntervalMillis(long delayMillis) {

@@ -26,7 +26,7 @@ import java.util.List;
  * <li> {@link #addListener2(MeasureMessageListener)}
  * <li> {@link #removeListener2(MeasureMessageListener)}
  * <li> {@link #getInstance()}  手动调用
- * <li> {@link #init3(Context)}  手动调用
+ * <li> {@link #init(Context)}  手动调用
  * <li> {@link #destroy()}
  * </ul>
  */
@@ -51,7 +51,7 @@ public class MeasureHelper {
     /**
      * 手动调用
      */
-    public static void init3(Context context) {
+    public static void init(Context context) {
         // Must be called before any command. Until the service connects, every send is silently
         // dropped.
         getInstance().context = context;

@@ -157,7 +157,7 @@ public class BbtTaskFragment extends BaseFragment implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.rl_temperature_data:
 			// The data row is shown only when latestRecord was non-null at the last updateViews.
-			ActivityMeasureData.start(getActivity(), 268435457, latestRecord.getMeasureUID(), bbtModule);
+			ActivityMeasureData.start(getActivity(), 268435457, latestRecord.getMeasureUID(), false, bbtModule.getDevice());
 			break;
 		case R.id.bbt_task_measure:
 			// Measure and input share the module's proxy, so each branch sets every key it reads.

@@ -305,7 +305,7 @@ public class BloodPressureFragment extends BaseFragment implements
 			// clickable.
 			ActivityMeasureData.start(getActivity(),
 					268435457,
-					latestRecord.getMeasureUID(), module);
+					latestRecord.getMeasureUID(), false, module.getDevice());
 		default:
 			break;
 		}

@@ -250,11 +250,11 @@ public class BloodSugarFragment extends BaseFragment implements OnClickListener,
 			break;
 		case R.id.linearlayout_bp_data:
 				// Reads latestRecord, which is non-null whenever the data layout is visible.
-				ActivityMeasureData.startForDevice(
+				ActivityMeasureData.start(
 						getActivity(),
 						268435457,
 						latestRecord.getMeasureUID(),
-						module.getDevice());
+						false, module.getDevice());
 			break;
 
 		default:

@@ -213,7 +213,7 @@ public class FetalHeartTaskFragment extends BaseFragment implements OnClickListe
 			case R.id.ll_record:
 				// latestRecord is non-null here, because recordLayout is only visible when a
 				// record exists.
-				ActivityMeasureData.start(getActivity(), 268435457, latestRecord.getMeasureUID(), fetalHeartModule);
+				ActivityMeasureData.start(getActivity(), 268435457, latestRecord.getMeasureUID(), false, fetalHeartModule.getDevice());
 				break;
 			case R.id.ib_back_home:
 				getActivity().finish();

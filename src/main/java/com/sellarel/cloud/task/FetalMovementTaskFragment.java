@@ -207,7 +207,7 @@ public class FetalMovementTaskFragment extends BaseFragment implements OnClickLi
 			case R.id.ll_record:
 				// latestRecord is non-null here, because recordLayout is only visible when a
 				// record exists.
-				ActivityMeasureData.start(getActivity(), 268435457, latestRecord.getMeasureUID(), fetalMovementModule);
+				ActivityMeasureData.start(getActivity(), 268435457, latestRecord.getMeasureUID(), false, fetalMovementModule.getDevice());
 				break;
 			case R.id.ib_back_home:
 				getActivity().finish();

@@ -347,7 +347,7 @@ public class WeightTaskFragment extends BaseFragment implements android.view.Vie
 			break;
 		case R.id.record_layout:
 			// Needs latestRecord; this layout is only visible when a record exists.
-			ActivityMeasureData.start(getActivity(), 268435457, latestRecord.getMeasureUID(), weightModule);
+			ActivityMeasureData.start(getActivity(), 268435457, latestRecord.getMeasureUID(), false, weightModule.getDevice());
 			break;
 		case R.id.input_button:
 			weightModule.getMeasureFragmentProxy().putExtra("key_measuretype", "input");

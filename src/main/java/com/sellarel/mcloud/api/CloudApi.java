@@ -4,6 +4,7 @@ import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.framework.request.annotation.JsonBody;
 import com.sellarel.framework.request.annotation.Param;
 import com.sellarel.framework.request.annotation.Post;
+import com.sellarel.mcloud.data.bean.AccessRequestAssembler;
 import com.sellarel.mcloud.data.bean.java.Order;
 
 /**
@@ -16,6 +17,12 @@ public interface CloudApi {
 	 */
 	@Post(value = "/api/orderOpen")
 	StatusInfo orderOpen(@JsonBody Order order);
+
+	/**
+	 * 账号余额与消费（充值）记录
+	 */
+	@Post(value = "/api/consumeRecord")
+	StatusInfo consumeRecord(@JsonBody AccessRequestAssembler request);
 
 	/**
 	 * 以体征值匹配规则

@@ -149,9 +149,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             } else {
                 if (payMethodAdapter.selectedIndex == -1) {
                     ToastUtils.show(PaymentActivity.this, "请选择支付方式");
-                } else if (payMethodAdapter.getSelectedItem().getName().equals("支付宝")) {
+                } else if (payMethodAdapter.getSelectedItem().getTitle().equals("支付宝")) {
                     payWithAlipay();
-                } else if (payMethodAdapter.getSelectedItem().getName().equals("微信")) {
+                } else if (payMethodAdapter.getSelectedItem().getTitle().equals("微信")) {
                     payWithWechat();
                 } else {
                     showPayConfirmDialog();
@@ -274,7 +274,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             if (order.getType() != Order.OrderType.TopUp.getOrigin()) {
                 payMethodItemList.add(
                         new PayMethodItem()
-                                .setName("心云余额")
+                                .setTitle("心云余额")
                                 .setIcon(ContextCompat.getDrawable(getBaseContext(), R.drawable.zhifu_ic_mcloud))
                 );
             }
@@ -282,11 +282,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             payMethodItemList.add(
                     new PayMethodItem()
                             .setIcon(ContextCompat.getDrawable(getBaseContext(), R.drawable.zhifu_ic_zhifubao))
-                            .setName("支付宝")
+                            .setTitle("支付宝")
             );
             payMethodItemList.add(
                     new PayMethodItem()
-                            .setName("微信")
+                            .setTitle("微信")
                             .setIcon(ContextCompat.getDrawable(getBaseContext(), R.drawable.zhifu_ic_weixin))
             );
 

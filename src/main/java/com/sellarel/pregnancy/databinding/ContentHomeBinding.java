@@ -16,7 +16,7 @@ import com.sellarel.cloud.home.MilestoneClickListener;
 import com.sellarel.cloud.home.viewmodel.HomeView;
 import com.sellarel.cloud.home.viewmodel.HomeViewModel;
 import com.sellarel.component.TipView;
-import com.sellarel.component.coordinate.NestedScrollView;
+import android.support.v4.widget.NestedScrollView;
 import com.sellarel.component.viewpager.CirclePageIndicator;
 import com.sellarel.component.viewpager.PageEnableViewPager;
 import com.sellarel.mcloud.data.bean.java.Milestone;

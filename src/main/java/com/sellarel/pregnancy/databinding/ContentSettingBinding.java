@@ -24,7 +24,7 @@ public class ContentSettingBinding extends ViewDataBinding implements OnClickLis
     private final android.widget.LinearLayout fifthRow;
     private final android.widget.LinearLayout footerRowTwo;
     public final android.widget.LinearLayout rootContainer;
-    public final com.sellarel.component.coordinate.NestedScrollView scrollView;
+    public final android.support.v4.widget.NestedScrollView scrollView;
     private com.sellarel.cloud.setting.SettingPresenter presenter;
     private com.sellarel.cloud.setting.SettingViewModel item;
     /**
@@ -109,7 +109,7 @@ public class ContentSettingBinding extends ViewDataBinding implements OnClickLis
         this.footerRowTwo.setTag(null);
         this.rootContainer = (android.widget.LinearLayout) bindings[1];
         this.rootContainer.setTag(null);
-        this.scrollView = (com.sellarel.component.coordinate.NestedScrollView) bindings[0];
+        this.scrollView = (android.support.v4.widget.NestedScrollView) bindings[0];
         this.scrollView.setTag(null);
         this.actionOne = (android.widget.TextView) bindings[26];
         this.actionOne.setTag(null);

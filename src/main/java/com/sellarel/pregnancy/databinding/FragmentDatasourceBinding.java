@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sellarel.component.coordinate.CoordinatorLayout;
+import android.support.design.widget.CoordinatorLayout;
 import com.sellarel.framework.binding.LayoutTabBinding;
 import com.sellarel.pregnancy.R;
 

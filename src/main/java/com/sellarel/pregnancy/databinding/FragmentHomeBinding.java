@@ -18,7 +18,7 @@ import com.sellarel.cloud.home.ScrollTextView;
 import com.sellarel.cloud.home.viewmodel.HomeView;
 import com.sellarel.cloud.home.viewmodel.HomeViewModel;
 import com.sellarel.component.coordinate.AppBarLayout;
-import com.sellarel.component.coordinate.CoordinatorLayout;
+import android.support.design.widget.CoordinatorLayout;
 import com.sellarel.framework.binding.LayoutTabBinding;
 
 /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.setting.SettingPresenter;
 import com.sellarel.cloud.setting.SettingViewModel;
 import com.sellarel.component.coordinate.AppBarLayout;
-import com.sellarel.component.coordinate.CoordinatorLayout;
+import android.support.design.widget.CoordinatorLayout;
 import com.sellarel.framework.binding.LayoutTabBinding;
 import com.sellarel.pregnancy.R;
 

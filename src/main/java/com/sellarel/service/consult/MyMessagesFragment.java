@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.sellarel.component.FullyLinearLayoutManager;
-import com.sellarel.component.OnItemClickListener;
+import com.sellarel.component.ItemListener;
 import com.sellarel.component.pulltorefresh.OnRefreshListener2;
 import com.sellarel.component.pulltorefresh.PullMode;
 import com.sellarel.component.pulltorefresh.PullToRefreshBase;
@@ -199,7 +199,7 @@ public class MyMessagesFragment extends BaseFragment implements OnRefreshListene
             this.messageAdapter = new ServiceMessageListAdapter();
         }
 
-        this.messageAdapter.setOnItemClickListener(new OnItemClickListener() {
+        this.messageAdapter.setListener(new ItemListener() {
             @Override
             public void onItemClick(Object item) {
                 if (item != null && item instanceof ServiceMessage) {

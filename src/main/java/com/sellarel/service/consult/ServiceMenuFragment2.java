@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sellarel.component.OnItemClickListener;
+import com.sellarel.component.ItemListener;
 import com.sellarel.component.pulltorefresh.OnRefreshListener;
 import com.sellarel.component.pulltorefresh.PullMode;
 import com.sellarel.component.pulltorefresh.PullRefreshState;
@@ -142,7 +142,7 @@ public class ServiceMenuFragment2 extends BaseFragment implements Loader.OnLoadC
         // The adapter and its click listener are created only once per fragment instance.
         if (menuAdapter == null) {
             menuAdapter = new ServiceMenuAdapter();
-            menuAdapter.setOnItemClickListener(new OnItemClickListener() {
+            menuAdapter.setListener(new ItemListener() {
                 @Override
                 public void onItemClick(Object item) {
                     // The message is marked read locally before its detail screen opens.
@@ -297,7 +297,7 @@ public class ServiceMenuFragment2 extends BaseFragment implements Loader.OnLoadC
         // = false. onRefreshComplete below still runs for every event.
         if (state == PullRefreshState.RESET) {
             if (direction == PullMode.PULL_FROM_END) {
-                binding.refreshList.getLoadingLayout().setLastUpdatedLabel(buildUpdateTime());
+                binding.refreshList.getLoadingLayoutProxy().setLastUpdatedLabel(buildUpdateTime());
                 reload(false);
                 refreshView.onRefreshComplete();
             }

@@ -27,7 +27,7 @@ public class MainFragmentBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.image_share, 5);
         sViewsWithIds.put(R.id.recycle_view, 6);
     }
-    private final com.sellarel.component.coordinate.CoordinatorLayout coordinator;
+    private final android.support.design.widget.CoordinatorLayout coordinator;
     private final android.widget.LinearLayout containerLayout;
     public final android.widget.ImageView imageBack;
     public final android.widget.ImageView imageShare;
@@ -41,7 +41,7 @@ public class MainFragmentBinding extends ViewDataBinding {
         // No observable slots; selected is a plain Boolean.
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
-        this.coordinator = (com.sellarel.component.coordinate.CoordinatorLayout) bindings[0];
+        this.coordinator = (android.support.design.widget.CoordinatorLayout) bindings[0];
         this.coordinator.setTag(null);
         this.containerLayout = (android.widget.LinearLayout) bindings[1];
         this.containerLayout.setTag(null);

@@ -300,7 +300,7 @@ final class AccountController extends DatabaseController {
 		Log.d(TAG, "unlaunchComponent> 清空存在在DB中的账号资料 ");
 
 		// 清理未读消息管理器
-		UnreadMessageCenter.recyle();
+		UnreadMessageCenter.removeAllNotification();
 
 		Log.d(TAG, "unlaunchComponent> 清空未读消息管理器 ");
 

@@ -61,10 +61,10 @@ public class ModuleUploadTask extends ApiTask{
 					o.put("moduleid",m.getModuleId());
 					o.put("category", m.getCategory());
 					o.put("classname", m.getClassName());
-					o.put("link", m.getLink());
+					o.put("link", m.getDownloadLink());
 					o.put("packagename", m.getPackageName());
 					o.put("order", m.getOrder());
-					o.put("status", m.getStatus().getValue());
+					o.put("status", m.getVisibility().getValue());
 					o.put("settings", m.getSettings());
 					// These three flags go out as top-level fields as well as inside settings, and
 					// each is false when unset.

@@ -58,7 +58,7 @@ public abstract class BaseIdUseTaskMapCacheController<K, T extends BaseIdDatabas
 	}
 
 	@Override
-	public SparseArray<T> syncDownload(List<T> result, int serial) {
+	public SparseArray<T> mergeDownloaded(List<T> result, int serial) {
 		Logger.warn("AbstractBaseIdUseTaskMapCacheController", "+++++++++syncDownloadBackground:" + serial + "处理download:(计划)"
 				+ result.size() + "条++++++");
 		SparseArray<T> sparseArrayMap = new SparseArray<T>();
@@ -96,7 +96,7 @@ public abstract class BaseIdUseTaskMapCacheController<K, T extends BaseIdDatabas
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public SparseArray<T> syncUpload(List<T> list, int serial) {
+	public SparseArray<T> mergeUploaded(List<T> list, int serial) {
 		Logger.warn("AbstractBaseIdUseTaskMapCacheController", "+++++++++++++syncUploadBackground处理Upload:(计划)" + list.size()
 				+ "条++++++++++");
 		SparseArray<T> outputList = new SparseArray<T>();
@@ -120,7 +120,7 @@ public abstract class BaseIdUseTaskMapCacheController<K, T extends BaseIdDatabas
 	 * 按recordId从缓存中取出记录并删除，结果集中对应的id置为null
 	 */
 	@Override
-	public SparseArray<T> syncDelete(List<String> list, int serial) {
+	public SparseArray<T> mergeDeleted(List<String> list, int serial) {
 		Logger.warn("AbstractBaseIdUseTaskMapCacheController", "++++++++syncDeleteBackground处理delete:(计划)" + list.size()
 				+ "条++++++++");
 		SparseArray<T> outputList = new SparseArray<T>();
@@ -167,7 +167,7 @@ public abstract class BaseIdUseTaskMapCacheController<K, T extends BaseIdDatabas
 			Integer abnormal = measureData.getAbnormal();
 			// Only measurements with no abnormal flag, or a flag of 0, go to handleMeasure.
 			if (abnormal == null || abnormal.intValue() == 0) {
-				MeasureManager.getInstance().handleMeasure(measureData);
+				MeasureManager.getInstance().evaluate(measureData);
 			}
 			measureData.setStateFlag(2);
 			measureData.setActionFlag(1000);
@@ -188,7 +188,7 @@ public abstract class BaseIdUseTaskMapCacheController<K, T extends BaseIdDatabas
 	 * 将同步结果按id替换到内存列表中，并在主线程通知数据变化
 	 */
 	@Override
-	public synchronized void mergeSyncResult(String requestKey, SparseArray<T> from, int serial) {
+	public synchronized void applyChanges(String requestKey, SparseArray<T> from, int serial) {
 		Logger.trace("AbstractBaseIdUseTaskMapCacheController", "+++++++++syncCallInPostExecute++++++++++++");
 		if (ensureFragmentMap()) {
 			// 对结果操作

@@ -57,7 +57,7 @@ public abstract class MeasureSyncController<T extends
 	}
 
 	@Override
-	public synchronized void saveDownSerial(int downSerial) {
+	public synchronized void setDownSerial(int downSerial) {
 		if (ensureFragmentMap()) {
 			module.saveDownSerial(downSerial);
 			Logger.info(this.getClass().getSimpleName(), "保存(downSerial)：" + downSerial);
@@ -66,7 +66,7 @@ public abstract class MeasureSyncController<T extends
 
 	// 下行消息，转交数据模块，它处于中间位置。
 	@Override
-	public SparseArray<T> processDownload(List<T> arg0, int downSerial) {
+	public SparseArray<T> mergeDownloaded(List<T> arg0, int downSerial) {
 
 		SparseArray<T> buffers = new SparseArray<T>();
 		if (ensureFragmentMap()) {
@@ -110,7 +110,7 @@ public abstract class MeasureSyncController<T extends
 	}
 
 	@Override
-	public SparseArray<T> processUpload(List<T> arg0, int upSerialLocal) {
+	public SparseArray<T> mergeUploaded(List<T> arg0, int upSerialLocal) {
 		Logger.warn(this.getClass().getSimpleName(), "处理Upload:(计划)" + arg0.size() + "条");
 
 		SparseArray<T> buffers = new SparseArray<T>();
@@ -138,7 +138,7 @@ public abstract class MeasureSyncController<T extends
 
 
 	@Override
-	public SparseArray<T> processDelete(List<String> arg0, int downSerial) {
+	public SparseArray<T> mergeDeleted(List<String> arg0, int downSerial) {
 		Logger.warn(this.getClass().getSimpleName(), "处理delete:(计划)" + arg0.size() + "条");
 		SparseArray<T> buffers = new SparseArray<T>();
 		if (ensureFragmentMap()) {
@@ -193,7 +193,7 @@ public abstract class MeasureSyncController<T extends
 			// Only normal readings (abnormal null or 0) go to MeasureManager, but every reading is
 			// still marked and flushed to the cache.
 			if (i == null || i == 0)
-				MeasureManager.getInstance().saveMeasureData(item);
+				MeasureManager.getInstance().evaluate(item);
 
 			item.setStateFlag(2);
 			item.setActionFlag(1000);
@@ -214,7 +214,7 @@ public abstract class MeasureSyncController<T extends
 
 
 	@Override
-	public synchronized void syncMemory(String what, SparseArray<T> buffers, int serial) {
+	public synchronized void applyChanges(String what, SparseArray<T> buffers, int serial) {
 		if (ensureFragmentMap()) {
 
 			// beginUpdate runs on every call, but notifyDataChanged runs only when the buffer has

@@ -138,7 +138,7 @@ public abstract class PagedDatabaseController<K, T extends BaseDatabaseObject, C
 	 */
 	public boolean appendItems(K key, List<T> item) {
 		// Appends after the items already stored for this key.
-		return insertItems(key, getCache2().size(key), item);
+		return insertItems(key, getCache2().countOf(key), item);
 	}
 
 	protected boolean insertItems(K key, int insertPos, List<T> list) {
@@ -149,7 +149,7 @@ public abstract class PagedDatabaseController<K, T extends BaseDatabaseObject, C
 			return false;
 		}
 
-		getCache2().getList(key).addAll(insertPos, list);
+		getCache2().valuesFor(key).addAll(insertPos, list);
 
 		// PagingController overrides notifyItemsLoaded to widen its window before this notifies
 		// and flushes.

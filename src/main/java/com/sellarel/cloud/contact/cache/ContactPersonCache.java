@@ -25,11 +25,10 @@ public class ContactPersonCache extends AccountCache<ContactPerson> {
 	 * Anything other than a ContactPerson fails with ClassCastException.
 	 */
 	@Override
-	public int delete(BaseDatabaseObject baseDatabaseObject) {
+	public int delete(ContactPerson baseDatabaseObject) {
 		return deleteContact((ContactPerson) baseDatabaseObject);
 	}
 
-	@Override
 	public int delete(Object obj) {
 		return deleteContact((ContactPerson) obj);
 	}
@@ -137,8 +136,7 @@ public class ContactPersonCache extends AccountCache<ContactPerson> {
 	public boolean containsContact(String contactID) {
 		if (this.isValid()) {
 			for (ContactPerson person : snapshot()) {
-				if (person.getContactPersonID() != null
-						&& contactID.equals(String.valueOf(person.getContactPersonID()))) {
+				if (contactID.equals(String.valueOf(person.getContactPersonID()))) {
 					return true;
 				}
 			}

@@ -21,11 +21,10 @@ import java.util.List;
 public class ContactPersonUpgradeCache extends AccountCache<ContactPerson> {
 
 	@Override
-	public int delete(BaseDatabaseObject baseDatabaseObject) {
+	public int delete(ContactPerson baseDatabaseObject) {
 		return deleteContact((ContactPerson) baseDatabaseObject);
 	}
 
-	@Override
 	public int delete(Object obj) {
 		return deleteContact((ContactPerson) obj);
 	}

@@ -176,7 +176,7 @@ public class ContactPersonController extends MeasureSyncController {
         if (context != null) {
             task.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(2131559831)));
         }
-        task.setListener(listener);
+        task.setTaskListener(listener);
         task.execute();
         return true;
     }
@@ -221,7 +221,7 @@ public class ContactPersonController extends MeasureSyncController {
                                     contactPerson.setAllowgaugeFM(true);
                                 }
                                 contactPerson.invalidate();
-                                ((ContactPersonCache) getCache()).flush(contactPerson);
+                                ((ContactPersonCache) getCache()).save(contactPerson);
                                 notifyDataChanged();
                             }
 
@@ -238,7 +238,7 @@ public class ContactPersonController extends MeasureSyncController {
 
 
         ContactEditTask task = new ContactEditTask(getAccount(), contactPerson, key, value);
-        task.setListener(listener);
+        task.setTaskListener(listener);
         task.execute();
         return true;
     }
@@ -284,7 +284,7 @@ public class ContactPersonController extends MeasureSyncController {
         ContactPerson updated = new ContactPerson();
         updated.setContactPersonID(input.getContactPersonID());
         SaveContactTask task = new SaveContactTask(getAccount().getAccessToken(), updated);
-        task.setListener(listener);
+        task.setTaskListener(listener);
         task.execute();
         return true;
     }
@@ -332,7 +332,7 @@ public class ContactPersonController extends MeasureSyncController {
         };
 
         ContactDetailTask task = new ContactDetailTask(getAccount().getAccessToken(), person.getContactPersonID(), stateFlag);
-        task.setListener(listener);
+        task.setTaskListener(listener);
         // On Honeycomb and later the task goes through SERIAL_EXECUTOR, so state changes run one
         // after another in the order they were submitted.
         if (AndroidVersion.isHoneycombOrLater()) {
@@ -357,7 +357,7 @@ public class ContactPersonController extends MeasureSyncController {
             return false;
         }
         ContactTask task = new ContactTask(us, page, pageSize);
-        task.setListener(new TaskListener() {
+        task.setTaskListener(new TaskListener() {
             @Override
             public void onPostExecute(int code, StatusInfo info) {
                 super.onPostExecute(code, info);
@@ -441,7 +441,7 @@ public class ContactPersonController extends MeasureSyncController {
         };
 
         ContactUpdateTask task = new ContactUpdateTask(getAccount().getAccessToken(), input, field);
-        task.setListener(listener);
+        task.setTaskListener(listener);
         if (context != null) {
             task.setProgressHandler(new CustomDialogProgressWithImage(context, context.getString(2131559019), context.getResources().getDrawable(2131166488)));
         }
@@ -462,7 +462,7 @@ public class ContactPersonController extends MeasureSyncController {
         }
 
         ContactIdsTask task = new ContactIdsTask(getAccount().getAccessToken(), action, actionVersion, defContacts);
-        task.setListener(new TaskListener() {
+        task.setTaskListener(new TaskListener() {
             @Override
             public void onPostExecute(int code, StatusInfo info) {
                 super.onPostExecute(code, info);
@@ -482,8 +482,8 @@ public class ContactPersonController extends MeasureSyncController {
      * @param participatorId 被删除的联系人ID
      */
     private void removeGeguaRecord(int accountId, int participatorId) {
-        getDispatcher().add(this, GeguaDataController.getInstance().applyDelGeguaRunnable(accountId, participatorId));
-        getDispatcher().commit();
+        getDispatcher().postAction(this, GeguaDataController.getInstance().applyDelGeguaRunnable(accountId, participatorId));
+        getDispatcher().executeActions();
     }
 
     /**

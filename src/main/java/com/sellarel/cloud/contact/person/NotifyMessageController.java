@@ -75,7 +75,7 @@ public class NotifyMessageController extends MeasureSyncController {
             loadTask = createTask();
             loadTask.setProgressHandler(progressHandler);
             loadTask.setRefreshView(pullToRefreshBase);
-            loadTask.setListener(listener);
+            loadTask.setTaskListener(listener);
 
 
             loadTask.setCache(new ListCallback<NotifyMessage>() {

@@ -33,7 +33,7 @@ public class MoreToolsViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(final MeasureModule<?> module) {
         if (module != null) {
-            nameView.setText(module.getVerbName());
+            nameView.setText(module.getResNameInHome());
             // The test is "greater than JELLY_BEAN", so API 16 itself also takes the
             // setBackgroundDrawable path.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {

@@ -508,7 +508,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	 */
 	private void refreshDeviceList() {
 
-		deviceNames = measureActivity2.getFoundDevices();
+		deviceNames = measureActivity2.getDeviceNames();
 
 		deviceAdapter.items.clear();
 		deviceAdapter.items.addAll(Arrays.asList(deviceNames));
@@ -531,7 +531,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 		if (deviceDialog != null) {
 			refreshDeviceList();
 		} else {
-			deviceNames = measureActivity2.getFoundDevices();
+			deviceNames = measureActivity2.getDeviceNames();
 			// A newly built dialog is not shown here; refreshDeviceList shows it.
 			deviceDialog = createDeviceDialog(deviceNames);
 		}

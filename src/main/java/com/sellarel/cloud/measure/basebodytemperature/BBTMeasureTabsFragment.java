@@ -192,7 +192,7 @@ public class BBTMeasureTabsFragment extends BaseFragment implements
                 "key_measure_entry",
                 "bbt");
 
-        MeasureActivity.launch(measureData, MeasureModuleHelper.getModule(
+        MeasureActivity.start(measureData, MeasureModuleHelper.getModule(
                 MeasureType.BBT).getMeasureFragmentProxy());
 
     }

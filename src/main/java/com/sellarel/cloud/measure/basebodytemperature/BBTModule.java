@@ -84,11 +84,11 @@ public class BBTModule extends MeasureModule<BBTMeasureController> {
 		if (mDefaultSpecification == null) {
 			mDefaultSpecification = new ModuleSpecification();
 		}
-		mDefaultSpecification.setVersionCode(Integer.valueOf(2));// versionCode
-		mDefaultSpecification.setTargetDeviceId(DEVICE.getDeviceId());// TargetDeviceID
+		mDefaultSpecification.setVersion("2");// versionCode
+		mDefaultSpecification.setModuleId(DEVICE.getDeviceId());// TargetDeviceID
 		mDefaultSpecification.setCategory(CATEGORY);// Category
 		mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);// apkdownlink
-		mDefaultSpecification.setTag(BBTModule.class.getSimpleName());// tag
+		mDefaultSpecification.setClassName(BBTModule.class.getSimpleName());// tag
 		// The module is HIDDEN by default, while the extras below still mark it as installed and
 		// shown on the home page.
 		mDefaultSpecification.setVisibility(ModuleVisibility.HIDDEN);// Visibility
@@ -163,7 +163,7 @@ public class BBTModule extends MeasureModule<BBTMeasureController> {
 
 	@Override
 	public void toSingleDetail(Context context, String targetUUID, boolean isPayed) {
-		ActivityMeasureData.startRecord(context,
+		ActivityMeasureData.start(context,
 				268435457, targetUUID, isPayed,
 				getDevice());
 	}

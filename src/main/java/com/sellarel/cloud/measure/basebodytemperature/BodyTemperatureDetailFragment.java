@@ -91,12 +91,12 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 
 			if (contactPerson == null || contactPerson.getContactPersonID() == null
 					|| !contactPerson.getContactPersonID().equals(account.getId())) {
-				this.activity.setOtherPerson(true);
+				this.activity.setViewingOthers(true);
 			}
 		} else {
 			// Without "key_cp" the data is the current user's own, so a ContactPerson is built
 			// from the account. A missing account aborts with IllegalArgumentException.
-			this.activity.setOtherPerson(false);
+			this.activity.setViewingOthers(false);
 			if (account == null) {
 				throw new IllegalArgumentException(getString(R.string.doctor_account_lost));
 			} else {
@@ -115,7 +115,7 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 		rootView = inflater.inflate(R.layout.ac_activity_basetemperature_single_detail, container, false);
 
 		// 确定条目，记录ID为空时使用空ID
-		activity.setEntry("bbt", temperatureRecord.getRecordID() == null ? ArticleGroup.EMPTY_ID
+		activity.setRecord("bbt", temperatureRecord.getRecordID() == null ? ArticleGroup.EMPTY_ID
 				: temperatureRecord.getRecordID());
 
 		timeText = (TextView) rootView.findViewById(R.id.ds_info_time);
@@ -224,7 +224,7 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 
 		// The share button is set up only for the user's own data. For another person's data it
 		// keeps the layout default.
-		if (!activity.isOtherPerson()) {
+		if (!activity.isViewingOthers()) {
 			ImageButton thrid = (ImageButton) actionbarView.findViewById(R.id.imageButton_Rigth2);
 			{
 				/*
@@ -254,7 +254,7 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 		// The record is re-read on every start, so a record deleted while the screen was hidden
 		// closes the activity.
 		if (!checkDataAvailable()) {
-			activity.finishActivity();
+			activity.goBack();
 		}
 	}
 
@@ -279,7 +279,7 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 		switch (v.getId()) {
 
 			case R.id.imageButton_Left: {
-				activity.finishActivity();
+				activity.goBack();
 			}
 			break;
 
@@ -342,7 +342,7 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 
 			case R.id.ds_button_to_history: {
 				activity.selectTab(0);
-				activity.replaceFragment(new BodyTemperatureHistoryFragment());
+				activity.showFragment(new BodyTemperatureHistoryFragment());
 			}
 			break;
 		}

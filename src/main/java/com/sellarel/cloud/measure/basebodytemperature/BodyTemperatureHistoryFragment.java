@@ -152,7 +152,7 @@ public class BodyTemperatureHistoryFragment extends
 	}
 
 	private void exit() {
-        measureData.closePage();
+        measureData.goBack();
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
             supplementMode = bundle.getBoolean("key_is_supplement_measurement_data");
         }
 
-        String source = (String) activity.getConfig().getValue("key_measure_entry","bbt");
+        String source = (String) activity.getMeasureProxy().getExtra("key_measure_entry","bbt");
         // The hint is load-bearing. showErrorDialog compares it with bg_input_null to pick the
         // error code, and the temperature picker uses it as its title.
         if (source.equals("task")) {
@@ -135,7 +135,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
 
         // This only ever shows the selector. When the flag is false, the section row keeps
         // whatever visibility the layout gives it.
-        Boolean isShowSectionSelector=(Boolean)activity.getConfig().getValue("bbt_is_show_section_selector", false);
+        Boolean isShowSectionSelector=(Boolean)activity.getMeasureProxy().getExtra("bbt_is_show_section_selector", false);
         if(isShowSectionSelector)
             sectionLayout.setVisibility(View.VISIBLE);
 
@@ -209,7 +209,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
             // keep the values from getInstance().
             calendar.set(startDate[0], startDate[1], startDate[2], startTime[0], startTime[1]);
             bundle.putLong("measureTime", calendar.getTimeInMillis());
-            activity.submitInput(bundle);
+            activity.showResult(bundle);
         }
     }
 
@@ -232,7 +232,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
             Calendar calendar = Calendar.getInstance();
             calendar.set(startDate[0], startDate[1], startDate[2], startTime[0], startTime[1]);
             temperature = controller.buildTemperature(measureUid, value, calendar.getTimeInMillis());
-            MeasureManager.getInstance().setCurrentMeasure(temperature);
+            MeasureManager.getInstance().evaluate(temperature);
             controller.saveMeasureForPerson(getMeasureProxy().getContactPerson(), temperature, new BBTMeasureErrorCallback(this));
 
             // Runs as soon as saveMeasureForPerson returns. Save errors are reported separately
@@ -246,7 +246,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.right_bt: {
-                boolean isInputType = (boolean) activity.getConfig().getValue("key_is_input_entry", false);
+                boolean isInputType = (boolean) activity.getMeasureProxy().getExtra("key_is_input_entry", false);
                 // Input entry hands the value straight to the activity. Otherwise a confirmation
                 // dialog is shown, and BBTRefreshListener gets the answer.
                 if (!isInputType) {
@@ -347,21 +347,21 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
 
     @Override
     public void exitPage() {
-        String source = (String) activity.getConfig().getValue("key_measure_entry","bbt");
+        String source = (String) activity.getMeasureProxy().getExtra("key_measure_entry","bbt");
         if (source.equals("task")) {
             getActivity().finish();
         }
 
         // Input entry is checked before the supplement flag and always goes back to the previous
         // fragment.
-        boolean isInputEntry = (Boolean) activity.getConfig().getValue("key_is_input_entry", false);
+        boolean isInputEntry = (Boolean) activity.getMeasureProxy().getExtra("key_is_input_entry", false);
         if (isInputEntry) {
             activity.switchFragment((Bundle) null);
             return;
         }
         // Reads the supplement flag from the activity config, not from this fragment's
         // supplementMode field.
-        boolean isSupplement = (Boolean) activity.getConfig().getValue("key_is_supplement_measurement_data", false);
+        boolean isSupplement = (Boolean) activity.getMeasureProxy().getExtra("key_is_supplement_measurement_data", false);
         if (isSupplement) {
             getActivity().finish();
         } else {

@@ -389,8 +389,7 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 		Bundle bundle = new Bundle();
 		bundle.putString("bbt", bbtValue);
 		bundle.putString("device_id", deviceId);
-		activity.setResultArguments(bundle);
-		activity.showResult();
+		activity.showResult(bundle);
 	}
 	
 	@Override
@@ -504,7 +503,7 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 				// arg1 of 0 marks the last reading. The result is posted 1200 ms later so the
 				// final value is shown before switching to the result.
 				if (message.arg1 == 0) {
-					activity.onMeasureFinished();
+					activity.onMeasureSaved();
 					Message completeMessage = handler.obtainMessage(1);
 					completeMessage.arg1 = 0;
 					completeMessage.obj = string;
@@ -550,6 +549,6 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 	
 	@Override
 	public void finishPage() {
-		activity.exitMeasure();
+		activity.finishMeasure();
 	}
 }

@@ -222,7 +222,7 @@ public class FragmentTemperatureList extends
 					BaseBodyTemperature bbt = bbtController.buildTemperature(deviceId,
 							eachItem.getTemperature(), eachItem.getTimestamp());
 					bbt.toMap(bbt.getStateMap());
-					mManager.addMeasure(bbt);
+					mManager.evaluate(bbt);
 					bbts.add(bbt);
 				} else {
 					// Every item whose type is not BBT is saved as an ear-temperature record.
@@ -233,7 +233,7 @@ public class FragmentTemperatureList extends
 					earTemperature
 							.setValueType(EarTemperature.MeasureSection.OralCavity.getValue());
 					earTemperature.toMap(earTemperature.getStateMap());
-					mManager.addMeasure(earTemperature);
+					mManager.evaluate(earTemperature);
 					ets.add(earTemperature);
 				}
 			}
@@ -254,12 +254,12 @@ public class FragmentTemperatureList extends
 			// A mixed list therefore lands on BBT. CLEAR_TOP removes the activities above an
 			// existing instance.
 			if (!CollectionUtils.isEmpty(bbts))
-				ActivityMeasureData.startWithFlags(measureActivity,
+				ActivityMeasureData.start(measureActivity,
 						805306369, null,
 						false, MeasureType.BBT,
 						Intent.FLAG_ACTIVITY_CLEAR_TOP, true);
 			else
-				ActivityMeasureData.startWithFlags(measureActivity,
+				ActivityMeasureData.start(measureActivity,
 						805306369, null,
 						false, MeasureType.ET, Intent.FLAG_ACTIVITY_CLEAR_TOP,
 						true);

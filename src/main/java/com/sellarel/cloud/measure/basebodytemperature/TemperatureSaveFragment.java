@@ -198,7 +198,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 
 		// saveBbtRecord calls setCurrentMeasure again, so the BBT record ends up as the current
 		// measure.
-		MeasureManager.getInstance().setCurrentMeasure(earRecord);
+		MeasureManager.getInstance().evaluate(earRecord);
 
 		// Order matters. refreshSelection reads bbtRecord, so it must be filled first. Listeners
 		// are bound last, so saving is possible only once both records exist.
@@ -446,7 +446,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 		bbtRecord.setStateFlag(1);
 		bbtRecord.setActionFlag(1001);
 
-		MeasureManager.getInstance().setCurrentMeasure(bbtRecord);
+		MeasureManager.getInstance().evaluate(bbtRecord);
 
 		// 定位坐标的赋值
 		try {

@@ -137,8 +137,8 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
         // profile, the layout's default text stays.
         if (isSupplement) {
             title.setText(R.string.cloud_measure_bloodoxygen_input_title_supplement);
-        } else if (getProxy().getProfile() != null) {
-            title.setText(getProxy().getProfile().getDisplayName());
+        } else if (getProxy().getContact() != null) {
+            title.setText(getProxy().getContact().getDisplayName());
         }
         ImageButton imgLeft = (ImageButton) actionBarView
                 .findViewById(R.id.cloud_imgBtn_common_actionBar_left);
@@ -183,7 +183,7 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
             case R.id.cloud_imgBtn_common_actionBar_right: {
                 // With key_is_input_entry set, saveMeasurement only opens the result screen.
                 // Otherwise submitMeasurement runs after a confirmation and saves directly.
-                boolean isData = getProxy().getArgument("key_is_input_entry", false);
+                boolean isData = getProxy().getExtra("key_is_input_entry", false);
                 if (!isData) {
                     ActionConfirmDialog.show("bo_measure_bottom_completeLL", new OnFinishedListener() {
                         @Override
@@ -201,7 +201,7 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
                 if (AppConfig.DEBUG) {
                     ToastUtils.show(getActivity(), "Tip: measure time ");
                 }
-                measureActivity.showMeasureFragment(null);
+                measureActivity.returnToMeasure(null);
                 break;
             }
             case R.id.tv_rate_value:
@@ -256,7 +256,7 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
             // 14:05:42.317 gives 08:30:42.317.
             calendar.set(date[0], date[1], date[2], time[0], time[1]);
             bundle.putLong("measureTime", calendar.getTimeInMillis());
-            measureActivity.showResultFragment(bundle);
+            measureActivity.showResult(bundle);
         }
     }
 
@@ -313,22 +313,22 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
     public void onBackPressed() {
         // With an input entry, back returns to measuring. Otherwise supplement mode closes the
         // activity and normal mode returns to measuring.
-        Boolean inputEntry = measureActivity.getMeasureProxy().getArgument("key_is_input_entry", false);
+        Boolean inputEntry = measureActivity.getMeasureProxy().getExtra("key_is_input_entry", false);
         if (inputEntry) {
-            measureActivity.showMeasureFragment(null);
+            measureActivity.returnToMeasure(null);
         } else {
-            Boolean isSupplementMode = measureActivity.getMeasureProxy().getArgument("key_is_supplement_measurement_data", false);
+            Boolean isSupplementMode = measureActivity.getMeasureProxy().getExtra("key_is_supplement_measurement_data", false);
             if (isSupplementMode) {
                 getActivity().finish();
             } else {
-                measureActivity.showMeasureFragment(null);
+                measureActivity.returnToMeasure(null);
             }
         }
     }
 
     final void submitMeasurement() {
         // Without a proxy or profile, the tap does nothing and shows no error.
-        if (getProxy() != null && getProxy().getProfile() != null) {
+        if (getProxy() != null && getProxy().getContact() != null) {
             oxyValue = oxygenText.getText().toString().trim();
             rateValue = rateText.getText().toString().trim();
 
@@ -339,7 +339,7 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
             } else {
                 // The record is built and handed to MeasureManager before the save has started.
                 buildMeasurement();
-                measureHelper.saveMeasure(getProxy().getProfile(), pendingRecord, new TaskCallback() {
+                measureHelper.saveMeasure(getProxy().getContact(), pendingRecord, new TaskCallback() {
                     @Override
                     public void onTaskEvent(int taskEvent, Object data) {
                         if (getActivity() != null && !getActivity().isFinishing())
@@ -370,7 +370,7 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
 
                 // Runs as soon as the save has been started, not when it completes.
                 hideKeyboard();
-                measureActivity.onMeasureSubmitted();
+                measureActivity.onMeasureSaved();
             }
         }
     }
@@ -404,7 +404,7 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
             pendingRecord.setLocation(null);
         }
 
-        MeasureManager.getInstance().addMeasure(pendingRecord);
+        MeasureManager.getInstance().evaluate(pendingRecord);
         pendingRecord.invalidate();
     }
 
@@ -414,7 +414,7 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
     private void saveKeyAndProceed(String frgPara) {
 
         // The profile is stored under key_cp before onBackPressed leaves this screen.
-        TemporaryData.save("key_cp", getProxy().getProfile());
+        TemporaryData.save("key_cp", getProxy().getContact());
 
         onBackPressed();
     }

@@ -423,8 +423,7 @@ public class BloodOxygenMeasureFragment extends BaseFragment implements
 		data.putString("oxygen", oxygen);
 		data.putString("rate", rate);
 		data.putString("device_id", deviceId);
-		activity.setResultData(data);
-		activity.showResult();
+		activity.showResult(data);
 	}
 
 	private void refreshValues() {
@@ -631,7 +630,7 @@ public class BloodOxygenMeasureFragment extends BaseFragment implements
  
 	@Override
 	public void goBack() {
-		activity.navigateBack();
+		activity.finishMeasure();
 	}
 
 }

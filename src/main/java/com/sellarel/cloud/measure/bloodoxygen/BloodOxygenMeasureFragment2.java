@@ -100,7 +100,7 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 		super.onCreateView(inflater, container, savedInstanceState);
 		// Defaults to "measure" when the state holds no type. Only "measure" and "input" change
 		// the title and the share button.
-		measureType = measureActivity.getMeasureState().get("key_measuretype",
+		measureType = measureActivity.getMeasureProxy().getExtra("key_measuretype",
 				"measure");
 		View view = inflater
 				.inflate(R.layout.fragment_bloodoxygen_measure2, container,
@@ -226,10 +226,10 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 			break;
 		case R.id.bo_measure_bottom_measure:
 			// Measures when the device is connected, otherwise connects first.
-			if (measureActivity.getMeasureState().isConnected()) {
+			if (measureActivity.connectState == 4) {
 				measureActivity.startMeasure(null);
 			} else {
-				measureActivity.startConnect(null);
+				measureActivity.startMeasure(null);
 			}
 			break;
 		case R.id.bo_measure_bottom_complete:
@@ -298,7 +298,7 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 				}
 			});
 			stopPlayback();
-			measureActivity.onRecordSubmitted();
+			measureActivity.onMeasureSaved();
 		}
 	}
 
@@ -343,7 +343,7 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 	private void refreshView() {
 		// The status image is chosen from the record's abnormal state. It is hidden while the note
 		// field has focus.
-		MeasureManager.getInstance().update(bloodOxygen);
+		MeasureManager.getInstance().evaluate(bloodOxygen);
 		Glide.with(getActivity()).load(
 				MeasureModuleHelper.getStateImage(getActivity(),
 						MeasureType.OXY,

@@ -78,19 +78,19 @@ public class BloodOxygenModule extends MeasureModule<BloodOxygenBaseController> 
 			mDefaultSpecification = new ModuleSpecification();
 			// These literals equal ORDER_IN_CATEGORY and CATEGORY and must change together with
 			// them.
-			mDefaultSpecification.setOrderInCategory(1);
-			mDefaultSpecification.setDeviceId(DEVICE.getDeviceId());
+			mDefaultSpecification.setOrder(1);
+			mDefaultSpecification.setModuleId(DEVICE.getDeviceId());
 			mDefaultSpecification.setCategory(0);
 			mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
-			mDefaultSpecification.setModuleName(BloodOxygenModule.class.getSimpleName());
+			mDefaultSpecification.setClassName(BloodOxygenModule.class.getSimpleName());
 			mDefaultSpecification.setPackageName(ApplicationCloud.getInstance().getPackageName());
 			// Hidden by default even though the install and homepage properties are "true".
 			// Property values are stored as strings.
 			mDefaultSpecification.setVisibility(ModuleVisibility.HIDDEN);
 			mDefaultSpecification.setInitialValue("0");
-			mDefaultSpecification.putProperty("default_install", "true");
-			mDefaultSpecification.putProperty("default_show_in_homepage", "true");
-			mDefaultSpecification.putProperty("is_uninstallable", "true");
+			mDefaultSpecification.putExtra("default_install", "true");
+			mDefaultSpecification.putExtra("default_show_in_homepage", "true");
+			mDefaultSpecification.putExtra("is_uninstallable", "true");
 		}
 		return mDefaultSpecification;
 	}
@@ -158,12 +158,12 @@ public class BloodOxygenModule extends MeasureModule<BloodOxygenBaseController> 
 
 	@Override
 	public void toDataCenter(Context context) {
-		ActivityMeasureData.startDataCenter(context, 805306369, getDevice());
+		ActivityMeasureData.start(context, 805306369, getDevice());
 	}
 
 	@Override
 	public void toSingleDetail(Context context, String measureUID, boolean navToDataCenter) {
-		ActivityMeasureData.startSingleDetail(context, 268435457,
+		ActivityMeasureData.start(context, 268435457,
 				measureUID, navToDataCenter, getDevice());
 	}
 

@@ -83,7 +83,7 @@ public class BloodOxygenResultFragment extends BaseFragment implements
 		if (bloodOxygen == null) {
 			Logger.info("jordan_debug", "未查找到血氧数据");
 			Logger.error(getClass().getSimpleName(), "--->数据未找到");
-			this.activity.close();
+			this.activity.goBack();
 			return;
 		}
 
@@ -99,12 +99,12 @@ public class BloodOxygenResultFragment extends BaseFragment implements
 					|| !contactPerson.getContactPersonID().equals(
 							account.getId())) {
 
-				this.activity.setOtherContact(true);
+				this.activity.setViewingOthers(true);
 			}
 		} else {
 			// Without "key_cp", the contact is built from the current account, which must then
 			// exist.
-			this.activity.setOtherContact(false);
+			this.activity.setViewingOthers(false);
 			if (account != null) {
 				contactPerson = new ContactPerson();
 				contactPerson.setContactPersonID(account.getId());
@@ -161,7 +161,7 @@ public class BloodOxygenResultFragment extends BaseFragment implements
 		leftIcon.setOnClickListener(this);
 
 		// 按需显示分享按钮
-		if (!activity.isShareHidden()) {
+		if (!activity.isViewingOthers()) {
 			ImageButton rightIcon = (ImageButton) v
 					.findViewById(R.id.ib_actionBar_right_img);
 			rightIcon.setImageResource(R.drawable.btn_actionbar_share_selector);
@@ -196,7 +196,7 @@ public class BloodOxygenResultFragment extends BaseFragment implements
 		super.onStart();
 		// 进行一次数据可用性检查
 		if (!checkRecordAvailable()) {
-			activity.close();
+			activity.goBack();
 			return;
 		}
 	}
@@ -240,7 +240,7 @@ public class BloodOxygenResultFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_actionBar_left_img:
-			activity.close();
+			activity.goBack();
 			break;
 		case R.id.ib_actionBar_right_img:
 			exportRecord();

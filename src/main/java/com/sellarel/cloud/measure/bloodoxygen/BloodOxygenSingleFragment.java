@@ -260,7 +260,7 @@ public class BloodOxygenSingleFragment extends
 		case R.id.blooxy_action_button:
 			// The result page opens only in state 2. showFinished is what enables this button.
 			if (measureActivity3.measureState == 2)
-				measureActivity3.showResultPage(null);
+				measureActivity3.showResult(null);
 			break;
 		case R.id.blood_oxygen_value:
 			measureActivity3.getMeasureProxy().onOxygenValueClick(measureActivity3);
@@ -345,7 +345,7 @@ public class BloodOxygenSingleFragment extends
 	 */
 	private void finishIfMeasured() {
 		if (measureActivity3.measureState >= 2) {
-			measureActivity3.showResultPage(null);
+			measureActivity3.showResult(null);
 		}
 	}
 

@@ -168,8 +168,8 @@ public class BloodOxygenTabsFragment extends BaseFragment implements
 		// Marks the shared OXY proxy as supplementary, not input entry, before starting
 		// MeasureActivity with that same proxy.
 		BloodOxygenFragmentFactory measureFragmentProxy = ((BloodOxygenFragmentFactory) MeasureModuleHelper.getModule(MeasureType.OXY).getMeasureFragmentProxy());
-		measureFragmentProxy.putValue("key_is_supplement_measurement_data",true);
-		measureFragmentProxy.putValue("key_is_input_entry",false);
+		measureFragmentProxy.putExtra("key_is_supplement_measurement_data",true);
+		measureFragmentProxy.putExtra("key_is_input_entry",false);
 		MeasureActivity.start(measureActivity, MeasureModuleHelper.getModule(MeasureType.OXY).getMeasureFragmentProxy());
 	}
 	

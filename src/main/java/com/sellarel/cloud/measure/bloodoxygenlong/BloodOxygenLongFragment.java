@@ -699,7 +699,7 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	public void onBackRequested() {
-		activity.exitMeasure();
+		activity.finishMeasure();
 	}
 
 }

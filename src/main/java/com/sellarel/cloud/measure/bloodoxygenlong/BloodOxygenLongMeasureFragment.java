@@ -279,14 +279,14 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
             case R.id.btn_start_final:
                 // Only state 2 moves on. showReadyState is also what enables this button.
                 if (activity.measureState == 2) {
-                    activity.showNextFragment(null);
+                    activity.showMeasurePage(null);
                 }
 
                 break;
             case R.id.ib_action_middle:
                 // The mode is set before the input fragment is shown.
                 activity.setMeasureMode("input");
-                activity.showInputFragment(null);
+                activity.showInputPage(null);
                 break;
             case R.id.ib_left:
                 activity.finish();
@@ -391,7 +391,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
      */
     private void openResultIfReady() {
         if (activity.measureState >= 2) {
-            activity.showNextFragment(null);
+            activity.showMeasurePage(null);
         }
     }
 

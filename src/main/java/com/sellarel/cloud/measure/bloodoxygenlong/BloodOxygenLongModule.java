@@ -77,8 +77,8 @@ public class BloodOxygenLongModule extends MeasureModule<BloodOxygenLongMeasureC
 		if (mDefaultSpecification == null) {
 			mDefaultSpecification = new ModuleSpecification();
 			// The literal 1 here equals ORDER_IN_CATEGORY.
-			mDefaultSpecification.setOrderInCategory(1);
-			mDefaultSpecification.setDeviceId(DEVICE.getDeviceId());
+			mDefaultSpecification.setOrder(1);
+			mDefaultSpecification.setModuleId(DEVICE.getDeviceId());
 			mDefaultSpecification.setCategory(CATEGORY);
 			mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
 
@@ -154,7 +154,7 @@ public class BloodOxygenLongModule extends MeasureModule<BloodOxygenLongMeasureC
 
 	@Override
 	public void toSingleDetail(Context context, String uuid, boolean subFullWindow) {
-		ActivityMeasureData.startDetail(context, 268435457, uuid, subFullWindow, getDevice());
+		ActivityMeasureData.start(context, 268435457, uuid, subFullWindow, getDevice());
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class BloodOxygenLongPagerFragment extends BaseFragment implements View.O
 
 
     private void openMeasureFragment() {
-        MeasureActivity.launch(measureData, MeasureModuleHelper.getModule(MeasureType.OXYL).getMeasureFragmentProxy());
+        MeasureActivity.start(measureData, MeasureModuleHelper.getModule(MeasureType.OXYL).getMeasureFragmentProxy());
     }
 
     private void registerPageListener() {

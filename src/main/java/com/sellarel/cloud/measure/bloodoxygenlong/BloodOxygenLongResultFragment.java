@@ -111,7 +111,7 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
         rootView = inflater.inflate(R.layout.fragment_oxy_long_result, container, false);
 
         // A null record ID falls back to ArticleGroup.EMPTY_ID.
-        measureData.setArticleParams("oxyl", measure.getRecordID() == null ? ArticleGroup.EMPTY_ID : measure.getRecordID());
+        measureData.setRecord("oxyl", measure.getRecordID() == null ? ArticleGroup.EMPTY_ID : measure.getRecordID());
 
         graphView = (InteractiveLineGraphView) rootView.findViewById(R.id.ilgv_oxy);
         chartContainer = (LinearLayout) rootView.findViewById(R.id.fl_chart_container);

@@ -83,7 +83,7 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 		// Must run after onAttach, which sets mdActivity.
 		Preconditions.checkNotNull(mdActivity, "mdActivity");
 		// In read-only mode the share button gets no image and no listener.
-		if (!mdActivity.isReadOnly()) {
+		if (!mdActivity.isViewingOthers()) {
 			ImageButton rigthImageButton = (ImageButton) deviceLayout.findViewById(R.id.imgbtn_right);
 			rigthImageButton.setImageResource(R.drawable.wb_share);
 			rigthImageButton.setOnClickListener(this);
@@ -130,12 +130,12 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 			contactPerson = (ContactPerson) TemporaryData
 					.get("key_cp");
 			if (contactPerson == null || contactPerson.getContactPersonID() == null || !contactPerson.getContactPersonID().equals(account.getId())) {
-				mdActivity.setContactEditable(true);
+				mdActivity.setViewingOthers(true);
 			}
 		} else {
 			// With no handed-over contact, build one from the current account. Without an account
 			// the page is closed.
-			mdActivity.setContactEditable(false);
+			mdActivity.setViewingOthers(false);
 			if (account != null) {
 
 				contactPerson = new ContactPerson();
@@ -178,11 +178,11 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 
 		rootView = inflater.inflate(R.layout.frame_bp_detail_report, container,
 				false);
-		// A null record ID is replaced with ArticleGroup.EMPTY_ID, so setSourceTag never receives
+		// A null record ID is replaced with ArticleGroup.EMPTY_ID, so setRecord never receives
 		// null.
-		String sourceRecordID = bloodPressure.getRecordID() == null ? ArticleGroup.EMPTY_ID
+		Integer sourceRecordID = bloodPressure.getRecordID() == null ? ArticleGroup.EMPTY_ID
 				: bloodPressure.getRecordID();
-		mdActivity.setSourceTag("bp", sourceRecordID);
+		mdActivity.setRecord("bp", sourceRecordID);
 		measureTimeText = (TextView) rootView.findViewById(R.id.tv_measure_time);
 		abnormalImage = (ImageView) rootView.findViewById(R.id.imageView_report);
 
@@ -290,7 +290,7 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 		// The record is rechecked on every start, so a record deleted meanwhile closes the page.
 		// The isRegistered-style check keeps the subscriber from being registered twice.
 		if (!checkDataAvailable()) {
-			mdActivity.finishPage();
+			mdActivity.goBack();
 		} else {
 			if (!EventBus.getDefault().isRegistered(this)) {
 				EventBus.getDefault().register(this);
@@ -302,7 +302,7 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.imgbtn_leftbutton:
-				mdActivity.finishPage();
+				mdActivity.goBack();
 				break;
 
 			case R.id.imgbtn_right:

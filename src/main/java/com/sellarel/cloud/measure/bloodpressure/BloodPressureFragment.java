@@ -217,7 +217,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
             case R.id.action_common_right_btn:
 
                 // 辅助补充数据，判断是否已经录入
-                boolean isInput = measureActivity.getExtras().getBoolean("key_is_input_entry", false).booleanValue();
+                boolean isInput = measureActivity.getMeasureProxy().getExtra("key_is_input_entry", false).booleanValue();
                 // Outside input-entry mode, the values are saved only after the user confirms. In
                 // input-entry mode they are only validated and handed back to the activity.
                 if (!isInput) {
@@ -285,7 +285,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
             c.set(measureDate[0], measureDate[1], measureDate[2], measureTime[0], measureTime[1]);
             bundle.putLong("measureTime", c.getTimeInMillis());
 
-            measureActivity.showInputResult(bundle);
+            measureActivity.showResult(bundle);
         } else {
             ErrorDialogManager.showError(measureActivity, 13, code);
         }
@@ -433,13 +433,13 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void goBack() {
-        boolean isInput = measureActivity.getExtras().getBoolean("key_is_input_entry", false).booleanValue();
+        boolean isInput = measureActivity.getMeasureProxy().getExtra("key_is_input_entry", false).booleanValue();
 
         // In input-entry mode, the helper flag decides between closing the activity and returning
         // to the measure screen.
         if (isInput) {
 
-            boolean isInputEntryHelper = measureActivity.getExtras().getBoolean("key_input_entry_helper", false).booleanValue();
+            boolean isInputEntryHelper = measureActivity.getMeasureProxy().getExtra("key_input_entry_helper", false).booleanValue();
             if (isInputEntryHelper) {
                 measureActivity.finish();
             } else
@@ -448,7 +448,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
 
             // A supplement measurement closes the whole activity, while a normal one goes back to
             // measuring.
-            boolean isSupplementMeasurementData = measureActivity.getExtras().getBoolean("key_is_supplement_measurement_data", false).booleanValue();
+            boolean isSupplementMeasurementData = measureActivity.getMeasureProxy().getExtra("key_is_supplement_measurement_data", false).booleanValue();
             if (isSupplementMeasurementData) {
                 getActivity().finish();
             } else {
@@ -482,7 +482,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
         c.set(measureDate[0], measureDate[1], measureDate[2], measureTime[0], measureTime[1]);
         bloodPressure = recorder.createRecord(label, highValue, lowValue, rateValue, c.getTimeInMillis());
         // The record becomes the current measure before the add task reports any result.
-        MeasureManager.getInstance().setCurrentMeasure(bloodPressure);
+        MeasureManager.getInstance().evaluate(bloodPressure);
 
         recorder.addRecord(getController().getContactPerson(), bloodPressure, new TaskCallback() {
             @Override
@@ -521,7 +521,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
         // These run after addRecord returns, and do not depend on which event the callback later
         // reports.
         afterSubmit();
-        measureActivity.onInputSaved();
+        measureActivity.onMeasureSaved();
     }
 
     /**

@@ -132,7 +132,7 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 		measureActivity = (MeasureActivity) activity;
 
 		// 判断是否是手动录入
-		if (measureActivity.getSettings().getBoolean("key_is_input_entry", Boolean.valueOf(false)).booleanValue()) {
+		if (measureActivity.getMeasureProxy().getExtra("key_is_input_entry", Boolean.valueOf(false)).booleanValue()) {
 			// inputMode is checked by the title, the speak button and voice playback.
 			inputMode = "input";
 		} else {
@@ -297,7 +297,7 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 
 	private void setupMeasureData() {
 		// Published to MeasureManager before the delayed thread starts.
-		MeasureManager.getInstance().setCurrentBloodPressure(bloodPressure);
+		MeasureManager.getInstance().evaluate(bloodPressure);
 
 		Glide.with(getActivity())
 				.load(MeasureModuleHelper.getAbnormalImage(getActivity(),
@@ -330,7 +330,7 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 
 			// Switches to whichever page is not currently showing: the input page while measuring,
 			// otherwise the measure page.
-			if (measureActivity.getSettings().isMeasuring()) {
+			if (measureActivity.measureState == 3) {
 				measureActivity.showInputPage((Bundle) null);
 			} else {
 				measureActivity.showMeasurePage((Bundle) null);

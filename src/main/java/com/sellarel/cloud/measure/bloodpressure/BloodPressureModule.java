@@ -177,7 +177,7 @@ public class BloodPressureModule extends MeasureModule<BloodPressureStatisticsCo
 
     @Override
     public void toDataCenter(Context context) {
-        ActivityMeasureData.openDataCenter(
+        ActivityMeasureData.start(
                 context,
                 805306369,
                 getDevice());
@@ -185,7 +185,7 @@ public class BloodPressureModule extends MeasureModule<BloodPressureStatisticsCo
 
     @Override
     public void toSingleDetail(Context context, String measureUID, boolean isFromHistory) {
-        ActivityMeasureData.openSingleDetail(
+        ActivityMeasureData.start(
                     context,
                     268435457,
                     measureUID, isFromHistory,
@@ -259,10 +259,10 @@ public class BloodPressureModule extends MeasureModule<BloodPressureStatisticsCo
         if (mDefaultSpecification == null) {
             mDefaultSpecification = new ModuleSpecification();
             mDefaultSpecification.setCategory(Integer.valueOf(CATEGORY));
-            mDefaultSpecification.setDeviceId(DEVICE.getDeviceId());
-            mDefaultSpecification.setOrderInCategory(Integer.valueOf(ORDER_IN_CATEGORY));
+            mDefaultSpecification.setModuleId(DEVICE.getDeviceId());
+            mDefaultSpecification.setOrder(Integer.valueOf(ORDER_IN_CATEGORY));
             mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
-            mDefaultSpecification.setModuleName(BloodPressureModule.class.getSimpleName());
+            mDefaultSpecification.setClassName(BloodPressureModule.class.getSimpleName());
             // The default settings string is the single switchChar of BP_UNIT_SWITCH.
             mDefaultSpecification.setSettings(String.valueOf(MeasureSetting.BP_UNIT_SWITCH.switchChar));
             mDefaultSpecification.setVisibility(ModuleVisibility.DISPLAY);

@@ -433,6 +433,6 @@ public class BloodPressureWaitFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void goBack() {
-        activity.goBack();
+        activity.finishMeasure();
     }
 }

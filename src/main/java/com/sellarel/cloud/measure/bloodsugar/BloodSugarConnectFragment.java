@@ -82,7 +82,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
         ImageView netState = (ImageView) customView.findViewById(R.id.iv_actionbar_netstate);
         // The animated icon and the tip click are wired only when this flag is true. The flag is
         // taken as true when absent.
-        if (measureActivity4.getMeasureFragmentProxy().getFlag("key_is_self_enter", true)) {
+        if (measureActivity4.getMeasureProxy().getFlag("key_is_self_enter", true)) {
             netState.setImageResource(R.drawable.device_animation_rotate);
             dynamicTips.setOnClickListener(this);
         }
@@ -153,14 +153,14 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
 
     private void showConfigDialog() {
         // A true value means the config dialog was already shown, so it is not shown again.
-        boolean isConfigDestroy = measureActivity4.getMeasureFragmentProxy()
+        boolean isConfigDestroy = measureActivity4.getMeasureProxy()
                 .getFlag("key_is_bsconfig_ready", false);
         if (isConfigDestroy) {
             return;
         }
 
 
-        BloodSugarStateDialog stateDialog = new BloodSugarStateDialog(getActivity(), measureActivity4.getMeasureFragmentProxy());
+        BloodSugarStateDialog stateDialog = new BloodSugarStateDialog(getActivity(), measureActivity4.getMeasureProxy());
         stateDialog.setDismissListener(new StateDialogDismissListener(this));
         // stateDialog.show() may return null. Then nothing more is shown here, but the flag below
         // is still set.
@@ -169,7 +169,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
             configDialog.show();
         }
 
-        measureActivity4.getMeasureFragmentProxy().putFlag("key_is_bsconfig_ready", true);
+        measureActivity4.getMeasureProxy().putExtra("key_is_bsconfig_ready", true);
 
     }
 
@@ -224,17 +224,17 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
                 finishMeasure();
                 break;
             case R.id.ib_right_button:
-                measureActivity4.getMeasureFragmentProxy().putFlag("key_input_entry_helper", false);
-                measureActivity4.toInputPage((Bundle) null);
+                measureActivity4.getMeasureProxy().putExtra("key_input_entry_helper", false);
+                measureActivity4.showInputPage((Bundle) null);
                 break;
             case R.id.measure_help_bt:
-                measureActivity4.getMeasureFragmentProxy().showGuide(getActivity());
+                measureActivity4.getMeasureProxy().showGuide(getActivity());
                 break;
             case R.id.measure_disconnect_bt:
-                measureActivity4.getMeasureFragmentProxy().showGuide(measureActivity4);
+                measureActivity4.getMeasureProxy().showGuide(measureActivity4);
                 break;
             case R.id.measure_disconnect_currentdevice:
-                measureActivity4.getMeasureFragmentProxy().showDeviceInfo(measureActivity4);
+                measureActivity4.getMeasureProxy().showDeviceInfo(measureActivity4);
                 break;
         }
 
@@ -269,7 +269,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
                 isConnectSuccess = true;
                 if (isConnectSuccess) {
                     isConnectSuccess = false;
-                    measureActivity4.toMeasurePage((Bundle) null);
+                    measureActivity4.showMeasurePage((Bundle) null);
                     return;
                 }
                 break;

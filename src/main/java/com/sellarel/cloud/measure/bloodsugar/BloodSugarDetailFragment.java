@@ -145,7 +145,7 @@ public class BloodSugarDetailFragment extends BaseFragment implements OnClickLis
 		View mRoot = inflater.inflate(R.layout.layout_fragment_bloodsugar_detail, container, false);
 
 		// A record without a record ID is registered under ArticleGroup.EMPTY_ID.
-		activityData.setArticleRecord("bs",
+		activityData.setRecord("bs",
 				bloodSugar.getRecordID() == null ? ArticleGroup.EMPTY_ID : bloodSugar.getRecordID());
 
 		tvMeasureTime = (TextView) mRoot.findViewById(R.id.tv_measure_time);
@@ -175,7 +175,7 @@ public class BloodSugarDetailFragment extends BaseFragment implements OnClickLis
 			tvSugarValue.setText(bloodSugar.getSugarDisplay());
 			tvState.setText(getResources().getString(bloodSugar.getMeasureStateDisplay()));
 			Glide.with(getActivity())
-					.load(module.getRecordStateResourceUri(bloodSugar.getAbnormal()))
+					.load(module.getRecordResourceUri(getActivity(), bloodSugar.getAbnormal()))
 					.into(imgState);
 
 			String readme = bloodSugar.getReadme();

@@ -120,7 +120,7 @@ public class BloodSugarHintFragment extends BaseFragment implements View.OnClick
                 goBack();
                 break;
             case R.id.add:
-                activity.showNextPage(null);
+                activity.showMeasurePage(null);
                 break;
         }
     }
@@ -282,7 +282,7 @@ public class BloodSugarHintFragment extends BaseFragment implements View.OnClick
         @Override
         public void onConfirm() {
             resetDialogTypes();
-            activity.navigateBack(null);
+            activity.returnToMeasure(null);
         }
 
         @Override
@@ -424,6 +424,6 @@ public class BloodSugarHintFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void goBack() {
-        activity.handleBack();
+        activity.finishMeasure();
     }
 }

@@ -358,7 +358,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_action_close:
-                measureData.close();
+                measureData.goBack();
                 break;
             case R.id.iv_right_operation_icon:
                 execute();

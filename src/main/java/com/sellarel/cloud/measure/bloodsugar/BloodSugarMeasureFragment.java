@@ -191,8 +191,8 @@ public class BloodSugarMeasureFragment extends BaseFragment implements View.OnCl
         // flags mark this start as supplementing data, not input entry.
         BloodOxygenFragmentFactory measureFragmentProxy = (BloodOxygenFragmentFactory) MeasureModuleHelper
                 .getModule(MeasureType.BS).getMeasureFragmentProxy();
-        measureFragmentProxy.putFlag("key_is_supplement_measurement_data", true);
-        measureFragmentProxy.putFlag("key_is_input_entry", false);
+        measureFragmentProxy.putExtra("key_is_supplement_measurement_data", true);
+        measureFragmentProxy.putExtra("key_is_input_entry", false);
         MeasureActivity
                 .startMeasure(measureData, MeasureModuleHelper.getModule(MeasureType.BS).getMeasureFragmentProxy());
     }

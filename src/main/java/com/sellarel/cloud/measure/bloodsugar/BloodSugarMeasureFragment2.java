@@ -254,16 +254,16 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
             // "measureState" rather than from the field. Outside the input-entry flow the record
             // is saved directly after a confirm dialog.
             case R.id.add:
-                if(!activity.getPreferences().get("key_is_input_entry",false)){
+                if(!activity.getMeasureProxy().getExtra("key_is_input_entry",false)){
                     ActionConfirmDialog.showConfirm("bp_measure_bottom_completeLL", new OnFinishedListener() {
                         @Override
                         public void onFinished() {
-                            activity.getPreferences().put("measureState", measureState);
+                            activity.getMeasureProxy().putExtra("measureState", measureState);
                             saveRecord();
                         }
                     });
                 }else{
-                    activity.getPreferences().put("measureState", measureState);
+                    activity.getMeasureProxy().putExtra("measureState", measureState);
                     submit();
                 }
                 break;
@@ -280,7 +280,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
                 if (AppConfig.DEBUG) {
                     ToastUtils.show(getActivity(), "Tip: measure time ");
                 }
-                activity.navigateBack(null);
+                activity.returnToMeasure(null);
                 break;
 
             case R.id.time_text_value:
@@ -385,16 +385,16 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
         // Three exits. In the input-entry flow, the helper flag finishes the activity and
         // otherwise navigates back. A supplement flag stored in preferences (not the field)
         // finishes the activity. Everything else navigates back.
-        if(activity.getPreferences().get("key_is_input_entry",false)){
-            if(activity.getPreferences().get("key_input_entry_helper",false)){
+        if(activity.getMeasureProxy().getExtra("key_is_input_entry",false)){
+            if(activity.getMeasureProxy().getExtra("key_input_entry_helper",false)){
                 activity.finish();
             }else{
-                activity.navigateBack(null);
+                activity.returnToMeasure(null);
             }
-        }else if(activity.getPreferences().get("key_is_supplement_measurement_data",false)){
+        }else if(activity.getMeasureProxy().getExtra("key_is_supplement_measurement_data",false)){
             getActivity().finish();
         }else{
-            activity.navigateBack(null);
+            activity.returnToMeasure(null);
         }
 
     }
@@ -435,7 +435,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
 
             // The meal state read back from preferences defaults to 1 when none was stored.
             bloodSugar = controller.buildSugarRecord(inputValue,
-                    module.getIsDiabetes(), calendar.getTimeInMillis(), (int) activity.getPreferences().get("measureState",
+                    module.getIsDiabetes(), calendar.getTimeInMillis(), (int) activity.getMeasureProxy().getExtra("measureState",
                             1));
             if (bloodSugar != null) {
                 controller.saveSugarRecord(getContactHolder().getContactPerson(), bloodSugar,

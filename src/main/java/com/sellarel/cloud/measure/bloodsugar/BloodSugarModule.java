@@ -100,20 +100,20 @@ public class BloodSugarModule extends MeasureModule<BloodSugarStatisticsControll
             mDefaultSpecification = new ModuleSpecification();
         }
         mDefaultSpecification.setOrder(ORDER_IN_CATEGORY);
-        mDefaultSpecification.setDeviceId(DEVICE.getDeviceId());
+        mDefaultSpecification.setModuleId(DEVICE.getDeviceId());
         //类别
         mDefaultSpecification.setCategory(0);
         mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
 
-        mDefaultSpecification.setModuleName(BloodSugarModule.class.getSimpleName());
+        mDefaultSpecification.setClassName(BloodSugarModule.class.getSimpleName());
         mDefaultSpecification.setPackageName(ApplicationCloud.getInstance().getPackageName());
         mDefaultSpecification.setVisibility(ModuleVisibility.DISPLAY);
-        mDefaultSpecification.setExtraInfo(null);
+        mDefaultSpecification.setExtra(null);
 
         // Attribute values are stored as the strings "true".
-        mDefaultSpecification.putAttribute("default_install", Boolean.TRUE.toString());
-        mDefaultSpecification.putAttribute("default_show_in_homepage", Boolean.TRUE.toString());
-        mDefaultSpecification.putAttribute("is_uninstallable", Boolean.TRUE.toString());
+        mDefaultSpecification.putExtra("default_install", Boolean.TRUE.toString());
+        mDefaultSpecification.putExtra("default_show_in_homepage", Boolean.TRUE.toString());
+        mDefaultSpecification.putExtra("is_uninstallable", Boolean.TRUE.toString());
 
         return mDefaultSpecification;
     }
@@ -257,13 +257,13 @@ public class BloodSugarModule extends MeasureModule<BloodSugarStatisticsControll
 
     @Override
     public void toDataCenter(Context context) {
-        ActivityMeasureData.launch(context, 805306369, getDevice());
+        ActivityMeasureData.start(context, 805306369, getDevice());
     }
 
 
     @Override
     public void toSingleDetail(Context context, String id, boolean isOffLine) {
-        ActivityMeasureData.launchDetail(context, 268435457, id, isOffLine, getDevice());
+        ActivityMeasureData.start(context, 268435457, id, isOffLine, getDevice());
     }
 
     @Override

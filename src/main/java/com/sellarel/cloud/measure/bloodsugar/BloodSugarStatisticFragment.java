@@ -110,10 +110,10 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
             if (getDataProvider().getContactPerson().isContactSelf(AccountProxy.getInstance().getCurrentAccount())) {
                 BloodSugarModule module = (BloodSugarModule) MeasureModuleHelper.getModule(MeasureType.BS);
                 bloodSugar = recorder.buildSugarRecord(sugar, BloodSugarModule.getIsDiabetes(), measureTime,
-                        measureActivity.getConfig().getInt("measureState", 1));
+                        measureActivity.getMeasureProxy().getExtra("measureState", 1));
             } else {
                 bloodSugar = recorder.buildSugarRecord(sugar, getDataProvider().getContactPerson().getExtsValue(ContactPerson.ExtraBodyState.HighSugar, false), measureTime,
-                        measureActivity.getConfig().getInt("measureState", 1));
+                        measureActivity.getMeasureProxy().getExtra("measureState", 1));
             }
         } else {
             // 重新构造对象
@@ -388,7 +388,7 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
      */
     private void setSpeakerphone(boolean isShowSugar) {
         stateText.setText(bloodSugar.getMeasureStateDisplay());
-        Uri resource = MeasureModuleHelper.getModule(MeasureType.BS).getRecordStateResourceUri(bloodSugar.getAbnormal().intValue());
+        Uri resource = MeasureModuleHelper.getModule(MeasureType.BS).getRecordResourceUri(getActivity(), bloodSugar.getAbnormal().intValue());
         Glide.with(getActivity()).load(resource).into(stateIcon);
         // Self mode shows the "restart contact" label; contact mode shows the "restart self"
         // label.

@@ -113,7 +113,7 @@ public class AudioMeasureFragment extends BaseFragment implements
 	 * 开始测量
 	 */
 	final void startMeasuring() {
-		measureActivity.startMeasure();
+		measureActivity.startMeasure(null);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class AudioMeasureFragment extends BaseFragment implements
 		Bundle bundle = new Bundle();
 		bundle.putString("temperatue", receivedTemperature);
 		measureActivity.finishWithResult(bundle);
-		measureActivity.onMeasureDone();
+		measureActivity.onMeasureSaved();
 		// Set last, so handleMessage ignores every later message once a result is sent.
 		isMeasureDone = true;
 	}

@@ -329,7 +329,7 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 
 		// Runs after all fields are set. A failed location lookup leaves the location null without
 		// stopping the save. invalidate comes last, after every setter.
-		MeasureManager.getInstance().prepareRecord(record);
+		MeasureManager.getInstance().evaluate(record);
 		try {
 			record.setLocation(CloudLocationClient.getInstance().getLastLocation());
 		} catch (IllegalArgumentException e) {

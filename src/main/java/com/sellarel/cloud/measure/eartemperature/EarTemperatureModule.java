@@ -94,10 +94,10 @@ public class EarTemperatureModule extends
 			mDefaultSpecification = new ModuleSpecification();
 		}
 		mDefaultSpecification.setOrder(ORDER_IN_CATEGORY);
-		mDefaultSpecification.setDevice(DEVICE.getDeviceId());
+		mDefaultSpecification.setModuleId(DEVICE.getDeviceId());
 		mDefaultSpecification.setCategory(CATEGORY);
 		mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
-		mDefaultSpecification.setModuleName(EarTemperatureModule.class.getSimpleName());
+		mDefaultSpecification.setClassName(EarTemperatureModule.class.getSimpleName());
 		mDefaultSpecification.setVisibility(ModuleVisibility.HIDDEN);// 默认不显示
 		mDefaultSpecification.setPackageName(ApplicationCloud.getInstance().getPackageName());
 
@@ -161,13 +161,13 @@ public class EarTemperatureModule extends
 
 	@Override
 	public void toDataCenter(Context context) {
-		ActivityMeasureData.startDataCenter(context, 805306369, getDevice());
+		ActivityMeasureData.start(context, 805306369, getDevice());
 	}
 
 	@Override
 	public void toSingleDetail(Context context, String measureUid,
 			boolean isselfenter) {
-		ActivityMeasureData.startSingleDetail(context, 268435457, measureUid,
+		ActivityMeasureData.start(context, 268435457, measureUid,
 				isselfenter, getDevice());
 	}
 

@@ -118,7 +118,7 @@ public class EarTemperatureResultFragment extends BaseFragment implements
 
 		// A null record ID is replaced with ArticleGroup.EMPTY_ID, so the activity never receives
 		// null.
-		measureActivity.setRecordInfo("et", record.getRecordID() == null ? ArticleGroup.EMPTY_ID
+		measureActivity.setRecord("et", record.getRecordID() == null ? ArticleGroup.EMPTY_ID
 				: record.getRecordID());
 
 		measureTimeText = (TextView) rootView
@@ -191,7 +191,7 @@ public class EarTemperatureResultFragment extends BaseFragment implements
 
 		// When sharing is disabled, ib_right gets no image and no listener, so it cannot trigger
 		// uploadRecord.
-		if (!measureActivity.isShareDisabled()) {
+		if (!measureActivity.isViewingOthers()) {
 			// 设置右侧按钮
 			ImageButton imageButton = (ImageButton) actionbarView
 					.findViewById(R.id.ib_right);
@@ -255,7 +255,7 @@ public class EarTemperatureResultFragment extends BaseFragment implements
 
 			EarTemperatureMeasureFragment measureFragment = new EarTemperatureMeasureFragment();
 
-			measureActivity.replaceFragment(measureFragment);
+			measureActivity.showFragment(measureFragment);
 			return;
 		}
 		case R.id.complete_btn:

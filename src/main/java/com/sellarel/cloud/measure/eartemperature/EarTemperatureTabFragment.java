@@ -143,7 +143,7 @@ public class EarTemperatureTabFragment extends BaseFragment implements View.OnCl
 		// The record list tab (index 2) opens when the host's measure type equals 67108864. Any
 		// other type opens the curve tab (index 0).
 		int index = 2;
-		if (measureData.getMeasureType() == 67108864) {
+		if (measureData.getStartFlag() == 67108864) {
 			index = 2;
 		} else {
 			index = 0;
@@ -218,7 +218,7 @@ public class EarTemperatureTabFragment extends BaseFragment implements View.OnCl
 		factory.putArgument("ear_is_show_section_selector", true);
 		factory.putArgument("key_measure_entry", "temperature");
 
-		MeasureActivity.startMeasure(measureData, MeasureModuleHelper.getModule(MeasureType.ET).getMeasureFragmentProxy());
+		MeasureActivity.start(measureData, MeasureModuleHelper.getModule(MeasureType.ET).getMeasureFragmentProxy());
 	}
 
 	private void bindPageListener() {

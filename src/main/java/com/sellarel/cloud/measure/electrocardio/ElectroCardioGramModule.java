@@ -86,12 +86,12 @@ public class ElectroCardioGramModule extends MeasureModule<EcgMeasureController>
         // object.
         if (mDefaultSpecification == null) {
             mDefaultSpecification = new ModuleSpecification();
-            mDefaultSpecification.setOrderInCategory(ORDER_IN_CATEGORY);
-            mDefaultSpecification.setDeviceId(DEVICE.getDeviceId());
+            mDefaultSpecification.setOrder(ORDER_IN_CATEGORY);
+            mDefaultSpecification.setModuleId(DEVICE.getDeviceId());
             mDefaultSpecification.setCategory(CATEGORY);
             mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
             // The stored module name is the class's simple name, so renaming the class changes it.
-            mDefaultSpecification.setModuleName(ElectroCardioGramModule.class.getSimpleName());
+            mDefaultSpecification.setClassName(ElectroCardioGramModule.class.getSimpleName());
             mDefaultSpecification.setPackageName(ApplicationCloud.getInstance().getPackageName());
             // The module is hidden, while the extras below still mark it as installed by default
             // and shown on the home page.

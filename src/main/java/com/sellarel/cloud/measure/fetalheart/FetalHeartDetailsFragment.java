@@ -205,7 +205,7 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
 
         // Assumes fetalHeart is non-null here. A record without a server ID is reported as
         // ArticleGroup.EMPTY_ID.
-        measureData.setMeasureRecord("fh",
+        measureData.setRecord("fh",
                 fetalHeart.getRecordID() == null ? ArticleGroup.EMPTY_ID : fetalHeart.getRecordID());
         setupViews();
         return rootView;

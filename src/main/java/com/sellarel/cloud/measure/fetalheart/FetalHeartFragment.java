@@ -300,11 +300,11 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
     }
 
     private void onBackClick() {
-        measureData.navigateBack();
+        measureData.goBack();
     }
 
     private void openMeasure() {
-        MeasureActivity.launch(measureData, MeasureModuleHelper.getModule(MeasureType.FH).getMeasureFragmentProxy());
+        MeasureActivity.start(measureData, MeasureModuleHelper.getModule(MeasureType.FH).getMeasureFragmentProxy());
     }
 
     @Override

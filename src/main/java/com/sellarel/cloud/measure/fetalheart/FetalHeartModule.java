@@ -85,7 +85,7 @@ public class FetalHeartModule extends MeasureModule<FetalHeartController> {
 		if (mDefaultSpecification == null) {
 			mDefaultSpecification = new ModuleSpecification();
 		}
-		mDefaultSpecification.setOrderInCategory(ORDER_IN_CATEGORY);
+		mDefaultSpecification.setOrder(ORDER_IN_CATEGORY);
 		mDefaultSpecification.setDeviceTag(DEVICE.getTag());
 		mDefaultSpecification.setCategory(CATEGORY);
 		mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
@@ -111,13 +111,13 @@ public class FetalHeartModule extends MeasureModule<FetalHeartController> {
 
 	@Override
 	public void toDataCenter(Context launch) {
-		ActivityMeasureData.launch(launch, 805306369, getDevice());
+		ActivityMeasureData.start(launch, 805306369, getDevice());
 	}
 
 	@Override
 	public void toSingleDetail(Context launch, String measureId,
 			boolean toProcess) {
-		ActivityMeasureData.launch(launch, 268435457, measureId, toProcess, getDevice());
+		ActivityMeasureData.start(launch, 268435457, measureId, toProcess, getDevice());
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class FetalMovementDetailFragment extends BaseFragment implements View.On
         if (fetalMovement == null) {
             fetalMovement = controller.findByMeasureUID(measureUID);
         }
-        dataActivity.setRecordInfo("",
+        dataActivity.setRecord("",
                 (fetalMovement.getRecordID() == null ? ArticleGroup.EMPTY_ID : fetalMovement.getRecordID()));
         setupIndicators();
         return rootView;

@@ -71,11 +71,11 @@ public class FetalMovementModule extends MeasureModule<FetalMovementStatControll
         if (mDefaultSpecification == null) {
             mDefaultSpecification = new ModuleSpecification();
         }
-        mDefaultSpecification.setOrderInCategory(ORDER_IN_CATEGORY);
-        mDefaultSpecification.setDeviceId(DEVICE.getDeviceId());
+        mDefaultSpecification.setOrder(ORDER_IN_CATEGORY);
+        mDefaultSpecification.setModuleId(DEVICE.getDeviceId());
         mDefaultSpecification.setCategory(CATEGORY);
         mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
-        mDefaultSpecification.setShortName(FetalMovementModule.class.getSimpleName());
+        mDefaultSpecification.setClassName(FetalMovementModule.class.getSimpleName());
         mDefaultSpecification.setPackageName(ApplicationCloud.getInstance().getPackageName());
         mDefaultSpecification.setVisibility(ModuleVisibility.DISPLAY);
         mDefaultSpecification.setVersion("1");
@@ -194,13 +194,13 @@ public class FetalMovementModule extends MeasureModule<FetalMovementStatControll
 
     @Override
     public void toDataCenter(Context context) {
-        ActivityMeasureData.open(context, 805306369,
+        ActivityMeasureData.start(context, 805306369,
                 getDevice());
     }
 
     @Override
     public void toSingleDetail(Context context, String uid, boolean openWithShare) {
-        ActivityMeasureData.open(context,
+        ActivityMeasureData.start(context,
                 268435457, uid, openWithShare, getDevice());
     }
 

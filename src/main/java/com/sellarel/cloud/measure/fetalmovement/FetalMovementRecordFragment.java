@@ -326,7 +326,7 @@ public class FetalMovementRecordFragment extends BaseFragment implements View.On
     }
 
     private void openMeasure() {
-        MeasureActivity.launch(dataActivity, MeasureModuleHelper.getModule(MeasureType.FM).getMeasureFragmentProxy());
+        MeasureActivity.start(dataActivity, MeasureModuleHelper.getModule(MeasureType.FM).getMeasureFragmentProxy());
     }
 
     /**

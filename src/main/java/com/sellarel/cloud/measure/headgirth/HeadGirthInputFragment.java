@@ -68,7 +68,7 @@ public class HeadGirthInputFragment extends BaseFragment<HeightFragmentProxy> im
 				R.string.title_headgirth_measure));
 		final ImageView guideVideo = (ImageView) customNav
 				.findViewById(R.id.img_guide_action_bar_capture);
-		boolean init=measureActivity.getLocalSettings().getBoolean("key_is_self_enter",true);
+		boolean init=measureActivity.getMeasureProxy().getExtra("key_is_self_enter",true);
 		
 		if (init) {
 		    	guideVideo.setImageResource(R.drawable.ic_selfenter_guide);
@@ -188,7 +188,7 @@ public class HeadGirthInputFragment extends BaseFragment<HeightFragmentProxy> im
 		}else{
 			bundle.putLong("measureTime", calendar.getTimeInMillis());
 			bundle.putFloat("key:height_value", Float.valueOf(value));
-			measureActivity.submitMeasure(bundle);
+			measureActivity.showResult(bundle);
 		}
 	}
 	

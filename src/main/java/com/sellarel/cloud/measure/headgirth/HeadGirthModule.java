@@ -53,11 +53,11 @@ public class HeadGirthModule extends MeasureModule<HeadGirthSyncController> {
 
 		if (mDefaultSpecification == null) {
 			mDefaultSpecification = new ModuleSpecification();
-			mDefaultSpecification.setOrderInCategory(ORDER_IN_CATEGORY);
-			mDefaultSpecification.setDevice(DEVICE.getDeviceId());
+			mDefaultSpecification.setOrder(ORDER_IN_CATEGORY);
+			mDefaultSpecification.setModuleId(DEVICE.getDeviceId());
 			mDefaultSpecification.setCategory(CATEGORY);
 			mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
-			mDefaultSpecification.setTag(HeadGirthModule.class.getSimpleName());
+			mDefaultSpecification.setClassName(HeadGirthModule.class.getSimpleName());
 			mDefaultSpecification.setPackageName(ApplicationCloud.getInstance()
 					.getPackageName());
 			mDefaultSpecification.setVisibility(ModuleVisibility.HIDDEN);

@@ -71,7 +71,7 @@ public class HeightMeasureFragment extends BaseFragment<HeightFragmentProxy> imp
 
         // Defaults to true when unset. When true, the title button gets this listener, but its
         // arrow icon stays hidden.
-        Boolean selfEnter = activity.getSettings().readBoolean("key_is_self_enter", true);
+        Boolean selfEnter = activity.getMeasureProxy().getExtra("key_is_self_enter", true);
         if (selfEnter) {
             firstText.setImageResource(R.drawable.icon_actionbar_arrow_down);
             firstText.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class HeightMeasureFragment extends BaseFragment<HeightFragmentProxy> imp
         // Float.valueOf throws NumberFormatException if the label holds anything but a number.
         bundle.putFloat("key:height_value", Float.valueOf(value));
 
-        activity.submitMeasureData(bundle);
+        activity.showResult(bundle);
     }
 
     @Override

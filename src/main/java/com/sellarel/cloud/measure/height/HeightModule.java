@@ -88,9 +88,9 @@ public class HeightModule extends MeasureModule<HeightDataController> {
             mDefaultSpecification.setVisibility(ModuleVisibility.HIDDEN);
             mDefaultSpecification.setExtra(null);
             // Property values are stored as the strings "true", not as booleans.
-            mDefaultSpecification.putProperty("default_install", "true");
-            mDefaultSpecification.putProperty("default_show_in_homepage", "true");
-            mDefaultSpecification.putProperty("is_uninstallable", "true");
+            mDefaultSpecification.putExtra("default_install", "true");
+            mDefaultSpecification.putExtra("default_show_in_homepage", "true");
+            mDefaultSpecification.putExtra("is_uninstallable", "true");
         }
         return mDefaultSpecification;
     }
@@ -108,16 +108,16 @@ public class HeightModule extends MeasureModule<HeightDataController> {
 
     @Override
     public void toDataCenter(Context activity) {
-        ActivityMeasureData.startDataCenter(activity, 805306369, getDevice());
+        ActivityMeasureData.start(activity, 805306369, getDevice());
     }
 
     @Override
     public void toSingleDetail(Context activity, String measureUID, boolean isMessage) {
-        ActivityMeasureData.startSingleDetail(activity, 268435457, measureUID, isMessage, getDevice());
+        ActivityMeasureData.start(activity, 268435457, measureUID, isMessage, getDevice());
     }
 
     public void toSingleDetail(Context activity, HeightEntity entity) {
-        ActivityMeasureData.startEntityDetail(activity, entity, getDevice());
+        ActivityMeasureData.start(activity, entity, getDevice());
     }
 
     @Override

@@ -102,8 +102,8 @@ public class UrinalysisModule extends CloudModuleBase<UrinalysisCacheController>
         if (mDefaultSpecification == null) {
             mDefaultSpecification = new ModuleSpecification();
         }
-        mDefaultSpecification.setOnlyItemId(ORDER_IN_CATEGORY);
-        mDefaultSpecification.setDeviceId(DEVICE.getDeviceId());
+        mDefaultSpecification.setOrder(ORDER_IN_CATEGORY);
+        mDefaultSpecification.setModuleId(DEVICE.getDeviceId());
         mDefaultSpecification.setCategory(CATEGORY);
         mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
         // Stores the simple class name, so renaming this class changes the stored value.
@@ -114,9 +114,9 @@ public class UrinalysisModule extends CloudModuleBase<UrinalysisCacheController>
         mDefaultSpecification.setVisibility(ModuleVisibility.DISPLAY);
         mDefaultSpecification.setDescription(null);
         // Extras are stored as the string "true", not as booleans; readers must compare strings.
-        mDefaultSpecification.setExtra("default_install", "true");
-        mDefaultSpecification.setExtra("default_show_in_homepage", "true");
-        mDefaultSpecification.setExtra("is_uninstallable", "true");
+        mDefaultSpecification.putExtra("default_install", "true");
+        mDefaultSpecification.putExtra("default_show_in_homepage", "true");
+        mDefaultSpecification.putExtra("is_uninstallable", "true");
         return mDefaultSpecification;
     }
 

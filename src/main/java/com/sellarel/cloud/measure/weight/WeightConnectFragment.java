@@ -598,7 +598,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 			((WeightMeasureController) getProxy()).putExtra(
 					"key_is_input_entry", false);
 
-			measureActivity.showInput(null);
+			measureActivity.showInputPage(null);
 
 			break;
 

@@ -177,7 +177,7 @@ public class WeightHistoryFragment2 extends BaseFragment implements View.OnClick
         // Only the close button is handled. Any other id is ignored.
         switch (v.getId()) {
             case R.id.ic_close:
-                measureData.closePage();
+                measureData.goBack();
                 break;
         }
     }

@@ -132,7 +132,7 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
 
         // Treated as self entry when the preference is absent. The edit icon is set but stays
         // hidden.
-        boolean isSelf = activity.getPreferences().getBoolean("key_is_self_enter", true);
+        boolean isSelf = activity.getMeasureProxy().getExtra("key_is_self_enter", true);
         if (isSelf) {
             mImage.setImageResource(R.drawable.ic_edit);
             mImage.setVisibility(View.GONE);

@@ -338,7 +338,7 @@ public class WeightInputFragment2 extends BaseMeasureFragment<WeightMeasureContr
         switch (v.getId()) {
             // Returns to measuring without storing anything.
             case R.id.btn_save:
-                activity.backToMeasure((Bundle) null);
+                activity.returnToMeasure((Bundle) null);
                 break;
             case R.id.value_date:
                 showDatePicker();
@@ -462,7 +462,7 @@ public class WeightInputFragment2 extends BaseMeasureFragment<WeightMeasureContr
             String[] value = valueString.split(":");
 
             bundle.putStringArray("value:array", value);
-            activity.showMeasureResult(bundle);
+            activity.showResult(bundle);
         }
     }
 
@@ -483,7 +483,7 @@ public class WeightInputFragment2 extends BaseMeasureFragment<WeightMeasureContr
             activity.finish();
 
         } else {
-            activity.backToMeasure(bundle);
+            activity.returnToMeasure(bundle);
         }
     }
 }

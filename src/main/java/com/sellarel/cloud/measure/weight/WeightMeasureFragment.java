@@ -90,7 +90,7 @@ public class WeightMeasureFragment extends BaseFragment<WeightMeasureController>
         
         // The self-enter layout is clickable only when the preference is true or unset, but
         // onClick has no case for it, so a tap does nothing.
-        if (activity.getPreferences().getValue("key_is_self_enter", true)) {
+        if (activity.getMeasureProxy().getExtra("key_is_self_enter", true)) {
             selfEnterIcon.setImageResource(R.drawable.temperature_self_enter_btn_selector);
             selfEnterLayout.setOnClickListener(this);
         }

@@ -154,7 +154,7 @@ public class WeightMeasureTabsFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imageButton_menu:
-			measureData.back();
+			measureData.goBack();
 			break;
 		case R.id.imageButton_menu_action:
 			startNormalMeasure();
@@ -176,7 +176,7 @@ public class WeightMeasureTabsFragment extends BaseFragment implements
 		proxy.bindContact(ContactPersonController.createSelfContactPerson());
 		proxy.setSupplement(true);
 		proxy.setWeightType(WeightType.Normal);
-		MeasureActivity.start(measureData, proxy, false);
+		MeasureActivity.start(measureData, proxy);
 	}
 
 	/**

@@ -82,18 +82,18 @@ public class WeightModule extends MeasureModule<WeightListController> {
         // edits to it persist.
         if (mDefaultSpecification == null) {
             mDefaultSpecification = new ModuleSpecification();
-            mDefaultSpecification.setOrderInCategory(ORDER_IN_CATEGORY);
-            mDefaultSpecification.setDeviceId(DEVICE.getDeviceId());
+            mDefaultSpecification.setOrder(ORDER_IN_CATEGORY);
+            mDefaultSpecification.setModuleId(DEVICE.getDeviceId());
             mDefaultSpecification.setCategory(CATEGORY);
             mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
-            mDefaultSpecification.setModuleName(WeightModule.class.getSimpleName());
+            mDefaultSpecification.setClassName(WeightModule.class.getSimpleName());
             mDefaultSpecification.setPackageName(ApplicationCloud.getInstance().getPackageName());
             mDefaultSpecification.setVisibility(ModuleVisibility.HIDDEN);
-            mDefaultSpecification.setSubtitle(null);
+            mDefaultSpecification.setDescription(null);
             // 显示默认特性设置
-            mDefaultSpecification.putProperty("default_install", "true");
-            mDefaultSpecification.putProperty("default_show_in_homepage", "true");
-            mDefaultSpecification.putProperty("is_uninstallable", "true");
+            mDefaultSpecification.putExtra("default_install", "true");
+            mDefaultSpecification.putExtra("default_show_in_homepage", "true");
+            mDefaultSpecification.putExtra("is_uninstallable", "true");
         }
         return mDefaultSpecification;
     }
@@ -246,17 +246,17 @@ public class WeightModule extends MeasureModule<WeightListController> {
 
     @Override
     public void toDataCenter(Context context) {
-        ActivityMeasureData.launch(context, 805306369, getDevice());
+        ActivityMeasureData.start(context, 805306369, getDevice());
 
     }
 
     @Override
     public void toSingleDetail(Context context, String measureUid, boolean hideOthers) {
-        ActivityMeasureData.launch(context, 268435457, measureUid, hideOthers, getDevice());
+        ActivityMeasureData.start(context, 268435457, measureUid, hideOthers, getDevice());
     }
 
     public void toSingleDetail(Context context, WeightEntity entity) {
-        ActivityMeasureData.launch(context, entity, getDevice());
+        ActivityMeasureData.start(context, entity, getDevice());
     }
 
     @Override
@@ -360,7 +360,7 @@ public class WeightModule extends MeasureModule<WeightListController> {
             randomEntity.setStateFlag(1);
             randomEntity.setActionFlag(1001);
             randomEntity.invalidate();
-            MeasureManager.getInstance().addMeasure(randomEntity);
+            MeasureManager.getInstance().evaluate(randomEntity);
             entities.add(randomEntity);
         }
         cache.asyncFlush(entities);

@@ -116,7 +116,7 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
 
         // Only an editable record gets a wired sync button. In read-only or guest mode the right
         // button has no icon and no listener, so uploadEntity cannot be reached from it.
-        if (!measureData.isReadOnly()) {
+        if (!measureData.isViewingOthers()) {
             ImageButton rightImageButton = (ImageButton) actionbarView
                     .findViewById(R.id.actionbar_button_right);
             rightImageButton.setImageResource(R.drawable.icon_sync);
@@ -152,7 +152,7 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
         // account, so a ContactPerson is built from the account fields.
         if (!TemporaryData
                 .containsKey("key_cp")) {
-            measureData.setGuestMode(false);
+            measureData.setViewingOthers(false);
 
             if (account == null) {
                 getActivity().finish();
@@ -204,8 +204,7 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
             if ((contactPerson == null || contactPerson.getContactPersonID() == null || !contactPerson.getContactPersonID()
                     .equals(account.getId()))) {
                 // 里面是游客的数据
-                measureData.setReadOnly(true);
-                measureData.setGuestMode(true);
+                measureData.setViewingOthers(true);
             }
         }
 
@@ -219,7 +218,7 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
         // record ID) uses ArticleGroup.EMPTY_ID.
         View mView = inflater.inflate(R.layout.fragment_weight_report,
                 container, false);
-        measureData.setArticleInfo("weight",
+        measureData.setRecord("weight",
                 entity.getRecordID() == null ? ArticleGroup.EMPTY_ID : entity
                         .getRecordID());
         initViews(mView);

@@ -99,7 +99,7 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
 
         // Only when this preference is true (the default when unset) does the account area get a
         // click listener.
-        boolean bl = (Boolean) measureActivity.getPreferences().get("key_is_self_enter", Boolean.valueOf(true));
+        boolean bl = (Boolean) measureActivity.getMeasureProxy().getExtra("key_is_self_enter", Boolean.valueOf(true));
 
         if (bl) {
             selfInputIndicator.setImageResource(R.drawable.ic_self_input_indicator_2);
@@ -355,7 +355,7 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
             case R.id.btn_save:
                 getController().setWeightType(null);
                 getController().setSupplement(false);
-                measureActivity.showMeasure((Bundle) null);
+                measureActivity.returnToMeasure((Bundle) null);
                 break;
             case R.id.stop_measure:
                 stopMeasure();

@@ -23,7 +23,7 @@ import java.util.Locale;
  * 1 device id; 2 reading (temperature x100 in 2 bytes, battery, mode, countdown), detail
  * "36.52C;battery;mode;countdown" (countdown 0 = final), status 0xFF a sensor fault reported as
  * -1; 5 records of 8 bytes (temperature x100, year - 2000, month, day, hour, minute, second),
- * detail "36.52-2016-05-01-07-30-00 ..." or "no data"; 7 delete done.
+ * detail "36.52-2016-05-01-07-30-00 ..." or "no data"; 7 delete done, detail the records deleted.
  */
 public class TWorker extends BTCommunicator {
 	static final int TYPE = 8;
@@ -106,6 +106,8 @@ public class TWorker extends BTCommunicator {
 							2000 + (d[i + 2] & 0xFF), d[i + 3], d[i + 4], d[i + 5], d[i + 6], d[i + 7]));
 				}
 				r.detail = (sb.length() == 0 ? "no data" : sb.toString()).getBytes();
+			} else if (r.command == 7) {
+				r.detail = String.valueOf(d.length > 0 ? d[0] & 0xFF : 0).getBytes();
 			}
 			out.add(r);
 		}

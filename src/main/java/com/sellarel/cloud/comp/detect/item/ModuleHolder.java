@@ -123,7 +123,7 @@ public class ModuleHolder extends BaseViewHolder {
 		}
 		//以上代码用来分别ear temperature 还是 bbt
 		
-		MeasureActivity.launch(context, amp);
+		MeasureActivity.start(context, amp);
 		((Activity) context).finish();
 	}
 

@@ -125,7 +125,7 @@ public class BBTMeasureController extends PagingCacheController<BaseBodyTemperat
         Integer abnormal = measure.getAbnormal();
         // Only normal results (abnormal null or 0) are reported to MeasureManager.
         if (abnormal == null || abnormal == 0) {
-            MeasureManager.getInstance().onMeasureSaved(measure);
+            MeasureManager.getInstance().evaluate(measure);
         }
 
         // These flags are set only on the returned object; nothing here flushes them.

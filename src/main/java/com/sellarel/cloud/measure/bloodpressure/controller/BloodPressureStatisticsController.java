@@ -282,7 +282,7 @@ public class BloodPressureStatisticsController extends PagingCacheController imp
         Integer abnormal = compare.getAbnormal();
         // Only records whose abnormal value is null or 0 are passed on as normal.
         if (abnormal == null || abnormal == 0)
-            MeasureManager.getInstance().handleNormalRecord(compare);
+            MeasureManager.getInstance().evaluate(compare);
         compare.setStateFlag(2);
         compare.setActionFlag(1000);
 

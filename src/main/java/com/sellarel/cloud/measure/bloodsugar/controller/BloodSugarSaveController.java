@@ -257,7 +257,7 @@ public class BloodSugarSaveController extends BaseController {
 		}
 		// 5、交由MeasureManager处理
 		{
-			MeasureManager.getInstance().prepareMeasure(sugar);
+			MeasureManager.getInstance().evaluate(sugar);
 		}
 		// 6、 设置定位信息
 		{

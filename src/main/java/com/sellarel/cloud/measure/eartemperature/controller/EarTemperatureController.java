@@ -213,7 +213,7 @@ public class EarTemperatureController extends PagingCacheController implements V
         Integer abnormal = record.getAbnormal();
         // A null abnormal value counts as normal.
         if (abnormal == null || abnormal.intValue() == 0) {
-            MeasureManager.getInstance().handleNormalMeasure(record);
+            MeasureManager.getInstance().evaluate(record);
         }
 
         record.setStateFlag(2);

@@ -83,7 +83,7 @@ public class EarTemperatureListHolder extends BaseViewHolder {
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					ActivityMeasureData.launch(context, 268435457, item.getMeasureUID(), CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.ET));
+					ActivityMeasureData.start(context, 268435457, item.getMeasureUID(), false, MeasureType.ET);
 				}
 			});
 		}

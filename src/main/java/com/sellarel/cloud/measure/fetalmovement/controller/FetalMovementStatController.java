@@ -210,7 +210,7 @@ public class FetalMovementStatController extends
 		Integer abnormal = local.getAbnormal();
 		// Abnormal is only calculated when it is missing or 0, so a nonzero value is kept.
 		if (abnormal == null || abnormal == 0) {
-			MeasureManager.getInstance().calculateAbnormal(local);
+			MeasureManager.getInstance().evaluate(local);
 		}
 
 		local.setStateFlag(2);

@@ -138,7 +138,7 @@ public class WeightRecordController extends BaseController {
 		weight.setStateMap(city_state);
 		// MeasureManager processes the record before evaluation; WeightEvaluator gets the same
 		// three values as the validity check, with a null hasDFS treated as false.
-		MeasureManager.getInstance().process(weight);
+		MeasureManager.getInstance().evaluate(weight);
 		float[] states = WeightEvaluator.evaluate(floats, new float[]{values2[0],values2[1],weight.getWeight()}, hasDFS);
 		weight.setValues(floats, states);
 		weight.invalidate();

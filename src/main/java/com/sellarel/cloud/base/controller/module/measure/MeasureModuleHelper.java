@@ -31,7 +31,8 @@ public class MeasureModuleHelper {
         MeasureModule<?> module = getModule(measureType);
         recordState = (recordState == null) ? -1 : recordState;
         // Returns null when the current account has no module for this type.
-        return module != null ? module.getRecordResourceUrl(context, recordState) : null;
+        android.net.Uri uri = module != null ? module.getRecordResourceUri(context, recordState) : null;
+        return uri != null ? uri.toString() : null;
     }
 
     /**

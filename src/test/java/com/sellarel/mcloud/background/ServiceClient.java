@@ -1,0 +1,106 @@
+package com.sellarel.mcloud.background;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Test helper: binds MMeasureService as MeasureHelper does (a Messenger each way) and keeps the
+ * service's replies. Messages are what, arg1 = tag << 16 | parent type, arg2 = command.
+ */
+class ServiceClient {
+	final ServiceController<MMeasureService> controller;
+	final Messenger service;
+	final List<Message> replies = new ArrayList<Message>();
+	final Messenger reply;
+
+	ServiceClient() {
+		controller = Robolectric.buildService(MMeasureService.class).create();
+		service = new Messenger(controller.get().onBind(new Intent()));
+		reply = new Messenger(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				Message copy = new Message();
+				copy.copyFrom(msg);
+				synchronized (replies) {
+					replies.add(copy);
+				}
+			}
+		});
+	}
+
+	void send(int what, int arg1, int arg2, Object obj) throws RemoteException {
+		Message m = Message.obtain(null, what, arg1, arg2, obj);
+		m.replyTo = reply;
+		service.send(m);
+	}
+
+	interface Tick {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the main looper (its clock in 50 ms steps) and lets the device threads work until a reply
+	 * what/arg2 has come; the tick lets a stand-in answer on the way.
+	 */
+	Message await(int what, int arg2, long realTimeoutMs, Tick tick) throws Exception {
+		long end = System.currentTimeMillis() + realTimeoutMs;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Message m = find(what, arg2);
+			if (m != null) {
+				return m;
+			}
+			if (tick != null) {
+				tick.run();
+			}
+			Thread.sleep(5);
+		}
+		fail("no reply what=" + what + " arg2=" + arg2 + ", got " + describe());
+		return null;
+	}
+
+	Message find(int what, int arg2) {
+		synchronized (replies) {
+			for (Message m : replies) {
+				if (m.what == what && m.arg2 == arg2) {
+					return m;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String detail(Message m) {
+		return String.valueOf(((Map<?, ?>) m.obj).get("detail"));
+	}
+
+	static int status(Message m) {
+		return (Integer) ((Map<?, ?>) m.obj).get("status");
+	}
+
+	String describe() {
+		StringBuilder sb = new StringBuilder();
+		synchronized (replies) {
+			for (Message m : replies) {
+				sb.append("[").append(m.what).append(",").append(m.arg1).append(",").append(m.arg2).append(",")
+						.append(m.obj).append("]");
+			}
+		}
+		return sb.toString();
+	}
+}
