@@ -20,7 +20,7 @@ import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.service.adapter.SubscribeServiceAdapter;
 import com.sellarel.service.databinding.ChooseMainFragmentBinding;
 import com.sellarel.service.model.ConsultService;
-import com.sellarel.service.model2.ServiceListChangedEvent;
+import com.sellarel.service.event.ServiceListChangedEvent;
 import com.sellarel.service.model2.ServiceConfig;
 import com.sellarel.service.order.ServiceRepository;
 import com.sellarel.service.request.ServiceType;

@@ -27,7 +27,6 @@ import com.sellarel.mcloud.util.FileNameBuilder;
 import com.sellarel.mcloud.util.ImageUtils;
 import com.sellarel.mcloud.util.NameUtils;
 import com.sellarel.service.databinding.SubscribeActivityMessageDetailBinding;
-import com.sellarel.service.event.ServiceMessageEvent;
 import com.sellarel.service.model.ObservableItem;
 import com.sellarel.service.model.ServiceMessage;
 import com.sellarel.service.order.ServiceApi;
@@ -203,7 +202,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ServiceMessageEvent mEvent) {
+    public void onEventMainThread(com.sellarel.service.model2.ServiceMessage mEvent) {
 
         if (mEvent == null) {
             return;
@@ -221,7 +220,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
         if (mEvent.getMessageId() != message2.getMessageId()) {
             // 不是当前消息：直接把结果交还给事件携带的任务
             if (mEvent.getTask() != null) {
-                mEvent.getTask().deliver(0, null);
+                mEvent.getTask().onTaskEvent(0, null);
             }
             return;
         }

@@ -31,7 +31,6 @@ import com.sellarel.mcloud.util.NameUtils;
 import com.sellarel.service.consult.ConsultFragment;
 import com.sellarel.service.databinding.SubscribeActivityMessageDetailBinding;
 import com.sellarel.service.databinding.SubscribeActivityMessageDetailOnlyWebBinding;
-import com.sellarel.service.event.ServiceMessageEvent;
 import com.sellarel.service.model.ObservableItem;
 import com.sellarel.service.model.ServiceMessage;
 import com.sellarel.service.order.ServiceApi;
@@ -316,7 +315,7 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ServiceMessageEvent mEvent) {
+    public void onEventMainThread(com.sellarel.service.model2.ServiceMessage mEvent) {
 
         if (mEvent == null) {
             return;
@@ -334,7 +333,7 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
         if (mEvent.getMessageId() != message.getMessageId()) {
             // 不是当前消息：直接把结果交还给事件携带的任务
             if (mEvent.getTask() != null) {
-                mEvent.getTask().deliver(0, null);
+                mEvent.getTask().onTaskEvent(0, null);
             }
             return;
         }

@@ -28,7 +28,7 @@ import com.sellarel.mcloud.rx.ProgressSubScribe;
 import com.sellarel.service.adapter.SubscribeServiceAdapter;
 import com.sellarel.service.adapter.TextItemAdapter;
 import com.sellarel.service.databinding.SearchFragmentBinding;
-import com.sellarel.service.event.FinishEvent;
+import com.sellarel.service.model2.FinishEvent;
 import com.sellarel.service.ConsultService;
 import com.sellarel.service.DepartmentList;
 import com.sellarel.service.ServiceRepository;

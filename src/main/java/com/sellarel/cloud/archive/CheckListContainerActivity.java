@@ -303,7 +303,7 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
                 showProgressDialog();
                 AsyncBitmap task = new AsyncBitmap(module, progressDialog) {
                     @Override
-                    protected void onPostExecute(Object unique) {
+                    protected void onPostExecute(String unique) {
                         handleResult((String) unique);
                     }
 
@@ -337,7 +337,7 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
                     int[] corners = detectCornerPoints(pathFile);
                     AsyncBitmap task_file = new AsyncBitmap(module, progressDialog) {
                         @Override
-                        protected void onPostExecute(Object unique) {
+                        protected void onPostExecute(String unique) {
                             handleResult((String) unique);
                         }
 
@@ -397,7 +397,7 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
         }
         // Only the event for the upload this screen started is handled. Status 2 counts as
         // success; any other status shows the error toast.
-        if (pendingUploadId != null && TextUtils.equals(pendingUploadId, event.uniqueId)) {
+        if (pendingUploadId != null && TextUtils.equals(pendingUploadId, event.fileName)) {
             hideProgressDialog();
             if (event.status != 2) {
                 ToastUtils.show(this, R.string.update_error);
@@ -406,7 +406,7 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
                     // Cleared before delivering the values, and only on success for a page that
                     // accepts them.
                     pendingUploadId = null;
-                    ((ValueCallback2) currentPage).onValues(event.uniqueId, event.value, event.extra);
+                    ((ValueCallback2) currentPage).onValues(event.fileName, event.url, null);
                 }
             }
         }

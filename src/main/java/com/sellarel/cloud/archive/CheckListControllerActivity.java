@@ -103,7 +103,7 @@ public class CheckListControllerActivity extends BaseActivity implements View.On
 		recyclerView.setHasFixedSize(true);
 		recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

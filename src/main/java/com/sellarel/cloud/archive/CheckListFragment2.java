@@ -269,7 +269,7 @@ public class CheckListFragment2 extends BaseFragment implements ValueCallback2 {
 		// cache or the module has zero cached rows, and hidden otherwise.
 		if (adapter == null) {
 			adapter = new CheckListHistoryAdapter(getActivity());
-			adapter.bind(module.getId(), container, controller);
+			adapter.setData(module.getId(), container, controller);
 			if (controller.getCache() == null) {
 				container.setVisibility(View.VISIBLE);
 			} else {

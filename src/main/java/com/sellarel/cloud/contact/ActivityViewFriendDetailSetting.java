@@ -75,7 +75,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
         careBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked != contact.isCare()) {
+                if (isChecked != Boolean.TRUE.equals(contact.isCare())) {
                     cacheController.toggleCare(contact);
                     PropertyCenter.getInstance().firePropertyChange("property_cp_detail_refresh", null, contact.getId());
                 }
@@ -85,11 +85,11 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 
     final void updateView() {
         remarkView.setText(contact.getRemark());
-        careBox.setChecked(contact.isCare());
+        careBox.setChecked(Boolean.TRUE.equals(contact.isCare()));
         // 只列出尚未获得的权限
-        applyTestRow.setVisibility(contact.getAllowgaugeFM() ? View.GONE : View.VISIBLE);
+        applyTestRow.setVisibility(Boolean.TRUE.equals(contact.getAllowgaugeFM()) ? View.GONE : View.VISIBLE);
         applyViewRow.setVisibility(contact.getAllowViewTypeFM() != 0 ? View.GONE : View.VISIBLE);
-        applyEditRow.setVisibility(contact.getAlloweditFM() ? View.GONE : View.VISIBLE);
+        applyEditRow.setVisibility(Boolean.TRUE.equals(contact.getAlloweditFM()) ? View.GONE : View.VISIBLE);
     }
 
     @Override

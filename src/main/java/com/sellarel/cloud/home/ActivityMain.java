@@ -35,8 +35,8 @@ import com.sellarel.cloud.contact.ActivityNotify;
 import com.sellarel.cloud.contact.ContactModule;
 import com.sellarel.cloud.contact.cache.ContactPersonCache;
 import com.sellarel.cloud.contact.person.ContactPersonController;
-import com.sellarel.cloud.home.event.HomeInitEvent;
-import com.sellarel.cloud.home.event.HomeLoadEvent;
+import com.sellarel.cloud.home.provider.HomeStubFragmentB;
+import com.sellarel.cloud.home.provider.HomeStubFragmentC;
 import com.sellarel.cloud.home.viewmodel.HomeViewModel;
 import com.sellarel.cloud.measure.GeguaDataController;
 import com.sellarel.cloud.pregnancy.dao.DailyNoteDao;
@@ -151,8 +151,8 @@ public class ActivityMain extends BasePermissionActivity implements PropertyChan
 
             /* 默认打开主Fragment */
         this.home(this.getCurrentFocus());
-        EventBus.getDefault().post(new HomeInitEvent());
-        EventBus.getDefault().post(new HomeLoadEvent());
+        EventBus.getDefault().post(new HomeStubFragmentB());
+        EventBus.getDefault().post(new HomeStubFragmentC());
 
         CloudMeasureModuleCentreRoot.getInstance().loadAllModule();
 

@@ -128,6 +128,11 @@ public abstract class AbstractMeasureDataProvider<K,T extends BaseMeasureData,S 
     }
 
     /**
+     * 把待新增的记录装包成上传的数据。
+     */
+    protected abstract Object convertAdd(List<T> list);
+
+    /**
      * 对需要进行delete的数据源list集合内的数据(主键_ID)进行逗号
      * 拼接返回String，组装失败返回null
      *

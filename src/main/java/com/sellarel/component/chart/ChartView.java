@@ -457,7 +457,7 @@ public class ChartView extends View {
 		case MotionEvent.ACTION_DOWN:
 			downX = lastX = event.getX();
 			moved = false;
-			if (getParent() != null) {
+			if (getParent() != null && renderer.isPanXEnabled()) {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
 			if (slideListener != null) {

@@ -3,7 +3,6 @@ package com.sellarel.component.coordinate;
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
-import android.view.View;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,8 +55,10 @@ public class AppBarLayout extends android.support.design.widget.AppBarLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (autoMinimumHeight && getChildCount() > 0) {
-			View first = getChildAt(0);
-			setMinimumHeight(ViewCompat.getMinimumHeight(first));
+			int minimum = ViewCompat.getMinimumHeight(getChildAt(0));
+			if (minimum != ViewCompat.getMinimumHeight(this)) {
+				setMinimumHeight(minimum);
+			}
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}

@@ -1,6 +1,7 @@
 package com.sellarel.mcloud.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Message;
@@ -71,6 +72,62 @@ public class BloodPressureClassicTest {
 		assertEquals("160", ServiceClient.detail(pressure));
 
 		client.send(3, 1, 0, null);
+		client.await(100, 1014, 2000, null);
+	}
+
+	/**
+	 * A known address with the device's tag is probed (opened straight away) instead of searched.
+	 */
+	@Test
+	public void knownAddressIsProbed() throws Exception {
+		ClassicPeer peer = new ClassicPeer("mCloud-P", "00:11:22:33:44:66", true, BloodPressureClassicTest::monitor);
+		peer.listen();
+		ServiceClient client = new ServiceClient();
+		BFactory.setBleSipport(false);
+
+		client.send(1, 1 << 16 | 1, 0, "00:11:22:33:44:66");
+		client.send(4, 1, 0, null);
+		Message opened = client.await(100, 1012, 20000, null);
+		assertEquals("00:11:22:33:44:66", opened.obj);
+		assertEquals(null, client.find(100, 1002));
+		assertEquals(1001, client.find(100, 1001).arg2);
+
+		client.send(2, 1, 1, null);
+		assertEquals("128;82;71", ServiceClient.detail(client.await(200, 2, 10000, null)));
+		client.send(3, 1, 0, null);
+		client.await(100, 1014, 2000, null);
+	}
+
+	/** An electrocardiograph: samples and then the heart rate once started. */
+	static List<byte[]> electrocardiograph(byte[] written) {
+		List<byte[]> out = new ArrayList<byte[]>();
+		if (written.length > 3 && (written[3] & 0xFF) == 0x52) {
+			out.add(Decode.encode(6, 0xA6, 0, 0, new byte[] { 0, 100, (byte) 0xFF, 0x38, 1, 0x2C }));
+			out.add(Decode.encode(6, 0xA2, 0, 1, new byte[] { 72 }));
+		}
+		return out;
+	}
+
+	/**
+	 * The electrocardiograph pairs on its first connect, with the PIN for non-mCloud names.
+	 */
+	@Test
+	public void unpairedDeviceIsPairedBeforeTheLink() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		final ClassicPeer peer = new ClassicPeer("mCloud-E-0042", "00:11:22:33:44:06", false,
+				BloodPressureClassicTest::electrocardiograph);
+		peer.listen();
+		ServiceClient client = new ServiceClient();
+
+		client.send(1, 6, 0, ":");
+		client.await(100, 1003, 20000, () -> peer.answerDiscovery(app));
+		client.await(100, 1012, 20000, () -> peer.answerPairing(app));
+		assertEquals("1234", new String(shadowOf(peer.device()).getPin()));
+
+		client.send(2, 6, 2, null);
+		assertEquals("100 -200 300 ", ServiceClient.detail(client.await(200, 6, 10000, null)));
+		assertEquals("72", ServiceClient.detail(client.await(200, 2, 10000, null)));
+		client.send(3, 6, 0, null);
 		client.await(100, 1014, 2000, null);
 	}
 }

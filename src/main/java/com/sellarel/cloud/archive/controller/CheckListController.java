@@ -28,7 +28,7 @@ public class CheckListController extends PagingController {
 
 
     @Override
-    protected Navigable resolveExisting(BasePagingContent content) {
+    protected Navigable getNavigable(BasePagingContent content) {
         return buildPagingContent((CheckListFactor) content);
     }
 
@@ -86,7 +86,7 @@ public class CheckListController extends PagingController {
      * @return
      */
     public CheckListFactor findFactor(String id) {
-    	return (CheckListFactor) ((FactorQuery)getCache()).valuesFor(id);
+    	return (CheckListFactor) ((FactorQuery)getCache()).findByMeasureUID(id);
     }
     
     /**
@@ -103,7 +103,7 @@ public class CheckListController extends PagingController {
     			item.setStateFlag(1);
     			item.setActionFlag(1201);
     			item.invalidate();
-    			((FactorQuery)getCache()).flush(item);
+    			((FactorQuery)getCache()).save(item);
     		}else{  //已经在服务端不存在，直接删除本地
 				item.invalidate();
 				((FactorQuery)getCache()).delete(item);

@@ -136,7 +136,7 @@ public class CheckListUtils {
 		// The factor is written to the module cache before it is returned, so the caller gets an
 		// already stored factor.
 		checkModuleManager.getModule().getCacheControllerImpl().getCache()
-				.flush(factor);
+				.save(factor);
 
 		return factor;
 	}
@@ -177,7 +177,7 @@ public class CheckListUtils {
 		CheckListModuleManager checkModuleManager = CheckListModuleManager
 				.getInstance();
 		checkModuleManager.getModule().getCacheControllerImpl().getCache()
-				.flush(factor);
+				.save(factor);
 
 		return factor;
 	}

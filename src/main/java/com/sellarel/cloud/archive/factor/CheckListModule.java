@@ -200,7 +200,7 @@ public class CheckListModule extends AbstractInterfaceCheckListFactoryModule {
 	@Override
 	public BaseMeasureData queryRecord(long paramLong) {
 		// Throws ClassCastException if the controller's query is not a FactorQuery.
-		return (BaseMeasureData) ((FactorQuery) getCacheControllerImpl().getQuery()).queryById(paramLong);
+		return (BaseMeasureData) ((FactorQuery) getCacheControllerImpl().getCache()).findById((int) paramLong);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public abstract class BaseIdUseTaskMapCacheController<K, T extends BaseIdDatabas
 
 	@Override
 	public long getDownSerial() {
-		long serial = getCache().getDownSerial();
+		long serial = ensureFragmentMap() ? module.getDownSerial() : 0L;
 		Logger.info("AbstractBaseIdUseTaskMapCacheController", "读取(downSerial):" + serial);
 		return serial;
 	}
@@ -226,7 +226,7 @@ public abstract class BaseIdUseTaskMapCacheController<K, T extends BaseIdDatabas
 
 				// 防止在其他线程调用
 				if (Looper.getMainLooper() == Looper.myLooper()) {
-					notifyDataSetChanged();
+					notifyDataChanged();
 				} else {
 					Logger.error("AbstractBaseIdUseTaskMapCacheController", "Error,当前不在主线程，慎重更新，避免操作UI");
 				}

@@ -85,7 +85,7 @@ public abstract class MeasureSyncController<T extends
 				// the last one remains.
 				t.invalidate();
 				if (t instanceof BaseMeasureData) {
-					saveItem(t);
+					saveSyncedItem(t);
 					t = ((C) getCache()).queryForMeasureUID(t);
 				}
 
@@ -121,7 +121,7 @@ public abstract class MeasureSyncController<T extends
 				// fields, is marked state 2 and action 1000, then flushed before being buffered.
 				if (tempT instanceof BaseMeasureData) {
 					// 置入数据库
-					tempT = notifyItemChanged((T) tempT);
+					tempT = mergeStoredItem((T) tempT);
 					((BaseMeasureData) tempT).setStateFlag(2);
 					((BaseMeasureData) tempT).setActionFlag(1000);
 					tempT.invalidate();
@@ -165,7 +165,7 @@ public abstract class MeasureSyncController<T extends
 	 * Copies only recordID, measureUID and abnormal onto the locally stored row with the same
 	 * measure UID. With no local match the incoming item is returned unchanged.
 	 */
-	protected T notifyItemChanged(T t) {
+	protected T mergeStoredItem(T t) {
 		if (t instanceof BaseMeasureData) {
 
 			BaseIdDatabaseObject localT = ((C) getCache()).queryForMeasureUID(t);
@@ -184,7 +184,7 @@ public abstract class MeasureSyncController<T extends
 
 
 
-	protected T saveItem(T t) {
+	protected T saveSyncedItem(T t) {
 		if (t instanceof BaseMeasureData) {
 
 			final BaseMeasureData item = (BaseMeasureData) t;

@@ -46,7 +46,7 @@ public abstract class PagedDatabaseController<K, T extends BaseDatabaseObject, C
 	}
 
 	@Override
-	public FlushableCache getCache() {
+	public C getCache() {
 		// Both accessors resolve to the same object, so callers of getCache() and getCache2()
 		// share one store.
 		return getCache2();

@@ -50,13 +50,12 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 		public void run() {
 			Logger.warn(getClass().getSimpleName(), "overdue:updateRunnable is running." + getClass().getSimpleName());
 			// The runnable reschedules itself only through refreshIfOverdue, so periodic updates
-			// stop once data is not overdue, auto update is off or canAutoUpdate refuses.
+			// stop once data is not overdue, auto update is off or isUsageExceeded refuses.
 			refreshIfOverdue(null, null, null);
 		}
 	};
 
 	@SuppressWarnings("unchecked")
-	@Override
 	protected void addContent(BaseDatabaseObject baseDO) {
 		saveItem((T) baseDO);
 	}
@@ -77,7 +76,7 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 				dataSetList.remove(index);
 			}
 		}
-		return appendNewer(dataSetList);
+		return prependList(dataSetList);
 	}
 
 	/**
@@ -126,11 +125,11 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 			}
 		}
 
-		// Only an empty list returns false; a null result still goes on to appendNewer.
+		// Only an empty list returns false; a null result still goes on to prependList.
 		if (dataSetList != null && dataSetList.size() == 0) {
 			dataSetList = null;
 		} else {
-			return appendNewer(dataSetList);
+			return prependList(dataSetList);
 		}
 		return false;
 	}
@@ -159,7 +158,7 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 		if (dataSetList != null && dataSetList.size() == 0) {
 			dataSetList = null;
 		} else {
-			return appendOlder(dataSetList);
+			return appendList(dataSetList);
 		}
 		return false;
 	}
@@ -185,7 +184,7 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 		if (dataSetList != null && dataSetList.size() == 0) {
 			dataSetList = null;
 		} else {
-			return appendOlder(dataSetList);
+			return appendList(dataSetList);
 		}
 		return false;
 	}
@@ -199,12 +198,12 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 	 */
 	@SuppressWarnings("unchecked")
 	public List<T> readPage(PageWindow<S> pageKey) {
-		List<T> result = (List<T>) ((RecordListCache<T, S>) getRecordCache()).read(pageKey);
+		List<T> result = (List<T>) ((RecordListCache<T, S>) getCache()).read(pageKey);
 
 		if (result != null && result.size() > 0) {
 			// This fires before callers trim a trailing divider, so a page holding only a divider
 			// still triggers a notification.
-			notifyDataSetChanged();
+			notifyDataChanged();
 		}
 
 		return result;
@@ -299,13 +298,13 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 		List<T> result = null;
 		if (distinct) {
 			// Both reads use the backward window of the legacy state, not pagingState.
-			result = (List<T>) ((RecordListCache<T, S>) getRecordCache()).readDistinct(legacyPagingState.backwardWindow());
+			result = (List<T>) ((RecordListCache<T, S>) getCache()).readDistinct(legacyPagingState.backwardWindow());
 		} else {
-			result = (List<T>) ((RecordListCache<T, S>) getRecordCache()).read(legacyPagingState.backwardWindow());
+			result = (List<T>) ((RecordListCache<T, S>) getCache()).read(legacyPagingState.backwardWindow());
 		}
 
 		if (result != null && result.size() > 0) {
-			notifyDataSetChanged();
+			notifyDataChanged();
 		}
 
 		if (result != null && result.size() > 0) {
@@ -350,18 +349,18 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 	}
 
 	private boolean isAutoUpdateAllowed() {
-		return canAutoUpdate(ApplicationCloud.getInstance().getApplicationContext());
+		return isUsageExceeded(ApplicationCloud.getInstance().getApplicationContext());
 	}
 
 	private void cancelUpdate() {
-		getScheduler().cancel(this, updateRunnable);
+		getDispatcher().removeAction(this, updateRunnable);
 	}
 
 	private void scheduleUpdate() {
-		long period = getUpdateInterval(ApplicationCloud.getInstance().getApplicationContext());
-		prepareUpdate();
-		getScheduler().schedule(this, updateRunnable, period);
-		getScheduler().start();
+		long period = getUsageDuration(ApplicationCloud.getInstance().getApplicationContext());
+		recordStartTime();
+		getDispatcher().postActionDelayed(this, updateRunnable, period);
+		getDispatcher().executeActions();
 	}
 
 	/**
@@ -374,7 +373,7 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 	protected void refreshIfOverdue(ProgressHandler extCancelable, final PullToRefreshBase<?> adapterView,
 			final TaskListener padapterViewListener) {
 		// 下行
-		if (isOverdue() && isAutoUpdate() && isAutoUpdateAllowed()) {
+		if (isLoggedIn() && isAutoUpdate() && isAutoUpdateAllowed()) {
 			scheduleUpdate();
 			executeDataLoadingTask(1, extCancelable, adapterView, padapterViewListener,
 					pagingState.forwardWindow(), null);
@@ -426,8 +425,8 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 			PullToRefreshBase<?> adapterView, TaskListener padapterViewListener, PageWindow<S> query, T filter) {
 		// While a task is running the request is dropped and the refresh view released; true is
 		// returned either way.
-		if (isTaskIdle(loadingTask)) {
-			loadingTask = createTask(new Object[] { query, type });
+		if (canStartTask(loadTask)) {
+			loadTask = createTask(new Object[] { query, type });
 		} else {
 			if (adapterView != null) {
 				adapterView.onRefreshComplete();
@@ -435,17 +434,17 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 			return true;
 		}
 
-		if (loadingTask != null) {
-			loadingTask.setProgressHandler(extCancelable);
-			loadingTask.setRefreshView(adapterView);
-			loadingTask.setTaskListener(padapterViewListener);
+		if (loadTask != null) {
+			loadTask.setProgressHandler(extCancelable);
+			loadTask.setRefreshView(adapterView);
+			loadTask.setListener(padapterViewListener);
 
 			// From Honeycomb on, tasks run on the given executor; older versions use plain
 			// execute.
 			if (AndroidVersion.isHoneycombOrLater()) {
-				loadingTask.executeOnExecutor(executor, new Void[] {});
+				loadTask.executeOnExecutor(executor, new Void[] {});
 			} else {
-				loadingTask.execute(new Void[] {});
+				loadTask.execute(new Void[] {});
 			}
 		}
 		return true;
@@ -453,8 +452,8 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void syncMemory(String requestKey, SparseArray from, int serial) {
-		super.syncMemory(requestKey, from, serial);
+	public void applyChanges(String requestKey, SparseArray from, int serial) {
+		super.applyChanges(requestKey, from, serial);
 		checkLoadResult(requestKey, serial);
 	}
 
@@ -467,7 +466,7 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 				// 如果没有更新到真实数据，则提示
 				Logger.warn(getClass().getSimpleName(), "--->The current data is the latest!");
 			}
-			Logger.debug(getClass().getSimpleName(), "--->cache.size:" + ((RecordListCache<T, S>) getRecordCache()).size());
+			Logger.debug(getClass().getSimpleName(), "--->cache.size:" + ((RecordListCache<T, S>) getCache()).size());
 			break;
 		case 2:
 			if (!loadOlderPage()) {
@@ -480,7 +479,7 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 		}
 	}
 
-    protected abstract S notifyItemChanged(T obj);
+    protected abstract S toNavigable(T obj);
 
 	/**
 	 * 获取当前范围
@@ -500,11 +499,11 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 	}
 
 	public S minKeyOf(List<T> data) {
-        // Returns null for a null or empty list; each item's key comes from notifyItemChanged.
+        // Returns null for a null or empty list; each item's key comes from toNavigable.
         S res = null;
 		if (data != null && data.size() > 0) {
 			for (T obj : data) {
-				res = pickEarlier(res, notifyItemChanged(obj));
+				res = pickEarlier(res, toNavigable(obj));
 			}
 		}
 		return res;
@@ -514,7 +513,7 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
         S res = null;
 		if (data != null && data.size() > 0) {
 			for (T obj : data) {
-				res = pickLater(res, notifyItemChanged(obj));
+				res = pickLater(res, toNavigable(obj));
 			}
 		}
 		return res;
@@ -536,12 +535,12 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 	 * 
 	 * @param obj
 	 */
-	protected void saveItem(final T obj) {
+	public void saveItem(final T obj) {
 		if (obj != null) {
 			// The item's key widens the window before the item reaches the superclass.
-			pagingState.setPrev(pickEarlier(pagingState.getPrev(), notifyItemChanged(obj)));
-			pagingState.setNext(pickLater(pagingState.getNext(), notifyItemChanged(obj)));
+			pagingState.setPrev(pickEarlier(pagingState.getPrev(), toNavigable(obj)));
+			pagingState.setNext(pickLater(pagingState.getNext(), toNavigable(obj)));
 		}
-		super.addContent(obj);
+		super.saveItem(obj);
 	}
 }

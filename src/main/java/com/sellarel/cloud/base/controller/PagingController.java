@@ -159,7 +159,7 @@ public abstract class PagingController<K, T extends BasePagingContent<K>, S exte
 
 		// Removes only the callback posted under this controller, so pending updates of other
 		// controllers stay.
-		getDispatcher().removeCallbacks(this, updateRunnable);
+		getDispatcher().removeAction(this, updateRunnable);
 	}
 
 	private void scheduleUpdate() {
@@ -169,9 +169,9 @@ public abstract class PagingController<K, T extends BasePagingContent<K>, S exte
 
 		recordStartTime();
 
-		getDispatcher().postDelayed(this, updateRunnable, interval);
+		getDispatcher().postActionDelayed(this, updateRunnable, interval);
 
-		getDispatcher().start();
+		getDispatcher().executeActions();
 	}
 
 	/**
@@ -277,7 +277,7 @@ public abstract class PagingController<K, T extends BasePagingContent<K>, S exte
 
 	// HELPER METHODS============
 
-	protected abstract S resolveExisting(T item);
+	protected abstract S getNavigable(T item);
 
 	// MINIMUM CONCERNING
 	public S minimum(S existing, S newValue) {
@@ -312,7 +312,7 @@ public abstract class PagingController<K, T extends BasePagingContent<K>, S exte
 		if (list != null && list.size() > 0) {
 
 			for (T element : list) {
-				minimum = minimum(minimum, resolveExisting(element));
+				minimum = minimum(minimum, getNavigable(element));
 			}
 
 		}
@@ -327,7 +327,7 @@ public abstract class PagingController<K, T extends BasePagingContent<K>, S exte
 		if (list != null && list.size() > 0) {
 
 			for (T element : list) {
-				maximum = maximum(maximum, resolveExisting(element));
+				maximum = maximum(maximum, getNavigable(element));
 			}
 
 		}

@@ -39,10 +39,8 @@ import org.json.JSONObject;
  * 
  * @param <T>
  *            子类定义的任务模型
- * @param <C>
- *            子类定义的同步控制器
  */
-public class SyncTask<T extends BaseIdDatabaseObject, C extends MeasureSyncController<T, ?>> extends BaseListTask<T> {
+public class SyncTask<T extends BaseIdDatabaseObject> extends BaseListTask<T> {
 
 	private int pageSize;
 

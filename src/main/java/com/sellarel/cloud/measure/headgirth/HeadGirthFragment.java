@@ -133,7 +133,7 @@ public class HeadGirthFragment extends BaseFragment<HeadGirthMeasureProxy> imple
         binding.bottomLayout.setVisibility(View.GONE);
         binding.labelText.setText(String.valueOf(headGirth.getHeadGirth()));
 
-        binding.container.setScrollCallback(this);
+        binding.container.setOnSizeChangedListener(this);
         binding.contentLayout.setOnClickListener(this);
         binding.valueText.setOnClickListener(this);
         binding.titleText.setOnClickListener(this);
@@ -318,7 +318,7 @@ public class HeadGirthFragment extends BaseFragment<HeadGirthMeasureProxy> imple
      * 滚动距离监听
      */
     @Override
-    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+    public void onValuesChanged(int l, int t, int oldl, int oldt) {
         // When oldt is 0 the scroll is skipped. If the offset drops, for example from 120 to 100,
         // the header hides. If it grows or stays the same, the header shows.
         if (oldt != 0) {

@@ -113,7 +113,7 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 		binding.bottomLayout.setVisibility(View.GONE);
 		binding.labelText.setText(String.valueOf(heightEntity.getHeight()));
 
-		binding.container.setScrollCallback(this);
+		binding.container.setOnSizeChangedListener(this);
 		binding.contentLayout.setOnClickListener(this);
 		binding.valueText.setOnClickListener(this);
 		binding.titleText.setOnClickListener(this);
@@ -323,7 +323,7 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 	};
 
 	@Override
-	public void onScrollChanged(int l, int t, int oldl, int oldt) {
+	public void onValuesChanged(int l, int t, int oldl, int oldt) {
 		// oldt of 0 is ignored, so the first scroll from the top never toggles the header.
 		// Example: 120 to 80 gives 40 > 0, which hides it. 80 to 120 gives -40, which shows it, as
 		// does an unchanged offset.

@@ -28,41 +28,35 @@ public class Decode {
 		ArrayList<Reply> out = new ArrayList<Reply>();
 		int pos = 0;
 		while (pos < n) {
-			if ((buf[pos] & 0xFF) != HEAD) {
-				pos++;
+			int end = frameEnd(buf, pos, n);
+			if (end == 0) {
+				// incomplete: wait for more bytes, unless a whole frame follows (then this head was
+				// a stray 0xAA)
+				int next = pos + 1;
+				while (next < n && frameEnd(buf, next, n) <= 0) {
+					next++;
+				}
+				if (next == n) {
+					break;
+				}
+				pos = next;
 				continue;
 			}
-			if (pos + 3 > n) {
-				break;
+			if (end < 0) {
+				pos++;
+				continue;
 			}
 			int len = buf[pos + 2] & 0xFF;
-			if (len < 3) {
-				pos++;
-				continue;
-			}
-			int end = pos + 3 + len; // index of the sum byte
-			if (end >= n) {
-				break;
-			}
-			int sum = 0;
-			for (int i = pos + 1; i < end; i++) {
-				sum += buf[i] & 0xFF;
-			}
-			int cmd = buf[pos + 3] & 0xFF;
-			if ((sum & 0xFF) != (buf[end] & 0xFF) || (cmd & 0xF0) != REPLY_MARK) {
-				pos++;
-				continue;
-			}
 			if ((buf[pos + 1] & 0xFF) == type) {
 				Reply reply = new Reply();
-				reply.command = cmd & 0x0F;
+				reply.command = buf[pos + 3] & 0x0F;
 				reply.status = buf[pos + 4] & 0xFF;
 				reply.number = buf[pos + 5] & 0xFF;
 				reply.detail = new byte[len - 3];
 				System.arraycopy(buf, pos + 6, reply.detail, 0, len - 3);
 				out.add(reply);
 			}
-			pos = end + 1;
+			pos = end;
 		}
 		if (pos < n) {
 			byte[] keep = new byte[n - pos];
@@ -70,6 +64,35 @@ public class Decode {
 			pending.put(type, keep);
 		}
 		return out.toArray(new Reply[0]);
+	}
+
+	/**
+	 * The index after the device frame starting at pos, 0 if it is not complete within n, -1 if no
+	 * valid frame starts there.
+	 */
+	private static int frameEnd(byte[] buf, int pos, int n) {
+		if ((buf[pos] & 0xFF) != HEAD) {
+			return -1;
+		}
+		if (pos + 3 > n) {
+			return 0;
+		}
+		int len = buf[pos + 2] & 0xFF;
+		if (len < 3) {
+			return -1;
+		}
+		int sumAt = pos + 3 + len;
+		if (sumAt >= n) {
+			return 0;
+		}
+		int sum = 0;
+		for (int i = pos + 1; i < sumAt; i++) {
+			sum += buf[i] & 0xFF;
+		}
+		if ((sum & 0xFF) != (buf[sumAt] & 0xFF) || (buf[pos + 3] & 0xF0) != REPLY_MARK) {
+			return -1;
+		}
+		return sumAt + 1;
 	}
 
 	/**

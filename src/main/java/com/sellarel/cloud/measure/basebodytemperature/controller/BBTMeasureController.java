@@ -64,7 +64,7 @@ public class BBTMeasureController extends PagingCacheController<BaseBodyTemperat
     }
 
     @Override
-    protected PageKey toPagingItem(BaseBodyTemperature t) {
+    protected PageKey toNavigable(BaseBodyTemperature t) {
         // Records are paged by measure time.
         return new PageKey(t.getMeasureTime());
     }

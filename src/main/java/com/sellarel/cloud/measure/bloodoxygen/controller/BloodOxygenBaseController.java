@@ -32,7 +32,7 @@ import java.util.List;
 public class BloodOxygenBaseController extends PagingCacheController implements ValueCalculator {
 
 	@Override
-	protected Navigable createPagingContent(BasePagingContent basepaging) {
+	protected Navigable toNavigable(BasePagingContent basepaging) {
 		// Items must be BloodOxygen. Any other type throws ClassCastException.
 		return toPagingData((BloodOxygen) basepaging);
 	}

@@ -39,7 +39,7 @@ public class BloodPressureStatisticsController extends PagingCacheController imp
      */
     @SuppressWarnings("unchecked")
 	@Override
-    protected Navigable buildPagingContent(BasePagingContent content) {
+    protected Navigable toNavigable(BasePagingContent content) {
         return buildPagingContent((BloodPressure) content);
     }
 

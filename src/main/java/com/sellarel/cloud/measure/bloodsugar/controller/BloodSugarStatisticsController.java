@@ -37,7 +37,7 @@ public class BloodSugarStatisticsController extends PagingCacheController implem
 	 * Only BloodSugar content is expected; other types fail the cast.
 	 */
 	@Override
-	protected Navigable pageKeyOf(BasePagingContent sugar) {
+	protected Navigable toNavigable(BasePagingContent sugar) {
 		return pageKeyOf((BloodSugar) sugar);
 	}
 

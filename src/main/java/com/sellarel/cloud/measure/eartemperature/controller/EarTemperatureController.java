@@ -70,7 +70,7 @@ public class EarTemperatureController extends PagingCacheController implements V
      * {@link #createDateItem(EarTemperature)}
      */
     @Override
-    protected Navigable createDateItem(BasePagingContent data) {
+    protected Navigable toNavigable(BasePagingContent data) {
         // Unchecked cast: every paging item reaching this controller must be an EarTemperature, or
         // a ClassCastException is thrown.
         return createDateItem((EarTemperature) data);

@@ -72,7 +72,7 @@ public class EcgMeasureController extends PagingCacheController implements Value
 	}
 
 	@Override
-	protected Navigable toPagingContent(BasePagingContent entry) {
+	protected Navigable toNavigable(BasePagingContent entry) {
 		ElectroCardioGram ecg = (ElectroCardioGram) entry;
 		return toEcgContent(ecg);
 	}

@@ -93,7 +93,7 @@ public class FetalHeartController extends PagingCacheController implements Value
     }
 
     @Override
-    protected PageKey createPagingItem(BasePagingContent pc) {
+    protected PageKey toNavigable(BasePagingContent pc) {
         // Page keys are measure times, so paging order follows measure time.
         FetalHeart fh = (FetalHeart) pc;
         return new PageKey(fh.getMeasureTime());

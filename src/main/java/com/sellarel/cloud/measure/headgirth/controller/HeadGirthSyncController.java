@@ -38,7 +38,7 @@ public class HeadGirthSyncController extends PagingCacheController {
     }
 
     @Override
-    protected Navigable getNavigable(BasePagingContent object) {
+    protected Navigable toNavigable(BasePagingContent object) {
         return createPageKey((HeadGirth) object);
     }
 

@@ -40,7 +40,7 @@ public class HeightDataController extends PagingCacheController {
 	}
 
 	@Override
-	protected Navigable toContent(BasePagingContent pagingContent) {
+	protected Navigable toNavigable(BasePagingContent pagingContent) {
 		HeightEntity en = (HeightEntity) pagingContent;
 		return toEntityContent(en);
 	}

@@ -33,7 +33,7 @@ import java.util.List;
 public class WeightListController extends PagingCacheController {
 
 	@Override
-	protected Navigable toPagingItem(BasePagingContent serverItem) {
+	protected Navigable toNavigable(BasePagingContent serverItem) {
 		// Each record is keyed by its measure time.
 		return buildPagingItem((WeightEntity) serverItem);
 	}

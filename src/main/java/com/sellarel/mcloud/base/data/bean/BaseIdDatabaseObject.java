@@ -27,6 +27,13 @@ public abstract class BaseIdDatabaseObject<K> extends BaseDatabaseObject impleme
 	}
 
 	/**
+	 * 按键分组的缓存（DataStore）中该记录所属的键；不分组的记录为null。
+	 */
+	public K obtainKey() {
+		return null;
+	}
+
+	/**
 	 * 同一条记录：两者的id都不为空且数值相同。
 	 */
 	@Override

@@ -568,7 +568,8 @@ public class ContactPerson extends BaseIdDatabaseContent<Integer> implements ICh
 	}
 
 	public Boolean isCare() {
-		return care;
+		// Unset (a contact the server sent without iscare) reads as not cared for.
+		return Boolean.TRUE.equals(care);
 	}
 
 	public void setCare(Boolean care) {

@@ -1,0 +1,36 @@
+package com.sellarel.service.holder;
+
+import android.view.View;
+
+import com.sellarel.service.databinding.MessageListItemTelBinding;
+import com.sellarel.service.model.ServiceMessage;
+
+/**
+ * Row for a phone consultation message; a tap reports the message bound at that time.
+ */
+public class ChoiceItemHolder extends BindingViewHolder {
+
+    @Override
+    public void bindData(Object data) {
+        bindItem((ServiceMessage) data);
+    }
+
+    public ChoiceItemHolder(View view) {
+        super(view);
+    }
+
+    public void bindItem(final ServiceMessage message) {
+        // A null message leaves the previous item and click listener in place.
+        if (message != null) {
+            ((MessageListItemTelBinding) getBinding()).setItem(message);
+            ((MessageListItemTelBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onItemClick(message);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.sellarel.cloud.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sellarel.cloud.home.api.MessageApi;
+import com.sellarel.cloud.login.AccountService;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
+import com.sellarel.testing.CloudServer;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+import server.Server;
+
+/**
+ * The contact model against the server stand-in: the list the app syncs, a friend added here and
+ * one added on the server, and the permissions a friend grants ("for me" flags).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ContactModelTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private Account me;
+	private Account friend;
+
+	@Before
+	public void twoAccountsWhoAreFriends() {
+		me = login("13800000001", "我");
+		friend = login("13800000002", "张三");
+		// both sides of an accepted friendship, as the server keeps them
+		cloud.server.add("contact", "syncid", Server.row("owner", (long) me.getId(), "otherid", (long) friend.getId(),
+				"username", "张三", "applying", "N"));
+		cloud.server.add("contact", "syncid", Server.row("owner", (long) friend.getId(), "otherid", (long) me.getId(),
+				"username", "我", "applying", "N"));
+	}
+
+	private Account login(String phone, String nickname) {
+		cloud.server.add("account", "userid", Server.row("phone", phone, "password", "pw", "nickname", nickname));
+		JsonResponse r = (JsonResponse) RequestFactory.create(AccountService.class).login(phone, "pw", null, null);
+		assertEquals(0, r.getCode());
+		Account a = new Account();
+		a.setId(r.getJson().optInt("userid"));
+		a.setAccessToken(r.getJson().optString("access_token"));
+		return a;
+	}
+
+	private List<ContactPerson> sync(Account account) {
+		StatusInfo status = RequestFactory.create(ContactApi.class).getContactList(account.getAccessToken(), null, null);
+		assertEquals(0, status.getCode());
+		return ContactPerson.createOrUpdateContactPersonList((JsonResponse) status, account);
+	}
+
+	private static ContactPerson named(List<ContactPerson> list, String name) {
+		for (ContactPerson p : list) {
+			if (name.equals(p.getDisplayName())) {
+				return p;
+			}
+		}
+		throw new AssertionError("no contact " + name + " in " + list.size());
+	}
+
+	@Test
+	public void friendAddedHereAndOneAddedOnTheServerMeetAfterSync() {
+		StatusInfo added = RequestFactory.create(ContactApi.class).addContact(me.getAccessToken(), "李四", "13900000003",
+				null, null, null, null, null);
+		assertEquals(0, added.getCode());
+		cloud.server.add("contact", "syncid", Server.row("owner", (long) me.getId(), "username", "阿明", "phone", "13900000004"));
+
+		List<ContactPerson> contacts = sync(me);
+		assertEquals(3, contacts.size());
+		assertEquals("13900000003", named(contacts, "李四").getPhone());
+		assertEquals("13900000004", named(contacts, "阿明").getPhone());
+		assertTrue(named(contacts, "张三").isActive());
+	}
+
+	@Test
+	public void permissionAskedIsPendingUntilTheFriendGrantsIt() throws Exception {
+		ContactPerson zhang = named(sync(me), "张三");
+		assertFalse(Boolean.TRUE.equals(zhang.getAllowgaugeFM()));
+
+		JsonResponse asked = (JsonResponse) RequestFactory.create(ContactApi.class).applyPermission(me.getAccessToken(),
+				zhang.getContactPersonID(), "allowtest", "please");
+		assertEquals(0, asked.getCode());
+		assertEquals("pending", asked.getJson().getString("state"));
+
+		// the friend finds the request in the message centre and agrees
+		JsonResponse center = (JsonResponse) RequestFactory.create(MessageApi.class).fetchCenterMessages(friend.getAccessToken(), 10, 0);
+		JSONArray rows = center.getJson().getJSONArray("root");
+		assertEquals(1, rows.length());
+		assertEquals(0, RequestFactory.create(MessageApi.class).handleInvite(friend.getAccessToken(),
+				rows.getJSONObject(0).getInt("messageid"), "Y").getCode());
+
+		zhang = named(sync(me), "张三");
+		assertTrue(zhang.getAllowgaugeFM());
+		assertFalse(Boolean.TRUE.equals(zhang.getAlloweditFM()));
+		JsonResponse again = (JsonResponse) RequestFactory.create(ContactApi.class).applyPermission(me.getAccessToken(),
+				zhang.getContactPersonID(), "allowtest", null);
+		assertEquals("finished", again.getJson().getString("state"));
+	}
+
+	@Test
+	public void unknownPermissionIsRefused() {
+		ContactPerson zhang = named(sync(me), "张三");
+		StatusInfo r = RequestFactory.create(ContactApi.class).applyPermission(me.getAccessToken(),
+				zhang.getContactPersonID(), "iscare", null);
+		assertEquals(Server.BAD, r.getCode());
+	}
+}
