@@ -35,7 +35,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView, Profil
 	private View rootView;
 
 	@Override
-	public void setPresenter(BasePresenter presenter) {
+	public void setPresenter(ProfilePresenter presenter) {
 		setProfilePresenter((ProfilePresenter) presenter);
 	}
 

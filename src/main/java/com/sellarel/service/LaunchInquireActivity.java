@@ -48,9 +48,9 @@ import com.sellarel.service.databinding.ConsultActivityBinding;
 import com.sellarel.service.event.InquireFinishedEvent;
 import com.sellarel.service.model2.ServiceOptions;
 import com.sellarel.service.model2.ServiceRequest;
-import com.sellarel.service.ObservableItem;
-import com.sellarel.service.WalletInfo;
-import com.sellarel.service.AppointmentHelper;
+import com.sellarel.service.model.ObservableItem;
+import com.sellarel.service.model.WalletInfo;
+import com.sellarel.service.order.AppointmentHelper;
 import com.sellarel.service.widget.PriceUrlBuilder;
 import com.tbruyelle.rxpermissions.RxPermissions;
 

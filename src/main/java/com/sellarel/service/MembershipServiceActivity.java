@@ -13,8 +13,8 @@ import com.sellarel.mcloud.activity.BaseActivity;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.service.adapter.MembershipServiceAdapter;
 import com.sellarel.service.databinding.MembershipServiceBinding;
-import com.sellarel.service.ServiceSummary;
-import com.sellarel.service.ServicePackageRepository;
+import com.sellarel.service.model.ServiceSummary;
+import com.sellarel.service.order.ServicePackageRepository;
 
 import java.io.Serializable;
 import java.util.List;

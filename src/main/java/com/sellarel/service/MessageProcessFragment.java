@@ -241,9 +241,7 @@ public class MessageProcessFragment extends BaseFragment implements Loader.OnLoa
 
         } else {
             Account account = getArguments() == null ? null : (Account) getArguments().getSerializable("Account:current_account");
-            // This branch builds the address from the title; e.url is not used.
-            String url = new PriceUrlBuilder().build(e.title);
-            WebViewActivity.start(getActivity(), account, url);
+            WebViewActivity.start(getActivity(), account, new PriceUrlBuilder().setUrl(e.url).setTitle(e.title));
         }
     }
 

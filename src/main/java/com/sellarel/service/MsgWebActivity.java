@@ -52,7 +52,7 @@ public class MsgWebActivity extends BaseActivity implements View.OnClickListener
 
         webView = (AuthorizedWebView) findViewById(R.id.cloud_webview);
         Account account = (Account) getIntent().getSerializableExtra("Account:current_account");
-        webView.applyAccount(account);
+        webView.setAccount(account);
         webView.loadUrl(getIntent().getStringExtra(
                 "type_url"));
         // Lets the loaded page set the action bar title through the "setTitle" bridge call. The

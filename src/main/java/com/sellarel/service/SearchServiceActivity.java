@@ -29,9 +29,9 @@ import com.sellarel.service.adapter.SubscribeServiceAdapter;
 import com.sellarel.service.adapter.TextItemAdapter;
 import com.sellarel.service.databinding.SearchFragmentBinding;
 import com.sellarel.service.model2.FinishEvent;
-import com.sellarel.service.ConsultService;
-import com.sellarel.service.DepartmentList;
-import com.sellarel.service.ServiceRepository;
+import com.sellarel.service.model.ConsultService;
+import com.sellarel.service.model.DepartmentList;
+import com.sellarel.service.order.ServiceRepository;
 
 import java.io.Serializable;
 import java.util.List;

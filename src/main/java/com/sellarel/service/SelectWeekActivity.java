@@ -12,7 +12,7 @@ import com.sellarel.cloud.widget.wheelview.WheelView;
 import com.sellarel.component.wheelview.adapter.ArrayWheelAdapter;
 import com.sellarel.framework.Logger;
 import com.sellarel.mcloud.activity.BaseActivity;
-import com.sellarel.service.ServicePackageRepository;
+import com.sellarel.service.order.ServicePackageRepository;
 
 public class SelectWeekActivity extends BaseActivity implements OnWheelChangedListener {
 

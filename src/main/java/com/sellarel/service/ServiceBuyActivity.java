@@ -15,8 +15,8 @@ import com.sellarel.service.consult.FreeHintFragment;
 import com.sellarel.service.consult.TelConsultFragment;
 import com.sellarel.service.consult.VisitFragment;
 import com.sellarel.service.databinding.ActivityServiceBuyBinding;
-import com.sellarel.service.Product;
-import com.sellarel.service.ServiceDetail;
+import com.sellarel.service.model.Product;
+import com.sellarel.service.model.ServiceDetail;
 
 import java.io.Serializable;
 

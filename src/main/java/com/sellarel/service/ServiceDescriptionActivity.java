@@ -143,7 +143,7 @@ public class ServiceDescriptionActivity extends BaseActivity implements View.OnC
                 }
             }
         } else if (id == ResourceUtils.getViewId(getBaseContext(), "tv_agree")) {
-            PriceUrlBuilder builder = new PriceUrlBuilder().setTitle("服务协议").setDescription("服务协议").setAction(20).setUrl("file:///android_asset/pay_agreement.html");
+            PriceUrlBuilder builder = new PriceUrlBuilder().setTitle("服务协议").setDesc("服务协议").setType(20).setUrl("file:///android_asset/pay_agreement.html");
             WebViewActivity.start(this, account, builder);
         } else if (id == ResourceUtils.getViewId(getBaseContext(), "cbWeek")) {
             Intent intent = new Intent(this, SelectWeekActivity.class);

@@ -88,7 +88,7 @@ public class ServiceDetailActivity extends BaseActivity implements Loader.OnLoad
         });
 
         binding.serviceFilter.setItems(ServiceRepository.buildServiceProducts());
-        binding.serviceFilter.setOnMenuClickListener(new StatusMenuListener() {
+        binding.serviceFilter.setListener(new StatusMenuListener() {
             @Override
             public void onMenuClick(View view, PriceUrlBuilder tag) {
                 handleMenuItem(view, tag);

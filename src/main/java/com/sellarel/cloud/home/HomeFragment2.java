@@ -48,14 +48,14 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
      * The presenter must be a HomeView, or the cast throws ClassCastException.
      */
     @Override
-    public void setPresenter(BasePresenter basePresenter) {
+    public void setPresenter(HomeView basePresenter) {
         attachPresenter((HomeView) basePresenter);
     }
 
     private HomeView presenter;
 
     @Override
-    public void setViewModel(BaseObservable viewModel) {
+    public void setViewModel(HomeViewModel viewModel) {
         attachViewModel((HomeViewModel) viewModel);
     }
 

@@ -24,7 +24,7 @@ public class HomeInfoFragment extends BaseFragment implements HomeTitleView {
     private View rootView;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(HomeItemActionListener presenter) {
         setInfoPresenter((HomeItemActionListener) presenter);
     }
 

@@ -39,8 +39,7 @@ import com.sellarel.cloud.pregnancy.GrowthActivity;
 import com.sellarel.cloud.pregnancy.controller.BabyController;
 import com.sellarel.cloud.pregnancy.dao.DailyNoteDao;
 import com.sellarel.cloud.pregnancy.dao.MilestoneDao;
-import com.sellarel.cloud.pregnancy.factory.AskTaskFragmentFactory;
-import com.sellarel.cloud.pregnancy.factory.TaskFragmentFactory;
+import com.sellarel.cloud.pregnancy.fragment.TaskFragmentFactory;
 import com.sellarel.cloud.subscribe.ActivityAnswerWebView;
 import com.sellarel.cloud.task.ActivityTaskDetail;
 import com.sellarel.component.coordinate.AppBarLayout;
@@ -474,7 +473,7 @@ public class HomePresenter implements HomeView {
             break;
             case "ask": {
                 if (NetworkUtil.isNetworkAvailable(activity)) {
-                    ActivityTaskDetail.start(activity, new AskTaskFragmentFactory(), mAssignment);
+                    ActivityTaskDetail.start(activity, new TaskFragmentFactory(), mAssignment);
                 } else
                     Toast.makeText(activity, R.string.network_disable, Toast.LENGTH_SHORT).show();
             }

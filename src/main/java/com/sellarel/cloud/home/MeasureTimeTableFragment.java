@@ -28,7 +28,7 @@ public class MeasureTimeTableFragment extends BaseFragment implements HomeTitleV
      * otherwise a cast throws.
      */
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(HomeItemActionListener presenter) {
         setTablePresenter((HomeItemActionListener) presenter);
     }
 

@@ -27,7 +27,7 @@ public class MomChangeFragment extends BaseFragment implements HomeBaseView, Nor
     private View rootView;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(HomeToolBarListener presenter) {
         // A presenter that is not a HomeToolBarListener makes this cast throw.
         setPresenter2((HomeToolBarListener) presenter);
     }

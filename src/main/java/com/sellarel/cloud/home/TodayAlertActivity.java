@@ -19,8 +19,7 @@ import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.cloud.home.adapter.MilestoneListener;
 import com.sellarel.cloud.home.adapter.TodayAlertAdapter;
-import com.sellarel.cloud.pregnancy.factory.AskFragmentFactory;
-import com.sellarel.cloud.pregnancy.factory.TaskFragmentFactory;
+import com.sellarel.cloud.pregnancy.fragment.TaskFragmentFactory;
 import com.sellarel.cloud.task.ActivityTaskDetail;
 import com.sellarel.cloud.task.TaskApi;
 import android.support.v7.widget.DividerItemDecoration;
@@ -242,7 +241,7 @@ public class TodayAlertActivity extends BasePermissionActivity implements View.O
                     break;
                 case "ask":
                     if (NetworkUtil.isNetworkAvailable(context)) {
-                        ActivityTaskDetail.start(context, new AskFragmentFactory(), task);
+                        ActivityTaskDetail.start(context, new TaskFragmentFactory(), task);
                     } else {
                         Toast.makeText(context, R.string.match_not_support_yet, Toast.LENGTH_SHORT).show();
                     }

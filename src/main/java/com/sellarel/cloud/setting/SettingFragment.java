@@ -36,12 +36,12 @@ public class SettingFragment extends BaseFragment implements SettingView, Proper
     private View rootView;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(SettingPresenter presenter) {
         bindPresenter((SettingPresenter) presenter);
     }
 
     @Override
-    public void setViewModel(BaseObservable baseObservable) {
+    public void setViewModel(SettingViewModel baseObservable) {
         bindViewModel((SettingViewModel) baseObservable);
     }
 

@@ -15,8 +15,7 @@ import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
 import com.sellarel.cloud.home.PregnancyHomeView;
 import com.sellarel.cloud.pregnancy.dao.AssignmentDao;
-import com.sellarel.cloud.pregnancy.factory.AskTaskFragmentFactory;
-import com.sellarel.cloud.pregnancy.factory.TaskFragmentFactory;
+import com.sellarel.cloud.pregnancy.fragment.TaskFragmentFactory;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
@@ -132,7 +131,7 @@ public class TaskPresenterImpl implements TaskPresenter {
                 // Every type except "record" needs a network; when offline a toast is shown
                 // instead.
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    ActivityTaskDetail.start(context, new AskTaskFragmentFactory(), assignment);
+                    ActivityTaskDetail.start(context, new TaskFragmentFactory(), assignment);
                 } else {
                     Toast.makeText(context, R.string.error_network_connection, Toast.LENGTH_SHORT).show();
                 }

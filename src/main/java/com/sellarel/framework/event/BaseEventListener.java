@@ -3,5 +3,5 @@ package com.sellarel.framework.event;
 /**
  * Marker of the listeners a view hands its user events to.
  */
-public interface BaseEventListener {
+public interface BaseEventListener extends com.sellarel.framework.presenter.BasePresenter {
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sellarel.component.recyclerview.BindingAdapter2;
 import com.sellarel.component.recyclerview.holder.BindingViewHolder;
-import com.sellarel.service.R$layout;
+import com.sellarel.service.R;
 import com.sellarel.service.databinding.AttachNormalBinding;
 import com.sellarel.service.model.ObservableItem;
 
@@ -81,10 +81,10 @@ public class AttachmentAdapter extends BindingAdapter2 {
         int layoutId = 0;
         switch (viewType) {
             case 0:
-                layoutId = R$layout.item_add_pic;
+                layoutId = R.layout.item_add_pic;
                 break;
             case 1:
-                layoutId = R$layout.subscribe_attach_normal;
+                layoutId = R.layout.subscribe_attach_normal;
                 break;
             default:
                 break;

@@ -48,7 +48,7 @@ public class CountViewHolder extends RecyclerView.ViewHolder {
                 if (mode == 0) {
                     recycleAdapter.setMode(1);
                 } else if (mode == 1) {
-                    imageSelector.onFlowerClick();
+                    imageSelector.onPresentFlower();
                 }
             }
         });

@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.sellarel.service.R$drawable;
-import com.sellarel.service.R$layout;
+import com.sellarel.service.R;
 import com.sellarel.service.model.Notice;
 
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class CouponListAdapter extends RecyclerView.Adapter {
     }
 
     public CouponViewHolder createHolder(ViewGroup parent, int i) {
-        View view = View.inflate(parent.getContext(), R$layout.coupons_list_item, null);
+        View view = View.inflate(parent.getContext(), R.layout.coupons_list_item, null);
         return new CouponViewHolder(this, view);
     }
 
@@ -81,19 +80,19 @@ public class CouponListAdapter extends RecyclerView.Adapter {
         // layout in every state.
         switch (coupon.getState()) {
             case 0:
-                holder.binding.itemLayout.setBackgroundResource(R$drawable.me_coupon_bg_use);
+                holder.binding.itemLayout.setBackgroundResource(R.drawable.me_coupon_bg_use);
                 holder.binding.iconImage.setVisibility(View.INVISIBLE);
                 //未使用
                 break;
             case 1:
-                holder.binding.itemLayout.setBackgroundResource(R$drawable.me_coupon_bg_unuse);
+                holder.binding.itemLayout.setBackgroundResource(R.drawable.me_coupon_bg_unuse);
                 holder.binding.iconImage.setVisibility(View.VISIBLE);
-                holder.binding.iconImage.setImageResource(R$drawable.me_coupon_ic_stamp_used);//已经使用
+                holder.binding.iconImage.setImageResource(R.drawable.me_coupon_ic_stamp_used);//已经使用
                 break;
             case 2:
-                holder.binding.itemLayout.setBackgroundResource(R$drawable.me_coupon_bg_unuse);
+                holder.binding.itemLayout.setBackgroundResource(R.drawable.me_coupon_bg_unuse);
                 holder.binding.iconImage.setVisibility(View.VISIBLE);
-                holder.binding.iconImage.setImageResource(R$drawable.me_coupon_ic_stamp_overdue);//过期
+                holder.binding.iconImage.setImageResource(R.drawable.me_coupon_ic_stamp_overdue);//过期
                 break;
 
         }

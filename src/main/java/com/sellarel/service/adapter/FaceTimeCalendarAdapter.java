@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sellarel.service.R$layout;
+import com.sellarel.service.R;
 import com.sellarel.service.holder.ChoiceViewHolder;
 import com.sellarel.service.holder.DateViewHolder;
 import com.sellarel.service.holder.OnChoiceListener;
@@ -82,10 +82,10 @@ public class FaceTimeCalendarAdapter extends RecyclerView.Adapter {
     public ChoiceViewHolder createHolder(ViewGroup parent, int i) {
         ChoiceViewHolder holder = null;
         if (i == 1) {
-            View view = LayoutInflater.from(context).inflate(R$layout.face_time_title_item, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.face_time_title_item, parent, false);
             holder = new DateViewHolder(view, null);
         } else {
-            View view = LayoutInflater.from(context).inflate(R$layout.face_time_content_item, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.face_time_content_item, parent, false);
             holder = new PeriodViewHolder(view, new OnChoiceListener() {
                 @Override
                 public void onChoiceSelected(int duration, int selectedPosition) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sellarel.component.BaseViewHolder;
-import com.sellarel.service.R$layout;
+import com.sellarel.service.R;
 import com.sellarel.service.holder.ThumbViewHolder;
 import com.sellarel.service.model.ObservableItem;
 
@@ -59,7 +59,7 @@ public class SubscribeAttachAdapter extends ListenerAdapter {
      * Every item uses the same attachment layout, so the view type is ignored.
      */
     public BaseViewHolder createHolder(ViewGroup parent, int i) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R$layout.subscribe_attach_normal, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.subscribe_attach_normal, null);
         return new ThumbViewHolder(view);
     }
 

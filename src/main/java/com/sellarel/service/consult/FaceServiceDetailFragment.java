@@ -171,7 +171,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
             submitOrder();
         }
         if (v == binding.textView3) {
-            WebViewActivity.start(getContext(), account, new PriceUrlBuilder().setTitle("服务协议").setDesc("服务协议").setSize(20).setUrl("file:///android_asset/pay_agreement.html"));
+            WebViewActivity.start(getContext(), account, new PriceUrlBuilder().setTitle("服务协议").setDesc("服务协议").setType(20).setUrl("file:///android_asset/pay_agreement.html"));
         }
     }
 

@@ -44,8 +44,8 @@ public class MessageDetailViewHolder extends BindingViewHolder {
                     // Strips every '#' from the attach name, e.g. "#Report#" becomes "Report";
                     // uses the type name when there is no attach name.
                     WebViewActivity.start(v.getContext(), account, new PriceUrlBuilder()
-                            .url(message.getAttachUrl())
-                            .title(message.getAttachName() == null ? message.getTypeName() : message.getAttachName().replace("#", "")));
+                            .setUrl(message.getAttachUrl())
+                            .setTitle(message.getAttachName() == null ? message.getTypeName() : message.getAttachName().replace("#", "")));
 
                 }
             });

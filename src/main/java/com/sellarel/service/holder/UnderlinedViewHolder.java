@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.sellarel.service.databinding.MessageDetailReplyItemBinding;
 import com.sellarel.service.model.Post;
-import com.sellarel.service.widget.AttachmentClickEvent;
+import com.sellarel.service.widget.DocumentEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +36,7 @@ public class UnderlinedViewHolder extends BindingViewHolder {
             ((MessageDetailReplyItemBinding) getBinding()).timeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentClickEvent event = new AttachmentClickEvent(post.getAttachName(), post.getAttachUrl());
+                    DocumentEvent event = new DocumentEvent(post.getAttachName(), post.getAttachUrl());
                     EventBus.getDefault().post(event);
                 }
             });

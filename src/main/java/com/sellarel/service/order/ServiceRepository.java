@@ -110,7 +110,7 @@ public class ServiceRepository {
 
                     PriceUrlBuilder itemInfo = new PriceUrlBuilder();
                     itemInfo.setKey(ob.getString("key"));
-                    itemInfo.setData(ob.getString("data"));
+                    itemInfo.setUrl(ob.getString("data"));
                     itemInfo.setTitle(ob.getString("title"));
                     itemInfo.setEnabled(false);
                     items.add(itemInfo);
@@ -139,7 +139,7 @@ public class ServiceRepository {
 
         builder = new PriceUrlBuilder();
         consultationItems.add(builder.setType(25)
-            .setKey("心电片段解读").setTitle("心电片段解读").setData(RequestFactory.buildUrl("/knowledge/ecgread.html")).setEnabled(true));
+            .setKey("心电片段解读").setTitle("心电片段解读").setUrl(RequestFactory.buildUrl("/knowledge/ecgread.html")).setEnabled(true));
 
         builder = new PriceUrlBuilder();
         consultationItems.add(builder.setType(26).setEnabled(true)

@@ -64,7 +64,7 @@ public class StatusMenu extends LinearLayout {
         // so it stays until the next setItems().
         if (items.size() == 0) {
             items.add(new PriceUrlBuilder().setId(-1).setIcon("cloud")
-                                           .setShowMore(false).setText("cloud"));
+                                           .setShowMore(false).setTitle("cloud"));
         }
         // Dividers go before the first item and after every item, e.g. 3 items give 3 cells and 4
         // dividers, 7 children in all.
@@ -82,7 +82,7 @@ public class StatusMenu extends LinearLayout {
             tbt.setGravity(Gravity.CENTER);
             chatTitle.setGravity(Gravity.CENTER);
             chatTitle.setTextSize(17);
-            chatTitle.setText(item.text);
+            chatTitle.setText(item.getTitle());
             chatTitle.setBackgroundColor(getResources().getColor(android.R.color.white));
             chatTitle.setTextColor(getResources().getColor(R.color.color_222222));
             if (item.showMore) {
@@ -106,7 +106,7 @@ public class StatusMenu extends LinearLayout {
                     if (listener != null) {
                         // The listener gets the tapped cell view and the item captured for that
                         // cell.
-                        listener.onItemClick(v, item);
+                        listener.onMenuClick(v, item);
                     }
                 }
             });

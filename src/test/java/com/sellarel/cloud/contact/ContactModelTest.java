@@ -116,6 +116,20 @@ public class ContactModelTest {
 	}
 
 	@Test
+	public void tagRenamedAndRemarkEditedComeBackOnSync() {
+		ContactPerson zhang = named(sync(me), "张三");
+		String id = String.valueOf(zhang.getContactPersonID());
+		assertEquals(0, RequestFactory.create(ContactApi.class).setContactLabel(me.getAccessToken(), "家人", null, id).getCode());
+		assertEquals(0, RequestFactory.create(ContactApi.class).setContactLabel(me.getAccessToken(), "亲人", "家人", id).getCode());
+		assertEquals(0, RequestFactory.create(ContactApi.class).editContact(me.getAccessToken(), id, "三哥", "Y",
+				null, null, null, null, null, null, null).getCode());
+
+		ContactPerson again = named(sync(me), "三哥");
+		assertEquals(java.util.Collections.singletonList("亲人"), again.getTagsList());
+		assertTrue(again.isCare());
+	}
+
+	@Test
 	public void unknownPermissionIsRefused() {
 		ContactPerson zhang = named(sync(me), "张三");
 		StatusInfo r = RequestFactory.create(ContactApi.class).applyPermission(me.getAccessToken(),

@@ -113,6 +113,15 @@ public abstract class BaseCache<T extends BaseDatabaseObject> extends BaseListCa
 	}
 
 	/**
+	 * 把列表中的记录写入数据库。
+	 */
+	public void flush(List<T> items) {
+		for (T item : items) {
+			save(item);
+		}
+	}
+
+	/**
 	 * 从数据库与内存中删除记录，返回删除的行数。
 	 */
 	public int delete(T item) {

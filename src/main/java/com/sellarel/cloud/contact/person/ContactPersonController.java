@@ -221,7 +221,7 @@ public class ContactPersonController extends MeasureSyncController {
                                     contactPerson.setAllowgaugeFM(true);
                                 }
                                 contactPerson.invalidate();
-                                ((ContactPersonCache) getCache()).save(contactPerson);
+                                ((ContactPersonCache) getCache()).flush(contactPerson);
                                 notifyDataChanged();
                             }
 

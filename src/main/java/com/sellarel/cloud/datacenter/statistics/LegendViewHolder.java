@@ -51,7 +51,7 @@ class LegendViewHolder extends BaseViewHolder {
 			container.addView(circle);
 			nameText.setText(bean.getName());
 			// Zero-pads to two digits, e.g. 5 shows as "05"; the value must be an integer type.
-			valueText.setText(String.format("%02d", bean.getValue()));
+			valueText.setText(String.format("%02d", bean.getCount()));
 			valueText.setTextColor(bean.getTextColor());
 		}
 	}

@@ -67,7 +67,7 @@ public class HeightModule extends MeasureModule<HeightDataController> {
     @Override
     protected HeightDataController createCacheController() {
         HeightDataController dataController = new HeightDataController();
-        dataController.attachModule(this);
+        dataController.setModule(this);
         return dataController;
     }
 

@@ -6,14 +6,14 @@ package com.sellarel.mcloud.data.bean;
 public interface IChat {
 
 	/**
-	 * 本地记录id。
+	 * 本地记录id；经机构号会话时为"机构号id,联系人id"。
 	 */
-	Integer getIChatInterlocutorId();
+	String getIChatInterlocutorId();
 
 	/**
-	 * 服务器上的id。
+	 * 服务器上的id；经机构号会话时为"机构号id,联系人id"。
 	 */
-	Integer getIChatInterlocutorIdServer();
+	String getIChatInterlocutorIdServer();
 
 	String getIChatDisplayName();
 

@@ -59,6 +59,7 @@ public class Account extends BaseDatabaseObject implements Serializable, Cloneab
 	public static final String JSON_BABY_STATE = "baby_state";
 	public static final String JSON_BALANCE = "balance";
 	public static final String JSON_PROVIDER = "provider";
+	public static final String JSON_COUPON = "coupon";
 	public static final String JSON_EXTS = "exts";
 
 	private static final String DATE_PATTERN = "yyyy-MM-dd";
@@ -149,6 +150,9 @@ public class Account extends BaseDatabaseObject implements Serializable, Cloneab
 	@DatabaseField
 	private boolean provider;
 
+	@DatabaseField
+	private int coupon;
+
 	@DatabaseField(columnDefinition = "TEXT")
 	private String exts;
 
@@ -185,6 +189,7 @@ public class Account extends BaseDatabaseObject implements Serializable, Cloneab
 		babyPregnancyState = in.readInt();
 		balance = in.readString();
 		provider = in.readByte() == 1;
+		coupon = in.readInt();
 		exts = in.readString();
 	}
 
@@ -235,6 +240,7 @@ public class Account extends BaseDatabaseObject implements Serializable, Cloneab
 		dest.writeInt(babyPregnancyState);
 		dest.writeString(balance);
 		dest.writeByte((byte) (provider ? 1 : 0));
+		dest.writeInt(coupon);
 		dest.writeString(exts);
 	}
 
@@ -303,6 +309,7 @@ public class Account extends BaseDatabaseObject implements Serializable, Cloneab
 		account.babyId = json.optInt(JSON_BABY_ID, account.babyId);
 		account.babyPregnancyState = json.optInt(JSON_BABY_STATE, account.babyPregnancyState);
 		account.provider = json.optBoolean(JSON_PROVIDER, account.provider);
+		account.coupon = json.optInt(JSON_COUPON, account.coupon);
 		JSONObject exts = json.optJSONObject(JSON_EXTS);
 		if (exts != null) {
 			account.exts = exts.toString();
@@ -354,6 +361,7 @@ public class Account extends BaseDatabaseObject implements Serializable, Cloneab
 		babyPregnancyState = other.babyPregnancyState;
 		balance = other.balance;
 		provider = other.provider;
+		coupon = other.coupon;
 		exts = other.exts;
 	}
 
@@ -566,6 +574,10 @@ public class Account extends BaseDatabaseObject implements Serializable, Cloneab
 		return babyId;
 	}
 
+	public void setBabyId(int babyId) {
+		this.babyId = babyId;
+	}
+
 	public String getBabyBirthday() {
 		return babyBirthday;
 	}
@@ -579,6 +591,13 @@ public class Account extends BaseDatabaseObject implements Serializable, Cloneab
 	 */
 	public String getDisplayBalance() {
 		return TextUtils.isEmpty(balance) ? "0.00" : balance;
+	}
+
+	/**
+	 * 可用的咨询券张数。
+	 */
+	public int getCoupon() {
+		return coupon;
 	}
 
 	public boolean isProvider() {

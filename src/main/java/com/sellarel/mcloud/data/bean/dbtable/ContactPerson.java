@@ -1,5 +1,7 @@
 package com.sellarel.mcloud.data.bean.dbtable;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.j256.ormlite.field.DataType;
@@ -29,7 +31,7 @@ import java.util.Map;
  * allowview, substype, labels, applying, exts, 以及对方给我的 allowedit_fm, allowtest_fm, allowchat_fm, allowpush_fm,
  * allowview_fm, pushtype_fm。
  */
-public class ContactPerson extends BaseIdDatabaseContent<Integer> implements IChat, Cloneable {
+public class ContactPerson extends BaseIdDatabaseContent<Integer> implements IChat, Cloneable, Parcelable {
 
 	private static final long serialVersionUID = 6190245637392883452L;
 
@@ -162,6 +164,108 @@ public class ContactPerson extends BaseIdDatabaseContent<Integer> implements ICh
 	private transient Subscribe attachedSubscribe;
 
 	public ContactPerson() {
+	}
+
+	protected ContactPerson(Parcel in) {
+		setBelongAccount((Account) in.readParcelable(Account.class.getClassLoader()));
+		setStateFlag((Integer) in.readValue(Integer.class.getClassLoader()));
+		setActionFlag((Integer) in.readValue(Integer.class.getClassLoader()));
+		setId((Integer) in.readValue(Integer.class.getClassLoader()));
+		contactPersonID = in.readInt();
+		otherId = (Integer) in.readValue(Integer.class.getClassLoader());
+		nickname = in.readString();
+		username = in.readString();
+		remark = in.readString();
+		phone = in.readString();
+		email = in.readString();
+		IDCard = in.readString();
+		location = in.readString();
+		headPortraits = in.readString();
+		accountPortrait = in.readString();
+		gender = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		birthday = in.readString();
+		age = in.readInt();
+		height = in.readString();
+		weight = in.readString();
+		athleteType = (Integer) in.readValue(Integer.class.getClassLoader());
+		ruleState = in.readInt();
+		tags = in.createByteArray();
+		care = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		active = in.readByte() == 1;
+		allowedit = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		allowgauge = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		allowchat = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		allowpush = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		allowViewType = (Integer) in.readValue(Integer.class.getClassLoader());
+		subsType = (Integer) in.readValue(Integer.class.getClassLoader());
+		alloweditFM = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		allowgaugeFM = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		allowchatFM = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		allowpushFM = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		allowViewTypeFM = in.readInt();
+		allowPushTypeFM = in.readInt();
+		exts = in.readString();
+		choosed = in.readByte() == 1;
+	}
+
+	public static final Parcelable.Creator<ContactPerson> CREATOR = new Parcelable.Creator<ContactPerson>() {
+		@Override
+		public ContactPerson createFromParcel(Parcel in) {
+			return new ContactPerson(in);
+		}
+
+		@Override
+		public ContactPerson[] newArray(int size) {
+			return new ContactPerson[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeParcelable(getBelongAccount(), flags);
+		dest.writeValue(getStateFlag());
+		dest.writeValue(getActionFlag());
+		dest.writeValue(getId());
+		dest.writeInt(contactPersonID);
+		dest.writeValue(otherId);
+		dest.writeString(nickname);
+		dest.writeString(username);
+		dest.writeString(remark);
+		dest.writeString(phone);
+		dest.writeString(email);
+		dest.writeString(IDCard);
+		dest.writeString(location);
+		dest.writeString(headPortraits);
+		dest.writeString(accountPortrait);
+		dest.writeValue(gender);
+		dest.writeString(birthday);
+		dest.writeInt(age);
+		dest.writeString(height);
+		dest.writeString(weight);
+		dest.writeValue(athleteType);
+		dest.writeInt(ruleState);
+		dest.writeByteArray(tags);
+		dest.writeValue(care);
+		dest.writeByte((byte) (active ? 1 : 0));
+		dest.writeValue(allowedit);
+		dest.writeValue(allowgauge);
+		dest.writeValue(allowchat);
+		dest.writeValue(allowpush);
+		dest.writeValue(allowViewType);
+		dest.writeValue(subsType);
+		dest.writeValue(alloweditFM);
+		dest.writeValue(allowgaugeFM);
+		dest.writeValue(allowchatFM);
+		dest.writeValue(allowpushFM);
+		dest.writeInt(allowViewTypeFM);
+		dest.writeInt(allowPushTypeFM);
+		dest.writeString(exts);
+		dest.writeByte((byte) (choosed ? 1 : 0));
 	}
 
 	/**
@@ -424,13 +528,15 @@ public class ContactPerson extends BaseIdDatabaseContent<Integer> implements ICh
 	}
 
 	@Override
-	public Integer getIChatInterlocutorId() {
-		return getId();
+	public String getIChatInterlocutorId() {
+		String local = String.valueOf(getId());
+		return attachedSubscribe == null ? local : attachedSubscribe.getId() + "," + local;
 	}
 
 	@Override
-	public Integer getIChatInterlocutorIdServer() {
-		return contactPersonID;
+	public String getIChatInterlocutorIdServer() {
+		String server = String.valueOf(contactPersonID);
+		return attachedSubscribe == null ? server : attachedSubscribe.getId() + "," + server;
 	}
 
 	@Override

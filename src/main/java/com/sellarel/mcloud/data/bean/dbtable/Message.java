@@ -84,6 +84,9 @@ public class Message extends BasePagingContent<Integer> {
 	@DatabaseField
 	private long postTime;
 
+	/** 所属的会话（不存库） */
+	private transient MessageSession session;
+
 	/**
 	 * 服务器返回的消息，属于account的会话session；对方发出的消息isSenderInSession为真。
 	 */
@@ -172,6 +175,11 @@ public class Message extends BasePagingContent<Integer> {
 		notify.notifiedType = o.optString("type", null);
 		notify.notifiedName = o.optString("name", null);
 		return notify;
+	}
+
+	public void setSession(MessageSession session) {
+		this.session = session;
+		this.sessionId = session == null ? null : session.getId();
 	}
 
 	public long getMessageID() {

@@ -15,6 +15,7 @@ import java.util.List;
 /**
  * 一个会话（与联系人、机构号或经机构号与联系人）：对方、标题与头像、最后一条消息、新消息数。
  * sessionType：4096 联系人，4097 机构号，4098 机构号管理员与联系人。
+ * foreignLocalId/foreignServerId为对方的本地/服务器id（经机构号时为"机构号id,联系人id"）。
  * 服务器以 {"root":[{"interlocutor_id","title","avatar","content","time","unread","type", "contact":{联系人}}]} 返回会话。
  */
 public class MessageSession extends BaseIdDatabaseContent<Integer> {
@@ -22,10 +23,10 @@ public class MessageSession extends BaseIdDatabaseContent<Integer> {
 	private static final long serialVersionUID = -8197447786219151011L;
 
 	@DatabaseField(columnName = "interlocutor_id")
-	private Integer foreignLocalId;
+	private String foreignLocalId;
 
 	@DatabaseField
-	private Integer foreignServerId;
+	private String foreignServerId;
 
 	@DatabaseField(columnName = "hasNewMsg")
 	private Boolean newMsgArrived;
@@ -71,7 +72,7 @@ public class MessageSession extends BaseIdDatabaseContent<Integer> {
 			}
 			MessageSession session = new MessageSession();
 			session.setBelongAccount(account);
-			session.foreignServerId = o.has("interlocutor_id") ? o.optInt("interlocutor_id") : null;
+			session.foreignServerId = o.optString("interlocutor_id", null);
 			session.sessionTitle = o.optString("title", null);
 			session.sessionLogo = o.optString("avatar", null);
 			session.sessionLastMsgContent = o.optString("content", null);
@@ -88,19 +89,19 @@ public class MessageSession extends BaseIdDatabaseContent<Integer> {
 		return list;
 	}
 
-	public Integer getForeignLocalId() {
+	public String getForeignLocalId() {
 		return foreignLocalId;
 	}
 
-	public void setForeignLocalId(Integer foreignLocalId) {
+	public void setForeignLocalId(String foreignLocalId) {
 		this.foreignLocalId = foreignLocalId;
 	}
 
-	public Integer getForeignServerId() {
+	public String getForeignServerId() {
 		return foreignServerId;
 	}
 
-	public void setForeignServerId(Integer foreignServerId) {
+	public void setForeignServerId(String foreignServerId) {
 		this.foreignServerId = foreignServerId;
 	}
 

@@ -83,4 +83,8 @@ public class NotifyMessage extends BaseIdDatabaseContent<Integer> {
 		return messageId;
 	}
 
+	public String getContent() {
+		return content;
+	}
+
 }

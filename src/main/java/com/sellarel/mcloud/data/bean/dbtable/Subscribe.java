@@ -53,13 +53,13 @@ public class Subscribe extends BaseIdDatabaseContent<Long> implements IChat {
 	private transient Drawable headPortraitDrawable;
 
 	@Override
-	public Integer getIChatInterlocutorId() {
-		return getId();
+	public String getIChatInterlocutorId() {
+		return String.valueOf(getId());
 	}
 
 	@Override
-	public Integer getIChatInterlocutorIdServer() {
-		return getId();
+	public String getIChatInterlocutorIdServer() {
+		return String.valueOf(getId());
 	}
 
 	@Override
