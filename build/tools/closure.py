@@ -20,6 +20,8 @@ def main():
             b = os.path.basename(rel)
             if b == 'R.java' or b.startswith('R$') or b.endswith('.2.java'): continue
             allf[rel] = f
+    tbase = os.path.join(ROOT, 'src/test/java')
+    tall = {'test/' + os.path.relpath(f, tbase): f for f in glob.glob(tbase + '/**/*.java', recursive=True)}
     cand = set(inc) | {rel for rel in allf for p in args if rel.startswith(p)}
     cand &= set(allf) | set(inc)
     old = set(inc)
@@ -31,11 +33,12 @@ def main():
     cp = open(os.path.join(ROOT, 'build/app/target/classpath.txt')).read().strip()
     rfiles = glob.glob(os.path.join(ROOT, 'build/app/target/generated-sources/r') + '/**/*.java', recursive=True)
     cur = set(c for c in cand if c in allf)
+    outdir = tempfile.mkdtemp()
     while True:
         with tempfile.TemporaryDirectory() as d:
             open(d + '/files', 'w').write('\n'.join([allf[c] for c in sorted(cur)] + rfiles))
             r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-proc:none', '-implicit:none', '-Xmaxerrs', '100000',
-                                '-d', d + '/out', '-cp', cp, '-sourcepath', '', '@' + d + '/files'], capture_output=True, text=True)
+                                '-d', outdir, '-cp', cp, '-sourcepath', '', '@' + d + '/files'], capture_output=True, text=True)
         bad = set()
         for m in re.finditer(r'^(/\S+?\.java):\d+: error:', r.stderr, re.M):
             f = m.group(1)
@@ -50,6 +53,21 @@ def main():
         if not drop: break
         cur -= drop
         print('dropped', len(drop), 'left', len(cur))
+    # tests: compiled against the sources in the build, dropped the same way
+    tcur = {t for t in set(tall) & ({x for x in old if x.startswith('test/')} | {t for t in tall for p in args if t.startswith(p)})}
+    told = {x for x in old if x.startswith('test/')}
+    while tcur:
+        with tempfile.TemporaryDirectory() as d:
+            open(d + '/files', 'w').write('\n'.join(tall[t] for t in sorted(tcur)))
+            r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-proc:none', '-implicit:none', '-Xmaxerrs', '100000',
+                                '-d', d + '/out', '-cp', outdir + ':' + cp, '-sourcepath', '', '@' + d + '/files'], capture_output=True, text=True)
+        tbad = {'test/' + os.path.relpath(m.group(1), tbase) for m in re.finditer(r'^(/\S+?\.java):\d+: error:', r.stderr, re.M)}
+        if not tbad: break
+        if tbad & told: print('tests already in the build and failing:', sorted(tbad & told))
+        if not (tbad - told): break
+        tcur -= tbad - told
+        print('dropped tests', len(tbad - told), 'left', len(tcur))
+    cur |= tcur
     final = (cur | old) if '--dry' not in sys.argv else old
     open(INC, 'w').write(''.join(sorted(x + '\n' for x in final)))
     run('python3', 'build/set-excludes.py'); run('python3', 'build/tools/resgaps.py')

@@ -1,5 +1,5 @@
 // Stand-in for the app's cloud server: the paths of ContactApi (contacts of an account, their
-// labels and permissions, friend applications to other accounts).
+// labels and permissions, friend applications to other accounts, the /app/peek* pages of a friend).
 package server;
 
 import java.util.ArrayList;
@@ -54,7 +54,26 @@ final class ContactHandlers {
 				MessageHandlers.send(s, other.get("userid"), me, c.get("syncid"), MessageHandlers.INVITE, null);
 				return okAll(c);
 			}
-			return okAll(s.add("contact", "syncid", c));
+			// By phone: a registered account's phone makes a friend application (message "ok": the app
+			// then shows the apply screen, whose repeated add finds the application and is told
+			// "applied"); any other phone is a plain contact of mine (message "added").
+			Map<String, Object> other = r.p("phone") == null ? null : AccountHandlers.byTarget(s, r.p("phone"));
+			if (other != null && !same(other.get("userid"), me)) {
+				Map<String, Object> mine = s.find("contact", "owner", me, "otherid", other.get("userid"));
+				if (mine != null) {
+					Map<String, Object> out = okAll(mine);
+					out.put("message", "Y".equals(mine.get("applying")) ? "applied" : "exists");
+					return out;
+				}
+				c.put("otherid", other.get("userid"));
+				c.put("applying", "Y");
+				s.add("contact", "syncid", c);
+				MessageHandlers.send(s, other.get("userid"), me, c.get("syncid"), MessageHandlers.INVITE, null);
+				return okAll(c);
+			}
+			Map<String, Object> out = okAll(s.add("contact", "syncid", c));
+			out.put("message", "added");
+			return out;
 		});
 		s.on("/api/contactEdit", r -> {
 			Map<String, Object> c = s.get("contact", "owner", r.uid(), "syncid", r.need("syncid"));
@@ -97,6 +116,9 @@ final class ContactHandlers {
 			}
 			return ok();
 		});
+		// The @Url pages a friend's detail screen shows in its web view.
+		s.on("/app/peekSummary", r -> page(friendPage(s, r, new String[] {"nickname", "username", "phone", "labels"})));
+		s.on("/app/peekIndex", r -> page(friendPage(s, r, new String[] {"gender", "birthday", "tall", "weight"})));
 		s.on("/api/applyPerm", r -> {
 			Object me = r.uid();
 			Map<String, Object> c = s.get("contact", "owner", me, "syncid", r.need("syncid"));
@@ -124,5 +146,34 @@ final class ContactHandlers {
 			MessageHandlers.send(s, c.get("otherid"), me, c.get("syncid"), MessageHandlers.PERM, perm);
 			return ok("state", "pending");
 		});
+	}
+
+	/**
+	 * One of my contacts as a page: the given fields of the contact row, then of the friend's
+	 * account when the friend lets me view (allowview on the friend's row for me).
+	 */
+	static String friendPage(Server s, Req r, String[] fields) {
+		Object me = r.uid();
+		Map<String, Object> c = s.get("contact", "owner", me, "syncid", r.need("syncid"));
+		Map<String, Object> theirs = c.get("otherid") == null ? null
+				: s.find("contact", "owner", c.get("otherid"), "otherid", me);
+		Map<String, Object> acc = c.get("otherid") == null ? null : s.find("account", "userid", c.get("otherid"));
+		boolean view = c.get("otherid") == null || (theirs != null && "Y".equals(theirs.get("allowview")));
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><dl>");
+		for (String k : fields) {
+			Object v = c.get(k) != null ? c.get(k) : view && acc != null ? acc.get(k) : null;
+			if (v != null) {
+				html.append("<dt>").append(k).append("</dt><dd>").append(escape(String.valueOf(v))).append("</dd>");
+			}
+		}
+		html.append("</dl>");
+		if (!view) {
+			html.append("<p id=\"no-view\">allowview</p>");
+		}
+		return html.append("</body></html>").toString();
+	}
+
+	static String escape(String v) {
+		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the app's cloud server: the paths of PregnancyService (babies of an account; the
-// server's content: banners, daily notes, suggestions, pre-check items, calendar, menses statistics,
-// which a test or the start adds with Server.add). The @Url pages (/app/...) are web pages, not served.
+// server's content: banners, daily notes, suggestions, pre-check items, which a test or the start
+// adds with Server.add; the calendar and menses statistics are built by PrepregnantHandlers). The @Url pages (/app/...) are web pages, not served.
 package server;
 
 import java.util.List;
@@ -46,7 +46,7 @@ final class PregnancyHandlers {
 		});
 		s.on("/api/dailyNote", r -> note(s, r, "date", r.need("date")));
 		s.on("/api/dailyNote2", r -> note(s, r, "week", r.p("week"), "month", r.p("month")));
-		s.on("/api/mensesStats", r -> list(s.where("menses", "owner", r.uid())));
+		s.on("/api/mensesStats", r -> PrepregnantHandlers.stats(s, r));
 		s.on("/api/suggest", r -> {
 			r.user();
 			return list(s.where("suggest", "type", r.p("type")));
@@ -59,10 +59,7 @@ final class PregnancyHandlers {
 			r.user();
 			return list(s.table("precheck"));
 		});
-		s.on("/api/calendar", r -> {
-			r.user();
-			return list(s.where("calendar", "date", r.need("date")));
-		});
+		s.on("/api/calendar", r -> PrepregnantHandlers.calendar(s, r));
 	}
 
 	/** The daily note matching the given fields, its fields at the top level (none found: no fields). */

@@ -70,7 +70,9 @@ public class Server {
 		MailHandlers.register(this);
 		ApiRequestHandlers.register(this);
 		CloudApiHandlers.register(this);
+		MeasureHandlers.register(this);
 		MiscHandlers.register(this);
+		HomeHandlers.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -125,6 +127,11 @@ public class Server {
 						}
 					}
 					out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+					if (path.startsWith("/app/") && answer.get("page") instanceof String) {
+						// An /app/ page a handler wrote (see page()): sent as the HTML it is.
+						out = ((String) answer.get("page")).getBytes(StandardCharsets.UTF_8);
+						type = "text/html; charset=utf-8";
+					}
 					System.out.println(ex.getRequestMethod() + " " + path + " -> " + answer.get("code"));
 				}
 			}
@@ -155,6 +162,11 @@ public class Server {
 		Map<String, Object> a = ok();
 		a.putAll(fields);
 		return a;
+	}
+
+	/** An /app/ web page: its HTML, sent as text/html. */
+	public static Map<String, Object> page(String html) {
+		return ok("page", html);
 	}
 
 	/** A list answer: code 0 and the rows under "root". */

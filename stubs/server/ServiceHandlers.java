@@ -1,7 +1,7 @@
 // Stand-in for the app's cloud server: the paths of ServiceApi (also the paths ServiceMessageApi
-// shares with it). Services, departments, notices, menus and months are the server's content, added
-// with Server.add; an account's removed services, its messages to a service, comments and opened
-// messages are kept per account.
+// shares with it). Services, departments, notices, menus (products with type, name, price, dialogtime,
+// url) and months are the server's content, added with Server.add; an account's removed services, its
+// messages to a service and comments are kept per account.
 package server;
 
 import java.util.ArrayList;
@@ -106,17 +106,33 @@ final class ServiceHandlers {
 		});
 		s.on("/api/service2MessageData", r -> {
 			Object me = r.uid();
-			Map<String, Object> m = new LinkedHashMap<>(s.get("smessage", "owner", me, "messageid", r.need("messageid")));
+			// Reading a message marks it read.
+			Map<String, Object> stored = s.get("smessage", "owner", me, "messageid", r.need("messageid"));
+			stored.put("isread", "Y");
+			Map<String, Object> m = new LinkedHashMap<>(stored);
 			m.put("root", s.where("smessage", "owner", me, "parentid", m.get("messageid")));
 			return okAll(m);
 		});
 		s.on("/api/messageOpen", r -> {
+			// Opens a consultation of the given type (a product of the service's menu): its price,
+			// the price after the account's usable coupons for the service, and the order's data id.
 			Object me = r.uid();
-			String data = r.need("dataid");
-			Map<String, Object> m = s.find("smessage", "owner", me, "dataid", data);
-			m = m != null ? m : s.get("smessage", "owner", me, "messageid", data);
-			m.put("isread", "Y");
-			return okAll(m);
+			Object service = s.get("service", "serviceid", r.need("serviceid")).get("serviceid");
+			Map<String, Object> product = s.get("menu", "serviceid", service, "type", r.need("type"));
+			double basic = product.get("price") instanceof Number ? ((Number) product.get("price")).doubleValue() : 0;
+			double discount = basic;
+			int used = 0;
+			for (Map<String, Object> c : s.where("coupon", "owner", me, "serviceid", service)) {
+				boolean old = "Y".equals(c.get("used"))
+						|| c.get("endtime") instanceof Number && ((Number) c.get("endtime")).longValue() < now();
+				if (!old && discount > 0 && c.get("value") instanceof Number) {
+					discount = Math.max(0, discount - ((Number) c.get("value")).doubleValue());
+					used++;
+				}
+			}
+			String dataId = r.p("dataid") != null ? r.p("dataid") : String.valueOf(s.nextId());
+			return ok("basic", basic, "discount", discount, "dataid", dataId, "dialogtime", product.get("dialogtime"),
+					"coupon_num", used, "data", row("title", product.get("name"), "url", product.get("url")));
 		});
 	}
 

@@ -191,9 +191,9 @@ public class PreviewCameraActivity extends Activity implements Camera.AutoFocusC
         //计算Preview的长宽比例
         double ratio = previewSize.width * 1.0 / previewSize.height;
         Camera.Size selectedSize = null;
-        if (ratio > 1.2 && ratio < 1.4) selectedSize = CameraHelper.findPictureSizeByRatio(cameraSizes, "");
+        if (ratio > 1.2 && ratio < 1.4) selectedSize = CameraHelper.findPictureSizeByRatio(cameraSizes, "4_3");
         else if (ratio > 1.6 && ratio < 1.8)
-            selectedSize = CameraHelper.findPictureSizeByRatio(cameraSizes, "");
+            selectedSize = CameraHelper.findPictureSizeByRatio(cameraSizes, "16_9");
         else {
             Log.d("", "不支持的照相机长宽比！");
             return;
@@ -265,8 +265,19 @@ public class PreviewCameraActivity extends Activity implements Camera.AutoFocusC
         }
     }
 
+    /**
+     * Every fifth frame looks for the sheet; its corners (preview coordinates) are kept for the
+     * result and drawn over the preview.
+     */
     @Override
     public void onPreviewFrame(byte[] data, Camera previewCamera) {
+        if (data == null || counter++ % 5 != 0) {
+            return;
+        }
+        Camera.Size size = previewCamera.getParameters().getPreviewSize();
+        int[] points = BitmapPixels.findCorners(data, size.width, size.height);
+        cornerPoints = points.length == 8 ? points : null;
+        drawView.drawLines(cornerPoints, size.width, size.height);
     }
 
     @Override

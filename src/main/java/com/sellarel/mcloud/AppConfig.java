@@ -36,6 +36,11 @@ public class AppConfig {
 	public static boolean syncEnabled = false;
 
 	/**
+	 * 机构号列表中显示"服务号申请"入口。
+	 */
+	public static boolean orgApplyEnabled = false;
+
+	/**
 	 * 首次胎心测量后赠送咨询券。
 	 */
 	public static boolean couponEnabled = false;

@@ -66,7 +66,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
 		if (isRequestValid(request)) {
 			ProfileLoadTask task = new ProfileLoadTask(request.getProfileId(), request.getProfileType(), null, null,
 					true, null, request.getUserId());
-			task.setListener(new TaskListener() {
+			task.setTaskListener(new TaskListener() {
 				@Override
 				public void onPostExecute(int requestCode, StatusInfo requestId) {
 					super.onPostExecute(requestCode, requestId);
@@ -130,7 +130,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
 			ProfileLoadTask task = new ProfileLoadTask(request.getProfileId(), request.getProfileType(), items, null,
 					true, null, request.getUserId());
 			task.setProgressHandler(new CustomDialogProgress(context, "loading"));
-			task.setListener(new TaskListener() {
+			task.setTaskListener(new TaskListener() {
 				@Override
 				public void onPostExecute(int requestCode, StatusInfo requestId) {
 					super.onPostExecute(requestCode, requestId);

@@ -126,7 +126,7 @@ public class ChooseServiceFragment extends BaseFragment implements View.OnClickL
         // Nested scrolling is turned off so the list does not take part in nested scrolling with
         // an enclosing scroll parent.
         ViewCompat.setNestedScrollingEnabled(binding.recyclerView, false);
-        serviceAdapter.refresh();
+        serviceAdapter.notifyDataSetChanged();
 
     }
 
@@ -172,7 +172,7 @@ public class ChooseServiceFragment extends BaseFragment implements View.OnClickL
                     break;
                 default:
                     serviceApi.queryWithAccount(account, ServiceType.normal);
-                    serviceAdapter.refresh();
+                    serviceAdapter.notifyDataSetChanged();
                     break;
             }
         }

@@ -1,7 +1,7 @@
 package com.sellarel.service;
 
 import com.sellarel.framework.Logger;
-import com.sellarel.service.model2.CountdownFinishedEvent;
+import com.sellarel.service.model2.MessageClosedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,9 +25,9 @@ class CountdownRunnable implements Runnable {
 
         Logger.trace("MessageDetailFragment", "period:" + (System.currentTimeMillis() - fragment.lastRefreshTime));
 
-        fragment.message.setCountdown(fragment.message.getCountdown() - 1);
+        fragment.message.setLeftTime(fragment.message.getLeftTime() - 1);
 
-        if (fragment.message.getCountdown() > 0 && fragment.autoRefresh) {
+        if (fragment.message.getLeftTime() > 0 && fragment.autoRefresh) {
             // 每秒重新调度一次倒计时
             if (fragment.handlerRef.get() != null) {
                 // Removing before posting leaves at most one pending tick.
@@ -35,9 +35,9 @@ class CountdownRunnable implements Runnable {
                 fragment.handlerRef.get().postDelayed(fragment.refreshTask, 1000);
                 fragment.lastRefreshTime = System.currentTimeMillis();
             }
-        } else if (fragment.message.getStatus() == 8 && fragment.message.getCountdown() <= 0) {
-            fragment.message.markEnded(true);
-            EventBus.getDefault().post(new CountdownFinishedEvent());
+        } else if (fragment.message.getMsgType() == 8 && fragment.message.getLeftTime() <= 0) {
+            fragment.message.setClosed(true);
+            EventBus.getDefault().post(new MessageClosedEvent());
         }
 
     }

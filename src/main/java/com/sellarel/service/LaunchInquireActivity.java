@@ -276,7 +276,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
             }
             AvatarPicker.showAvatarDialog(this, user.getId());
         } else {
-            if (attachment.delete) {
+            if (attachment.selected) {
                 showDeleteDialog(attachment.item);
             } else {
                 Intent intent = new Intent();

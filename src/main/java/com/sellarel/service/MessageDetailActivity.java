@@ -139,7 +139,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
         javaGroupId = getIntent() == null ? -1 : getIntent().getIntExtra("key:service_group_id", -1);
 
         sender = new PublishCommentLoader(getBaseContext(), javaAccount == null ? "" : javaAccount.getAccessToken(), javaGroupId, null, message2.getMessageId());
-        sender.setProgressDialog(new CustomDialogProgress(this));
+        sender.setCallback(new CustomDialogProgress(this));
         sender.registerListener(7, this);
     }
 
@@ -331,7 +331,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
             entity.setState(-1);
             entity.invalidate();
             UploadCache mUploadCache = new UploadCache();
-            mUploadCache.insert(entity);
+            mUploadCache.flush(entity);
             UploadManager.upload(entity);
             // Each upload replaces the previous dialog reference; the UploadEvent and IntHolder
             // handlers close it.

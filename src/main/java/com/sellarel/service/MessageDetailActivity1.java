@@ -28,7 +28,7 @@ import com.sellarel.mcloud.upload.UploadManager;
 import com.sellarel.mcloud.util.FileNameBuilder;
 import com.sellarel.mcloud.util.ImageUtils;
 import com.sellarel.mcloud.util.NameUtils;
-import com.sellarel.service.consult.ConsultFragment;
+import com.sellarel.service.consult.FoodWebFragment;
 import com.sellarel.service.databinding.SubscribeActivityMessageDetailBinding;
 import com.sellarel.service.databinding.SubscribeActivityMessageDetailOnlyWebBinding;
 import com.sellarel.service.model.ObservableItem;
@@ -49,7 +49,7 @@ import rx.functions.Action1;
 
 /**
  * Message detail screen with two layouts. A message of msgType 11 gets the web-only layout with
- * ConsultFragment. Any other message gets the full layout with MessageProcessFragment, the reply
+ * FoodWebFragment. Any other message gets the full layout with MessageProcessFragment, the reply
  * input, and the flower and comment buttons. In the web-only branch, binding, account and
  * serviceGroupId stay unset.
  */
@@ -224,7 +224,7 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
     private void showMessageFragment() {
         // Read from the intent because the account field is not set in the web-only branch.
         Account account = (Account) getIntent().getSerializableExtra("Account:current_account");
-        currentFragment = ConsultFragment.newInstance(account, message);
+        currentFragment = FoodWebFragment.newInstance(account, message);
         replaceFragment(R.id.fragment_message_detail, currentFragment);
     }
 
@@ -467,7 +467,7 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
             entity.setState(-1);
             entity.invalidate();
             UploadCache mUploadCache = new UploadCache();
-            mUploadCache.insert(entity);
+            mUploadCache.flush(entity);
             UploadManager.upload(entity);
             // Each upload replaces the previous dialog reference; the UploadEvent and IntHolder
             // handlers close it.

@@ -137,8 +137,8 @@ public class SearchServiceActivity extends BaseActivity
 
     @Override
     public void onClick(View v) {
-        // This only closes when the clicked view's id is the one named "actionbar_left".
-        if (v.getId() == ResourceUtils.getViewId(getBaseContext(), "actionbar_left")) {
+        // This only closes when the clicked view's id is the one named "image_back".
+        if (v.getId() == ResourceUtils.getViewId(getBaseContext(), "image_back")) {
             finish();
         }
     }

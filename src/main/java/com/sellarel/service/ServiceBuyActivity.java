@@ -10,7 +10,7 @@ import android.view.View;
 import com.sellarel.mcloud.activity.BaseActivity;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.base.ui.BaseFragment;
-import com.sellarel.service.consult.ChargeFragment;
+import com.sellarel.service.consult.ServiceBuyFragment;
 import com.sellarel.service.consult.FreeHintFragment;
 import com.sellarel.service.consult.TelConsultFragment;
 import com.sellarel.service.consult.VisitFragment;
@@ -68,7 +68,7 @@ public class ServiceBuyActivity extends BaseActivity implements View.OnClickList
     private BaseFragment createFragment() {
         Account account = (Account) getIntent().getSerializableExtra(Account.TAG);
         // Selection order: visit type, then phone consult, then by charge. Only a charge that
-        // parses above 0 gives ChargeFragment.
+        // parses above 0 gives ServiceBuyFragment.
         if (TextUtils.equals(menu.getType(), Product.visitType)) {
             return VisitFragment.newInstance(menu, account);
         } else if (TextUtils.equals(menu.getType(), Product.telConsultType)) {
@@ -79,7 +79,7 @@ public class ServiceBuyActivity extends BaseActivity implements View.OnClickList
         try {
             float price = Float.valueOf(service.getCharge());
             if (price > 0) {
-                return ChargeFragment.newInstance(menu, account);
+                return ServiceBuyFragment.newInstance(menu, account);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.sellarel.service;
 
+import android.content.Context;
 import android.content.Intent;
 import android.databinding.BindingAdapter;
 import android.databinding.DataBindingUtil;
@@ -32,6 +33,8 @@ import com.sellarel.service.request.ServiceDataLoader;
 import com.sellarel.service.widget.PriceUrlBuilder;
 import com.sellarel.service.widget.StatusMenuListener;
 
+import java.io.Serializable;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -46,6 +49,16 @@ public class ServiceDetailActivity extends BaseActivity implements Loader.OnLoad
 
     private ConsultService serviceGroup;
     private SubscribeActivityServiceDetailBinding binding;
+
+    /**
+     * Opens the detail page of a service group for the account.
+     */
+    public static void start(Context context, Account account, ConsultService serviceGroup) {
+        Intent intent = new Intent(context, ServiceDetailActivity.class);
+        intent.putExtra("Account:current_account", (Serializable) account);
+        intent.putExtra("key:service_group", serviceGroup);
+        context.startActivity(intent);
+    }
 
     @Override
     public void onLoadComplete(Loader loader, Object data) {
@@ -193,9 +206,9 @@ public class ServiceDetailActivity extends BaseActivity implements Loader.OnLoad
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtils.getViewId(getBaseContext(), "actionbar_left")) {
+        if (id == ResourceUtils.getViewId(getBaseContext(), "back_button")) {
             finish();
-        } else if (id == ResourceUtils.getViewId(getBaseContext(), "actionbar_right")) {
+        } else if (id == ResourceUtils.getViewId(getBaseContext(), "intro_button")) {
             Account account = getIntent() == null ? null : (Account) getIntent().getSerializableExtra("Account:current_account");
             ServiceIntroActivity1.start(getBaseContext(), account, serviceGroup);
         }

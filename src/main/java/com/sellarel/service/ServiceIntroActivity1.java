@@ -163,11 +163,11 @@ public class ServiceIntroActivity1 extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.iv_back) {
+        if (id == R.id.iv_arrow) {
             finish();
-        } else if (id == R.id.iv_focuse) {
+        } else if (id == R.id.iv_doctor_icon) {
             showPopup(view);
-        } else if (id == R.id.ll_price) {
+        } else if (id == R.id.ll_section_center) {
             // The price page opens only when the service has a price URL. Its title is taken from
             // noteText.
             if (!TextUtils.isEmpty(serviceGroup.getPriceUrl())) {

@@ -103,9 +103,9 @@ public class ServiceMainActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.actionbar_left) {
+        if (id == R.id.iv_service_menu_icon) {
             finish();
-        } else if (id == R.id.actionbar_right) {
+        } else if (id == R.id.itemLayout) {
             //启动介绍页
             ServiceIntroActivity1.start(getBaseContext(), account, serviceGroup);
         }

@@ -35,7 +35,7 @@ public class ServiceMenuActivity extends BaseActivity implements View.OnClickLis
         // also bound to the layout as-is.
         serviceGroup = (ConsultService) getIntent().getSerializableExtra("ServiceGroup");
         binding.setService(serviceGroup);
-        ServiceMenuFragment2 f2 = ServiceMenuFragment2.newInstance(serviceGroup, account);
+        ServiceMenuFragment2 f2 = (ServiceMenuFragment2) ServiceMenuFragment2.newInstance(serviceGroup, account);
         transaction.replace(R.id.fragment, f2).commit();
     }
 
@@ -51,9 +51,9 @@ public class ServiceMenuActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         // The left action finishes. The right action opens the team introduction with the same
         // account and service group.
-        if (v.getId() == R.id.actionbar_left) {
+        if (v.getId() == R.id.iv_service_menu_icon) {
             finish();
-        } else if (v.getId() == R.id.actionbar_right) {
+        } else if (v.getId() == R.id.itemLayout) {
             ServiceIntroActivity1.start(getBaseContext(), account, serviceGroup);
         }
     }

@@ -19,6 +19,7 @@ import com.sellarel.service.adapter.SubscribeServiceAdapter;
 import com.sellarel.service.databinding.MainFragmentBinding;
 import com.sellarel.service.model.ConsultService;
 import com.sellarel.service.model.ServiceMessage;
+import com.sellarel.service.model.SimpleItem;
 import com.sellarel.service.model2.RefreshServicesEvent;
 import com.sellarel.service.model2.ServiceConfig;
 import com.sellarel.service.model2.ServiceFlag;
@@ -97,7 +98,6 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
             // false means no header placeholder goes before the services.
             adapter = new SubscribeServiceAdapter(false);
             adapter.setListener(new ItemListener<ConsultService>() {
-                @Override
                 public void onDetailClick(ConsultService service) {
                     ServiceDetailActivity.start(getActivity(), account, service);
                 }
@@ -109,13 +109,12 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
                     // Other types open the service page only when there are unread messages or the
                     // service has not expired; otherwise the click does nothing.
                     if (type.equals(ServiceMessage.TYPE_SINGLE) || type.equals(ServiceMessage.TYPE_PRICE)) {
-                        BillingFragment.newInstance(account, service.getId()).show(getFragmentManager(), "register");
-                    } else if ((service.getUnread() > 0) || !service.isExpired()) {
+                        BillingFragment.newInstance(account, service.getServiceId()).show(getFragmentManager(), "register");
+                    } else if ((service.getUnread() > 0) || service.isSubscribed()) {
                         ServiceMainActivity.start(getActivity(), account, service);
                     }
                 }
 
-                @Override
                 public void onCountClick(ConsultService service) {
                     webViewStart(getString(R.string.fm_subscribe_statement_help_me_help), ApiServiceUrlManager.getPlanServiceBoy());
                 }
@@ -181,10 +180,10 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtils.getViewId(getActivity(), "actionbar_right")) {
+        if (id == ResourceUtils.getViewId(getActivity(), "image_share")) {
             SearchServiceActivity.start(getActivity(), account);
 
-        } else if (id == ResourceUtils.getViewId(getActivity(), "actionbar_left")) {
+        } else if (id == ResourceUtils.getViewId(getActivity(), "image_back")) {
             getActivity().finish();
         }
     }
@@ -232,12 +231,19 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
+    /**
+     * Opens the page at url in the in-app web page under the given title.
+     */
+    private void webViewStart(String title, String url) {
+        WebViewActivity.start(getActivity(), account, SimpleItem.of(title, url));
+    }
+
     private void loadServices() {
         // account must be set here. Only a success with a non-null list replaces the items;
         // otherwise the shown list stays.
-        ServiceRepository.fetchCategoryList(account.getAccessToken()).subscribe(new HttpSubscriber<ArrayList<ConsultService>>() {
+        ServiceRepository.fetchCategoryList(account.getAccessToken()).subscribe(new HttpSubscriber<List<ConsultService>>() {
             @Override
-            public void onSubscribeFinished(boolean success, ArrayList<ConsultService> option) {
+            public void onSubscribeFinished(boolean success, List<ConsultService> option) {
                 if (success && option != null) {
                     adapter.setItems(option);
                     EventBus.getDefault().post(new ServiceFlag(hasServices(option)));

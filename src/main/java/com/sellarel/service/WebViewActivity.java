@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // The id is resolved by resource name at run time.
-        if (v.getId()==ResourceUtils.getViewId(getBaseContext(),"actionbar_left")){
+        if (v.getId()==ResourceUtils.getViewId(getBaseContext(),"image_back")){
             goBackOrFinish();
         }
     }

@@ -63,6 +63,9 @@ public class LineCodeTest {
 		assertEquals(0x51, results.get(1).status);
 		assertEquals(56, results.get(1).data[1]);
 		assertEquals(2, queue.size());
-		assertEquals(0x20, queue.peek().code == 0x01 ? 0x20 : -1);
+		DataPacket first = queue.poll();
+		assertEquals(3, first.type);
+		assertEquals(0x01, first.code);
+		assertEquals(0x10, queue.poll().code);
 	}
 }

@@ -85,7 +85,7 @@ public class PathologyDetalActivity extends BaseActivity implements View.OnClick
 			String uploadFile = factor.getUploadFile();
 			// A null upload file leaves the image empty, but the measure time is still shown.
 			if (uploadFile != null) {
-				CloudImageLoader.displayImage2(uploadFile, imageView);
+				CloudImageLoader.displayImage(uploadFile, imageView);
 			}
 			long time = factor.getMeasureTime();
 			timeView.setText(DateUtils.formatTime(time));

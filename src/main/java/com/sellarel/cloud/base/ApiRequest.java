@@ -56,4 +56,18 @@ public interface ApiRequest {
 			@Param(name = "tall") Integer height,
 			@Param(name = "remark") String remark);
 
+	/**
+	 * 为一段测量数据生成分享链接。kind为record（单条记录或一个月）、curve（曲线）、stat（统计）或table（表格）。
+	 */
+	@Post(value = "/api/shareLink")
+	StatusInfo shareLink(@Param(name = "access_token") String accessToken,
+			@Param(name = "type") String type,
+			@Param(name = "kind") String kind,
+			@Param(name = "recordid") Integer recordId,
+			@Param(name = "measureuid") String measureUID,
+			@Param(name = "month") String month,
+			@Param(name = "recentday") Integer recentDay,
+			@Param(name = "start") String start,
+			@Param(name = "item") String item);
+
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.sellarel.cloud.base.RecordListCache;
+import com.sellarel.cloud.base.store.RecordListCache;
 import com.sellarel.framework.Logger;
 import com.sellarel.mcloud.base.data.bean.BaseIdDatabaseObject;
 import com.sellarel.mcloud.base.data.paging.Navigable;
@@ -69,7 +69,7 @@ public abstract class PagingListCacheAdapter<T extends BaseIdDatabaseObject, S e
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is not reused, and every call builds a fresh view via createView. bindView
-        // casts that view's tag to ViewHolder, so createView must set one.
+        // casts that view's tag to BaseViewHolder, so createView must set one.
         View view = createView(getItemViewType(position), position);
         bindView(view, getItemAt(position));
         return view;
@@ -90,11 +90,11 @@ public abstract class PagingListCacheAdapter<T extends BaseIdDatabaseObject, S e
 
 
     /**
-     * @param view 通过createView创建的view，其tag为ViewHolder
+     * @param view 通过createView创建的view，其tag为BaseViewHolder
      * @param obj  cache游标指定的位置元素
      */
     public void bindView(View view, Object obj) {
-        ViewHolder mHolder = (ViewHolder) view.getTag();
+        BaseViewHolder mHolder = (BaseViewHolder) view.getTag();
         mHolder.fillFromItem(obj);
     }
 

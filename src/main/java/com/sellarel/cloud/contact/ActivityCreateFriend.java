@@ -186,18 +186,18 @@ public class ActivityCreateFriend extends BasePermissionActivity implements OnCl
                 return;
             }
             // Gender stays null when no ID card is given.
-            isMale = AccountUtils.getGenderFromIdCard(idCard);
+            isMale = "男".equals(AccountUtils.getGenderFromIdCard(idCard));
         }
 
         String avatarUrl = avatar;
-        result = AccountUtils.validateRemark(remark);
+        result = AccountUtils.checkRemark(remark);
 
         switch (result) {
             case 0:
                 // Phone is optional for non-provider accounts, but any phone that is entered must
-                // pass isPhoneValid.
+                // pass isPhoneNumber.
                 if (!TextUtils.isEmpty(phone)) {
-                    if (AccountUtils.isPhoneValid(phone)) {
+                    if (AccountUtils.isPhoneNumber(phone)) {
                         ContactPerson contactPerson = buildPerson(remark, phone, idCard, null, avatarUrl, isMale);
                         sendRequest(contactPerson);
                     } else {

@@ -154,7 +154,7 @@ public class ActivityModifyFriendRemark extends BasePermissionActivity implement
 		}
 		
 		// 检查字符串是否合法。
-		resultCode = AccountUtils.checkRemarkContent(remark);
+		resultCode = AccountUtils.checkRemark(remark);
 		int errorCode = resultCode;
 		if (resultCode != 0) {
 			ErrorDialogManager.showErrorCodeDialog(this, 16, errorCode, true);

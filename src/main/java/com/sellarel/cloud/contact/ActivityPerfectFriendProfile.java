@@ -595,7 +595,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 				// The phone is checked only after the remark passes.
 				switch (AccountUtils.checkRemark(remark)) {
 				case 0:
-					if (AccountUtils.isValidPhone(phone)) {
+					if (AccountUtils.isPhoneNumber(phone)) {
 						// 添加联系人
 						ContactPerson remarkProfile = new ContactPerson();
 						remarkProfile.setRemark(remarkEdit.getText()
@@ -675,7 +675,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						String phone = phoneEdit.getText().toString();
-						if (AccountUtils.isValidPhone(phone)) {
+						if (AccountUtils.isPhoneNumber(phone)) {
 							// The number goes into the working copy only and is sent on save.
 							phoneText.setText(phone);
 							Account account = getAccount(false);

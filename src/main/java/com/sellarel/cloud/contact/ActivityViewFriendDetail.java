@@ -362,7 +362,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity
             if (!TextUtils.isEmpty(contactPerson.getIDCard())
                     && contactPerson.getIDCard().length() == 18) {
                 tempAge = AccountUtils
-                        .getAgeFromIDCard(contactPerson.getIDCard());
+                        .getAgeFromIdCard(contactPerson.getIDCard());
             }
         }
         ageView.setText(tempAge);
@@ -509,7 +509,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity
                     contactPerson.setId(contactPerson.getContactPersonID());
                     contactPerson.attach(subscribe);
 
-                    ActivityChatRoom.startSession(
+                    ActivityChatRoom.start(
                             this, MessageSessionManager
                                     .getOrCreateSession(mCurrentAccount, contactPerson,
                                             4098));

@@ -136,12 +136,12 @@ public class ActivityViewFriendGeguaData extends BasePermissionActivity implemen
         PagingCacheController cacheController = (PagingCacheController) module.getCacheController();
         // The contact, module id and account are handed over before initQuery and the page loads
         // that follow.
-        cacheController.addContent(contactPerson);
-        cacheController.notifyItemChanged(module);
+        cacheController.setContactPerson(contactPerson);
+        cacheController.setModule(module);
         cacheController.setModuleId(module.getModuleID());
-        cacheController.saveItem(account);
+        cacheController.setAccount(account);
 
-        cacheController.initQuery(null, null, null);
+        cacheController.refresh(null, null, null);
         cacheController.loadOlderPage();
         cacheController.loadNewerPage();
         PagingListFragment listFragment = (PagingListFragment) cacheController.getFragment(4097, false);

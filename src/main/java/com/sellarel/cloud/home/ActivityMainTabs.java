@@ -425,7 +425,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
                     if (groupId == 0) {
                         contact = ContactPersonCache.queryByAccount(account, sendId);
                         if (contact != null) {
-                            ActivityChatRoom.startWithPerson(this, contact);
+                            ActivityChatRoom.start(this, contact);
                         } else {
                             // If the contact is not cached, the contacts are refreshed and looked
                             // up once more. Nothing opens if the status code is non-zero or the
@@ -440,7 +440,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
                                         case 0:
                                             ContactPerson contact = ContactPersonCache.queryByAccount(account, sendId);
                                             if (contact != null) {
-                                                ActivityChatRoom.startWithPerson(ActivityMainTabs.this, contact);
+                                                ActivityChatRoom.start(ActivityMainTabs.this, contact);
                                             }
                                             break;
                                         default:
@@ -452,7 +452,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
                     } else {
                         Subscribe subscribe = CacheSubscribe.querySubscribeForId(account, groupId);
                         if (subscribe != null) {
-                            ActivityChatRoom.startWithSubscribe(this, subscribe);
+                            ActivityChatRoom.start(this, subscribe);
                         }
                     }
                 }
@@ -505,7 +505,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
                     } else {
                         Subscribe subscribe = CacheSubscribe.querySubscribeForId(mAccount, groupId);
                         if (subscribe != null) {
-                            ActivityChatRoom.startWithSubscribe(this, subscribe);
+                            ActivityChatRoom.start(this, subscribe);
                         }
                     }
                 }

@@ -36,7 +36,7 @@ public class AntenatalLayout extends RecyclerView implements ItemListener {
 
         setLayoutManager(new LinearLayoutManager(getContext()));
         setAdapter(adapter);
-        adapter.setItemClickListener(this);
+        adapter.setListener(this);
     }
 
     public void setItems(List<Notice> notices) {

@@ -68,7 +68,7 @@ public class ArticleRecyclerLayout extends RecyclerView {
             List<Articles.Article> copy = new ArrayList<>();
             copy.addAll(articles);
             Articles as = new Articles();
-            Articles.Article more_articles = as.new Article();
+            Articles.Article more_articles = new Articles.Article();
             // One extra item with id 17 is appended after the given articles.
             more_articles.setId(17);
             copy.add(more_articles);

@@ -65,7 +65,7 @@ public class ArticleShareHelper {
                         // decodeStream returns null for undecodable data. The data is then still
                         // passed on with a null bitmap.
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        data.bitmap = bitmap;
+                        data.image = bitmap;
                         subscriber.onNext(data);
                     } catch (IOException ex) {
                         ex.printStackTrace();
@@ -117,7 +117,7 @@ public class ArticleShareHelper {
                             BaseImageDownloader imageDownloader = new BaseImageDownloader(context);
                             inputStream = imageDownloader.getStream(uri.toString(), null);
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                            article.bitmap = bitmap;
+                            article.image = bitmap;
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         } finally {

@@ -31,7 +31,7 @@ public class ArticleViewHolder extends BaseViewHolder {
         // A null article leaves the holder's previous listener and content in place.
         if (article != null) {
             // The listener is replaced on each bind so it captures the current article.
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // When clickListener is null, taps do nothing, even on the "more" entry.

@@ -76,7 +76,7 @@ public class AssignmentItem implements ProfileCallback {
         String[] title_tip;
         // Null means there is no description to show; otherwise index 0 is the title and index 1
         // the tip.
-        if ((title_tip = HomePresenter.getLeucorrheaDescription(activity.getBaseContext(), leucorrea)) == null) {
+        if ((title_tip = HomePresenter.getLeucorrheaOptions(activity.getBaseContext(), leucorrea)) == null) {
             activity.finish();
             return;
         } else {

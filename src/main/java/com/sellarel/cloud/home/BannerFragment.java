@@ -65,7 +65,7 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
 
                 // When offline, a tap shows an error dialog and opens nothing.
                 if(!NetworkUtil.isNetworkAvailable(getContext())){
-                    ErrorDialogManager.showError(getContext(), 11, 10001, true);
+                    ErrorDialogManager.showErrorCodeDialog(getContext(), 11, 10001, true);
                     break;
                 }
                 // "open" hands the URL to an outside app through ACTION_VIEW, and "webview" opens

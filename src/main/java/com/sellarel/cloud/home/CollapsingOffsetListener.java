@@ -31,7 +31,7 @@ import com.sellarel.component.coordinate.OnOffsetChangedListener;
         if (host.listener != null) {
             float percentage = Math.abs(i) / v;
             if (percentage == 1) {
-                host.listener.onCollapsed();
+                host.listener.onResume();
             }
         }
 

@@ -87,7 +87,7 @@ public class FragmentListActiveEvent extends BaseFragment implements PropertyCha
      * 0 is the start time when no log is returned.
      */
     private long getLastUseTime() {
-        UseLog log = (UseLog) listView.G();
+        UseLog log = (UseLog) listView.getLastItem();
         return log != null ? log.getTime() : 0;
     }
 
@@ -151,10 +151,10 @@ public class FragmentListActiveEvent extends BaseFragment implements PropertyCha
                     listView.setRefreshing(true, true);
                 }
 
-                activeEventCenter.refresh();
+                activeEventCenter.loadNewerPage();
                 listView.onRefreshComplete();
             } else {
-                activeEventCenter.refresh();
+                activeEventCenter.loadNewerPage();
                 listView.onRefreshComplete();
             }
         }
@@ -169,7 +169,7 @@ public class FragmentListActiveEvent extends BaseFragment implements PropertyCha
             // Read before loadMore changes the list; a first visible position of 5 passes 6 below.
             int firstVisiable = ((ListView) listView.getRefreshableView())
                     .getFirstVisiblePosition();
-            activeEventCenter.loadMore();
+            activeEventCenter.loadOlderPage();
             listView.onRefreshComplete();
             listView.getRefreshableView().setSelection(firstVisiable + 1);
         }
@@ -220,12 +220,12 @@ public class FragmentListActiveEvent extends BaseFragment implements PropertyCha
     private void reloadData() {
         if (activeEventCenter != null) {
 
-            // When D() is true everything is reloaded; otherwise loading resumes from
+            // When the list is empty everything is reloaded; otherwise loading resumes from
             // getLastUseTime(), which is 0 if there is no log.
-            if (listView.D()) {
-                activeEventCenter.reload();
+            if (listView.isListEmpty()) {
+                activeEventCenter.scheduleUpdate();
             } else {
-                activeEventCenter.reloadFrom(
+                activeEventCenter.loadByTime(
                         getLastUseTime());
             }
 

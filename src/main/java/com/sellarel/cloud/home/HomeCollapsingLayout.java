@@ -583,7 +583,7 @@ public class HomeCollapsingLayout extends FrameLayout {
 
             // setScrollListener() must be called before the first offset change, because the
             // listener is used here without a null check.
-            listener.onScrolled(verticalOffset);
+            listener.onResume();
             updateChildViews(collapsingLayout, verticalOffset,expandRange);
             if (statusBarScrim != null) {
                 ViewCompat.postInvalidateOnAnimation(collapsingLayout);

@@ -61,7 +61,7 @@ public class HomeFragment extends BaseFragment implements HomeView, PropertyChan
             // The date switcher cannot move past the current time, and it starts on the current
             // time.
             actionBarBinding.dateSwitchView.setMaxTime(System.currentTimeMillis());
-            actionBarBinding.dateSwitchView.setSelectedTime(System.currentTimeMillis());
+            actionBarBinding.dateSwitchView.setCurrentTime(System.currentTimeMillis());
             v1.setLayoutParams(v);
         }
         // Data is reloaded on every render, not only when the bar is first built.
@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment implements HomeView, PropertyChan
         super.onStart();
         actionBarBinding.dateSwitchView.setCurrentTime(System.currentTimeMillis());
         headerModel.setVisible(true);
-        presenter.bindDateSwitch(actionBarBinding.dateSwitchView.getSelectedTime());
+        presenter.bindDateSwitch(actionBarBinding.dateSwitchView);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class HomeFragment extends BaseFragment implements HomeView, PropertyChan
                     && evt.getNewValue() != null
                     && Boolean.TRUE.equals(evt.getNewValue())) {
                 presenter.reloadData();
-                presenter.bindDateSwitch(actionBarBinding.dateSwitchView.getSelectedTime());
+                presenter.bindDateSwitch(actionBarBinding.dateSwitchView);
             }
         }
     }

@@ -76,7 +76,7 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
         // slot gets the presenter and homeInfo gets the view model.
         binding.setViewModel(presenter);
         binding.setHomeInfo(viewModel);
-        binding.collapsingLayout.bindPresenter(presenter);
+        binding.collapsingLayout.setScrollListener(presenter);
         binding.appBarLayout.addOnOffsetChangedListener(presenter);
         // The adapter is created here, so setItems and the auto-scroll handler must not run
         // earlier.
@@ -125,7 +125,7 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
         // On API 21 and later the scroll view is offset by the status bar height; older versions
         // keep the default offset.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            binding.contentHomeBinding.scrollView.scrollToOffset(0, StatusBarUtil.getHeight(getActivity()));
+            binding.contentHomeBinding.mboundView0.scrollTo(0, StatusBarUtil.getHeight(getActivity()));
         }
     }
 
@@ -133,7 +133,7 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
     public void onStart() {
         super.onStart();
         // Reapplies the current scroll Y as the offset on every start.
-        binding.contentHomeBinding.scrollView.scrollToOffset(0, binding.contentHomeBinding.scrollView.getScrollY());
+        binding.contentHomeBinding.mboundView0.scrollTo(0, binding.contentHomeBinding.mboundView0.getScrollY());
 
         // These presenter hooks run on every start, in this order; onUrlAction receives null for
         // both arguments.
@@ -186,12 +186,12 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
             // When every milestone is finished, or there are none, the empty-tips view is shown
             // instead.
             if (CollectionUtils.isEmpty(tips)) {
-                binding.contentHomeBinding.tipsView.setVisibility(View.GONE);
-                binding.contentHomeBinding.emptyTipsView.setVisibility(View.VISIBLE);
+                binding.contentHomeBinding.tipView.setVisibility(View.GONE);
+                binding.contentHomeBinding.textView.setVisibility(View.VISIBLE);
             } else {
-                binding.contentHomeBinding.tipsView.setTips(tips);
-                binding.contentHomeBinding.tipsView.setVisibility(View.VISIBLE);
-                binding.contentHomeBinding.emptyTipsView.setVisibility(View.GONE);
+                binding.contentHomeBinding.tipView.setTips(tips);
+                binding.contentHomeBinding.tipView.setVisibility(View.VISIBLE);
+                binding.contentHomeBinding.textView.setVisibility(View.GONE);
             }
         }
     }
@@ -202,13 +202,13 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
         // only from API 17, so older versions check attachment alone.
         if (getActivity() != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !getActivity().isDestroyed())) {
             adapter.setPages(items);
-            binding.contentHomeBinding.pagerContainer.setVisibility(View.VISIBLE);
+            binding.contentHomeBinding.mboundView7.setVisibility(View.VISIBLE);
             binding.contentHomeBinding.viewPager.setPagingEnabled(true);
             binding.contentHomeBinding.viewPager.setAdapter(adapter);
             // The pager restarts at the first page and the indicator is rebound to the new page
             // set.
             binding.contentHomeBinding.viewPager.setCurrentItem(0);
-            binding.contentHomeBinding.indicator.setViewPager(binding.contentHomeBinding.viewPager);
+            binding.contentHomeBinding.pageIndicator.setViewPager(binding.contentHomeBinding.viewPager);
         }
     }
 
@@ -218,7 +218,7 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
             // With no cached banners the empty view is shown; otherwise the cached banners are
             // shown at once.
             if (CollectionUtils.isEmpty(viewModel.getItems())) {
-                binding.contentHomeBinding.emptyView.setVisibility(View.VISIBLE);
+                binding.contentHomeBinding.imageView.setVisibility(View.VISIBLE);
             } else {
                 setItems(viewModel.getItems());
             }
@@ -255,8 +255,8 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
         viewModel.notifyChange();
         // The page loads only when connected; otherwise the browser is left untouched.
         if (viewModel.isFinished()) {
-            YouzanBrowser youzanBrowser = binding.contentHomeBinding.youzanContainer.browser;
-            final ImageView loadingView = binding.contentHomeBinding.youzanContainer.loadingView;
+            YouzanBrowser youzanBrowser = binding.contentHomeBinding.mYouzanLayout.browser;
+            final ImageView loadingView = binding.contentHomeBinding.mYouzanLayout.loadingView;
             youzanBrowser.setWebViewClient(new YouzanWebViewClient(this, loadingView));
             youzanBrowser.loadUrl("https://h5.youzan.com/v2/feature/qimFdL8Ses");
             youzanBrowser.setScrollContainer(false);

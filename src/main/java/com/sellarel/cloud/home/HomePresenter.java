@@ -55,7 +55,7 @@ import com.sellarel.mcloud.data.bean.java.Assignment;
 import com.sellarel.mcloud.data.bean.java.Milestone;
 import com.sellarel.profile.ProfileActivity;
 import com.sellarel.profile.base.IconItem;
-import com.sellarel.profile.request.ProfileRequest;
+import com.sellarel.profile.model.ProfileRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class HomePresenter implements HomeView {
             // homeModel.getArticle() must be non-null here, because onArticleClick dereferences it
             // once the network check passes.
             case MomSchool:
-                onArticleClick(view, homeModel.getArticle());
+                onArticlesClick(view, homeModel.getArticle());
                 break;
 
             case MomChange:
@@ -563,7 +563,7 @@ public class HomePresenter implements HomeView {
             return array;
         }
 
-        switch (iconItem.getCode()) {
+        switch (iconItem.getKey()) {
 
             case "ppreg_leucorrhea":
 

@@ -271,7 +271,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 									for (ConsultService cs : t) {
 										if (cs.getServiceId() == message.getServiceId().intValue()) {
 											isFound = true;
-											if(cs.isFollowed()){
+											if(cs.isSubscribed()){
 												ServiceMainActivity.startWithPage(MessageCenterActivity.this, AccountProxy.getInstance().getCurrentAccount(), cs,2);
 												break;
 											}else{

@@ -43,7 +43,7 @@ class MilestoneOnSubscribe implements OnSubscribe<List<Milestone>> {
 
                 // The fresh list is sent from the save callback, once storage has been handed the
                 // list.
-                presenter.milestoneRepository.save(result, new MilestoneSyncCallback(this, subscriber, result));
+                presenter.milestoneRepository.saveMilestones(result, new MilestoneSyncCallback(this, subscriber, result));
             }
         }
     }

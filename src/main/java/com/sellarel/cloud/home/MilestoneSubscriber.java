@@ -33,6 +33,6 @@ class MilestoneSubscriber extends rx.Subscriber {
     public void handleMilestones(List<Milestone> result) {
         presenter.homeModel.setMilestones(result);
 
-        presenter.homeView.setViewModel2(presenter.homeModel);
+        presenter.homeView.showMilestoneTips(presenter.homeModel);
     }
 }

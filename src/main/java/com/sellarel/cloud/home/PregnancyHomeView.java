@@ -44,6 +44,14 @@ public interface PregnancyHomeView extends TimestampListener {
 
     void onNoteClick(View view);
 
+    void onRecordClick(View view);
+
+    void onTaskClick(View view);
+
+    void onCheckClick(View view);
+
+    void onChildClick(View view);
+
     boolean canHandle(PregnantViewModel model);
 
     void bindDateSwitch(DateSwitchView dateSwitch);

@@ -105,6 +105,80 @@ public class PregnantViewModel extends BaseObservable {
     private boolean visible = true;
     private boolean enabled = true;
 
+    // Day-note texts the daily note layouts show.
+    private String mTitleText;
+    private String mDays;
+    private String mTime;
+    private String mTitle;
+    private String mDate;
+    private String mSubtitle;
+    private String mDesc;
+    private String mHight;
+    private String mNote;
+    private String mAge;
+    private PregnantData.PreState mMensesWeekly;
+    private boolean photoVisibility;
+
+    @Bindable
+    public String getmTitleText() {
+        return mTitleText;
+    }
+
+    @Bindable
+    public String getmDays() {
+        return mDays;
+    }
+
+    @Bindable
+    public String getmTime() {
+        return mTime;
+    }
+
+    @Bindable
+    public String getmTitle() {
+        return mTitle;
+    }
+
+    @Bindable
+    public String getmDate() {
+        return mDate;
+    }
+
+    @Bindable
+    public String getmSubtitle() {
+        return mSubtitle;
+    }
+
+    @Bindable
+    public String getmDesc() {
+        return mDesc;
+    }
+
+    @Bindable
+    public String getmHight() {
+        return mHight;
+    }
+
+    @Bindable
+    public String getmNote() {
+        return mNote;
+    }
+
+    @Bindable
+    public String getmAge() {
+        return mAge;
+    }
+
+    @Bindable
+    public PregnantData.PreState getmMensesWeekly() {
+        return mMensesWeekly;
+    }
+
+    @Bindable
+    public boolean getPhotoVisibility() {
+        return photoVisibility;
+    }
+
     public void setVisible(boolean b) {
         visible = b;
         // Notifies bindings so expressions that depend on visibility are evaluated again.

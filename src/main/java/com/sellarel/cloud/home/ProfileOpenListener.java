@@ -6,7 +6,7 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.prepregnant.ViewClickListener;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.profile.ProfileActivity;
-import com.sellarel.profile.request.ProfileRequest;
+import com.sellarel.profile.model.ProfileRequest;
 
 /**
  * Reopens the profile form for the same assignment, dated today.

@@ -98,7 +98,7 @@ public class SettingCollapsingLayout extends FrameLayout {
 
 
         // Insets are routed through applyWindowInsets so that a change triggers a new layout pass.
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 return applyWindowInsets(insets);

@@ -73,11 +73,11 @@ public class TabsFragment extends SimpleFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tabTitleView:
+            case R.id.tab_title_view:
                 binding.viewPager.setCurrentItem(0);
 
                 break;
-            case R.id.tabSubtitleView:
+            case R.id.tab_subtitle_view:
                 binding.viewPager.setCurrentItem(1);
                 break;
             default:

@@ -35,7 +35,7 @@ import com.sellarel.mcloud.data.bean.java.Assignment;
 import com.sellarel.mcloud.data.bean.java.Milestone;
 import com.sellarel.pregnancy.R;
 import com.sellarel.profile.ProfileActivity;
-import com.sellarel.profile.request.ProfileRequest;
+import com.sellarel.profile.model.ProfileRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class TodayAlertActivity extends BasePermissionActivity implements View.O
                     @Override
                     public void call(rx.Subscriber<? super StatusInfo> subscriber) {
                         TaskApi taskApi = RequestFactory.create(TaskApi.class);
-                        StatusInfo info = taskApi.getMilestones(AccountProxy.getInstance().getCurrentAccount().getAccessToken());
+                        StatusInfo info = taskApi.getPoint(AccountProxy.getInstance().getCurrentAccount().getAccessToken());
                         // A non-zero status code is passed to the subscriber as an
                         // ErrorCodeException carrying the server's code and message.
                         if (info.getCode() != 0) {

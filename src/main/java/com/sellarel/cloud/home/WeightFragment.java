@@ -50,7 +50,7 @@ public class WeightFragment extends BaseFragment implements NormalToolBarEventLi
         super.onStart();
         // The weight summary is rebuilt on every start, so data recorded in the measure screen
         // shows up on return.
-        binding.setWeightInfo(WeightHomeProvider.createWeightInfo());
+        binding.setItem(WeightHomeProvider.createWeightInfo());
     }
 
     public void startMeasure() {

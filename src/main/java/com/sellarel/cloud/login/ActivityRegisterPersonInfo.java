@@ -256,7 +256,7 @@ public class ActivityRegisterPersonInfo extends BaseActivity implements OnClickL
         // is still running blocks a second one.
         if (phoneTask == null || phoneTask.getStatus() != AsyncTask.Status.RUNNING) {
             phoneTask = new RegisterByPhoneTask(account);
-            phoneTask.setListener(new TaskListener() {
+            phoneTask.setTaskListener(new TaskListener() {
 
                 @Override
                 public void onPostExecute(int taskId, StatusInfo statusInfo) {
@@ -291,7 +291,7 @@ public class ActivityRegisterPersonInfo extends BaseActivity implements OnClickL
 
         if (emailTask == null || emailTask.getStatus() != AsyncTask.Status.RUNNING) {
             emailTask = new RegisterByEmailTask(account);
-            emailTask.setListener(new TaskListener() {
+            emailTask.setTaskListener(new TaskListener() {
 
                 @Override
                 public void onPostExecute(int taskId, StatusInfo statusInfo) {

@@ -205,10 +205,10 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
 
 
     private void openWebPage() {
-        final String url = MeasureModuleHelper.getModule(moduleType).getMeasureFragmentProxy().getWebUrl();
+        final String url = MeasureModuleHelper.getModule(moduleType).getMeasureFragmentProxy().getKnowledgeUrl();
         // When the module gives an empty URL, the click does nothing.
         if (!StringUtils.isEmpty(url)) {
-            WebViewActivity.launch(getActivity(), url, getString(2131559888));
+            WebViewActivity.start(getActivity(), url, getString(2131559888));
         }
     }
 
@@ -216,7 +216,7 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
         // recommendation stays null until an article load succeeds, so taps before that are
         // ignored.
         if (recommendation != null) {
-            WebViewActivity.launch(getActivity(), recommendation.getUrl());
+            WebViewActivity.start(getActivity(), recommendation.getMoreUrl());
         }
     }
 

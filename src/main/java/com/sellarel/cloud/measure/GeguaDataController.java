@@ -91,7 +91,7 @@ public class GeguaDataController {
     private GeguaDataController() {
         // 提取各测量模块的数据Provider
         Account cloudUser = AccountProxy.getInstance().getCurrentAccount();
-        List<MeasureModule> modules = CloudMeasureModuleCentreRoot.getInstance().obtain(cloudUser);
+        List<MeasureModule<?>> modules = CloudMeasureModuleCentreRoot.getInstance().obtain(cloudUser);
         for (MeasureModule module : modules) {
             Class<?> providerClass = module.makeDataProviderClass();
             String providerTag = module.makeDataProviderTag();

@@ -37,7 +37,6 @@ public abstract class MeasureDataProvider<T extends BaseMeasureData, S extends P
     /**
      * Deletes are packed as comma-joined record ids, the same as packDeleteIds.
      */
-    @Override
     public String packDelete(List<T> list) {
         return packDeleteIds(list);
     }

@@ -36,7 +36,7 @@ public class MeasureItemViewHolder extends BaseViewHolder
 
         // Read once per holder, so a later unit change shows only in newly created holders. A null
         // setting would fail on unboxing.
-        bpUnitSwitch = (boolean) MeasureModuleHelper.getModule(MeasureSetting.BP_UNIT_SWITCH);
+        bpUnitSwitch = (boolean) MeasureModuleHelper.getSettingValue(MeasureSetting.BP_UNIT_SWITCH);
     }
 
     @Override

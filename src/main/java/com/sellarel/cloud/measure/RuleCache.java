@@ -8,7 +8,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.sellarel.cloud.base.store.BaseCache;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.util.CollectionUtils;
-import com.sellarel.mcloud.BuildConfig;
+import com.sellarel.mcloud.AppConfig;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
 import com.sellarel.mcloud.data.bean.dbtable.Rule;
 import com.sellarel.mcloud.data.bean.java.RuleItem;
@@ -101,7 +101,7 @@ public class RuleCache extends BaseCache<Rule> {
 				info = listParams.get(0);
 			}
 		} catch (SQLException e) {
-			if (BuildConfig.DEBUG) {
+			if (AppConfig.DEBUG) {
 				Logger.info("<<<NewRuleCache>>>", e.toString());
 			}
 		}

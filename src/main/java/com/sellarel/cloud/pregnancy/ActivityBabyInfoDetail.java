@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -402,7 +403,7 @@ public class ActivityBabyInfoDetail extends BasePermissionActivity implements Vi
                  * 2  裁剪结果
                  */
                 case 5:
-                    String path = FileUtils.getPathFromUri(getApplicationContext(), data.getData());
+                    String path = FileUtils.getPath(getApplicationContext(), data.getData());
                     cropAvatar(Uri.fromFile(new File((path))));
                     break;
 

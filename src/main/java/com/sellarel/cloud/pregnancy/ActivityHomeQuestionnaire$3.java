@@ -2,11 +2,14 @@ package com.sellarel.cloud.pregnancy;
 
 import com.sellarel.cloud.base.account.AccountPreferences;
 import com.sellarel.cloud.home.ActivityMain;
+import com.sellarel.cloud.home.questionnaire.QuestionnaireSubmittedEvent;
 import com.sellarel.mcloud.base.task.TaskCallback;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Submit callback. On success it clears the pre-fill reminder, opens the main screen and closes
- * this one. Other codes leave the screen open.
+ * Submit callback. On success it clears the pre-fill reminder, opens the main screen, tells the
+ * screens that led here (QuestionnaireSubmittedEvent) and closes this one. Other codes leave the screen open.
  */
 class ActivityHomeQuestionnaire$3 implements TaskCallback {
 
@@ -23,6 +26,7 @@ class ActivityHomeQuestionnaire$3 implements TaskCallback {
                 // 更新Preference的问卷提醒状态
                 AccountPreferences.findConfig().setPreFillInQuestionnaire(0);
                 ActivityMain.launch(this.this$0);
+                EventBus.getDefault().post(new QuestionnaireSubmittedEvent());
                 this.this$0.finish();
                 break;
             default:

@@ -65,7 +65,7 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
         // There must be a current account, because its token is read directly.
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         EditQAHealthTask loader = new EditQAHealthTask(accessToken, qaType, null, otherId, isFull);
-        loader.setProgress(new CustomDialogProgress(context, context.getResources().getString(R.string.saving_changes)));// 显示进度条
+        loader.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(R.string.saving_changes)));// 显示进度条
         loader.setTaskListener(new ActivityHomeQuestionnaire$1(qaType, otherId, babyAnswers, context, fromType, callback));
         loader.execute();
     }
@@ -85,7 +85,7 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
 
     private PregnancyPagerAdapter pagerAdapter;
 
-    private List<BaseQuestionnaireFragment> pages;
+    List<BaseQuestionnaireFragment> pages;
 
     // 用户个人信息
     private Account account;
@@ -192,7 +192,7 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
     @Override
     protected void postInitUI() {
         super.postInitUI();
-        // With paging turned off, nextPage and previousPage are what move between pages.
+        // With paging turned off, moveToNext and moveToPrevious are what move between pages.
         viewPager.setPagingEnabled(false);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
@@ -205,7 +205,7 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
         super.onStart();
         // The title is refreshed on every start from the shown page. This needs a non-empty page
         // list, so it relies on key_qa_list having been stashed.
-        titleView.setText(pagerAdapter.getPages().get(viewPager.getCurrentItem()).getTitle(this));
+        titleView.setText(pagerAdapter.getPages().get(viewPager.getCurrentItem()).getTitle2(this));
     }
 
     /**
@@ -225,14 +225,14 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
             for (int j = 0, i = 0; j < temp.size(); j++, i++) {
                 if (temp.get(j).getProfileidKey().equals("prebornday")) {
                     if (temp.get(j).getProfileidValue() != null) {
-                        pages.get(0).setAnswer(temp.get(j));
+                        pages.get(0).loadHealth(temp.get(j));
                     }
                     // 保存完毕后，从数组里面删除当前选中的内容
                     temp.remove(j);
                     j -= 1;
                 } else if (temp.get(j).getProfileidKey().equals("pregnancy_weight")) {// 孕期管理 体重
                     if (temp.get(j).getProfileidValue() != null) {
-                        pages.get(1).setAnswer(temp.get(j));
+                        pages.get(1).loadHealth(temp.get(j));
                         // The cast to int truncates fractional bounds, so 35.9 becomes 35.
                         weightMin = (int) temp.get(j).getNumMin();
                         weightMax = (int) temp.get(j).getNumMax();
@@ -241,7 +241,7 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
                     j -= 1;
                 } else if (temp.get(j).getProfileidKey().equals("tall")) {// 身高
                     if (temp.get(j).getProfileidValue() != null) {
-                        pages.get(2).setAnswer(temp.get(j));
+                        pages.get(2).loadHealth(temp.get(j));
                         tallValue = temp.get(j).getProfileidValue();
                         tallMin = (int) temp.get(j).getNumMin();
                         tallMax = (int) temp.get(j).getNumMax();
@@ -255,19 +255,19 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
                     j -= 1;
                 } else if (temp.get(j).getProfileidKey().equals("ppreg_menses_start")) {// 月经开始时间
                     if (temp.get(j).getProfileidValue() != null) {
-                        pages.get(0).setAnswer(temp.get(j));
+                        pages.get(0).loadHealth(temp.get(j));
                     }
                     temp.remove(j);
                     j -= 1;
                 } else if (temp.get(j).getProfileidKey().equals("ppreg_menses_circle")) {// 月经周期
                     if (temp.get(j).getProfileidValue() != null) {
-                        pages.get(1).setAnswer(temp.get(j));
+                        pages.get(1).loadHealth(temp.get(j));
                     }
                     temp.remove(j);
                     j -= 1;
                 } else if (temp.get(j).getProfileidKey().equals("ppreg_menses_duration")) {// 经期持续时间
                     if (temp.get(j).getProfileidValue() != null) {
-                        pages.get(2).setAnswer(temp.get(j));
+                        pages.get(2).loadHealth(temp.get(j));
                     }
                     temp.remove(j);
                     j -= 1;
@@ -275,13 +275,13 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
                     // Here an empty value is treated like null, while the other keys only check
                     // for null.
                     if (!StringUtils.isEmpty(temp.get(j).getProfileidValue())) {
-                        pages.get(0).setAnswer(temp.get(j));
+                        pages.get(0).loadHealth(temp.get(j));
                     }
                     temp.remove(j);
                     j -= 1;
                 } else if (temp.get(j).getProfileidKey().equals("pregnancy_gender")) {// 宝宝的性别
                     if (temp.get(j).getProfileidValue() != null) {
-                        pages.get(1).setAnswer(temp.get(j));
+                        pages.get(1).loadHealth(temp.get(j));
                     }
                     temp.remove(j);
                     j -= 1;
@@ -300,7 +300,7 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
     public void uploadAnswers(final Context context, final List<QAHealth> answers, final String qaType, final Integer otherId, final Boolean isFull, final TaskCallback callback) {
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         EditQAHealthTask loader = new EditQAHealthTask(accessToken, qaType, answers, otherId, isFull);
-        loader.setProgress(new CustomDialogProgress(context, context.getResources().getString(R.string.saving_changes)));// 显示进度条
+        loader.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(R.string.saving_changes)));// 显示进度条
         loader.setTaskListener(new ActivityHomeQuestionnaire$2(this, callback, context));
         loader.execute();
     }
@@ -391,7 +391,7 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
 
     @Override
     public void onPageSelected(int position) {
-        titleView.setText(pagerAdapter.getPages().get(position).getTitle(this));
+        titleView.setText(pagerAdapter.getPages().get(position).getTitle2(this));
     }
 
     @Override
@@ -452,11 +452,11 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
      * The current page chooses the target index. pages is the same list given to the adapter, so
      * the indexes line up.
      */
-    public void nextPage() {
+    public void moveToNext() {
         viewPager.setCurrentItem(pages.get(viewPager.getCurrentItem()).nextIndex(), true);
     }
 
-    public void previousPage() {
+    public void moveToPrevious() {
         viewPager.setCurrentItem(pages.get(viewPager.getCurrentItem()).previousIndex(), true);
     }
 

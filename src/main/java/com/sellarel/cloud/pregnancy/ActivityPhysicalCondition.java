@@ -142,7 +142,7 @@ public class ActivityPhysicalCondition extends BasePermissionActivity implements
 
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         EditQAHealthTask loader = new EditQAHealthTask(accessToken, qaType, answers, otherId, isFull);
-        loader.setProgress(new CustomDialogProgress(context, context.getResources().getString(R.string.saving_changes)));// 显示进度条
+        loader.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(R.string.saving_changes)));// 显示进度条
         loader.setTaskListener(new ActivityPhysicalCondition$2(this, TaskCallback, context));
         loader.execute();
     }

@@ -100,7 +100,7 @@ public class ActivityPregnancyInfoAsk extends BasePermissionActivity implements 
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         EditQAHealthTask request = new EditQAHealthTask(accessToken, type, null,
                 otherId, full);
-        request.setProgress(new CustomDialogProgress(context, context.getResources().getString(
+        request.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(
                 R.string.task_action_loading_query)));
         request.setTaskListener(new TaskListener() {
             @Override
@@ -315,7 +315,7 @@ public class ActivityPregnancyInfoAsk extends BasePermissionActivity implements 
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         EditQAHealthTask request = new EditQAHealthTask(accessToken,
                 type, qaHealthList, otherId, full);
-        request.setProgress(new CustomDialogProgress(context,
+        request.setProgressHandler(new CustomDialogProgress(context,
                 context.getResources().getString(R.string.task_action_loading_query)));
         request.setTaskListener(new TaskListener() {
             @Override
@@ -367,7 +367,7 @@ public class ActivityPregnancyInfoAsk extends BasePermissionActivity implements 
                 close();
                 break;
             case R.id.btn_pregnancy_qr_text_confirm:
-                ActionConfirmDialog.confirm("bo_measure_bottom_completeLL", new OnFinishedListener() {
+                ActionConfirmDialog.show("bo_measure_bottom_completeLL", new OnFinishedListener() {
                     @Override
                     public void onFinished() {
                         checkAccount();

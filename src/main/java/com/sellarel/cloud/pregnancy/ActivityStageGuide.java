@@ -43,12 +43,12 @@ public class ActivityStageGuide extends BaseActivity implements View.OnClickList
 	AdapterQABase adapter;
 
 	/**
-	 * The questions are passed as a parcelable list under "key_content", which initUI reads back
+	 * The questions are passed as a serializable list under "key_content", which initUI reads back
 	 * into the adapter.
 	 */
 	public static void start(Context context, ArrayList<QAHealth> qaHealths) {
 		Intent intent = new Intent(context, ActivityStageGuide.class);
-		intent.putParcelableArrayListExtra("key_content", qaHealths);
+		intent.putExtra("key_content", qaHealths);
 		context.startActivity(intent);
 	}
 
@@ -122,8 +122,8 @@ public class ActivityStageGuide extends BaseActivity implements View.OnClickList
 		// Without the extra, the adapter keeps whatever items it starts with. The checks in
 		// onClick treat null items as an empty list.
 		if (getIntent() != null && getIntent().hasExtra("key_content")) {
-			ArrayList<QAHealth> array = getIntent()
-					.getParcelableArrayListExtra("key_content");
+			ArrayList<QAHealth> array = (ArrayList<QAHealth>) getIntent()
+					.getSerializableExtra("key_content");
 			adapter.setItems(array);
 		}
 
@@ -158,7 +158,7 @@ public class ActivityStageGuide extends BaseActivity implements View.OnClickList
 			break;
 		// 点击进入妊娠页
 		case R.id.btn_yun_guide:
-			ActionConfirmDialog.showConfirm("do_click_pregnancy",
+			ActionConfirmDialog.show("do_click_pregnancy",
 					new OnFinishedListener() {
 
 						@Override
@@ -211,7 +211,7 @@ public class ActivityStageGuide extends BaseActivity implements View.OnClickList
 		// 点击进入备孕页
 		case R.id.btn_yun_guide_beiyun:
 			// Same check and disable/re-enable flow as above, with type "_ppn" and stored value 3.
-			ActionConfirmDialog.showConfirm("iv_beiyun", new OnFinishedListener() {
+			ActionConfirmDialog.show("iv_beiyun", new OnFinishedListener() {
 
 				@Override
 				public void onFinished() {
@@ -254,7 +254,7 @@ public class ActivityStageGuide extends BaseActivity implements View.OnClickList
 		// 点击进入育儿页
 		case R.id.btn_yuer_guide:
 			// Same check and disable/re-enable flow, with type "_pt" and stored value 2.
-			ActionConfirmDialog.showConfirm("do_click_yuer",
+			ActionConfirmDialog.show("do_click_yuer",
 					new OnFinishedListener() {
 
 						@Override

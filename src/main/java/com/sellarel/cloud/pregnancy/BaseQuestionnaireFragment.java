@@ -43,6 +43,20 @@ public abstract class BaseQuestionnaireFragment extends BaseFragment implements 
         }
     }
 
+    /**
+     * The page after this one in the host's page list.
+     */
+    public int nextIndex() {
+        return homeQuestionnaire.pages.indexOf(this) + 1;
+    }
+
+    /**
+     * The page before this one in the host's page list.
+     */
+    public int previousIndex() {
+        return homeQuestionnaire.pages.indexOf(this) - 1;
+    }
+
     protected List<QAHealth> loadAnswers() {
         // Requires the host to be ActivityHomeQuestionnaire. Otherwise homeQuestionnaire is null
         // here.

@@ -188,7 +188,7 @@ public class FragmentPregnancyBabyPic extends BaseFragment implements View.OnCli
         }
         // A custom cover URI saved in preferences takes precedence over backgroundUrl. An empty
         // preference means there is no custom cover.
-        String coverUriString = AccountPreferences.getInstance().getString("pregnancy_background", "");
+        String coverUriString = AccountPreferences.findConfig().getString("pregnancy_background", "");
         Uri coverUri = null;
         if (!TextUtils.isEmpty(coverUriString)) {
             coverUri = Uri.parse(coverUriString);
@@ -412,7 +412,7 @@ public class FragmentPregnancyBabyPic extends BaseFragment implements View.OnCli
     public void onEventMainThread(PregnantData pregnantData) {
         if (pregnantData != null) {
             this.pregnantData = pregnantData;
-            AccountPreferences.getInstance().setBirthday(pregnantData.getBirthday());
+            AccountPreferences.findConfig().setBirthday(pregnantData.getBirthday());
             bindData(this.pregnantData);
         }
     }
@@ -442,10 +442,10 @@ public class FragmentPregnancyBabyPic extends BaseFragment implements View.OnCli
             if (extras.containsKey(MediaStore.EXTRA_OUTPUT)) {
                 Uri uri = (Uri) extras.getParcelable(MediaStore.EXTRA_OUTPUT);
                 loadImage(coverImage, uri);
-                AccountPreferences.getInstance().setPregnancyBackground(uri);
+                AccountPreferences.findConfig().setPregnancyBackground(uri);
             } else if (extras.containsKey("restore_inited") && extras.getBoolean("restore_inited")) {
                 // 清除自定义封面
-                AccountPreferences.getInstance().setPregnancyBackground((Uri) null);
+                AccountPreferences.findConfig().setPregnancyBackground((Uri) null);
                 // With a null URI loadImage sets nothing, so the current image stays until the
                 // next bindData.
                 loadImage(coverImage,null);

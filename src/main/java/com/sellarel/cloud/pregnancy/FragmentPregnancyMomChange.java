@@ -33,7 +33,7 @@ public class FragmentPregnancyMomChange extends BaseFragment implements OnClickL
     public static final String TAG = FragmentPregnancyMomChange.class.getSimpleName();
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(TimelinePresenter presenter) {
         // The presenter given here must be a TimelinePresenter, or the cast throws.
         attachPresenter((TimelinePresenter) presenter);
     }

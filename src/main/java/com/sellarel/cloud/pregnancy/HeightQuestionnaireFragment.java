@@ -57,10 +57,10 @@ public class HeightQuestionnaireFragment extends BaseQuestionnaireFragment {
                 if (AppConfig.DEBUG) {
                     ToastUtils.show(getActivity(), String.valueOf(heightView.getValues()[0]));
                 }
-                // Answers are written into the host's list first, then checkAccount is called on
+                // Answers are written into the host's list first, then submit is called on
                 // that host.
                 submitAnswers();
-                homeQuestionnaire.checkAccount();
+                homeQuestionnaire.submit();
                 break;
             case R.id.questionnaire_skip:
                 ((ActivityHomeQuestionnaire) getActivity()).moveToPrevious();

@@ -56,7 +56,7 @@ public class PrebornDateFragment extends BaseQuestionnaireFragment implements On
 	 * Needs at least three values: year, month (1 to 12) and day. Fewer throws
 	 * ArrayIndexOutOfBoundsException. The values reach the pickers only in initPickers.
 	 */
-	public void setDate(int... dateData) {
+	public void setDefaultValues(int... dateData) {
 		this.year = dateData[0];
 		this.month = dateData[1];
 		this.day = dateData[2];

@@ -23,7 +23,7 @@ public class RecommendationFragment extends BaseFragment implements Recommendati
     private RecommendationNavigator presenter;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(RecommendationNavigator presenter) {
         // The presenter passed in must be a RecommendationNavigator, or this cast throws
         // ClassCastException.
         assignPresenter((RecommendationNavigator) presenter);

@@ -53,7 +53,7 @@ public class TimelinePresenterImpl implements TimelinePresenter {
                 // Without a current account the request is sent with an empty token.
                 Account currentAccount = AccountProxy.getInstance().getCurrentAccount();
                 String accessToken = currentAccount == null ? "" : currentAccount.getAccessToken();
-                StatusInfo info = RequestFactory.create(PregnancyService.class).getPregnantData(accessToken, DateUtils.DATE_FORMAT.format(new Date(milliseconds)));
+                StatusInfo info = RequestFactory.create(PregnancyService.class).getDailyNote(accessToken, DateUtils.DATE_FORMAT.format(new Date(milliseconds)));
                 // A missing or non-JSON response is raised as an error instead of being parsed.
                 if (info == null || !(info instanceof JsonResponse)) {
                     throw new ErrorCodeException("unException error");

@@ -45,7 +45,7 @@ public class WeightFragment extends BaseQuestionnaireFragment {
     /**
      * Needs two values: kilograms, then tenths. Fewer throws ArrayIndexOutOfBoundsException.
      */
-    public void setWeight(int... value) {
+    public void setDefaultWeight(int... value) {
         this.weightKg = value[0];
         this.weightTenths = value[1];
     }

@@ -83,7 +83,7 @@ public class ActivityPrePregnantCenter extends BaseActivity implements View.OnCl
 
         PrepregnantFragment responseFragment = new PrepregnantFragment();
         PrepregnantPresenterImpl presenter = new PrepregnantPresenterImpl(responseFragment);
-        responseFragment.setPresenter3(presenter);
+        responseFragment.setPresenter(presenter);
         pages[2] = responseFragment;
 
 

@@ -10,8 +10,8 @@ import java.util.List;
  */
 public interface CalendarDayProvider {
 
-    List<CalendarDay> getCalendarDays(Calendar startDate, int[] indexNumber);
+    List<CalendarDay> toCalendarDays(Calendar startDate, int[] indexNumber);
 
-    List<CalendarDay> getCalendarDays(Calendar pageCalendar, Integer[] breatheColor);
+    List<CalendarDay> toCalendarDays(Calendar pageCalendar, Integer[] breatheColor);
 
 }

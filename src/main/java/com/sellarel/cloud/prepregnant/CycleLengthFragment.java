@@ -42,7 +42,7 @@ public class CycleLengthFragment extends BaseQuestionnaireFragment {
 	/**
 	 * Takes the first value only. Calling it with no values throws ArrayIndexOutOfBoundsException.
 	 */
-	public void setCycleLength(int... values) {
+	public void setDefaultValues(int... values) {
 		this.cycleLength = values[0];
 	}
 

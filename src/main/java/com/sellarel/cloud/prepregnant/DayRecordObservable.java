@@ -44,7 +44,7 @@ class DayRecordObservable implements Observable.OnSubscribe<CycleCalendar> {
         if (result != null && result instanceof JsonResponse) {
             // A non-zero code is turned into its localized text through CodeRegistry.
             if (result.getCode() != 0) {
-                CodeRegistry codeManager = CodeRegistry.getInstance();
+                CodeRegistry codeManager = (CodeRegistry) CodeRegistry.getInstance();
                 String info = context.getString(codeManager.lookupCode(17, result.getCode()));
                 throw new ErrorCodeException(result.getCode(), info);
             }

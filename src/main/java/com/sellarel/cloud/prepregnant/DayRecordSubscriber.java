@@ -36,7 +36,7 @@ class DayRecordSubscriber extends Subscriber<Object> {
     }
 
     public void onLoaded(CycleCalendar cycleCalendar) {
-        presenter.model.setCycleCalendar(cycleCalendar);
+        presenter.model.updateFrom(cycleCalendar);
         presenter.view.showRecord(cycleCalendar, day.getCalendar(), presenter, presenter.isToday(day));
     }
 }

@@ -59,12 +59,12 @@ public class MenstrualCalendarFragment extends BaseFragment implements Navigatio
     private boolean selectionApplied = false;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(PrePregnantView presenter) {
         setCalendarPresenter((PrePregnantView) presenter);
     }
 
     @Override
-    public void setViewModel(BaseObservable viewModel) {
+    public void setViewModel(PrePregnantViewModel viewModel) {
         bindData((PrePregnantViewModel) viewModel);
     }
 
@@ -84,10 +84,9 @@ public class MenstrualCalendarFragment extends BaseFragment implements Navigatio
         // at once, and the presenter is handed to the binding.
         if (binding == null) {
             binding = DataBindingUtil.bind(view);
-            binding.setListener(this);
+            binding.setListener(viewModel);
             binding.calendarScrollView.setOnFlagChangedListener(this);
-            binding.dateSwitchView.setTime(Calendar.getInstance().getTimeInMillis());
-            binding.setViewModel(viewModel);
+            binding.dateSwitchView.setCurrentTime(Calendar.getInstance().getTimeInMillis());
             calendarView = (MaterialCalendarNoTitleView) binding.getRoot().findViewById(R.id.calendar_view);
             calendarView.setDaySelectionListener((DaySelectionListener) this);
             calendarView.setDayBinder((DayBinder) this);
@@ -128,7 +127,7 @@ public class MenstrualCalendarFragment extends BaseFragment implements Navigatio
     @Override
     public void onDaySelected(MaterialCalendarNoTitleView view, CalendarDay date) {
         viewModel.setDate(date.getYear(), date.getMonth(), date.getDay());
-        binding.dateSwitchView.setTime(date.getCalendar().getTimeInMillis());
+        binding.dateSwitchView.setCurrentTime(date.getCalendar().getTimeInMillis());
         updateTodayVisibility(date);
 
         presenter.onDayClicked(getActivity(), date);
@@ -144,7 +143,7 @@ public class MenstrualCalendarFragment extends BaseFragment implements Navigatio
     public void showDate(Calendar calendar) {
         calendarView.setSelectedDate(CalendarDay.from(calendar));
         viewModel.setDate(calendar);
-        binding.dateSwitchView.setTime(calendar.getTimeInMillis());
+        binding.dateSwitchView.setCurrentTime(calendar.getTimeInMillis());
         updateTodayVisibility(CalendarDay.from(calendar));
 
         presenter.onDayClicked(getActivity(), CalendarDay.from(calendar));
@@ -305,7 +304,7 @@ public class MenstrualCalendarFragment extends BaseFragment implements Navigatio
      */
     private TodayDecorator createTodayDecorator(CycleCalendar calendar) {
         Calendar today = Calendar.getInstance();
-        DayType type = calendar.getDayType(today);
+        DayType type = calendar.dayType(today);
         TodayDecorator decorator;
 
         switch (type) {

@@ -47,7 +47,7 @@ public class MenstruationDurationFragment extends BaseQuestionnaireFragment {
 	/**
 	 * Takes the first value only. Calling it with no values throws ArrayIndexOutOfBoundsException.
 	 */
-	public void setDurationDays(int... durationDays) {
+	public void setDefaultValues(int... durationDays) {
 		this.durationDays = durationDays[0];
 	}
 
@@ -97,7 +97,7 @@ public class MenstruationDurationFragment extends BaseQuestionnaireFragment {
 		switch (v.getId()) {
 		case R.id.btn_next_step:
 			submitAnswers();
-			homeQuestionnaire.goNext();
+			homeQuestionnaire.submit();
 			break;
 		case R.id.btn_save:
 

@@ -20,7 +20,7 @@ public interface PrePregnantView extends CalendarDayProvider, BasePresenter, Nor
     void onRecordClicked(View view, PrePregnantViewModel model);
 
     /** 响应类别 **/
-    void onTypeClicked(View mView, RecordType mCurrentType);
+    void onRecordClick(View mView, RecordType mCurrentType);
 
     void onRecordLongClicked(View view, PrePregnantViewModel model);
 

@@ -20,7 +20,7 @@ import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.base.ui.BaseFragment;
 import com.sellarel.mcloud.data.bean.dbtable.BaseBodyTemperature;
 import com.sellarel.profile.ProfileActivity;
-import com.sellarel.profile.request.ProfileRequest;
+import com.sellarel.profile.model.ProfileRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class PregnancyPresenter implements PrePregnantView {
 
 
     @Override
-    public List<CalendarDay> getCalendarDays(Calendar calendar, Integer[] array) {
+    public List<CalendarDay> toCalendarDays(Calendar calendar, Integer[] array) {
         // The copy keeps the current time of day, because set(year, month, day) leaves the hour,
         // minute and second fields as they are.
         Calendar tmp = Calendar.getInstance();
@@ -76,7 +76,7 @@ public class PregnancyPresenter implements PrePregnantView {
     }
 
     @Override
-    public List<CalendarDay> getCalendarDays(Calendar calendar, int[] array) {
+    public List<CalendarDay> toCalendarDays(Calendar calendar, int[] array) {
         Calendar tmp = Calendar.getInstance();
         tmp.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         List<CalendarDay> sets = new ArrayList<>();
@@ -115,7 +115,7 @@ public class PregnancyPresenter implements PrePregnantView {
 
 
     @Override
-    public void onTypeClicked(View v, RecordType t) {
+    public void onRecordClick(View v, RecordType t) {
         // Needs a logged-in account, because getCurrentAccount() is used without a null check.
         ProfileRequest request = new ProfileRequest(AccountProxy.getInstance().getCurrentAccount().getAccessToken());
         request.setDate(model.getDate());
@@ -276,7 +276,7 @@ public class PregnancyPresenter implements PrePregnantView {
 
         ((BBTMeasureController) ((BBTModule) CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.BBT))
                 .getCacheController())
-                .loadMonthlyData(null, null, new BodyTemperatureSubscriber(this, temperature));
+                .refresh(null, null, new BodyTemperatureSubscriber(this, temperature));
     }
 
     String formatDate(Calendar c) {

@@ -60,7 +60,7 @@ public class PregnancyBirthdayFragment extends BaseQuestionnaireFragment impleme
      * Expects at least year, 1-based month and day, in that order; fewer than three values throws.
      * The pickers read these fields only in onViewCreated, so call this before the view is built.
      */
-    public void setDate(int... mYMD) {
+    public void setDefaultValues(int... mYMD) {
         selectedYear = mYMD[0];
         selectedMonth = mYMD[1];
         selectedDay = mYMD[2];
@@ -150,7 +150,7 @@ public class PregnancyBirthdayFragment extends BaseQuestionnaireFragment impleme
                 // Sends the birthday straight to the server under "_pt". Only event 0 is handled:
                 // it broadcasts an account refresh and closes the screen. All other events are
                 // ignored.
-                submitController.submit(getActivity(),
+                submitController.runProgressTask(getActivity(),
                         AccountProxy.getInstance().getCurrentAccount()
                                 .getAccessToken(), "_pt", params.toString(), true, new TaskCallback() {
                             @Override
@@ -243,9 +243,9 @@ public class PregnancyBirthdayFragment extends BaseQuestionnaireFragment impleme
                 updateDayRange(yearPicker.getValue(), newVal);
             }
         } else if (picker.getId() == dayPicker.getId()) {
-            // isValidDate takes a 0-based month. An invalid day jumps to today's day number, not
+            // isInValidRange takes a 0-based month. An invalid day jumps to today's day number, not
             // to the month's last day.
-            if (!PregnantUtil.isValidDate(yearPicker.getValue(), monthPicker.getValue() - 1, newVal)) {
+            if (!PregnantUtil.isInValidRange(yearPicker.getValue(), monthPicker.getValue() - 1, newVal)) {
                 picker.scrollToValue(DateUtils.getCurrentDay(), false);
             }
         }
@@ -257,10 +257,10 @@ public class PregnancyBirthdayFragment extends BaseQuestionnaireFragment impleme
      */
     private void updateMonthRange(int year) {
         if (year == DateUtils.getCurrentYear()) {
-            NumberPickerHelper.refreshValues(monthPicker, 1, WeightParser.buildRange(1,
+            NumberPickerHelper.refreshPickerValues(monthPicker, 1, WeightParser.buildRange(1,
                     DateUtils.getCurrentMonth() + 1, 1));
         } else {
-            NumberPickerHelper.refreshValues(monthPicker, 1, WeightParser.buildRange(1, 12, 1));
+            NumberPickerHelper.refreshPickerValues(monthPicker, 1, WeightParser.buildRange(1, 12, 1));
         }
     }
 
@@ -270,10 +270,10 @@ public class PregnancyBirthdayFragment extends BaseQuestionnaireFragment impleme
      */
     private void updateDayRange(int year, int month) {
         if ((year == DateUtils.getCurrentYear()) && month == DateUtils.getCurrentMonth() + 1) {
-            NumberPickerHelper.refreshValues(dayPicker, 1, WeightParser.buildRange(1,
+            NumberPickerHelper.refreshPickerValues(dayPicker, 1, WeightParser.buildRange(1,
                     DateUtils.getCurrentDay(), 1));
         } else {
-            NumberPickerHelper.refreshValues(dayPicker, 1, WeightParser.buildRange(1,
+            NumberPickerHelper.refreshPickerValues(dayPicker, 1, WeightParser.buildRange(1,
                     DateUtils.getDaysOfMonth(year, month - 1), 1));
         }
     }

@@ -66,7 +66,7 @@ public class PregnancyGenderFragment extends BaseQuestionnaireFragment {
 		switch (v.getId()) {
 		case R.id.btn_save:
 			submitAnswers();
-			questionnaireListener.onSave();
+			homeQuestionnaire.submit();
 			break;
 		case R.id.btn_next:
 			((ActivityHomeQuestionnaire) getActivity()).moveToPrevious();

@@ -68,7 +68,7 @@ public class ActivitySettingChangePhysicalCondition extends BasePermissionActivi
         account = AccountProxy.getInstance().getCurrentAccount();
         // Assumes a logged-in account; the list is bound only when this load returns successfully.
         loadTask = new EditQAHealthTask(account.getAccessToken(), null, null, null, true, "sick_");
-        loadTask.setProgress(new CustomDialogProgress(this, getString(R.string.tips_account_info_synchronize)));
+        loadTask.setProgressHandler(new CustomDialogProgress(this, getString(R.string.tips_account_info_synchronize)));
         loadTask.setTaskListener(new ActivitySettingChangePhysicalCondition$1(this));
         loadTask.execute();
     }
@@ -112,7 +112,7 @@ public class ActivitySettingChangePhysicalCondition extends BasePermissionActivi
         // A null or empty list gives null params, and the task is still sent.
         String validConditions = toJson(conditions);
         saveTask = new EditQAHealthTask(account.getAccessToken(), validConditions, null);
-        saveTask.setProgress(new CustomDialogProgress(this, getString(R.string.tips_saving_modify)));
+        saveTask.setProgressHandler(new CustomDialogProgress(this, getString(R.string.tips_saving_modify)));
         saveTask.setTaskListener(new ActivitySettingChangePhysicalCondition$3(this));
         saveTask.execute();
     }

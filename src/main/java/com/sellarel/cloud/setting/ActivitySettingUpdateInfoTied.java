@@ -237,8 +237,8 @@ public class ActivitySettingUpdateInfoTied extends BasePermissionActivity implem
                 }
                 copyAccount.setEmail2(inputText);
             } else if (typeKey.equals("IDCard")) {
-                int result = AccountUtils.checkIdCard(inputText);
-                // An empty ID card is accepted regardless of checkIdCard, so the field can be
+                int result = AccountUtils.validateIdCard(inputText);
+                // An empty ID card is accepted regardless of validateIdCard, so the field can be
                 // cleared.
                 if ("".equals(inputText)) result = 0x00;
                 if (result != 0x00) {

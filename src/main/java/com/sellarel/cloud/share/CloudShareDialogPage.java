@@ -2,7 +2,7 @@ package com.sellarel.cloud.share;
 
 import android.content.Context;
 
-import com.sellarel.cloud.dialog.DialogCallback;
+import com.sellarel.component.DialogCallback;
 import com.sellarel.cloud.dialog.DialogPage;
 import com.sellarel.mcloud.data.bean.IChat;
 

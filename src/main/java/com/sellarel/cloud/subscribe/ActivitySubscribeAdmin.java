@@ -69,7 +69,7 @@ public class ActivitySubscribeAdmin extends BasePermissionActivity implements On
 	public ActivitySubscribeAdmin() {
 		// The value from getInstance() is discarded. The account is read once, at construction.
 		AccountProxy.getInstance();
-		account = AccountProxy.getCurAccount();
+		account = AccountProxy.getInstance().getCurrentAccount();
 		headerViews = new ArrayList<View>();
 	}
 
@@ -100,7 +100,7 @@ public class ActivitySubscribeAdmin extends BasePermissionActivity implements On
 	 */
 	final void fillChatTag() {
 		AccountProxy.getInstance();
-		List<MessageSession> list = ChatRoomHelper.getMessageSessions(AccountProxy.getCurAccount(), subscribe);
+		List<MessageSession> list = ChatRoomHelper.getMessageSessions(AccountProxy.getInstance().getCurrentAccount(), subscribe);
 		int chatCount = list != null ? list.size() : 0;
 		// headerViews is never null. Index 0 must exist, so fillHeaderView must have run with at
 		// least one tag.
@@ -264,7 +264,7 @@ public class ActivitySubscribeAdmin extends BasePermissionActivity implements On
 
 	private void loadContacts(long groupid2) {
 		AccountProxy.getInstance();
-		final Account account = AccountProxy.getCurAccount();
+		final Account account = AccountProxy.getInstance().getCurrentAccount();
 		// Reads the current account at call time, not the field set in the constructor.
 		ContactLoadTask task = new ContactLoadTask(account.getAccessToken(), groupid2);
 		task.setCallback(new TaskCallback() {

@@ -28,7 +28,7 @@ import com.sellarel.mcloud.base.ui.BaseFragment;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.controller.ControllerManager;
-import com.sellarel.mcloud.FeatureFlags;
+import com.sellarel.mcloud.AppConfig;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
 
@@ -156,7 +156,7 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
                             String title = subscribe.getSubscribeName();
                             // Debug builds prefix the title so pages opened during development can
                             // be told apart.
-                            if (FeatureFlags.DEBUG) {
+                            if (AppConfig.DEBUG) {
                                 title = "[dev:wenda]" + title;
                             }
                             ActivityWebViewContainer.openUrl(getActivity(), url, title);

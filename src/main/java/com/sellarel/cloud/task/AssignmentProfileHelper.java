@@ -15,7 +15,7 @@ import com.sellarel.profile.ProfileActivity;
 import com.sellarel.profile.ProfileCallback;
 import com.sellarel.profile.base.FormItem;
 import com.sellarel.profile.base.IconItem;
-import com.sellarel.profile.request.ProfileRequest;
+import com.sellarel.profile.model.ProfileRequest;
 
 /**
  * Profile callback for "profile" tasks. It builds the header and footer and decides what follows a

@@ -329,7 +329,7 @@ public class BloodPressureFragment extends BaseFragment implements
 		}
 		
 		TaskSyncTask task = new TaskSyncTask(account,assignment.getTaskId(), null, null);
-		task.setListener(new TaskListener(){
+		task.setTaskListener(new TaskListener(){
 			@Override
 			public void onPostExecute(int sequence, StatusInfo state) {
 				super.onPostExecute(sequence, state);

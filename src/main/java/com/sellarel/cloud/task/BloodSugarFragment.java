@@ -297,7 +297,7 @@ public class BloodSugarFragment extends BaseFragment implements OnClickListener,
 		}
 		
 		TaskSyncTask task = new TaskSyncTask(account,assignment.getTaskId(), null, null);
-		task.setListener(new TaskListener(){
+		task.setTaskListener(new TaskListener(){
 			@Override
 			public void onPostExecute(int sequence, StatusInfo state) {
 				super.onPostExecute(sequence, state);

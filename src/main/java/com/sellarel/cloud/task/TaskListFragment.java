@@ -29,7 +29,7 @@ public class TaskListFragment extends BaseFragment implements OnItemClickListene
 	private AdapterTaskToday adapter;
 
 	@Override
-	public void setPresenter(BasePresenter presenter) {
+	public void setPresenter(TaskPresenter presenter) {
 		attachPresenter((TaskPresenter) presenter);
 	}
 

@@ -26,7 +26,7 @@ import com.sellarel.mcloud.base.task.TaskCallback;
 import com.sellarel.mcloud.data.bean.java.Assignment;
 import com.sellarel.profile.ProfileActivity;
 import com.sellarel.profile.base.IconItem;
-import com.sellarel.profile.request.ProfileRequest;
+import com.sellarel.profile.model.ProfileRequest;
 
 import java.util.List;
 

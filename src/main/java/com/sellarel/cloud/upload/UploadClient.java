@@ -162,7 +162,7 @@ public class UploadClient {
 						_file.setFileName(o.getUploadName());
 						// 文件名调整，需要重新处理数据库
 						_file.invalidate();
-						cacheImp.save(_file);
+						cacheImp.flush(_file);
 						String text = "使用重新组装的附件名称：" + o.getUploadName();
 						Logger.trace(TAG, text);
 						mQueue.add(_file);
@@ -232,7 +232,7 @@ public class UploadClient {
 			String text = "将待上传的附件保存到数据库";
 			Logger.trace(TAG, text);
 			UploadCache cacheImp = new UploadCache();
-			cacheImp.save(file);
+			cacheImp.flush(file);
 			start();
 			result = true;
 		}
@@ -275,7 +275,7 @@ public class UploadClient {
 				text = "将待上传的附件保存到数据库";
 				Logger.trace(TAG, text);
 				UploadCache cacheImp = new UploadCache();
-				cacheImp.save(file);
+				cacheImp.flush(file);
 				start();
 				result = true;
 			}

@@ -66,6 +66,14 @@ public class UseLogManager extends PagingCacheController {
         return new UseLogStore();
     }
 
+    /**
+     * Drops the loaded logs and the paging state, e.g. when the account logs out.
+     */
+    public void clear() {
+        getPagingState().reset();
+        ((UseLogStore) getCache()).clear();
+    }
+
     public void scheduleUpdate() {
         // Paging state and cache are cleared first, so loading restarts from the newest page.
         getPagingState().reset();
@@ -82,7 +90,7 @@ public class UseLogManager extends PagingCacheController {
         getPagingState().setNext(null);
         getPagingState().setPrev(sweetPageKey);
         getPagingState().setLimit(Integer.MAX_VALUE);
-        onStateChanged(getPagingState());
+        loadWindow(getPagingState());
     }
 
     public void release() {

@@ -150,10 +150,10 @@ public class UseLogStore extends RecordListCache<UseLog, PageKey> {
      */
     private List<Integer> getModuleTypes() {
         List<Integer> types = new ArrayList<Integer>();
-        List<MeasureModule> moduleList = (List<MeasureModule>) CloudMeasureModuleCentreRoot.getInstance()
+        List<MeasureModule<?>> moduleList = CloudMeasureModuleCentreRoot.getInstance()
                 .filter(getAccountAttached(), DataFilterType.FILTER_NONE_INTERNAL);
         if (moduleList != null) {
-            for (MeasureModule module : moduleList) {
+            for (MeasureModule<?> module : moduleList) {
                 types.add(toUseLogType(module.getDevice()));
             }
         }

@@ -32,5 +32,16 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	public void setOnScrollListener(AbsListView.OnScrollListener listener) {
 		getRefreshableView().setOnScrollListener(listener);
 	}
+
+	/** The adapter's last item, or null while the list has none. */
+	public Object getLastItem() {
+		ListAdapter adapter = getRefreshableView().getAdapter();
+		return adapter == null || adapter.getCount() == 0 ? null : adapter.getItem(adapter.getCount() - 1);
+	}
+
+	/** True while the list has no items. */
+	public boolean isListEmpty() {
+		return getLastItem() == null;
+	}
 }
 

@@ -91,17 +91,17 @@ public abstract class DataStore<K, T extends BaseDatabaseObject> extends LruList
 	 * 把记录写入数据库（新增或更新）；item须为T。
 	 */
 	@SuppressWarnings("unchecked")
-	public void save(BaseDatabaseObject item) {
+	public void flush(BaseDatabaseObject item) {
 		try {
 			dao((T) item).createOrUpdate((T) item);
 		} catch (SQLException e) {
-			Log.w(TAG, "save> " + e.getMessage());
+			Log.w(TAG, "flush> " + e.getMessage());
 		}
 	}
 
 	public void flush(List<T> items) {
 		for (T item : items) {
-			save(item);
+			flush(item);
 		}
 	}
 

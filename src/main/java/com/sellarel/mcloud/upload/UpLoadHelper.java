@@ -36,7 +36,7 @@ public class UpLoadHelper {
 			entity.invalidate();
 			// The entity is saved before upload() runs, so it stays in the cache whatever upload()
 			// then does.
-			new UploadCache().save(entity);
+			new UploadCache().flush(entity);
 			UploadManager.upload(entity);
 		}
 

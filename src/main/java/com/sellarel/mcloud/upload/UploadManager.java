@@ -96,7 +96,7 @@ public class UploadManager {
 
 	private static void save(UploadEntity entity) {
 		entity.invalidate();
-		new UploadCache().save(entity);
+		new UploadCache().flush(entity);
 	}
 
 }

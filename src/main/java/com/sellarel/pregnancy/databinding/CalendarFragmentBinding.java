@@ -382,7 +382,7 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
 
                 // A null listener yields false here, and null for the string getters, so the views
                 // are reset rather than left showing old values.
-                earlyPregnant = listener != null ? listener.isEarlyPregnant() : false;
+                earlyPregnant = listener != null ? listener.isFertile() : false;
                 if ((dirtyFlags & 0x4081L) != 0) {
                     if (earlyPregnant) {
                         // These higher bits are set only on the local copy, after mDirtyFlags was
@@ -397,31 +397,31 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
             if ((dirtyFlags & 0x4801L) != 0) {
 
                 if (listener != null) {
-                    earlyPregnancyPrompt = listener.getEarlyPregnancyPrompt();
+                    earlyPregnancyPrompt = listener.getEarlyPregnancy();
                 }
             }
             if ((dirtyFlags & 0x6001L) != 0) {
 
                 if (listener != null) {
-                    notesValue = listener.getNotesValue();
+                    notesValue = listener.getNote();
                 }
             }
             if ((dirtyFlags & 0x4101L) != 0) {
 
                 if (listener != null) {
-                    temperaturePrompt = listener.getTemperaturePrompt();
+                    temperaturePrompt = listener.getTemperatureText();
                 }
             }
             if ((dirtyFlags & 0x4401L) != 0) {
 
                 if (listener != null) {
-                    leucorrheaPrompt = listener.getLeucorrheaPrompt();
+                    leucorrheaPrompt = listener.getUncomfortable();
                 }
             }
             if ((dirtyFlags & 0x4201L) != 0) {
 
                 if (listener != null) {
-                    leucorrheaValue = listener.getLeucorrheaValue();
+                    leucorrheaValue = listener.getLeucorrhea();
                 }
             }
             if ((dirtyFlags & 0x4021L) != 0) {
@@ -450,7 +450,7 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
             }
             if ((dirtyFlags & 0x4041L) != 0) {
 
-                selected = listener != null ? listener.isSelected() : false;
+                selected = listener != null ? listener.isBbtRecorded() : false;
                 if ((dirtyFlags & 0x4041L) != 0) {
                     if (selected) {
                         dirtyFlags |= 0x100000L;
@@ -462,7 +462,7 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
             if ((dirtyFlags & 0x5001L) != 0) {
 
                 if (listener != null) {
-                    remarkPrompt = listener.getRemarkPrompt();
+                    remarkPrompt = listener.getRemark();
                 }
             }
         }
@@ -550,7 +550,7 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
                 PrePregnantView presenter = this.presenter;
                 PrePregnantViewModel listener = this.listener;
                 if (presenter != null) {
-                    presenter.onFilterTwoClick(callbackArg_0, listener);
+                    presenter.onRecordClicked(callbackArg_0, listener);
                 }
                 break;
             }
@@ -558,7 +558,7 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
                 PrePregnantView presenter = this.presenter;
                 PrePregnantViewModel listener = this.listener;
                 if (presenter != null) {
-                    presenter.onFilterOneClick(callbackArg_0, listener);
+                    presenter.onRecordLongClicked(callbackArg_0, listener);
                 }
                 break;
             }
@@ -566,7 +566,7 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
                 PrePregnantView presenter = this.presenter;
                 PrePregnantViewModel listener = this.listener;
                 if (presenter != null) {
-                    presenter.onFilterThreeClick(callbackArg_0, listener);
+                    presenter.onRecordEdit(callbackArg_0, listener);
                 }
                 break;
             }

@@ -310,7 +310,7 @@ public class DailyNoteChildBearBinding extends ViewDataBinding implements OnClic
 		itemMLocalDataJavaLangObjectNull = (itemMLocalData) != (null);
 		if ((actionBarHandlerJavaLangObjectNull) && (itemMLocalDataJavaLangObjectNull)) {
 
-			actionBarHandler.showPregnantData(itemMLocalData.getmLocalData());
+			actionBarHandler.showPregnantData(itemMLocalData.getPregnantData());
 		}
 	}
 	/**
@@ -329,7 +329,7 @@ public class DailyNoteChildBearBinding extends ViewDataBinding implements OnClic
 		itemMLocalDataJavaLangObjectNull = (itemMLocalData) != (null);
 		if ((actionBarHandlerJavaLangObjectNull) && (itemMLocalDataJavaLangObjectNull)) {
 
-			actionBarHandler.updatePregnantData(itemMLocalData.getmLocalData());
+			actionBarHandler.updatePregnantData(itemMLocalData.getPregnantData());
 		}
 	}
 	/**
@@ -347,7 +347,7 @@ public class DailyNoteChildBearBinding extends ViewDataBinding implements OnClic
 		itemMLocalDataJavaLangObjectNull = (itemMLocalData) != (null);
 		if ((actionBarHandlerJavaLangObjectNull) && (itemMLocalDataJavaLangObjectNull)) {
 
-			actionBarHandler.onEditPregnantData(callbackArg_0, itemMLocalData.getmLocalData());
+			actionBarHandler.onEditPregnantData(callbackArg_0, itemMLocalData.getPregnantData());
 		}
 	}
 	/**

@@ -303,7 +303,7 @@ public class DailyNotePregnancyBinding extends ViewDataBinding implements OnClic
 		handlerJavaLangObjectNull = ((actionBarHandlerJavaLangObjectNull) && (itemJavaLangObjectNull));
 		if (handlerJavaLangObjectNull) {
 
-			actionBarHandler.showPregnantData(itemMLocalData.getmLocalData());
+			actionBarHandler.showPregnantData(itemMLocalData.getPregnantData());
 		}
 	}
 	@Override
@@ -326,7 +326,7 @@ public class DailyNotePregnancyBinding extends ViewDataBinding implements OnClic
 		handlerJavaLangObjectNull = ((actionBarHandlerJavaLangObjectNull) && (itemJavaLangObjectNull));
 		if (handlerJavaLangObjectNull) {
 
-			actionBarHandler.updatePregnantData(itemMLocalData.getmLocalData());
+			actionBarHandler.updatePregnantData(itemMLocalData.getPregnantData());
 		}
 	}
 	@Override
@@ -349,7 +349,7 @@ public class DailyNotePregnancyBinding extends ViewDataBinding implements OnClic
 		handlerJavaLangObjectNull = ((actionBarHandlerJavaLangObjectNull) && (itemJavaLangObjectNull));
 		if (handlerJavaLangObjectNull) {
 
-			actionBarHandler.onDeleteClick(callbackArg_0, itemMLocalData.getmLocalData());
+			actionBarHandler.onDeleteClick(callbackArg_0, itemMLocalData.getPregnantData());
 		}
 	}
 	/**

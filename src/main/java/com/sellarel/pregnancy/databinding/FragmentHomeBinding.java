@@ -274,7 +274,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
         if ((262130 & dirtyFlags) != 0) {
             if ((131106 & dirtyFlags) != 0) {
                 // A null homeInfo reads as mode 0, so the header is not compact.
-                boolean compactHeader = (homeInfo != null ? homeInfo.getHeaderMode() : 0) == 2;
+                boolean compactHeader = (homeInfo != null ? homeInfo.getState() : 0) == 2;
                 if ((131106 & dirtyFlags) != 0) {
                     if (compactHeader) {
                         dirtyFlags = dirtyFlags | 524288 | 134217728;
@@ -293,13 +293,13 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
             // 131330 = full rebind 131072 + field bit 256 + homeInfo replaced 2; the same
             // three-part pattern gives every mask below.
             if ((131330 & dirtyFlags) != 0 && homeInfo != null) {
-                scrollToTop = homeInfo.isScrollToTop();
+                scrollToTop = homeInfo.isLoading();
             }
             // 159746 = 131072 + 16384 + 8192 + 4096 + 2, so the subtitle is recomputed when any of
             // three homeInfo fields change.
             if ((159746 & dirtyFlags) != 0) {
                 if (homeInfo != null) {
-                    alternateSubtitle = homeInfo.isAlternateSubtitle();
+                    alternateSubtitle = homeInfo.isPregnant();
                 }
                 if ((159746 & dirtyFlags) != 0) {
                     if (alternateSubtitle) {
@@ -328,7 +328,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
             if ((163842 & dirtyFlags) != 0) {
                 boolean addButtonShown;
                 if (homeInfo != null) {
-                    addButtonShown = homeInfo.isAddButtonVisible();
+                    addButtonShown = homeInfo.isEnabled();
                 } else {
                     addButtonShown = false;
                 }
@@ -344,16 +344,16 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
                 addButtonVisibility = addButtonShown ? 0 : 4;
             }
             if ((131586 & dirtyFlags) != 0 && homeInfo != null) {
-                backgroundUrl = homeInfo.getBackgroundUrl();
+                backgroundUrl = homeInfo.getHeadPortrait();
             }
             if ((131138 & dirtyFlags) != 0 && homeInfo != null) {
-                avatarUrl = homeInfo.getAvatarUrl();
+                avatarUrl = homeInfo.getImageUrl();
             }
             if ((196610 & dirtyFlags) != 0 && homeInfo != null) {
-                footerValue = homeInfo.getFooterText();
+                footerValue = homeInfo.getFooter();
             }
             if ((132098 & dirtyFlags) != 0 && homeInfo != null) {
-                summaryValue = homeInfo.getSummaryText();
+                summaryValue = homeInfo.getSpannedText();
             }
             if ((131090 & dirtyFlags) != 0 && homeInfo != null) {
                 titleValue = homeInfo.getTitle();
@@ -361,7 +361,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
             if ((133122 & dirtyFlags) != 0) {
                 boolean headerButtonShown;
                 if (homeInfo != null) {
-                    headerButtonShown = homeInfo.isHeaderButtonVisible();
+                    headerButtonShown = homeInfo.isShowProgress();
                 } else {
                     headerButtonShown = false;
                 }
@@ -376,7 +376,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
                 headerButtonVisibility = headerButtonShown ? 0 : 4;
             }
             if ((131202 & dirtyFlags) != 0 && homeInfo != null) {
-                scrollTextValue = homeInfo.getScrollText();
+                scrollTextValue = homeInfo.getBabyDesc();
             }
         } else {
             avatarVisibility = 0;
@@ -386,7 +386,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
         if ((1048576 & dirtyFlags) != 0 && homeInfo != null) {
             subtitle = homeInfo.getSubtitle();
         }
-        String subtitleValue = (2097152 & dirtyFlags) != 0 && homeInfo != null ? homeInfo.getAlternateSubtitle() : null;
+        String subtitleValue = (2097152 & dirtyFlags) != 0 && homeInfo != null ? homeInfo.getSummary() : null;
         // When no subtitle bit is dirty the value is null, but it is not written to the view in
         // that case.
         if ((159746 & dirtyFlags) != 0) {

@@ -85,7 +85,7 @@ public class FragmentHomeToolAntenatalBinding extends ViewDataBinding implements
         // change to field 6 of the view model.
         if ((dirtyFlags & 13) != 0) {
             if (viewModel != null) {
-                mHomeAntenatalArticlesJavaUtilList = viewModel.getMHomeAntenatalArticles();
+                mHomeAntenatalArticlesJavaUtilList = viewModel.getArticles();
             }
         }
         // 9 = 8 + 1 and 10 = 8 + 2: a new toolbar listener alone does not re-push the view model,

@@ -347,9 +347,9 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
 
 
             if ((dirtyFlags & 0x4081L) != 0) {
-                    // read listener.isNoBbtChecked()
+                    // read listener.isFertile()
                 if (listener != null) {
-                    listenerNoBbtChecked = listener.isNoBbtChecked();
+                    listenerNoBbtChecked = listener.isFertile();
                 }
                 if ((dirtyFlags & 0x4081L) != 0) {
                     if(listenerNoBbtChecked) {
@@ -364,40 +364,40 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
             // 0x800 (field 101) + 0x1, so the ovulation text is reread only on a full rebind, a
             // new model or an ovulation change.
             if ((dirtyFlags & 0x4801L) != 0) {
-                    // read listener.getOvulationText()
+                    // read listener.getEarlyPregnancy()
                 if (listener != null) {
-                    listenerOvulationText = listener.getOvulationText();
+                    listenerOvulationText = listener.getEarlyPregnancy();
                 }
             }
             if ((dirtyFlags & 0x6001L) != 0) {
-                    // read listener.getRemarkText()
+                    // read listener.getNote()
                 if (listener != null) {
-                    listenerRemarkText = listener.getRemarkText();
+                    listenerRemarkText = listener.getNote();
                 }
             }
             if ((dirtyFlags & 0x4101L) != 0) {
-                    // read listener.getBbtText()
+                    // read listener.getTemperatureText()
                 if (listener != null) {
-                    listenerBbtText = listener.getBbtText();
+                    listenerBbtText = listener.getTemperatureText();
                 }
             }
             if ((dirtyFlags & 0x4401L) != 0) {
-                    // read listener.getUncomfortableText()
+                    // read listener.getUncomfortable()
                 if (listener != null) {
-                    listenerUncomfortableText = listener.getUncomfortableText();
+                    listenerUncomfortableText = listener.getUncomfortable();
                 }
             }
             if ((dirtyFlags & 0x4201L) != 0) {
-                    // read listener.getLeucorrheaText()
+                    // read listener.getLeucorrhea()
                 if (listener != null) {
-                    listenerLeucorrheaText = listener.getLeucorrheaText();
+                    listenerLeucorrheaText = listener.getLeucorrhea();
                 }
             }
             if ((dirtyFlags & 0x4021L) != 0) {
                 boolean listenerMenstruationStarted = false;
-                    // read listener.isMenstruationStarted()
+                    // read listener.isMenstruation()
                 if (listener != null) {
-                    listenerMenstruationStarted = listener.isMenstruationStarted();
+                    listenerMenstruationStarted = listener.isMenstruation();
                 }
                 if ((dirtyFlags & 0x4021L) != 0) {
                     if(listenerMenstruationStarted) {
@@ -414,15 +414,15 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
                 menstruationToggleText = listenerMenstruationStarted ? filterTwoCheck.getResources().getString(2131559466) : filterTwoCheck.getResources().getString(2131559467);
             }
             if ((dirtyFlags & 0x4011L) != 0) {
-                    // read listener.isMenstruationChecked()
+                    // read listener.isOvulation()
                 if (listener != null) {
-                    listenerMenstruationChecked = listener.isMenstruationChecked();
+                    listenerMenstruationChecked = listener.isOvulation();
                 }
             }
             if ((dirtyFlags & 0x4041L) != 0) {
-                    // read listener.isDoChecked()
+                    // read listener.isBbtRecorded()
                 if (listener != null) {
-                    listenerDoChecked = listener.isDoChecked();
+                    listenerDoChecked = listener.isBbtRecorded();
                 }
                 if ((dirtyFlags & 0x4041L) != 0) {
                     if(listenerDoChecked) {
@@ -434,9 +434,9 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
                 }
             }
             if ((dirtyFlags & 0x5001L) != 0) {
-                    // read listener.getEarlyPregnancyText()
+                    // read listener.getRemark()
                 if (listener != null) {
-                    listenerEarlyPregnancyText = listener.getEarlyPregnancyText();
+                    listenerEarlyPregnancyText = listener.getRemark();
                 }
             }
         }
@@ -523,7 +523,7 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
                 PrePregnantView presenter = this.presenter;
                 PrePregnantViewModel listener = this.listener;
                 if (presenter != null) {
-                    presenter.onMenstruationClick(callbackArg_0, listener);
+                    presenter.onRecordClicked(callbackArg_0, listener);
                 }
                 break;
             }
@@ -531,7 +531,7 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
                 PrePregnantView presenter = this.presenter;
                 PrePregnantViewModel listener = this.listener;
                 if (presenter != null) {
-                    presenter.onDoClick(callbackArg_0, listener);
+                    presenter.onRecordLongClicked(callbackArg_0, listener);
                 }
                 break;
             }
@@ -539,7 +539,7 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
                 PrePregnantView presenter = this.presenter;
                 PrePregnantViewModel listener = this.listener;
                 if (presenter != null) {
-                    presenter.onNoBbtClick(callbackArg_0, listener);
+                    presenter.onRecordEdit(callbackArg_0, listener);
                 }
                 break;
             }

@@ -122,7 +122,7 @@ public class TodayTaskBinding extends ViewDataBinding implements OnClickListener
         // A click that arrives before setTask, or after setTask(null), is dropped.
         taskJavaLangObjectNull = (task) != (null);
         if (taskJavaLangObjectNull) {
-            task.onActionClick(callbackArg_0);
+            task.onRemindClick(callbackArg_0);
         }
     }
 

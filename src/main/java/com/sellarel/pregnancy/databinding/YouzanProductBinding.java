@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * Binding for layout_youzan_product, the shop product area of the home page. It keeps the home
- * handler and model its host passes down; none of its views is bound.
+ * handler and model its host passes down; the host loads the shop page into its browser.
  */
 public class YouzanProductBinding extends ViewDataBinding {
 
@@ -15,10 +15,14 @@ public class YouzanProductBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
 
     static {
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(com.sellarel.pregnancy.R.id.browser, 1);
+        sViewsWithIds.put(com.sellarel.pregnancy.R.id.loading_view, 2);
     }
 
     private final android.widget.LinearLayout rootLayout;
+    public final com.youzan.androidsdk.basic.YouzanBrowser browser;
+    public final android.widget.ImageView loadingView;
     private com.sellarel.cloud.home.viewmodel.HomeView mHomeHandler;
     private com.sellarel.cloud.home.viewmodel.HomeViewModel mHomeModel;
     /**
@@ -28,8 +32,10 @@ public class YouzanProductBinding extends ViewDataBinding {
 
     public YouzanProductBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.browser = (com.youzan.androidsdk.basic.YouzanBrowser) bindings[1];
+        this.loadingView = (android.widget.ImageView) bindings[2];
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();

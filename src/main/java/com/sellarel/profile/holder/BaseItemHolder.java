@@ -38,7 +38,7 @@ public abstract class BaseItemHolder<T extends FormItem> extends RecyclerView.Vi
 			boolean fromDropdown, boolean isForced) {
 
 		if (listener != null) {
-			listener.onItemClick(v, item, fromDropdown, isForced);
+			listener.onItemAction(v, item, fromDropdown, isForced);
 		}
 	}
 

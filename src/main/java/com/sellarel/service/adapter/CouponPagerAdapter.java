@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.sellarel.mcloud.base.data.bean.Account;
-import com.sellarel.service.R$string;
+import com.sellarel.service.R;
 import com.sellarel.service.consult.CouponsFragment;
 
 /**
@@ -84,7 +84,7 @@ public class CouponPagerAdapter extends FragmentStatePagerAdapter {
         // count leaves the plain label.
         switch (position) {
             case 0:
-                buffer.append(context.getResources().getString(R$string.coupons_unused));
+                buffer.append(context.getResources().getString(R.string.coupons_unused));
                 if (unusedCount < 0) {
                     label = buffer.toString();
                 } else {
@@ -93,7 +93,7 @@ public class CouponPagerAdapter extends FragmentStatePagerAdapter {
                 }
                 break;
             case 1:
-                buffer.append(context.getResources().getString(R$string.coupons_used));
+                buffer.append(context.getResources().getString(R.string.coupons_used));
                 if (usedCount < 0) {
                     label = buffer.toString();
                 } else {

@@ -69,10 +69,10 @@ class DoctorTalkAtCommentAdapter extends RecyclerView.Adapter<AtCommentViewHolde
             @Override
             public void onClick(View v) {
                 if (talk == null) return;
-                if (parent.parent.parent.onCommentClickListener != null) {
+                if (parent.parent.adapter.listener != null) {
                     // parent.position is the value the comment adapter got in setData, so reply
                     // clicks report the same position as comment clicks.
-                    parent.parent.parent.onCommentClickListener.onCommentClick(talk, comment, atComment, parent.position);
+                    parent.parent.adapter.listener.onCommentClick(talk, comment, atComment, parent.position);
                 }
             }
         });

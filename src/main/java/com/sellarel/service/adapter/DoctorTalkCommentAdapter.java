@@ -67,8 +67,8 @@ class DoctorTalkCommentAdapter extends RecyclerView.Adapter<CommentViewHolder> {
                 // Clicks before a talk is set are dropped. atComment is null because this is a
                 // top-level comment.
                 if (talk == null) return;
-                if (parent.parent.onCommentClickListener != null)
-                    parent.parent.onCommentClickListener.onCommentClick(talk, comment, null, DoctorTalkCommentAdapter.this.position);
+                if (parent.adapter.listener != null)
+                    parent.adapter.listener.onCommentClick(talk, comment, null, DoctorTalkCommentAdapter.this.position);
             }
         });
 

@@ -44,7 +44,6 @@ class DoctorTalkViewHolder extends BaseViewHolder<Notice2> {
 
     @Override
     public void bindData(final Notice2 notice) {
-        super.setData(notice);
         binding.contentText.setText(notice.getContent());
         binding.replyText.setText(notice.getShowTime());
 

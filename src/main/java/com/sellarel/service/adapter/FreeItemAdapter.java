@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sellarel.service.R$layout;
+import com.sellarel.service.R;
 import com.sellarel.service.model.Tip;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class FreeItemAdapter extends ListenerAdapter {
      * Inflated against the parent so the item's layout params apply.
      */
     public FreeItemViewHolder createHolder(ViewGroup parent, int i) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R$layout.item_free, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_free, parent, false);
         return new FreeItemViewHolder(this, view);
     }
 

@@ -15,7 +15,7 @@ import com.sellarel.service.model.Post;
 import com.sellarel.service.model.ServiceMessage;
 import com.sellarel.service.holder.ContentViewHolder;
 import com.sellarel.service.holder.FlowerViewHolder;
-import com.sellarel.service.viewholder.LikeViewHolder;
+import com.sellarel.service.holder.PatientViewHolder;
 import com.sellarel.service.holder.MessageDetailViewHolder;
 import com.sellarel.service.holder.ServiceItemHolder;
 import com.sellarel.service.holder.UnderlinedViewHolder;
@@ -216,7 +216,7 @@ public class ServiceFeedbackAdapter extends ListenerAdapter {
                 // Inflated against the parent with attachToRoot false, so the layout's params are
                 // kept and need no explicit setting.
                 View layout05 = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_detail_reply_like_item, parent, false);
-                holder = new LikeViewHolder(layout05);
+                holder = new PatientViewHolder(layout05);
                 break;
             default:
                 // getItemViewType only yields 34, 16, 153, 288, 289 or the superclass value, so

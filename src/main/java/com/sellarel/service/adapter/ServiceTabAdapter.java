@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.sellarel.service.consult.ServiceTabFragment;
+import com.sellarel.service.consult.ImageOnlyFragment;
 
 import java.util.List;
 
@@ -35,6 +35,6 @@ public class ServiceTabAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return ServiceTabFragment.newInstance(titles.get(position), showHistory);
+        return ImageOnlyFragment.newInstance(titles.get(position), showHistory);
     }
 }

@@ -63,7 +63,7 @@ public class CouponsFragment extends BaseFragment {
     private void loadCoupons(Account account, boolean isHistory,int serviceId) {
        DoctorQuery.fetchDoctors(account.getAccessToken(),serviceId,isHistory).subscribe(new ResultDispatchSubscriber(getActivity()){
            @Override
-           public void onResult(Object result) {
+           public void onNext(Object result) {
                onLoaded((List<Notice>) result);
            }
 

@@ -108,7 +108,7 @@ public class DoctorTalkFragment extends BaseFragment {
                     public void onReply(Notice2 notice, String content, MentionComment mentionComment, AtUserComment atUserComment) {
                         // A missing mention or @-user comment is sent as a null id. The reply then
                         // targets only the notice.
-                        publishPost(notice.getNoticeId(), content, mentionComment != null ? mentionComment.getCommentId() : null, atUserComment != null ? atUserComment.getUserId() : null);
+                        publishPost(notice.getNoticeId(), content, mentionComment != null ? mentionComment.getCommentId() : null, atUserComment != null ? atUserComment.getCommentId() : null);
                         // The dialog is dismissed here only after publishPost has been started.
                         // Any other way of closing it is left to the dialog itself.
                         dialog.dismiss();

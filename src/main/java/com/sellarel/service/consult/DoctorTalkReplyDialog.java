@@ -74,10 +74,10 @@ public class DoctorTalkReplyDialog extends DialogFragment {
         if (notice != null && comment==null && atComment==null) {
             binding.editText.setHint("说点什么：");
         } else if (notice != null && comment!=null && atComment==null) {
-            binding.editText.setHint("回复 " + comment.getUserName() + "：");
+            binding.editText.setHint("回复 " + comment.getUsername() + "：");
         }
         else  if (notice != null && comment!=null && atComment!=null) {
-            binding.editText.setHint("回复 " + atComment.getUserName() + "：");
+            binding.editText.setHint("回复 " + atComment.getUsername() + "：");
         }
         binding.textView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -100,7 +100,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ServiceDetail detail = product.getDetail();
+        ServiceDetail detail = product.getExt();
         // A non-empty charge wins over the basic price. buildOrder chooses the same way, so the
         // price shown is the price ordered.
         binding.textView8.setText(TextUtils.isEmpty(detail.getCharge()) ? detail.getBasic() : detail.getCharge());
@@ -141,7 +141,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
 
     private void setupCalendar() {
         calendar = Calendar.getInstance();
-        adapter = new FaceTimeCalendarAdapter(getContext(), calendar, product.getDetail().getSchedules());
+        adapter = new FaceTimeCalendarAdapter(getContext(), calendar, product.getExt().getSchedules());
         binding.recyclerView.setLayoutManager(new FullyLinearLayoutManager(getContext()));
         binding.recyclerView.setAdapter(adapter);
     }
@@ -167,7 +167,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btn_buy) {
+        if (v == binding.textView1) {
             submitOrder();
         }
         if (v == binding.textView3) {
@@ -272,8 +272,8 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
         Order order = new Order();
         order.setServiceId(serviceId);
         order.setSyncId(account.getId());
-        String charge = product.getDetail().getCharge();
-        String basic = product.getDetail().getBasic();
+        String charge = product.getExt().getCharge();
+        String basic = product.getExt().getBasic();
         // Uses the same charge-or-basic choice as the labels. If the chosen string is empty or not
         // a number, Float.valueOf throws NumberFormatException.
         order.setPrice(Float.valueOf(!TextUtils.isEmpty(charge) ? charge : basic));

@@ -64,7 +64,7 @@ public class FoodWebFragment extends BaseFragment {
         int id = message == null ? -1 : message.getMessageId();
         addSubscription(ServiceApi.fetchDetail(account.getAccessToken(), id).subscribe(new ResultDispatchSubscriber(getContext()) {
             @Override
-            public void onSuccess(Object result) {
+            public void onNext(Object result) {
                 onDetailLoaded((ServiceMessage) result);
             }
         }));

@@ -78,7 +78,7 @@ public class HistoryFragment extends BaseFragment {
         // A missing account sends an empty access token instead of failing here.
         addSubscription(ServiceRepository.fetchMembers(account == null ? "" : account.getAccessToken(), serviceId).subscribe(new ResultDispatchSubscriber(getContext()) {
             @Override
-            public void onResult(Object result) {
+            public void onNext(Object result) {
                 onRecords((List<SubscribeRecord>) result);
             }
 

@@ -73,7 +73,7 @@ public class ServiceBuyFragment extends BaseFragment implements View.OnClickList
         product = (Product) getArguments().getSerializable("ServiceMenu");
         account = (Account) getArguments().getSerializable(Account.TAG);
         int index = 0;
-        detail = product.getDetail();
+        detail = product.getExt();
         // durations follows the order of getSelectOptions. The week picker returns one of these
         // strings, which onActivityResult matches back to its option.
         durations = new String[detail.getSelectOptions().size()];
@@ -180,14 +180,14 @@ public class ServiceBuyFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.cbWeek) {
+        if (v == binding.cbAgree) {
             Intent intent = new Intent(getContext(), SelectWeekActivity.class);
             intent.putExtra("key:item", durations);
             // This request code must equal the one checked in onActivityResult.
             startActivityForResult(intent, 255);
             return;
         }
-        if (id == R.id.bt_buy) {
+        if (v == binding.tvEmpty) {
             submitOrder();
         }
     }

@@ -66,7 +66,7 @@ public class ServiceMenuFragment extends BaseFragment {
         Attachment attachment = new Attachment();
         // Both pages receive this fragment's own arguments bundle, so they share the account, the
         // menu and the service id.
-        attachment.media = ServiceDescFragment.newInstance(getArguments());
+        attachment.media = FaceServiceDetailFragment.newInstance(getArguments());
         attachment.path = getString(R.string.service_des);
         attachments.add(attachment);
         Attachment attachment1 = new Attachment();

@@ -243,7 +243,7 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.id.btn_buy) {
+        if (v == binding.titleText) {
             submitOrder();
 
         } else if (i == ResourceUtils.getViewId(getContext(), "tv_take_pic")) {
@@ -265,7 +265,7 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
             intent.setAction("com.sellarel.pregnancy.near_check");
             // Request code 8 returns a url that is added as an attachment of kind 0.
             startActivityForResult(intent, 8);
-        } else if (i == R.id.et_phone) {
+        } else if (v == binding.codeInput) {
             binding.codeInput.setCursorVisible(true);
         }
     }

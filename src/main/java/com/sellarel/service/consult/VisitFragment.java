@@ -158,9 +158,9 @@ public class VisitFragment extends BaseFragment implements
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.rl_duration)
+        if (view == binding.titleText)
             datePicker.show();
-        else if (view.getId() == R.id.btn_buy)
+        else if (view == binding.buyButton)
             checkout();
     }
 

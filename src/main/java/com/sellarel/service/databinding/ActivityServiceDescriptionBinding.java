@@ -17,14 +17,14 @@ public class ActivityServiceDescriptionBinding extends ViewDataBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.back_button, 2);
+        sViewsWithIds.put(R.id.actionbar_left, 2);
         sViewsWithIds.put(R.id.title_text, 3);
         sViewsWithIds.put(R.id.tip_text, 4);
         sViewsWithIds.put(R.id.price_text, 5);
-        sViewsWithIds.put(R.id.week_check, 6);
+        sViewsWithIds.put(R.id.cbWeek, 6);
         sViewsWithIds.put(R.id.agree_check, 7);
-        sViewsWithIds.put(R.id.agreement_text, 8);
-        sViewsWithIds.put(R.id.buy_button, 9);
+        sViewsWithIds.put(R.id.tv_agree, 8);
+        sViewsWithIds.put(R.id.bt_buy, 9);
     }
 
     private final android.widget.LinearLayout rootLayout;

@@ -22,7 +22,7 @@ public class FragmentFaceServiceDesBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        // 18 ids map to slots 1..18, so mapBindings needs 19 including the root at slot 0. A slot
+        // 19 ids map to slots 1..19, so mapBindings needs 20 including the root at slot 0. A slot
         // is set by the number in this table, not by field name.
         sViewsWithIds.put(2131231515, 1);
         sViewsWithIds.put(2131231507, 2);
@@ -42,6 +42,7 @@ public class FragmentFaceServiceDesBinding extends ViewDataBinding {
         sViewsWithIds.put(2131232045, 16);
         sViewsWithIds.put(2131231119, 17);
         sViewsWithIds.put(2131232479, 18);
+        sViewsWithIds.put(com.sellarel.service.R.id.text_view11, 19);
     }
 
 
@@ -66,10 +67,12 @@ public class FragmentFaceServiceDesBinding extends ViewDataBinding {
     public final TextView textView8;
     public final TextView textView9;
     public final TextView textView10;
+    /** The unit shown next to the booking price. */
+    public final TextView textView11;
 
     public FragmentFaceServiceDesBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds);
+        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds);
         // Field names do not follow slot order: textView is slot 6 and textView4 slot 18.
         // linearLayout2 (slot 1) also comes before linearLayout1 (slot 2). Moving a slot means
         // changing both the table above and the matching cast here.
@@ -94,6 +97,7 @@ public class FragmentFaceServiceDesBinding extends ViewDataBinding {
         this.textView8 = (TextView) bindings[8];
         this.textView9 = (TextView) bindings[11];
         this.textView10 = (TextView) bindings[13];
+        this.textView11 = (TextView) bindings[19];
         setRootTag(root);
         // First rebind request. hasPendingBindings reports true until it has run.
         invalidateAll();

@@ -339,7 +339,7 @@ public class MessageDetailItemBinding extends ViewDataBinding {
             }
             if ((dirtyFlags & 0x18001L) != 0 && item != null) {
                 // read item.json
-                itemJson = item.getJson();
+                itemJson = item.getData();
             } else {
                 itemJson = null;
             }
@@ -629,7 +629,7 @@ public class MessageDetailItemBinding extends ViewDataBinding {
             this.titleText.setTextColor(itemTypeColor);
         }
         if ((dirtyFlags & 0x10201L) != 0) {
-            MessageDetailViewHolder.setStateBackground(this.titleText, itemStateBackground);
+            LocalIconViewHolder.loadLocalIcon(this.titleText, itemStateBackground);
         }
         if ((dirtyFlags & 0x14001L) != 0) {
             this.imageGallery.setVisibility(imageGalleryVisibility);
@@ -637,7 +637,7 @@ public class MessageDetailItemBinding extends ViewDataBinding {
             this.imageGallery.loadImages(itemImages);
         }
         if ((dirtyFlags & 0x10003L) != 0) {
-            LocalIconViewHolder.setLocalIcon(this.avatarView, itemIconRes);
+            MessageDetailViewHolder.loadImageRes(this.avatarView, itemIconRes);
         }
         if ((dirtyFlags & 0x18001L) != 0) {
             this.jsonPanel.populate(itemJson);

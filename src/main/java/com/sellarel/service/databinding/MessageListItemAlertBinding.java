@@ -224,13 +224,13 @@ public class MessageListItemAlertBinding extends ViewDataBinding {
 
                 // With a null item every getter is skipped and the views receive null, 0 or false.
                 if (Item != null) {
-                    ItemHeadIcon = Item.getHeadIcon();
+                    ItemHeadIcon = Item.getTypeName();
                 }
             }
             if (((dirtyFlags & 0x403L) != 0)) {
 
                 if (Item != null) {
-                    ItemOverdue = Item.isOverdue();
+                    ItemOverdue = Item.isClosed();
                 }
                 if ((dirtyFlags & 0x403L) != 0) {
                     if (ItemOverdue) {
@@ -250,25 +250,25 @@ public class MessageListItemAlertBinding extends ViewDataBinding {
             if (((dirtyFlags & 0x405L) != 0)) {
 
                 if (Item != null) {
-                    ItemServiceOwnerId = Item.getServiceOwnerId();
+                    ItemServiceOwnerId = Item.getReplyTime();
                 }
             }
             if (((dirtyFlags & 0x501L) != 0)) {
 
                 if (Item != null) {
-                    itemTitleIconRes = Item.getTitleIconRes();
+                    itemTitleIconRes = Item.getIconRes();
                 }
             }
             if (((dirtyFlags & 0x481L) != 0)) {
 
                 if (Item != null) {
-                    itemTitleTextColor = Item.getTitleTextColor();
+                    itemTitleTextColor = Item.getTypeColor();
                 }
             }
             if (((dirtyFlags & 0x431L) != 0)) {
 
                 if (Item != null) {
-                    itemServiceUserName = Item.getServiceUserName();
+                    itemServiceUserName = Item.getUserName();
                 }
 
                 // Checked first so getFormattedTime is called only when its result is shown.
@@ -285,13 +285,13 @@ public class MessageListItemAlertBinding extends ViewDataBinding {
             if (((dirtyFlags & 0x601L) != 0)) {
 
                 if (Item != null) {
-                    ItemAlertMessage = Item.getAlertMessage();
+                    ItemAlertMessage = Item.getContentHtml();
                 }
             }
             if (((dirtyFlags & 0x441L) != 0)) {
 
                 if (Item != null) {
-                    itemTitleTextRes = Item.getTitleTextRes();
+                    itemTitleTextRes = Item.getStateLabel();
                 }
             }
         }
@@ -300,7 +300,7 @@ public class MessageListItemAlertBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x800L) != 0) {
 
             if (Item != null) {
-                ItemFormattedTime = Item.getFormattedTime();
+                ItemFormattedTime = Item.getCreateTime();
             }
         }
         // Bit 0x20 is in this mask so a time change alone also refreshes detailText.

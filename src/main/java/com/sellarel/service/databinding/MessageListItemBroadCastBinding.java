@@ -185,13 +185,13 @@ public class MessageListItemBroadCastBinding extends ViewDataBinding {
 
                 // A null item leaves every value at null or false.
                 if (Item != null) {
-                    ItemFormattedTime = Item.getFormattedTime();
+                    ItemFormattedTime = Item.getCreateTime();
                 }
             }
             if (((dirtyFlags & 0x43L) != 0)) {
 
                 if (Item != null) {
-                    ItemOverdue = Item.isOverdue();
+                    ItemOverdue = Item.isClosed();
                 }
                 if ((dirtyFlags & 0x43L) != 0) {
                     if (ItemOverdue) {
@@ -210,19 +210,19 @@ public class MessageListItemBroadCastBinding extends ViewDataBinding {
             if (((dirtyFlags & 0x45L) != 0)) {
 
                 if (Item != null) {
-                    ItemServiceOwnerId = Item.getServiceOwnerId();
+                    ItemServiceOwnerId = Item.getReplyTime();
                 }
             }
             if (((dirtyFlags & 0x51L) != 0)) {
 
                 if (Item != null) {
-                    itemServiceUserName = Item.getServiceUserName();
+                    itemServiceUserName = Item.getUserName();
                 }
             }
             if (((dirtyFlags & 0x61L) != 0)) {
 
                 if (Item != null) {
-                    ItemAlertMessage = Item.getAlertMessage();
+                    ItemAlertMessage = Item.getContentHtml();
                 }
             }
         }

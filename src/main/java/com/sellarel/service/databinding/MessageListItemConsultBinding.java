@@ -218,13 +218,13 @@ public class MessageListItemConsultBinding extends ViewDataBinding {
 
                 // A null item skips every getter; views get null, 0 or false.
                 if (Item != null) {
-                    ItemHeadIcon = Item.getHeadIcon();
+                    ItemHeadIcon = Item.getTypeName();
                 }
             }
             if (((dirtyFlags & 0x403L) != 0)) {
 
                 if (Item != null) {
-                    ItemOverdue = Item.isOverdue();
+                    ItemOverdue = Item.isClosed();
                 }
                 if ((dirtyFlags & 0x403L) != 0) {
                     if (ItemOverdue) {
@@ -243,25 +243,25 @@ public class MessageListItemConsultBinding extends ViewDataBinding {
             if (((dirtyFlags & 0x405L) != 0)) {
 
                 if (Item != null) {
-                    ItemServiceOwnerId = Item.getServiceOwnerId();
+                    ItemServiceOwnerId = Item.getReplyTime();
                 }
             }
             if (((dirtyFlags & 0x481L) != 0)) {
 
                 if (Item != null) {
-                    itemTitleIconRes = Item.getTitleIconRes();
+                    itemTitleIconRes = Item.getIconRes();
                 }
             }
             if (((dirtyFlags & 0x501L) != 0)) {
 
                 if (Item != null) {
-                    itemTitleTextColor = Item.getTitleTextColor();
+                    itemTitleTextColor = Item.getTypeColor();
                 }
             }
             if (((dirtyFlags & 0x431L) != 0)) {
 
                 if (Item != null) {
-                    itemServiceUserName = Item.getServiceUserName();
+                    itemServiceUserName = Item.getUserName();
                 }
 
                 // Decided before the time is read, so getFormattedTime runs only when its result
@@ -279,13 +279,13 @@ public class MessageListItemConsultBinding extends ViewDataBinding {
             if (((dirtyFlags & 0x601L) != 0)) {
 
                 if (Item != null) {
-                    ItemAlertMessage = Item.getAlertMessage();
+                    ItemAlertMessage = Item.getContentHtml();
                 }
             }
             if (((dirtyFlags & 0x441L) != 0)) {
 
                 if (Item != null) {
-                    itemTitleTextRes = Item.getTitleTextRes();
+                    itemTitleTextRes = Item.getStateLabel();
                 }
             }
         }
@@ -293,7 +293,7 @@ public class MessageListItemConsultBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x800L) != 0) {
 
             if (Item != null) {
-                ItemFormattedTime = Item.getFormattedTime();
+                ItemFormattedTime = Item.getCreateTime();
             }
         }
         // Includes bit 0x20 so a change of field 155 alone still refreshes detailText.

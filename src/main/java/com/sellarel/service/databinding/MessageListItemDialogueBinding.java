@@ -240,7 +240,7 @@ public class MessageListItemDialogueBinding extends ViewDataBinding {
         if ((2047 & dirtyFlags) != 0) {
             if ((1033 & dirtyFlags) != 0) {
                 if (item2 != null) {
-                    topUserSnapShotName = item2.getTitle();
+                    topUserSnapShotName = item2.getTypeName();
                 }
             }
             if ((1027 & dirtyFlags) != 0) {
@@ -276,24 +276,24 @@ public class MessageListItemDialogueBinding extends ViewDataBinding {
                 readImageRes = 0;
             }
             if ((1029 & dirtyFlags) != 0 && item2 != null) {
-                localStoreTopSnapshotContent = item2.getTime();
+                localStoreTopSnapshotContent = item2.getUpTime();
             } else {
                 localStoreTopSnapshotContent = null;
             }
             if ((1281 & dirtyFlags) != 0 && item2 != null) {
                 // Despite its name, subtitle holds the count icon resource here.
-                subtitle = item2.getCountIconRes();
+                subtitle = item2.getIconRes();
             } else {
                 subtitle = 0;
             }
             if ((1153 & dirtyFlags) != 0 && item2 != null) {
-                readTint = item2.getCountTextColor();
+                readTint = item2.getTypeColor();
             } else {
                 readTint = 0;
             }
             if ((1073 & dirtyFlags) != 0) {
                 if (item2 != null) {
-                    localStoreTopSnapshotContent2 = item2.getSubtitle();
+                    localStoreTopSnapshotContent2 = item2.getContent();
                 }
                 // A null subtitle, which includes a null item, sets rightUnreadNumber to 1 and
                 // selects the fixed hint string.
@@ -318,7 +318,7 @@ public class MessageListItemDialogueBinding extends ViewDataBinding {
                 localStoreTopSpannedContent2 = item2.getContentHtml();
             }
             if ((1089 & dirtyFlags) != 0 && item2 != null) {
-                leftUnreadNumber = item2.getCountTextRes();
+                leftUnreadNumber = item2.getStateLabel();
             } else {
                 leftUnreadNumber = 0;
             }
@@ -334,7 +334,7 @@ public class MessageListItemDialogueBinding extends ViewDataBinding {
         // getHint is read only when a subtitle exists. With a null subtitle the item's own hint is
         // never consulted.
         if ((2048 & dirtyFlags) != 0 && item2 != null) {
-            timeMark = item2.getHint();
+            timeMark = item2.getReply();
         } else {
             timeMark = null;
         }

@@ -231,7 +231,7 @@ public class MessageListItemDocTipsBinding extends ViewDataBinding {
         if ((2047 & dirtyFlags) != 0) {
             if ((1033 & dirtyFlags) != 0) {
                 if (item2 != null) {
-                    topUserSnapShotName = item2.getTitle();
+                    topUserSnapShotName = item2.getTypeName();
                 }
             }
             if ((1027 & dirtyFlags) != 0) {
@@ -266,24 +266,24 @@ public class MessageListItemDocTipsBinding extends ViewDataBinding {
                 readImageRes = 0;
             }
             if ((1029 & dirtyFlags) != 0 && item2 != null) {
-                localStoreTopSnapshotContent = item2.getTime();
+                localStoreTopSnapshotContent = item2.getUpTime();
             } else {
                 localStoreTopSnapshotContent = null;
             }
             if ((1153 & dirtyFlags) != 0 && item2 != null) {
                 // subtitle carries the count icon resource here, not text.
-                subtitle = item2.getCountIconRes();
+                subtitle = item2.getIconRes();
             } else {
                 subtitle = 0;
             }
             if ((1281 & dirtyFlags) != 0 && item2 != null) {
-                readTint = item2.getCountTextColor();
+                readTint = item2.getTypeColor();
             } else {
                 readTint = 0;
             }
             if ((1073 & dirtyFlags) != 0) {
                 if (item2 != null) {
-                    localStoreTopSnapshotContent2 = item2.getSubtitle();
+                    localStoreTopSnapshotContent2 = item2.getContent();
                 }
                 // A null subtitle, or a null item, sets rightUnreadNumber to 1 and selects the
                 // fixed hint string.
@@ -308,7 +308,7 @@ public class MessageListItemDocTipsBinding extends ViewDataBinding {
                 localStoreTopSpannedContent2 = item2.getContentHtml();
             }
             if ((1089 & dirtyFlags) != 0 && item2 != null) {
-                leftUnreadNumber = item2.getCountTextRes();
+                leftUnreadNumber = item2.getStateLabel();
             } else {
                 leftUnreadNumber = 0;
             }
@@ -324,7 +324,7 @@ public class MessageListItemDocTipsBinding extends ViewDataBinding {
         // The item's hint is fetched only when a subtitle is present. The fallback below then
         // overwrites it when the subtitle is null.
         if ((2048 & dirtyFlags) != 0 && item2 != null) {
-            hintStr = item2.getHint();
+            hintStr = item2.getReply();
         } else {
             hintStr = null;
         }

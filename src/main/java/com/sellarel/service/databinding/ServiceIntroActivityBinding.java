@@ -270,8 +270,8 @@ public class ServiceIntroActivityBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x109L) != 0) {
 
                 if (service != null) {
-                    // read service.getName()
-                    name = service.getName();
+                    // read service.getTitle()
+                    name = service.getTitle();
                 }
         }
         if ((dirtyFlags & 0x121L) != 0) {

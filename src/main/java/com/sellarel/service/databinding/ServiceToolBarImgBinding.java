@@ -28,6 +28,7 @@ public class ServiceToolBarImgBinding extends ViewDataBinding {
         sViewsWithIds.put(2131232264, 3);
         sViewsWithIds.put(2131230752, 4);
         sViewsWithIds.put(2131230758, 5);
+        sViewsWithIds.put(com.sellarel.service.R.id.actionbar_right_txt, 6);
     }
 
     @NonNull
@@ -40,12 +41,14 @@ public class ServiceToolBarImgBinding extends ViewDataBinding {
     @NonNull
     private final LinearLayout root;
     public final TextView subtitleText;
+    /** The text button at the right end (e.g. "send"). */
+    public final TextView rightButton;
 
     public ServiceToolBarImgBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        // Six slots: the root from its binding tag at slot 0 and the five ids above. Only the
+        // Seven slots: the root from its binding tag at slot 0 and the six ids above. Only the
         // root's tag is cleared.
-        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.backIcon = (ImageView) bindings[2];
         this.menuIcon = (ImageView) bindings[4];
         this.titleText = (TextView) bindings[5];
@@ -53,6 +56,7 @@ public class ServiceToolBarImgBinding extends ViewDataBinding {
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
         this.subtitleText = (TextView) bindings[3];
+        this.rightButton = (TextView) bindings[6];
         setRootTag(root);
         invalidateAll();
     }

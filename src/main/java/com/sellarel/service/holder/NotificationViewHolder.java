@@ -19,7 +19,7 @@ public class NotificationViewHolder extends BindingViewHolder {
     public void bindItem(ServiceMessage message) {
         // A null message leaves the row as it was last bound.
         if (message != null) {
-            ((ItemServiceMenuHeaderBinding) getBinding()).menuLayout.setItems(message.getLegacyItems());
+            ((ItemServiceMenuHeaderBinding) getBinding()).menuLayout.setMenuItems(message.getLegacyItems());
             // Both branches set visibility so a recycled row never keeps the header state of its
             // previous message.
             if (message.isLegacyFlag()) {

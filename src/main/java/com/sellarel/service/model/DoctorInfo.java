@@ -49,6 +49,11 @@ public class DoctorInfo extends BaseObservable implements Serializable {
     }
 
     @Bindable
+    public String getDescription() {
+        return description;
+    }
+
+    @Bindable
     public String getTitle() {
         return title;
     }

@@ -30,6 +30,10 @@ public class ServiceMessage extends BaseObservable implements JsonBean<ServiceMe
 
     public static String TAG = "Message";
 
+    /** Service types (ConsultService.getType()) bought once, or priced per use. */
+    public static final String TYPE_SINGLE = "single";
+    public static final String TYPE_PRICE = "price";
+
     private int messageId;// <Message id="22521"
     private int msgType;// <Message id="22521" msgtype="6"
     private boolean read;// <Message id="22521" isread="N"

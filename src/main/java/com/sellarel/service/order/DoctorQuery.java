@@ -34,9 +34,9 @@ public class DoctorQuery {
                         // A negative serviceTemplatesId queries doctors without a template; zero
                         // or more uses the template endpoint. isAvailable is sent as "Y" or "N".
                         if (serviceTemplatesId < 0) {
-                            result = RequestFactory.create(ServiceCouponApi.class).fetchDoctors(key, isAvailable ? "Y" : "N");
+                            result = RequestFactory.create(ServiceCouponApi.class).getCoupons(key, isAvailable ? "Y" : "N");
                         } else {
-                            result = RequestFactory.create(ServiceCouponApi.class).fetchTemplateDoctors(key, serviceTemplatesId, isAvailable ? "Y" : "N");
+                            result = RequestFactory.create(ServiceCouponApi.class).getCoupons(key, serviceTemplatesId, isAvailable ? "Y" : "N");
                         }
                         subscriber.onNext(result);
                         subscriber.onCompleted();

@@ -20,9 +20,9 @@ public class RecordApi  {
                     @Override
                     public void call(Subscriber<? super StatusInfo> subscriber) {
                         ServiceCommentApi serviceDetailApi = RequestFactory.create(ServiceCommentApi.class);
-                        // No null or status-code check is made; whatever fetchComment returns is
+                        // No null or status-code check is made; whatever postComment returns is
                         // passed on.
-                        StatusInfo baseResult = serviceDetailApi.fetchComment(accessToken, serviceId, dataId);
+                        StatusInfo baseResult = serviceDetailApi.postComment(accessToken, serviceId, dataId);
                         subscriber.onNext(baseResult);
                         subscriber.onCompleted();
                     }

@@ -36,7 +36,7 @@ public class ServiceApi {
 					public void call(Subscriber<? super StatusInfo> subscriber) {
 						ServiceMessageApi serviceMessageApi = RequestFactory
 								.create(ServiceMessageApi.class);
-						StatusInfo baseResult = serviceMessageApi.createOrder(accessToken,
+						StatusInfo baseResult = serviceMessageApi.postMessage(accessToken,
 								webServiceId, daySerial, dataId, messageType,
 								price);
 						if (baseResult == null) {
@@ -69,7 +69,7 @@ public class ServiceApi {
 						ServiceMessageApi serviceMessageApi = RequestFactory
 								.create(ServiceMessageApi.class);
 						StatusInfo baseResult = serviceMessageApi
-								.fetchMessage(accessToken, webServiceId);
+								.getMessageData(accessToken, webServiceId);
 						if (baseResult == null) {
 							throw new NullPointerException(
 									"baseResult == null");
@@ -131,7 +131,7 @@ public class ServiceApi {
 					public void call(Subscriber<? super StatusInfo> subscriber) {
 						ServiceMessageApi serviceMessageApi = RequestFactory
 								.create(ServiceMessageApi.class);
-						StatusInfo baseResult = serviceMessageApi.fetchMessages(
+						StatusInfo baseResult = serviceMessageApi.getMessages(
 								accessToken, countUnsolved, countSolved,
 								countPMSolved, countJPushSovled,
 								countSystemSolved);

@@ -91,6 +91,24 @@ public class ContactModelTest {
 	}
 
 	@Test
+	public void addingARegisteredPhoneIsAnApplicationUntilAccepted() throws Exception {
+		Account wang = login("13800000005", "王五");
+		ContactApi api = RequestFactory.create(ContactApi.class);
+		assertEquals("ok", api.addContact(me.getAccessToken(), "老王", "13800000005", null, null, null, null, null).getMessage());
+		assertEquals("applied", api.addContact(me.getAccessToken(), "老王", "13800000005", null, null, null, null, null).getMessage());
+		assertFalse(named(sync(me), "王五").isActive());
+
+		JSONArray invites = ((JsonResponse) RequestFactory.create(MessageApi.class).fetchCenterMessages(wang.getAccessToken(), 10, 0))
+				.getJson().getJSONArray("root");
+		assertEquals(1, invites.length());
+		assertEquals(0, RequestFactory.create(MessageApi.class).handleInvite(wang.getAccessToken(),
+				invites.getJSONObject(0).getInt("messageid"), "Y").getCode());
+
+		assertTrue(named(sync(me), "王五").isActive());
+		assertEquals("我", named(sync(wang), "我").getDisplayName());
+	}
+
+	@Test
 	public void permissionAskedIsPendingUntilTheFriendGrantsIt() throws Exception {
 		ContactPerson zhang = named(sync(me), "张三");
 		assertFalse(Boolean.TRUE.equals(zhang.getAllowgaugeFM()));
@@ -127,6 +145,28 @@ public class ContactModelTest {
 		ContactPerson again = named(sync(me), "三哥");
 		assertEquals(java.util.Collections.singletonList("亲人"), again.getTagsList());
 		assertTrue(again.isCare());
+	}
+
+	@Test
+	public void friendPagesShowTheFriendsDataOnlyWhenViewIsAllowed() throws Exception {
+		ContactPerson zhang = named(sync(me), "张三");
+		String summary = fetch(RequestFactory.obtain(ContactApi.class).peekSummary(zhang.getContactPersonID(), me.getAccessToken()));
+		assertTrue(summary, summary.contains("张三"));
+		assertTrue(fetch(RequestFactory.obtain(ContactApi.class).peekIndex(zhang.getContactPersonID(), me.getAccessToken()))
+				.contains("no-view"));
+
+		Map<String, Object> theirs = cloud.server.find("contact", "owner", (long) friend.getId());
+		theirs.put("allowview", "Y");
+		assertFalse(fetch(RequestFactory.obtain(ContactApi.class).peekIndex(zhang.getContactPersonID(), me.getAccessToken()))
+				.contains("no-view"));
+	}
+
+	private static String fetch(String url) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		assertTrue(c.getContentType(), c.getContentType().startsWith("text/html"));
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
 	}
 
 	@Test

@@ -76,7 +76,64 @@ public class AudioJackTest {
 		assertEquals("WAVE", new String(head, 8, 4));
 		long riff = (head[4] & 0xFF) | (head[5] & 0xFF) << 8 | (head[6] & 0xFF) << 16 | (long) (head[7] & 0xFF) << 24;
 		assertEquals(file.length() - 8, riff);
-		client.send(3, 5, 0, null);
+		client.close(5);
+	}
+
+	@Test
+	public void unpluggingTheDopplerClosesIt() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		AudioJackDevice doppler = new AudioJackDevice(doppler(130), samples -> { });
+		doppler.plug(app);
+		ServiceClient client = new ServiceClient();
+		client.send(1, 5, 0, null);
+		client.await(100, 1012, 5000, null);
+		doppler.unplug(app);
+		client.await(100, 1007, 5000, null);
+		client.send(4, 5, 0, null);
+		assertEquals(1001, client.await(100, 1001, 2000, null).arg2);
+	}
+
+	@Test
+	public void glucometerIsWalkedThroughItsStates() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		final List<Integer> states = new ArrayList<Integer>();
+		final AudioJackDevice[] meter = new AudioJackDevice[1];
+		meter[0] = new AudioJackDevice(n -> 0, samples -> {
+			byte[] command = Fsk.demodulate(samples);
+			int state = command.length == 4 ? command[2] : -1;
+			synchronized (states) {
+				states.add(state);
+			}
+			if (state == 1) {
+				meter[0].transmit(Fsk.modulate(Fsk.packet(2, 1, 0x11, 0x00, new byte[0])));
+			} else if (state == 2) {
+				meter[0].transmit(Fsk.modulate(Fsk.packet(2, 1, 0x52, 0x20, new byte[] { 0, 56 })));
+				meter[0].transmit(Fsk.modulate(Fsk.packet(2, 1, 0x53, 0x10, new byte[] { 0, 56 })));
+			}
+		});
+		meter[0].plug(app);
+		ServiceClient client = new ServiceClient();
+
+		client.send(1, 4, 0, ":");
+		client.await(100, 1012, 5000, null);
+		ServiceClient.runUntil(() -> {
+			synchronized (states) {
+				return states.contains(5);
+			}
+		}, 20000);
+		synchronized (states) {
+			assertEquals(Integer.valueOf(1), states.get(0));
+			assertTrue(states.toString(), states.indexOf(2) > 0 && states.indexOf(5) > states.indexOf(2));
+		}
+		List<String> details = new ArrayList<String>();
+		for (Message m : new ArrayList<Message>(client.replies)) {
+			if (m.what == 200 && m.arg2 == 2) {
+				details.add(ServiceClient.detail(m));
+			}
+		}
+		assertEquals("设备就绪,请插入试纸", details.get(0));
+		assertTrue(details.toString(), details.contains("5.6mmol/L"));
+		client.close(4);
 	}
 
 	@Test
@@ -107,6 +164,6 @@ public class AudioJackTest {
 		synchronized (heard) {
 			assertArrayEquals(new byte[] { (byte) 0xAA, 0, 1, 1 }, heard.get(0));
 		}
-		client.send(3, 3, 0, null);
+		client.close(3);
 	}
 }

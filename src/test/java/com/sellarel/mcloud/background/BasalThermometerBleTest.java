@@ -23,7 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The basal thermometer on BLE: scanned, connected, measured, its records read and deleted.
+ * The basal thermometer on BLE: scanned, connected, measured, its records read and deleted, and
+ * its link drop reported.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -83,7 +84,11 @@ public class BasalThermometerBleTest {
 		client.send(2, 8, 7, null);
 		assertEquals("255", ServiceClient.detail(client.await(200, 7, 10000, null)));
 
-		client.send(3, 8, 0, null);
-		client.await(100, 1014, 2000, null);
+		// the thermometer switches itself off: the link drop is reported and the device closed
+		thermometer.disconnect();
+		assertEquals("C0:FF:EE:00:00:08", client.await(100, 1014, 5000, null).obj);
+		client.send(4, 8, 0, null);
+		assertEquals(1001, client.await(100, 1001, 2000, null).arg2);
+		client.close(8);
 	}
 }

@@ -98,6 +98,36 @@ public class BloodPressureClassicTest {
 		client.await(100, 1014, 2000, null);
 	}
 
+	/**
+	 * With BLE the blood pressure entry (13) scans over BLE; a monitor found there whose link is
+	 * classic Bluetooth is searched again on that link and opened on it.
+	 */
+	@Test
+	public void monitorFoundOverBleIsOpenedOverClassic() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+		final ClassicPeer peer = new ClassicPeer("mCloud-P", "00:11:22:33:44:77", true, BloodPressureClassicTest::monitor);
+		final devices.BlePeripheral advert = new devices.BlePeripheral("mCloud-P", "00:11:22:33:44:77", null,
+				"0000ffb2-0000-1000-8000-00805f9b34fb", "0000ffb2-0000-1000-8000-00805f9b34fb", w -> new ArrayList<byte[]>());
+		peer.listen();
+		ServiceClient client = new ServiceClient();
+
+		client.send(1, 13, 0, ":");
+		client.await(100, 1003, 5000, () -> advert.advertise(-40));
+		client.replies.clear();
+		Message again = client.await(100, 1003, 20000, () -> peer.answerDiscovery(app));
+		assertEquals("mCloud-P|00:11:22:33:44:77", ServiceClient.detail(again));
+		Message opened = client.await(100, 1012, 20000, null);
+		assertEquals(1, opened.arg1);
+
+		client.send(2, 13, 1, null);
+		Message result = client.await(200, 2, 10000, null);
+		assertEquals("128;82;71", ServiceClient.detail(result));
+		assertEquals(13, result.arg1);
+		client.send(3, 13, 0, null);
+		client.await(100, 1014, 2000, null);
+	}
+
 	/** An electrocardiograph: samples and then the heart rate once started. */
 	static List<byte[]> electrocardiograph(byte[] written) {
 		List<byte[]> out = new ArrayList<byte[]>();

@@ -10,6 +10,8 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.sellarel.mcloud.background.abHelper.BFactory;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
@@ -29,6 +31,12 @@ class ServiceClient {
 	final Messenger reply;
 
 	ServiceClient() {
+		// a new service, as after a process start: BFactory's cached discoveries and workers
+		// belong to the services of earlier tests
+		for (DeviceType type : DeviceType.values()) {
+			BFactory.closeDiscovery(type);
+			BFactory.closeWorker(type);
+		}
 		controller = Robolectric.buildService(MMeasureService.class).create();
 		service = new Messenger(controller.get().onBind(new Intent()));
 		reply = new Messenger(new Handler(Looper.getMainLooper()) {
@@ -51,6 +59,33 @@ class ServiceClient {
 
 	interface Tick {
 		void run() throws Exception;
+	}
+
+	interface Condition {
+		boolean met() throws Exception;
+	}
+
+	/**
+	 * Runs the main looper (and with it the clock) in 50 ms steps until the condition holds.
+	 */
+	static void runUntil(Condition condition, long realTimeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + realTimeoutMs;
+		while (!condition.met()) {
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met in " + realTimeoutMs + " ms");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(5);
+		}
+	}
+
+	/**
+	 * Closes the parent's device and lets the service finish it, so no discovery or worker stays
+	 * cached in BFactory for the next test.
+	 */
+	void close(int parent) throws Exception {
+		send(3, parent, 0, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class PathologyHolder extends ArchiveViewHolder {
 			e.printStackTrace();
 		}
 
-		CloudImageLoader.displayImage2(mFactor.getUploadFile(), mIcon);
+		CloudImageLoader.displayImage(mFactor.getUploadFile(), mIcon);
 	}
 
 	/**

@@ -147,7 +147,7 @@ public class FactorQuery extends AbstractMeasureDataProvider {
 		switch (stable_Action) {
 		case 1201: {
 			List<CheckListFactor> unpackData = loadByIds();
-			result = packDeleteIds(unpackData);
+			result = convert(unpackData);
 			break;
 		}
 		case 1001: {

@@ -103,7 +103,7 @@ public class CheckListController extends PagingController {
     			item.setStateFlag(1);
     			item.setActionFlag(1201);
     			item.invalidate();
-    			((FactorQuery)getCache()).save(item);
+    			((FactorQuery)getCache()).flush(item);
     		}else{  //已经在服务端不存在，直接删除本地
 				item.invalidate();
 				((FactorQuery)getCache()).delete(item);

@@ -44,7 +44,7 @@ public class CheckListModule extends AbstractInterfaceCheckListFactoryModule {
 		// The controller is bound to whichever account is current when it is created. Switching
 		// accounts does not rebind it.
 		CheckListController mSingleHypertensionController = new CheckListController();
-		mSingleHypertensionController.buildPagingContent(this);
+		mSingleHypertensionController.setModule(this);
 
 		mSingleHypertensionController.setAccount(AccountProxy.getInstance().getCurrentAccount());
 		return mSingleHypertensionController;
@@ -170,7 +170,6 @@ public class CheckListModule extends AbstractInterfaceCheckListFactoryModule {
 		return 0;
 	}
 
-	@Override
 	public String getRecordStateResourceUri(int index) {
 		// TODO not implement.
 		return null;

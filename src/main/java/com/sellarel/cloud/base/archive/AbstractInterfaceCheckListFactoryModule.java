@@ -56,7 +56,6 @@ public abstract class AbstractInterfaceCheckListFactoryModule<T extends BaseIdUs
 	 * Stores the account in the inherited field and forwards it to the controller only when one
 	 * exists.
 	 */
-	@Override
 	public void setAttachAccount(Account account) {
 		this.account = account;
 		if (controller != null)
@@ -64,8 +63,12 @@ public abstract class AbstractInterfaceCheckListFactoryModule<T extends BaseIdUs
 	}
 
 	@Deprecated
-	@Override
 	protected abstract T createCacheControllerImpl();
+
+	/**
+	 * The check type this module currently shows; it keys the container screens and the caches.
+	 */
+	public abstract String getId();
 
 	@Override
 	public BaseFragment getAddPage() {

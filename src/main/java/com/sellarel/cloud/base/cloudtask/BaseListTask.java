@@ -97,10 +97,10 @@ public abstract class BaseListTask<T extends BaseDatabaseObject> extends ApiTask
 				Log.d("ContactController", b.toString());
 			}
 
-			// onListDelivered runs only on code 0 with a cache set. It runs before the listener is
+			// onListChanged runs only on code 0 with a cache set. It runs before the listener is
 			// told.
 			if (result.getCode() == 0 && cache != null) {
-				cache.onListDelivered(items);
+				cache.onListChanged(items);
 			}
 
 			if (listener != null) { // 将模型发回会执行任务的地方.

@@ -38,7 +38,7 @@ public class ChatRoomTask extends ApiTask {
 	@Override
 	protected StatusInfo doRequest(Void... params) {
 		// All four values are sent as stored; none is checked for null.
-		final StatusInfo info = RequestFactory.create(ChatRoomApi.class).sendMessage(accessToken, roomId, message,
+		final StatusInfo info = RequestFactory.create(ChatRoomApi.class).respondMessage(accessToken, roomId, message,
 				extra);
 		return info;
 	}

@@ -16,6 +16,6 @@ public class ChatRoomTask2 extends ApiTask {
 	@Override
 	protected StatusInfo doRequest(Void... params) {
 		// Only the room id is sent. No access token goes with this request.
-		return RequestFactory.create(ChatRoomApi.class).getRoomInfo(roomId);
+		return RequestFactory.create(ChatRoomApi.class).getMessageCount(roomId);
 	}
 }

@@ -79,7 +79,7 @@ public class ChatSessionTask extends ApiTask {
 	@Override
 	protected StatusInfo doRequest(Void... params) {
 		// The second id is null whenever only one id was resolved.
-		final StatusInfo info = RequestFactory.create(ChatRoomApi.class).sendSession(accessToken, firstInterlocutorId,
+		final StatusInfo info = RequestFactory.create(ChatRoomApi.class).postChatMessage(accessToken, firstInterlocutorId,
 				secondInterlocutorId, type, content);
 		return info;
 	}

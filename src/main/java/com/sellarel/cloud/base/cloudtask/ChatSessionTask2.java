@@ -72,7 +72,7 @@ public class ChatSessionTask2 extends ApiTask {
 		if (null != visibleFlag) {
 			vf = visibleFlag == true ? "Y" : "N";
 		}
-		StatusInfo req = RequestFactory.create(ChatRoomApi.class).querySessions(accessToken, chatRoomId, contactId, vf);
+		StatusInfo req = RequestFactory.create(ChatRoomApi.class).getChatMessageCount(accessToken, chatRoomId, contactId, vf);
 		// Sessions are tagged and rebuilt only on code 0. The cast assumes a successful result is
 		// a JsonResponse.
 		if (req.getCode() == 0) {

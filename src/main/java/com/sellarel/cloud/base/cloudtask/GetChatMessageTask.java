@@ -69,7 +69,7 @@ public class GetChatMessageTask extends BaseListTask<Message> {
 		}
 
 		// extraFlag is never assigned, so it is always sent as null.
-		statusInfo = (JsonResponse) RequestFactory.create(ChatRoomApi.class).getMessageList(account.getAccessToken(),
+		statusInfo = (JsonResponse) RequestFactory.create(ChatRoomApi.class).getChatMessages(account.getAccessToken(),
 				h, u, startId, endId, limit, extraFlag);
 
 		switch (statusInfo.getCode()) {

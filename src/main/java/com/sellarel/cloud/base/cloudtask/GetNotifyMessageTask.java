@@ -23,7 +23,7 @@ public class GetNotifyMessageTask extends BaseListTask<NotifyMessage> {
 	@Override
 	protected StatusInfo runTask(Void... params) {
 		// account must not be null here, because its token is read without a check.
-		StatusInfo statusInfo = RequestFactory.create(ChatRoomApi.class).getNotifyMessageList(
+		StatusInfo statusInfo = RequestFactory.create(ChatRoomApi.class).getMessageList(
 				account.getAccessToken(), maxMessageId, null, null);
 
 		switch (statusInfo.getCode()) {

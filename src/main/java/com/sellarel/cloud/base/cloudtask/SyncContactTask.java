@@ -92,7 +92,7 @@ public class SyncContactTask extends BaseListTask<ContactPerson> {
 						}else{
 							Logger.debug(this.getClass().getSimpleName(), Thread.currentThread().getId()+"--->add:"+p.getId()+"，"+p.getContactPersonID());
 						} 
-						cache.save(p);
+						cache.flush(p);
 					}
 					for(ContactPerson p:toDelete){
 						Logger.debug(this.getClass().getSimpleName(), Thread.currentThread().getId()+"--->delete:"+p.getId()+"，"+p.getContactPersonID());

@@ -43,7 +43,7 @@ public class TaskLauncher {
 		// A progress dialog is attached only when a context is given.
 		if (sendTask == null || sendTask.getStatus() != AsyncTask.Status.RUNNING) {
 			sendTask = new MessageSendTask(accessToken, toUser, message, extra);
-			sendTask.setListener(listener);
+			sendTask.setTaskListener(listener);
 			if (context != null) {
 				CustomDialogProgress dialog = new CustomDialogProgress(context, "正在发送中");
 				sendTask.setProgressHandler(dialog);
@@ -62,7 +62,7 @@ public class TaskLauncher {
 
 		if (accountTask == null || accountTask.getStatus() != AsyncTask.Status.RUNNING) {
 			accountTask = new PasswordLoginTask(account);
-			accountTask.setListener(listener);
+			accountTask.setTaskListener(listener);
 			accountTask.execute();
 		}
 	}
@@ -83,7 +83,7 @@ public class TaskLauncher {
 						R.string.progress_dailog_hint_logout));
 				loginTask.setProgressHandler(handler);
 			}
-			loginTask.setListener(listener);
+			loginTask.setTaskListener(listener);
 			loginTask.execute();
 		}
 	}
@@ -100,7 +100,7 @@ public class TaskLauncher {
 			// Shares infoTask with startInfoWithType, so either call is dropped while the other's
 			// task is running.
 			infoTask = new LoginTokenTask(account, null);
-			infoTask.setTaskListener(listener);
+			infoTask.setListener(listener);
 			infoTask.execute();
 		}
 	}
@@ -117,7 +117,7 @@ public class TaskLauncher {
 		// dialog is built.
 		if (infoTask == null || infoTask.getStatus() != AsyncTask.Status.RUNNING) {
 			infoTask = new LoginTokenTask(account, Integer.valueOf(viewLaunch));
-			infoTask.setTaskListener(listener);
+			infoTask.setListener(listener);
 			infoTask.setProgressHandler(new CustomDialogProgress(context, context.getString(R.string.progress_dailog_wait_info)));
 			infoTask.execute();
 		}
@@ -132,7 +132,7 @@ public class TaskLauncher {
 	public static void startBind(Context context, Account account, TaskListener listener) {
 		if (bindTask == null || bindTask.getStatus() != AsyncTask.Status.RUNNING) {
 			bindTask = new UpdateAccountTask(account.getAccessToken(), null, account);
-			bindTask.setListener(listener);
+			bindTask.setTaskListener(listener);
 			bindTask.execute();
 		}
 	}
@@ -150,7 +150,7 @@ public class TaskLauncher {
 			// account must exist.
 			bindTask = new UpdateAccountTask(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
 					viewLaunch, account);
-			bindTask.setListener(listener);
+			bindTask.setTaskListener(listener);
 			if (context != null) {
 				CustomDialogProgress dialog = new CustomDialogProgress(context, context
 						.getString(R.string.progress_dailog_wait_info));
@@ -173,7 +173,7 @@ public class TaskLauncher {
 			TaskListener listener) {
 		// No slot and no running check, so each call starts a new task.
 		LoginFlagTask updateTask = new LoginFlagTask(accessToken, key, flag, value);
-		updateTask.setListener(listener);
+		updateTask.setTaskListener(listener);
 		updateTask.execute();
 	}
 
@@ -196,7 +196,7 @@ public class TaskLauncher {
 			if (handler != null) {
 				chatTask.setProgressHandler(handler);
 			}
-			chatTask.setListener(listener);
+			chatTask.setTaskListener(listener);
 			chatTask.execute();
 		}
 	}
@@ -211,7 +211,7 @@ public class TaskLauncher {
 	public static void startContact(Context context, String roomId, TaskListener listener) {
 		if (contactTask == null || contactTask.getStatus() != AsyncTask.Status.RUNNING) {
 			contactTask = new ChatRoomTask2(roomId);
-			contactTask.setListener(listener);
+			contactTask.setTaskListener(listener);
 			contactTask.execute();
 		}
 	}
@@ -220,7 +220,7 @@ public class TaskLauncher {
 		if (chatRoomTask == null || chatRoomTask.getStatus() != AsyncTask.Status.RUNNING) {
 			// open maps to Y, N or null inside ChatRoomUpdateTask. Receive status is always null.
 			chatRoomTask = new ChatRoomUpdateTask(roomId, scene, open, null);
-			chatRoomTask.setListener(listener);
+			chatRoomTask.setTaskListener(listener);
 			chatRoomTask.execute();
 		}
 	}
@@ -230,7 +230,7 @@ public class TaskLauncher {
 		// No running check, and it replaces chatRoomTask, so a later startChatRoom checks only
 		// this task's status.
 		chatRoomTask = new ChatRoomUpdateTask(roomId, scene, flag, null);
-		chatRoomTask.setListener(listener);
+		chatRoomTask.setTaskListener(listener);
 		chatRoomTask.execute();
 	}
 

@@ -106,7 +106,7 @@ public abstract class BaseIdUseTaskMapCacheController<K, T extends BaseIdDatabas
 				if (data instanceof BaseMeasureData) {
 					data = resolveExisting(data);
 					data.invalidate();
-					getCache().save((BaseDatabaseObject) data);
+					getCache().flush((BaseDatabaseObject) data);
 					Logger.info("AbstractBaseIdUseTaskMapCacheController", "处理Upload:" + formatSyncTag(data.getId(), data.getId()));
 					outputList.put(data.getId(), data);
 				}
@@ -179,7 +179,7 @@ public abstract class BaseIdUseTaskMapCacheController<K, T extends BaseIdDatabas
 			}
 
 			data.invalidate();
-			getCache().save((BaseDatabaseObject) data);
+			getCache().flush((BaseDatabaseObject) data);
 		}
 		return data;
 	}

@@ -125,7 +125,7 @@ public abstract class MeasureSyncController<T extends
 					((BaseMeasureData) tempT).setStateFlag(2);
 					((BaseMeasureData) tempT).setActionFlag(1000);
 					tempT.invalidate();
-					((C) getCache()).save((T) tempT);
+					((C) getCache()).flush((T) tempT);
 					Logger.info(this.getClass().getSimpleName(),  "处理Upload:"+clamp(tempT.getId(), tempT.getId()));
 					buffers.put(tempT.getId(), (T) tempT);
 				}
@@ -205,7 +205,7 @@ public abstract class MeasureSyncController<T extends
 				item.setId(queryT.getId());
 			}
 			item.invalidate();
-			((C) getCache()).save((T) item);
+			((C) getCache()).flush((T) item);
 		}
 
 
@@ -217,9 +217,9 @@ public abstract class MeasureSyncController<T extends
 	public synchronized void applyChanges(String what, SparseArray<T> buffers, int serial) {
 		if (ensureFragmentMap()) {
 
-			// beginUpdate runs on every call, but notifyDataChanged runs only when the buffer has
+			// markUpdated runs on every call, but notifyDataChanged runs only when the buffer has
 			// entries.
-			beginUpdate();
+			markUpdated();
 
 			if (buffers != null && buffers.size() > 0) {
 				Logger.warn(this.getClass().getSimpleName(), "处理内存同步：" + buffers.size() + "条");
@@ -233,10 +233,10 @@ public abstract class MeasureSyncController<T extends
 					BaseIdDatabaseObject target = (BaseIdDatabaseObject) ((C) getCache()).hitMemoryById(index);
 					if (target != null) {
 						if (t == null) {
-							((C) getCache()).remove(target);
+							((C) getCache()).remove((T) target);
 							Logger.info(this.getClass().getSimpleName(), "处理内存同步：移除id：" + target.getId());
 						} else {
-							int position = ((C) getCache()).indexOf(target);
+							int position = ((C) getCache()).indexOf((T) target);
 							if (position >= 0 && position < ((C) getCache()).size()) {
 								((C) getCache()).set(position, t);
 								Logger.info(this.getClass().getSimpleName(), "处理内存同步：更新id："

@@ -524,8 +524,8 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 	protected void notifyListChanged(List dataSet) {
 		if (dataSet != null) {
 			// The window only widens to cover the keys in dataSet.
-			pagingState.setPrev(pickEarlier(pagingState.getPrev(), minKeyOf(dataSet)));
-			pagingState.setNext(pickLater(pagingState.getNext(), maxKeyOf(dataSet)));
+			pagingState.setPrev(pickEarlier(pagingState.getPrev(), (S) minKeyOf(dataSet)));
+			pagingState.setNext(pickLater(pagingState.getNext(), (S) maxKeyOf(dataSet)));
 		}
 		super.notifyListChanged(dataSet);
 	}

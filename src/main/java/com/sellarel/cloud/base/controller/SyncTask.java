@@ -56,7 +56,7 @@ public class SyncTask<T extends BaseIdDatabaseObject> extends BaseListTask<T> {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		onSyncResult((StatusInfo) result);
+		onResult((StatusInfo) result);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class SyncTask<T extends BaseIdDatabaseObject> extends BaseListTask<T> {
 						Logger.warn("devlog", "downSerial:" + downSerial + ":>>>" + this.dataType + "下载：" + list.size() + "条");
 						hasDownItems = true;
 						// Merging happens here on the background thread, and the merged result is
-						// applied later in onSyncResult.
+						// applied later in onResult.
 						downItems = dataStore.mergeDownloaded(list, pageSize);
 					}
 				}
@@ -235,8 +235,8 @@ public class SyncTask<T extends BaseIdDatabaseObject> extends BaseListTask<T> {
 	 * @param result
 	 */
 	@Override
-	protected void onSyncResult(StatusInfo result) {
-		super.onSyncResult(result);
+	protected void onResult(StatusInfo result) {
+		super.onResult(result);
 
 		// This is reached from onPostExecute, so changes are applied on the main thread after the
 		// merge done in runTask.

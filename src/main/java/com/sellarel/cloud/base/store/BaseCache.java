@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 /**
  * 绑定一个账号的内存列表缓存，并可把记录写入数据库：
- * addOrUpdate/remove只改内存，save/delete同步写库，asyncFlush/asyncDelete在后台写库，flush等待后台写完。
+ * addOrUpdate/remove只改内存，flush(记录或列表)/delete同步写库，asyncFlush/asyncDelete在后台写库，flush()等待后台写完。
  *
  * @param <T> 记录类型，由子类声明的类型参数得出其DAO
  */
@@ -104,11 +104,11 @@ public abstract class BaseCache<T extends BaseDatabaseObject> extends BaseListCa
 	/**
 	 * 把记录写入数据库（新增或更新）。
 	 */
-	public void save(T item) {
+	public void flush(T item) {
 		try {
 			dao(item).createOrUpdate(item);
 		} catch (SQLException e) {
-			Log.w(TAG, "save> " + e.getMessage());
+			Log.w(TAG, "flush> " + e.getMessage());
 		}
 	}
 
@@ -117,7 +117,7 @@ public abstract class BaseCache<T extends BaseDatabaseObject> extends BaseListCa
 	 */
 	public void flush(List<T> items) {
 		for (T item : items) {
-			save(item);
+			flush(item);
 		}
 	}
 
@@ -139,7 +139,7 @@ public abstract class BaseCache<T extends BaseDatabaseObject> extends BaseListCa
 		writer.execute(new Runnable() {
 			@Override
 			public void run() {
-				save(item);
+				flush(item);
 			}
 		});
 	}
@@ -150,7 +150,7 @@ public abstract class BaseCache<T extends BaseDatabaseObject> extends BaseListCa
 			@Override
 			public void run() {
 				for (T item : copy) {
-					save(item);
+					flush(item);
 				}
 			}
 		});
@@ -164,6 +164,22 @@ public abstract class BaseCache<T extends BaseDatabaseObject> extends BaseListCa
 					dao(item).delete(item);
 				} catch (SQLException e) {
 					Log.w(TAG, "asyncDelete> " + e.getMessage());
+				}
+			}
+		});
+	}
+
+	public void asyncDelete(List<T> items) {
+		final List<T> copy = new ArrayList<T>(items);
+		writer.execute(new Runnable() {
+			@Override
+			public void run() {
+				for (T item : copy) {
+					try {
+						dao(item).delete(item);
+					} catch (SQLException e) {
+						Log.w(TAG, "asyncDelete> " + e.getMessage());
+					}
 				}
 			}
 		});

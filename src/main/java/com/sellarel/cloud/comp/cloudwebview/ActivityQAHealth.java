@@ -141,9 +141,9 @@ public class ActivityQAHealth extends BasePermissionActivity implements OnClickL
 		// Fails if there is no current account.
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		EditQAHealthTask mTask = new EditQAHealthTask(accessToken, qaType, null, otherId, full);
-		mTask.setProgressDialog(new CustomDialogProgress(context, context.getResources().getString(
+		mTask.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(
 				R.string.promt_msg_waiting_please)));
-		mTask.setListener(new TaskListener() {
+		mTask.setTaskListener(new TaskListener() {
 
 			@Override
 			public void onPostExecute(int state, StatusInfo statusInfo) {
@@ -201,9 +201,9 @@ public class ActivityQAHealth extends BasePermissionActivity implements OnClickL
 		logAnswers(answers);
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		EditQAHealthTask mTask = new EditQAHealthTask(accessToken, qaType, answers, otherId, full);
-		mTask.setProgressDialog(new CustomDialogProgress(context, context.getResources().getString(
+		mTask.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(
 				R.string.promt_msg_waiting_please)));
-		mTask.setListener(new TaskListener() {
+		mTask.setTaskListener(new TaskListener() {
 
 			@Override
 			public void onPostExecute(int state, StatusInfo statusInfo) {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.provider.ContactsContract.Contacts;
 
-import com.sellarel.cloud.base.util.VersionCheck;
+import com.sellarel.cloud.base.util.AndroidVersion;
 
 /**
  * This interface defines constants for the Cursor and CursorLoader, based on
@@ -32,7 +32,7 @@ public interface ContactsQuery {
     private static String buildSelection() {
 
         StringBuilder sb = new StringBuilder();
-        if (VersionCheck.isAvailable()) {
+        if (AndroidVersion.isHoneycombOrLater()) {
             // Gives "name<>'' AND in_visible_group=1". SQL treats NULL<>'' as not true, so rows
             // with a null or empty name are dropped, and so are contacts outside visible groups.
             sb.append(Contacts.DISPLAY_NAME_PRIMARY + "<>''").append(" AND ")
@@ -47,7 +47,7 @@ public interface ContactsQuery {
     // primary sort key allows for localization; otherwise the display name is
     // used as the sort key.
     @SuppressLint("InlinedApi")
-    final static String SORT_ORDER = VersionCheck.isAvailable() ? Contacts.SORT_KEY_PRIMARY : Contacts.DISPLAY_NAME;
+    final static String SORT_ORDER = AndroidVersion.isHoneycombOrLater() ? Contacts.SORT_KEY_PRIMARY : Contacts.DISPLAY_NAME;
     // The projection for the CursorLoader query. This is a list of columns that
     // the Contacts
     // Provider should return in the Cursor.
@@ -76,7 +76,7 @@ public interface ContactsQuery {
                 // contact's displayable name or some other useful identifier
                 // such as an email address; otherwise Contacts.DISPLAY_NAME
                 // is used.
-                , VersionCheck.isAvailable() ? Contacts.DISPLAY_NAME_PRIMARY : Contacts.DISPLAY_NAME
+                , AndroidVersion.isHoneycombOrLater() ? Contacts.DISPLAY_NAME_PRIMARY : Contacts.DISPLAY_NAME
 
                 // If HAS_PHONE_NUMBER is true, there are one or more phone
                 // numbers
@@ -89,7 +89,7 @@ public interface ContactsQuery {
                 // Where available, PHOTO_THUMBNAIL_URI contains a content: URI
                 // pointing to a contact photo thumbnail; otherwise the
                 // contact's ID is used.
-                , VersionCheck.isAvailable() ? Contacts.PHOTO_THUMBNAIL_URI : Contacts._ID
+                , AndroidVersion.isHoneycombOrLater() ? Contacts.PHOTO_THUMBNAIL_URI : Contacts._ID
 
                 // The sort order column for the returned Cursor, used later
                 , SORT_ORDER

@@ -86,7 +86,7 @@ public class NotifyMessageController extends MeasureSyncController {
                     // as it was, but notifications are still requested.
                     if (account != null) {
 
-                        ((NotifyMessageCache) getCache()).beginUpdate();
+                        ((NotifyMessageCache) getCache()).deleteAll();
 
                         // Every item is invalidated before flushList receives the list, and the
                         // same list then replaces the cache contents.

@@ -27,8 +27,8 @@ public class ModifyTagViewHolder extends BaseViewHolder {
 	private View itemView;
 
 	@Override
-	public void fillFromItem(Object item, BaseAdapter adapter) {
-		bindPersonInAdapter((ContactPerson) item, adapter);
+	public void fillFromItem(Object item, Object adapter) {
+		bindPersonInAdapter((ContactPerson) item, (BaseAdapter) adapter);
 	}
 
 	public ModifyTagViewHolder(View convertView) {

@@ -50,7 +50,7 @@ public class AnimeProgress implements ProgressHandler {
             }
             ImageView imageView = new ImageView(context);
             // setBackground is not available below API level 16
-            if (ApplicationCloud.isSdkBelow(16)) {
+            if (!ApplicationCloud.isSdkAtLeast(16)) {
                 imageView.setBackgroundDrawable(animationDrawable);
             } else {
                 imageView.setBackground(animationDrawable);

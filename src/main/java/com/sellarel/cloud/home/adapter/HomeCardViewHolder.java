@@ -6,7 +6,7 @@ import com.sellarel.cloud.home.model.Notice;
 import com.sellarel.pregnancy.databinding.ListItemHomeToolAntenatalBinding;
 import com.sellarel.service.holder.BindingViewHolder;
 
-public class HomeCardViewHolder extends BindingViewHolder<ListItemHomeToolAntenatalBinding> {
+public class HomeCardViewHolder extends BindingViewHolder<Object, ListItemHomeToolAntenatalBinding> {
 
 	final HomeCardAdapter adapter;
 

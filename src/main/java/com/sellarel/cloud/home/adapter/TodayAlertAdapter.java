@@ -40,7 +40,7 @@ public class TodayAlertAdapter extends RecyclerView.Adapter<MilestoneViewHolder>
 
     @Override
     public MilestoneViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new MilestoneViewHolder(LayoutInflater.from(context).inflate(R.layout.item_list_home_blue, null, false));
+        return new MilestoneViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_today_alert, null, false));
     }
 
     @Override

@@ -48,7 +48,7 @@ public class HomeNavigator {
      * before any navigation.
      */
     public static void openQuestionnaire(final Context context, String type, List<QAHealth> answers, boolean fromMain, final TaskCallback callback) {
-        ActivityHomeQuestionnaire.submitQuestionnaire(fromMain, context, type, null, true,
+        ActivityHomeQuestionnaire.loadQuestionnaire(fromMain, context, type, null, true,
                 answers, new TaskCallback() {
                     @Override
                     public void onTaskEvent(int what, Object extra) {

@@ -14,7 +14,7 @@ public class PrepregnantPresenterProvider implements FragmentProvider {
     @Override
     public Fragment createFragment() {
         PrepregnantFragment fragment = new PrepregnantFragment();
-        fragment.setPresenter3(new PrepregnantPresenterImpl(fragment));
+        fragment.setPresenter(new PrepregnantPresenterImpl(fragment));
         return fragment;
     }
 }

@@ -145,8 +145,8 @@ public class RecordViewHolder extends BaseViewHolder {
         module = MeasureModuleHelper.getModule(MeasureType.BP);
         BloodPressure bp = (BloodPressure) entity.getEntity();
         boolean isKpaUnit = (Boolean) MeasureModuleHelper
-                .getSetting(MeasureSetting.BP_UNIT_SWITCH);
-        Glide.with(getContext()).load(MeasureModuleHelper.getAbnormalIcon(getContext(),MeasureType.BP, bp
+                .getSettingValue(MeasureSetting.BP_UNIT_SWITCH);
+        Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(),MeasureType.BP, bp
                 .getAbnormal())).into(icon);
         setMeasureTime(bp.getMeasureTime());
 
@@ -181,7 +181,7 @@ public class RecordViewHolder extends BaseViewHolder {
         BloodOxygen oxy = (BloodOxygen) entity.getEntity();
         setMeasureTime(oxy.getMeasureTime());
 
-        Glide.with(getContext()).load(MeasureModuleHelper.getAbnormalIcon(getContext(),MeasureType.OXY,
+        Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(),MeasureType.OXY,
                 oxy.getAbnormal())).into(icon);
         setTextValue(timeText,
                 DateHelper.formatHourMinute(oxy.getMeasureTime()));
@@ -225,7 +225,7 @@ public class RecordViewHolder extends BaseViewHolder {
         module = MeasureModuleHelper.getModule(MeasureType.BS);
         BloodSugar bs = (BloodSugar) entity.getEntity();
 
-        Glide.with(getContext()).load(MeasureModuleHelper.getAbnormalIcon(getContext(),MeasureType.BS,
+        Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(),MeasureType.BS,
                 bs.getAbnormal())).into(icon);
         setMeasureTime(bs.getMeasureTime());
         setTextValue(timeText,
@@ -245,7 +245,7 @@ public class RecordViewHolder extends BaseViewHolder {
         module = MeasureModuleHelper.getModule(MeasureType.ET);
         EarTemperature et = (EarTemperature) entity.getEntity();
 
-        Glide.with(getContext()).load(MeasureModuleHelper.getAbnormalIcon(getContext(),MeasureType.ET,
+        Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(),MeasureType.ET,
                 et.getAbnormal())).into(icon);
         setMeasureTime(et.getMeasureTime());
         setTextValue(timeText,
@@ -265,7 +265,7 @@ public class RecordViewHolder extends BaseViewHolder {
         module = MeasureModuleHelper.getModule(MeasureType.BBT);
         BaseBodyTemperature et = (BaseBodyTemperature) entity.getEntity();
 
-        Glide.with(getContext()).load(MeasureModuleHelper.getAbnormalIcon(getContext(), MeasureType.BBT,et
+        Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.BBT,et
                 .getAbnormal())).into(icon);
         setMeasureTime(et.getMeasureTime());
         setTextValue(timeText,
@@ -344,7 +344,7 @@ public class RecordViewHolder extends BaseViewHolder {
         module = MeasureModuleHelper.getModule(MeasureType.WEIGHT);
         WeightEntity weight = (WeightEntity) entity.getEntity();
 
-        Glide.with(getContext()).load(MeasureModuleHelper.getAbnormalIcon(getContext(),MeasureType.WEIGHT,
+        Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(),MeasureType.WEIGHT,
                 weight.getAbnormal())).into(icon);
         setMeasureTime(weight.getMeasureTime());
         setTextValue(timeText,

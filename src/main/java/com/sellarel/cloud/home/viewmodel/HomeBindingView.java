@@ -19,7 +19,7 @@ public interface HomeBindingView extends BindingView<HomeView, HomeViewModel> {
 
     void showAlert(GlobalDialogUtil.onGlobalClickListener onGlobalClickListener);
 
-    void attachViewModel(HomeViewModel viewModel2);
+    void showMilestoneTips(HomeViewModel viewModel2);
 
     void showConfirm(GlobalDialogUtil.onGlobalClickListener onGlobalClickListener);
 }

@@ -2,7 +2,7 @@ package com.sellarel.cloud.login.guide;
 
 import android.content.Context;
 
-import com.sellarel.cloud.base.BpmResultPreferences;
+import com.sellarel.cloud.base.store.BpmResultPreferences;
 
 import java.util.ArrayList;
 import java.util.List;

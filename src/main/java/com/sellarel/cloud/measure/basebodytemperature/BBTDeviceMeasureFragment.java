@@ -638,7 +638,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	private void finishMeasure() {
 		// Timers stop first so that no scan or poll runs after the measurement is completed.
 		stopTimers();
-		measureActivity2.completeMeasure();
+		measureActivity2.onMeasureSaved();
 	}
 
 	/**

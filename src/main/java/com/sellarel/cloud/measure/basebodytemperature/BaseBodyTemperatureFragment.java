@@ -129,7 +129,7 @@ public class BaseBodyTemperatureFragment extends BaseFragment implements Measure
         // With no measurement, the placeholder text and the icon for abnormal value -1 are shown.
         if (measureData == null) {
             temperatureText.setText(R.string.no_data);
-            Glide.with(getActivity()).load(MeasureModuleHelper.getModuleIcon(getActivity(), MeasureType.BBT, -1))
+            Glide.with(getActivity()).load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.BBT, -1))
                     .into(statusImage);
             timeText.setText(R.string.place_ph);
         } else {
@@ -139,7 +139,7 @@ public class BaseBodyTemperatureFragment extends BaseFragment implements Measure
             // icon and time stay on screen.
             if (measure.getTemperature() != null) {
                 temperatureText.setText(measure.getTemperatureDisplay());
-                Glide.with(getActivity()).load(MeasureModuleHelper.getModuleIcon(getActivity(), MeasureType.BBT, measure.getAbnormal()))
+                Glide.with(getActivity()).load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.BBT, measure.getAbnormal()))
                         .into(statusImage);
                 timeText.setText(DateUtils.formatTime(measure.getMeasureTime()));
             }

@@ -169,7 +169,7 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 			}
 
 			// 正常异常标识显示
-			Glide.with(getActivity()).load(MeasureModuleHelper.getAbnormalUrl(getActivity(),
+			Glide.with(getActivity()).load(MeasureModuleHelper.getRecordUrl(getActivity(),
 							MeasureType.BBT, temperatureRecord.getAbnormal())).into(abnormalImage);
 		}
 

@@ -174,8 +174,8 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
         if (supplementMode) {
             mTitleTextView.setText(R.string.mea_title_tips_supplement);
         } else {
-            if (getMeasureProxy().getContactPerson() != null)
-                mTitleTextView.setText(getMeasureProxy().getContactPerson().getDisplayName());
+            if (getProxy().getContact() != null)
+                mTitleTextView.setText(getProxy().getContact().getDisplayName());
         }
 
         ImageButton leftButton = (ImageButton) mCustomView.findViewById(R.id.left_bt);
@@ -233,12 +233,12 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
             calendar.set(startDate[0], startDate[1], startDate[2], startTime[0], startTime[1]);
             temperature = controller.buildTemperature(measureUid, value, calendar.getTimeInMillis());
             MeasureManager.getInstance().evaluate(temperature);
-            controller.saveMeasureForPerson(getMeasureProxy().getContactPerson(), temperature, new BBTMeasureErrorCallback(this));
+            controller.saveMeasureForPerson(getProxy().getContact(), temperature, new BBTMeasureErrorCallback(this));
 
             // Runs as soon as saveMeasureForPerson returns. Save errors are reported separately
             // through BBTMeasureErrorCallback.
             afterSave();
-            activity.completeMeasure();
+            activity.onMeasureSaved();
         }
     }
 
@@ -341,7 +341,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
      * Stores the current contact person under key_cp before leaving the page.
      */
     private void saveAndExit(String fromWhere) {
-        TemporaryData.save("key_cp", getMeasureProxy().getContactPerson());
+        TemporaryData.save("key_cp", getProxy().getContact());
         exitPage();
     }
 

@@ -294,8 +294,8 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 		ActionBar.LayoutParams params = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		View v = LayoutInflater.from(getActivity()).inflate(R.layout.action_bar_title_custom_center, null);
 		TextView tv = (TextView) v.findViewById(R.id.viewname);
-		if (getMeasureProxy().getContactPerson() != null) {
-			tv.setText(getMeasureProxy().getContactPerson().getDisplayName());
+		if (getProxy().getContact() != null) {
+			tv.setText(getProxy().getContact().getDisplayName());
 		}
 		ImageButton ib = (ImageButton) v.findViewById(R.id.left_options);
 		ib.setImageResource(R.drawable.selector_custom_actionbar_back);
@@ -327,7 +327,7 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 		progressBar.setOnScrollListener(measureListener);
 		historyButton.setOnClickListener(this);
 		// Controls are shown only when measuring for the current account's own contact.
-		if (!activity.getMeasureProxy().getContactPerson().isContactSelf(AccountProxy.getInstance().getCurrentAccount())) {
+		if (!activity.getMeasureProxy().getContact().isContactSelf(AccountProxy.getInstance().getCurrentAccount())) {
 			controlsLayout.setVisibility(View.GONE);
 			controlsView.setVisibility(View.GONE);
 		} else {

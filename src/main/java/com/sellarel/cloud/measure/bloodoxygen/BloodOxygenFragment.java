@@ -154,7 +154,7 @@ public class BloodOxygenFragment extends BaseFragment implements MeasureDataList
 		if (measureData == null) {
 			rateText.setText(R.string.cloud_no_data);
 			oxygenText.setText(R.string.cloud_no_data);
-			Glide.with(getActivity()).load(MeasureModuleHelper.getAbnormalIcon(getActivity(), MeasureType.OXY, -1)).into(statusIcon);
+			Glide.with(getActivity()).load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.OXY, -1)).into(statusIcon);
 			timeText.setText(R.string.cloud_no_measure_time);
 		} else {
 			BloodOxygen data = (BloodOxygen) measureData;
@@ -164,7 +164,7 @@ public class BloodOxygenFragment extends BaseFragment implements MeasureDataList
 			if (data.getRate() != null) {
 			rateText.setText(String.valueOf(data.getRate()));
 			oxygenText.setText(data.getOxygen() + "");
-			Glide.with(getActivity()).load(MeasureModuleHelper.getAbnormalIcon(getActivity(), MeasureType.OXY, data.getAbnormal())).into(statusIcon);
+			Glide.with(getActivity()).load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.OXY, data.getAbnormal())).into(statusIcon);
 			timeText.setText(DateUtils.formatDateTime(data.getMeasureTime()));
 			}
 		}

@@ -222,7 +222,7 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 			goBack();
 			break;
 		case R.id.common_actionbar_right_3:
-			proceed();
+			startPlayback();
 			break;
 		case R.id.bo_measure_bottom_measure:
 			// Measures when the device is connected, otherwise connects first.
@@ -345,7 +345,7 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 		// field has focus.
 		MeasureManager.getInstance().evaluate(bloodOxygen);
 		Glide.with(getActivity()).load(
-				MeasureModuleHelper.getStateImage(getActivity(),
+				MeasureModuleHelper.getRecordUrl(getActivity(),
 						MeasureType.OXY,
 						bloodOxygen.getAbnormal())
 		).into(statusImage);
@@ -361,7 +361,7 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 	 * Messages dispatched to this fragment are ignored.
 	 */
 	@Override
-	public void dispatchMessage(Message msg) {
+	public void handleMessage(Message msg) {
 
 	}
 
@@ -395,12 +395,12 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 
 			if (AppConfig.DEBUG) {
 				synchronized (this) {
-					proceed();
+					startPlayback();
 				}
 			} else {
 				if (autoReport && !isInput) {
 					synchronized (this) {
-						proceed();
+						startPlayback();
 					}
 				}
 			}

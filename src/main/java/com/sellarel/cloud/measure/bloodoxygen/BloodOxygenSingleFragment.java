@@ -91,7 +91,7 @@ public class BloodOxygenSingleFragment extends
 	}
 
 	private void loadContactPerson() {
-		contact = measureActivity3.getMeasureProxy().getContactPerson();
+		contact = measureActivity3.getMeasureProxy().getContact();
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class BloodOxygenSingleFragment extends
 		actionBarIcon = (ImageView) view.findViewById(R.id.indicator_job);
 		// The contact icon and its switch-contact click are wired only when this key is true. A
 		// missing key counts as true.
-		if (measureActivity3.getMeasureProxy().getValue(
+		if (measureActivity3.getMeasureProxy().getExtra(
 				"key_is_self_enter",
 				true)) {
 			actionBarIcon.setImageResource(R.drawable.note_male);

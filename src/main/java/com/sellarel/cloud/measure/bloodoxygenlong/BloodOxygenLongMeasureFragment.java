@@ -100,7 +100,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
      * bar is rendered.
      */
     private void loadContact() {
-        contact = activity.getMeasureProxy().getContactPerson();
+        contact = activity.getMeasureProxy().getContact();
     }
 
     @Override
@@ -698,7 +698,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
     }
 
     @Override
-    public void onBackPressedAction() {
+    public void goBack() {
         // Back closes the whole measuring activity rather than popping this fragment.
         activity.finish();
     }

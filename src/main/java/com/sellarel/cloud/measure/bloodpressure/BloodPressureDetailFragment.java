@@ -278,7 +278,7 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 		// The abnormal image is loaded only when an abnormal level is stored.
 		if (bloodPressure.getAbnormal() != null) {
 			Glide.with(getActivity())
-					.load(MeasureModuleHelper.getAbnormalImage(getActivity(), MeasureType.BP, bloodPressure.getAbnormal()))
+					.load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.BP, bloodPressure.getAbnormal()))
 					.into(abnormalImage);
 		}
 	}
@@ -385,7 +385,7 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 			if (event.type == MeasureType.BP && !isDetached() && !mdActivity.isFinishing()) {
 				bloodPressure = shareController.findByMeasureUid(measureUid);
 				Glide.with(getActivity())
-						.load(MeasureModuleHelper.getAbnormalImage(getActivity(), MeasureType.BP, bloodPressure.getAbnormal()))
+						.load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.BP, bloodPressure.getAbnormal()))
 						.into(abnormalImage);
 			}
 		}

@@ -109,8 +109,8 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
 
         if (supplementMode) {
             textView.setText(R.string.cloud_bp_measure_title);
-        } else if (getController().getContactPerson() != null) {
-            textView.setText(getController().getContactPerson().getDisplayName());
+        } else if (getProxy().getContact() != null) {
+            textView.setText(getProxy().getContact().getDisplayName());
         }
 
         ImageButton ibCancel = (ImageButton) view.findViewById(R.id.action_common_left_btn);
@@ -484,7 +484,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
         // The record becomes the current measure before the add task reports any result.
         MeasureManager.getInstance().evaluate(bloodPressure);
 
-        recorder.addRecord(getController().getContactPerson(), bloodPressure, new TaskCallback() {
+        recorder.addRecord(getProxy().getContact(), bloodPressure, new TaskCallback() {
             @Override
             public void onTaskEvent(int taskEvent, Object taskResult) {
 
@@ -532,7 +532,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
     private void saveCurrentProfile(String uid) {
         // The contact person is stored under "key_cp" before navigating away, since goBack may
         // finish the activity.
-        TemporaryData.save("key_cp", getController().getContactPerson());
+        TemporaryData.save("key_cp", getProxy().getContact());
 
         goBack();
     }

@@ -300,7 +300,7 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 		MeasureManager.getInstance().evaluate(bloodPressure);
 
 		Glide.with(getActivity())
-				.load(MeasureModuleHelper.getAbnormalImage(getActivity(),
+				.load(MeasureModuleHelper.getRecordUrl(getActivity(),
 						MeasureType.BP, bloodPressure.getAbnormal()))
 				.into(abnormalImage);
 		DelayedStartThread delayedStartThread = new DelayedStartThread(this);

@@ -32,17 +32,17 @@ public class BloodPressureStatisticsFragment extends StatisticsFragment {
 	private boolean kpaUnitEnabled;
 
 	@Override
-	public StatisticsSource obtainStatisticsSource() {
+	public StatisticsSource getStatisticsSource() {
 		StatisticsSource cache = createCache();
 		return cache;
 	}
 
 	@Override
-	public void initPieData() {
+	public void loadColors() {
 
 		// The cast unboxes the stored setting, so a missing value throws NullPointerException. The
 		// unit is read once here, so the detail view keeps this unit until initPieData runs again.
-		kpaUnitEnabled = (boolean) MeasureModuleHelper.getSetting(MeasureSetting.BP_UNIT_SWITCH);
+		kpaUnitEnabled = (boolean) MeasureModuleHelper.getSettingValue(MeasureSetting.BP_UNIT_SWITCH);
 
 		String[] mColors = getResources().getStringArray(R.array.piecolors);
 		String[] mDatas = getResources().getStringArray(R.array.piedata);
@@ -76,12 +76,12 @@ public class BloodPressureStatisticsFragment extends StatisticsFragment {
 	 */
 	public BloodPressureCache createCache() {
 		BloodPressureCache cache = new BloodPressureCache();
-		cache.setAccountAttached(attachedAccount);
+		cache.setAccountAttached(account);
 		return cache;
 	}
 
 	@Override
-	public boolean isPieItemEnabled(int mPie) {
+	public boolean isAbnormalType(int mPie) {
 		// Keys 2 to 4 are disabled. Every other key, including unknown ones, counts as enabled.
 		switch (mPie) {
 		case 2:
@@ -93,7 +93,7 @@ public class BloodPressureStatisticsFragment extends StatisticsFragment {
 	}
 
 	@Override
-	public View getDetailView() {
+	public View getHeaderView() {
 
 		// The layout is inflated and its views looked up only once. Later calls reuse them and
 		// only refresh the text.
@@ -122,42 +122,42 @@ public class BloodPressureStatisticsFragment extends StatisticsFragment {
 	}
 
 	private void updateViews() {
-		// Only currentData is checked. compareData is read under the same condition, so it must be
-		// a BloodPressure with a measure time whenever currentData has one.
-		if (currentData != null && ((BloodPressure) currentData).getMeasureTime() != null) {
+		// Only currentRecord is checked. previousRecord is read under the same condition, so it must be
+		// a BloodPressure with a measure time whenever currentRecord has one.
+		if (currentRecord != null && ((BloodPressure) currentRecord).getMeasureTime() != null) {
 
-			measureTimeView.setText(DateUtils.formatDateTime(((BloodPressure) currentData).getMeasureTime()));
-			compareMeasureTimeView.setText(DateUtils.formatDateTime(((BloodPressure) compareData).getMeasureTime()));
+			measureTimeView.setText(DateUtils.formatDateTime(((BloodPressure) currentRecord).getMeasureTime()));
+			compareMeasureTimeView.setText(DateUtils.formatDateTime(((BloodPressure) previousRecord).getMeasureTime()));
 
 			if (kpaUnitEnabled) {
 
 				// The (int) cast truncates the kPa values: 16.8 is shown as 16.
-				highPressureView.setText(getString(R.string.high_lowerpressure, (int) ((BloodPressure) currentData).getHighKPA(),
-						(int) ((BloodPressure) currentData).getLowKPA()));
-				pressureUnitView.setText(((BloodPressure) currentData).getPressureUnit(kpaUnitEnabled));
-				rateView.setText(((BloodPressure) currentData).getRate() + "");
+				highPressureView.setText(getString(R.string.high_lowerpressure, (int) ((BloodPressure) currentRecord).getHighKPA(),
+						(int) ((BloodPressure) currentRecord).getLowKPA()));
+				pressureUnitView.setText(((BloodPressure) currentRecord).getPressureUnit(kpaUnitEnabled));
+				rateView.setText(((BloodPressure) currentRecord).getRate() + "");
 				rateUnitView.setText(R.string.unit_rate);
 
-				compareHighPressureView.setText(getString(R.string.high_lowerpressure, (int) ((BloodPressure) compareData).getHighKPA(),
-						(int) ((BloodPressure) compareData).getLowKPA()));
-				comparePressureUnitView.setText(((BloodPressure) compareData).getPressureUnit(kpaUnitEnabled));
-				compareRateView.setText(((BloodPressure) compareData).getRate() + "");
+				compareHighPressureView.setText(getString(R.string.high_lowerpressure, (int) ((BloodPressure) previousRecord).getHighKPA(),
+						(int) ((BloodPressure) previousRecord).getLowKPA()));
+				comparePressureUnitView.setText(((BloodPressure) previousRecord).getPressureUnit(kpaUnitEnabled));
+				compareRateView.setText(((BloodPressure) previousRecord).getRate() + "");
 				compareRateUnitView.setText(R.string.unit_rate);
 
 			} else {
 
 				// getHigh() and getLow() are unboxed with intValue(), so a record without them
 				// throws here.
-				highPressureView.setText(getString(R.string.high_lowerpressure, ((BloodPressure) currentData).getHigh().intValue(),
-						((BloodPressure) currentData).getLow().intValue()));
-				pressureUnitView.setText(((BloodPressure) currentData).getPressureUnit(kpaUnitEnabled));
-				rateView.setText(((BloodPressure) currentData).getRate() + "");
+				highPressureView.setText(getString(R.string.high_lowerpressure, ((BloodPressure) currentRecord).getHigh().intValue(),
+						((BloodPressure) currentRecord).getLow().intValue()));
+				pressureUnitView.setText(((BloodPressure) currentRecord).getPressureUnit(kpaUnitEnabled));
+				rateView.setText(((BloodPressure) currentRecord).getRate() + "");
 				rateUnitView.setText(R.string.unit_rate);
 
-				compareHighPressureView.setText(getString(R.string.high_lowerpressure, ((BloodPressure) compareData).getHigh().intValue(),
-						((BloodPressure) compareData).getLow().intValue()));
-				comparePressureUnitView.setText(((BloodPressure) compareData).getPressureUnit(kpaUnitEnabled));
-				compareRateView.setText(((BloodPressure) compareData).getRate() + "");
+				compareHighPressureView.setText(getString(R.string.high_lowerpressure, ((BloodPressure) previousRecord).getHigh().intValue(),
+						((BloodPressure) previousRecord).getLow().intValue()));
+				comparePressureUnitView.setText(((BloodPressure) previousRecord).getPressureUnit(kpaUnitEnabled));
+				compareRateView.setText(((BloodPressure) previousRecord).getRate() + "");
 				compareRateUnitView.setText(R.string.unit_rate);
 
 			}
@@ -175,7 +175,7 @@ public class BloodPressureStatisticsFragment extends StatisticsFragment {
 
 	@Override
 	public void initTitle(TextView tvHeaderImageView) {
-		tvHeaderImageView.setText(obtainString(R.string.blood_pressure_name));
+		tvHeaderImageView.setText(loadString(R.string.blood_pressure_name));
 	}
 
 }

@@ -203,7 +203,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 
 		// The unit setting is read again on every call, so the labels follow a changed setting the
 		// next time data is shown.
-		boolean isUnitKPA = (boolean) MeasureModuleHelper.getSetting(MeasureSetting.BP_UNIT_SWITCH);
+		boolean isUnitKPA = (boolean) MeasureModuleHelper.getSettingValue(MeasureSetting.BP_UNIT_SWITCH);
 		if (isUnitKPA) {
 			highUnitView.setText(getResources().getString(R.string.unit_pressure_kpa));
 			lowUnitView.setText(getResources().getString(R.string.unit_pressure_kpa));
@@ -235,13 +235,13 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 			highValueView.setText(R.string.default_cal_value);
 			lowValueView.setText(R.string.default_cal_value);
 
-			Glide.with(getActivity()).load(MeasureModuleHelper.getStateIcon(getActivity(), MeasureType.BP, -1)).into(statusImage);
+			Glide.with(getActivity()).load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.BP, -1)).into(statusImage);
 
 			measureTimeView.setText(R.string.measure_time_nothing);
 
 		} else {
 
-			boolean unitSwitch = (boolean) MeasureModuleHelper.getSetting(MeasureSetting.BP_UNIT_SWITCH);
+			boolean unitSwitch = (boolean) MeasureModuleHelper.getSettingValue(MeasureSetting.BP_UNIT_SWITCH);
 
 			// latestPressure is assigned before the rate check. A record without a rate still
 			// becomes the detail target even though the displayed values stay as they were.
@@ -264,7 +264,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 
 			updateUnitLabels();
 
-			Glide.with(getActivity()).load(MeasureModuleHelper.getStateIcon(getActivity(), MeasureType.BP, latestPressure.getAbnormal())).into(statusImage);
+			Glide.with(getActivity()).load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.BP, latestPressure.getAbnormal())).into(statusImage);
 			measureTimeView.setText(DateUtils.formatDateTime(latestPressure.getMeasureTime()));
 		}
 
@@ -424,7 +424,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 
 		BloodPressureStatisticsController controller = (BloodPressureStatisticsController) module.getCacheController();
 		// The result is only logged. Nothing in this method redraws the chart.
-		controller.requestRemoteData(null, null, new TaskListener() {
+		controller.refresh(null, null, new TaskListener() {
 			@Override
 			public void onPostExecute(int command, StatusInfo info) {
 				super.onPostExecute(command, info);

@@ -112,8 +112,8 @@ public class BloodPressureWaitFragment extends BaseFragment implements View.OnCl
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View actionbar = LayoutInflater.from(getActivity()).inflate(R.layout.common_actionbar_simple_layout, null);
         TextView title = (TextView) actionbar.findViewById(R.id.rc_home_title);
-        if (getController().getAccount() != null) {
-            title.setText(getController().getAccount().getDisplayName());
+        if (getProxy().getAccount() != null) {
+            title.setText(getProxy().getAccount().getDisplayName());
         }
         ImageButton imgback = (ImageButton) actionbar.findViewById(R.id.img_common_back);
         imgback.setImageResource(R.drawable.menu_back_res);

@@ -75,14 +75,14 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
         TextView title = (TextView) customView.findViewById(R.id.tv_actionbar_title);
         title.setTextColor(getResources().getColorStateList(R.color.blue_allpage_textcolor));
 
-        if (getMeasureProxy().getModule() != null) {
-            title.setText(getMeasureProxy().getModule().getDisplayName());
+        if (getProxy().getModule() != null) {
+            title.setText(getProxy().getModule().getDisplayName());
         }
 
         ImageView netState = (ImageView) customView.findViewById(R.id.iv_actionbar_netstate);
         // The animated icon and the tip click are wired only when this flag is true. The flag is
         // taken as true when absent.
-        if (measureActivity4.getMeasureProxy().getFlag("key_is_self_enter", true)) {
+        if (measureActivity4.getMeasureProxy().getExtra("key_is_self_enter", true)) {
             netState.setImageResource(R.drawable.device_animation_rotate);
             dynamicTips.setOnClickListener(this);
         }
@@ -154,7 +154,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
     private void showConfigDialog() {
         // A true value means the config dialog was already shown, so it is not shown again.
         boolean isConfigDestroy = measureActivity4.getMeasureProxy()
-                .getFlag("key_is_bsconfig_ready", false);
+                .getExtra("key_is_bsconfig_ready", false);
         if (isConfigDestroy) {
             return;
         }

@@ -51,7 +51,7 @@ public class BloodSugarHistoryFragment extends
     }
 
     @Override
-    protected MeasureModule<?> getLoadTask() {
+    protected MeasureModule<?> createModule() {
         // Pages load through the shared BS measure module.
         return MeasureModuleHelper.getModule(MeasureType.BS);
     }

@@ -25,7 +25,7 @@ import com.sellarel.component.viewpager.TabPageRecordIndicator;
 import com.sellarel.framework.util.NetworkUtil;
 import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.AppConfig;
-import com.sellarel.mcloud.base.fragment.BaseFragment;
+import com.sellarel.mcloud.base.ui.BaseFragment;
 
 import java.util.ArrayList;
 

@@ -43,8 +43,8 @@ public class BloodSugarPeriodFragment extends StatisticsFragment {
         // names and colors must be the same length, or colors[i] throws. Both are keyed from 1,
         // not 0.
         for (int i = 0; i < names.length; i++) {
-            lineColors.append(i + 1, Color.parseColor(colors[i]));
-            legendNames.append(i + 1, names[i]);
+            pieColors.append(i + 1, Color.parseColor(colors[i]));
+            pieLabels.append(i + 1, names[i]);
         }
         // Gives entries 1 to 7 the above-range color, except entry 4, which gets the normal color.
         setDayColors(7, 4);
@@ -53,9 +53,9 @@ public class BloodSugarPeriodFragment extends StatisticsFragment {
     private void setDayColors(int count, int normal) {
         for (int i = 1; i <= count; i++) {
             if (i == normal)
-                dayColors.put(normal, getResources().getColor(R.color.statistics_bar_text_color_normal));
+                stateColors.put(normal, getResources().getColor(R.color.statistics_bar_text_color_normal));
             else
-                dayColors.put(i, getResources().getColor(R.color.statistics_bar_text_color_above));
+                stateColors.put(i, getResources().getColor(R.color.statistics_bar_text_color_above));
         }
     }
 
@@ -66,7 +66,7 @@ public class BloodSugarPeriodFragment extends StatisticsFragment {
     }
 
     @Override
-    public boolean isItemEnabled(int index) {
+    public boolean isAbnormalType(int index) {
         // Index 4 is the only item not enabled; it is also the index setDayColors gives the normal
         // color.
         return index != 4;
@@ -140,13 +140,13 @@ public class BloodSugarPeriodFragment extends StatisticsFragment {
         firstRow.setVisibility(View.VISIBLE);
         secondRow.setVisibility(View.VISIBLE);
         // Every field shows "--" when there is no latest measurement or it has no measure time.
-        if (latestMeasure != null && ((BloodSugar) latestMeasure).getMeasureTime() != null) {
-            time1Text.setText(DateUtils.formatTime(((BloodSugar) latestMeasure).getMeasureTime()));
-            time2Text.setText(DateUtils.formatTime(((BloodSugar) previousMeasure).getMeasureTime()));
-            state1Text.setText(((BloodSugar) latestMeasure).getMeasureStateDisplay());
-            sugar1Text.setText("" + ((BloodSugar) latestMeasure).getSugarDisplay());
-            state2Text.setText(((BloodSugar) previousMeasure).getMeasureStateDisplay());
-            sugar2Text.setText("" + ((BloodSugar) previousMeasure).getSugarDisplay());
+        if (currentRecord != null && ((BloodSugar) currentRecord).getMeasureTime() != null) {
+            time1Text.setText(DateUtils.formatTime(((BloodSugar) currentRecord).getMeasureTime()));
+            time2Text.setText(DateUtils.formatTime(((BloodSugar) previousRecord).getMeasureTime()));
+            state1Text.setText(((BloodSugar) currentRecord).getMeasureStateDisplay());
+            sugar1Text.setText("" + ((BloodSugar) currentRecord).getSugarDisplay());
+            state2Text.setText(((BloodSugar) previousRecord).getMeasureStateDisplay());
+            sugar2Text.setText("" + ((BloodSugar) previousRecord).getSugarDisplay());
         } else {
             time1Text.setText("--");
             time2Text.setText("--");
@@ -159,6 +159,6 @@ public class BloodSugarPeriodFragment extends StatisticsFragment {
 
     @Override
     public void bindEmptyText(TextView textView) {
-        textView.setText(getStringRes(R.string.statistics_empty_bloodsugar));
+        textView.setText(loadString(R.string.statistics_empty_bloodsugar));
     }
 }

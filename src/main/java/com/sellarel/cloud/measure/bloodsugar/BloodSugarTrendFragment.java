@@ -197,7 +197,7 @@ public class BloodSugarTrendFragment extends BaseFragment implements MeasureData
                 sugarText.setText(String.valueOf(bloodSugar.getSugarDisplay()));
                 timeText.setText(DateUtils.formatDateTime(bloodSugar.getMeasureTime()));
                 stateText.setText(bloodSugar.getMeasureStateDisplay());
-                Glide.with(getActivity()).load(MeasureModuleHelper.getStateIcon(getActivity(), MeasureType.BS, bloodSugar.getAbnormal())).
+                Glide.with(getActivity()).load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.BS, bloodSugar.getAbnormal())).
                         into(stateIcon);
             }
         }

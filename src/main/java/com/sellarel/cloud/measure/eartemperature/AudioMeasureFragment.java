@@ -59,8 +59,8 @@ public class AudioMeasureFragment extends BaseFragment implements
 		TextView actionbarText = (TextView) customActionBarView
 				.findViewById(R.id.actionbarText);
 
-		if (getMeasureProxy().getContact() != null) {
-			actionbarText.setText(getMeasureProxy().getContact()
+		if (getProxy().getContact() != null) {
+			actionbarText.setText(getProxy().getContact()
 					.getDisplayName());
 		}
 

@@ -164,7 +164,7 @@ public class EarTemperatureCurveFragment extends BaseFragment implements Measure
 			temperatureText.setText(R.string.default_value);
 			// With no data the value and time show defaults, and the icon is requested with
 			// abnormal level -1.
-			Glide.with(getActivity()).load(MeasureModuleHelper.getAbnormalIcon(getActivity(), MeasureType.ET, -1)).into(statusIcon);
+			Glide.with(getActivity()).load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.ET, -1)).into(statusIcon);
 			timeText.setText(R.string.default_time);
 		} else {
 			EarTemperature temperature = (EarTemperature) baseMeasureData;
@@ -174,7 +174,7 @@ public class EarTemperatureCurveFragment extends BaseFragment implements Measure
 			if (temperature.getTemperature() != null) {
 				temperatureText.setText(temperature.getTemperatureDisplay());
 				Integer abnormal = temperature.getAbnormal();
-				Glide.with(getActivity()).load(MeasureModuleHelper.getAbnormalIcon(getActivity(), MeasureType.ET, abnormal)).into(statusIcon);
+				Glide.with(getActivity()).load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.ET, abnormal)).into(statusIcon);
 				timeText.setText(DateUtils.formatTime(temperature.getMeasureTime()));
 			}
 		}

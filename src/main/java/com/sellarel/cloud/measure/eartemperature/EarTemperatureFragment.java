@@ -233,8 +233,8 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 			actionbarText.setText(R.string.title_eartemperature);
 		} else {
 			// With no contact, the layout's own title text stays.
-			if (getMeasureProxy().getContact() != null) {
-				actionbarText.setText(getMeasureProxy().getContact().getDisplayName());
+			if (getProxy().getContact() != null) {
+				actionbarText.setText(getProxy().getContact().getDisplayName());
 			}
 		}
 
@@ -312,9 +312,9 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 		measure.setValueType(measureSection.getValue());
 		MeasureManager.getInstance().evaluate(measure);
 
-		if (getMeasureProxy().isSelfEnter()) {
+		if (getProxy().isSelfEnter()) {
 
-			dataController.uploadMeasure(getActivity(), AccountProxy.getInstance().getCurrentAccount().getAccessToken(), getMeasureProxy().getIndex(), measure,
+			dataController.uploadMeasure(getActivity(), AccountProxy.getInstance().getCurrentAccount().getAccessToken(), getProxy().getIndex(), measure,
 					new SimpleSubscriber<EarTemperature>() {
 
 						@Override
@@ -341,7 +341,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 					});
 		} else {
 
-			dataController.saveMeasure(getMeasureProxy().getContact(), measure, new TaskCallback() {
+			dataController.saveMeasure(getProxy().getContact(), measure, new TaskCallback() {
 
 				@Override
 				public void onTaskEvent(int eventID, Object info) {
@@ -380,7 +380,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 		}
 
 		hideInputMethod();
-		measureActivity.completeMeasure();
+		measureActivity.onMeasureSaved();
 	}
 
 	@Override
@@ -551,7 +551,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 
 	private void saveContact(String measureUid) {
 		// Puts the current contact under "key_cp" before leaving.
-		TemporaryData.save("key_cp", getMeasureProxy().getContact());
+		TemporaryData.save("key_cp", getProxy().getContact());
 
 		this.exitMeasure();
 	}

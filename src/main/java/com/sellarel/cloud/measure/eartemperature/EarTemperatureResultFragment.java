@@ -166,8 +166,7 @@ public class EarTemperatureResultFragment extends BaseFragment implements
 				readmeText.setText(des);
 			}
 			// The icon is picked from the record's abnormal level for the ET measure type.
-			int drawId = MeasureModuleHelper.getAbnormalDrawable(
-					getActivity(), MeasureType.ET,
+			int drawId = MeasureModuleHelper.getModule(MeasureType.ET).getRecordStateResourceId(
 					record.getAbnormal());
 			Glide.with(getActivity()).load(drawId).into(abnormalImage);
 		}

@@ -5,14 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.cloud.datacenter.statistics.StatisticsPageFragment;
+import com.sellarel.cloud.datacenter.statistics.StatisticsFragment;
 import com.sellarel.cloud.datacenter.statistics.StatisticsSource;
 import com.sellarel.cloud.measure.eartemperature.cache.EarTemperatureCache;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 
-public class EarTemperatureStatisticsPage2 extends StatisticsPageFragment {
+public class EarTemperatureStatisticsPage2 extends StatisticsFragment {
 
 	private TextView firstTimeView;
 	private TextView secondTimeView;
@@ -27,22 +27,22 @@ public class EarTemperatureStatisticsPage2 extends StatisticsPageFragment {
 	}
 
 	@Override
-	public void initColumns() {
+	public void loadColors() {
 		// Columns are numbered from 1, so names[i] goes to column i + 1. The colors array needs at
 		// least as many entries as names, or the lookup throws ArrayIndexOutOfBoundsException.
 		String colors[] = getResources().getStringArray(R.array.ec_statistics_column_colors);
 		String names[] = getResources().getStringArray(R.array.ec_statistics_column_names);
 		for (int i = 0; i < names.length; i++) {
-			columnColors.put(i + 1, Color.parseColor(colors[i]));
-			columnNames.put(i + 1, names[i]);
+			pieColors.put(i + 1, Color.parseColor(colors[i]));
+			pieLabels.put(i + 1, names[i]);
 		}
 
 		// Text colors are set for columns 1 to 4 whatever the length of the names array. Only
 		// column 2 gets white.
-		columnTextColors.put(1, getResources().getColor(R.color.theme_red));
-		columnTextColors.put(2, getResources().getColor(R.color.theme_white));
-		columnTextColors.put(3, getResources().getColor(R.color.theme_red));
-		columnTextColors.put(4, getResources().getColor(R.color.theme_red));
+		stateColors.put(1, getResources().getColor(R.color.theme_red));
+		stateColors.put(2, getResources().getColor(R.color.theme_white));
+		stateColors.put(3, getResources().getColor(R.color.theme_red));
+		stateColors.put(4, getResources().getColor(R.color.theme_red));
 	}
 
 	public EarTemperatureCache createCache() {
@@ -53,7 +53,7 @@ public class EarTemperatureStatisticsPage2 extends StatisticsPageFragment {
 	}
 
 	@Override
-	public boolean isColumnEnabled(int pos) {
+	public boolean isAbnormalType(int pos) {
 		// Column 2 is the only column that is turned off.
 		if (pos != 2) {
 			return true;
@@ -82,14 +82,14 @@ public class EarTemperatureStatisticsPage2 extends StatisticsPageFragment {
 	}
 
 	private void refreshValues() {
-		// Only startData's time is checked. When it is set, endData is cast and read as well, so
-		// endData must not be null then. Otherwise every field shows "--".
-		if (startData != null && ((EarTemperature) startData).getMeasureTime() != null) {
-			firstTimeView.setText(DateUtils.formatTime(((EarTemperature) startData).getMeasureTime()));
-			secondTimeView.setText(DateUtils.formatTime(((EarTemperature) endData).getMeasureTime()));
+		// Only currentRecord's time is checked. When it is set, previousRecord is cast and read as well, so
+		// previousRecord must not be null then. Otherwise every field shows "--".
+		if (currentRecord != null && ((EarTemperature) currentRecord).getMeasureTime() != null) {
+			firstTimeView.setText(DateUtils.formatTime(((EarTemperature) currentRecord).getMeasureTime()));
+			secondTimeView.setText(DateUtils.formatTime(((EarTemperature) previousRecord).getMeasureTime()));
 
-			firstTempView.setText(((EarTemperature) startData).getTemperatureDisplay() + "");
-			secondTempView.setText(((EarTemperature) endData).getTemperatureDisplay() + "");
+			firstTempView.setText(((EarTemperature) currentRecord).getTemperatureDisplay() + "");
+			secondTempView.setText(((EarTemperature) previousRecord).getTemperatureDisplay() + "");
 		} else {
 			firstTimeView.setText("--");
 			secondTimeView.setText("--");
@@ -99,7 +99,7 @@ public class EarTemperatureStatisticsPage2 extends StatisticsPageFragment {
 	}
 
 	@Override
-	public void setTitleText(TextView textView) {
+	public void initTitle(TextView textView) {
 		textView.setText(loadString(R.string.many_day_statistics));
 	}
 }

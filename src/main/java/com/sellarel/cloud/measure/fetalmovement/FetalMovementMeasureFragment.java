@@ -101,8 +101,8 @@ public class FetalMovementMeasureFragment extends MeasureGenericFragment impleme
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_action_bar_tool, null);
         TextView textView = (TextView) view.findViewById(R.id.tv_action_bar_title);
-        if (getMeasureProxy().getContactPerson() != null) {
-            textView.setText(getMeasureProxy().getContactPerson().getDisplayName());
+        if (getProxy().getContact() != null) {
+            textView.setText(getProxy().getContact().getDisplayName());
         }
         ImageButton back = (ImageButton) view.findViewById(R.id.ib_action_bar_back);
         back.setImageResource(R.drawable.selector_button_closed);
@@ -315,12 +315,12 @@ public class FetalMovementMeasureFragment extends MeasureGenericFragment impleme
     private void saveAndUpload() {
         fetalMovement = recordController.appendMeasurements(fetalMovement, System.currentTimeMillis(), clickCount,
                 dataList, true);
-        new FetalMovementUploadController().uploadRecord(getMeasureProxy().getContactPerson(), fetalMovement, new UploadTaskCallback(this));
+        new FetalMovementUploadController().uploadRecord(getProxy().getContact(), fetalMovement, new UploadTaskCallback(this));
     }
 
     void openDetail(String uid) {
         // The contact person is saved before the detail screen opens and this activity finishes.
-        TemporaryData.save("key_cp", getMeasureProxy().getContactPerson());
+        TemporaryData.save("key_cp", getProxy().getContact());
         CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.FM).toSingleDetail(getActivity(), uid, false);
         getActivity().finish();
     }

@@ -265,9 +265,9 @@ public class FetalMovementResultFragment extends MediaPlayFragment implements Vi
                     }
                 });
 
-        stopMedia();
+        stopPlayback();
 
-        measureActivity.completeMeasure();
+        measureActivity.onMeasureSaved();
     }
 
     private void openDetail(String measureUid) {

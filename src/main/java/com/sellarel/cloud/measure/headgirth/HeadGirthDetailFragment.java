@@ -80,15 +80,15 @@ public class HeadGirthDetailFragment extends BaseFragment implements OnClickList
 	private void bindData(){
 		if (headGirth != null) {
 			if (TextUtils.isEmpty(headGirth.getReadme())) {
-				binding.labelText.setVisibility(View.GONE);
+				binding.detailLabelText.setVisibility(View.GONE);
 			}else{
-				binding.labelText.setText(headGirth.getReadme());
+				binding.detailLabelText.setText(headGirth.getReadme());
 			}
 			binding.setHeadGirth(headGirth);
-			binding.hintText.setText(String.valueOf(headGirth.getHeadGirth()));
+			binding.sideText.setText(String.valueOf(headGirth.getHeadGirth()));
 			long measureTime = (headGirth.getMeasureTime() == null ? 0 : headGirth.getMeasureTime());
 			binding.noteText.setText(DateUtils.formatDate(measureTime));
-			CloudImageLoader.getLoader().displayImage(headGirth.getStageImage(),binding.arrowImage,CloudImageLoader.plainDisplayOptions);
+			CloudImageLoader.getLoader().displayImage(headGirth.getStageImage(),binding.leftIcon,CloudImageLoader.plainDisplayOptions);
 			
 		}
 	}

@@ -133,7 +133,7 @@ public class HeadGirthFragment extends BaseFragment<HeadGirthMeasureProxy> imple
         binding.bottomLayout.setVisibility(View.GONE);
         binding.labelText.setText(String.valueOf(headGirth.getHeadGirth()));
 
-        binding.container.setOnSizeChangedListener(this);
+        binding.mboundView0.setOnSizeChangedListener(this);
         binding.contentLayout.setOnClickListener(this);
         binding.valueText.setOnClickListener(this);
         binding.titleText.setOnClickListener(this);
@@ -226,7 +226,7 @@ public class HeadGirthFragment extends BaseFragment<HeadGirthMeasureProxy> imple
     }
 
     @Override
-    public void onBack() {
+    public void goBack() {
         measureActivity.finish();
     }
 
@@ -290,7 +290,7 @@ public class HeadGirthFragment extends BaseFragment<HeadGirthMeasureProxy> imple
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_image_button:
-                onBack();
+                goBack();
                 break;
             case R.id.titleText:
                 // A selected title means loading or retry, so a tap reloads. Otherwise the baby
@@ -311,7 +311,7 @@ public class HeadGirthFragment extends BaseFragment<HeadGirthMeasureProxy> imple
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMessage(Message msg) {
     }
 
     /**

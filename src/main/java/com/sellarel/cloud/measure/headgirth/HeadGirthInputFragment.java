@@ -127,7 +127,7 @@ public class HeadGirthInputFragment extends BaseFragment<HeightFragmentProxy> im
 			showValuePicker();
 			break;
 		case R.id.imgbtn_back_action_bar_capture:
-			closePage();
+			goBack();
 			break;
 		case R.id.imgbtn_save_action_bar_capture:
 			saveValue();
@@ -177,7 +177,7 @@ public class HeadGirthInputFragment extends BaseFragment<HeightFragmentProxy> im
 	}
 
 	private void saveValue(){
-		hideSoftKeyboard();
+		hideKeyboard();
 		Bundle bundle = new Bundle();
 		
 		Calendar calendar = Calendar.getInstance();
@@ -193,7 +193,7 @@ public class HeadGirthInputFragment extends BaseFragment<HeightFragmentProxy> im
 	}
 	
 	@Override
-	public void closePage() {
+	public void goBack() {
 		measureActivity.finish();
 	}
 

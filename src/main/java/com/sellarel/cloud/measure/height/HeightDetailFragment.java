@@ -80,16 +80,16 @@ public class HeightDetailFragment extends BaseFragment implements View.OnClickLi
         if (heightEntity != null) {
             if (TextUtils.isEmpty(heightEntity.getReadme())) {
                 // An empty readme hides the label instead of showing blank text.
-                binding.labelText.setVisibility(View.GONE);
+                binding.detailLabelText.setVisibility(View.GONE);
             } else {
-                binding.labelText.setText(heightEntity.getReadme());
+                binding.detailLabelText.setText(heightEntity.getReadme());
             }
             binding.setHeightEntity(heightEntity);
-            binding.hintText.setText(String.valueOf(heightEntity.getHeight()));
+            binding.sideText.setText(String.valueOf(heightEntity.getHeight()));
             // A missing measure time is formatted as 0 rather than throwing on unboxing.
             long measureTime = heightEntity.getMeasureTime() == null ? 0 : heightEntity.getMeasureTime();
             binding.noteText.setText(DateUtils.formatDateTime(measureTime));
-            CloudImageLoader.getLoader().displayImage(heightEntity.getStageImage(), binding.arrowImage, CloudImageLoader.plainDisplayOptions);
+            CloudImageLoader.getLoader().displayImage(heightEntity.getStageImage(), binding.leftIcon, CloudImageLoader.plainDisplayOptions);
         }
     }
 
@@ -111,7 +111,7 @@ public class HeightDetailFragment extends BaseFragment implements View.OnClickLi
             case R.id.rd_top_layout:
                 // The knowledge URL comes from the registered HEIGHT module's proxy, not from this
                 // entity.
-                WebViewActivity.launch(getActivity(), MeasureModuleHelper.getModule(MeasureType.HEIGHT).getMeasureFragmentProxy().getKnowledgeUrl(), getString(R.string.label_refer_to_height));
+                WebViewActivity.start(getActivity(), MeasureModuleHelper.getModule(MeasureType.HEIGHT).getMeasureFragmentProxy().getKnowledgeUrl(), getString(R.string.label_refer_to_height));
                 break;
         }
     }

@@ -113,7 +113,7 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 		binding.bottomLayout.setVisibility(View.GONE);
 		binding.labelText.setText(String.valueOf(heightEntity.getHeight()));
 
-		binding.container.setOnSizeChangedListener(this);
+		binding.mboundView0.setOnSizeChangedListener(this);
 		binding.contentLayout.setOnClickListener(this);
 		binding.valueText.setOnClickListener(this);
 		binding.titleText.setOnClickListener(this);

@@ -199,7 +199,7 @@ public class HeightMeasureFragment extends BaseFragment<HeightFragmentProxy> imp
     }
 
     private void submitHeight() {
-        hideSoftInput();
+        hideKeyboard();
         Bundle bundle = new Bundle();
         Calendar c = Calendar.getInstance();
         // Seconds and milliseconds keep the current time's values, because only the fields up to

@@ -98,15 +98,15 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
         // Throws ClassCastException unless the host is a MeasureActivity.
         this.activity = (MeasureActivity) activity;
         // A missing gender counts as female.
-        male = getController().getContactPerson().getGender() != null ? getController().getContactPerson().getGender() : false;
+        male = getProxy().getContact().getGender() != null ? getProxy().getContact().getGender() : false;
         // 初始化属性
-        athleteType = getController().getContactPerson().getAthleteType();
+        athleteType = getProxy().getContact().getAthleteType();
         // A null athlete type falls back to 1 (plain). Values outside 1 to 3 are reset later in
         // refreshViews.
         athleteType = athleteType == null ? 1 : athleteType;
         // Birthday and height may be null or empty here. refreshViews substitutes the defaults.
-        birthday = getController().getContactPerson().getBirthday();
-        height = getController().getContactPerson().getHeight();
+        birthday = getProxy().getContact().getBirthday();
+        height = getProxy().getContact().getHeight();
 
         // Kept as the base for save. The copy is cloned there and only changed in applyAccount
         // after the update succeeds.
@@ -124,8 +124,8 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_input_optionbar, null);
         TextView mTitle = (TextView) view.findViewById(R.id.title);
         mTitle.setTextColor(getResources().getColorStateList(R.color.title_actiobar_menu_text_selector));
-        if (null != getController().getContactPerson()) {
-            mTitle.setText(getController().getContactPerson().getDisplayName());
+        if (null != getProxy().getContact()) {
+            mTitle.setText(getProxy().getContact().getDisplayName());
         }
 
         ImageView mImage = (ImageView) view.findViewById(R.id.image);
@@ -262,7 +262,7 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
      * 是否为本人测量
      */
     final boolean isSelf() {
-        return getController().getContactPerson().getContactPersonID() == AccountProxy.getInstance().getCurrentAccount().getId();
+        return getProxy().getContact().getContactPersonID() == AccountProxy.getInstance().getCurrentAccount().getId();
     }
 
     private void bindListeners() {
@@ -350,9 +350,9 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
                 // A missing or false input flag leads to the measurement screen. Input mode moves
                 // on to the controller's next fragment.
                 if (null == getArguments() || !getArguments().containsKey("key:weight_info_input") || !getArguments().getBoolean("key:weight_info_input")) {
-                    activity.showFragment(getController().createMeasureFragment((Bundle) null));
+                    activity.showFragment(getProxy().createMeasureFragment((Bundle) null));
                 } else {
-                    activity.showFragment(getController().createNextFragment(null));
+                    activity.showFragment(getProxy().createNextFragment(null));
                 }
                 break;
         }
@@ -409,19 +409,19 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
      */
     private void save() {
         // 保存测量资料
-        getController().getContactPerson().setHeight(height.trim());
+        getProxy().getContact().setHeight(height.trim());
         // Gender, athlete type and birthday are saved only in full mode. Input mode changes height
         // alone.
         if (!isInputMode()) {
-            getController().getContactPerson().setGender(male);
-            getController().getContactPerson().setAthleteType(athleteType);
-            getController().getContactPerson().setBirthday(birthday.trim());
+            getProxy().getContact().setGender(male);
+            getProxy().getContact().setAthleteType(athleteType);
+            getProxy().getContact().setBirthday(birthday.trim());
         }
 
         int currentId = AccountProxy.getInstance().getCurrentAccount().getId();
         // Own profile: the current account is updated. Any other contact is bound through
         // submitContact.
-        if (getController().getContactPerson().getContactPersonID() == currentId) { // 为本人
+        if (getProxy().getContact().getContactPersonID() == currentId) { // 为本人
             try {
                 // Works on a clone so accountCopy stays unchanged until the server reports
                 // success.
@@ -456,15 +456,15 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
         Account account = new Account();
         account.setAccessToken(account.getAccessToken());
         // Reads the height that save stored just before, so save must set it first.
-        account.setTall(Float.valueOf(getController().getContactPerson().getHeight()));
+        account.setTall(Float.valueOf(getProxy().getContact().getHeight()));
         if (!isInputMode()) {
             account.setAthleteType(athleteType);
-            account.setMale(getController().getContactPerson().getGender());
+            account.setMale(getProxy().getContact().getGender());
             // Pattern yyyy-MM-dd. A mismatch throws ParseException to save.
-            account.setBirthday(new SimpleDateFormat("yyyy-MM-dd").parse(getController().getContactPerson().getBirthday()));
+            account.setBirthday(new SimpleDateFormat("yyyy-MM-dd").parse(getProxy().getContact().getBirthday()));
         }
 
-        TaskLauncher.startBindWithType(getActivity(), getController().getContactPerson().getContactPersonID(), account,
+        TaskLauncher.startBindWithType(getActivity(), getProxy().getContact().getContactPersonID(), account,
                 new CloudTaskSubscriber<Account>() {
 
                     @Override

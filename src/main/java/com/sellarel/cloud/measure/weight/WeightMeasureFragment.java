@@ -81,8 +81,8 @@ public class WeightMeasureFragment extends BaseFragment<WeightMeasureController>
                 .findViewById(R.id.temperature_self_enter_user);
         tv_temp_measure_account.setTextColor(getResources().getColorStateList(
                 R.drawable.clr_text_p_w));
-        if (getController().getAccount() != null) {
-            tv_temp_measure_account.setText(getController().getAccount().getDisplayName());
+        if (getProxy().getAccount() != null) {
+            tv_temp_measure_account.setText(getProxy().getAccount().getDisplayName());
         }
         
         ImageView selfEnterIcon = ((ImageView) v
@@ -115,7 +115,7 @@ public class WeightMeasureFragment extends BaseFragment<WeightMeasureController>
     }
     
     private void setupModeView() {
-        if (getController().getWeightType() == WeightType.MaternalAndChild) {
+        if (getProxy().getWeightType() == WeightType.MaternalAndChild) {
             activity.enterMaternalMode();
         } else {
             activity.enterNormalMode();
@@ -184,7 +184,7 @@ public class WeightMeasureFragment extends BaseFragment<WeightMeasureController>
             Toast.makeText(getActivity(), "返回数据超时", Toast.LENGTH_SHORT).show();
             return;
         }
-        switch (getController().getWeightType()) {
+        switch (getProxy().getWeightType()) {
         case Normal:
             processPersonalResult(result);
             break;

@@ -222,7 +222,7 @@ public class WeightMeasureFragment2 extends BasePageFragment implements OnClickL
             bmiView.setText("—");
         }
         // bitmap_empty is shown if the icon fails to load.
-        Glide.with(getActivity()).load(MeasureModuleHelper.getAbnormalIcon(getActivity(), MeasureType.WEIGHT, measureEntity.getAbnormal())).error(R.drawable.bitmap_empty).into(avatarView);
+        Glide.with(getActivity()).load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.WEIGHT, measureEntity.getAbnormal())).error(R.drawable.bitmap_empty).into(avatarView);
         // 设置标题
         String title = data[0];
         titleView.setText(title);

@@ -358,7 +358,7 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
             currentEntity = ed;
             String time = DateUtils.formatTime(ed.getMeasureTime());
             titleText.setText(time);
-            int resId = MeasureModuleHelper.getAbnormalIcon(getActivity(), MeasureType.WEIGHT, ed.getAbnormal());
+            int resId = MeasureModuleHelper.getModule(MeasureType.WEIGHT).getRecordStateResourceId(ed.getAbnormal());
             Glide.with(getActivity()).load(resId).into(statusImage);
         } else {
             currentEntity = null;

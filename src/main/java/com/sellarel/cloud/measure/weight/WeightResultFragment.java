@@ -267,7 +267,7 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
         mView.findViewById(R.id.help_share_timeline_button).setOnClickListener(this);
 
         // The avatar slot shows the abnormality icon of this record, not a user photo.
-        Glide.with(getActivity()).load(MeasureModuleHelper.getAbnormalIcon(getActivity(), MeasureType.WEIGHT, entity.getAbnormal()))
+        Glide.with(getActivity()).load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.WEIGHT, entity.getAbnormal()))
                 .into(avatarView);
 
         containerLayout.setVisibility(View.GONE);
@@ -541,7 +541,7 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
             }
 
             // The abnormality icon is reloaded because it can change after upload.
-            Glide.with(getActivity()).load(MeasureModuleHelper.getAbnormalIcon(getActivity(), MeasureType.WEIGHT, entity.getAbnormal()))
+            Glide.with(getActivity()).load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.WEIGHT, entity.getAbnormal()))
                     .into(avatarView);
         }
     }

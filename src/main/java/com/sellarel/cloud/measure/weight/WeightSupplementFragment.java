@@ -77,7 +77,7 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
      */
     private boolean isSelfContact() {
         // This needs the controller account to be non-null.
-        return getController().getAccount().isContactSelf(AccountProxy.getInstance().getCurrentAccount());
+        return getProxy().getAccount().isContactSelf(AccountProxy.getInstance().getCurrentAccount());
     }
 
     @Override
@@ -299,14 +299,14 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
         // Account details and rule state are attached only when the account is the current user's
         // own.
         if (isSelfContact()) {
-            getController().getAccount().toMap(extra);
+            getProxy().getAccount().toMap(extra);
         }
         WeightEntity weightEntity = weightController.createWeightByValues(weights, System.currentTimeMillis(),
                 genderBol, new float[]{ageInt, heightFloat},
-                isSelfContact() ? getController().getAccount().getRuleState() : null,
+                isSelfContact() ? getProxy().getAccount().getRuleState() : null,
                 extra);
         // No callback is passed, so this save reports no result, unlike saveOnline.
-        weightController.saveForAccount(getController().getAccount(), weightEntity, null);
+        weightController.saveForAccount(getProxy().getAccount(), weightEntity, null);
 
     }
 
@@ -353,8 +353,8 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
                 showTimePicker();
                 break;
             case R.id.btn_save:
-                getController().setWeightType(null);
-                getController().setSupplement(false);
+                getProxy().setWeightType(null);
+                getProxy().setSupplement(false);
                 measureActivity.returnToMeasure((Bundle) null);
                 break;
             case R.id.stop_measure:
@@ -364,7 +364,7 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
                 // inputLayout is made visible in onCreateView and never hidden here, so the weight
                 // type alone picks online or local saving.
                 if (inputLayout.getVisibility() == View.VISIBLE
-                        && getController().getWeightType() != WeightType.MaternalAndChild) {
+                        && getProxy().getWeightType() != WeightType.MaternalAndChild) {
                     saveOnline();
                 } else {
                     saveLocally();
@@ -390,11 +390,11 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
 
         // The start value is 5 for MaternalAndChild and 60 otherwise. A nonzero baby weight
         // replaces it only for MaternalAndChild.
-        float orig = getController().getWeightType() == WeightType.MaternalAndChild ? (float) 5 : (float) 60;
+        float orig = getProxy().getWeightType() == WeightType.MaternalAndChild ? (float) 5 : (float) 60;
 
         Baby baby = AccountProxy.getInstance().getCurrentBaby();
         if (baby != null && baby.getWeight() != 0
-                && getController().getWeightType() == WeightType.MaternalAndChild) {
+                && getProxy().getWeightType() == WeightType.MaternalAndChild) {
             // 如果孕妇为宝宝添加体重记录，则初始化宝宝信息
             orig = baby.getWeight();
         }
@@ -424,7 +424,7 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
     private void saveOnline() {
 
         // Without an account, the method returns silently.
-        if (getController().getAccount() == null) {
+        if (getProxy().getAccount() == null) {
             return;
         }
 
@@ -450,20 +450,20 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
         WeightRecordController weightController = new WeightRecordController();
 
         // An empty account height falls back to 60.
-        float height = TextUtils.isEmpty(getController().getAccount().getHeight()) ? 60 : getController().getAccount().getHeightVal();
+        float height = TextUtils.isEmpty(getProxy().getAccount().getHeight()) ? 60 : getProxy().getAccount().getHeightVal();
 
-        int age = getController().getAccount().getAge();
+        int age = getProxy().getAccount().getAge();
 
         HashMap<String, String> extra = new HashMap<String, String>();
         if (isSelfContact()) {
-            getController().getAccount().toMap(extra);
+            getProxy().getAccount().toMap(extra);
         }
         WeightEntity weightEntity = weightController.createWeightByValues(values,
-                calendar.getTimeInMillis(), getController().getAccount().getGender(),
+                calendar.getTimeInMillis(), getProxy().getAccount().getGender(),
                 new float[]{age, height},
-                isSelfContact() ? getController().getAccount().getRuleState() : null,
+                isSelfContact() ? getProxy().getAccount().getRuleState() : null,
                 extra);
-        weightController.saveForAccount(getController().getAccount(), weightEntity, new SaveResultCallback(this));
+        weightController.saveForAccount(getProxy().getAccount(), weightEntity, new SaveResultCallback(this));
 
     }
 

@@ -5,7 +5,8 @@ import android.widget.TextView;
 
 import com.sellarel.cloud.base.BaseViewHolder;
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.setting.ActivitySettingChangePregnant;
+import com.sellarel.cloud.setting.ActivitySettingQuestionnaire;
+import com.sellarel.cloud.setting.PregnancyField;
 import com.sellarel.mcloud.base.data.bean.Account;
 
 public class StageHolder extends BaseViewHolder {
@@ -45,7 +46,7 @@ public class StageHolder extends BaseViewHolder {
 				labelView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ActivitySettingChangePregnant.start(owner.context, target == null ? "2015-09-15" : target.getPrebornday());
+						ActivitySettingQuestionnaire.start(owner.context, PregnancyField.PrebornDay.toString());
 					}
 				});
 

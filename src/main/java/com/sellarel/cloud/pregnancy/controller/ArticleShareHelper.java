@@ -74,7 +74,7 @@ public class ArticleShareHelper {
 		} else {
 			// The article is stored under ArticleData's class name before ArticleShare is created.
 			TemporaryData.save(ArticleData.class.getName(), article);
-			new ArticleShare(context).share();
+			new ArticleShare(context).execute();
 		}
 	}
 }

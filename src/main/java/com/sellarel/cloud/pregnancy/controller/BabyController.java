@@ -109,7 +109,7 @@ public class BabyController {
         }
 
         GetBabyListTask task = new GetBabyListTask(AccountProxy.getInstance().getCurrentAccount());
-        task.setResultListener(new ResultListener<Baby>() {
+        task.setListener(new ResultListener<Baby>() {
 
             @Override
             public void onLoaded(List<Baby> list) {
@@ -119,7 +119,7 @@ public class BabyController {
 
                 // Only after the server list is stored is the account refreshed, the due date
                 // refetched and the new cache posted.
-                babyStore.saveBabyList(list, new TaskCallback() {
+                babyStore.saveBabies(list, new TaskCallback() {
                     @Override
                     public void onTaskEvent(int taskId, Object msg) {
 
@@ -272,7 +272,7 @@ public class BabyController {
                     @Override
                     public void call(Subscriber<? super List<Baby>> subscriber) {
                         JsonResponse response = (JsonResponse) RequestFactory.create(PregnancyService.class)
-                                .getBabyList(accessToken, type);
+                                .getFilteredBabyList(accessToken, type);
                         // A null response and a non-zero code each go to subscriber.a. Success
                         // goes to a_, and k_ follows in all three cases.
                         if (response == null) {
@@ -304,7 +304,7 @@ public class BabyController {
                     public void call(Subscriber<? super Baby> subscriber) {
                         // account must not be null because its access token is read here.
                         JsonResponse response = (JsonResponse) RequestFactory.create(PregnancyService.class)
-                                .getBaby(account.getAccessToken(), String.valueOf(babyId), null, null, null, null);
+                                .editBaby(account.getAccessToken(), String.valueOf(babyId), null, null, null, null);
                         if (response == null) {
                             subscriber.onError(new NullPointerException("illegal"));
                         } else if (response.getCode() != 0) {

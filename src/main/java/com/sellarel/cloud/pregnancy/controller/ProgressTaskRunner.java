@@ -24,7 +24,7 @@ public class ProgressTaskRunner {
 			String content, Boolean isOpen, final TaskCallback callback) {
 		EditQAHealthTask pregnancyTask = new EditQAHealthTask(token, type, content, isOpen);
 		// context must not be null, because it is used here for the progress dialog text.
-		pregnancyTask.setProgressDialog(new CustomDialogProgress(context, context.getResources().getString(2131559831)));
+		pregnancyTask.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(2131559831)));
 		pregnancyTask.setTaskListener(new TaskListener() {
 
 			@Override

@@ -42,7 +42,7 @@ public class ActivityChangeHomeCover extends BasePermissionActivity implements
 		super.preLoadData(bundle);
 		// Configures PictureResProvider for this screen; the gallery and camera calls below go
 		// through the same provider.
-		PictureResProvider.setPictureType(PictureType.BIG_PICTURE_URI, true);
+		PictureResProvider.setPictureOptions(PictureType.BIG_PICTURE_URI, true);
 
 	}
 

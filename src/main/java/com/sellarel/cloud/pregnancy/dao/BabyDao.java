@@ -19,13 +19,13 @@ import java.util.List;
 
 /**
  * Unlike the other DAOs, no constructor attaches an account. Callers must call setAccountAttached
- * before use. The raw base type makes the casts to Baby unchecked.
+ * before use.
  */
-public class BabyDao extends PregnancyBaseDao {
+public class BabyDao extends PregnancyBaseDao<Baby> {
 
     @Override
-    public void flush(BaseDatabaseObject object) {
-        saveBaby((Baby) object);
+    public void flush(Baby object) {
+        saveBaby(object);
     }
 
     @Override

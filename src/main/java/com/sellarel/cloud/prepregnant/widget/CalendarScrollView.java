@@ -302,14 +302,14 @@ public class CalendarScrollView extends LinearLayout implements NestedScrollingP
     /**
      * 是否显示日程/表,在有视图变化时候发生
      */
-    public boolean isMonthVisible() {
+    public boolean isFlagOn() {
         return getMonthView() != null && getMonthView().getVisibility() == View.VISIBLE;
     }
 
     /**
      * renew the selected day from date range view.
      */
-    public void renewDay(CalendarDay date) {
+    public void selectDay(CalendarDay date) {
         Logger.trace("renew", "renewedOverlap+++");
         if (getMonthView() != null && date != null) {
             getMonthView().renderMonth(header, date, true);
@@ -320,7 +320,7 @@ public class CalendarScrollView extends LinearLayout implements NestedScrollingP
     /**
      * The listener gets true when the week row is shown and false when it is hidden.
      */
-    public void setAdapter(OnFlagChangedListener adapter) {
+    public void setOnFlagChangedListener(OnFlagChangedListener adapter) {
         this.adapter = adapter;
     }
 }

@@ -16,7 +16,7 @@ import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.framework.task.TaskListener;
 import com.sellarel.framework.task.TaskResult;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
-import com.sellarel.mcloud.FeatureFlags;
+import com.sellarel.mcloud.AppConfig;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
 
@@ -80,7 +80,7 @@ public class ControllerSubscribe extends CacheController<Subscribe, CacheSubscri
 			builtInSubs.add(api);
 
 			// 服务号申请入口
-			if(FeatureFlags.orgApplyEnabled){
+			if(AppConfig.orgApplyEnabled){
 				api = new Subscribe();
 				api.setSubscribeName("服务号申请");
 				

@@ -274,7 +274,7 @@ public class CoreDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// of throwing. Each DAO is created on the first request and then reused.
 		if (config != null && config.getCreateTables().contains(clazz)) {
 			if (!daoCache.containsKey(clazz)) {
-				daoCache.put(clazz, super.getDao(clazz));
+				daoCache.put(clazz, (Dao<?, Long>) super.<Dao<T, Long>, T>getDao(clazz));
 			}
 			dao = daoCache.get(clazz);
 		}

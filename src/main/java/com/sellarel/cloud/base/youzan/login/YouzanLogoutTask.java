@@ -20,7 +20,7 @@ public class YouzanLogoutTask extends ApiTask {
     }
 
     @Override
-    protected StatusInfo request(Void... params) {
+    protected StatusInfo doRequest(Void... params) {
         // The cast expects the service proxy to return a JsonResponse. Any other StatusInfo would
         // throw ClassCastException on the worker thread.
         return (JsonResponse) RequestFactory.create(YouzanService.class).logout(accessToken);

@@ -32,7 +32,7 @@ public class YouzanTaskLauncher {
             return;
         }
         loginTask = new YouzanLoginTask(accessToken);
-        loginTask.setListener(taskListener);
+        loginTask.setTaskListener(taskListener);
         loginTask.execute();
     }
 
@@ -44,7 +44,7 @@ public class YouzanTaskLauncher {
             return;
         }
         logoutTask = new YouzanLogoutTask(accessToken);
-        logoutTask.setListener(taskListener);
+        logoutTask.setTaskListener(taskListener);
         logoutTask.execute();
     }
 }

@@ -215,7 +215,7 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
             value2Text.setText("—");
         }
         int state = message.parseChatRecord().recordState;
-		Glide.with(getContext()).load(MeasureModuleHelper.getStateIcon(getContext(), MeasureType.WEIGHT, state)).into(iconImage);
+		Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.WEIGHT, state)).into(iconImage);
 
     }
 
@@ -238,7 +238,7 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
         unit2Text.setText("bpm");
 
         int state = message.parseChatRecord().recordState;
-		Glide.with(getContext()).load(MeasureModuleHelper.getStateIcon(getContext(), MeasureType.OXY, state)).into(iconImage);
+		Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.OXY, state)).into(iconImage);
     }
 
     /**
@@ -272,7 +272,7 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
         value2Text.setText(message.parseChatRecord().recordValue3);
         unit2Text.setText("bpm");
         int state = message.parseChatRecord().recordState;
-		Glide.with(getContext()).load(MeasureModuleHelper.getStateIcon(getContext(), MeasureType.BP, state)).into(iconImage);
+		Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.BP, state)).into(iconImage);
     }
 
     /**
@@ -298,7 +298,7 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
             e.printStackTrace();
         }
         int state = message.parseChatRecord().recordState;
-		Glide.with(getContext()).load(MeasureModuleHelper.getStateIcon(getContext(), MeasureType.ET, state)).into(iconImage);
+		Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.ET, state)).into(iconImage);
 
     }
 
@@ -316,7 +316,7 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
             e.printStackTrace();
         }
         int state = message.parseChatRecord().recordState;
-		Glide.with(getContext()).load(MeasureModuleHelper.getStateIcon(getContext(), MeasureType.BBT, state)).into(iconImage);
+		Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.BBT, state)).into(iconImage);
     }
 
     /**
@@ -345,7 +345,7 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
         // This is the only place extraText gets a value, which is why bindMessage clears it first.
         extraText.setText(R.string.sellarel_tiwen_value_one);
         int state = message.parseChatRecord().recordState;
-		Glide.with(getContext()).load(MeasureModuleHelper.getStateIcon(getContext(), MeasureType.BS, state)).into(iconImage);
+		Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.BS, state)).into(iconImage);
     }
 
     /**
@@ -390,19 +390,19 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
             type.setText(context.getResources().getString(R.string.popular_baby_lable));
             unit.setText(" " + context.getString(R.string.registration_bind_unit_minute));
             if (AppConfig.DEBUG) {
-				Logger.trace("ViewHolderMessageRecord", MeasureModuleHelper.getStateIcon(getContext(), MeasureType.FM, 0));
+				Logger.trace("ViewHolderMessageRecord", MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.FM, 0));
             }
 
-			Glide.with(icon.getContext()).load(MeasureModuleHelper.getStateIcon(getContext(), MeasureType.FH, 0)).into(icon);
+			Glide.with(icon.getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.FH, 0)).into(icon);
             titleText.setText(context.getResources().getString(R.string.record_bbt_text));
             value.setText(" " + message.parseChatRecord().valueAvg);
         } else {
             type.setText(context.getResources().getString(R.string.shiningtheline));
             unit.setText(context.getString(R.string.registration_bind_unit_times));
             if (AppConfig.DEBUG) {
-				Logger.trace("ViewHolderMessageRecord", MeasureModuleHelper.getStateIcon(getContext(), MeasureType.FM, 0));
+				Logger.trace("ViewHolderMessageRecord", MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.FM, 0));
             }
-			Glide.with(icon.getContext()).load(MeasureModuleHelper.getStateIcon(getContext(), MeasureType.FM, 0)).into(icon);
+			Glide.with(icon.getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.FM, 0)).into(icon);
             titleText.setText(context.getString(R.string.chatroom_measure_fm));
             value.setText(" " + message.parseChatRecord().valueAvg);
         }

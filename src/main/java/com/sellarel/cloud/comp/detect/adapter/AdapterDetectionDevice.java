@@ -129,7 +129,7 @@ public class AdapterDetectionDevice extends BaseAdapter {
 				MeasureActivity amp = (MeasureActivity) context;
 				amp.measureWithDevice(macAddress, BFactory.getChildType(
 						BFactory.getDeviceEnum(amp.getMeasureProxy()
-								.getParentTypeIntValue()), type));
+								.getDevice().getParentTypeIntValue()), type));
 				if (dialog != null) {
 					dialog.dismiss();
 				}

@@ -120,7 +120,7 @@ public class ShowDeviceAdapter extends BaseAdapter {
 					macAddress = device.substring(device.indexOf('|') + 1);
 				}
 
-				((MeasureActivity) context).measureWithAddress(macAddress);
+				((MeasureActivity) context).measureWithDevice(macAddress, 0);
 				if (dialog != null) {
 					dialog.dismiss();
 				}

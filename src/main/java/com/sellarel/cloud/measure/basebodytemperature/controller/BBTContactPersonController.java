@@ -98,7 +98,7 @@ public class BBTContactPersonController extends BaseController {
                 // toast shows only in debug builds.
                 BBTModule module = (BBTModule) CloudMeasureModuleCentreRoot.getInstance().createModule(account1, BBTModule.class.getCanonicalName(), true);
                 BBTMeasureController bbtMeasureController = (BBTMeasureController) module.getCacheController();
-                bbtMeasureController.synchronize(null, null, new TaskListener() {
+                bbtMeasureController.refresh(null, null, new TaskListener() {
                     @Override
                     public void onPostExecute(int taskHashCode, StatusInfo status) {
                         Logger.trace("rainbow", status.getCode() + "," + status.getMessage());

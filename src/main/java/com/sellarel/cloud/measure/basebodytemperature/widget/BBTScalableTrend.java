@@ -190,7 +190,7 @@ public class BBTScalableTrend extends CloudChart<BaseBodyTemperature> {
 			BaseBodyTemperature data = allData.get(allTrend.getMaxX());
 			if (data == null) {
 				if(iConvertDataListener!=null){
-					iConvertDataListener.onConvertData(null);
+					iConvertDataListener.onMeasureData(null);
 				}
 			} else {
 				double time = data.getMeasureTime() * 1000L;
@@ -201,7 +201,7 @@ public class BBTScalableTrend extends CloudChart<BaseBodyTemperature> {
 					selectedPoint.setColor(abnormalColor);
 				}
 				if(iConvertDataListener!=null){
-					iConvertDataListener.onConvertData(data);
+					iConvertDataListener.onMeasureData(data);
 				}
 			}
 		}
@@ -339,7 +339,7 @@ public class BBTScalableTrend extends CloudChart<BaseBodyTemperature> {
 						BBTScalableTrend.this.selectedPoint.setColor(abnormalColor);
 					}
 					if (iConvertDataListener != null) {
-						iConvertDataListener.onConvertData(data);
+						iConvertDataListener.onMeasureData(data);
 					}
 				}
 				chartView.repaint();

@@ -9,7 +9,7 @@ import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.measure.bloodoxygen.cache.BloodOxygenCache;
 import com.sellarel.cloud.measure.bloodoxygen.holder.BloodOxygenItemHolder;
 import com.sellarel.framework.Logger;
-import com.sellarel.mcloud.BuildConfig;
+import com.sellarel.mcloud.AppConfig;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.base.data.paging.PageKey;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
@@ -51,7 +51,7 @@ public class BloodOxygenAdapter extends PagingListCacheAdapter<BloodOxygen, Page
     @Override
     public void update(Observable o, Object arg) {
 
-        if (BuildConfig.DEBUG) {
+        if (AppConfig.DEBUG) {
             StringBuilder builder1 = new StringBuilder();
             if (this.cache != null) {
                 builder1.append(cache.size() + ">>>");

@@ -85,7 +85,7 @@ public class BloodOxygenSaveController extends BaseController {
 		// debug builds.
 		BloodOxygenModule module = (BloodOxygenModule) CloudMeasureModuleCentreRoot.getInstance().create(account1, BloodOxygenModule.class.getCanonicalName(), true);
 		BloodOxygenBaseController cache = (BloodOxygenBaseController) module.getCacheController();
-		cache.synchronize(null, null, new TaskListener() {
+		cache.refresh(null, null, new TaskListener() {
 			@Override
 			public void onPostExecute(int taskId, StatusInfo statusInfo) {
 				if (AppConfig.DEBUG) {

@@ -82,7 +82,7 @@ public class BloodOxygenShareController extends BaseController {
 			// 上传
 			measureModule = MeasureModuleHelper.getModule(MeasureType.OXY);
 			PagingCacheController controller = (PagingCacheController) measureModule.getCacheController();
-			controller.synchronize(null, null, new TaskListener() {
+			controller.refresh(null, null, new TaskListener() {
 			});
 			launchShare(context, measure);
 		} else {

@@ -61,7 +61,7 @@ public class BloodOxygenItemHolder extends BaseViewHolder {
         timeLabel.setText(context.getString(R.string.module_health_data_measure_time));
         statusLabel.setText(context.getString(R.string.tips));
         unitLabel.setText(context.getString(R.string.module_health_data_info_heart_freq_unit));
-        Glide.with(this.getContext()).load(MeasureModuleHelper.getGuideUrl(getContext(), MeasureType.OXY, oxygen.getAbnormal())).into(statusImage);
+        Glide.with(this.getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.OXY, oxygen.getAbnormal())).into(statusImage);
 
         if (oxygen.getBelongContactPerson() != null) {
             itemView.setOnClickListener(null);

@@ -169,7 +169,7 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 		BloodOxygen data = allData.get(oxygenSeries.getMaxX());
 		if (data == null) {
 			if (iConvertDataListener != null) {
-				iConvertDataListener.onConvertData(null);
+				iConvertDataListener.onMeasureData(null);
 			}
 			return;
 		}
@@ -187,7 +187,7 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 			selectedRateSeries.setColor(abnormalColor);
 		}
 		if (iConvertDataListener != null) {
-			iConvertDataListener.onConvertData(data);
+			iConvertDataListener.onMeasureData(data);
 		}
 	}
 
@@ -337,7 +337,7 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 						selectedRateSeries.setColor(abnormalColor);
 					}
 					if (iConvertDataListener != null) {
-						iConvertDataListener.onConvertData(data);
+						iConvertDataListener.onMeasureData(data);
 					}
 
 				}

@@ -87,7 +87,7 @@ public class BloodPressureContactController extends BaseController {
         BloodPressureStatisticsController controller = (BloodPressureStatisticsController) module.getCacheController();
         // Reloading the statistics controller pushes pending records. The callback only reports
         // the result.
-        controller.reloadContent(null, null, new BloodPressureUploadCallback(this));
+        controller.refresh(null, null, new BloodPressureUploadCallback(this));
     }
 
     /**

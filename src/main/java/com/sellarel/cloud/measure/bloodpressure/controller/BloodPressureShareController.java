@@ -77,7 +77,7 @@ public class BloodPressureShareController extends BaseController {
             // The record has no server id yet, so a reload of the BP module is started. Sharing
             // does not wait for that reload to finish.
             measureModule = MeasureModuleHelper.getModule(MeasureType.BP);
-            ((PagingCacheController) measureModule.getCacheController()).reloadContent(null, null, new BloodPressureShareCallback(this));
+            ((PagingCacheController) measureModule.getCacheController()).refresh(null, null, new BloodPressureShareCallback(this));
             shareRecordDirectly(context, bloodPressure);
         } else {
             shareRecordDirectly(context, bloodPressure);

@@ -62,8 +62,8 @@ public class BloodPressureItemHolder extends BaseViewHolder {
             // Both branches use the same format resource. It receives floats here and ints below.
             highLowText.setText(context.getString(R.string.seven_forward_slash_s_placeholder, high, low));
         } else {
-            int high = bloodPressure.getHigh();
-            int low = bloodPressure.getLow();
+            int high = bloodPressure.getHigh().intValue();
+            int low = bloodPressure.getLow().intValue();
             highLowText.setText(context.getString(R.string.seven_forward_slash_s_placeholder, high, low));
         }
 

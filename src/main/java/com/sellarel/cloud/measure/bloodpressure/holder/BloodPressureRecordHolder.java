@@ -82,8 +82,8 @@ public class BloodPressureRecordHolder extends BaseViewHolder {
             String result = high + "/" + low;
             highLowText.setText(result);
         } else {
-            int high = bloodPressure.getHigh();
-            int low = bloodPressure.getLow();
+            int high = bloodPressure.getHigh().intValue();
+            int low = bloodPressure.getLow().intValue();
             String result = high + "/" + low;
             highLowText.setText(result);
         }
@@ -91,7 +91,7 @@ public class BloodPressureRecordHolder extends BaseViewHolder {
 
         // The icon URL is chosen from the reading's abnormal level. Glide replaces any earlier
         // request on this reused ImageView.
-        Glide.with(getContext()).load(MeasureModuleHelper.getPictureUrl(getContext(), MeasureType.BP, bloodPressure.getAbnormal())).into(abnormalIcon);
+        Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.BP, bloodPressure.getAbnormal())).into(abnormalIcon);
         rateText.setText(bloodPressure.getRate() + "");
         // These labels are fixed strings and are the same for every reading.
         statusText.setText(context.getString(R.string.blood_pressure));

@@ -142,7 +142,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 			BloodPressure o = allData.get(highSeries.getMaxX());
 			if (o == null) {
 				if (null != iConvertDataListener) {
-					iConvertDataListener.onDataConverted(null);
+					iConvertDataListener.onMeasureData(null);
 				}
 			} else {
 				// Uses the same seconds-to-milliseconds conversion as loadData, so the selected x
@@ -159,7 +159,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 					selectedLowSeries.setColor(abnormalColor);
 				}
 				if (null != iConvertDataListener) {
-					iConvertDataListener.onDataConverted(o);
+					iConvertDataListener.onMeasureData(o);
 				}
 			}
 		}
@@ -268,7 +268,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 						selectedLowSeries.setColor(abnormalColor);
 					}
 					if (null != iConvertDataListener) {
-						iConvertDataListener.onDataConverted(v);
+						iConvertDataListener.onMeasureData(v);
 					}
 				}
 				chart.repaint();

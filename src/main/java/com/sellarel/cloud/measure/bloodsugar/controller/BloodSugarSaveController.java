@@ -112,7 +112,7 @@ public class BloodSugarSaveController extends BaseController {
 		BloodSugarModule bloodSugarMeasure = (BloodSugarModule) root.create(defaultAccount, BloodSugarModule.class.getCanonicalName(), true);
 		BloodSugarStatisticsController bloodSugarController = (BloodSugarStatisticsController) bloodSugarMeasure.getCacheController();
 		// The statistics controller reloads with no paging arguments after each save.
-		bloodSugarController.refreshData(null, null, null);
+		bloodSugarController.refresh(null, null, null);
 	}
 
 	/**

@@ -108,7 +108,7 @@ public class BloodSugarShareController extends BaseController {
 			// refresh.
 			callback.onTaskEvent(18101, null);
 			module = MeasureModuleHelper.getModule(MeasureType.BS);
-			((PagingCacheController) module.getCacheController()).refreshData(null, null, new TaskListener() {
+			((PagingCacheController) module.getCacheController()).refresh(null, null, new TaskListener() {
 			});
 			startShare(context,sugar);
 		}else{

@@ -176,7 +176,7 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
             if (latest == null) {
                 // With no data the listener receives null and selectedSeries stays empty.
                 if (iConvertDataListener != null) {
-                    iConvertDataListener.onConvert(null);
+                    iConvertDataListener.onMeasureData(null);
                 }
                 return;
             }
@@ -188,7 +188,7 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
                 selectedSeries.setColor(unhealthyColor);
             }
             if (iConvertDataListener != null) {
-                iConvertDataListener.onConvert(latest);
+                iConvertDataListener.onMeasureData(latest);
             }
         }
 
@@ -328,7 +328,7 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
                         selectedSeries.setColor(unhealthyColor);
                     }
                     if (iConvertDataListener != null) {
-                        iConvertDataListener.onConvert(bloodSugar);
+                        iConvertDataListener.onMeasureData(bloodSugar);
                     }
                 }
                 // Repaints even when the tap hit no point.

@@ -132,7 +132,7 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
             EarTemperature item = allData.get(fullSeries.getMaxX());
             if (item == null) {
                 if (null != iConvertDataListener) {
-                    iConvertDataListener.onConvertData(null);
+                    iConvertDataListener.onMeasureData(null);
                 }
                 return;
             }
@@ -145,7 +145,7 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
             }
             // 更新统计数据的显示
             if (null != iConvertDataListener) {
-                iConvertDataListener.onConvertData(item);
+                iConvertDataListener.onMeasureData(item);
             }
         }
     }
@@ -276,7 +276,7 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
                     }
                     // 更新统计数据的显示
                     if (null != iConvertDataListener) {
-                        iConvertDataListener.onConvertData(item);
+                        iConvertDataListener.onMeasureData(item);
                     }
                 }
                 chartView.repaint();

@@ -12,7 +12,7 @@ import com.sellarel.mcloud.data.bean.dbtable.ElectroCardioGram;
 import java.util.Observable;
 
 /**
- * Paging adapter for ECG records; the type from getItemType decides which view createView builds.
+ * Paging adapter for ECG records; the type from getViewTypeOf decides which view createView builds.
  */
 public class EcgAdapter extends
 		PagingListCacheAdapter<ElectroCardioGram, PageKey, EcgDataReader> {
@@ -31,7 +31,7 @@ public class EcgAdapter extends
 	}
 
 	@Override
-	public int getItemType(ElectroCardioGram item) {
+	public int getViewTypeOf(ElectroCardioGram item) {
 		// Null entries get type 0 and real records get type 1, so placeholders and records can use
 		// different views.
 		return item == null ? 0 : 1;

@@ -101,7 +101,6 @@ public class HeadGirthCache extends MeasureDataProvider<HeadGirth,PageKey> imple
 
 
 
-    @Override
     public HeadGirth readYearMonthMin(int year, int month) {
         return null;
     }

@@ -481,7 +481,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 						selectedSeries.setColor(abnormalColor);
 					}
 					if (iConvertDataListener != null) {
-						iConvertDataListener.convertData(s);
+						iConvertDataListener.onMeasureData(s);
 					}
 				}
 				view.repaint();
@@ -522,7 +522,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 			WeightEntity w = allData.get(series.getMaxX());
 			if (w == null) {
 				if (iConvertDataListener != null)
-					iConvertDataListener.convertData(null);
+					iConvertDataListener.onMeasureData(null);
 			} else {
 				double time = w.getMeasureTime() * 1000L;
 				// A non-positive value is not drawn, but the entity is still passed to the
@@ -537,7 +537,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 				}
 				
 				if (iConvertDataListener != null)
-					iConvertDataListener.convertData(w);
+					iConvertDataListener.onMeasureData(w);
 			}
 
 		}

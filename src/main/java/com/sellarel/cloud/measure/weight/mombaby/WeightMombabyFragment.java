@@ -308,7 +308,7 @@ public class WeightMombabyFragment extends BaseFragment<WeightMeasureController>
 	}
 
 	void showSingleDetail(WeightEntity wr) {
-		WeightModule module = (WeightModule) getController().getModule();
+		WeightModule module = (WeightModule) getProxy().getModule();
 		module.toSingleDetail(getActivity(), wr);
 		// Finishes the host so that back navigation does not return to an already uploaded result.
 		getActivity().finish();

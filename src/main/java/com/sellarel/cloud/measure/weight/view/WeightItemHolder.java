@@ -64,7 +64,7 @@ public class WeightItemHolder extends BaseViewHolder {
     public void bindEntity(final WeightEntity entity) {
         weightView.setText(entity.getWeight() + "");
         unitView.setText("kg");
-        Glide.with(getContext()).load(MeasureModuleHelper.getStateImage(getContext(), MeasureType.WEIGHT, entity.getAbnormal()))
+        Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.WEIGHT, entity.getAbnormal()))
                 .into(iconView);
         bmiView.setText(entity.getBMI() + "");
 

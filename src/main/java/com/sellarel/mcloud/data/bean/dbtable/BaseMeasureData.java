@@ -1,7 +1,7 @@
 package com.sellarel.mcloud.data.bean.dbtable;
 
 import com.j256.ormlite.field.DatabaseField;
-import com.sellarel.mcloud.base.data.bean.BaseIdDatabaseContent;
+import com.sellarel.mcloud.base.data.bean.BasePagingContent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,9 +10,9 @@ import java.util.Map;
  * 一条测量记录：测量时间、本地测量UID、服务器记录id、状态（abnormal，0或空为正常）、测量对象（联系人），
  * 以及代测（isTestCreateData，由dataCreateID的账号代测）的标记。
  * <p>
- * 列 id、master_account_id、measureTime、master_contact_person_id 也供UseLog触发器使用。
+ * 列 id、master_account_id、measureTime（秒）、master_contact_person_id 也供UseLog触发器使用。
  */
-public abstract class BaseMeasureData extends BaseIdDatabaseContent<Integer> {
+public abstract class BaseMeasureData extends BasePagingContent<Integer> {
 
 	private static final long serialVersionUID = -1937386421934516045L;
 
@@ -23,6 +23,10 @@ public abstract class BaseMeasureData extends BaseIdDatabaseContent<Integer> {
 
 	@DatabaseField(columnName = NAME_FIELD_MEASURE_TIME)
 	private Long measureTime;
+
+	/** 测量时间（秒）的本地日期时间yyyyMMddHHmmss，供按年月统计的查询使用 */
+	@DatabaseField
+	private String measureTimeHelp;
 
 	@DatabaseField(columnName = NAME_FIELD_MEASURE_UID)
 	private String measureUID;
@@ -55,7 +59,11 @@ public abstract class BaseMeasureData extends BaseIdDatabaseContent<Integer> {
 	private int dataCreateID;
 
 	@DatabaseField(columnName = NAME_FIELD_CONTACT_PERSON, foreign = true)
-	private ContactPerson contactPerson;
+	private ContactPerson belongContactPerson;
+
+	/** 测量地点 */
+	@DatabaseField
+	private String location;
 
 	/** 宝宝成长记录：阶段图片、宝宝名、性别与年龄描述 */
 	@DatabaseField
@@ -87,6 +95,96 @@ public abstract class BaseMeasureData extends BaseIdDatabaseContent<Integer> {
 	}
 
 	/**
+	 * 从服务器的一条记录读取共有的字段（recordid, measureuid, source, readme, x, y, z, state 或 ext.state,
+	 * uptime, measuretime），并标记为已同步；读取失败的字段保持不变。
+	 */
+	protected void parseCommon(org.json.JSONObject jso) {
+		if (jso.has("recordid") && !jso.isNull("recordid")) {
+			setRecordID(jso.optInt("recordid"));
+		}
+		if (jso.has("measureuid") && !jso.isNull("measureuid")) {
+			setMeasureUID(jso.optString("measureuid"));
+		}
+		if (jso.has("source") && !jso.isNull("source")) {
+			setSource(jso.optString("source"));
+		}
+		if (jso.has("readme") && !jso.isNull("readme")) {
+			setReadme(jso.optString("readme"));
+		}
+		if (jso.has("x") && !jso.isNull("x")) {
+			setX(jso.optDouble("x"));
+		}
+		if (jso.has("y") && !jso.isNull("y")) {
+			setY(jso.optDouble("y"));
+		}
+		if (jso.has("z") && !jso.isNull("z")) {
+			setZ(jso.optDouble("z"));
+		}
+		if (jso.has("state") && !jso.isNull("state")) {
+			setAbnormal(jso.optInt("state"));
+		}
+		org.json.JSONObject ext = jso.optJSONObject("ext");
+		if (ext != null && ext.has("state") && !ext.isNull("state")) {
+			setAbnormal(ext.optInt("state"));
+		}
+		if (jso.has("uptime") && !jso.isNull("uptime")) {
+			setUptime(jso.optLong("uptime"));
+		}
+		if (jso.has("measuretime") && !jso.isNull("measuretime")) {
+			setMeasureTime(jso.optLong("measuretime"));
+		}
+		setStateFlag(STATE_SYNCHRONIZED);
+	}
+
+	/**
+	 * 把共有的字段写入Parcel（可Parcelable的子类使用，与readCommon的顺序一致）。
+	 */
+	protected void writeCommon(android.os.Parcel dest, int flags) {
+		dest.writeValue(getId());
+		dest.writeParcelable(getBelongAccount(), flags);
+		dest.writeParcelable(belongContactPerson, flags);
+		dest.writeValue(measureTime);
+		dest.writeString(measureUID);
+		dest.writeValue(recordID);
+		dest.writeValue(abnormal);
+		dest.writeString(source);
+		dest.writeString(readme);
+		dest.writeValue(x);
+		dest.writeValue(y);
+		dest.writeValue(z);
+		dest.writeByte((byte) (isTestCreateData ? 1 : 0));
+		dest.writeInt(dataCreateID);
+		dest.writeString(location);
+		dest.writeValue(getStateFlag());
+		dest.writeValue(getActionFlag());
+		dest.writeValue(getUptime());
+	}
+
+	protected void readCommon(android.os.Parcel in) {
+		setId((Integer) in.readValue(Integer.class.getClassLoader()));
+		setBelongAccount((com.sellarel.mcloud.base.data.bean.Account) in.readParcelable(com.sellarel.mcloud.base.data.bean.Account.class.getClassLoader()));
+		belongContactPerson = in.readParcelable(ContactPerson.class.getClassLoader());
+		measureTime = (Long) in.readValue(Long.class.getClassLoader());
+		measureUID = in.readString();
+		recordID = (Integer) in.readValue(Integer.class.getClassLoader());
+		abnormal = (Integer) in.readValue(Integer.class.getClassLoader());
+		source = in.readString();
+		readme = in.readString();
+		x = (Double) in.readValue(Double.class.getClassLoader());
+		y = (Double) in.readValue(Double.class.getClassLoader());
+		z = (Double) in.readValue(Double.class.getClassLoader());
+		isTestCreateData = in.readByte() == 1;
+		dataCreateID = in.readInt();
+		location = in.readString();
+		setStateFlag((Integer) in.readValue(Integer.class.getClassLoader()));
+		setActionFlag((Integer) in.readValue(Integer.class.getClassLoader()));
+		Long uptime = (Long) in.readValue(Long.class.getClassLoader());
+		if (uptime != null) {
+			setUptime(uptime);
+		}
+	}
+
+	/**
 	 * 一个新的map，供toMap写入测量值后进行规则匹配。
 	 */
 	public Map<String, String> getStateMap() {
@@ -99,6 +197,8 @@ public abstract class BaseMeasureData extends BaseIdDatabaseContent<Integer> {
 
 	public void setMeasureTime(Long measureTime) {
 		this.measureTime = measureTime;
+		this.measureTimeHelp = measureTime == null ? null
+				: new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.CHINA).format(new java.util.Date(measureTime * 1000L));
 	}
 
 	public String getMeasureUID() {
@@ -181,12 +281,16 @@ public abstract class BaseMeasureData extends BaseIdDatabaseContent<Integer> {
 		this.dataCreateID = dataCreateID;
 	}
 
-	public ContactPerson getContactPerson() {
-		return contactPerson;
+	public ContactPerson getBelongContactPerson() {
+		return belongContactPerson;
 	}
 
-	public void setContactPerson(ContactPerson contactPerson) {
-		this.contactPerson = contactPerson;
+	public void setBelongContactPerson(ContactPerson contactPerson) {
+		this.belongContactPerson = contactPerson;
+	}
+
+	public void setLocation(String location) {
+		this.location = location;
 	}
 
 	public String getStageImage() {

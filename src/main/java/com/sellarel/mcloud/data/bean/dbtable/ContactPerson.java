@@ -549,7 +549,7 @@ public class ContactPerson extends BaseIdDatabaseContent<Integer> implements ICh
 		return getDisplayHeadPortraits();
 	}
 
-	public int getContactPersonID() {
+	public Integer getContactPersonID() {
 		return contactPersonID;
 	}
 
@@ -633,7 +633,7 @@ public class ContactPerson extends BaseIdDatabaseContent<Integer> implements ICh
 		this.birthday = birthday;
 	}
 
-	public int getAge() {
+	public Integer getAge() {
 		return age;
 	}
 
@@ -682,7 +682,7 @@ public class ContactPerson extends BaseIdDatabaseContent<Integer> implements ICh
 		this.care = care;
 	}
 
-	public boolean isActive() {
+	public Boolean isActive() {
 		return active;
 	}
 

@@ -1,5 +1,8 @@
 package com.sellarel.mcloud.data.bean.dbtable;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.j256.ormlite.field.DatabaseField;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.mcloud.base.data.bean.Account;
@@ -18,7 +21,7 @@ import java.util.List;
  * foreignLocalId/foreignServerId为对方的本地/服务器id（经机构号时为"机构号id,联系人id"）。
  * 服务器以 {"root":[{"interlocutor_id","title","avatar","content","time","unread","type", "contact":{联系人}}]} 返回会话。
  */
-public class MessageSession extends BaseIdDatabaseContent<Integer> {
+public class MessageSession extends BaseIdDatabaseContent<Integer> implements Parcelable {
 
 	private static final long serialVersionUID = -8197447786219151011L;
 
@@ -54,6 +57,72 @@ public class MessageSession extends BaseIdDatabaseContent<Integer> {
 
 	/** 会话的对方（不存库） */
 	private transient IChat iChatObject;
+
+	public MessageSession() {
+	}
+
+	protected MessageSession(Parcel in) {
+		setId((Integer) in.readValue(Integer.class.getClassLoader()));
+		setBelongAccount((Account) in.readParcelable(Account.class.getClassLoader()));
+		setStateFlag((Integer) in.readValue(Integer.class.getClassLoader()));
+		setActionFlag((Integer) in.readValue(Integer.class.getClassLoader()));
+		foreignLocalId = in.readString();
+		foreignServerId = in.readString();
+		newMsgArrived = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		newMsgCount = in.readInt();
+		sessionLastMsgContent = in.readString();
+		sessionLastMsgTime = (Long) in.readValue(Long.class.getClassLoader());
+		sessionCreateTime = (Long) in.readValue(Long.class.getClassLoader());
+		sessionLogo = in.readString();
+		sessionTitle = in.readString();
+		sessionType = (Integer) in.readValue(Integer.class.getClassLoader());
+		if (in.readByte() == 1) {
+			iChatObject = in.readParcelable(ContactPerson.class.getClassLoader());
+		}
+	}
+
+	/**
+	 * 会话的对方只有联系人随会话传递（机构号在接收方重新查找）。
+	 */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeValue(getId());
+		dest.writeParcelable(getBelongAccount(), flags);
+		dest.writeValue(getStateFlag());
+		dest.writeValue(getActionFlag());
+		dest.writeString(foreignLocalId);
+		dest.writeString(foreignServerId);
+		dest.writeValue(newMsgArrived);
+		dest.writeInt(newMsgCount);
+		dest.writeString(sessionLastMsgContent);
+		dest.writeValue(sessionLastMsgTime);
+		dest.writeValue(sessionCreateTime);
+		dest.writeString(sessionLogo);
+		dest.writeString(sessionTitle);
+		dest.writeValue(sessionType);
+		boolean contact = iChatObject instanceof ContactPerson;
+		dest.writeByte((byte) (contact ? 1 : 0));
+		if (contact) {
+			dest.writeParcelable((ContactPerson) iChatObject, flags);
+		}
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Parcelable.Creator<MessageSession> CREATOR = new Parcelable.Creator<MessageSession>() {
+		@Override
+		public MessageSession createFromParcel(Parcel in) {
+			return new MessageSession(in);
+		}
+
+		@Override
+		public MessageSession[] newArray(int size) {
+			return new MessageSession[size];
+		}
+	};
 
 	/**
 	 * 服务器返回的会话，绑定account；带"contact"的会话以该联系人为对方。

@@ -1,0 +1,57 @@
+package com.sellarel.cloud.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Message;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.sellarel.cloud.measure.MeasureActivity;
+
+/**
+ * 测量页面的Fragment基类：P为所在MeasureActivity的测量代理（AbstractMeasureProxy的子类）。
+ *
+ * @param <P> 测量代理
+ */
+public abstract class BaseFragment<P> extends com.sellarel.mcloud.base.ui.BaseFragment {
+
+	/**
+	 * 所在MeasureActivity的测量代理；不在MeasureActivity中时为null。
+	 */
+	@SuppressWarnings("unchecked")
+	public P getProxy() {
+		Activity activity = getActivity();
+		if (activity instanceof MeasureActivity) {
+			return (P) ((MeasureActivity) activity).getMeasureProxy();
+		}
+		return null;
+	}
+
+	/**
+	 * 测量服务经MeasureActivity转来的消息；默认不处理。
+	 */
+	public void handleMessage(Message msg) {
+	}
+
+	/**
+	 * 返回键：默认关闭所在页面。
+	 */
+	public void goBack() {
+		Activity activity = getActivity();
+		if (activity != null) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 收起软键盘。
+	 */
+	public void hideKeyboard() {
+		Activity activity = getActivity();
+		View focus = activity == null ? null : activity.getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
+
+}

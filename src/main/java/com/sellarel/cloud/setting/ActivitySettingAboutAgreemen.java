@@ -1,0 +1,42 @@
+package com.sellarel.cloud.setting;
+
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBar.LayoutParams;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.sellarel.cloud.base.BasePermissionActivity;
+
+/**
+ * 静态说明页（setting_agreement_title / setting_agreement_content），只有返回键。
+ */
+public class ActivitySettingAboutAgreemen extends BasePermissionActivity implements OnClickListener {
+
+	@Override
+	protected void initUI() {
+		setContentView(R.layout.activity_setting_agreement);
+	}
+
+	@Override
+	protected void renderActionBar(ActionBar actionBar) {
+		super.renderActionBar(actionBar);
+		LayoutParams layout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
+		View customView = LayoutInflater.from(this).inflate(R.layout.actionbar_custom_view, null);
+		((TextView) customView.findViewById(R.id.subActionBarTitle)).setText(R.string.setting_agreement_title);
+		ImageButton back = (ImageButton) customView.findViewById(R.id.subActionBarHome);
+		back.setImageResource(R.drawable.back_bt);
+		back.setOnClickListener(this);
+		actionBar.setCustomView(customView, layout);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.subActionBarHome) {
+			finish();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.sellarel.profile.base;
+
+/**
+ * 日期项，value为"yyyy-MM-dd"。
+ */
+public class DateItem extends FormItem {
+}

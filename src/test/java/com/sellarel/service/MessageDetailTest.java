@@ -1,0 +1,95 @@
+package com.sellarel.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.service.model.ObservableItem;
+import com.sellarel.service.model.ServiceMessage;
+import com.sellarel.testing.CloudServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.Server;
+
+/**
+ * A service message's detail (MessageDetailActivity1 as the message list opens it): the reply bar
+ * sends text and picture names as a reply to the message; an empty reply is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MessageDetailTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private Account account;
+	private int serviceId;
+	private int messageId;
+
+	@Before
+	public void setUp() {
+		account = ServiceTestSupport.login(cloud.server, "13800000073");
+		Map<String, Object> service = cloud.server.add("service", "serviceid", Server.row("title", "产科门诊", "type", "normal"));
+		serviceId = ((Number) service.get("serviceid")).intValue();
+		Map<String, Object> m = cloud.server.add("smessage", "messageid", Server.row("owner", account.getId(), "serviceid", serviceId,
+				"msgtype", 1, "typename", "图文咨询", "content", "血压偏高", "isread", "N", "createtime", 1L));
+		messageId = ((Number) m.get("messageid")).intValue();
+	}
+
+	private MessageDetailActivity1 open() {
+		ServiceMessage message = new ServiceMessage();
+		message.setMessageId(messageId);
+		message.setMsgType(1);
+		message.setTypeName("图文咨询");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity1.class)
+				.putExtra("Account:current_account", (java.io.Serializable) account)
+				.putExtra("key:message", message)
+				.putExtra("key:service_group_id", serviceId);
+		return Robolectric.buildActivity(MessageDetailActivity1.class, intent).setup().get();
+	}
+
+	private List<Map<String, Object>> replies() {
+		return cloud.server.where("smessage", "parentid", messageId);
+	}
+
+	@Test
+	public void aReplyWithTextAndPicturesIsPostedUnderTheMessage() throws Exception {
+		MessageDetailActivity1 activity = open();
+		List<ObservableItem> pictures = new ArrayList<>();
+		for (String name : new String[] { "a.jpg", "", "b.jpg" }) {
+			ObservableItem item = new ObservableItem();
+			item.setContent(name);
+			pictures.add(item);
+		}
+		activity.onSend("谢谢医生", pictures);
+		ServiceTestSupport.waitFor(() -> !replies().isEmpty());
+		Map<String, Object> reply = replies().get(0);
+		assertEquals("谢谢医生", reply.get("content"));
+		// Pictures go last to first, the empty one left out.
+		assertEquals("b.jpg,a.jpg", reply.get("attach_url"));
+		assertNotNull(reply.get("uptime"));
+	}
+
+	@Test
+	public void anEmptyReplyIsNotSent() throws Exception {
+		MessageDetailActivity1 activity = open();
+		activity.onSend("", new ArrayList<ObservableItem>());
+		Thread.sleep(200);
+		ServiceTestSupport.waitFor(() -> true);
+		assertEquals(0, replies().size());
+	}
+}

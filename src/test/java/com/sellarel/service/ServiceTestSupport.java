@@ -1,0 +1,46 @@
+package com.sellarel.service;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sellarel.cloud.login.AccountService;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.mcloud.base.data.bean.Account;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+/**
+ * Accounts and waiting for the service screens' background requests, shared by the service tests.
+ */
+final class ServiceTestSupport {
+
+	/** Registers an account with the server stand-in and logs it in as the app does. */
+	static Account login(Server server, String phone) {
+		Map<String, Object> row = server.add("account", "userid", Server.row("phone", phone, "password", "pw", "nickname", "妈妈"));
+		JsonResponse answer = (JsonResponse) RequestFactory.create(AccountService.class).login(phone, "pw", null, null);
+		Account account = new Account();
+		account.setId(((Number) row.get("userid")).intValue());
+		account.setAccessToken(answer.getJson().optString("access_token"));
+		return account;
+	}
+
+	/** Runs the main looper until the condition holds (background requests answer on it). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private ServiceTestSupport() {
+	}
+}
