@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.sellarel.ApplicationCloud;
-import com.sellarel.badge.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.CloudApi;
 import com.sellarel.cloud.base.account.AccountPreferences;

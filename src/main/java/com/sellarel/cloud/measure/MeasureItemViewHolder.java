@@ -69,8 +69,8 @@ public class MeasureItemViewHolder extends BaseViewHolder
 
                 valueView.setText(high + "/" + low);
             } else {
-                int high = bloodPressure.getHigh();
-                int low = bloodPressure.getLow();
+                int high = bloodPressure.getHigh().intValue();
+                int low = bloodPressure.getLow().intValue();
 
                 valueView.setText(high + "/" + low);
             }

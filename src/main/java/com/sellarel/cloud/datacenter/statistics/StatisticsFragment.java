@@ -52,15 +52,30 @@ public abstract class StatisticsFragment<S extends StatisticsSource<D>, D> exten
 
 	private long totalCount;
 	private long abnormalCount;
-	private final List<LegendItem> legends = new ArrayList<LegendItem>();
+	private S source;
 
 	private TextView titleText;
 	private FrameLayout headerContainer;
-	private PieView pieView;
-	private LinearLayout legendContainer;
 	private TextView countText;
-	private TextView emptyText;
 	private LegendAdapter legendAdapter;
+
+	/** 图表区 */
+	protected View chartContainer;
+	/** 第一组图表（饼图与图例）所在的行 */
+	protected View firstRow;
+	/** 第二组图表所在的行，默认不显示 */
+	protected View secondRow;
+	/** 第一组图表有数据时显示的部分 */
+	protected View emptyContainer;
+	/** 第一组、第二组没有记录时的提示 */
+	protected TextView emptyText;
+	protected TextView emptyTextSecond;
+	/** 第一组的饼图与图例 */
+	protected View dayChart;
+	protected View dayChartView;
+	/** 第二组的饼图与图例 */
+	protected View weekChart;
+	protected View weekChartView;
 
 	/** 数据来源 */
 	public abstract S getStatisticsSource();
@@ -105,11 +120,19 @@ public abstract class StatisticsFragment<S extends StatisticsSource<D>, D> exten
 		View root = inflater.inflate(R.layout.fragment_statistics_page, container, false);
 		titleText = (TextView) root.findViewById(R.id.statistics_title);
 		headerContainer = (FrameLayout) root.findViewById(R.id.statistics_header);
-		legendContainer = (LinearLayout) root.findViewById(R.id.statistics_legend);
 		countText = (TextView) root.findViewById(R.id.statistics_count);
+		chartContainer = root.findViewById(R.id.statistics_charts);
+		firstRow = root.findViewById(R.id.statistics_first_row);
+		secondRow = root.findViewById(R.id.statistics_second_row);
+		emptyContainer = root.findViewById(R.id.statistics_first_content);
 		emptyText = (TextView) root.findViewById(R.id.statistics_empty);
-		pieView = new PieView(inflater.getContext());
-		((FrameLayout) root.findViewById(R.id.statistics_pie)).addView(pieView);
+		emptyTextSecond = (TextView) root.findViewById(R.id.statistics_empty_second);
+		dayChart = new PieView(inflater.getContext());
+		((FrameLayout) root.findViewById(R.id.statistics_pie)).addView(dayChart);
+		dayChartView = root.findViewById(R.id.statistics_legend);
+		weekChart = new PieView(inflater.getContext());
+		((FrameLayout) root.findViewById(R.id.statistics_pie_second)).addView(weekChart);
+		weekChartView = root.findViewById(R.id.statistics_legend_second);
 		legendAdapter = new LegendAdapter(inflater.getContext());
 		return root;
 	}
@@ -132,18 +155,58 @@ public abstract class StatisticsFragment<S extends StatisticsSource<D>, D> exten
 	 * 重新统计：读出最近dayCount天各状态的次数与最高、最低记录，并刷新页面。
 	 */
 	public void refresh() {
-		legends.clear();
 		totalCount = 0;
 		abnormalCount = 0;
 		currentRecord = null;
 		previousRecord = null;
 
-		S source = getStatisticsSource();
-		if (source != null) {
+		source = getStatisticsSource();
+		for (LegendItem item : loadLegendItems(0)) {
+			totalCount += item.getCount();
+		}
+		if (source != null && totalCount > 0) {
 			long now = System.currentTimeMillis() / 1000L;
 			long span = dayCount * 24L * 3600L;
-			List<HashMap<String, String>> rows = source.readStatistical(now, span, 0);
-			SparseIntArray counts = new SparseIntArray();
+			currentRecord = source.queryMax(now, span);
+			previousRecord = source.queryMin(now, span);
+		}
+		if (getView() != null) {
+			initTitle(titleText);
+			headerContainer.removeAllViews();
+			View header = getHeaderView();
+			if (header != null) {
+				if (header.getParent() != null) {
+					((ViewGroup) header.getParent()).removeView(header);
+				}
+				headerContainer.addView(header);
+			}
+			countText.setText(getString(R.string.statistics_count_summary, dayCount, totalCount, abnormalCount));
+			updateContent();
+		}
+	}
+
+	/**
+	 * 画出图表。默认只有第一组（全部记录）；没有记录时显示提示。
+	 */
+	protected void updateContent() {
+		List<LegendItem> legends = loadLegendItems(0);
+		drawChart(legends, dayChart);
+		drawChart(legends, dayChartView);
+		secondRow.setVisibility(View.GONE);
+		bindEmptyText(emptyText);
+		emptyText.setVisibility(totalCount == 0 ? View.VISIBLE : View.GONE);
+		emptyContainer.setVisibility(totalCount == 0 ? View.GONE : View.VISIBLE);
+	}
+
+	/**
+	 * 最近dayCount天中某一类记录（type由数据来源解释，0为全部）各状态的次数，按pieColors中状态的顺序。
+	 */
+	protected List<LegendItem> loadLegendItems(int type) {
+		List<LegendItem> legends = new ArrayList<LegendItem>();
+		SparseIntArray counts = new SparseIntArray();
+		if (source != null) {
+			long now = System.currentTimeMillis() / 1000L;
+			List<HashMap<String, String>> rows = source.readStatistical(now, dayCount * 24L * 3600L, type);
 			if (rows != null) {
 				for (HashMap<String, String> row : rows) {
 					String state = row.get("abnormal");
@@ -155,46 +218,37 @@ public abstract class StatisticsFragment<S extends StatisticsSource<D>, D> exten
 					counts.put(key, counts.get(key) + Integer.parseInt(count));
 				}
 			}
+		}
+		if (type == 0) {
+			abnormalCount = 0;
 			for (int i = 0; i < counts.size(); i++) {
-				totalCount += counts.valueAt(i);
 				if (isAbnormalType(counts.keyAt(i))) {
 					abnormalCount += counts.valueAt(i);
 				}
 			}
-			for (int i = 0; i < pieColors.size(); i++) {
-				int key = pieColors.keyAt(i);
-				legends.add(new LegendItem(pieLabels.get(key), counts.get(key), pieColors.valueAt(i), stateColors.get(key,
-						pieColors.valueAt(i))));
-			}
-			if (totalCount > 0) {
-				currentRecord = source.queryMax(now, span);
-				previousRecord = source.queryMin(now, span);
-			}
 		}
-		if (getView() != null) {
-			bindViews();
+		for (int i = 0; i < pieColors.size(); i++) {
+			int key = pieColors.keyAt(i);
+			legends.add(new LegendItem(pieLabels.get(key), counts.get(key), pieColors.valueAt(i), stateColors.get(key,
+					pieColors.valueAt(i))));
 		}
+		return legends;
 	}
 
-	private void bindViews() {
-		initTitle(titleText);
-		headerContainer.removeAllViews();
-		View header = getHeaderView();
-		if (header != null) {
-			if (header.getParent() != null) {
-				((ViewGroup) header.getParent()).removeView(header);
+	/**
+	 * 把图例数据画到chart上：饼图画扇区，图例容器逐行列出。
+	 */
+	protected void drawChart(List<LegendItem> legends, View chart) {
+		if (chart instanceof PieView) {
+			((PieView) chart).setLegends(legends);
+		} else if (chart instanceof LinearLayout) {
+			LinearLayout container = (LinearLayout) chart;
+			legendAdapter.setLegends(legends);
+			container.removeAllViews();
+			for (int i = 0; i < legendAdapter.getCount(); i++) {
+				container.addView(legendAdapter.getView(i, null, container));
 			}
-			headerContainer.addView(header);
 		}
-		legendAdapter.setLegends(legends);
-		legendContainer.removeAllViews();
-		for (int i = 0; i < legendAdapter.getCount(); i++) {
-			legendContainer.addView(legendAdapter.getView(i, null, legendContainer));
-		}
-		pieView.setLegends(legends);
-		countText.setText(getString(R.string.statistics_count_summary, dayCount, totalCount, abnormalCount));
-		bindEmptyText(emptyText);
-		emptyText.setVisibility(totalCount == 0 ? View.VISIBLE : View.GONE);
 	}
 
 	/**

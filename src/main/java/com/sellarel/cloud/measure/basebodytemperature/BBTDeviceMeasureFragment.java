@@ -176,7 +176,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 				@Override
 				public void run() {
 					try {
-						measureActivity2.startScanning();
+						measureActivity2.startMeasure(null);
 					} catch (Exception e) {
 						// Any exception from startScanning stops all further scans until the timer
 						// is started again.
@@ -578,7 +578,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 				switch (state) {
 				case ConfirmDialog.STATE_OK:
 					dialog.dismiss();
-					measureActivity2.reconnect();
+					measureActivity2.startMeasure(null);
 					break;
 				case ConfirmDialog.STATE_CANCEL:
 					dialog.dismiss();

@@ -178,7 +178,7 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 		public void onConfirm() {
 			// Confirm restarts the measurement without dismissing. Cancel dismisses and closes the
 			// activity.
-			activity.restartMeasure((Bundle)null);
+			activity.returnToMeasure((Bundle) null);
 		}
 
 		@Override
@@ -201,7 +201,7 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 				public void onConfirm() {
 					dialog.dismiss();
 					if (measureComplete) {
-						activity.restartMeasure((Bundle)null);
+						activity.returnToMeasure((Bundle) null);
 					} else {
 						startPolling();
 						measureComplete = false;

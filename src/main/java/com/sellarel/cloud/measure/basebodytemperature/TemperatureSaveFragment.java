@@ -216,7 +216,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 			break;
 
 		case R.id.ab_save_AL: {
-			ActionConfirmDialog.showConfirm("et_measure_bottom_completeLL",
+			ActionConfirmDialog.show("et_measure_bottom_completeLL",
 					new OnFinishedListener() {
 						@Override
 						public void onFinished() {

@@ -234,7 +234,7 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 			break;
 		case R.id.bo_measure_bottom_complete:
 			// submitRecord runs only after the user confirms the dialog keyed by this string.
-			ActionConfirmDialog.execute("bo_measure_bottom_completeLL",
+			ActionConfirmDialog.show("bo_measure_bottom_completeLL",
 					new OnFinishedListener() {
 
 						@Override

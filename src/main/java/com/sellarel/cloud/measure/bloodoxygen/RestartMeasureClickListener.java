@@ -18,6 +18,6 @@ class RestartMeasureClickListener
   {
     // Clears dialogType and asks the host activity to restart measuring with no extra arguments.
     owner.dialogType = 0;
-    owner.activity.restartMeasure((Bundle) null);
+    owner.activity.returnToMeasure((Bundle) null);
   }
 }

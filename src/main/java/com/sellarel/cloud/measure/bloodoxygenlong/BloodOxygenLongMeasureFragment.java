@@ -640,7 +640,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
             refreshDeviceList();
             deviceDialog.show();
         } else {
-            deviceNames = activity.getDeviceAddresses();
+            deviceNames = activity.getDeviceNames();
             deviceDialog = createDeviceDialog(deviceNames);
         }
     }
@@ -650,7 +650,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
      * ever built throws NullPointerException.
      */
     private void refreshDeviceList() {
-        deviceNames = activity.getDeviceAddresses();
+        deviceNames = activity.getDeviceNames();
         deviceAdapter.items.clear();
         deviceAdapter.items.addAll(Arrays.asList(deviceNames));
         deviceList.setAdapter(deviceAdapter);
@@ -690,7 +690,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                activity.cancelDeviceSearch();
+                activity.stopMeasure();
             }
         });
         dialog.show();

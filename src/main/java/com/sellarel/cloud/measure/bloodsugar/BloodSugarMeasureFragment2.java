@@ -255,7 +255,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
             // is saved directly after a confirm dialog.
             case R.id.add:
                 if(!activity.getMeasureProxy().getExtra("key_is_input_entry",false)){
-                    ActionConfirmDialog.showConfirm("bp_measure_bottom_completeLL", new OnFinishedListener() {
+                    ActionConfirmDialog.show("bp_measure_bottom_completeLL", new OnFinishedListener() {
                         @Override
                         public void onFinished() {
                             activity.getMeasureProxy().putExtra("measureState", measureState);

@@ -395,7 +395,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 			if (isInputMeasure) {
 				saveMeasure();
 			} else {
-				ActionConfirmDialog.showConfirm("rightButton", new OnFinishedListener() {
+				ActionConfirmDialog.show("rightButton", new OnFinishedListener() {
 
 					@Override
 					public void onFinished() {

@@ -194,12 +194,12 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 			if (measureActivity.getMeasureState().isTestMode()) {
 				measureActivity.remeasureInTestMode((Bundle) null);
 			} else {
-				measureActivity.remeasure((Bundle) null);
+				measureActivity.returnToMeasure((Bundle) null);
 			}
 			break;
 		case R.id.complete_layout:
 			// hasService runs only after the user confirms.
-			ActionConfirmDialog.confirm("et_measure_bottom_completeLL", new OnFinishedListener() {
+			ActionConfirmDialog.show("et_measure_bottom_completeLL", new OnFinishedListener() {
 				@Override
 				public void onFinished() {
 					hasService();

@@ -849,7 +849,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
             getModule().getDevice().setDeviceTag("mCloud-FH");
             updateBluetoothState(false);
 
-            measureActivity.restartMeasure();
+            measureActivity.startMeasure(null);
         }else {
             measureActivity.stopMeasure();
             PreferenceUtils.save(
@@ -861,7 +861,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
             getModule().getDevice().setDeviceTag("mCloud_FHB");
             updateAudioState(false);
 
-            measureActivity.restartMeasure();
+            measureActivity.startMeasure(null);
         }
     }
 

@@ -217,7 +217,7 @@ public class FetalMovementResultFragment extends MediaPlayFragment implements Vi
             case R.id.delete:
                 Logger.trace("espresso", "");
                 deleteRecord();
-                this.measureActivity.restartMeasure((Bundle) null);
+                this.measureActivity.returnToMeasure((Bundle) null);
                 break;
 
             case R.id.save:

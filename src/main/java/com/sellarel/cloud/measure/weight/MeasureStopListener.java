@@ -16,7 +16,7 @@ class MeasureStopListener implements MeasureDoneCallback {
     
     @Override
     public void onDone() {
-        fragment.activity.releaseDevice();
+        fragment.activity.stopMeasure();
         fragment.handler.sendEmptyMessageDelayed(17, 200);
     }
     

@@ -293,12 +293,12 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 		// their dialog can appear again. Any other state goes to dispatchBluetoothError.
 		if (measureActivity.bluetoothState == 0) {
 			
-			measureActivity.startDetect();
+			measureActivity.startMeasure(null);
 			
 		} else if (measureActivity.bluetoothState == -1
 				|| measureActivity.bluetoothState == 4
 				|| measureActivity.bluetoothState == 5) {
-			measureActivity.startDetect();
+			measureActivity.startMeasure(null);
 			alertShown = false;
 		} else {
 			dispatchBluetoothError();

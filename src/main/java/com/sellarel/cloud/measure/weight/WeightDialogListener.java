@@ -27,12 +27,12 @@ class WeightDialogListener implements DialogCallback {
         // After a finished measurement, confirm completes it with no extra data. Otherwise the
         // device is released and the screen closes 200 ms later through message 17.
         if (fragment.measureDone) {
-            fragment.activity.releaseDevice();
+            fragment.activity.stopMeasure();
             fragment.activity.completeMeasure((Bundle) null);
         } else {
             fragment.measureDone = false;
             fragment.promptShown = false;
-            fragment.activity.releaseDevice();
+            fragment.activity.stopMeasure();
             fragment.handler.sendEmptyMessageDelayed(17, 200);
         }
     }
@@ -46,7 +46,7 @@ class WeightDialogListener implements DialogCallback {
         }
         // Cancel always releases the device and closes the screen, whether or not the measurement
         // finished.
-        fragment.activity.releaseDevice();
+        fragment.activity.stopMeasure();
         fragment.handler.sendEmptyMessageDelayed(17, 200);
     }
 }

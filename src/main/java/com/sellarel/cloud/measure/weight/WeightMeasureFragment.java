@@ -152,7 +152,7 @@ public class WeightMeasureFragment extends BaseFragment<WeightMeasureController>
     public void onDestroyView() {
         super.onDestroyView();
         // Both dialogs are dismissed here so they do not outlive the fragment's view.
-        activity.releaseDevice();
+        activity.stopMeasure();
         
         if (promptDialog != null && promptDialog.isShowing()) {
             promptDialog.dismiss();

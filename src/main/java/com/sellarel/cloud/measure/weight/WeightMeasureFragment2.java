@@ -282,7 +282,7 @@ public class WeightMeasureFragment2 extends BasePageFragment implements OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.llNoComplete:
-                measureActivity.remeasure((Bundle) null);
+                measureActivity.returnToMeasure((Bundle) null);
                 break;
             // 保存测量
             case R.id.llComplete:

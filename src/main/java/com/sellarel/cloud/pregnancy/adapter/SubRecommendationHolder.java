@@ -56,7 +56,7 @@ class SubRecommendationHolder extends BaseViewHolder {
 			}
 			text = "<html><body><scan style=\"font-family:冬青黑体;\">" + text + "</scan></body></html>";
 			contentView.setText(Html.fromHtml(text));
-			getRootView().setOnClickListener(new View.OnClickListener() {
+			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					owner.handler.openSubRecommendation(v.getContext(), subrcd);

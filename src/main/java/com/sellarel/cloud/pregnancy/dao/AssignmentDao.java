@@ -50,7 +50,7 @@ public class AssignmentDao extends PregnancyBaseDao<Assignment> {
 	 * For a null list nothing runs and the listener is never called. Otherwise the listener gets 0
 	 * and null whether or not the write committed.
 	 */
-	public void saveAssignments(final List<Assignment> assignments, final TaskCallback listener) {
+	public void saveList(final List<Assignment> assignments, final TaskCallback listener) {
 		if (assignments != null) {
 
 			new AsyncTask<Void, Void, Void>() {

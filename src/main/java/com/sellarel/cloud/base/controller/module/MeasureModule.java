@@ -218,7 +218,7 @@ public abstract class MeasureModule<C> extends AccountBoundModule implements Pag
 	 * 录入提示（宝宝曲线页的标题）。
 	 */
 	public String recordHint() {
-		return mContext.getString(name);
+		return getName();
 	}
 
 	/**
@@ -237,7 +237,7 @@ public abstract class MeasureModule<C> extends AccountBoundModule implements Pag
 
 	public BabyCurveFragment getRecordWebView(int babyId, boolean historyMode, boolean recordEnabled) {
 		return BabyCurveFragment.newInstance(babyId).setDataProvider(this).setHistoryMode(historyMode)
-				.setRecordEnabled(recordEnabled).setTitleText(mContext.getString(name));
+				.setRecordEnabled(recordEnabled).setTitleText(getName());
 	}
 
 	// ---------------------------------------------------------------- 设置页中的设备勾选

@@ -7,7 +7,7 @@ import rx.Observable.OnSubscribe;
 import rx.Subscriber;
 import rx.Subscription;
 
-import com.sellarel.cloud.base.MeasureDataService;
+import com.sellarel.cloud.base.ApiRequest;
 import com.sellarel.cloud.base.MeasureRefreshEvent;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
@@ -259,7 +259,7 @@ public class WeightRecordController extends BaseController {
 				list.add(entity);
 				String add = ((WeightCache) getCache()).packAdd(list);
 
-				JsonResponse response = RequestFactory.create(MeasureDataService.class).syncData(token, "weight", add, accountId, null, null);
+				JsonResponse response = RequestFactory.create(ApiRequest.class).uploadMeasureData(token, "weight", add, accountId, null, null);
 
 				if (response == null) {
 				  simpleSubscriber.onError(new NullPointerException("illegal"));
