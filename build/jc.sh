@@ -5,6 +5,6 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 cp=$(cat "$root/build/app/target/classpath.txt")
 out=$(mktemp -d)
 files=$(for a in "$@"; do if [ -d "$a" ]; then find "$a" -name '*.java'; else echo "$a"; fi; done)
-javac -nowarn -encoding UTF-8 -proc:none -Xmaxerrs 5000 -d "$out" -cp "$cp" \
+javac -nowarn -source 11 -target 11 -encoding UTF-8 -proc:none -Xmaxerrs 5000 -d "$out" -cp "$cp" \
   -sourcepath "$root/build/app/target/generated-sources/r:$root/src/main/java:$root/stubs" $files 2>&1 | grep -v '^Note:'
 rm -rf "$out"

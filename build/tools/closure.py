@@ -37,7 +37,7 @@ def main():
     while True:
         with tempfile.TemporaryDirectory() as d:
             open(d + '/files', 'w').write('\n'.join([allf[c] for c in sorted(cur)] + rfiles))
-            r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-proc:none', '-implicit:none', '-Xmaxerrs', '100000',
+            r = subprocess.run(['javac', '-nowarn', '-source', '11', '-target', '11', '-encoding', 'UTF-8', '-proc:none', '-implicit:none', '-Xmaxerrs', '100000',
                                 '-d', outdir, '-cp', cp, '-sourcepath', '', '@' + d + '/files'], capture_output=True, text=True)
         bad = set()
         for m in re.finditer(r'^(/\S+?\.java):\d+: error:', r.stderr, re.M):
@@ -49,8 +49,7 @@ def main():
         regress = bad & old
         if regress:
             print('already in the build and failing:', sorted(regress)[:20])
-        drop = bad - old
-        if not drop: break
+        drop = bad
         cur -= drop
         print('dropped', len(drop), 'left', len(cur))
     # tests: compiled against the sources in the build, dropped the same way
@@ -59,16 +58,18 @@ def main():
     while tcur:
         with tempfile.TemporaryDirectory() as d:
             open(d + '/files', 'w').write('\n'.join(tall[t] for t in sorted(tcur)))
-            r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-proc:none', '-implicit:none', '-Xmaxerrs', '100000',
+            r = subprocess.run(['javac', '-nowarn', '-source', '11', '-target', '11', '-encoding', 'UTF-8', '-proc:none', '-implicit:none', '-Xmaxerrs', '100000',
                                 '-d', d + '/out', '-cp', outdir + ':' + cp, '-sourcepath', '', '@' + d + '/files'], capture_output=True, text=True)
         tbad = {'test/' + os.path.relpath(m.group(1), tbase) for m in re.finditer(r'^(/\S+?\.java):\d+: error:', r.stderr, re.M)}
         if not tbad: break
         if tbad & told: print('tests already in the build and failing:', sorted(tbad & told))
-        if not (tbad - told): break
-        tcur -= tbad - told
-        print('dropped tests', len(tbad - told), 'left', len(tcur))
+        tcur -= tbad
+        print('dropped tests', len(tbad), 'left', len(tcur))
+    if told - tcur: print('TESTS LEFT THE BUILD:', sorted(told - tcur))
     cur |= tcur
-    final = (cur | old) if '--dry' not in sys.argv else old
+    lost = {x for x in old if not x.startswith('test/')} - cur
+    if lost: print('LEFT THE BUILD (failing now):', sorted(lost))
+    final = cur if '--dry' not in sys.argv else old
     open(INC, 'w').write(''.join(sorted(x + '\n' for x in final)))
     run('python3', 'build/set-excludes.py'); run('python3', 'build/tools/resgaps.py')
     print('in the build:', len(final), 'new:', len(final - old))

@@ -31,7 +31,7 @@ def defined(skip, aars=True, plus_ids=True):
     for f in glob.glob(RES + '/values*/*.xml'):
         if f in skip: continue
         s = open(f, encoding='utf-8').read()
-        for tag, name in re.findall(r'<(string|color|dimen|item|integer|bool|string-array|integer-array|array|style|attr|plurals|declare-styleable)\b[^>]*\bname="([^"]+)"', s):
+        for tag, name in re.findall(r'<(string-array|integer-array|string|color|dimen|item|integer|bool|array|style|attr|plurals|declare-styleable)\b[^>]*\bname="([^"]+)"', s):
             if tag == 'item':
                 m = re.search(r'<item\b[^>]*name="%s"[^>]*type="(\w+)"' % re.escape(name), s)
                 tag = m.group(1) if m else 'id'

@@ -74,9 +74,11 @@ public class ApplicationCloud extends MultiDexApplication implements Thread.Unca
     @Deprecated
     public static boolean legacyFlag = false;
 
-    public static boolean featureFlag = false;
+    /** 为true时，胎心记录翻页前不整理未完成的记录 */
+    public static boolean skipUndoneCheck = false;
 
-    public static boolean modeFlag = false;
+    /** 正在测量（测量页进行中） */
+    public static boolean isMeasuring = false;
 
     @Deprecated
     public static int displayFlag;

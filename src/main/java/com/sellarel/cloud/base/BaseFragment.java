@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
 import com.sellarel.cloud.measure.MeasureActivity;
 
 /**
@@ -13,7 +14,7 @@ import com.sellarel.cloud.measure.MeasureActivity;
  *
  * @param <P> 测量代理
  */
-public abstract class BaseFragment<P> extends com.sellarel.mcloud.base.ui.BaseFragment {
+public abstract class BaseFragment<P extends AbstractMeasureProxy<?>> extends com.sellarel.mcloud.base.ui.BaseFragment {
 
 	/**
 	 * 所在MeasureActivity的测量代理；不在MeasureActivity中时为null。

@@ -36,6 +36,12 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 		fillFromItem(item);
 	}
 
+	/**
+	 * 列表项视图进入回收堆时调用（见ViewRecycleListener），子类在此释放所持有的内容。
+	 */
+	public void recycle() {
+	}
+
 	public Context getContext() {
 		return itemView.getContext();
 	}

@@ -40,11 +40,11 @@ class DevActivity$4 implements Runnable {
         cache.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
 
         long start1 = System.nanoTime();
-        byte[] bytes1 = UnitConverter.encodeOxygen(oxygens);
+        byte[] bytes1 = UnitConverter.toOxygenBytes(oxygens);
         Logger.trace("OxygenLong", ">>>转换成oxygen byte 消耗的时间:" + (System.nanoTime() - start1));
 
         long start5 = System.nanoTime();
-        byte[] bytes2 = UnitConverter.encodeRate(rates);
+        byte[] bytes2 = UnitConverter.toRateBytes(rates);
         Logger.trace("OxygenLong", ">>>rate byte 消耗的时间:" + (System.nanoTime() - start5));
 
 

@@ -24,7 +24,7 @@ import com.sellarel.cloud.home.WebViewActivity;
 import com.sellarel.cloud.measure.bloodoxygen.cache.BloodOxygenCache;
 import com.sellarel.cloud.measure.weight.WeightModule;
 import com.sellarel.cloud.measure.weight.cache.WeightCache;
-import com.sellarel.cloud.measure.weight.WeightListController;
+import com.sellarel.cloud.measure.weight.controller2.WeightListController;
 import com.sellarel.cloud.uselog.UseLogManager;
 import com.sellarel.cloud.uselog.UseLogStore;
 import com.sellarel.framework.Logger;
@@ -115,11 +115,11 @@ public class DevActivity extends BaseActivity {
     public void dev2(View view) {
         // 血压全部更新
         CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.BP).saveDownSerial(0);
-        // The serial is reset before load is called, so the load sees 0. DevActivity$1 toasts the
+        // The serial is reset before refresh is called, so the refresh sees 0. DevActivity$1 toasts the
         // result code and message.
         TaskListener listener = new DevActivity$1(this);
         ((PagingCacheController) CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.BP)
-                .getCacheController()).load(null, null, listener);
+                .getCacheController()).refresh(null, null, listener);
     }
 
 
@@ -155,7 +155,7 @@ public class DevActivity extends BaseActivity {
     }
 
     /**
-     * Unlike dev2, there is no serial reset here, so the oxygen load uses whatever serial is
+     * Unlike dev2, there is no serial reset here, so the oxygen refresh uses whatever serial is
      * stored.
      */
     public void dev3(View view) {
@@ -163,7 +163,7 @@ public class DevActivity extends BaseActivity {
 
         TaskListener listener = new DevActivity$2(this);
         ((PagingCacheController) CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.OXYL)
-                .getCacheController()).load(null, null, listener);
+                .getCacheController()).refresh(null, null, listener);
     }
 
     public void dev4(View view) {
@@ -172,7 +172,7 @@ public class DevActivity extends BaseActivity {
         CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.BP).saveDownSerial(0);
         TaskListener listener = new DevActivity$3(this);
         ((PagingCacheController) CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.WEIGHT)
-                .getCacheController()).load(null, null, listener);
+                .getCacheController()).refresh(null, null, listener);
     }
 
     public void dev5(View view) {

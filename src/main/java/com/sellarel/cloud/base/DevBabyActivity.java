@@ -6,7 +6,7 @@ import android.view.View;
 
 import rx.Observable;
 
-import com.sellarel.cloud.measure.weight.WeightListController;
+import com.sellarel.cloud.measure.weight.controller2.WeightListController;
 import com.sellarel.mcloud.activity.BaseActivity;
 import com.sellarel.pregnancy.databinding.DevBabyBinding;
 

@@ -3,6 +3,7 @@ package com.sellarel.cloud.base;
 import android.app.Activity;
 import android.view.WindowManager;
 
+import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
 import com.sellarel.cloud.measure.MeasureActivity;
 
 /**
@@ -11,7 +12,7 @@ import com.sellarel.cloud.measure.MeasureActivity;
  *
  * @param <P> 测量代理
  */
-public abstract class MeasureGenericFragment<P> extends BaseFragment<P> {
+public abstract class MeasureGenericFragment<P extends AbstractMeasureProxy<?>> extends BaseFragment<P> {
 
 	@Override
 	public void onResume() {

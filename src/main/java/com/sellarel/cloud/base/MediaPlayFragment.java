@@ -3,6 +3,7 @@ package com.sellarel.cloud.base;
 import android.content.Context;
 import android.media.AudioManager;
 
+import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
 import com.sellarel.media.bean.Media;
 import com.sellarel.media.broad.ListenerHolder;
 import com.sellarel.media.broad.PlaybackListener;
@@ -19,7 +20,7 @@ import java.util.List;
  *
  * @param <P> 测量代理
  */
-public abstract class MediaPlayFragment<P> extends MeasureGenericFragment<P> implements ServiceConnect, PlaybackListener {
+public abstract class MediaPlayFragment<P extends AbstractMeasureProxy<?>> extends MeasureGenericFragment<P> implements ServiceConnect, PlaybackListener {
 
 	private ServiceManager serviceManager;
 
@@ -109,13 +110,24 @@ public abstract class MediaPlayFragment<P> extends MeasureGenericFragment<P> imp
 		}
 	}
 
+	/**
+	 * 释放播放：停止播放并解除与播放服务的绑定（保存结果、离开测量之前）。
+	 */
+	protected void releaseResources() {
+		stopPlayback();
+		if (serviceManager != null) {
+			serviceManager.unbindService();
+			serviceManager = null;
+		}
+	}
+
 	/** 当前音频的时长（毫秒） */
 	protected int getDuration() {
 		return serviceManager == null ? 0 : serviceManager.getDuration();
 	}
 
 	/** 切换外放（true）或听筒/耳机（false） */
-	protected void setSpeakerphone(boolean on) {
+	protected void setSpeakerphoneOn(boolean on) {
 		AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setSpeakerphoneOn(on);
 	}

@@ -147,7 +147,7 @@ public abstract class PagingListFragment<T extends BaseIdDatabaseObject, S exten
 			refreshView.onRefreshComplete();
 			return;
 		}
-		controller.refreshOlder(null, refreshView, refreshListener);
+		controller.loadOlder(null, refreshView, refreshListener);
 	}
 
 	/**

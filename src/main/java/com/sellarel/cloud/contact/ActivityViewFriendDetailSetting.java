@@ -131,7 +131,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
     private void confirmDelete() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.contact_setting_delete_confirm)
-                .setNegativeButton(R.string.contact_book_back, null)
+                .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(R.string.contact_setting_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -1,8 +1,12 @@
 package com.sellarel.cloud.measure;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -11,7 +15,9 @@ import android.support.v4.app.FragmentTransaction;
 import com.sellarel.cloud.base.BaseFragment;
 import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
 import com.sellarel.cloud.base.other.PropertyCenter;
+import com.sellarel.component.DialogColors;
 import com.sellarel.mcloud.activity.BaseActivity;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.data.bean.java.CloudDevice;
 import com.sellarel.pregnancy.R;
 
@@ -112,6 +118,21 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		return deviceNames.toArray(new String[deviceNames.size()]);
 	}
 
+	/** 是否为本人测量（代理的“key_is_self_enter”，未设置时为本人） */
+	public boolean isSelfMode() {
+		return proxy.getExtra("key_is_self_enter", true);
+	}
+
+	/** 设备已断开（服务报告未连接） */
+	public boolean isDeviceDisconnected() {
+		return measureState == -1;
+	}
+
+	/** 标题栏的动态提示：打开设备的使用指南 */
+	public void showDynamicTips() {
+		proxy.showGuide(this);
+	}
+
 	// ---------------------------------------------------------------- 页面切换
 
 	/**
@@ -146,6 +167,26 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		showFragment(proxy.createDataDetailFragment(bundle));
 	}
 
+	/** 为本人重新测量：contact不为null时先绑定该联系人（否则沿用代理的联系人并记为本人），回到测量首页 */
+	public void startSelfMeasure(ContactPerson contact) {
+		if (contact != null) {
+			proxy.bindContact(contact);
+		} else {
+			proxy.putExtra("key_is_self_enter", true);
+		}
+		returnToMeasure(null);
+	}
+
+	/** 为联系人重新测量：contact不为null时先绑定该联系人（否则沿用代理的联系人并记为他人），回到测量首页 */
+	public void startContactMeasure(ContactPerson contact) {
+		if (contact != null) {
+			proxy.bindContact(contact);
+		} else {
+			proxy.putExtra("key_is_self_enter", false);
+		}
+		returnToMeasure(null);
+	}
+
 	/**
 	 * 结束测量：停止设备并关闭页面。
 	 */
@@ -176,11 +217,60 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 	 * 连接指定地址、指定型号的设备并开始测量。
 	 */
 	public void measureWithDevice(String address, int childType) {
+		selectedDevice = address;
 		MeasureHelper.getInstance().startMeasureWithTag(getDevice(), address, childType < 0 ? 0 : childType);
 	}
 
 	public void stopMeasure() {
 		MeasureHelper.getInstance().requestStop();
+	}
+
+	/** 设备列表中选中的设备地址（取消选择时为null） */
+	public String selectedDevice;
+
+	/** 请服务报告设备的连接状态（回送512） */
+	public void requestPollingDeviceStatus() {
+		MeasureHelper.getInstance().requestStatus();
+	}
+
+	/** 耳机孔上的设备：插着耳机而未连上时连接 */
+	public void requestPollingAudioStatus() {
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		if (audioManager.isWiredHeadsetOn() && connectState != 4) {
+			startMeasure(null);
+		}
+	}
+
+	/** 蓝牙已打开 */
+	public boolean isBluetoothEnabled() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		return adapter != null && adapter.isEnabled();
+	}
+
+	/** 重新测量前复位测量状态与代理 */
+	public void resetMeasure(Bundle bundle) {
+		measureState = 0;
+		proxy.onReset();
+	}
+
+	/**
+	 * 测量中退出：确认后callback.onDone()，再停止设备、关闭页面。
+	 */
+	public void confirmExit(final MeasureDoneCallback callback) {
+		dialog = new AlertDialog.Builder(this, DialogColors.getDialogTheme())
+				.setMessage(R.string.measure_confirm_exit)
+				.setPositiveButton(R.string.measure_confirm_exit_ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int which) {
+						if (callback != null) {
+							callback.onDone();
+						}
+						finishMeasure();
+					}
+				})
+				.setNegativeButton(R.string.measure_confirm_exit_cancel, null)
+				.create();
+		dialog.show();
 	}
 
 	// ---------------------------------------------------------------- 服务消息
@@ -199,8 +289,16 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		case 200:
 			msg.what = 514;
 			msg.arg1 = message.arg2;
-			msg.arg2 = message.arg1;
-			msg.obj = message.obj;
+			if (message.obj instanceof Map) {
+				// 设备数据{status, detail}：arg2为状态，obj为数据文本
+				Object status = ((Map<?, ?>) message.obj).get("status");
+				msg.arg2 = status instanceof Integer ? (Integer) status : message.arg1;
+				Object detail = ((Map<?, ?>) message.obj).get("detail");
+				msg.obj = detail == null ? null : String.valueOf(detail);
+			} else {
+				msg.arg2 = message.arg1;
+				msg.obj = message.obj;
+			}
 			break;
 		case 300:
 			msg.what = 513;
@@ -240,6 +338,7 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		case 1014: // 测量结束，设备关闭
 			measureState = 2;
 			break;
+		case 1007: // 断开
 		case 1013: // 未连接
 		case 1008:
 			connectState = 0;

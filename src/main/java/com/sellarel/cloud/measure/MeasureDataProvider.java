@@ -113,6 +113,14 @@ public abstract class MeasureDataProvider<T extends BaseMeasureData, S extends P
     }
 
     /**
+     * 最新的一条记录（read分页的第一条）；没有时为null。
+     */
+    public T queryForLast() {
+        List<T> page = read(new PageWindow<PageKey>());
+        return page == null || page.isEmpty() ? null : page.get(0);
+    }
+
+    /**
      * Only 1001 and 1201 are handled, and any other flag returns null. 1001 packs through packAdd;
      * 1201 packs as comma-joined record ids.
      */

@@ -250,6 +250,13 @@ public class MeasureHelper {
     }
 
     /**
+     * 请服务报告当前设备的状态（回送what 100）
+     */
+    public void requestStatus() {
+        sendCommand(4, 0);
+    }
+
+    /**
      * 发送断开设备命令
      */
     public void requestClose() {

@@ -188,7 +188,7 @@ public class FragmentPregnancyBabyPic extends BaseFragment implements View.OnCli
         }
         // A custom cover URI saved in preferences takes precedence over backgroundUrl. An empty
         // preference means there is no custom cover.
-        String coverUriString = AccountPreferences.findConfig().getString("pregnancy_background", "");
+        String coverUriString = AccountPreferences.findConfig().getPregnancyBackground();
         Uri coverUri = null;
         if (!TextUtils.isEmpty(coverUriString)) {
             coverUri = Uri.parse(coverUriString);

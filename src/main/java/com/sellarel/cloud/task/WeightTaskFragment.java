@@ -218,8 +218,8 @@ public class WeightTaskFragment extends BaseFragment implements android.view.Vie
 		// When assignment is null, the monitor keeps its earlier counts and the icon follows them.
 		completeIcon.setVisibility(progressMonitor.isFull() ? View.VISIBLE : View.INVISIBLE);
 
-		int weekOnLunarDate = PregnantUtil.getPregnantWeek();
-		PregnantUtil.getPregnantDay();
+		int weekOnLunarDate = PregnantUtil.getPregnancyWeeks();
+		PregnantUtil.getPregnancyDays();
 		float pregnancyWeight = AccountPreferences.findConfig().getPregnancyWeight();
 		// The range depends on the current pregnancy week, the pregnancy weight, and the height
 		// and weight stored in the account config.
@@ -281,8 +281,8 @@ public class WeightTaskFragment extends BaseFragment implements android.view.Vie
 		recordLayout.setVisibility(View.VISIBLE);
 		emptyLayout.setVisibility(View.GONE);
 		// 孕周计算
-		int weekOnLunarDate = PregnantUtil.getPregnantWeek();
-		PregnantUtil.getPregnantDay();
+		int weekOnLunarDate = PregnantUtil.getPregnancyWeeks();
+		PregnantUtil.getPregnancyDays();
 		int[] weekDayOnMeasureTime = PregnantUtil.getWeekDayOn(latestRecord.getMeasureTime() * 1000);
 		float pregnancyWeight = AccountPreferences.findConfig().getPregnancyWeight();
 		WeightRange range = WeightRange.obtain(weekOnLunarDate, pregnancyWeight, AccountPreferences.findConfig().getTall(), AccountPreferences.findConfig().getWeight());

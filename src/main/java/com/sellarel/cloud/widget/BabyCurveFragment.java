@@ -179,7 +179,7 @@ public class BabyCurveFragment extends BaseFragment implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dataUploadSuccess(AnalyticsClient analyticsClient) {
         if (isVisible() && binding != null && binding.webView != null && analyticsClient != null
-                && analyticsClient.device != null && analyticsClient.device == dataProvider.getDevice()) {
+                && analyticsClient.measureType != null && analyticsClient.measureType == dataProvider.getDevice()) {
             binding.webView.reload();
         }
     }

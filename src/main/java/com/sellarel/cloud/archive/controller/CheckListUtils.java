@@ -102,7 +102,7 @@ public class CheckListUtils {
 
 		factor.setTestCreateData(false);
 		// The uid is built from the current time in milliseconds.
-		String checkId = UnitConverter.createMeasureUid(Long.valueOf(System.currentTimeMillis()));
+		String checkId = UnitConverter.createMeasureUID(Long.valueOf(System.currentTimeMillis()));
 		factor.setMeasureUID(checkId);
 		factor.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
 		factor.setUploadFile((String)params[1]);
@@ -136,7 +136,7 @@ public class CheckListUtils {
 		// The factor is written to the module cache before it is returned, so the caller gets an
 		// already stored factor.
 		checkModuleManager.getModule().getCacheControllerImpl().getCache()
-				.save(factor);
+				.flush(factor);
 
 		return factor;
 	}
@@ -153,7 +153,7 @@ public class CheckListUtils {
 		CheckListFactor factor = new CheckListFactor();
 		factor.setTestCreateData(false);
 
-		String checkId = UnitConverter.createMeasureUid(Long.valueOf(System.currentTimeMillis()));
+		String checkId = UnitConverter.createMeasureUID(Long.valueOf(System.currentTimeMillis()));
 		factor.setMeasureUID(checkId);
 		factor.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
 		factor.setUploadFile(fileName);
@@ -177,7 +177,7 @@ public class CheckListUtils {
 		CheckListModuleManager checkModuleManager = CheckListModuleManager
 				.getInstance();
 		checkModuleManager.getModule().getCacheControllerImpl().getCache()
-				.save(factor);
+				.flush(factor);
 
 		return factor;
 	}

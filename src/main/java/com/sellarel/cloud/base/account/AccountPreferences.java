@@ -1,6 +1,7 @@
 package com.sellarel.cloud.base.account;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.sellarel.ApplicationCloud;
@@ -217,8 +218,27 @@ public class AccountPreferences extends BasePreferences {
         return getValue("clock_primary_id", -1);
     }
 
+    public String getUserName() {
+        return getValue("username", "");
+    }
+
     public String getPregnancyBackground() {
         return getValue("pregnancy_background", "");
+    }
+
+    /**
+     * 孕期页的自定义封面；null 清除封面。
+     */
+    public void setPregnancyBackground(Uri uri) {
+        HashMap<String, Object> map = obtainMap();
+        map.put("pregnancy_background", uri == null ? "" : uri.toString());
+        putAll(map);
+    }
+
+    public void setBirthday(String birthday) {
+        HashMap<String, Object> map = obtainMap();
+        map.put("birthday", birthday);
+        putAll(map);
     }
 
     public float getPregnancyWeight() {

@@ -217,4 +217,80 @@ public class AccountUtils {
 		return c.after(java.util.Calendar.getInstance()) ? null : c;
 	}
 
+	// ---------------------------------------------------------------- 个人资料（设置模块错误码表15、宝宝错误码表17）
+
+	/** 真实姓名、昵称、宝宝名中允许的字符：汉字、字母、数字、减号、下划线与空格 */
+	private static final Pattern NAME_CHARS = Pattern.compile("^[\u4e00-\u9fa5A-Za-z0-9_\\- ]+$");
+
+	private static final int REAL_NAME_MAX = 20;
+	private static final int NICKNAME_MAX = 16;
+	private static final int BABY_NAME_MAX = 8;
+	private static final int ADDRESS_MAX = 100;
+
+	/** 文本的长度：汉字等非ASCII字符计2，其余计1 */
+	public static int getTextLength(String text) {
+		if (text == null) {
+			return 0;
+		}
+		int length = 0;
+		for (int i = 0; i < text.length(); i++) {
+			length += text.charAt(i) < 0x80 ? 1 : 2;
+		}
+		return length;
+	}
+
+	/** 只由数字组成（非空） */
+	public static boolean isNumeric(String text) {
+		return !TextUtils.isEmpty(text) && text.matches("\\d+");
+	}
+
+	/** 真实姓名：0通过，10066为空，10068过长，10067含有不允许的字符 */
+	public static int checkRealName(String name) {
+		return checkPersonName(name, REAL_NAME_MAX, 10066, 10068, 10067);
+	}
+
+	/** 昵称：0通过，10070为空，10072过长，10071含有不允许的字符 */
+	public static int validateNickname(String nickname) {
+		return checkPersonName(nickname, NICKNAME_MAX, 10070, 10072, 10071);
+	}
+
+	/** 宝宝名：0通过，6001为空，6002过长，6003含有不允许的字符 */
+	public static int validateBabyName(String name) {
+		return checkPersonName(name, BABY_NAME_MAX, 6001, 6002, 6003);
+	}
+
+	private static int checkPersonName(String name, int max, int empty, int tooLong, int illegal) {
+		if (name == null || TextUtils.isEmpty(name.trim())) {
+			return empty;
+		}
+		if (getTextLength(name) > max) {
+			return tooLong;
+		}
+		return NAME_CHARS.matcher(name).matches() ? 0 : illegal;
+	}
+
+	/** 绑定的邮箱：0通过，13105为空，13106不合法 */
+	public static int checkEmail(String email) {
+		if (TextUtils.isEmpty(email)) {
+			return 13105;
+		}
+		return isEmail(email) ? 0 : 13106;
+	}
+
+	/** 绑定的手机号：0通过，13127为空，13107不合法 */
+	public static int checkPhone(String phone) {
+		if (TextUtils.isEmpty(phone)) {
+			return 13127;
+		}
+		return isPhoneNumber(phone) ? 0 : 13107;
+	}
+
+	/** 所在地区与详细地址：0通过，13109未选地区，13110详细地址过长 */
+	public static int checkAddress(String location, String address) {
+		if (TextUtils.isEmpty(location)) {
+			return 13109;
+		}
+		return getTextLength(address) > ADDRESS_MAX ? 13110 : 0;
+	}
+
 }

@@ -330,7 +330,7 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 	 * 
 	 * @param update
 	 */
-	public void setAutoUpdate(boolean update) {
+	public void setVisible(boolean update) {
 		this.mAutoUpdate = update;
 		// Enabling refreshes and schedules the next run at once; disabling only cancels the
 		// pending run.
@@ -405,7 +405,7 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 		return true;
 	}
 
-	public void refreshOlder(ProgressHandler extCancelable, final PullToRefreshBase<?> adapterView,
+	public void loadOlder(ProgressHandler extCancelable, final PullToRefreshBase<?> adapterView,
 			final TaskListener padapterViewListener) {
 		// The cache is tried first and a type 2 task starts only when it has no older page. The
 		// other branch calls adapterView and padapterViewListener directly, so both must be

@@ -40,6 +40,15 @@ public final class GroupHelper {
 	}
 
 	/**
+	 * 血糖某一测量时段（period，-1为全部时段）曲线的分享链接：时段作为item。
+	 */
+	public static void doCurveShareUrlRecordTask(Context context, String accessToken, String type, int recentDay, String measureUID,
+			String start, int period, ProgressHandler progress, TaskListener listener) {
+		execute(accessToken, type, "curve", null, measureUID, null, recentDay, start, period < 0 ? null : String.valueOf(period),
+				progress, listener);
+	}
+
+	/**
 	 * 体重某一项（item为null时为体重/BMI）曲线的分享链接。
 	 */
 	public static void doWeightCurveShareUrlRecordTask(Context context, String accessToken, String type, int recentDay, String item,

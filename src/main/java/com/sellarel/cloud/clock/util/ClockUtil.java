@@ -385,7 +385,7 @@ public class ClockUtil {
 		} else if (AccountUtils.getTextLength(account) > ApplicationCloud.getInstance().getApplicationContext().getResources()
 				.getInteger(R.integer.mobile_phone_length)) {
 			return 14104;
-		} else if (!AccountUtils.isValidAccount(account)) {
+		} else if (!AccountUtils.isPhoneNumber(account)) {
 			return 14101;
 		} else {
 			return 0;

@@ -23,6 +23,7 @@ import com.sellarel.cloud.base.store.RecordListCache;
 import com.sellarel.cloud.comp.chatroom.controller.ChatMessageController;
 import com.sellarel.cloud.comp.chatroom.adapter.AdapterMessage;
 import com.sellarel.cloud.comp.chatroom.recycle.ViewRecycleListener;
+import com.sellarel.cloud.comp.chatroom.session.MessageReader;
 import com.sellarel.cloud.comp.chatroom.session.MessageSessionManager;
 import com.sellarel.cloud.contact.cache.ContactPersonCache;
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
@@ -310,7 +311,7 @@ public class ActivityChatRoom extends BasePermissionActivity implements View.OnC
             // cache and adds it as an observer.
             if (adapter == null)
                 adapter = new AdapterMessage(this);
-            adapter.setCache((RecordListCache) controller.getCache());
+            adapter.setCache((MessageReader) controller.getCache());
             controller.addObserver(adapter);
         }
     }
@@ -485,7 +486,7 @@ public class ActivityChatRoom extends BasePermissionActivity implements View.OnC
      */
     final void reloadMessages() {
         if (controller != null) {
-            controller.loadLatest(null, null, null);
+            controller.refresh(null, null, null);
         }
     }
 

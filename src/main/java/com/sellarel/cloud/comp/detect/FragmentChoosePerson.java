@@ -112,7 +112,7 @@ public class FragmentChoosePerson extends BaseFragment implements
 				// A single tap sets that person as the measurer and returns to measuring at once,
 				// whatever the choice mode.
 				ContactPerson person = adapter.getPerson(position);
-				activity.getMeasurerHolder().setMeasurer(person);
+				activity.getMeasureProxy().bindContact(person);
 				activity.returnToMeasure((Bundle) null);
 			}
 		});
@@ -136,7 +136,6 @@ public class FragmentChoosePerson extends BaseFragment implements
 
 	}
 
-	@Override
 	public void confirm() {
 		// Done returns with no bundle and leaves the measurer unchanged.
 		Bundle bundle = null;

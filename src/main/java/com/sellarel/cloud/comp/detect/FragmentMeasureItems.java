@@ -13,7 +13,7 @@ import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.comp.detect.adapter.ModuleAdapter;
 import com.sellarel.cloud.measure.basebodytemperature.proxy.BodyTemperatureFragmentFactory;
-import com.sellarel.cloud.measure.bloodoxygen.factory.OxyetFragmentFactory;
+import com.sellarel.cloud.measure.bloodoxygen.proxy.BloodOxygenFragmentFactory;
 import com.sellarel.cloud.measure.bloodpressure.proxy.BloodPressureModule2;
 import com.sellarel.cloud.measure.eartemperature.proxy.EarTemperatureModuleFactory;
 import com.sellarel.mcloud.R;
@@ -123,37 +123,37 @@ public class FragmentMeasureItems extends Fragment {
 		{
 			// Each block casts to one specific factory type. If getModule returns a module whose
 			// proxy has a different type, the cast throws ClassCastException.
-			OxyetFragmentFactory proxy = (OxyetFragmentFactory) MeasureModuleHelper
+			BloodOxygenFragmentFactory proxy = (BloodOxygenFragmentFactory) MeasureModuleHelper
 					.getModule(MeasureType.OXY).getMeasureFragmentProxy();
-			proxy.putParam("key_is_supplement_measurement_data",
+			proxy.putExtra("key_is_supplement_measurement_data",
 					false);
 		}
 
 		{
 			com.sellarel.cloud.measure.bloodsugar.factory.BloodOxygenFragmentFactory proxy = (com.sellarel.cloud.measure.bloodsugar.factory.BloodOxygenFragmentFactory) MeasureModuleHelper
 					.getModule(MeasureType.BS).getMeasureFragmentProxy();
-			proxy.putParam("key_is_supplement_measurement_data",
+			proxy.putExtra("key_is_supplement_measurement_data",
 					false);
 		}
 
 		{
 			BloodPressureModule2 proxy = (BloodPressureModule2) MeasureModuleHelper
 					.getModule(MeasureType.BP).getMeasureFragmentProxy();
-			proxy.putParam("key_is_supplement_measurement_data",
+			proxy.putExtra("key_is_supplement_measurement_data",
 					false);
 		}
 
 		{
 			EarTemperatureModuleFactory proxy = (EarTemperatureModuleFactory) MeasureModuleHelper
 					.getModule(MeasureType.ET).getMeasureFragmentProxy();
-			proxy.putParam("key_is_supplement_measurement_data",
+			proxy.putExtra("key_is_supplement_measurement_data",
 					false);
 		}
 
 		{
 			BodyTemperatureFragmentFactory proxy = (BodyTemperatureFragmentFactory) MeasureModuleHelper
 					.getModule(MeasureType.BBT).getMeasureFragmentProxy();
-			proxy.putParam("key_is_supplement_measurement_data",
+			proxy.putExtra("key_is_supplement_measurement_data",
 					false);
 		}
 	}

@@ -12,7 +12,7 @@ import com.sellarel.cloud.base.util.PregnantUtil;
 import com.sellarel.cloud.home.WeightFragment;
 import com.sellarel.cloud.home.model.FragmentProvider;
 import com.sellarel.cloud.home.model.WeightItem;
-import com.sellarel.cloud.measure.weight.IdealWeight;
+import com.sellarel.cloud.measure.weight.WeightRange;
 import com.sellarel.cloud.measure.weight.WeightModule;
 import com.sellarel.cloud.measure.weight.cache.WeightCache;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
@@ -45,9 +45,9 @@ public class WeightHomeProvider implements FragmentProvider {
         WeightItem result = new WeightItem();
         int pregnancyWeeks = PregnantUtil.getPregnancyWeeks();
         float ideal = AccountPreferences.findConfig().getPregnancyWeight();
-        IdealWeight weight = IdealWeight.obtain(pregnancyWeeks, ideal, AccountPreferences.findConfig().getTall(), AccountPreferences.findConfig().getWeight());
+        WeightRange weight = WeightRange.obtain(pregnancyWeeks, ideal, AccountPreferences.findConfig().getTall(), AccountPreferences.findConfig().getWeight());
         // Shows the ideal range as min, a hyphen, max, then "kg".
-        result.setValue("本周理想体重" + weight.min + "-" + weight.max + "kg");
+        result.setValue("本周理想体重" + weight.minValue + "-" + weight.maxValue + "kg");
         result.setTitle("孕前体重" + String.valueOf(ideal) + "kg");
         WeightModule module = (WeightModule) MeasureModuleHelper.getModule(MeasureType.WEIGHT);
         WeightEntity measure = findLatestWeight(module);

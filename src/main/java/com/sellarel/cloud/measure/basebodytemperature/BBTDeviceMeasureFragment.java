@@ -676,7 +676,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 		// Needs deviceListView and dialogView already set by showDeviceDialog, and deviceNames
 		// must not be null. Each call replaces deviceAdapter.
 		deviceAdapter = new AdapterDetectionDevice(measureActivity2);
-		deviceAdapter.setDeviceType("mCloud-T");
+		deviceAdapter.setPrefix("mCloud-T");
 		deviceAdapter.items.addAll(Arrays.asList(deviceNames));
 		deviceListView.setAdapter(deviceAdapter);
 		deviceAdapter.notifyDataSetChanged();

@@ -190,7 +190,7 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 			if (diff.compareTo(0f) > 0) {
 				arrowImage.setImageResource(R.drawable.checkup_up29_29);
 				differenceText.setText(String.format(Locale.getDefault(), getString(R.string.assessup),
-						UnitConverter.formatDecimal(diff, 2).toString()));
+						UnitConverter.round(diff, 2).toString()));
 
 				arrowImage.setVisibility(View.VISIBLE);
 				differenceText.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 			} else if (diff.compareTo(0f) < 0) {
 				arrowImage.setImageResource(R.drawable.checkup_down29_29);
 				differenceText.setText(String.format(Locale.getDefault(), getString(R.string.assessup),
-						UnitConverter.formatDecimal(Math.abs(diff), 2).toString()));
+						UnitConverter.round(Math.abs(diff), 2).toString()));
 
 				arrowImage.setVisibility(View.VISIBLE);
 				differenceText.setVisibility(View.VISIBLE);

@@ -438,7 +438,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 	private void saveBbtRecord(String temperature, Long measureTime) {
 		// The measure UID comes from measureTime. The same UID is used later to open the detail
 		// screen.
-		String measureUid = UnitConverter.toMeasureUid(measureTime);
+		String measureUid = UnitConverter.createMeasureUID(measureTime);
 		bbtRecord.setTemperature(Float.valueOf(temperature));
 		bbtRecord.setReadme(null);
 		bbtRecord.setDivider(false);

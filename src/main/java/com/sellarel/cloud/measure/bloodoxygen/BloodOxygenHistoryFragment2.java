@@ -24,7 +24,7 @@ import com.sellarel.cloud.comp.widget.DateSwitchView;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.cloud.measure.bloodoxygen.adapter.BloodOxygenExpandableListAdapter;
-import com.sellarel.cloud.measure.bloodoxygen.BloodOxygenBaseController;
+import com.sellarel.cloud.measure.bloodoxygen.controller.BloodOxygenBaseController;
 import com.sellarel.cloud.share.ShareAction;
 import com.sellarel.component.ConfirmDialog;
 import com.sellarel.component.DialogCallback;

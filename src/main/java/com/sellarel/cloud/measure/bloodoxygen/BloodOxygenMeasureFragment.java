@@ -193,7 +193,7 @@ public class BloodOxygenMeasureFragment extends BaseFragment implements
 		// The host must be a MeasureActivity or the cast fails. The measuring flag set here is
 		// cleared in onDestroyView.
 		this.activity = (MeasureActivity) activity;
-		ApplicationCloud.measuring = true;
+		ApplicationCloud.isMeasuring = true;
 	}
 
 	/**
@@ -336,7 +336,7 @@ public class BloodOxygenMeasureFragment extends BaseFragment implements
 
 		PropertyCenter.getInstance().firePropertyChange(
 				"property_refresh_my_modules", null, null);
-		ApplicationCloud.measuring = false;
+		ApplicationCloud.isMeasuring = false;
 		super.onDestroyView();
 	};
 

@@ -166,7 +166,7 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 			}
 		});
 		// The same uid is stored on the saved record and later used to open its detail page.
-		measureUid = UnitConverter.toMeasureUid(measureTime);
+		measureUid = UnitConverter.createMeasureUID(measureTime);
 		uploader = new BloodOxygenSaveController();
 		// Runs last because it reads bloodOxygen and statusImage, which are set up above.
 		refreshView();

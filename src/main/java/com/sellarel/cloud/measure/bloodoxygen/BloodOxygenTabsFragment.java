@@ -188,7 +188,7 @@ public class BloodOxygenTabsFragment extends BaseFragment implements
 			((ShareAction) tabFragments[currentPage]).execute();
 		} else {
 			// 网路错误
-			ErrorDialogManager.show(getActivity(), 13,
+			ErrorDialogManager.showErrorCodeDialog(getActivity(), 13,
 					18100, true);
 		}
 	}

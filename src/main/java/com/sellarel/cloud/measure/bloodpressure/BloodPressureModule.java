@@ -12,7 +12,7 @@ import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.measure.bloodpressure.cache.BloodPressureCache;
 import com.sellarel.cloud.measure.bloodpressure.controller.BloodPressureStatisticsController;
-import com.sellarel.cloud.measure.bloodpressure.proxy.BloodPressureMeasureProxy;
+import com.sellarel.cloud.measure.bloodpressure.proxy.BloodPressureModule2;
 import com.sellarel.cloud.measure.bloodpressure.share.internal.BloodPressueCurvePage;
 import com.sellarel.cloud.measure.bloodpressure.share.internal.BloodPressureListPage;
 import com.sellarel.cloud.measure.bloodpressure.share.internal.BloodPressureMonthlyPage;
@@ -68,7 +68,7 @@ public class BloodPressureModule extends MeasureModule<BloodPressureStatisticsCo
 
     @Override
     protected AbstractMeasureProxy<?> setupMeasureFragmentProxy() {
-        return new BloodPressureMeasureProxy(device);
+        return new BloodPressureModule2(device);
     }
 
     @Override

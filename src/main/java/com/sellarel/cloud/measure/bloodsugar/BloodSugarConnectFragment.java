@@ -22,6 +22,7 @@ import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.component.ConfirmDialog;
 import com.sellarel.component.DialogCallback;
 import com.sellarel.framework.Logger;
+import com.sellarel.mcloud.data.bean.java.CloudDevice;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 /**
@@ -76,7 +77,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
         title.setTextColor(getResources().getColorStateList(R.color.blue_allpage_textcolor));
 
         if (getProxy().getModule() != null) {
-            title.setText(getProxy().getModule().getDisplayName());
+            title.setText(getProxy().getModule().getName());
         }
 
         ImageView netState = (ImageView) customView.findViewById(R.id.iv_actionbar_netstate);
@@ -191,6 +192,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
         // The disconnect button and device subtitle are visible only while the activity reports
         // the device as disconnected.
         setButtonsVisibility(measureActivity4.isDeviceDisconnected());
+        connectDevice((CloudDevice) null);
     }
 
     @Override
@@ -221,7 +223,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
                 measureActivity4.showDynamicTips();
                 break;
             case R.id.ib_left_button:
-                finishMeasure();
+                exitMeasure();
                 break;
             case R.id.ib_right_button:
                 measureActivity4.getMeasureProxy().putExtra("key_input_entry_helper", false);
@@ -234,7 +236,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
                 measureActivity4.getMeasureProxy().showGuide(measureActivity4);
                 break;
             case R.id.measure_disconnect_currentdevice:
-                measureActivity4.getMeasureProxy().showDeviceInfo(measureActivity4);
+                measureActivity4.getMeasureProxy().showPictureGuide(measureActivity4);
                 break;
         }
 
@@ -331,6 +333,14 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
     }
 
     /**
+     * 连接血糖仪：耳机孔上的设备没有地址，由服务自行查找；device只用于日志。
+     */
+    final void connectDevice(CloudDevice device) {
+        Logger.trace(TAG, ">>>#connect device:" + device);
+        measureActivity4.startMeasure(null);
+    }
+
+    /**
      * 重置状态
      */
     final void resetState() {
@@ -339,7 +349,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
     }
 
     @Override
-    public void finishMeasure() {
+    public void exitMeasure() {
         // Leaving the measurement closes the whole host activity.
         measureActivity4.finish();
     }

@@ -216,7 +216,7 @@ public class BloodSugarDetailFragment extends BaseFragment implements OnClickLis
 							if (event == 0) {
 								if (token == null) {
 									// 取不到token，直接获取原先的url
-									MeasureManager.getInstance().fetchAnswerUrl(
+									MeasureManager.getInstance().uploadRecord(
 											bloodSugar,
 											true,
 											new TaskCallback() {
@@ -277,7 +277,7 @@ public class BloodSugarDetailFragment extends BaseFragment implements OnClickLis
 			String id = bloodSugar.getMeasureUID();
 			// The copy from the module's cache controller is shared, found by the same UID, rather
 			// than this fragment's own instance.
-			BloodSugar r = module.getCacheController().getByMeasureUID(id);
+			BloodSugar r = module.getCacheController().readMeasure(id);
 			HashMap<String, BloodSugar> params = new HashMap<String, BloodSugar>();
 			// The map key is the fully qualified class name of BloodSugar.
 			params.put(BloodSugar.class.getName(), r);

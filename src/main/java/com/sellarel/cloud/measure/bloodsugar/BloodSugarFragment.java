@@ -28,6 +28,7 @@ import com.sellarel.cloud.measure.bloodsugar.controller.BloodSugarStatisticsCont
 import com.sellarel.cloud.share.ShareAction;
 import com.sellarel.component.DialogColors;
 import com.sellarel.framework.util.DateUtils;
+import com.sellarel.mcloud.base.data.paging.PageKey;
 import com.sellarel.mcloud.base.data.paging.PageWindow;
 import com.sellarel.mcloud.base.task.TaskCallback;
 import com.sellarel.mcloud.base.ui.BaseFragment;
@@ -41,7 +42,7 @@ import java.util.Map;
 
 /**
  * Shows blood sugar history as an expandable list: groups come from
- * cacheController.cancelUpdate(), and children come from the matching list in scheduleUpdate(). A
+ * cacheController.getGroupData(), and children come from the matching list in scheduleUpdate(). A
  * sticky header repeats the summary of the expanded group at the top of the list.
  */
 public class BloodSugarFragment extends BaseFragment implements
@@ -150,8 +151,8 @@ public class BloodSugarFragment extends BaseFragment implements
 		View headView = new View(measureActivity);
 		// The adapter is an observer of the cache so that reloads reach the list. It is removed
 		// again in onDestroy.
-		adapter.setData(cacheController.cancelUpdate(),
-				cacheController.scheduleUpdate());
+		adapter.setData(cacheController.getGroupData(),
+				cacheController.getChildData());
 		cacheController.addObserver(adapter);
 		// The header must be added before setAdapter. It also shifts flat positions by one, so
 		// scroll code converts them with getExpandableListPosition.
@@ -286,7 +287,7 @@ public class BloodSugarFragment extends BaseFragment implements
 			break;
 		case R.id.iv_del:
 
-			PageWindow<BloodSugar> pageWindow = new PageWindow<BloodSugar>();
+			PageWindow<PageKey> pageWindow = new PageWindow<PageKey>();
 			// The limit of Integer.MAX_VALUE reads every record in one page, and all of them are
 			// then deleted.
 			pageWindow.setLimit(Integer.MAX_VALUE);
@@ -316,10 +317,10 @@ public class BloodSugarFragment extends BaseFragment implements
 	 */
 	final void deleteBloodSugar(int groupPos, int childPos) {
 
-		if (cacheController.scheduleUpdate().size() >= groupPos) {
-			selectedSugar = (BloodSugar) cacheController.scheduleUpdate()
+		if (cacheController.getChildData().size() >= groupPos) {
+			selectedSugar = (BloodSugar) cacheController.getChildData()
 					.get(groupPos).get(childPos);
-			cacheController.deleteMeasure(selectedSugar,
+			cacheController.deleteRecord(selectedSugar,
 					dateSwitch.getCurrentTime(),
 					new TaskCallback() {
 
@@ -388,20 +389,20 @@ public class BloodSugarFragment extends BaseFragment implements
 	private void updateGroupSummary(int groupPos) {
 		// Texts come from expandedGroup, not groupPos. groupPos only decides whether the header is
 		// visible, so callers set expandedGroup first.
-		monthText.setText(cacheController.cancelUpdate().get(expandedGroup)
+		monthText.setText(cacheController.getGroupData().get(expandedGroup)
 				.getMeasureMonth());
 
-		String startTime = cacheController.cancelUpdate().get(expandedGroup)
+		String startTime = cacheController.getGroupData().get(expandedGroup)
 				.getMeasureMonthStart();
-		String endTime = cacheController.cancelUpdate().get(expandedGroup)
+		String endTime = cacheController.getGroupData().get(expandedGroup)
 				.getMeasureMonthEnd();
 		dateRangeText.setText(DateHelper.formatYearPair(startTime, endTime));
 
-		String sumTime = cacheController.cancelUpdate().get(expandedGroup)
+		String sumTime = cacheController.getGroupData().get(expandedGroup)
 				.getMeasureSumTimes();
 		sumTimesText.setText(DateUtils.formatCount(sumTime));
 
-		String exceptionTime = cacheController.cancelUpdate().get(expandedGroup)
+		String exceptionTime = cacheController.getGroupData().get(expandedGroup)
 				.getMeasureExceptionTimes();
 		exceptionTimesText.setText(DateUtils.formatCount(exceptionTime));
 
@@ -414,7 +415,7 @@ public class BloodSugarFragment extends BaseFragment implements
 	public void updateEmptyView(View headerView) {
 
 		// Empty means no groups at all.
-		if (cacheController.cancelUpdate().size() == 0) {
+		if (cacheController.getGroupData().size() == 0) {
 			emptyHintText.setVisibility(View.VISIBLE);
 		} else {
 			emptyHintText.setVisibility(View.GONE);

@@ -63,8 +63,8 @@ public class BloodSugarHintFragment extends BaseFragment implements View.OnClick
         TextView mTitle = (TextView) mActionbarView
                 .findViewById(R.id.tv_header_title);
 
-        if (getContactHolder().getContactPerson() != null) {
-            mTitle.setText(getContactHolder().getContactPerson().getDisplayName());
+        if (getProxy().getContact() != null) {
+            mTitle.setText(getProxy().getContact().getDisplayName());
         }
 
         // 返回
@@ -359,7 +359,7 @@ public class BloodSugarHintFragment extends BaseFragment implements View.OnClick
      */
     final void resumeMeasure() {
         if (activity != null) {
-            activity.startMeasure();
+            activity.startMeasure(null);
         }
     }
 

@@ -26,6 +26,7 @@ import com.sellarel.cloud.measure.bloodsugar.share.external.BloodGlucoseTableSha
 import com.sellarel.cloud.share.ShareAction;
 import com.sellarel.component.CustomHorizalScrollView;
 import com.sellarel.component.pulltorefresh.OnRefreshListener2;
+import com.sellarel.component.pulltorefresh.PullMode;
 import com.sellarel.component.pulltorefresh.PullToRefreshBase;
 import com.sellarel.component.pulltorefresh.PullToRefreshListView;
 import com.sellarel.framework.util.DateUtils;
@@ -315,7 +316,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
                 synchronized (Object.class) {
-                    Iterator<String> iterator = adapter.getDateKeys().iterator();
+                    Iterator<String> iterator = adapter.getDateList().iterator();
                     // Position is counted past the last visible row. Months are walked in key
                     // order.
                     int position = firstVisibleItem + visibleItemCount;
@@ -417,7 +418,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements
 
         BloodGlucoseTableShare sharedAction = new BloodGlucoseTableShare(
                 getActivity());
-        sharedAction.share();
+        sharedAction.execute();
     }
 
     @Override
@@ -435,7 +436,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements
                 // count is added to match the adapter's key format.
                 String key = record.getMeasureUID().substring(0, 6)
                         + DateUtils.getDaysOfMonth(record.getMeasureTime() * 1000L);
-                LinkedList<String> keys = adapter.getDateKeys();
+                LinkedList<String> keys = adapter.getDateList();
                 // Only months already shown are reloaded. Other months load when the user
                 // navigates to them.
                 if (null != keys && keys.contains(key)) {
@@ -449,7 +450,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements
                 if (isReleased())
                     return;
                 // 刷新所有子部件
-                LinkedList<String> keys = adapter.getDateKeys();
+                LinkedList<String> keys = adapter.getDateList();
                 Map<String, List<Map<String, String>>> dataByDate = adapter
                         .getDataByDate();
 
@@ -480,7 +481,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements
         // event or notification could reach a null adapter.
         PropertyCenter.getInstance().removePropertyChangeListener(this);
         dataManager.deleteObserver(adapter);
-        adapter.getDateKeys().clear();
+        adapter.getDateList().clear();
         adapter.getDataByDate().clear();
         super.onDestroy();
         adapter = null;

@@ -105,7 +105,7 @@ public class BloodSugarMeasureFragment extends BaseFragment implements View.OnCl
         fragments = new ArrayList<Fragment>();
         fragments.add(historyFragment);
         fragments.add(new BloodSugarTrendFragment());
-        fragments.add(new BloodSugarRecordFragment());
+        fragments.add(new BloodSugarStatisticsFragment());
         fragments.add(bsfm);
 
         View v = inflater.inflate(R.layout.layout_multiple_measure_viewpager_page,
@@ -194,7 +194,7 @@ public class BloodSugarMeasureFragment extends BaseFragment implements View.OnCl
         measureFragmentProxy.putExtra("key_is_supplement_measurement_data", true);
         measureFragmentProxy.putExtra("key_is_input_entry", false);
         MeasureActivity
-                .startMeasure(measureData, MeasureModuleHelper.getModule(MeasureType.BS).getMeasureFragmentProxy());
+                .start(measureData, MeasureModuleHelper.getModule(MeasureType.BS).getMeasureFragmentProxy());
     }
 
     private void setPageListener() {

@@ -96,8 +96,8 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
         // stays.
         if (supplementMode) {
             mTitle.setText(R.string.blood_sugar_supplement_title);
-        } else if (getContactHolder().getContactPerson() != null) {
-            mTitle.setText(getContactHolder().getContactPerson().getDisplayName());
+        } else if (getProxy().getContact() != null) {
+            mTitle.setText(getProxy().getContact().getDisplayName());
         }
 
         // 返回
@@ -211,7 +211,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
             ErrorDialogManager.showError(activity, 13, 11418);
             return;
         } 
-        beforeLeave();
+        hideKeyboard();
         Bundle mBundle = new Bundle();
         mBundle.putString("blood_sugar", inputValue);
 
@@ -230,7 +230,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
      */
     private void showStatePicker() {
         BloodSugarStateDialog stateDialog = new BloodSugarStateDialog(
-                getActivity(), activity.getPreferences());
+                getActivity(), activity.getMeasureProxy());
         stateDialog.setStateChangeListener(new OnStateChangedListener() {
             @Override
             public void onStateChanged(int state) {
@@ -400,7 +400,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
     }
 
     private boolean hasContact() {
-        return getContactHolder().getContactPerson() == null ? false : true;
+        return getProxy().getContact() == null ? false : true;
     }
 
 
@@ -417,8 +417,8 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
         } 
         if (AppConfig.DEBUG) {
             String diabetes = "";
-            diabetes = getContactHolder().getContactPerson().getDisplayName() + "是否有糖尿病：" +
-                    String.valueOf(getContactHolder().getContactPerson().getExtsValue(ExtraBodyState.HighSugar, false));
+            diabetes = getProxy().getContact().getDisplayName() + "是否有糖尿病：" +
+                    String.valueOf(getProxy().getContact().getExtsValue(ExtraBodyState.HighSugar, false));
             ToastUtils.show(getActivity(), diabetes);
         }
 
@@ -438,7 +438,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
                     module.getIsDiabetes(), calendar.getTimeInMillis(), (int) activity.getMeasureProxy().getExtra("measureState",
                             1));
             if (bloodSugar != null) {
-                controller.saveSugarRecord(getContactHolder().getContactPerson(), bloodSugar,
+                controller.saveSugarRecord(getProxy().getContact(), bloodSugar,
                         new TaskCallback() {
                             @Override
                             public void onTaskEvent(int taskCode, Object msg) {
@@ -479,7 +479,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
 
                 // These run as soon as saveSugarRecord returns, without waiting for the task
                 // callback.
-                beforeLeave();
+                hideKeyboard();
                 activity.finishMeasure();
             }
         }
@@ -491,7 +491,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
      * pick up.
      */
     private void saveContact(String localPath) {
-        TemporaryData.save("key_cp", getContactHolder().getContactPerson());
+        TemporaryData.save("key_cp", getProxy().getContact());
         goBack();
     }
 }

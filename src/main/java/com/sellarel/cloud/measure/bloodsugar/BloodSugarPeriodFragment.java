@@ -19,7 +19,7 @@ import java.util.List;
  * One statistics page for a period. It charts blood sugar from a BloodSugarCache bound to the
  * current account and shows the latest two readings in a header.
  */
-public class BloodSugarPeriodFragment extends StatisticsFragment {
+public class BloodSugarPeriodFragment extends StatisticsFragment<StatisticsSource<BloodSugar>, BloodSugar> {
     private View headerView;
     private TextView time1Text;
     private TextView state1Text;

@@ -86,7 +86,7 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
      * one.
      */
     private boolean hasService() {
-        return getDataProvider().getContactPerson() != null;
+        return getProxy().getContact() != null;
     }
 
     @Override
@@ -107,12 +107,12 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
         // false. In both cases measureState defaults to 1.
         if (savedInstanceState == null) {
             // 创建新的对象
-            if (getDataProvider().getContactPerson().isContactSelf(AccountProxy.getInstance().getCurrentAccount())) {
+            if (getProxy().getContact().isContactSelf(AccountProxy.getInstance().getCurrentAccount())) {
                 BloodSugarModule module = (BloodSugarModule) MeasureModuleHelper.getModule(MeasureType.BS);
                 bloodSugar = recorder.buildSugarRecord(sugar, BloodSugarModule.getIsDiabetes(), measureTime,
                         measureActivity.getMeasureProxy().getExtra("measureState", 1));
             } else {
-                bloodSugar = recorder.buildSugarRecord(sugar, getDataProvider().getContactPerson().getExtsValue(ContactPerson.ExtraBodyState.HighSugar, false), measureTime,
+                bloodSugar = recorder.buildSugarRecord(sugar, getProxy().getContact().getExtsValue(ContactPerson.ExtraBodyState.HighSugar, false), measureTime,
                         measureActivity.getMeasureProxy().getExtra("measureState", 1));
             }
         } else {
@@ -152,8 +152,8 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
         View titileView = LayoutInflater.from(getActivity()).inflate(R.layout.actionbar_ecg_measure, null);
         TextView titileText = (TextView) titileView.findViewById(R.id.tv_ecg_measure_title);
         // Without a contact person the title keeps the layout's own text.
-        if (getDataProvider().getContactPerson() != null)
-            titileText.setText(getDataProvider().getContactPerson().getDisplayName());
+        if (getProxy().getContact() != null)
+            titileText.setText(getProxy().getContact().getDisplayName());
 
         ImageButton rightButton = (ImageButton) titileView.findViewById(R.id.ecg_measure_right);
 
@@ -311,8 +311,8 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
     final void saveMeasurement() {
 
         if (AppConfig.DEBUG) {
-            ToastUtils.show(getActivity(), getDataProvider().getContactPerson().getDisplayName()
-                            + "是否有糖尿病：" + getDataProvider().getContactPerson().getExtsValue(ContactPerson.ExtraBodyState.HighSugar, false)
+            ToastUtils.show(getActivity(), getProxy().getContact().getDisplayName()
+                            + "是否有糖尿病：" + getProxy().getContact().getExtsValue(ContactPerson.ExtraBodyState.HighSugar, false)
             );
         }
 
@@ -333,7 +333,7 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
             recorder.setAccount(AccountProxy.getInstance().getCurrentAccount());
         }
 
-        recorder.saveSugarRecord(getDataProvider().getContactPerson(), bloodSugar, new TaskCallback() {
+        recorder.saveSugarRecord(getProxy().getContact(), bloodSugar, new TaskCallback() {
             @Override
             public void onTaskEvent(int taskId, Object progress) {
 
@@ -368,7 +368,7 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
         });
 
         // These run right after the save is started, not when the callback fires.
-        resetState();
+        releaseResources();
         measureActivity.finishMeasure();
     }
 
@@ -377,7 +377,7 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
      * opened. This screen then finishes.
      */
     private void openDetail(String measureUID) {
-        TemporaryData.save("key_cp", getDataProvider().getContactPerson());
+        TemporaryData.save("key_cp", getProxy().getContact());
         CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.BS).toSingleDetail(getActivity(), measureUID, false);
         getActivity().finish();
     }

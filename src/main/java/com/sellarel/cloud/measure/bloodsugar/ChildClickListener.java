@@ -16,7 +16,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 		String measureUID;
 		// The positions are group and child indexes, with the header view not counted. The measure
 		// UID of that child opens its detail page.
-		measureUID = owner.cacheController.scheduleUpdate().get(groupPosition).get(childPosition)
+		measureUID = owner.cacheController.getChildData().get(groupPosition).get(childPosition)
 				.getMeasureUID();
 		owner.moduleController.toSingleDetail(owner.getActivity(), measureUID, true);
 		// Returning true consumes the click.

@@ -22,6 +22,6 @@ class TitleClickListener implements View.OnClickListener {
         BloodSugarStatisticsController statisticsController = (BloodSugarStatisticsController) ((BloodSugarModule) CloudMeasureModuleCentreRoot
                 .getInstance().create(AccountProxy.getInstance().getCurrentAccount(),
                         BloodSugarModule.class.getCanonicalName(), true)).getCacheController();
-        statisticsController.requestStatistics(null, null, new ServerLogTaskListener(this));
+        statisticsController.refresh(null, null, new ServerLogTaskListener(this));
     }
 }

@@ -514,7 +514,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 					@Override
 					public void onConfirm(Object result) {
 						// The picker result is shown with two decimals.
-						temperatureText.setText(UnitConverter.formatFloat(Float.parseFloat(String.valueOf(result)), 2).toString());
+						temperatureText.setText(UnitConverter.round(Float.parseFloat(String.valueOf(result)), 2).toString());
 					}
 
 					@Override

@@ -311,7 +311,7 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 
 		// The UID is derived from the measure time, so two readings with the same time get the
 		// same UID.
-		String uid = UnitConverter.toMeasureUID(ActualMeasureTime);
+		String uid = UnitConverter.createMeasureUID(ActualMeasureTime);
 		// 设置耳温
 		record.setTemperature(Float.valueOf(mEarTemperatureValue));
 		// 设置日志文本
@@ -331,7 +331,7 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 		// stopping the save. invalidate comes last, after every setter.
 		MeasureManager.getInstance().evaluate(record);
 		try {
-			record.setLocation(CloudLocationClient.getInstance().getLastLocation());
+			record.setLocation(CloudLocationClient.getInstance().getLocation());
 		} catch (IllegalArgumentException e) {
 			record.setLocation(null);
 		}
@@ -443,7 +443,7 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 	protected List<Media> getMediaList() {
 		List<Media> list = new ArrayList<Media>();
 		// Audio clips are derived from the displayed temperature text, not the float value.
-		List<Integer> resourceList = ResourceIdBuilder.getAudioResources(record
+		List<Integer> resourceList = ResourceIdBuilder.buildStringIds(record
 				.getTemperatureDisplay());
 		for (Integer resId : resourceList) {
 			Media media = new Media();

@@ -30,11 +30,13 @@ import com.sellarel.Constants;
 import com.sellarel.cloud.base.MeasureGenericFragment;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
 import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.base.util.WakeLockUtil;
 import com.sellarel.cloud.comp.detect.adapter.AdapterDetectionDevice;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.component.ConfirmDialog;
+import com.sellarel.component.DialogCallback;
 import com.sellarel.component.DialogColors;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.util.PreferenceUtils;
@@ -49,7 +51,7 @@ import rx.functions.Action1;
 /**
  * 胎心仪测量
  */
-public class FetalHeartMeasureFragment extends MeasureGenericFragment implements View.OnClickListener {
+public class FetalHeartMeasureFragment extends MeasureGenericFragment<AbstractMeasureProxy<?>> implements View.OnClickListener {
 
 
     /**
@@ -63,6 +65,12 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
 
     private TimerTask pollTask;
     private Timer pollTimer;
+    private Timer hintTimer;
+
+    /**
+     * 轮流显示三张提示图（由HintTimerTask按state发来）
+     */
+    Handler hintHandler = new HintHandler(this);
 
     /**
      * 设备列表弹框
@@ -168,11 +176,11 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
                     // The two tags differ by more than the "B": "mCloud_FHB" uses an underscore
                     // and "mCloud-FH" a hyphen. Every branch in this class compares against
                     // "mCloud_FHB" exactly.
-                    getModule().getDevice().setDeviceTag("mCloud_FHB");
+                    getProxy().getDevice().setDeviceTag("mCloud_FHB");
                     break;
                 case "type_audio":
                 default:
-                    getModule().getDevice().setDeviceTag("mCloud-FH");
+                    getProxy().getDevice().setDeviceTag("mCloud-FH");
                     break;
             }
         }
@@ -193,8 +201,8 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
                 .findViewById(R.id.basic_middle_title);
         middleTitle.setTextColor(this.getResources()
                 .getColorStateList(R.color.white));
-        if (getModule().getModuleSpec() != null) {
-            middleTitle.setText(getModule().getModuleSpec().getDisplayName());
+        if (getProxy().getModule() != null) {
+            middleTitle.setText(getProxy().getModule().getName());
         }
 
         ImageButton preView = (ImageButton) navigationBarFix
@@ -212,7 +220,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
         // The label names the type a tap switches to. Under "mCloud_FHB" a tap moves to
         // "mCloud-FH", recorded as "type_audio". The label stays GONE until one of the update
         // methods shows it.
-        if (TextUtils.equals(getModule().getDevice().getDeviceTag(), "mCloud_FHB")) {
+        if (TextUtils.equals(getProxy().getDevice().getDeviceTag(), "mCloud_FHB")) {
             deviceTypeLabel.setText("音频胎心仪");
         } else {
             deviceTypeLabel.setText("蓝牙胎心仪");
@@ -227,7 +235,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
      * 主次选项的显隐
      * @param visible
      */
-    private void setOptionsVisible(final boolean visible) {
+    void setOptionsVisible(final boolean visible) {
         if (visible) {
             rootView.findViewById(R.id.tv_primary_option).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.tv_secondary_option).setVisibility(View.VISIBLE);
@@ -329,12 +337,12 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
         primaryOptionText.setOnClickListener(this);
         secondaryOptionText.setOnClickListener(this);
 
-        String msType = getModule().getDevice().getDeviceTag();
+        String msType = getProxy().getDevice().getDeviceTag();
 
         /**
          * 判断是蓝牙还是音频
          */
-        if (TextUtils.equals(getModule().getDevice().getDeviceTag(), "mCloud_FHB")){
+        if (TextUtils.equals(getProxy().getDevice().getDeviceTag(), "mCloud_FHB")){
             Glide.with(getContext()).load(R.drawable.icon_fhb_wait_start).asGif().dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(deviceImage);
             statusText.setText("请长按按钮，打开设备开关");
@@ -361,7 +369,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
      */
     public void updateMeasureState() {
 
-        if (TextUtils.equals(getModule().getDevice().getDeviceTag(), "mCloud_FHB")){
+        if (TextUtils.equals(getProxy().getDevice().getDeviceTag(), "mCloud_FHB")){
             switch (measureActivity.measureState) {
                 /**
                  * 初始化时，获取外部初始化的状态。
@@ -531,6 +539,17 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
     }
 
     /**
+     * 每秒换一张提示图，从state当前的图开始。
+     */
+    void startHintTimer() {
+        if (hintTimer != null) {
+            hintTimer.cancel();
+        }
+        hintTimer = new Timer();
+        hintTimer.schedule(new HintTimerTask(this), 0, 1000);
+    }
+
+    /**
      * 重新开始测量并轮询状态
      */
     private void restartMeasuring() {
@@ -597,11 +616,16 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
     private void showTurnOnDeviceDialog() {
         // Each call replaces promptDialog with a new dialog. This is the dialog that the ready or
         // connected states dismiss.
-        ConfirmDialog.ConfirmClickListener cancelClickLister = new ConfirmDialog.ConfirmClickListener() {
+        DialogCallback cancelClickLister = new DialogCallback() {
 
             @Override
-            public void onClick(DialogInterface dialog) {
-                dialog.dismiss();
+            public void onConfirm() {
+                promptDialog.dismiss();
+            }
+
+            @Override
+            public void onCancel() {
+                promptDialog.dismiss();
             }
         };
 
@@ -647,6 +671,9 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
 
     @Override
     public void onDestroy() {
+        if (hintTimer != null) {
+            hintTimer.cancel();
+        }
         WakeLockUtil.release();
         super.onDestroy();
     }
@@ -667,7 +694,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
         Logger.info("msg:", "what:" + msg.what + ",arg1" + msg.arg1 + ",arg2:"
                 + msg.arg2 + ",obj:" + msg.obj);
 
-        if (TextUtils.equals(getModule().getDevice().getDeviceTag(), "mCloud_FHB")) {
+        if (TextUtils.equals(getProxy().getDevice().getDeviceTag(), "mCloud_FHB")) {
             switch (msg.what) {
                 case 256:
                     initDeviceList();
@@ -814,10 +841,10 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
                 break;
 
             case R.id.tv_primary_option:
-                measureActivity.getOptionHelper().onPrimaryOption(measureActivity);
+                getProxy().showPictureGuide(measureActivity);
                 break;
             case R.id.tv_secondary_option:
-                measureActivity.getOptionHelper().onSecondaryOption(measureActivity);
+                getProxy().showGuide(measureActivity);
                 break;
             case R.id.ib_base_add:
                 MeasureActivity.start(measureActivity, MeasureModuleHelper.getModule(MeasureType.FM).getMeasureFragmentProxy());
@@ -838,7 +865,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
      * 外部点击切换测量方式
      */
     private void toggleMeasureType(){
-        if (TextUtils.equals(getModule().getDevice().getDeviceTag(), "mCloud_FHB")){
+        if (TextUtils.equals(getProxy().getDevice().getDeviceTag(), "mCloud_FHB")){
             measureActivity.stopMeasure();
             PreferenceUtils.save(
                     getContext(),
@@ -846,7 +873,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
                             + AccountProxy.getInstance()
                             .getCurrentAccount().getId(),
                     "type_audio");
-            getModule().getDevice().setDeviceTag("mCloud-FH");
+            getProxy().getDevice().setDeviceTag("mCloud-FH");
             updateBluetoothState(false);
 
             measureActivity.startMeasure(null);
@@ -858,7 +885,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
                             + AccountProxy.getInstance()
                             .getCurrentAccount().getId(),
                     "type_bluetooth");
-            getModule().getDevice().setDeviceTag("mCloud_FHB");
+            getProxy().getDevice().setDeviceTag("mCloud_FHB");
             updateAudioState(false);
 
             measureActivity.startMeasure(null);
@@ -871,16 +898,9 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment implements
      */
     private void createPromptDialog(String title, String message) {
         if (promptDialog == null) {
-            ConfirmDialog.ConfirmClickListener cancelClickLister = new ConfirmDialog.ConfirmClickListener() {
-
-                @Override
-                public void onClick(DialogInterface dialog) {
-                    dialog.dismiss();
-                }
-            };
-
+            // "I know" hides the prompt and looks for the device again; cancel quits measuring.
             promptDialog = new ConfirmDialog(measureActivity,
-                    1, cancelClickLister,
+                    1, new PromptRetryCallback(this),
                     title, message,
                     getString(R.string.common_tip_text_iknow),
                     getString(R.string.common_cancel)).createDialog();

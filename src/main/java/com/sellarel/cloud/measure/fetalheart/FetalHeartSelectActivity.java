@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
-import com.sellarel.cloud.base.controller.module.measure.MeasureModuleManager;
+import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.framework.util.PreferenceUtils;
 import com.sellarel.mcloud.activity.BaseActivity;
@@ -72,7 +72,7 @@ public class FetalHeartSelectActivity extends BaseActivity {
 						"fetal_heart_measure_type:account_id="
 								+ AccountProxy.getInstance().getCurrentAccount()
 										.getId(), "type_audio");
-				AbstractMeasureProxy<?> proxy = MeasureModuleManager.getModule(MeasureType.FH)
+				AbstractMeasureProxy<?> proxy = MeasureModuleHelper.getModule(MeasureType.FH)
 						.getMeasureFragmentProxy();
 				// The device tag on the shared FH proxy picks the audio device and is set before
 				// the measure screen starts, so that screen sees it.
@@ -90,7 +90,7 @@ public class FetalHeartSelectActivity extends BaseActivity {
 								+ AccountProxy.getInstance().getCurrentAccount()
 								.getId(), "type_bluetooth");
 
-				AbstractMeasureProxy<?> proxy = MeasureModuleManager.getModule(MeasureType.FH)
+				AbstractMeasureProxy<?> proxy = MeasureModuleHelper.getModule(MeasureType.FH)
 						.getMeasureFragmentProxy();
 				// The two tags also differ in separator, hyphen against underscore, so they must
 				// be copied exactly.

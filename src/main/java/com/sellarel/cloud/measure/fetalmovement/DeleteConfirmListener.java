@@ -13,8 +13,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The arguments are child first, then group. They use the positions stored by the
+        // The arguments are group first, then child. They use the positions stored by the
         // long-click listener.
-        fragment.removeChild(fragment.childPosition, fragment.groupPosition);
+        fragment.openChildRecord(fragment.cachedIndex, fragment.cachedCount);
     }
 }

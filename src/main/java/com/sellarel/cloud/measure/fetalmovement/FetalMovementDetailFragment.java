@@ -241,7 +241,7 @@ public class FetalMovementDetailFragment extends BaseFragment implements View.On
 
             ((PagingCacheController) MeasureModuleHelper.getModule(MeasureType.FM)
                     .getCacheController())
-                    .refreshFromServer(null, null, new TaskListener() {
+                    .refresh(null, null, new TaskListener() {
 
                         @Override
                         public void onPostExecute(int taskEventKey, StatusInfo object) {

@@ -11,7 +11,7 @@ import com.sellarel.cloud.base.controller.module.device.MeasureSetting;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
-import com.sellarel.cloud.measure.fetalmovement.proxy.FetalMovementModule2;
+import com.sellarel.cloud.measure.fetalmovement.module.FetalMovementModule2;
 import com.sellarel.cloud.measure.fetalmovement.cache.FetalMovementCache;
 import com.sellarel.cloud.measure.fetalmovement.controller.FetalMovementStatController;
 import com.sellarel.cloud.measure.fetalmovement.share.internal.FetalMovementListPage;
@@ -292,7 +292,7 @@ public class FetalMovementModule extends MeasureModule<FetalMovementStatControll
 
     @Override
     public String getModuleRecordDesc() {
-        FetalMovementCache fetalMovementCache = getCacheController().getCache();
+        FetalMovementCache fetalMovementCache = (FetalMovementCache) getCacheController().getCache();
         FetalMovement fetalMovement = fetalMovementCache.queryForLast();
         if (fetalMovement == null) {
             return null;

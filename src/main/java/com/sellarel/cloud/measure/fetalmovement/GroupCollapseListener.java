@@ -14,8 +14,8 @@ class GroupCollapseListener implements ExpandableListView.OnGroupCollapseListene
     @Override
     public void onGroupCollapse(int groupPosition) {
         // Deleting a key that is not present changes nothing.
-        fragment.expandedGroups.delete(groupPosition);
+        fragment.typeCounts.delete(groupPosition);
         // The count is recomputed from the map instead of being decremented.
-        fragment.expandedCount = fragment.expandedGroups.size();
+        fragment.expandedGroups = fragment.typeCounts.size();
     }
 }

@@ -13,11 +13,11 @@ class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
     @Override
     public void onGroupExpand(int groupPosition) {
-        // expandedGroup keeps the last expanded group. Collapsing does not reset it.
-        fragment.expandedGroup = groupPosition;
+        // selectedGroup keeps the last expanded group. Collapsing does not reset it.
+        fragment.selectedGroup = groupPosition;
         // Key and value are both the position, so expanding the same group again does not add an
         // entry.
-        fragment.expandedGroups.put(groupPosition, groupPosition);
-        fragment.expandedCount = fragment.expandedGroups.size();
+        fragment.typeCounts.put(groupPosition, groupPosition);
+        fragment.expandedGroups = fragment.typeCounts.size();
     }
 }

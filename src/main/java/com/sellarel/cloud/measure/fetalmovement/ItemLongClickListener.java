@@ -17,11 +17,11 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter must tag every row with both positions as Integer. A missing tag makes the
         // int cast throw.
-        fragment.groupPosition = (int) view.getTag(R.id.controller_adapter_tag_group_position);
-        fragment.childPosition = (int) view.getTag(R.id.controller_adapter_tag_position);
+        fragment.cachedIndex = (int) view.getTag(R.id.controller_adapter_tag_group_position);
+        fragment.cachedCount = (int) view.getTag(R.id.controller_adapter_tag_position);
         // A group position of -1 shows no dialog, but both positions are still stored.
-        if (fragment.groupPosition != -1) {
-            fragment.showDeleteDialog();
+        if (fragment.cachedIndex != -1) {
+            fragment.showDeleteConfirm();
         }
         return true;
     }

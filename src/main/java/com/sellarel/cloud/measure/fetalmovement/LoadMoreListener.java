@@ -23,7 +23,7 @@ class LoadMoreListener implements ValueChangeListener {
     public void onLimitReached(LimitEvent value) {
         //提醒用户已经看不到其他的数据了
         if (value == LimitEvent.REACH_MINIMUM) {
-            ErrorDialogManager.showError(fragment.context, 13, 11401);
+            ErrorDialogManager.showError(fragment.dataActivity, 13, 11401);
         }
     }
 }

@@ -18,7 +18,7 @@ class TaskResultListener implements TaskCallback {
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) return;
         // The error dialog is shown for every event, including the one that also opens the detail
         // view.
-        ErrorDialogManager.showError(fragment.context, 13, taskEvent);
+        ErrorDialogManager.showError(fragment.dataActivity, 13, taskEvent);
 
         switch (taskEvent) {
             case 11403:

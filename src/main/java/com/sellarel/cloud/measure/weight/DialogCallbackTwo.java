@@ -17,7 +17,7 @@ class DialogCallbackTwo implements DialogCallback {
     public void onConfirm() {
         host.alertDialog.dismiss();
 
-        host.onBackPressed();
+        host.goBack();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.sellarel.cloud.measure.weight;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.sellarel.cloud.measure.weight.WeightListController;
+import com.sellarel.cloud.measure.weight.controller2.WeightListController;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 
 /**

@@ -95,8 +95,8 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 		mTitleText.setTextColor(getResources().getColorStateList(
 				R.color.selector_mcloud_navigation_item_title));
 
-		if (getProxy().getMeasurePerson() != null) {
-			mTitleText.setText(getProxy().getMeasurePerson().getDisplayName());
+		if (getProxy().getContact() != null) {
+			mTitleText.setText(getProxy().getContact().getDisplayName());
 		}
 
 		mTitleLayout.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 		if (isMeasureDataReady()) {
 			// The height is shown as a whole number with the fraction cut off, so 172.8 is shown
 			// as "172".
-			String height = getProxy().getMeasurePerson().getHeightVal() + "";
+			String height = getProxy().getContact().getHeightVal() + "";
 			if (TextUtils.isEmpty(height)) {
 				heightLayout.setVisibility(View.GONE);
 			} else {
@@ -210,7 +210,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 
 		// Only the current account's own contact may choose a mode; anyone else is forced to
 		// Normal, so the chooser below is never offered for them.
-		if (!getProxy().getMeasurePerson().isContactSelf(
+		if (!getProxy().getContact().isContactSelf(
 				AccountProxy.getInstance().getCurrentAccount())) {
 
 			getProxy().setWeightType(WeightType.Normal);
@@ -283,7 +283,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 	 */
 	private void handleBluetoothState() {
 		Log.w(getClass().getSimpleName(),
-				"comeBackDealWith$bluetooth_state：" + measureActivity.bluetoothState + "|"
+				"comeBackDealWith$bluetooth_state：" + measureActivity.measureState + "|"
 						+ measureActivity.hashCode());
 
 		// State is reset before detection restarts or an error is shown.
@@ -291,13 +291,13 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 
 		// States 0, -1, 4 and 5 restart detection. Only -1, 4 and 5 also clear alertShown, so
 		// their dialog can appear again. Any other state goes to dispatchBluetoothError.
-		if (measureActivity.bluetoothState == 0) {
+		if (measureActivity.measureState == 0) {
 			
 			measureActivity.startMeasure(null);
 			
-		} else if (measureActivity.bluetoothState == -1
-				|| measureActivity.bluetoothState == 4
-				|| measureActivity.bluetoothState == 5) {
+		} else if (measureActivity.measureState == -1
+				|| measureActivity.measureState == 4
+				|| measureActivity.measureState == 5) {
 			measureActivity.startMeasure(null);
 			alertShown = false;
 		} else {
@@ -309,7 +309,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 	 * 展现蓝牙状态
 	 */
 	private void dispatchBluetoothError() {
-		switch (measureActivity.bluetoothState) {
+		switch (measureActivity.measureState) {
 
 		case -1:
 			showUnconnected();
@@ -349,7 +349,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 			return 0;
 		}
 
-		String strBirthday = getProxy().getMeasurePerson()
+		String strBirthday = getProxy().getContact()
 				.getBirthday();
 
 		Calendar cal = Calendar.getInstance();
@@ -360,6 +360,20 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 
 		return yearNow - yearBirth;
 
+	}
+
+	/**
+	 * 重置连接页的状态：关闭设备列表对话框，下一次发现设备时重新列出。
+	 */
+	final void resetState() {
+		dismissDeviceDialog();
+	}
+
+	/**
+	 * 停止当前的测量，之后可重新开始。
+	 */
+	final void resetMeasure() {
+		measureActivity.stopMeasure();
 	}
 
 	private void showModeMismatch() {
@@ -389,7 +403,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 			return;
 		}
 
-		Boolean sex = getProxy().getMeasurePerson().getGender();
+		Boolean sex = getProxy().getContact().getGender();
 		// A null gender is sent as 0, the same value as false.
 		int val = 0;
 		if (sex != null) {
@@ -399,7 +413,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 		BFData.getInstance().setGroup(1);
 		BFData.getInstance().setSex(val);
 
-		String height = getProxy().getMeasurePerson().getHeight();
+		String height = getProxy().getContact().getHeight();
 
 		int age = getAge();
 
@@ -409,15 +423,15 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 		BFData.getInstance().setAge(age);
 		// The athlete type is passed minus one, so 1 becomes 0. When it is null, no physical
 		// quality is set here.
-		if (getProxy().getMeasurePerson().getAthleteType() != null) {
+		if (getProxy().getContact().getAthleteType() != null) {
 			BFData.getInstance().setPhysicalQuality(
-					getProxy().getMeasurePerson().getAthleteType() - 1);
+					getProxy().getContact().getAthleteType() - 1);
 		}
 
 		startMeasuring();
 	}
 
-	private void startMeasuring() {
+	final void startMeasuring() {
 		measureActivity.startMeasure(null);
 	}
 
@@ -431,8 +445,8 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 
 	private void showDisconnected() {
 		statusText.setText(R.string.connect_status_unconnected);
-		if (measureActivity.bluetoothState != 0
-				&& measureActivity.bluetoothState != 3) {
+		if (measureActivity.measureState != 0
+				&& measureActivity.measureState != 3) {
 			if (!alertShown) {
 				showErrorDialogIfActive(getString(R.string.connect_alert_title_adapter_disconnected),
 						getString(R.string.connect_alert_disconnected_items));
@@ -463,7 +477,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 		// Builds the dialog only if none exists. An existing alertDialog is kept along with its
 		// old title and content.
 		if (alertDialog == null) {
-			ErrorDialogCallback callback = new ErrorDialogCallback(this);
+			ConnectFailedDialogCallback callback = new ConnectFailedDialogCallback(this);
 			alertDialog = new ConfirmDialog(measureActivity,
 					1, callback, title, content,
 					getString(R.string.connect_try_again),
@@ -588,7 +602,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 			break;
 
 		case R.id.imageButton_menu:
-			onBackPressed();
+			goBack();
 			break;
 
 		case R.id.imageButton_menu_next:
@@ -604,7 +618,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 
 		case R.id.guide_textView:
 			MeasureGuideActivity.startGuide(getActivity(),
-					measureActivity.getMeasureController());
+					measureActivity.getMeasureProxy());
 			break;
 		case R.id.increase_textView:
 			measureActivity.getMeasureController().increase(measureActivity);
@@ -699,7 +713,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 	}
 
 	@Override
-	public void onBackPressed() {
+	public void goBack() {
 		measureActivity.finish();
 	}
 
@@ -714,10 +728,10 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 			return false;
 		}
 
-		if (getProxy().getMeasurePerson() == null) {
+		if (getProxy().getContact() == null) {
 			if (AppConfig.DEBUG) {
 				throw new NullPointerException(
-						"weight proxy getMeasurePerson() is null");
+						"weight proxy getContact() is null");
 			}
 			return false;
 		}
@@ -726,9 +740,10 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 	}
 
 	@Override
-	protected void onFragmentResume() {
+	public void onResume() {
+		super.onResume();
 		// The state is reset on resume only when measuring someone other than the current account.
-		if (!getProxy().getMeasurePerson().isContactSelf(
+		if (!getProxy().getContact().isContactSelf(
 				AccountProxy.getInstance().getCurrentAccount())) {
 			resetState();
 		}

@@ -19,7 +19,7 @@ import com.sellarel.cloud.comp.widget.ValueChangeListener;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.cloud.measure.weight.adapter.WehightMonHisotryListAdapter;
-import com.sellarel.cloud.measure.weight.WeightListController;
+import com.sellarel.cloud.measure.weight.controller2.WeightListController;
 import com.sellarel.cloud.measure.weight.view.HistoryActionListener;
 import com.sellarel.cloud.measure.weight.view.WeightHistoryView;
 import com.sellarel.cloud.share.ShareAction;

@@ -25,6 +25,7 @@ import com.sellarel.cloud.base.cloudtask.TaskLauncher;
 import com.sellarel.cloud.base.util.PregnantUtil;
 import com.sellarel.cloud.dialog.numberpick.NumberPickDialogHelper;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.weight.controller.WeightMeasureController;
 import com.sellarel.cloud.widget.DatePickerAlertDialog;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.base.data.bean.Account;
@@ -38,7 +39,7 @@ import java.util.GregorianCalendar;
  * BMI输入界面
  *
  */
-public class WeightInputFragment extends BaseFragment implements View.OnClickListener {
+public class WeightInputFragment extends BaseFragment<WeightMeasureController> implements View.OnClickListener {
 
     private MeasureActivity activity;
 
@@ -316,7 +317,7 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onBackPressed() {
+    public void goBack() {
         Bundle args = getArguments();
         if (null != args) {
             // Goes back to the connect screen only when the arguments carry a key named after
@@ -335,7 +336,7 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_back:
-                onBackPressed();
+                goBack();
                 break;
             case R.id.layout_height:
                 showHeightPicker(heightText);
@@ -350,9 +351,9 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
                 // A missing or false input flag leads to the measurement screen. Input mode moves
                 // on to the controller's next fragment.
                 if (null == getArguments() || !getArguments().containsKey("key:weight_info_input") || !getArguments().getBoolean("key:weight_info_input")) {
-                    activity.showFragment(getProxy().createMeasureFragment((Bundle) null));
+                    activity.showFragment(getProxy().createMeasureFragment());
                 } else {
-                    activity.showFragment(getProxy().createNextFragment(null));
+                    activity.showFragment(getProxy().createMonthlyDetailFragment(null));
                 }
                 break;
         }
@@ -363,14 +364,7 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
         // which refreshViews arranges. The picker range below is 10 to 239 cm.
         int initht = Integer.valueOf(text.getText().toString().trim());
 
-        Dialog dialog = NumberPickDialogHelper.buildPickerDialog(getActivity(), new ValueCallback<Integer>() {
-
-            @Override
-            public void onSuccess(Integer value) {
-                text.setText(String.valueOf(value));
-                height = String.valueOf(value);
-            }
-        }, 10, 239, initht, "cm", getString(R.string.measure_height), "确定", "取消");
+        Dialog dialog = NumberPickDialogHelper.buildPickerDialog(getActivity(), new HeightPickCallback(this, text), 10, 239, initht, "cm", getString(R.string.measure_height), "确定", "取消");
         dialog.show();
     }
 
@@ -381,18 +375,7 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
         GregorianCalendar calendar = new GregorianCalendar(1900, 0, 1);
         long from = calendar.getTimeInMillis();
 
-        DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
-            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                // monthOfYear is zero-based, like Calendar.set. Only the date part is kept, e.g.
-                // "1990-01-01".
-                Calendar c = Calendar.getInstance();
-                c.set(year, monthOfYear, dayOfMonth);
-                String result = PregnantUtil.formatDate(c.getTime(), "yyyy-MM-dd");
-                text.setText(result);
-                birthday = result;
-            }
-        };
-        DatePickerAlertDialog dateDialog = new DatePickerAlertDialog(getActivity(), mDateSetListener, current.get(Calendar.YEAR),
+        DatePickerAlertDialog dateDialog = new DatePickerAlertDialog(getActivity(), new BirthdayPickedListener(this, text), current.get(Calendar.YEAR),
                 current.get(Calendar.MONTH), current.get(Calendar.DAY_OF_MONTH), from, to);
         dateDialog.setCanceledOnTouchOutside(false);
         dateDialog.setTitle(getString(title));
@@ -490,7 +473,7 @@ public class WeightInputFragment extends BaseFragment implements View.OnClickLis
 
     }
 
-    private void saveAccount(final Account account) {
+    void saveAccount(final Account account) {
         TaskLauncher.startBind(getActivity(), account, new CloudTaskSubscriber<Account>() {
             @Override
             public void onFailure(int errorCode, String msg) {

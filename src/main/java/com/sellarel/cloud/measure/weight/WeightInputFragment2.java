@@ -24,9 +24,9 @@ import com.sellarel.cloud.base.BaseMeasureFragment;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.cloud.measure.MeasureActivity;
-import com.sellarel.cloud.measure.weight.WeightMeasureController;
-import com.sellarel.cloud.measure.weight.WeightType;
-import com.sellarel.cloud.measure.weight.WeightRecordController;
+import com.sellarel.cloud.measure.weight.controller.WeightMeasureController;
+import com.sellarel.cloud.measure.weight.controller.WeightType;
+import com.sellarel.cloud.measure.weight.controller2.WeightRecordController;
 import com.sellarel.cloud.widget.PickerDialogs;
 import com.sellarel.component.numberpicker.NumberPickerDialog;
 import com.sellarel.component.numberpicker.PickerCallback;
@@ -67,12 +67,12 @@ public class WeightInputFragment2 extends BaseMeasureFragment<WeightMeasureContr
 
         // The controller's weight type is saved and forced to Normal while this screen is open.
         // stopMeasure restores the saved value.
-        weightMode = getController().getWeightType();
-        getController().setWeightType(WeightType.Normal);
+        weightMode = getProxy().getWeightType();
+        getProxy().setWeightType(WeightType.Normal);
     }
 
     private boolean isSelfContact() {
-        return getController().getContact().isContactSelf(AccountProxy.getInstance().getCurrentAccount());
+        return getProxy().getContact().isContactSelf(AccountProxy.getInstance().getCurrentAccount());
     }
 
     private WeightType weightMode;
@@ -89,15 +89,15 @@ public class WeightInputFragment2 extends BaseMeasureFragment<WeightMeasureContr
 
         // Supplement mode shows a fixed title. Otherwise the title is the contact's nickname, or
         // empty when there is no contact.
-        if (activity.getMeasureController().getExtra("key_current_supplement", false)) {
+        if (activity.getMeasureProxy().getExtra("key_current_supplement", false)) {
             nickName.setText(this.activity.getResources().getString(R.string.add_family_other_record));
         } else {
-            nickName.setText(this.activity.getMeasureController().getContact() == null ? "" : this.activity.getMeasureController().getContact().getNickname());
+            nickName.setText(this.activity.getMeasureProxy().getContact() == null ? "" : this.activity.getMeasureProxy().getContact().getNickname());
         }
 
         ImageView iv = (ImageView) mActionBarLayout.findViewById(R.id.ic_logo);
         // Defaults to true. Only then is the logo hidden and the nickname area made clickable.
-        if (activity.getMeasureController().getExtra("key_is_self_enter", true)) {
+        if (activity.getMeasureProxy().getExtra("key_is_self_enter", true)) {
             iv.setImageResource(R.drawable.t_btn_avatar);
             iv.setVisibility(View.GONE);
 
@@ -263,12 +263,12 @@ public class WeightInputFragment2 extends BaseMeasureFragment<WeightMeasureContr
         // the map stays empty and the rule state is null.
         HashMap<String, String> custom = new HashMap<String, String>();
         if (isSelfContact()) {
-            getController().getContact().toMap(custom);
+            getProxy().getContact().toMap(custom);
         }
 
-        WeightEntity entity = rc.createWeightByValues(wTemp, System.currentTimeMillis(), gender, new float[]{age, height}, isSelfContact() ? getController().getContact().getRuleState() : null, custom);
+        WeightEntity entity = rc.createWeightByValues(wTemp, System.currentTimeMillis(), gender, new float[]{age, height}, isSelfContact() ? getProxy().getContact().getRuleState() : null, custom);
         // Saved with no callback, so the outcome is not reported here.
-        rc.saveRecord(getController().getContact(), entity, null);
+        rc.saveRecord(getProxy().getContact(), entity, null);
     }
 
     @Override
@@ -293,11 +293,11 @@ public class WeightInputFragment2 extends BaseMeasureFragment<WeightMeasureContr
         // The default is 5 kg in MaternalAndChild mode and 60 kg otherwise. The current baby's
         // weight replaces it only when a baby exists, the weight is non-zero and the mode is
         // MaternalAndChild.
-        float defaultValue = getController().getWeightType() == WeightType.MaternalAndChild ? 5f : 60f;
+        float defaultValue = getProxy().getWeightType() == WeightType.MaternalAndChild ? 5f : 60f;
 
         Baby baby = AccountProxy.getInstance().getCurrentBaby();
         String target;
-        if (baby == null || baby.getWeight() == 0.0f || getController().getWeightType() != WeightType.MaternalAndChild) {
+        if (baby == null || baby.getWeight() == 0.0f || getProxy().getWeightType() != WeightType.MaternalAndChild) {
             target = String.valueOf(defaultValue);
         } else {
             target = String.valueOf(baby.getWeight());
@@ -310,8 +310,8 @@ public class WeightInputFragment2 extends BaseMeasureFragment<WeightMeasureContr
         int c = Integer.valueOf(target.substring(a + 1, a + 2));
 
         // In either weight mode, the whole part ranges from 1 to 149 and the tenths from 0 to 9.
-        Dialog dialog = NumberPickerDialog.showDoublePicker(getActivity(), b, getController().getWeightType() == WeightType.MaternalAndChild ? 1 : 1,
-                getController().getWeightType() == WeightType.MaternalAndChild ? 149 : 149,
+        Dialog dialog = NumberPickerDialog.showDoublePicker(getActivity(), b, getProxy().getWeightType() == WeightType.MaternalAndChild ? 1 : 1,
+                getProxy().getWeightType() == WeightType.MaternalAndChild ? 149 : 149,
                 c, 0, 9, "设置体重", "kg", new PickerCallback() {
 
                     @Override
@@ -369,7 +369,7 @@ public class WeightInputFragment2 extends BaseMeasureFragment<WeightMeasureContr
      * Does nothing without a contact. An empty weight only shows a toast.
      */
     private void saveRecord() {
-        if (getController().getContact() != null) {
+        if (getProxy().getContact() != null) {
             prepareController();
 
             Calendar c = Calendar.getInstance();
@@ -392,16 +392,16 @@ public class WeightInputFragment2 extends BaseMeasureFragment<WeightMeasureContr
 
                 // Height and age come from the contact's profile, not from any input on this
                 // screen.
-                float height = getController().getContact().getHeightVal();
-                int age = getController().getContact().getAge();
+                float height = getProxy().getContact().getHeightVal();
+                int age = getProxy().getContact().getAge();
 
                 HashMap<String, String> custom = new HashMap<String, String>();
                 if (isSelfContact()) {
-                    getController().getContact().toMap(custom);
+                    getProxy().getContact().toMap(custom);
                 }
 
-                WeightEntity entity = wrc.createWeightByValues(value, c.getTimeInMillis(), getController().getContact().getGender(), new float[]{age, height}, isSelfContact() ? getController().getContact().getRuleState() : null, custom);
-                wrc.saveRecord(getController().getContact(), entity, new TaskCallback() {
+                WeightEntity entity = wrc.createWeightByValues(value, c.getTimeInMillis(), getProxy().getContact().getGender(), new float[]{age, height}, isSelfContact() ? getProxy().getContact().getRuleState() : null, custom);
+                wrc.saveRecord(getProxy().getContact(), entity, new TaskCallback() {
 
                     @Override
                     public void onTaskEvent(int event, Object result) {
@@ -473,13 +473,13 @@ public class WeightInputFragment2 extends BaseMeasureFragment<WeightMeasureContr
     @Override
     public void stopMeasure() {
         // Restores the weight type saved in onAttach before leaving.
-        getController().setWeightType(weightMode);
+        getProxy().setWeightType(weightMode);
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("key:weight_info_input", true);
         // When entered through the input helper, the whole activity closes. Otherwise it returns
         // to measuring and flags that the info came from manual input.
-        if ((boolean) ((WeightMeasureController) getController()).getExtra("key_input_entry_helper", false)) {
+        if ((boolean) ((WeightMeasureController) getProxy()).getExtra("key_input_entry_helper", false)) {
             activity.finish();
 
         } else {

@@ -81,8 +81,8 @@ public class WeightMeasureFragment extends BaseFragment<WeightMeasureController>
                 .findViewById(R.id.temperature_self_enter_user);
         tv_temp_measure_account.setTextColor(getResources().getColorStateList(
                 R.drawable.clr_text_p_w));
-        if (getProxy().getAccount() != null) {
-            tv_temp_measure_account.setText(getProxy().getAccount().getDisplayName());
+        if (getProxy().getContact() != null) {
+            tv_temp_measure_account.setText(getProxy().getContact().getDisplayName());
         }
         
         ImageView selfEnterIcon = ((ImageView) v
@@ -399,7 +399,6 @@ public class WeightMeasureFragment extends BaseFragment<WeightMeasureController>
         }
     }
     
-    @Override
     public void stopMeasure() {
         // The listener runs only after the user confirms leaving.
         activity.confirmExit(new MeasureStopListener(this));

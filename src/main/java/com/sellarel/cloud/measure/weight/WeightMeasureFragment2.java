@@ -17,7 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.sellarel.cloud.base.BasePageFragment;
+import com.sellarel.cloud.base.BaseFragment;
+import com.sellarel.cloud.measure.weight.controller.WeightMeasureController;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
@@ -40,7 +41,7 @@ import java.util.HashMap;
  * "value:array" argument, shows it, and saves it once the user confirms. The host must be a
  * MeasureActivity.
  */
-public class WeightMeasureFragment2 extends BasePageFragment implements OnClickListener {
+public class WeightMeasureFragment2 extends BaseFragment<WeightMeasureController> implements OnClickListener {
 
     private TextView titleView;
     private TextView timeView;
@@ -82,8 +83,8 @@ public class WeightMeasureFragment2 extends BasePageFragment implements OnClickL
         TextView titleTV = (TextView) actionbarView
                 .findViewById(R.id.actionbar_textview_title);
         // Without a contact person, the title keeps the layout default.
-        if (getPage().getContactPerson() != null) {
-            titleTV.setText(getPage().getContactPerson().getDisplayName());
+        if (getProxy().getContact() != null) {
+            titleTV.setText(getProxy().getContact().getDisplayName());
         }
         titleTV.setOnClickListener(this);
 
@@ -149,7 +150,7 @@ public class WeightMeasureFragment2 extends BasePageFragment implements OnClickL
      * True when the page's contact person is the logged-in account.
      */
     private boolean isSelfContact() {
-        ContactPerson contactPerson = getPage().getContactPerson();
+        ContactPerson contactPerson = getProxy().getContact();
         return
                 contactPerson.
                         isContactSelf(AccountProxy.
@@ -162,7 +163,7 @@ public class WeightMeasureFragment2 extends BasePageFragment implements OnClickL
      * @return 返回长度为3的数组，前两项为年龄和身高
      */
     private float[] computeParams() {
-        ContactPerson person = getPage().getContactPerson();
+        ContactPerson person = getProxy().getContact();
 
         // The third slot stays 0f.
         float[] params = new float[3];
@@ -192,18 +193,18 @@ public class WeightMeasureFragment2 extends BasePageFragment implements OnClickL
         Long measureTime = getArguments().getLong("measureTime");
         assert data != null;
 
-        Integer state = getPage().getContactPerson().getRuleState();
+        Integer state = getProxy().getContact().getRuleState();
 
         // The map is filled in two passes, general fields first and then fields for the measure
         // time. If both write the same key, the time-specific value is the one kept.
         HashMap<String, String> mTemporaryBody = new HashMap<>();
-        getPage().getContactPerson().toMap(mTemporaryBody);
-        getPage().getContactPerson().toMap(mTemporaryBody, measureTime);
+        getProxy().getContact().toMap(mTemporaryBody);
+        getProxy().getContact().toMap(mTemporaryBody, measureTime);
 
         // The rule state is passed only when measuring the account itself; for any other contact
         // null is passed.
-        measureEntity = calculator.createWeightByValues(data, measureTime, getPage()
-                .getContactPerson().getGender(), computeParams(), isSelfContact() ? state
+        measureEntity = calculator.createWeightByValues(data, measureTime, getProxy()
+                .getContact().getGender(), computeParams(), isSelfContact() ? state
                 : null, mTemporaryBody);
 
         // For another contact in rule state 1, the abnormal flag is forced to 0, overriding what
@@ -262,7 +263,7 @@ public class WeightMeasureFragment2 extends BasePageFragment implements OnClickL
         if (!TextUtils.isEmpty(readme)) {
             measureEntity.setReadme(readme);
         }
-        calculator.saveRecord(getPage().getContactPerson(), measureEntity, new MeasureErrorCallback(this));
+        calculator.saveRecord(getProxy().getContact(), measureEntity, new MeasureErrorCallback(this));
     }
 
     /**
@@ -271,7 +272,7 @@ public class WeightMeasureFragment2 extends BasePageFragment implements OnClickL
      */
     void openDetail(String id) {
         TemporaryData.save("key_cp",
-                getPage().getContactPerson());
+                getProxy().getContact());
         CloudMeasureModuleCentreRoot.getInstance()
                 .obtainCurrent(MeasureType.WEIGHT)
                 .toSingleDetail(getActivity(), id, false);
@@ -298,7 +299,6 @@ public class WeightMeasureFragment2 extends BasePageFragment implements OnClickL
         }
     }
 
-    @Override
     public void finishPage() {
         getActivity().finish();
     }

@@ -111,7 +111,7 @@ public class WeightMeasureTabsFragment extends BaseFragment implements
 		// The order here must match the titles in setupPager: index 0 is the curve and index 1 is
 		// the list.
 		pageFragments.add(new WeightMeasureFragment3());
-		pageFragments.add(new WeightListFragment());
+		pageFragments.add(new WeightHistoryFragment2());
 
 		
 		View view = inflater.inflate(R.layout.activity_measure_tabs, null);

@@ -262,7 +262,7 @@ public class WeightModule extends MeasureModule<WeightListController> {
     @Override
     public Fragment obtainSingleDetail(String measureUid) {
         // With a null measureUid the fragment gets no arguments bundle at all.
-        Fragment weightDetailFragment = new WeightSingleDetailFragment();
+        Fragment weightDetailFragment = new WeightResultFragment();
         if (measureUid != null) {
             Bundle bundle = new Bundle();
             bundle.putString("measureUID", measureUid);
@@ -353,7 +353,7 @@ public class WeightModule extends MeasureModule<WeightListController> {
         for (int i = 0; i < count; i++) {
             WeightEntity randomEntity = new WeightEntity();
             randomEntity.setBelongAccount(account);
-            randomEntity.setMeasureUID(UnitConverter.generateMeasureUid());
+            randomEntity.setMeasureUID(UnitConverter.createMeasureUID());
             float value = (float) RandomUtils.randomBetween(5, 250);
             randomEntity.setWeight(value);
             randomEntity.setSource("devData_ByTester");

@@ -459,7 +459,7 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
             // Syncs all cached weight records, not only this one.
             WeightListController controller = (WeightListController) this.measureModule
                     .getCacheController();
-            controller.syncRecords(null, null, new EntityRefreshTask(this));
+            controller.refresh(null, null, new EntityRefreshTask(this));
         } else {
             TemporaryData.save("share:consult:find_doctor",
                     true);
@@ -510,7 +510,7 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
                     .getInstance()
                     .create(AccountProxy.getInstance().getCurrentAccount(),
                             WeightModule.class.getCanonicalName(), true)).getCacheController()
-                    .findByMeasureUID(id);
+                    .readRecord(id);
             HashMap<String, WeightEntity> records = new HashMap<>();
             records.put(WeightEntity.class.getName(), entity2);
             weightManager.shareRecord(getActivity(), records,

@@ -20,12 +20,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sellarel.cloud.base.BaseFragment;
+import com.sellarel.cloud.base.BaseMeasureFragment;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.measure.MeasureActivity;
-import com.sellarel.cloud.measure.weight.WeightMeasureController;
-import com.sellarel.cloud.measure.weight.WeightType;
-import com.sellarel.cloud.measure.weight.WeightRecordController;
+import com.sellarel.cloud.measure.weight.controller.WeightMeasureController;
+import com.sellarel.cloud.measure.weight.controller.WeightType;
+import com.sellarel.cloud.measure.weight.controller2.WeightRecordController;
 import com.sellarel.cloud.widget.PickerDialogs;
 import com.sellarel.component.numberpicker.NumberPickerDialog;
 import com.sellarel.framework.Logger;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 /**
  * 体重补充录入界面
  */
-public class WeightSupplementFragment extends BaseFragment<WeightMeasureController> implements
+public class WeightSupplementFragment extends BaseMeasureFragment<WeightMeasureController> implements
         View.OnClickListener {
 
     /**
@@ -77,7 +77,7 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
      */
     private boolean isSelfContact() {
         // This needs the controller account to be non-null.
-        return getProxy().getAccount().isContactSelf(AccountProxy.getInstance().getCurrentAccount());
+        return getProxy().getContact().isContactSelf(AccountProxy.getInstance().getCurrentAccount());
     }
 
     @Override
@@ -299,14 +299,14 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
         // Account details and rule state are attached only when the account is the current user's
         // own.
         if (isSelfContact()) {
-            getProxy().getAccount().toMap(extra);
+            getProxy().getContact().toMap(extra);
         }
         WeightEntity weightEntity = weightController.createWeightByValues(weights, System.currentTimeMillis(),
                 genderBol, new float[]{ageInt, heightFloat},
-                isSelfContact() ? getProxy().getAccount().getRuleState() : null,
+                isSelfContact() ? getProxy().getContact().getRuleState() : null,
                 extra);
         // No callback is passed, so this save reports no result, unlike saveOnline.
-        weightController.saveForAccount(getProxy().getAccount(), weightEntity, null);
+        weightController.saveRecord(getProxy().getContact(), weightEntity, null);
 
     }
 
@@ -424,12 +424,12 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
     private void saveOnline() {
 
         // Without an account, the method returns silently.
-        if (getProxy().getAccount() == null) {
+        if (getProxy().getContact() == null) {
             return;
         }
 
         // prepareSave runs even when the empty-weight check below stops the save.
-        prepareSave();
+        prepareController();
 
         Calendar calendar = Calendar.getInstance();
         // Seconds and milliseconds keep their values from getInstance. Calendar months start at 0,
@@ -450,20 +450,20 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
         WeightRecordController weightController = new WeightRecordController();
 
         // An empty account height falls back to 60.
-        float height = TextUtils.isEmpty(getProxy().getAccount().getHeight()) ? 60 : getProxy().getAccount().getHeightVal();
+        float height = TextUtils.isEmpty(getProxy().getContact().getHeight()) ? 60 : getProxy().getContact().getHeightVal();
 
-        int age = getProxy().getAccount().getAge();
+        int age = getProxy().getContact().getAge();
 
         HashMap<String, String> extra = new HashMap<String, String>();
         if (isSelfContact()) {
-            getProxy().getAccount().toMap(extra);
+            getProxy().getContact().toMap(extra);
         }
         WeightEntity weightEntity = weightController.createWeightByValues(values,
-                calendar.getTimeInMillis(), getProxy().getAccount().getGender(),
+                calendar.getTimeInMillis(), getProxy().getContact().getGender(),
                 new float[]{age, height},
-                isSelfContact() ? getProxy().getAccount().getRuleState() : null,
+                isSelfContact() ? getProxy().getContact().getRuleState() : null,
                 extra);
-        weightController.saveForAccount(getProxy().getAccount(), weightEntity, new SaveResultCallback(this));
+        weightController.saveRecord(getProxy().getContact(), weightEntity, new SaveResultCallback(this));
 
     }
 
@@ -474,7 +474,7 @@ public class WeightSupplementFragment extends BaseFragment<WeightMeasureControll
     private void saveLocally() {
         // Unlike saveOnline, there is no account check here, and only the weight text, time and
         // input flag go to the result screen.
-        prepareSave();
+        prepareController();
         Bundle bundle = new Bundle();
         Calendar calendar = Calendar.getInstance();
         calendar.set(dateValues[0], dateValues[1], dateValues[2], timeValues[0], timeValues[1]);

@@ -8,7 +8,7 @@ import com.sellarel.cloud.base.account.AccountUtils;
 import com.sellarel.cloud.base.cloudtask.BaseListTask;
 import com.sellarel.cloud.base.cloudtask.GetChatMessageTask;
 import com.sellarel.cloud.base.cloudtask.ListCallback;
-import com.sellarel.cloud.base.cloudtask.SendMessageTask;
+import com.sellarel.cloud.base.cloudtask.ChatSessionTask;
 import com.sellarel.cloud.base.controller.PagingCacheController;
 import com.sellarel.cloud.comp.chatroom.session.MessageReader;
 import com.sellarel.cloud.comp.chatroom.session.MessageSessionManager;
@@ -85,9 +85,9 @@ public class ChatMessageController extends PagingCacheController {
 	}
 
 	private static boolean isWithinLengthLimit(String text) {
-		// Length comes from AccountUtils.calculateTextLength, not String.length, and is compared
+		// Length comes from AccountUtils.getTextLength, not String.length, and is compared
 		// with the chat_message_length_limit resource.
-		return AccountUtils.calculateTextLength(text) <= ApplicationCloud.getInstance().getApplicationContext().getResources().getInteger(R.integer.chat_message_length_limit);
+		return AccountUtils.getTextLength(text) <= ApplicationCloud.getInstance().getApplicationContext().getResources().getInteger(R.integer.chat_message_length_limit);
 	}
 
 	private Observer observer;
@@ -118,7 +118,7 @@ public class ChatMessageController extends PagingCacheController {
 	}
 
 	@Override
-	protected void notifyDataChanged() {
+	public void notifyDataChanged() {
 		super.notifyDataChanged();
 		if (isAutoUpdateAllowed() && observer != null) {
 			observer.update(this, null);
@@ -188,7 +188,7 @@ public class ChatMessageController extends PagingCacheController {
 
 			@Override
 			public void onListChanged(List<Message> list) {
-				finishLoading();
+				markUpdated();
 				// An empty server result triggers no further paging.
 				if (!(list != null && list.size() > 0)) {
 					if (direction == 2) {
@@ -229,7 +229,7 @@ public class ChatMessageController extends PagingCacheController {
 
 	/** 读取本地消息，分页处理 */
 	@Override
-	public List readLocalItems(PageWindow window) {
+	public List readPage(PageWindow window) {
 		List<Message> list = ((MessageReader) getCache()).read(window);
 		if (list != null && list.size() > 0) {
 			for (Message m : list) {
@@ -248,7 +248,7 @@ public class ChatMessageController extends PagingCacheController {
 	 */
 	@Override
 	public boolean loadNewerPage() {
-		List<Message> list = (List<Message>) readLocalItems(pagingState.forwardWindow());
+		List<Message> list = (List<Message>) readPage(pagingState.forwardWindow());
 		if (list != null && list.size() > 0) {
 			int latest = list.size() - 1;
 			// A trailing divider entry is dropped, so a page that holds only the divider returns
@@ -267,7 +267,7 @@ public class ChatMessageController extends PagingCacheController {
 	 */
 	@Override
 	public boolean loadOlderPage() {
-		List<Message> lists = (List<Message>) readLocalItems(pagingState.backwardWindow());
+		List<Message> lists = (List<Message>) readPage(pagingState.backwardWindow());
 		if (lists != null && lists.size() > 0) {
 			int latest = lists.size() - 1;
 			if (lists.get(latest).isDivider())
@@ -318,8 +318,8 @@ public class ChatMessageController extends PagingCacheController {
 
 		};
 
-		SendMessageTask task = new SendMessageTask(getAccount().getAccessToken(), ((MessageReader) getCache()).getSession(), messageType, messageText);
-		task.setProgress(new CustomDialogProgress(context, context.getString(R.string.sending)));
+		ChatSessionTask task = new ChatSessionTask(getAccount().getAccessToken(), ((MessageReader) getCache()).getSession(), messageType, messageText);
+		task.setProgressHandler(new CustomDialogProgress(context, context.getString(R.string.sending)));
 		task.setTaskListener(listener);
 		task.execute();
 		return true;
@@ -336,7 +336,7 @@ public class ChatMessageController extends PagingCacheController {
 
 		// Unlike sendMessage, this shows no progress dialog and needs neither a session nor a
 		// login check.
-		SendMessageTask task = new SendMessageTask(current.getAccessToken(), current_accessToken, second_accessToken, serviceId);
+		ChatSessionTask task = new ChatSessionTask(current.getAccessToken(), current_accessToken, second_accessToken, serviceId);
 		task.setTaskListener(listener);
 		task.execute();
 	}

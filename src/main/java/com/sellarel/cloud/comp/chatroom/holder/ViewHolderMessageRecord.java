@@ -259,8 +259,8 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
         Float dia = Float.valueOf(message.parseChatRecord().recordValue2);
         // 单位为 '1' 时以 kPa 显示
         if (message.parseChatRecord().recordUnit == '1') {
-            float sysKpa = UnitConverter.mmHgToKpa(sys.floatValue());
-            float diaKpa = UnitConverter.mmHgToKpa(dia.floatValue());
+            float sysKpa = UnitConverter.fromMmHg(sys.floatValue());
+            float diaKpa = UnitConverter.fromMmHg(dia.floatValue());
             valueText.setText(sysKpa + "/" + diaKpa);
             unitText.setText("kpa");
         } else {
@@ -293,7 +293,7 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
         // bind. The same holds for bbt and bs below.
         try {
             Float et = Float.valueOf(message.parseChatRecord().recordValue1);
-            valueText.setText(UnitConverter.roundToScale(et, 2).toString());
+            valueText.setText(UnitConverter.round(et, 2).toString());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -311,7 +311,7 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
         labelText.setText(context.getResources().getString(R.string.record_title_bbt));
         try {
             Float bbt = Float.valueOf(message.parseChatRecord().recordValue1);
-            valueText.setText(UnitConverter.roundToScale(bbt, 2).toString());
+            valueText.setText(UnitConverter.round(bbt, 2).toString());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -338,7 +338,7 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
         durationText.setVisibility(View.VISIBLE);
         try {
             Float bs = Float.valueOf(message.parseChatRecord().recordValue1);
-            valueText.setText(UnitConverter.formatValue(bs).toString());
+            valueText.setText(UnitConverter.convert(bs).toString());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -107,7 +107,7 @@ public class EditTextHolder extends QAHealthHolder{
             // instead of clearing the value.
             if (TextUtils.isEmpty(text2)) {
                 String name = item.getTitle() == null ? "" : item.getTitle();
-                ErrorDialogManager.showErrorDialog(context, name, true);
+                ErrorDialogManager.showMessage(context, name, true);
             } else {
                 item.setProfileidValue(text2);
                 value = item.getProfileidValue();

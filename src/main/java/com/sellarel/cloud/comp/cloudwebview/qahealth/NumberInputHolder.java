@@ -130,7 +130,7 @@ public class NumberInputHolder extends QAHealthHolder{
 
                 // This picker uses a fixed weight title and unit, not the item's description or
                 // unit.
-                NumberPickerDialog.showDecimalPicker(context3, sign, min, max, sigDec, 0, 9, context3.getString(R.string.title_weight), Constants.UNIT_ch_KG, new PickerCallback() {
+                NumberPickerDialog.showDoublePicker(context3, sign, min, max, sigDec, 0, 9, context3.getString(R.string.title_weight), Constants.UNIT_ch_KG, new PickerCallback() {
                     @Override
                     public void onCancel() {
 

@@ -10,7 +10,7 @@ import com.sellarel.mcloud.data.bean.dbtable.QAHealth;
  * Base for question rows; keeps the row view, its context, and the bound item and value for
  * subclasses.
  */
-public abstract class QAHealthHolder extends BaseViewHolder<QAHealth> {
+public abstract class QAHealthHolder extends BaseViewHolder {
     protected QAHealth item;
     protected String value;
     protected Context context;

@@ -34,7 +34,7 @@ public class ContactPersonHolder extends BaseViewHolder {
 
 	public void bind(ContactPerson item) {
 		super.fillFromItem(item);
-		CloudImageLoader.getInstance().displayImage(item.getDisplayHeadPortraits(), avatar);
+		CloudImageLoader.displayImage(item.getDisplayHeadPortraits(), avatar);
 		// The contact id is compared with the current account id. A null contact id always falls
 		// through to the contact's display name.
 		int selfId = AccountProxy.getInstance().getCurrentAccount().getId();

@@ -181,7 +181,7 @@ public class BBTContactPersonController extends BaseController {
         mBBT.setTemperature(temperature);
         mBBT.setDivider(false);
         mBBT.setSource(deviceSource);
-        mBBT.setMeasureUID(UnitConverter.toMeasureUid(uid));
+        mBBT.setMeasureUID(UnitConverter.createMeasureUID(uid));
         mBBT.setStateFlag(1);
         mBBT.setActionFlag(1001);
         // If the location lookup throws IllegalArgumentException, the record is kept with no

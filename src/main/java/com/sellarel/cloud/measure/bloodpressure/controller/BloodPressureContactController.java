@@ -165,7 +165,7 @@ public class BloodPressureContactController extends BaseController {
         bloodPressure.setSource(source);
         // The measure UID is derived from mt. prepareRecord later uses this UID to match the
         // server copy.
-        bloodPressure.setMeasureUID(UnitConverter.generateMeasureUID(mt));
+        bloodPressure.setMeasureUID(UnitConverter.createMeasureUID(mt));
         bloodPressure.setRate(hr);
         bloodPressure.setStateFlag(1);
         bloodPressure.setActionFlag(1001);

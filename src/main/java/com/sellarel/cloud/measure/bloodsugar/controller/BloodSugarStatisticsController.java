@@ -42,7 +42,7 @@ public class BloodSugarStatisticsController extends PagingCacheController implem
 	}
 
 	@Override
-	protected BaseIdDatabaseObject saveItem(BaseIdDatabaseObject newItem) {
+	protected BaseIdDatabaseObject mergeStoredItem(BaseIdDatabaseObject newItem) {
 		return mergeSugar((BloodSugar) newItem);
 	}
 
@@ -63,7 +63,7 @@ public class BloodSugarStatisticsController extends PagingCacheController implem
 		case 4097:
 			BloodSugarHistoryFragment oHemoHistroyFragment = new BloodSugarHistoryFragment();
 			fragment = oHemoHistroyFragment;
-			oHemoHistroyFragment.setCacheController(this);
+			oHemoHistroyFragment.setController(this);
 			break;
 		case 4106:
 			fragment = new BloodSugarFragment();

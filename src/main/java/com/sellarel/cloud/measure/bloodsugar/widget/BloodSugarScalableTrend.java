@@ -138,7 +138,7 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
      */
     private boolean loadData(boolean isEnd) {
 
-        List<BloodSugar> sugar = controller.loadPage(isEnd);
+        List<BloodSugar> sugar = controller.loadDeprecatedPage(isEnd);
         int size = sugar == null ? 0 : sugar.size();
         for (int i = 0; i < size; i++) {
             BloodSugar bloodSugar = sugar.get(i);

@@ -155,7 +155,7 @@ public class EarTemperatureDataController extends BaseController{
         try {
             // If the lookup throws IllegalArgumentException, the record is left without a
             // location.
-            record.setLocation(CloudLocationClient.getInstance().getLastLocation());
+            record.setLocation(CloudLocationClient.getInstance().getLocation());
         } catch (IllegalArgumentException e) {
             record.setLocation(null);
         }

@@ -38,11 +38,11 @@ public class FetalHeartRecorder extends BaseController {
     public FetalHeart createRecord(String wavAddress) {
 
         FetalHeart fetalHeart = new FetalHeart();
-        fetalHeart.setMeasureUID(UnitConverter.generateUID());
+        fetalHeart.setMeasureUID(UnitConverter.createMeasureUID());
         fetalHeart.setDivider(false);
         fetalHeart.setBelongAccount(getAccount());
         // Without an account the creator ID is 0.
-        fetalHeart.setDataCreateID(getAccount() == null ? 0 : getAccount().getId().intValue());
+        fetalHeart.setDataCreateID(getAccount() == null ? 0 : getAccount().getId());
         fetalHeart.setStateFlag(1);
         fetalHeart.setActionFlag(1002);
         try {
@@ -51,6 +51,7 @@ public class FetalHeartRecorder extends BaseController {
             fetalHeart.setLocation(null);
         }
         fetalHeart.setRecordBeginTime(System.currentTimeMillis());
+        fetalHeart.setMeasureTime(fetalHeart.getRecordBeginTime() / 1000L);
         fetalHeart.setWavAddress(wavAddress);
         fetalHeart.setTestCreateData(false);
         // The sample lists are packed before the first flush so the stored bytes match them.
@@ -87,6 +88,8 @@ public class FetalHeartRecorder extends BaseController {
         fromDbFh.setForceParse(true);
         fromDbFh.setWavAddress(lastFetalHeart.getWavAddress());
         fromDbFh.setRecordEndTime(System.currentTimeMillis());
+        // Begin and end are in milliseconds, so the duration is in seconds.
+        fromDbFh.setMeasureDuration((int) ((fromDbFh.getRecordEndTime() - fromDbFh.getRecordBeginTime()) / 1000L));
         List<Integer> avgLines = fromDbFh.getHrArray();
         List<Integer> time = fromDbFh.getHrTimeArray();
 

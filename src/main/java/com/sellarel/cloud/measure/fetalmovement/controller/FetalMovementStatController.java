@@ -17,6 +17,7 @@ import com.sellarel.component.pulltorefresh.PullToRefreshBase;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.base.data.bean.BaseIdDatabaseObject;
 import com.sellarel.mcloud.base.data.cache.FlushableCache;
 import com.sellarel.mcloud.base.data.paging.PageKey;
 import com.sellarel.mcloud.base.data.paging.PageWindow;
@@ -35,7 +36,7 @@ import java.util.List;
  * monthly measure counts through ValueCalculator.
  */
 public class FetalMovementStatController extends
-		PagingCacheController<FetalMovement, PageKey> implements
+		PagingCacheController<FetalMovement, PageKey, FetalMovementCache> implements
 		ValueCalculator {
 
 	public FetalMovementStatController() {
@@ -75,14 +76,14 @@ public class FetalMovementStatController extends
 	 * @return
 	 */
 	@Override
-	protected PageKey createPagingItem(FetalMovement item) {
+	protected PageKey toNavigable(FetalMovement item) {
 		// The page key is the measure time, so getMeasureTime must not be null when a record is
 		// paged.
 		return new PageKey(item.getMeasureTime().longValue());
 	}
 
 	@Override
-	protected boolean loadPageFromServer(int type, ProgressHandler progress,
+	protected boolean executeDataLoadingTask(int type, ProgressHandler progress,
 			PullToRefreshBase<?> pullToRefresh, TaskListener listener,
 			PageWindow<PageKey> pageWindow, FetalMovement item) {
 		// 非测量状态下先整理未完成的胎动记录
@@ -90,7 +91,7 @@ public class FetalMovementStatController extends
 			// This runs before the page load, so the load sees the flags and deletions it makes.
 			repairUnfinishedRecords();
 		}
-		return super.loadPageFromServer(type, progress, pullToRefresh,
+		return super.executeDataLoadingTask(type, progress, pullToRefresh,
 				listener, pageWindow, item);
 	}
 
@@ -191,8 +192,9 @@ public class FetalMovementStatController extends
 	 * 处理同步返回的记录，以本地缓存中的实例为准。
 	 */
 	@Override
-	protected FetalMovement resolveRecord(FetalMovement item) {
-		super.resolveRecord(item);
+	protected BaseIdDatabaseObject mergeStoredItem(BaseIdDatabaseObject record) {
+		super.mergeStoredItem(record);
+		FetalMovement item = (FetalMovement) record;
 
 		// 为了确保实例级别的一致性，再次从缓存中取出实例。
 		String measureUID = item.getMeasureUID();
@@ -409,7 +411,7 @@ public class FetalMovementStatController extends
 			// 重新加载统计数据
 			loadStatistics(currentTime);
 			// The refresh starts only after the delete flag has been flushed.
-			refreshFromServer(null, null, null);
+			refresh(null, null, null);
 			// 通知更新我的模块。
 			PropertyCenter.getInstance().firePropertyChange(
 					"property_refresh_my_modules", null, null);

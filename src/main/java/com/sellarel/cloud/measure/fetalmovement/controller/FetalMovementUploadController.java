@@ -129,7 +129,7 @@ public class FetalMovementUploadController extends BaseController {
 					.getInstance()
 					.create(AccountProxy.getInstance().getCurrentAccount(),
 							FetalMovementModule.class.getCanonicalName(), true))
-					.getCacheController()).refreshFromServer(null, null, null);
+					.getCacheController()).refresh(null, null, null);
 		}
 	}
 

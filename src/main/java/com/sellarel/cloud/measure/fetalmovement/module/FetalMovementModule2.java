@@ -6,13 +6,13 @@ import android.support.v4.app.Fragment;
 import com.sellarel.cloud.base.BaseFragment;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
-import com.sellarel.cloud.measure.fetalmovement.FetalMovementListFragment;
+import com.sellarel.cloud.measure.fetalmovement.FetalMovementMeasureFragment;
 import com.sellarel.cloud.measure.fetalmovement.FetalMovementResultFragment;
 import com.sellarel.cloud.task.FetalMovementTaskFragment;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
 
 /**
- * Supplies the fragments for the fetal movement measure type. The chart, result and task screens
+ * Supplies the fragments for the fetal movement measure type. The counting, result and task screens
  * are all built from the given Bundle.
  */
 public class FetalMovementModule2 extends AbstractMeasureProxy<BloodOxygen>{
@@ -23,32 +23,32 @@ public class FetalMovementModule2 extends AbstractMeasureProxy<BloodOxygen>{
 	}
 	
 	@Override
-	public BaseFragment createGuideFragment(Bundle data) {
+	public BaseFragment createMonthlyDetailFragment(Bundle data) {
 		return null;
 	}
 
 	@Override
-	public BaseFragment createChartFragment(Bundle data) {
-		BaseFragment fragment=new FetalMovementListFragment();
+	public BaseFragment createDataDetailFragment(Bundle data) {
+		BaseFragment fragment=new FetalMovementMeasureFragment();
 		fragment.setArguments(data);
 		return fragment;
 	}
 
 	@Override
-	public BaseFragment createResultFragment(Bundle data) {
+	public BaseFragment createStatFragment(Bundle data) {
 		BaseFragment fragment =new FetalMovementResultFragment();
 		fragment.setArguments(data);
 		return fragment;
 	}
 
 	@Override
-	public BaseFragment createHistoryFragment(Bundle data) {
+	public BaseFragment createRecentlyDetailFragment(Bundle data) {
 		return null;
 	}
 
 	@Override
-	public BaseFragment createDefaultFragment(Bundle data){
-		return createChartFragment(null);
+	public BaseFragment createListFragment(Bundle data){
+		return createDataDetailFragment(null);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class FetalMovementModule2 extends AbstractMeasureProxy<BloodOxygen>{
 	}
 
 	@Override
-	public Fragment createTaskFragment(Bundle data) {
+	public Fragment createFragment(Bundle data) {
 		Fragment fragment=new FetalMovementTaskFragment();
 		fragment.setArguments(data);
 		return fragment;

@@ -53,7 +53,7 @@ public class HeightController extends BaseController {
 
 		en.setHeight(height);
 		en.setDivider(false);
-		en.setMeasureUID(UnitConverter.toMeasureUID(measureTime));
+		en.setMeasureUID(UnitConverter.createMeasureUID(measureTime));
 		// Action flag 1001 matches the code HeightDataController packs as add_json.
 		en.setStateFlag(1);
 		en.setActionFlag(1001);

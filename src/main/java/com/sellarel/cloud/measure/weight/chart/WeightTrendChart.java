@@ -544,7 +544,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 	}
 
 	private void drawWeight(){
-		RecordListCache<WeightEntity> cache = (RecordListCache<WeightEntity>) controller.getCache();
+		RecordListCache<WeightEntity, ?> cache = (RecordListCache<WeightEntity, ?>) controller.getCache();
 		WeightEntity weight = cache.readMin(RECENT_DATA);
 		WeightEntity weight2 = cache.readMax(RECENT_DATA);
 		if(weight == null || weight2 == null || weight.getWeight() == null || weight2.getWeight() == null ){

@@ -38,7 +38,7 @@ public class WeightMeasureController extends
     }
 
     @Override
-    public BaseFragment createStateFragment(Bundle args) {
+    public BaseFragment createListFragment(Bundle args) {
 
         BaseFragment fragment;
         // Supplement takes precedence over input. With both flags set, the confirmation page is
@@ -46,7 +46,7 @@ public class WeightMeasureController extends
         if (isSupplement()) {
             fragment = createFragment2(args);
         } else if (isInput()) {
-            fragment = createInputFragment(args);
+            fragment = createMonthlyDetailFragment(args);
         } else {
             fragment = new WeightConnectFragment();
         }
@@ -59,7 +59,7 @@ public class WeightMeasureController extends
     }
 
     @Override
-    public BaseFragment createConnectFragment(Bundle args) {
+    public BaseFragment createDataDetailFragment(Bundle args) {
         BaseFragment<WeightMeasureController> fragment = new WeightConnectFragment();
         fragment.setArguments(args);
         return fragment;
@@ -72,7 +72,7 @@ public class WeightMeasureController extends
      * 用户资料完善 {@link WeightInputFragment2}
      */
     @Override
-    public BaseFragment createInputFragment(Bundle args) {
+    public BaseFragment createMonthlyDetailFragment(Bundle args) {
         BaseFragment fragment;
         // Strict mode checks height only, so a valid height is enough to get WeightInputFragment2.
         if (checkProfileIncomplete(true)) {
@@ -89,7 +89,7 @@ public class WeightMeasureController extends
      * @return 创建测量结果阶段的Fragment
      */
     @Override
-    public BaseFragment createResultFragment(Bundle args) {
+    public BaseFragment createRecentlyDetailFragment(Bundle args) {
         BaseFragment<WeightMeasureController> fragment = new WeightMeasureFragment();
         fragment.setArguments(args);
         return fragment;
@@ -153,7 +153,7 @@ public class WeightMeasureController extends
     }
 
     @Override
-    public BaseFragment createDetailFragment(Bundle args) {
+    public BaseFragment createStatFragment(Bundle args) {
         BaseFragment fragment = null;
 
         // Any type other than Normal, including null, gets the mother-and-baby page.
@@ -188,7 +188,7 @@ public class WeightMeasureController extends
     }
 
     @Override
-    public Fragment createTaskFragment(Bundle args) {
+    public Fragment createFragment(Bundle args) {
         WeightTaskFragment fragment = new WeightTaskFragment();
         fragment.setArguments(args);
         fragment.setPregnantState(getPregnantState());

@@ -57,7 +57,7 @@ public class WeightListController extends PagingCacheController {
 			// to the superclass.
 			case 4097:
 				fragment = new WeightHistoryFragment();
-				((WeightHistoryFragment) fragment).setCacheController(this);
+				((WeightHistoryFragment) fragment).setController(this);
 				break;
 			default:
 				fragment = super.createFragment(type);

@@ -8,7 +8,7 @@ import rx.Subscriber;
 import rx.Subscription;
 
 import com.sellarel.cloud.base.ApiRequest;
-import com.sellarel.cloud.base.MeasureRefreshEvent;
+import com.sellarel.cloud.base.MeasureEvent;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
@@ -259,7 +259,7 @@ public class WeightRecordController extends BaseController {
 				list.add(entity);
 				String add = ((WeightCache) getCache()).packAdd(list);
 
-				JsonResponse response = RequestFactory.create(ApiRequest.class).uploadMeasureData(token, "weight", add, accountId, null, null);
+				JsonResponse response = (JsonResponse) RequestFactory.create(ApiRequest.class).uploadMeasureData(token, "weight", add, accountId, null, null);
 
 				if (response == null) {
 				  simpleSubscriber.onError(new NullPointerException("illegal"));
@@ -271,7 +271,7 @@ public class WeightRecordController extends BaseController {
 					BabyController.getInstance().refreshBabyList(true);
 					WeightEntity entity1 = parseServerRecord(entity, response.getJson());
 					simpleSubscriber.onNext(entity1);
-					EventBus.getDefault().post(new MeasureRefreshEvent(MeasureType.WEIGHT));
+					EventBus.getDefault().post(new MeasureEvent(MeasureType.WEIGHT));
 				}
 				simpleSubscriber.onCompleted();
 			}

@@ -81,7 +81,7 @@ public class WeightShareController extends BaseController {
 		TemporaryData.save("share_type", 0);
 		TemporaryData.save("share:measure_type", MeasureType.WEIGHT.getKey());
 		WeightSingleShare share = new WeightSingleShare(context);
-		share.doShare();
+		share.execute();
 	}
 
 }

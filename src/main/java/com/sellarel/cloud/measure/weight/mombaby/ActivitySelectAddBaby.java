@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sellarel.cloud.measure.weight.BabyInfoPresenter;
+import com.sellarel.cloud.measure.weight.controller2.BabyInfoPresenter;
 import com.sellarel.cloud.widget.DatePickerAlertDialog;
 import com.sellarel.cloud.widget.OnDatePickedListener;
 import com.sellarel.component.DialogColors;

@@ -80,7 +80,7 @@ public class WeightMombabyFragment extends BaseFragment<WeightMeasureController>
 	});
 
 	@Override
-	public void onMessage(Message message) {
+	public void handleMessage(Message message) {
 
 	}
 
@@ -107,7 +107,7 @@ public class WeightMombabyFragment extends BaseFragment<WeightMeasureController>
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// Throws ClassCastException if the host is not a MeasureActivity; onBackPressed finishes
+		// Throws ClassCastException if the host is not a MeasureActivity; goBack finishes
 		// through this reference.
 		this.activity = (MeasureActivity) activity;
 	}
@@ -303,7 +303,7 @@ public class WeightMombabyFragment extends BaseFragment<WeightMeasureController>
 	}
 
 	@Override
-	public void onBackPressed() {
+	public void goBack() {
 		activity.finish();
 	}
 
@@ -366,7 +366,7 @@ public class WeightMombabyFragment extends BaseFragment<WeightMeasureController>
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.header_back:
-			onBackPressed();
+			goBack();
 			break;
 		case R.id.bs_measure_bottom_completeLL:
 		case R.id.mLabelMiddle:

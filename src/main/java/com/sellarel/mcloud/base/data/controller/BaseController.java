@@ -144,7 +144,7 @@ public abstract class BaseController<T extends FlushableCache<?>> extends Observ
 	 * @param max
 	 *            允许的最大时长
 	 */
-	protected void recordUsage(int code, long max) {
+	protected void setUpdateInterval(int code, long max) {
 		usageTracker.setInterval(code, max);
 	}
 

@@ -69,6 +69,15 @@ public final class ControllerManager implements ControllerHost {
 		Logger.info(Logger.coreTag, "addController:" + getClass().getSimpleName() + "注册控制器:" + controller.getClass().getSimpleName() + "--->" + controllers.length);
 	}
 
+	/**
+	 * 页面用完控制器后释放：已注册的从管理中移除，未注册的不受影响。
+	 */
+	public void release(BaseController<?> controller) {
+		if (contains(controller)) {
+			removeController(controller);
+		}
+	}
+
 	public void removeController(BaseController<?> controller) {
 		synchronized (this) {
 			// Throws ControllerException when the controller is absent, so removeControllerAt

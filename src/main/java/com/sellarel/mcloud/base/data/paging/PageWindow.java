@@ -59,6 +59,13 @@ public class PageWindow<T extends Navigable<T>> implements Serializable {
     }
 
     /**
+     * The number of the page the window starts at (offset / limit), from 0.
+     */
+    public int getPage() {
+        return limit <= 0 ? 0 : offset / limit;
+    }
+
+    /**
      * @return the limit
      */
     public int getLimit() {

@@ -30,7 +30,7 @@ public class BaseBodyTemperature extends BaseMeasureData {
 	}
 
 	public String getTemperatureDisplay() {
-		return UnitConverter.format(value1, 2).toString();
+		return UnitConverter.round(value1, 2).toString();
 	}
 
 	public void setTemperature(Float value1) {

@@ -131,6 +131,29 @@ public class BloodOxygenLong extends BaseMeasureData implements Parcelable {
 		return parseList(value2);
 	}
 
+	public int getPeriod() {
+		return period;
+	}
+
+	/**
+	 * 在已有的采样后追加采样（每个字节为一个无符号的采样值）。
+	 */
+	public void appendSamples(byte[] oxygens, byte[] rates) {
+		value1 = appendCsv(value1, oxygens);
+		value2 = appendCsv(value2, rates);
+	}
+
+	private static String appendCsv(String csv, byte[] samples) {
+		StringBuilder builder = new StringBuilder(csv == null ? "" : csv);
+		for (int i = 0; samples != null && i < samples.length; i++) {
+			if (builder.length() > 0) {
+				builder.append(',');
+			}
+			builder.append(samples[i] & 0xFF);
+		}
+		return builder.toString();
+	}
+
 	public void setPeriod(int period) {
 		this.period = period;
 	}
@@ -201,11 +224,11 @@ public class BloodOxygenLong extends BaseMeasureData implements Parcelable {
 	}
 
 	/**
-	 * 血氧在[low, high)内的采样所占的比例（0~1），scale不为空时保留scale位小数。
+	 * 血氧在[low, high)内的采样所占的百分比（0~100），scale不为空时保留scale位小数。
 	 */
 	public double getScopeRate(double low, double high, Integer scale) {
 		int total = getOxygenLongList().size();
-		double rate = total == 0 ? 0d : (double) countInScope(low, high) / total;
+		double rate = total == 0 ? 0d : 100d * countInScope(low, high) / total;
 		if (scale != null) {
 			rate = new BigDecimal(rate).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
@@ -228,7 +251,7 @@ public class BloodOxygenLong extends BaseMeasureData implements Parcelable {
 				index = i;
 			}
 		}
-		long start = getMeasureTime() == null ? 0L : getMeasureTime();
+		long start = getMeasureTime() == null ? 0L : getMeasureTime() * 1000L;
 		info.put("time", start + index * (long) period * 1000L);
 		info.put("oxygen", oxygens.get(index));
 		info.put("rate", index < rates.size() ? rates.get(index) : null);

@@ -510,6 +510,29 @@ public class ContactPerson extends BaseIdDatabaseContent<Integer> implements ICh
 	}
 
 	/**
+	 * 测量时刻的值：按生日（yyyy-MM-dd）算出measureTime（毫秒）时的周岁，写为user.age；
+	 * 没有或无法解析生日时不写。
+	 */
+	public void toMap(Map<String, String> map, long measureTime) {
+		if (TextUtils.isEmpty(birthday)) {
+			return;
+		}
+		try {
+			java.util.Calendar birth = java.util.Calendar.getInstance();
+			birth.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(birthday));
+			java.util.Calendar at = java.util.Calendar.getInstance();
+			at.setTimeInMillis(measureTime);
+			int years = at.get(java.util.Calendar.YEAR) - birth.get(java.util.Calendar.YEAR);
+			if (at.get(java.util.Calendar.DAY_OF_YEAR) < birth.get(java.util.Calendar.DAY_OF_YEAR)) {
+				years--;
+			}
+			map.put("user.age", String.valueOf(Math.max(years, 0)));
+		} catch (java.text.ParseException e) {
+			// 生日格式不对时保留toMap写入的年龄
+		}
+	}
+
+	/**
 	 * 身高数值，没有时为0。
 	 */
 	public float getHeightVal() {

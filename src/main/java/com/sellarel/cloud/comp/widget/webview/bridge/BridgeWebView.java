@@ -2,37 +2,51 @@ package com.sellarel.cloud.comp.widget.webview.bridge;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Handler;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.sellarel.component.bridge.BridgeHandler;
+import com.sellarel.component.bridge.BridgeUtil;
 import com.sellarel.component.bridge.CallBackFunction;
 import com.sellarel.component.bridge.DefaultHandler;
+import com.sellarel.component.bridge.Message;
 import com.sellarel.component.bridge.WebViewJavascriptBridge;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
- * WebView with a JavaScript bridge. The page calls a native handler with
- * window.WebViewJavascriptBridge.callHandler(name, data, callbackId); the handler's reply goes back to
- * window.WebViewJavascriptBridge._handleResponse(callbackId, data). Native code calls a page handler
- * with callHandler(name, data, callback), which runs
- * window.WebViewJavascriptBridge._handleMessageFromNative({handlerName, data, callbackId}); the page
- * answers through respond(callbackId, data).
+ * WebView with the JavaScript bridge of the asset WebViewJavascriptBridge.js, which it loads into
+ * every page it finishes. The page queues its messages and signals them with a mc20150906:// address;
+ * the view then fetches the queue, which comes back as mc20150906://return/_fetchQueue/JSON. Each
+ * message calls a registered handler (its answer goes back under the message's callbackId) or
+ * answers an earlier native call (responseId). Native calls reach the page through
+ * WebViewJavascriptBridge._handleMessageFromNative(JSON); those made before the page has finished
+ * wait in a start-up queue.
  */
 public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
-	private final Map<String, BridgeHandler> handlers = new HashMap<String, BridgeHandler>();
-	private final Map<String, CallBackFunction> callbacks = new HashMap<String, CallBackFunction>();
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private BridgeHandler defaultHandler = new DefaultHandler();
-	private long lastCallbackId;
+	static final String SCHEME = "mc20150906://";
+	static final String RETURN_PREFIX = SCHEME + "return/";
+	static final String FETCH_QUEUE = "_fetchQueue";
+	static final String BRIDGE_JS = "WebViewJavascriptBridge.js";
+
+	private final Map<String, BridgeHandler> messageHandlers = new HashMap<String, BridgeHandler>();
+	private final Map<String, CallBackFunction> responseCallbacks = new HashMap<String, CallBackFunction>();
+	private final BridgeHandler defaultHandler = new DefaultHandler();
+	private long uniqueId = 0;
+
+	/** Messages for the page sent before it has finished loading; null once they are delivered. */
+	private List<Message> startupMessages = new ArrayList<Message>();
 
 	public BridgeWebView(Context context) {
 		super(context);
@@ -44,33 +58,31 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 		init();
 	}
 
-	@SuppressLint({ "SetJavaScriptEnabled", "AddJavascriptInterface" })
+	public BridgeWebView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	@SuppressLint("SetJavaScriptEnabled")
 	private void init() {
 		getSettings().setJavaScriptEnabled(true);
-		addJavascriptInterface(new JsReceiver(), "WebViewJavascriptBridgeNative");
+		getSettings().setDomStorageEnabled(true);
+		setWebViewClient(new BridgeWebViewClient());
+	}
+
+	/** Called when a page starts (true) and finishes (false) loading. */
+	protected void onLoadingChanged(boolean loading) {
 	}
 
 	public void registerHandler(String handlerName, BridgeHandler handler) {
 		if (handler != null) {
-			handlers.put(handlerName, handler);
+			messageHandlers.put(handlerName, handler);
 		}
 	}
 
+	/** Calls the page's handler handlerName with data; its answer goes to callback. */
 	public void callHandler(String handlerName, String data, CallBackFunction callback) {
-		try {
-			JSONObject message = new JSONObject();
-			message.put("handlerName", handlerName);
-			message.put("data", data);
-			if (callback != null) {
-				String callbackId = "native_cb_" + (++lastCallbackId);
-				callbacks.put(callbackId, callback);
-				message.put("callbackId", callbackId);
-			}
-			dispatchToPage("window.WebViewJavascriptBridge && window.WebViewJavascriptBridge._handleMessageFromNative("
-					+ message + ");");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		doSend(handlerName, data, callback);
 	}
 
 	@Override
@@ -80,51 +92,134 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
 	@Override
 	public void send(String data, CallBackFunction responseCallback) {
-		callHandler(null, data, responseCallback);
+		doSend(null, data, responseCallback);
 	}
 
-	private void dispatchToPage(final String script) {
-		mainHandler.post(new Runnable() {
+	private void doSend(String handlerName, String data, CallBackFunction responseCallback) {
+		Message m = new Message();
+		if (!TextUtils.isEmpty(data)) {
+			m.setData(data);
+		}
+		if (responseCallback != null) {
+			String callbackId = "JAVA_CB_" + (++uniqueId) + "_" + SystemClock.currentThreadTimeMillis();
+			responseCallbacks.put(callbackId, responseCallback);
+			m.setCallbackId(callbackId);
+		}
+		if (!TextUtils.isEmpty(handlerName)) {
+			m.setHandlerName(handlerName);
+		}
+		queueMessage(m);
+	}
+
+	private void queueMessage(Message m) {
+		if (startupMessages != null) {
+			startupMessages.add(m);
+		} else {
+			dispatchMessage(m);
+		}
+	}
+
+	private void dispatchMessage(Message m) {
+		String messageJson = m.toJson().replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2")
+				.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.loadUrl("javascript:WebViewJavascriptBridge._handleMessageFromNative('" + messageJson + "');");
+		}
+	}
+
+	/** Asks the page for its queued messages; they come back through handleReturnData. */
+	private void flushMessageQueue() {
+		if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+			return;
+		}
+		responseCallbacks.put(FETCH_QUEUE, new CallBackFunction() {
 			@Override
-			public void run() {
-				loadUrl("javascript:" + script);
+			public void onCallBack(String data) {
+				for (Message m : Message.toArrayList(data)) {
+					handlePageMessage(m);
+				}
 			}
 		});
+		super.loadUrl("javascript:WebViewJavascriptBridge." + FETCH_QUEUE + "();");
 	}
 
-	/** What the page calls; each call is handled on the main thread. */
-	private class JsReceiver {
-
-		@JavascriptInterface
-		public void callHandler(final String handlerName, final String data, final String callbackId) {
-			mainHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					BridgeHandler handler = handlerName == null ? null : handlers.get(handlerName);
-					(handler != null ? handler : defaultHandler).handler(data, new CallBackFunction() {
-						@Override
-						public void onCallBack(String reply) {
-							if (callbackId != null) {
-								dispatchToPage("window.WebViewJavascriptBridge && window.WebViewJavascriptBridge._handleResponse("
-										+ JSONObject.quote(callbackId) + "," + JSONObject.quote(reply) + ");");
-							}
-						}
-					});
+	private void handlePageMessage(Message m) {
+		String responseId = m.getResponseId();
+		if (!TextUtils.isEmpty(responseId)) {
+			CallBackFunction function = responseCallbacks.remove(responseId);
+			if (function != null) {
+				function.onCallBack(m.getResponseData());
+			}
+			return;
+		}
+		final String callbackId = m.getCallbackId();
+		CallBackFunction responseFunction = new CallBackFunction() {
+			@Override
+			public void onCallBack(String data) {
+				if (!TextUtils.isEmpty(callbackId)) {
+					Message response = new Message();
+					response.setResponseId(callbackId);
+					response.setResponseData(data);
+					queueMessage(response);
 				}
-			});
+			}
+		};
+		BridgeHandler handler = TextUtils.isEmpty(m.getHandlerName()) ? defaultHandler
+				: messageHandlers.get(m.getHandlerName());
+		if (handler != null) {
+			handler.handler(m.getData(), responseFunction);
+		}
+	}
+
+	/** Reads a mc20150906://return/NAME/DATA address and passes DATA to the callback kept under NAME. */
+	private void handleReturnData(String url) {
+		String rest = url.substring(RETURN_PREFIX.length());
+		int slash = rest.indexOf('/');
+		String functionName = slash < 0 ? rest : rest.substring(0, slash);
+		String data = slash < 0 ? null : rest.substring(slash + 1);
+		CallBackFunction function = responseCallbacks.remove(functionName);
+		if (function != null) {
+			function.onCallBack(data);
+		}
+	}
+
+	class BridgeWebViewClient extends WebViewClient {
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			try {
+				url = URLDecoder.decode(url, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			if (url.startsWith(RETURN_PREFIX)) {
+				handleReturnData(url);
+				return true;
+			} else if (url.startsWith(SCHEME)) {
+				flushMessageQueue();
+				return true;
+			}
+			return super.shouldOverrideUrlLoading(view, url);
 		}
 
-		@JavascriptInterface
-		public void respond(final String callbackId, final String data) {
-			mainHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					CallBackFunction callback = callbacks.remove(callbackId);
-					if (callback != null) {
-						callback.onCallBack(data);
-					}
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			onLoadingChanged(true);
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			BridgeUtil.webViewLoadLocalJs(view, BRIDGE_JS);
+			if (startupMessages != null) {
+				List<Message> pending = startupMessages;
+				startupMessages = null;
+				for (Message m : pending) {
+					dispatchMessage(m);
 				}
-			});
+			}
+			onLoadingChanged(false);
 		}
 	}
 }

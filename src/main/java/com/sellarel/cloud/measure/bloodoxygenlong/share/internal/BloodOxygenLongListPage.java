@@ -49,7 +49,7 @@ public class BloodOxygenLongListPage extends CloudShareDialogPage {
 
         // With no report, a plain TextView shows the message that prepareData() set.
         if (report != null) {
-            view = LayoutInflater.from(mContext).inflate(R.layout.share_measure_blank_2, null);
+            view = LayoutInflater.from(context).inflate(R.layout.share_measure_blank_2, null);
 
             titleView = (TextView) view.findViewById(R.id.txt_name);
             subtitleView = (TextView) view.findViewById(R.id.txt_brief);
@@ -65,7 +65,7 @@ public class BloodOxygenLongListPage extends CloudShareDialogPage {
             String date = DateUtils.formatTime(timestamp);
             dateView.setText("" + date);
         } else {
-            TextView textView = new TextView(mContext);
+            TextView textView = new TextView(context);
             view = textView;
             textView.setText(message);
         }
@@ -85,7 +85,7 @@ public class BloodOxygenLongListPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskListener listener) {
+    public void fetchShareUrl(TaskListener listener) {
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // The year-month string is the record id, as in the external share.
         String uid = report.curYearMonth;

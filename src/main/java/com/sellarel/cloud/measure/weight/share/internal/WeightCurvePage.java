@@ -39,7 +39,7 @@ private Context  context;
 	public View getView() {
 		View view = null;
 		if (report == null) {
-			view = new TextView(mContext);
+			view = new TextView(context);
 			((TextView) view).setText(emptyMessage);
 		} else {
 			view = LayoutInflater.from(context).inflate(R.layout.weight_3g_share, null);
@@ -76,7 +76,7 @@ private Context  context;
 	}
 
 	@Override
-	public void onTaskDone(TaskListener taskListener) {
+	public void fetchShareUrl(TaskListener taskListener) {
 
 		String user_id = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
@@ -89,12 +89,12 @@ private Context  context;
 			mType = "muscleContent";
 		}
 
-		GroupHelper.doWeightCurveShareUrlRecordTask(mContext, user_id, MeasureType.WEIGHT.getKey(), report.recentDay, mType, report.measureUID, report.startShareYYYYMMDD, null, taskListener);
+		GroupHelper.doWeightCurveShareUrlRecordTask(context, user_id, MeasureType.WEIGHT.getKey(), report.recentDay, mType, report.measureUID, report.startShareYYYYMMDD, null, taskListener);
 
 	}
 
 	@Override
-	public void shareToChat(TaskListener taskListener, IChat iChat, String url) {
+	public void sendToChat(TaskListener taskListener, IChat iChat, String url) {
 
 		JSONObject json = new JSONObject();
 		try {

@@ -45,7 +45,7 @@ public class WeightSinglePage extends CloudShareDialogPage {
 		
 		if (weightEntity != null) {
 			
-			contentView = LayoutInflater.from(mContext).inflate(R.layout.weight_3m_share, null);
+			contentView = LayoutInflater.from(context).inflate(R.layout.weight_3m_share, null);
 
 			TextView dateTextView, weightTextVew, BMITextView;
 			ImageView stateImageView;
@@ -56,7 +56,7 @@ public class WeightSinglePage extends CloudShareDialogPage {
 
 			stateImageView = (ImageView) contentView.findViewById(R.id.state_icon);
 
-			String date = DateUtils.format(DateUtils.toDate(weightEntity.getMeasureTime() * 1000l, DateUtils.PATTERN_MEASURE_TIME).getTime(), DateUtils.PATTERN_RECORD_DATE);
+			String date = DateUtils.format(weightEntity.getMeasureTime() * 1000l, DateUtils.PATTERN_RECORD_DATE);
 			dateTextView.setText(date);
 			weightTextVew.setText(weightEntity.getWeight() + "");
 			BMITextView.setText(weightEntity.getBMI() + "");
@@ -64,7 +64,7 @@ public class WeightSinglePage extends CloudShareDialogPage {
 			int recordResource = weightModule.getRecordStateResourceId(weightEntity);
 			stateImageView.setImageResource(recordResource);
 		} else {
-			contentView = new TextView(mContext);
+			contentView = new TextView(context);
 			((TextView) contentView).setText(emptyMessage);
 		}
 
@@ -85,18 +85,18 @@ public class WeightSinglePage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public void onTaskDone(TaskListener taskListener) {
+	public void fetchShareUrl(TaskListener taskListener) {
 		String user_id = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		String type = MeasureType.WEIGHT.getKey();
 		String measureUID = weightEntity.getMeasureUID();
-		Integer record_id = weightModule.getCacheController().getByMeasureUID(measureUID).getRecordID();
+		Integer record_id = weightModule.getCacheController().readRecord(measureUID).getRecordID();
 		String measure_date = null;
 		String remark = null;
 		GroupHelper.doShareUrlRecordTask(context, user_id, type, record_id, measure_date, remark, taskListener);
 	}
 
 	@Override
-	public void shareToChat(TaskListener taskListener, IChat iChat, String url) {
+	public void sendToChat(TaskListener taskListener, IChat iChat, String url) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("type", MeasureType.WEIGHT.getKey());

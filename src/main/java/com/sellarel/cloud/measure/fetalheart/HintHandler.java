@@ -1,0 +1,33 @@
+package com.sellarel.cloud.measure.fetalheart;
+
+import android.os.Handler;
+import android.os.Message;
+
+class HintHandler extends Handler {
+    final /* synthetic */ FetalHeartMeasureFragment this$0;
+
+    HintHandler(FetalHeartMeasureFragment this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // Each state from 0 to 2 shows its own hint image; any other value leaves the image
+        // unchanged.
+        switch (msg.what) {
+            case 0:
+                // Image changes go through this handler and not through the timer task itself.
+                this.this$0.hintImage.setImageResource(2131165573);
+                return;
+            case 1:
+                this.this$0.hintImage.setImageResource(2131165575);
+                return;
+            case 2:
+                this.this$0.hintImage.setImageResource(2131165577);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.sellarel.cloud.measure.weight;
+
+import android.text.TextUtils;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.base.task.TaskListener;
+
+class AccountSaveListener extends TaskListener {
+
+    final WeightInputFragment page;
+
+    final Account account;
+
+    AccountSaveListener(WeightInputFragment weightinputfragment, Account account) {
+        page = weightinputfragment;
+        this.account = account;
+    }
+
+    @Override
+    public void onPostExecute(int i, StatusInfo statusinfo) {
+        super.onPostExecute(i, statusinfo);
+        // The status must be a JsonResponse. Non-zero codes do nothing.
+        switch (((JsonResponse) statusinfo).getCode()) {
+            case 0:
+                // An account tagged "update" refetches the current account detail from the server
+                // instead of saving the local copy; otherwise the page saves this account.
+                // TextUtils.equals accepts a null tag.
+                if (TextUtils.equals(account.getTag(), "update")) {
+                    AccountProxy.getInstance().requestCurrentAccountDetail();
+                } else {
+                    page.saveAccount(account);
+                }
+
+                return;
+
+            default:
+                return;
+        }
+    }
+}
