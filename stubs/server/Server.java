@@ -110,7 +110,7 @@ public class Server {
 			Req r = new Req(this, ex);
 			Api api = apis.get(path);
 			synchronized (this) {
-				byte[] file = path.startsWith("/attachment/") ? files.get(path.substring(12)) : null;
+				byte[] file = path.startsWith("/attachment/") ? files.get(path.substring(12)) : FetalHandlers.recording(this, path);
 				if (file != null) {
 					out = file;
 					type = "application/octet-stream";

@@ -8,6 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureHelper;
+import com.sellarel.mcloud.data.bean.java.CloudDevice;
 
 /**
  * 测量页面的Fragment基类：P为所在MeasureActivity的测量代理（AbstractMeasureProxy的子类）。
@@ -32,6 +34,20 @@ public abstract class BaseFragment<P extends AbstractMeasureProxy<?>> extends co
 	 * 测量服务经MeasureActivity转来的消息；默认不处理。
 	 */
 	public void handleMessage(Message msg) {
+	}
+
+	/**
+	 * 让已连上的设备开始测量（测量服务的开始命令，设备由MeasureHelper记下的连接给出）。
+	 */
+	public void startMeasure(CloudDevice device) {
+		MeasureHelper.getInstance().requestStart();
+	}
+
+	/**
+	 * 让设备停止测量。
+	 */
+	public void stopMeasure() {
+		MeasureHelper.getInstance().requestStop();
 	}
 
 	/**

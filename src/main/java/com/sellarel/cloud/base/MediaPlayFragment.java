@@ -132,6 +132,37 @@ public abstract class MediaPlayFragment<P extends AbstractMeasureProxy<?>> exten
 		audioManager.setSpeakerphoneOn(on);
 	}
 
+	/** 正在播放 */
+	protected boolean isPlaying() {
+		return serviceManager != null && serviceManager.isPlaying();
+	}
+
+	/** 从当前位置播放（ServiceManager.pause()交给播放器的play()） */
+	protected void playService() {
+		if (serviceManager != null) {
+			serviceManager.pause();
+		}
+	}
+
+	/** 暂停（ServiceManager.stop()交给播放器的pause()） */
+	protected void pauseService() {
+		if (serviceManager != null) {
+			serviceManager.stop();
+		}
+	}
+
+	/** 跳到msec毫秒处（ServiceManager.playIndex()交给播放器的seekTo()） */
+	protected void seekTo(int msec) {
+		if (serviceManager != null) {
+			serviceManager.playIndex(msec);
+		}
+	}
+
+	/** 当前播放位置（毫秒） */
+	protected int getCurPosition() {
+		return serviceManager == null ? 0 : serviceManager.getPosition();
+	}
+
 	@Override
 	public void onCompleted() {
 		onPlayStopped();

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sellarel.ImageLoaderHelper;
+import com.sellarel.CloudImageLoader;
 import com.sellarel.cloud.base.account.AccountPreferences;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.comp.widget.AlphaImageView;
@@ -194,7 +194,7 @@ public class FragmentPregnancyBabyPic extends BaseFragment implements View.OnCli
             coverUri = Uri.parse(coverUriString);
         }
         if (coverUri == null) {
-            ImageLoaderHelper.getImageLoader().displayImage(backgroundUrl, coverImage, ImageLoaderHelper.displayOptions);
+            CloudImageLoader.getLoader().displayImage(backgroundUrl, coverImage, CloudImageLoader.plainDisplayOptions);
         } else {
             InputStream inputStream = null;
             try {

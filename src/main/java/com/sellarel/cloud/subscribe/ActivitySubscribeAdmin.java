@@ -234,7 +234,7 @@ public class ActivitySubscribeAdmin extends BasePermissionActivity implements On
 			@Override
 			public void onClick(View arg0) {
 				// Uses the same 4098 and subscribe that loadSessions passes to SessionLoadTask.
-				ActivityMessageSession.callMe(ActivitySubscribeAdmin.this, 4098, subscribe);
+				ActivityMessageSession.start(ActivitySubscribeAdmin.this, 4098, subscribe);
 			}
 		};
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.sellarel.ImageLoaderHelper;
+import com.sellarel.CloudImageLoader;
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.task.SubscribeDeleteTask;
@@ -93,7 +93,7 @@ public class ActivitySubscribeDetail extends BasePermissionActivity implements V
             finish();
             return;
         }
-        ImageLoaderHelper.getImageLoader().displayImage(subscribe.getHeadPortrait(), rivAvatar);
+        CloudImageLoader.getLoader().displayImage(subscribe.getHeadPortrait(), rivAvatar);
 
         // The verify icon is shown for any non-empty getVerify value. Both null and an empty
         // string hide it.

@@ -164,7 +164,7 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
                             if (subscribe.isAdmin()) {
                                 ActivitySubscribeAdmin.callMe(getActivity(), subscribe);
                             } else {
-                                ActivityChatRoom.callMe(getActivity(), subscribe);
+                                ActivityChatRoom.start(getActivity(), subscribe);
                             }
                         }
                         break;
@@ -196,7 +196,7 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
                 Logger.info("SubscribeController", "/app/services");
                 TemporaryData.save("webview_url", url);
                 TemporaryData.save("webview_title", getResources().getString(R.string.subscribe_find));
-                ActivityWebViewContainer.callMe(this.getActivity());
+                ActivityWebViewContainer.launch(this.getActivity());
                 break;
             default:
                 break;

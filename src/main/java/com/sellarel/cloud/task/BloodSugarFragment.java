@@ -234,18 +234,18 @@ public class BloodSugarFragment extends BaseFragment implements OnClickListener,
 		case R.id.btn_input_bp:
 			// All three proxy keys are written on every click, so input and measure never inherit
 			// each other's flags.
-			module.getMeasureFragmentProxy().put(
+			module.getMeasureFragmentProxy().putExtra(
 					"key_measuretype","input");
-			module.getMeasureFragmentProxy().put("key_is_input_entry",	true);
-			module.getMeasureFragmentProxy().put("key_input_entry_helper",	true);
+			module.getMeasureFragmentProxy().putExtra("key_is_input_entry",	true);
+			module.getMeasureFragmentProxy().putExtra("key_input_entry_helper",	true);
 			
 			MeasureActivity.start(getActivity(), module.getMeasureFragmentProxy());
 			break;
 		case R.id.btn_measure_bp:
-			module.getMeasureFragmentProxy().put(
+			module.getMeasureFragmentProxy().putExtra(
 					"key_measuretype","measure");
-			module.getMeasureFragmentProxy().put("key_is_input_entry",	false);
-			module.getMeasureFragmentProxy().put("key_input_entry_helper",	false);
+			module.getMeasureFragmentProxy().putExtra("key_is_input_entry",	false);
+			module.getMeasureFragmentProxy().putExtra("key_input_entry_helper",	false);
 			MeasureActivity.start(getActivity(), module.getMeasureFragmentProxy());
 			break;
 		case R.id.linearlayout_bp_data:

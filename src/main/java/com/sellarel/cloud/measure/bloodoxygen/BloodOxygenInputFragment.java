@@ -178,7 +178,7 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cloud_imgBtn_common_actionBar_left:
-                onBackPressed();
+                goBack();
                 break;
             case R.id.cloud_imgBtn_common_actionBar_right: {
                 // With key_is_input_entry set, saveMeasurement only opens the result screen.
@@ -310,7 +310,7 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
     }
 
     @Override
-    public void onBackPressed() {
+    public void goBack() {
         // With an input entry, back returns to measuring. Otherwise supplement mode closes the
         // activity and normal mode returns to measuring.
         Boolean inputEntry = measureActivity.getMeasureProxy().getExtra("key_is_input_entry", false);
@@ -413,10 +413,10 @@ public class BloodOxygenInputFragment extends BaseFragment<BloodOxygenFragmentFa
      */
     private void saveKeyAndProceed(String frgPara) {
 
-        // The profile is stored under key_cp before onBackPressed leaves this screen.
+        // The profile is stored under key_cp before goBack leaves this screen.
         TemporaryData.save("key_cp", getProxy().getContact());
 
-        onBackPressed();
+        goBack();
     }
 
 }

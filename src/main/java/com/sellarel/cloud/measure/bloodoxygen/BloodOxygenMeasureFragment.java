@@ -22,7 +22,7 @@ import com.sellarel.cloud.base.BaseFragment;
 import com.sellarel.cloud.base.controller.module.device.MeasureSetting;
 import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.base.other.PropertyCenter;
-import com.sellarel.cloud.base.util.MeasureSession;
+import com.sellarel.cloud.base.util.WakeLockUtil;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.component.DialogColors;
 import com.sellarel.component.OxygenChartView;
@@ -61,7 +61,7 @@ public class BloodOxygenMeasureFragment extends BaseFragment implements
 	 * 处理来自设备的消息
 	 */
 	@Override
-	public void handleDeviceMessage(Message msg) {
+	public void handleMessage(Message msg) {
 
 		if (isDetached() && !isVisible()) {
 			return;
@@ -203,7 +203,7 @@ public class BloodOxygenMeasureFragment extends BaseFragment implements
 		device = ((MeasureActivity) getActivity()).getDevice();
 		// The OXY_ALERT setting must be a non-null Boolean, since it is unboxed on assignment.
 		oxyAlert = (Boolean) MeasureModuleHelper
-				.getSetting(MeasureSetting.OXY_ALERT);
+				.getSettingValue(MeasureSetting.OXY_ALERT);
 	}
 
 	@Override
@@ -248,8 +248,8 @@ public class BloodOxygenMeasureFragment extends BaseFragment implements
 				R.layout.actionbar_measure_bitmap_title, null);
 		TextView centreTitle = (TextView) v
 				.findViewById(R.id.tv_actionBar_title);
-		if (getModule().getModuleSpec() != null) {
-			centreTitle.setText(getModule().getModuleSpec().getDisplayName());
+		if (getProxy().getModule().getName() != null) {
+			centreTitle.setText(getProxy().getModule().getName());
 		}
 		ImageButton leftIcon = (ImageButton) v
 				.findViewById(R.id.ib_actionBar_left_img);
@@ -276,7 +276,7 @@ public class BloodOxygenMeasureFragment extends BaseFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		MeasureSession.start();
+		WakeLockUtil.acquire();
 		// On the first start paused is false, so measuring begins. After onPause, onStop and
 		// onStart, paused is still true because only onResume clears it, so measuring is not
 		// restarted.
@@ -317,7 +317,7 @@ public class BloodOxygenMeasureFragment extends BaseFragment implements
 	public void onDestroyView() {
 		// Session, measuring and dialog are stopped before the media service is released.
 		// serviceManager is null afterwards, so updateAlarm does nothing.
-		MeasureSession.stop();
+		WakeLockUtil.release();
 		stopMonitor();
 		if (dialog != null) {
 			dialog.dismiss();
@@ -408,8 +408,8 @@ public class BloodOxygenMeasureFragment extends BaseFragment implements
 	}
 
 	private void submitResult() {
-		if (activity.measureDialog != null) {
-			activity.measureDialog.dismiss();
+		if (activity.dialog != null) {
+			activity.dialog.dismiss();
 		}
 		// Empty values are sent as "0", so the bundle never holds a null oxygen or rate. device_id
 		// stays null if no connect reply arrived.

@@ -184,8 +184,8 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 				.findViewById(R.id.common_actionbar_title);
 		// Shows the contact person's name only when one is set. Otherwise the layout's own title
 		// text stays.
-		if (getMeasureController().getContactPerson() != null) {
-			titleText.setText(getMeasureController().getContactPerson().getDisplayName());
+		if (getProxy().getContact() != null) {
+			titleText.setText(getProxy().getContact().getDisplayName());
 		}
 
 		titleText.setOnClickListener(this);
@@ -251,7 +251,7 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 	 * Submission requires a contact person. Without one, submitRecord does nothing.
 	 */
 	private boolean hasService() {
-		return getMeasureController().getContactPerson() != null;
+		return getProxy().getContact() != null;
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 		if (hasService()) {
 			readme = readmeEdit.getText().toString().trim();
 			fillRecord();
-			uploader.saveForSelf(getMeasureController().getContactPerson(), bloodOxygen, new TaskCallback() {
+			uploader.saveMeasure(getProxy().getContact(), bloodOxygen, new TaskCallback() {
 				@Override
 				public void onTaskEvent(int event, Object target) {
 					// The result may arrive after the screen has closed. In that case it is
@@ -330,7 +330,7 @@ public class BloodOxygenMeasureFragment2 extends MediaPlayFragment implements
 
 	private void openDetail(String uuid) {
 		// open single-detail page
-		TemporaryData.save("key_cp", getMeasureController().getContactPerson());
+		TemporaryData.save("key_cp", getProxy().getContact());
 		CloudMeasureModuleCentreRoot.getInstance()
 				.obtainCurrent(MeasureType.OXY)
 				.toSingleDetail(getActivity(), uuid, false);

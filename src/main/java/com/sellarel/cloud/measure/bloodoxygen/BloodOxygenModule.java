@@ -243,7 +243,7 @@ public class BloodOxygenModule extends MeasureModule<BloodOxygenBaseController> 
 			// 考虑到有可能参数错误，所以，让其在未定义数据时使用默认开关状态。
 			// 注意，你可以使用getPositionSetting(int,
 			// char)获得的是此设备的一个配置选项，注意你自己要配置好对应的取值状态0,1。
-			char c = getPositionSetting(code, measureSetting.defaultValue);
+			char c = getPositionSetting(code, measureSetting.switchChar);
 			if (MeasureSetting.OXY_ALERT.code == code) {
 				// 0表示选中，1表示未选中。
 				return c == '0';

@@ -227,7 +227,7 @@ public class BloodOxygenResultFragment extends BaseFragment implements
 			}
 
 			Glide.with(getActivity()).load(MeasureModuleHelper
-					.getStatusIcon(getActivity(), MeasureType.OXY,
+					.getRecordUrl(getActivity(), MeasureType.OXY,
 							bloodOxygen.getAbnormal()))
 					.into(statusIcon);
 

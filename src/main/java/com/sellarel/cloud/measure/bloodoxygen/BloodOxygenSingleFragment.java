@@ -70,6 +70,9 @@ public class BloodOxygenSingleFragment extends
 	 */
 	boolean dialogSuppressed = false;
 
+	/** 已选定并连接了一台血氧仪 */
+	boolean bindDevice = false;
+
 	Handler uiHandler = new UiHandler(this);
 	private ImageButton menuButton;
 
@@ -161,7 +164,7 @@ public class BloodOxygenSingleFragment extends
 		return rootView;
 	}
 
-	private void setValuesVisible(boolean visible) {
+	void setValuesVisible(boolean visible) {
 		if (visible) {
 			rootView.findViewById(R.id.blood_oxygen_value).setVisibility(
 					View.VISIBLE);
@@ -349,6 +352,16 @@ public class BloodOxygenSingleFragment extends
 		}
 	}
 
+	/**
+	 * 回到未连接设备时的样子：显示准备测量的布局，结果按钮不可用。
+	 */
+	final void resetViews() {
+		readyLayout.setVisibility(View.VISIBLE);
+		measuringLayout.setVisibility(View.GONE);
+		animationContainer.setVisibility(View.GONE);
+		actionButton.setEnabled(false);
+	}
+
 	private void showNotConnected() {
 		readyLayout.setVisibility(View.VISIBLE);
 		measuringLayout.setVisibility(View.GONE);
@@ -397,7 +410,7 @@ public class BloodOxygenSingleFragment extends
 		dialog.show();
 	}
 
-	private void showWithAnimation(View target) {
+	void showWithAnimation(View target) {
 		animationContainer.setVisibility(View.VISIBLE);
 		target.startAnimation(AnimationUtils.loadAnimation(measureActivity3,
 				R.anim.side_slip_fade_in));

@@ -1,12 +1,13 @@
 package com.sellarel.cloud.measure.bloodoxygen;
 
 import android.graphics.Color;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.cloud.datacenter.statistics.StatisticsSource;
-import com.sellarel.cloud.datacenter.statistics.StatisticsTrendPage;
+import com.sellarel.cloud.datacenter.statistics.StatisticsFragment;
 import com.sellarel.cloud.measure.bloodoxygen.cache.BloodOxygenCache;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
@@ -14,7 +15,12 @@ import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
 /**
  * Blood-oxygen trend page. Its header shows the latest and the previous record.
  */
-public class BloodOxygenTrendPage extends StatisticsTrendPage {
+public class BloodOxygenTrendPage extends StatisticsFragment<BloodOxygenCache, BloodOxygen> {
+
+	/** 各状态的线条颜色、阴影颜色与参考线颜色 */
+	private final SparseArray<String> lineColors = new SparseArray<String>();
+	private final SparseIntArray shadowColors = new SparseIntArray();
+	private final SparseIntArray referenceColors = new SparseIntArray();
 
 	private View headerView;// 头View
 	private TextView currentTimeText;
@@ -25,7 +31,7 @@ public class BloodOxygenTrendPage extends StatisticsTrendPage {
 	private TextView previousRateText;
 
 	@Override
-	public StatisticsSource createSource() {
+	public BloodOxygenCache getStatisticsSource() {
 		return createCache();
 	}
 
@@ -33,7 +39,7 @@ public class BloodOxygenTrendPage extends StatisticsTrendPage {
 	 * 加载训数据的样式数组
 	 */
 	@Override
-	public void initStyles() {
+	public void loadColors() {
 		// 配置样式数组。
 		String[] colorArray = getResources().getStringArray(
 				R.array.bo_trend_linechart_coorlist);
@@ -47,6 +53,7 @@ public class BloodOxygenTrendPage extends StatisticsTrendPage {
 			// else ArrayIndexOutOfBoundsException.
 			shadowColors.put(++index, Color.parseColor(shadowArray[index-1]));
 			lineColors.put(index, color);
+			pieColors.put(index, Color.parseColor(color));
 		}
 
 		// Reference keys run 1..3, and keys 2 and 3 share c11.
@@ -58,7 +65,7 @@ public class BloodOxygenTrendPage extends StatisticsTrendPage {
 	public BloodOxygenCache createCache() {
 		// createSource builds a new cache on every call, bound to the current accountAttached.
 		BloodOxygenCache cache = new BloodOxygenCache();
-		cache.setAccountAttached(accountAttached);
+		cache.setAccountAttached(account);
 		return cache;
 	}
 
@@ -123,7 +130,6 @@ public class BloodOxygenTrendPage extends StatisticsTrendPage {
 		}
 	}
 
-	@Override
 	public void showAnalysis(TextView analysis) {
 		// Always shows the default analysis text, whatever the data.
 		analysis.setText(loadString(R.string.mc_measure_statistics_analysis_default));

@@ -26,7 +26,7 @@ class ConfirmDialogListener implements DialogCallback{
 		host.resetViews();
 		// The device dialog is created only while the fragment is attached to an activity.
 		if (host.getActivity() != null) {
-			host.createDeviceDialog(host.measureActivity3.getDeviceType());
+			host.createDeviceDialog(host.measureActivity3.getDeviceNames());
 		}
 		host.startIntroBlink();
 		host.startPulse();

@@ -148,7 +148,7 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 	private void initState() {
 		device = ((MeasureActivity) getActivity()).getDevice();
 		bloodOxygenCache = createCache();
-		this.oxyAlertEnabled = (Boolean) MeasureModuleHelper.getModule(MeasureSetting.OXY_ALERT);
+		this.oxyAlertEnabled = (Boolean) MeasureModuleHelper.getSettingValue(MeasureSetting.OXY_ALERT);
 	}
 
 	@Override
@@ -181,8 +181,8 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View layout = inflater.inflate(R.layout.container_layout_title, null);
 		TextView textView = (TextView) layout.findViewById(R.id.tv_title_name);
-		if (getMeasureContext().getMeasuredPerson() != null) {
-			textView.setText(getMeasureContext().getMeasuredPerson().getDisplayName());
+		if (getProxy().getContact() != null) {
+			textView.setText(getProxy().getContact().getDisplayName());
 		}
 		ImageButton infosesttingButton = (ImageButton) layout.findViewById(R.id.title_actionbar_bt_show);
 		infosesttingButton.setImageResource(R.drawable.icon_usersetting);
@@ -216,7 +216,7 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 		// paused is cleared only in onResume, which runs after onStart, so returning from the
 		// background skips startSampling here.
 		if (!paused) {
-			startSampling(device);
+			startMeasure(device);
 		}
 	}
 
@@ -286,7 +286,7 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_actionbar_bt_show:
-			onBackRequested();
+			goBack();
 			break;
 		case R.id.btn_measure_save:
 			openDetail();
@@ -307,7 +307,6 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 		serviceManager.setPlayMode(PlayMode.SINGLE_LOOP_PLAY);
 	}
 
-	@Override
 	public void onDiscardMeasure() {
 		// 删除数据库中的record
 		if (record == null)
@@ -360,8 +359,8 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 	 * activity finishes either way.
 	 */
 	final void openDetail() {
-		if (activity.progressDialog != null) {
-			activity.progressDialog.dismiss();
+		if (activity.dialog != null) {
+			activity.dialog.dismiss();
 		}
 		stopTimers();
 		if (record != null) {
@@ -419,7 +418,7 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void onMessage(Message message) {
+	public void handleMessage(Message message) {
 		// 判断这个方法执行时fragment是否可用
 		if (!isDetached() || isVisible()) {
 			switch (message.what) {
@@ -617,7 +616,7 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialogState = 0;
-					startSampling(device);
+					startMeasure(device);
 				}
 			}, getResString(R.string.back), new DialogInterface.OnClickListener() {
 				@Override
@@ -664,7 +663,7 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 			case 3:
 				if (!finishing) {
 					showFinishDialog(errorMsg);
-					stopSampling();
+					stopMeasure();
 					stopTimers();
 					// 避免多次flush数据,增加状态
 					finishing = true;
@@ -681,7 +680,7 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 	 * new task.
 	 */
 	private void stopTimers() {
-		stopSampling();
+		stopMeasure();
 
 		if (sampleTask != null)
 			sampleTask.cancel();
@@ -698,7 +697,7 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void onBackRequested() {
+	public void goBack() {
 		activity.finishMeasure();
 	}
 

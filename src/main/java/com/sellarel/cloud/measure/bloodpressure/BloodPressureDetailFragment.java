@@ -107,7 +107,7 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 		// The unit setting is unboxed here, so it must be a non-null Boolean. When it is true,
 		// values are shown in kPa.
 		unitSwitch = (Boolean) MeasureModuleHelper
-				.getSetting(MeasureSetting.BP_UNIT_SWITCH);
+				.getSettingValue(MeasureSetting.BP_UNIT_SWITCH);
 
 		// The arguments must carry "measureUID", because the record is looked up by it.
 		Bundle args = getArguments();

@@ -164,7 +164,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
             ToastUtils.show(getActivity(), "isSupplementMode:" + supplementMode);
 
         // 获取速记录单位
-        unitSwitch = (Boolean) MeasureModuleHelper.getModule(MeasureSetting.BP_UNIT_SWITCH);
+        unitSwitch = (Boolean) MeasureModuleHelper.getSettingValue(MeasureSetting.BP_UNIT_SWITCH);
         // 血压是否是补充档案数据，改变UI
         if (supplementMode) {
             supplementLayout.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
      * 数据验证结果
      */
     private void finishWithResult() {
-        prepareSubmit();
+        hideKeyboard();
         // A code of 0 means the three values passed validation. Any other code is shown as an
         // error in category 13.
         int code = BloodPressureModule.numericalValidation(highPick, lowPick, ratePick);
@@ -305,7 +305,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
             // below. For example, 14.7 becomes 147; the int cast truncates rather than rounds.
             int old = (int) (value * 10);
 
-            Dialog dialog = NumberPickDialogHelper.createDecimalPicker(context, old, min, max, getString(R.string.cloud_str_blood_pressure_high), getString(R.string.cloud_str_blood_pressure_unit_mmmhg), 10.0f, new NumberPickCallback() {
+            Dialog dialog = NumberPickDialogHelper.buildScaledPickerDialog(context, old, min, max, getString(R.string.cloud_str_blood_pressure_high), getString(R.string.cloud_str_blood_pressure_unit_mmmhg), 10.0f, new NumberPickCallback() {
                 @Override
                 public void onConfirm(Object data) {
                     highText.setText(String.valueOf(data));
@@ -332,7 +332,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
             // empty field starts at 110.
             int value = highText.getText().toString().isEmpty() ? 110 : (int) highPick;
 
-            Dialog dialog = NumberPickDialogHelper.createIntegerPicker(context, new NumberPickCallback() {
+            Dialog dialog = NumberPickDialogHelper.buildPickerDialog(context, new NumberPickCallback() {
                 public void onConfirm(Object data) {
                     highText.setText(String.valueOf(data));
                     // The integer picker returns an Integer, so this cast and the later unboxing
@@ -363,7 +363,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
 
             int old = (int) (value * 10);
 
-            Dialog dialog = NumberPickDialogHelper.createDecimalPicker(context, old, min, max, getString(R.string.cloud_str_blood_pressure_low), getString(R.string.cloud_str_blood_pressure_unit_mmdhg), 10.0f, new NumberPickCallback() {
+            Dialog dialog = NumberPickDialogHelper.buildScaledPickerDialog(context, old, min, max, getString(R.string.cloud_str_blood_pressure_low), getString(R.string.cloud_str_blood_pressure_unit_mmdhg), 10.0f, new NumberPickCallback() {
                 @Override
                 public void onConfirm(Object data) {
                     lowText.setText(String.valueOf(data));
@@ -385,7 +385,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
         } else {
             int value = lowText.getText().toString().isEmpty() ? 70 : (int) lowPick;
 
-            Dialog dialog = NumberPickDialogHelper.createIntegerPicker(context, new NumberPickCallback() {
+            Dialog dialog = NumberPickDialogHelper.buildPickerDialog(context, new NumberPickCallback() {
                 public void onConfirm(Object data) {
                     lowText.setText(String.valueOf(data));
                     lowPick = (Integer) data;
@@ -410,7 +410,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
         // honoured. The text must be a plain integer, or Integer.valueOf throws.
         int value = rateText.getText().toString().isEmpty() ? 60 : Integer.valueOf(rateText.getText().toString());
 
-        Dialog dialog = NumberPickDialogHelper.createIntegerPicker(context, new NumberPickCallback() {
+        Dialog dialog = NumberPickDialogHelper.buildPickerDialog(context, new NumberPickCallback() {
             public void onConfirm(Object data) {
                 rateText.setText(String.valueOf(data));
                 ratePick = (Integer) data;
@@ -484,7 +484,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
         // The record becomes the current measure before the add task reports any result.
         MeasureManager.getInstance().evaluate(bloodPressure);
 
-        recorder.addRecord(getProxy().getContact(), bloodPressure, new TaskCallback() {
+        recorder.saveForContact(getProxy().getContact(), bloodPressure, new TaskCallback() {
             @Override
             public void onTaskEvent(int taskEvent, Object taskResult) {
 
@@ -520,7 +520,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
         });
         // These run after addRecord returns, and do not depend on which event the callback later
         // reports.
-        afterSubmit();
+        hideKeyboard();
         measureActivity.onMeasureSaved();
     }
 

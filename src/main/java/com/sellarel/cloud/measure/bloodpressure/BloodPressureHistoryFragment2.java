@@ -17,7 +17,7 @@ import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.base.other.TemporaryData;
-import com.sellarel.cloud.base.util.TimeUtil;
+import com.sellarel.cloud.base.util.DateHelper;
 import com.sellarel.cloud.comp.widget.DateSwitchView;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
@@ -357,7 +357,7 @@ public class BloodPressureHistoryFragment2 extends BaseFragment implements View.
         monthText.setText(((MeasureStatistical) cacheController.cancelUpdate().get(currentGroup)).getMeasureMonth());
         String startMillis = ((MeasureStatistical) cacheController.cancelUpdate().get(currentGroup)).getMeasureMonthStart();
         String endMillis = ((MeasureStatistical) cacheController.cancelUpdate().get(currentGroup)).getMeasureMonthEnd();
-        dateRangeText.setText(TimeUtil.formatDateRange(startMillis, endMillis));
+        dateRangeText.setText(DateHelper.formatYearPair(startMillis, endMillis));
 
         String measureSumTimes = ((MeasureStatistical) cacheController.cancelUpdate().get(currentGroup)).getMeasureSumTimes();
         sumTimesText.setText(DateUtils.formatCount(measureSumTimes));

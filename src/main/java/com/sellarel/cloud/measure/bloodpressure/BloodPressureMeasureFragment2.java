@@ -216,7 +216,7 @@ public class BloodPressureMeasureFragment2 extends BaseFragment implements View.
 
 		if (targetFragment instanceof BloodPressureTrendFragment) {
 			BloodPressureTrendFragment trend = (BloodPressureTrendFragment) targetFragment;
-			trend.refreshData();
+			trend.fetchData();
 		} else if (targetFragment instanceof BloodPressurePagerFragment) {
 			BloodPressurePagerFragment pager = (BloodPressurePagerFragment) targetFragment;
 			pager.refreshData();

@@ -94,8 +94,8 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 		TextView showtxt_title = (TextView) deviceLayout
 				.findViewById(R.id.showtxt_title);
 
-		if (getContactHelper().getPerson() != null) {
-			showtxt_title.setText(getContactHelper().getPerson()
+		if (getProxy().getContact() != null) {
+			showtxt_title.setText(getProxy().getContact()
 					.getDisplayName());
 		}
 
@@ -141,7 +141,7 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 
 		// Unboxed, so the setting must be a non-null Boolean. true means kPa.
 		unitSwitch = (Boolean) MeasureModuleHelper
-				.getSetting(MeasureSetting.BP_UNIT_SWITCH);
+				.getSettingValue(MeasureSetting.BP_UNIT_SWITCH);
 	}
 
 	@Override
@@ -391,7 +391,7 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 					// The detail page reads "key_cp" in onAttach, so the contact must be saved
 					// before toSingleDetail.
 					TemporaryData.save("key_cp",
-							getContactHelper().getPerson());
+							getProxy().getContact());
 					CloudMeasureModuleCentreRoot.getInstance()
 							.obtainCurrent(MeasureType.BP)
 							.toSingleDetail(getActivity(), measureUid, false);
@@ -402,7 +402,7 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 					// 弹出数据详细界面
 					measureUid = bloodPressure.getMeasureUID();
 					TemporaryData.save("key_cp",
-							getContactHelper().getPerson());
+							getProxy().getContact());
 					CloudMeasureModuleCentreRoot.getInstance()
 							.obtainCurrent(MeasureType.BP)
 							.toSingleDetail(getActivity(), measureUid, false);
@@ -416,7 +416,7 @@ public class BloodPressureMeasureFragment3 extends MediaPlayFragment implements
 				}
 			}
 		};
-		contactController.saveRecord(getContactHelper().getPerson(),
+		contactController.saveForContact(getProxy().getContact(),
 				bloodPressure, callback);
 		// Runs right after the save is started, without waiting for its result.
 		releaseResources();

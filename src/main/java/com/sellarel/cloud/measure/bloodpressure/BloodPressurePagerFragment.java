@@ -6,9 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.measure.MeasureStatisticsFragment;
+import com.sellarel.cloud.measure.bloodpressure.controller.BloodPressureStatisticsController;
 import com.sellarel.cloud.measure.bloodpressure.share.external.BloodPressureStatisticsShare;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.mcloud.base.task.TaskListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +49,31 @@ public class BloodPressurePagerFragment extends
 					MeasureType.BP.getKey());
 			new BloodPressureStatisticsShare(getActivity()).execute();
 		}
+	}
+
+	/**
+	 * 从服务器同步血压数据（一秒内的重复请求略去），同步结束后重新统计两个页面。
+	 */
+	public void refreshData() {
+		long now = System.currentTimeMillis();
+		if (now - lastTime < 1000) {
+			return;
+		}
+		lastTime = now;
+		BloodPressureStatisticsController controller = (BloodPressureStatisticsController) MeasureModuleHelper.getModule(MeasureType.BP)
+				.getCacheController();
+		controller.refresh(null, null, new TaskListener() {
+			@Override
+			public void onPostExecute(int taskId, StatusInfo status) {
+				super.onPostExecute(taskId, status);
+				if (getFirstStatistics() != null) {
+					getFirstStatistics().refresh();
+				}
+				if (getSecondStatistics() != null) {
+					getSecondStatistics().refresh();
+				}
+			}
+		});
 	}
 
 	@Override

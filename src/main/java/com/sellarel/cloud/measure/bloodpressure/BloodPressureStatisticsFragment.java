@@ -16,7 +16,7 @@ import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
 /**
  * 血压统计。
  */
-public class BloodPressureStatisticsFragment extends StatisticsFragment {
+public class BloodPressureStatisticsFragment extends StatisticsFragment<StatisticsSource<BloodPressure>, BloodPressure> {
 
 	private View rootView;
 	private TextView measureTimeView;

@@ -112,8 +112,8 @@ public class BloodPressureWaitFragment extends BaseFragment implements View.OnCl
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View actionbar = LayoutInflater.from(getActivity()).inflate(R.layout.common_actionbar_simple_layout, null);
         TextView title = (TextView) actionbar.findViewById(R.id.rc_home_title);
-        if (getProxy().getAccount() != null) {
-            title.setText(getProxy().getAccount().getDisplayName());
+        if (getProxy().getContact() != null) {
+            title.setText(getProxy().getContact().getDisplayName());
         }
         ImageButton imgback = (ImageButton) actionbar.findViewById(R.id.img_common_back);
         imgback.setImageResource(R.drawable.menu_back_res);
@@ -200,7 +200,7 @@ public class BloodPressureWaitFragment extends BaseFragment implements View.OnCl
         }
         BloodPressureContactController controller = new BloodPressureContactController();
         controller.setAccount(AccountProxy.getInstance().getCurrentAccount());
-        Fragment fragment = controller.createFragment(4100, false);
+        Fragment fragment = controller.getFragment(4100, false);
         Bundle b = new Bundle();
         // The third value goes under "rate".
         b.putString("high", highString);

@@ -1,9 +1,9 @@
 package com.sellarel.cloud.measure.bloodpressure;
 
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
-import com.sellarel.mcloud.base.task.TaskEventListener;
+import com.sellarel.mcloud.base.task.TaskCallback;
 
-class DeleteResultCallback implements TaskEventListener {
+class DeleteResultCallback implements TaskCallback {
 
     final BloodPressureHistoryFragment2 owner;
 

@@ -19,7 +19,7 @@ class ResultDialogListener implements DialogCallback {
         owner.dialog.dismiss();
 
         if (owner.finishRequested) {
-            owner.activity.restart((Bundle) null);
+            owner.activity.resetMeasure((Bundle) null);
         } else {
             // The timers were cancelled when the dialog opened, so fresh ones can be scheduled.
             owner.startTimers();

@@ -338,15 +338,16 @@ public class BloodSugarHintFragment extends BaseFragment implements View.OnClick
 
 
     /**
-     * Measuring is stopped and finished before the result page opens. Unparsed readings arrive
-     * with an empty value plus the raw text under "validity".
+     * Measuring is stopped before the result page opens (finishing the measure page here would
+     * close it before the result shows). The reading is timed now. Unparsed readings arrive with
+     * an empty value plus the raw text under "validity".
      */
     private void saveResult(String value, String validity) {
         activity.stopMeasure();
-        activity.finishMeasure();
 
         Bundle mBundle = new Bundle();
         mBundle.putString("blood_sugar", value);
+        mBundle.putLong("measureTime", System.currentTimeMillis());
         if (validity != null) {
             mBundle.putString("validity", validity);
         }

@@ -350,7 +350,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
         int f_min = 0;
         int f_max = 9;
 
-        Dialog dialog = NumberPickerDialog.showPicker(getActivity(), inputIntegerPart, v_min, v_max, selectedDecimalPart, f_min, f_max, new int[]{v_min, 6}, new int[]{v_max, 8}, getString(R.string.unit_mmol), getString(R.string.comm_zhenghebufen),
+        Dialog dialog = NumberPickerDialog.showLinkedDoublePicker(getActivity(), inputIntegerPart, v_min, v_max, selectedDecimalPart, f_min, f_max, new int[]{v_min, 6}, new int[]{v_max, 8}, getString(R.string.unit_mmol), getString(R.string.comm_zhenghebufen),
                 new PickerCallback() {
 
                     // Rounds to one decimal place, e.g. 5.66 -> round(56.6) = 57 -> 5.7.

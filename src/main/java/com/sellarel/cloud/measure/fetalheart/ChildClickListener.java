@@ -20,7 +20,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
                                 int groupPosition, int childPosition, long id) {
         // Group and child positions index the cache's groups directly. Returning true consumes the
         // click, so the list does no default handling.
-        FetalHeart data = fragment.cacheController.getGroups().get(groupPosition)
+        FetalHeart data = fragment.cacheController.getChildData3().get(groupPosition)
                 .get(childPosition);
         String measureUID = data.getMeasureUID();
         CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.FH)

@@ -23,7 +23,7 @@ class DateChangeListener implements ValueChangeListener {
     @Override
     public void onValueChanged(long newValue) {
         // The picker's new value becomes the cache offset as given, with no conversion.
-        fragment.cacheController.setOffset((newValue));
+        fragment.cacheController.reloadStatistics((newValue));
     }
 
 }

@@ -19,6 +19,7 @@ import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureDoneCallback;
 import com.sellarel.cloud.measure.MeasureHelper;
+import com.sellarel.cloud.measure.MeasureManager;
 import com.sellarel.cloud.measure.fetalheart.controller.FetalHeartRecorder;
 import com.sellarel.cloud.measure.fetalheart.widget.FetalHeartRateDynamicChart;
 import com.sellarel.cloud.measure.fetalheart.widget.FetalHeartWave;
@@ -165,6 +166,7 @@ public class FetalHeartDataFragment extends MeasureGenericFragment<AbstractMeasu
 					new FinishConfirmListener(this), getString(R.string.fh_data_confirm), getString(R.string.fh_data_quit));
 			return;
 		}
+		MeasureManager.getInstance().evaluate(measureData);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(FetalHeart.class.getName(), measureData);
 		activity.showResult(bundle);

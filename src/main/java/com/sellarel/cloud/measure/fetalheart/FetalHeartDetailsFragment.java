@@ -366,7 +366,7 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
         // Saves the position before stopping so that resetProgress can restore it when the media
         // is next prepared.
         lastProgress = getCurPosition();
-        this.resumeService();
+        this.releaseResources();
     }
 
     @Override
@@ -525,7 +525,7 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
             ErrorDialogManager.showErrorCodeDialog(getActivity(), 13, 18101, true);
             PagingCacheController cacheManager = (PagingCacheController) MeasureModuleHelper.getModule(
                     MeasureType.FH).getCacheController();
-            cacheManager.syncData(null, null, new TaskListener() {
+            cacheManager.refresh(null, null, new TaskListener() {
 
                 @Override
                 public void onPostExecute(int code, StatusInfo info) {
@@ -539,7 +539,7 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
 
             MeasureRecordShare share = new MeasureRecordShare(getActivity(), "fh", fetalHeart.getRecordID(),
                     "最近一次胎心数据，帮忙看看宝宝健康么？");
-            share.show();
+            share.execute();
         }
     }
 
@@ -730,7 +730,7 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
     }
 
     @Override
-    public void onMessageReceived(Message msg) {
+    public void handleMessage(Message msg) {
     }
 
     @Override

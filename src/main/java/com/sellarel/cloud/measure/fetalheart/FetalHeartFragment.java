@@ -147,7 +147,7 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
 
         // scheduleUpdate gives the groups and getChildData3 the children. loadRecord indexes
         // getChildData3 by the same group position, so both lists must stay aligned.
-        adapter.updateData(cacheController.scheduleUpdate(), cacheController.getChildData3());
+        adapter.updateData(cacheController.getChildData3Groups(), cacheController.getChildData3());
         adapter.setBaby(AccountProxy.getInstance().getCurrentBaby());
         // The adapter observes the controller so data changes redraw the list. onDestroy removes
         // it again.
@@ -342,15 +342,15 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
      * onScroll sets selectedGroup to groupPos before calling, so both name the same group.
      */
     private void updateHeader(int groupPosition) {
-        String month = cacheController.scheduleUpdate().get(selectedGroup).getMeasureMonth();
+        String month = cacheController.getChildData3Groups().get(selectedGroup).getMeasureMonth();
         monthText.setText(month);
 
-        String startDate = cacheController.scheduleUpdate().get(selectedGroup).getMeasureMonthStart();
-        String endDate = cacheController.scheduleUpdate().get(selectedGroup).getMeasureMonthEnd();
+        String startDate = cacheController.getChildData3Groups().get(selectedGroup).getMeasureMonthStart();
+        String endDate = cacheController.getChildData3Groups().get(selectedGroup).getMeasureMonthEnd();
         String range = DateHelper.formatYearPair(startDate, endDate);
         timeRangeText.setText(range);
 
-        String count = cacheController.scheduleUpdate().get(selectedGroup).getMeasureSumTimes();
+        String count = cacheController.getChildData3Groups().get(selectedGroup).getMeasureSumTimes();
         countText.setText(DateUtils.formatCount(count));
 
         if (selectedGroup == groupPosition && listView.isGroupExpanded(groupPosition)) {
@@ -378,7 +378,7 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
      * view is not read. The empty text shows exactly when there are no groups.
      */
     public void updateEmptyState(View view) {
-        if (cacheController.scheduleUpdate().size() == 0) {
+        if (cacheController.getChildData3Groups().size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
         } else {
             emptyText.setVisibility(View.GONE);

@@ -360,7 +360,8 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment<AbstractMe
         }
 
         updateMeasureState();
-
+        // 连接当前类型的胎心仪（音频胎心仪插在耳机孔上即可连上）
+        measureActivity.startMeasure(null);
     }
 
 
@@ -825,7 +826,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment<AbstractMe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.basic_btn_left:
-                onBackClick();
+                goBack();
                 break;
             case R.id.basic_label_mTitle:
                 toggleMeasureType();
@@ -836,12 +837,12 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment<AbstractMe
                  * 音频下判断当前是否准备好
                  */
                 if (measureActivity.connectState == 4 || measureActivity.measureState >= 2) {
-                    measureActivity.startMeasure(null);
+                    measureActivity.showMeasurePage(null);
                 }
                 break;
 
             case R.id.tv_primary_option:
-                getProxy().showPictureGuide(measureActivity);
+                startActivity(new Intent(measureActivity, FetalHeartIntroducePage.class));
                 break;
             case R.id.tv_secondary_option:
                 getProxy().showGuide(measureActivity);
@@ -922,7 +923,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment<AbstractMe
     }
 
     @Override
-    public void onBackClick() {
+    public void goBack() {
         // Finishing the host makes onPause stop the measurement.
         measureActivity.finish();
     }

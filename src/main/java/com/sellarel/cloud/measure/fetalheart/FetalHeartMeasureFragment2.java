@@ -81,7 +81,6 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
         return false;
     }
 
-    @Override
     protected void releaseService() {
         Logger.trace("robot", "unLaunchComponent->" + getClass().getSimpleName());
     }
@@ -131,8 +130,8 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
         View customView = LayoutInflater.from(getActivity()).inflate(R.layout.actionbar_measure,
                 null);
         TextView title = (TextView) customView.findViewById(R.id.measure_mTitle);
-        if (getContactPerson().getPerson() != null) {
-            title.setText(getContactPerson().getPerson().getDisplayName());
+        if (getProxy().getContact() != null) {
+            title.setText(getProxy().getContact().getDisplayName());
         }
         ImageButton exit = (ImageButton) customView.findViewById(R.id.measure_back);
         exit.setImageResource(R.drawable.measure_actionbar_del);
@@ -358,9 +357,7 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
         });
     }
 
-    @Override
     public void onLeave() {
-        super.onLeave();
         clearSavedData();
     }
 
@@ -382,9 +379,9 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
                 // resultReady is set only by packet 512 with arg1 1007. Re-recording then returns
                 // to the measure fragment instead of reconnecting.
                 if (resultReady) {
-                    measureActivity.toMeasureFragment((Bundle) null);
+                    measureActivity.showMeasurePage((Bundle) null);
                 } else {
-                    measureActivity.toConnectFragment((Bundle) null);
+                    measureActivity.returnToMeasure((Bundle) null);
                 }
                 break;
             case R.id.complete_LL:
@@ -413,10 +410,10 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
                 }
                 break;
             case R.id.measure_back:
-               onBack();
+               goBack();
                 break;
             case 2131230752:
-                onConfirm();
+                saveMeasure();
                 break;
             default:
                 break;
@@ -497,7 +494,7 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
     }
 
     @Override
-    public void receivePacket(Message msg) {
+    public void handleMessage(Message msg) {
         Logger.trace(getClass().getSimpleName(), ">>>#the result of fetalheart:" + msg.what + "--"
                 + (String) msg.obj);
         switch (msg.what) {
@@ -523,7 +520,7 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
     }
 
     private void refreshStatusText() {
-        if (measureActivity.getMeasureState().isAbnormal()) {
+        if (!fetalHeart.isHealthState()) {
             statusText.setText(getString(R.string.measure_fetal_abnormal));
         } else {
             statusText.setText(getString(R.string.measure_fetal_normal));
@@ -534,7 +531,7 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
         // 用户保存测量时输入的备注信息
         fetalHeart.setReadme(readmeEdit.getText().toString().trim());
         manager.setAccount(AccountProxy.getInstance().getCurrentAccount());
-        manager.saveResult(getContactPerson().getPerson(), fetalHeart, new TaskCallback() {
+        manager.saveResult(getProxy().getContact(), fetalHeart, new TaskCallback() {
 
             @Override
             public void onTaskEvent(int taskEvent, Object obj) {
@@ -564,14 +561,14 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
     // 打開測量詳情頁面
     private void openDetail(String id) {
         // The contact person is stored under "key_cp" before the detail page opens.
-        TemporaryData.save("key_cp", getContactPerson().getPerson());
+        TemporaryData.save("key_cp", getProxy().getContact());
         CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.FH)
                 .toSingleDetail(getActivity(), id, false);
         getActivity().finish();
     }
 
     @Override
-    public void onBack() {
+    public void goBack() {
         // Going back deletes the saved result before the activity closes.
         clearSavedData();
         getActivity().finish();

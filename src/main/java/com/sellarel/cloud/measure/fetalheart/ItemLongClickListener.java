@@ -16,8 +16,8 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
                                    int position, long id) {
         // Both tags must hold Integers, because unboxing a missing tag throws. A pageOffset of -1
         // stores the offsets but shows no dialog.
-        fragment.pageOffset = (int) view.getTag(R.id.tag_page_offset);
-        fragment.stepOffset = (int) view.getTag(R.id.tag_step_offset);
+        fragment.pageOffset = (int) view.getTag(R.id.view_holder_item_list_child);
+        fragment.stepOffset = (int) view.getTag(R.id.view_holder_item_list_group);
         if (fragment.pageOffset != -1)
             fragment.showExitDialog();
         return true;

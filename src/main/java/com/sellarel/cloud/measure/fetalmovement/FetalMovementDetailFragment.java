@@ -191,7 +191,7 @@ public class FetalMovementDetailFragment extends BaseFragment implements View.On
     private void showChart() {
         FetalMovementHistoryChart chart = new FetalMovementHistoryChart(getActivity(),
                 fetalMovement.getHmArray());
-        View chartView = chart.createView();
+        View chartView = chart.createChart();
         chartContainer.addView(chartView);
     }
 

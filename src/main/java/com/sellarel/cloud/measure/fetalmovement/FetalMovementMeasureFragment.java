@@ -240,7 +240,6 @@ public class FetalMovementMeasureFragment extends MeasureGenericFragment impleme
         super.onDestroyView();
     }
 
-    @Override
     public void discardRecord() {
         Logger.trace("espresso", ">>>#" + "用户舍弃本次胎动数据");
         // Set before the null check so later taps and onDestroy skip the record even when there is
@@ -272,7 +271,7 @@ public class FetalMovementMeasureFragment extends MeasureGenericFragment impleme
                 break;
 
             case R.id.ib_action_bar_back:
-                onBackPressed();
+                goBack();
                 break;
             default:
                 break;
@@ -340,13 +339,12 @@ public class FetalMovementMeasureFragment extends MeasureGenericFragment impleme
         return (account.isMale() == null || !account.isMale());
     }
 
-    @Override
     public boolean interceptsBack() {
         return false;
     }
 
     @Override
-    public void onBackPressed() {
+    public void goBack() {
         // Exit asks for confirmation, and on confirm the record is discarded.
         measureActivity.confirmExit(new MeasureDoneListener(this));
     }

@@ -134,8 +134,8 @@ public class FetalMovementResultFragment extends MediaPlayFragment implements Vi
                 R.layout.basic_actionbar_title_and_button, null);
 
         TextView title = (TextView) customNav.findViewById(R.id.title);
-        if (getMeasureContext().getContactPerson() != null) {
-            title.setText(getMeasureContext().getContactPerson().getDisplayName());
+        if (getProxy().getContact() != null) {
+            title.setText(getProxy().getContact().getDisplayName());
         }
         ImageButton back = (ImageButton) customNav.findViewById(R.id.back);
         back.setImageResource(R.drawable.ic_cancle);
@@ -170,7 +170,7 @@ public class FetalMovementResultFragment extends MediaPlayFragment implements Vi
     private void showChart() {
         chart = new FetalMovementHistoryChart(getActivity(),
                 fetalMovement.getHmArray());
-        View chartView = chart.createView();
+        View chartView = chart.createChart();
         chartContainer.addView(chartView);
     }
 
@@ -185,9 +185,7 @@ public class FetalMovementResultFragment extends MediaPlayFragment implements Vi
         ApplicationCloud.isMeasuring = false;
     }
 
-    @Override
     public void onDeleteFromUser() {
-        super.onDeleteFromUser();
         Logger.trace("espresso", "onDeleteFromUser");
         deleteRecord();
     }
@@ -211,7 +209,7 @@ public class FetalMovementResultFragment extends MediaPlayFragment implements Vi
         switch (v.getId()) {
 
             case R.id.back:
-                popBackStack();
+                goBack();
                 break;
 
             case R.id.delete:
@@ -234,7 +232,7 @@ public class FetalMovementResultFragment extends MediaPlayFragment implements Vi
 
         ensureController();
         controller.uploadRecord(
-                getMeasureContext().getContactPerson(), fetalMovement,
+                getProxy().getContact(), fetalMovement,
                 new TaskCallback() {
 
                     @Override
@@ -271,7 +269,7 @@ public class FetalMovementResultFragment extends MediaPlayFragment implements Vi
     }
 
     private void openDetail(String measureUid) {
-        TemporaryData.save("key_cp", getMeasureContext().getContactPerson());
+        TemporaryData.save("key_cp", getProxy().getContact());
         CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.FM)
                 .toSingleDetail(getActivity(), measureUid, false);
 
@@ -295,7 +293,7 @@ public class FetalMovementResultFragment extends MediaPlayFragment implements Vi
     }
 
     @Override
-    public void popBackStack() {
+    public void goBack() {
         getActivity().finish();
         Logger.trace("espresso", "popBackStack");
         deleteRecord();

@@ -16,14 +16,14 @@ class TaskResultListener implements TaskCallback {
         // Events that arrive after the activity is gone or finishing are dropped, so no dialog is
         // shown on a dead window.
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) return;
-        // The error dialog is shown for every event, including the one that also opens the detail
-        // view.
+        // The error dialog is shown for every event, including the one that also refreshes the
+        // empty view.
         ErrorDialogManager.showError(fragment.dataActivity, 13, taskEvent);
 
         switch (taskEvent) {
             case 11403:
-                // Opens the record whose uid is held in fragment.measureUid.
-                fragment.openDetail(fragment.measureUid);
+                // The record is deleted: the empty view follows the remaining groups.
+                fragment.updateEmptyView(fragment.rootView);
                 break;
             default:
                 break;

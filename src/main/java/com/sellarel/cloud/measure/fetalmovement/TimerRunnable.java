@@ -17,7 +17,7 @@ class TimerRunnable implements Runnable {
         long time = System.currentTimeMillis() - fragment.fetalMovement.getRecordBeginTime();
         // Past 40 minutes (10 s in test mode) the chart range is extended on every tick.
         if (time > (AppConfig.testMode ? 10000 : 1000 * 60 * 40) && fragment.chart != null) {
-            fragment.chart.extendTimeRange();
+            fragment.chart.advanceWindow();
         }
         // For example, 125,000 ms elapsed shows as 125 seconds.
         int secondNumber = (int) (time / 1000);

@@ -8,7 +8,7 @@ import com.sellarel.cloud.base.task.BaseDataTask;
 import com.sellarel.cloud.base.task.CacheChangeCallback;
 import com.sellarel.cloud.base.task.SubscribeDeleteTask;
 import com.sellarel.cloud.base.task.SubscribeFetchTask;
-import com.sellarel.cloud.comp.chatroom.helper.ChatRoomHelper;
+import com.sellarel.cloud.comp.chatroom.session.MessageSessionManager;
 import com.sellarel.cloud.subscribe.cache.CacheSubscribe;
 import com.sellarel.framework.Logger;
 import com.sellarel.mcloud.base.data.bean.Account;
@@ -229,7 +229,7 @@ public class ControllerSubscribe extends CacheController<Subscribe, CacheSubscri
 			}
 
 			for (int i = 0; i < toBeDeletedDate.size(); i++) {
-				ChatRoomHelper.deleteChatSession(getAccountAttached(), toBeDeletedDate.get(i));
+				MessageSessionManager.removeSessionForChat(getAccountAttached(), toBeDeletedDate.get(i));
 			}
 		}
 

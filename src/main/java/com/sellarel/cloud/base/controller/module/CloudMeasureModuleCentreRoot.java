@@ -345,7 +345,7 @@ public final class CloudMeasureModuleCentreRoot implements ModuleRepository<Meas
 		if (list != null) {
 			for (MeasureModule<?> module : list) {
 				if (module.getCacheController() != null) {
-					((PagingCacheController) module.getCacheController()).setAutoUpdate(false);
+					((PagingCacheController) module.getCacheController()).setVisible(false);
 				}
 			}
 			list.clear();
@@ -512,12 +512,12 @@ public final class CloudMeasureModuleCentreRoot implements ModuleRepository<Meas
 				if (!excludeInternal || !module.isInternal()) {
 					if (module.isPublic()) {
 						// 如果需要缓存
-						((PagingCacheController) module.getCacheController()).setAutoUpdate(true);
+						((PagingCacheController) module.getCacheController()).setVisible(true);
 						display.add(module);
 
 					} else {
 						// 如果不需要缓存
-						((PagingCacheController) module.getCacheController()).setAutoUpdate(false);
+						((PagingCacheController) module.getCacheController()).setVisible(false);
 						hidden.add(module);
 					}
 				}

@@ -32,7 +32,7 @@ import java.util.List;
  * A paging cache for BBT records. It also builds the month-grouped history lists, which are held
  * in BBTCache as group and child data.
  */
-public class BBTMeasureController extends PagingCacheController<BaseBodyTemperature> implements ValueCalculator {
+public class BBTMeasureController extends PagingCacheController<BaseBodyTemperature, PageKey, BBTCache> implements ValueCalculator {
 
     @Override
     protected Fragment createFragment(int type) {
@@ -112,10 +112,10 @@ public class BBTMeasureController extends PagingCacheController<BaseBodyTemperat
     }
 
     @Override
-    protected BaseBodyTemperature saveRecord(BaseBodyTemperature t) {
-        // The stored row is read back by uid after super.saveRecord. If it is not found,
+    protected BaseBodyTemperature mergeStoredItem(BaseBodyTemperature t) {
+        // The stored row is read back by uid after super.mergeStoredItem. If it is not found,
         // setRecordID throws NullPointerException.
-        super.saveRecord(t);
+        super.mergeStoredItem(t);
         // 获取添加状态
         String measureUID = t.getMeasureUID();
         int recordId = t.getRecordID();
@@ -291,7 +291,7 @@ public class BBTMeasureController extends PagingCacheController<BaseBodyTemperat
             loadStatistics(lastTimeStamp);
 
             // 发送数据删除事件，等待回调的时候，关闭进度条，发送通知，刷新首页界面
-            synchronize(null, null, new TaskListener() {
+            refresh(null, null, new TaskListener() {
                 @Override
                 public void onPostExecute(int taskHashCode, StatusInfo status) {
                     super.onPostExecute(taskHashCode, status);

@@ -84,11 +84,11 @@ public class BloodOxygenBaseController extends PagingCacheController implements 
 		return new BloodOxygenCache();
 	}
 
-	public List<MeasureStatistical> getGroupStatistics() {
+	public List<MeasureStatistical> cancelUpdate() {
 		return ((BloodOxygenCache) getCache()).getGroupData();
 	}
 
-	public List<List<BloodOxygen>> getChildMeasures() {
+	public List<List<BloodOxygen>> scheduleUpdate() {
 		return ((BloodOxygenCache) getCache()).getChildData();
 	}
 
@@ -237,7 +237,7 @@ public class BloodOxygenBaseController extends PagingCacheController implements 
 		// fragmentKey is used as the timestamp, so the month lists are rebuilt before the refresh
 		// event fires.
 		loadMonths(fragmentKey);
-		synchronize(null, null, null);
+		refresh(null, null, null);
 
 		// 通知更新血氧控件里的数据
 		PropertyCenter.getInstance().firePropertyChange("property_refresh_my_modules", null, measure);

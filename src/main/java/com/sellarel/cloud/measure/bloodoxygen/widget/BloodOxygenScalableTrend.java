@@ -132,7 +132,7 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 	 * uploadDataIfNecessary depends on that to stop.
 	 */
 	private boolean loadRecords(boolean isLocal) {
-		List<BloodOxygen> data = controller.loadData(isLocal);
+		List<BloodOxygen> data = controller.loadDeprecatedPage(isLocal);
 		for (int i = 0, size = data == null ? 0 : data.size(); i < size; i++) {
 			BloodOxygen origin = data.get(i);
 			// 测量时间（秒）转为毫秒

@@ -123,7 +123,7 @@ public class BloodOxygenLongMeasureController extends PagingCacheController<Bloo
         return 2131166080;
     }
 
-    protected PageKey toDataItem(BloodOxygenLong data){
+    protected PageKey toNavigable(BloodOxygenLong data){
         return new PageKey(data.getMeasureTime());
     }
 }

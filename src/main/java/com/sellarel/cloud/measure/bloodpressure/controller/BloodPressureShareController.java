@@ -60,14 +60,14 @@ public class BloodPressureShareController extends BaseController {
      * @param measureUID
      * @return
      */
-    public BloodPressure getRecordByUID(String measureUID) {
+    public BloodPressure findByMeasureUid(String measureUID) {
         return ((BloodPressureCache) getCache()).queryForMeasureUID(measureUID);
     }
 
     public void shareRecord(Context context, HashMap<String, BloodPressure> content, TaskCallback taskCallback) {
         // content must hold an entry under the BloodPressure class name. The record must also be
         // in the cache, or the server-id check throws.
-        BloodPressure bloodPressure = getRecordByUID(content.get(BloodPressure.class.getName()).getMeasureUID());
+        BloodPressure bloodPressure = findByMeasureUid(content.get(BloodPressure.class.getName()).getMeasureUID());
         // Offline, only the callback is told; nothing is shared. taskCallback must be non-null on
         // every path that reaches it.
         if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -90,7 +90,7 @@ public class BloodPressureShareController extends BaseController {
         TemporaryData.save(BloodPressure.class.getName(), bloodPressure);
         TemporaryData.save("share_type", 0);
         TemporaryData.save("share:measure_type", MeasureType.BP.getKey());
-        new BloodPressureSingleShare(context).share();
+        new BloodPressureSingleShare(context).execute();
     }
 
 }

@@ -44,7 +44,7 @@ public class BloodPressureStatisticsController extends PagingCacheController imp
     }
 
     @Override
-    protected BaseIdDatabaseObject addContent(BaseIdDatabaseObject content) {
+    protected BaseIdDatabaseObject mergeStoredItem(BaseIdDatabaseObject content) {
         return prepareRecord((BloodPressure) content);
     }
 
@@ -88,7 +88,7 @@ public class BloodPressureStatisticsController extends PagingCacheController imp
     }
 
     @Override
-    protected BaseListTask<BloodPressure> createListTask(Object... params) {
+    protected BaseListTask<BloodPressure> createTask(Object... params) {
         // params must hold at least two elements. params[1], when not null, must be an Integer.
         Integer msg = null;
         if (params[1] != null) {
@@ -311,7 +311,7 @@ public class BloodPressureStatisticsController extends PagingCacheController imp
 
             // Statistics are rebuilt before the content reload, which reads the updated cache.
             refreshStatistics(currentSelectTime);
-            reloadContent(null, null, null);
+            refresh(null, null, null);
 
             PropertyCenter.getInstance().firePropertyChange("property_refresh_my_modules", null, bloodPressure2);
             UseLogStore.deleteUseLog(bloodPressure2.getId(), 1);

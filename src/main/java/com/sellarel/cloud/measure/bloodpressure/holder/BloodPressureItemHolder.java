@@ -48,7 +48,7 @@ public class BloodPressureItemHolder extends BaseViewHolder {
 
         // The setting is cast to boolean. True shows the kPa values and false shows the integer
         // values.
-        boolean choice = (boolean) MeasureModuleHelper.getModule(MeasureSetting.BP_UNIT_SWITCH);
+        boolean choice = (boolean) MeasureModuleHelper.getSettingValue(MeasureSetting.BP_UNIT_SWITCH);
 
         int type = (int) extras;
         // Type 1 is the abnormal type supplied by the expandable adapter.

@@ -73,7 +73,7 @@ public class BloodPressureRecordHolder extends BaseViewHolder {
     public void bind(final BloodPressure bloodPressure) {
         // Same unit switch as the item holder: true shows kPa values and false shows integer
         // values.
-        boolean choice = (boolean) MeasureModuleHelper.getModule(MeasureSetting.BP_UNIT_SWITCH);
+        boolean choice = (boolean) MeasureModuleHelper.getSettingValue(MeasureSetting.BP_UNIT_SWITCH);
         if (choice) {
             float high = bloodPressure.getHighKPA();
             float low = bloodPressure.getLowKPA();

@@ -54,7 +54,7 @@ public class BloodPressureStatisticHolder extends BaseViewHolder {
 		String exceptionCount = measureStatistical.getMeasureExceptionTimes();
 		exceptionText.setText(DateUtils.formatCount(exceptionCount));
 
-		rangeText.setText(DateHelper.getMonthRange(measureStatistical.getMeasureMonthStart(), measureStatistical.getMeasureMonthEnd()));
+		rangeText.setText(DateHelper.formatYearPair(measureStatistical.getMeasureMonthStart(), measureStatistical.getMeasureMonthEnd()));
 		// Expanded groups show the down arrow and collapsed groups show the up arrow.
 		if (exception) {
 			statusIcon.setBackgroundResource(R.drawable.icon_down_arrow_2);

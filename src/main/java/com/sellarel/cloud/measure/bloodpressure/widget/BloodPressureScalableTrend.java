@@ -110,7 +110,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 	 * on a null or empty batch, which is what ends the loop in uploadDataIfNecessary.
 	 */
 	private boolean loadData(boolean isInitialized) {
-		List<BloodPressure> list = controller.queryData(isInitialized);
+		List<BloodPressure> list = controller.loadDeprecatedPage(isInitialized);
 		for (int i = 0, length = list == null ? 0 : list.size(); i < length; i++) {
 			BloodPressure bp = list.get(i);
 			// Measure time is in seconds and the x axis is in milliseconds, e.g. 3600 becomes

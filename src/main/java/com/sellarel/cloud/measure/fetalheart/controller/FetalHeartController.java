@@ -100,7 +100,7 @@ public class FetalHeartController extends PagingCacheController implements Value
     }
 
     @Override
-    protected boolean fetchPage(int action, ProgressHandler mProgressHandler, PullToRefreshBase mRefreshView,
+    protected boolean executeDataLoadingTask(int action, ProgressHandler mProgressHandler, PullToRefreshBase mRefreshView,
                                 TaskListener taskListenerImpl, PageWindow pageWindow,
                                 BasePagingContent context) {
         // Unless the global skip flag is set, unfinished records are sorted out before every page
@@ -109,7 +109,7 @@ public class FetalHeartController extends PagingCacheController implements Value
             cancelUpdate();
         }
 
-        return super.fetchPage(action, mProgressHandler, mRefreshView, taskListenerImpl, pageWindow, context);
+        return super.executeDataLoadingTask(action, mProgressHandler, mRefreshView, taskListenerImpl, pageWindow, context);
     }
 
     // Synchronized so that two fetches cannot flag or delete the same unfinished records at once.
@@ -166,9 +166,8 @@ public class FetalHeartController extends PagingCacheController implements Value
         // packet.
         String wlPacket = ((FetalHeartCache) getCache()).getSourcePacked(1001);
         String delPacket = ((FetalHeartCache) getCache()).getSourcePacked(1201);
-        String conflictPacket = null;
         SyncTask<FetalHeart> task = new SyncTask<FetalHeart>(null, accessToken, this,
-                "fh", wlPacket, delPacket, conflictPacket, null, index);
+                "fh", wlPacket, delPacket, null, null, index);
         return task;
     }
 
@@ -188,19 +187,19 @@ public class FetalHeartController extends PagingCacheController implements Value
     }
 
     @Override
-    protected FetalHeart checkUploadBackground(BaseIdDatabaseObject phsList) {
+    protected FetalHeart mergeStoredItem(BaseIdDatabaseObject phsList) {
         return checkUploadParams((FetalHeart) phsList);
     }
 
     @Override
-    protected FetalHeart checkDownloadBackground(BaseIdDatabaseObject phsList) {
+    protected FetalHeart saveSyncedItem(BaseIdDatabaseObject phsList) {
         return checkDownloadParams((FetalHeart) phsList);
     }
 
     // Returns the stored copy found by measure UID, not the argument, with the argument's record
     // ID copied onto it.
     protected FetalHeart checkUploadParams(FetalHeart fh) {
-        super.checkUploadBackground(fh);
+        super.mergeStoredItem(fh);
         String measureUId = fh.getMeasureUID();
         int recordId = fh.getRecordID();
         FetalHeart tmp = ((FetalHeartCache) getCache()).queryForMeasureUID(measureUId);
@@ -235,7 +234,7 @@ public class FetalHeartController extends PagingCacheController implements Value
             // audio already on the device; it must be set before the parent check sees the record.
             fh.setWavAddress(local.getWavAddress());
         }
-        FetalHeart result = (FetalHeart) super.checkDownloadBackground(fh);
+        FetalHeart result = (FetalHeart) super.saveSyncedItem(fh);
         Logger.trace("esspresso", "[id:" + fh.getId() + " ,recordId:" + fh.getRecordID() + " ,addr:"
                 + fh.getWavAddress() + " ]");
         Logger.trace("esspresso", "-----checkNecessaryParamsDownloadBackground-----");

@@ -189,7 +189,7 @@ public class FetalHeartDataController extends BaseController {
 
 				PagingCacheController cacheController = (PagingCacheController) module
 						.getCacheController();
-				cacheController.startTask(null, null, new TaskListener() {
+				cacheController.refresh(null, null, new TaskListener() {
 				});
 
 				launchShare(context, heart);

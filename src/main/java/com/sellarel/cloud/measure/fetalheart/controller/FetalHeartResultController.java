@@ -119,7 +119,7 @@ public class FetalHeartResultController extends BaseController {
 			FetalHeartController controller = (FetalHeartController) module.getCacheController();
 			// The attachment is queued only in onPostExecute, so the file follows the record task
 			// instead of running alongside it.
-			controller.startTask(null, null, new TaskListener(){
+			controller.refresh(null, null, new TaskListener(){
 				@Override
 				public void onPostExecute(int what, StatusInfo info) {
 					super.onPostExecute(what, info);

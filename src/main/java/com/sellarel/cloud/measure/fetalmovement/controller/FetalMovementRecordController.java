@@ -80,6 +80,7 @@ public class FetalMovementRecordController extends BaseController {
 		}
 		fetalMovement.setTestCreateData(false);
 		fetalMovement.setRecordBeginTime(sTime);
+		fetalMovement.setMeasureTime(sTime / 1000L);
 		fetalMovement.convertByte();
 		fetalMovement.invalidate();
 		((FetalMovementCache) getCache()).flush(fetalMovement);
@@ -142,14 +143,14 @@ public class FetalMovementRecordController extends BaseController {
 				// 设置字节
 				lastFetalMovement.convertByte();
 				lastFetalMovement.invalidate();
-				((FetalMovementCache) getCache()).flush(item);
+				((FetalMovementCache) getCache()).flush(lastFetalMovement);
 				Logger.error(
 						"espresso",
-						">>>#the fetal movement：" + item.getHmArray()
+						">>>#the fetal movement：" + lastFetalMovement.getHmArray()
 								+ "， duraton is ："
-								+ (double) item.getMeasureDuration().intValue()
+								+ (double) lastFetalMovement.getMeasureDuration().intValue()
 								/ (3600) + "hours,the average is ："
-								+ item.getAvgFetal());
+								+ lastFetalMovement.getAvgFetal());
 			} else {
 				Logger.error("espresso", ">>>#" + "没有胎动数据，不需要保存");
 			}

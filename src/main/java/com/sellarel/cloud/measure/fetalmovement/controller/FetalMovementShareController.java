@@ -79,7 +79,7 @@ public class FetalMovementShareController extends BaseController {
 				// 首先同步到线上
 				taskListener.onTaskEvent(18101, null);
 				module = MeasureModuleHelper.getModule(MeasureType.FM);
-				((PagingCacheController) module.getCacheController()).refreshFromServer(null,
+				((PagingCacheController) module.getCacheController()).refresh(null,
 						null, new TaskListener() {
 						});
 				// The refresh listener is empty, so doShare runs straight after the refresh is
@@ -102,7 +102,7 @@ public class FetalMovementShareController extends BaseController {
 				MeasureType.FM.getKey());
 		// 请求分享
 		FetalMovementShare fetalmoveShare = new FetalMovementShare(context);
-		fetalmoveShare.share();
+		fetalmoveShare.execute();
 	}
 
 }

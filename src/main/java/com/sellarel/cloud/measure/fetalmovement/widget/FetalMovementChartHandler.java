@@ -21,7 +21,7 @@ public class FetalMovementChartHandler extends Handler {
         super.handleMessage(msg);
         chart = chartRef.get();
         if (chart != null) {
-            long lastX = (long) chart.series.getLastX();
+            long lastX = (long) chart.series.getMaxX();
 
             long deltaTime = (long) chart.options.getXAxisMax() - lastX;
             if (deltaTime < 10 * 60 * 1000) {

@@ -80,19 +80,19 @@ public class BabyInfoPresenter implements AddBabyPresenter<Baby> {
     @Override
     public void onViewClicked(View v) {
         switch (v.getId()) {
-            case R.id.tv_baby_birthday:
+            case R.id.ll_select_baby_birthday:
                 view.showDatePicker(2131559095);
                 break;
-            case R.id.ll_choose_baby_set:
+            case R.id.ll_select_baby_gender:
                 view.showGenderDialog();
                 break;
-            case R.id.tv_confirm:
+            case R.id.btn_confirmselect:
                 submit();
                 break;
-            case R.id.iv_mombaby_back:
+            case R.id.left_icon:
                 view.finish();
                 break;
-            case R.id.relative_mombaby_nickname:
+            case R.id.ll_select_baby_name:
                 view.openNameInput();
                 break;
         }

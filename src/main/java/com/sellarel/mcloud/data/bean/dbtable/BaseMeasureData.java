@@ -205,8 +205,14 @@ public abstract class BaseMeasureData extends BasePagingContent<Integer> {
 		return measureUID;
 	}
 
+	/**
+	 * 本地测量的UID是测量时间（毫秒，见UnitConverter.createMeasureUID）：还没有测量时间时由它得出。
+	 */
 	public void setMeasureUID(String measureUID) {
 		this.measureUID = measureUID;
+		if (measureTime == null && measureUID != null && measureUID.matches("\\d{10,18}")) {
+			setMeasureTime(Long.parseLong(measureUID) / 1000L);
+		}
 	}
 
 	public Integer getRecordID() {

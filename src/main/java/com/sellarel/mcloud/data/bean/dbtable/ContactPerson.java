@@ -553,13 +553,13 @@ public class ContactPerson extends BaseIdDatabaseContent<Integer> implements ICh
 	@Override
 	public String getIChatInterlocutorId() {
 		String local = String.valueOf(getId());
-		return attachedSubscribe == null ? local : attachedSubscribe.getId() + "," + local;
+		return (attachedSubscribe == null ? "0" : String.valueOf(attachedSubscribe.getId())) + "," + local;
 	}
 
 	@Override
 	public String getIChatInterlocutorIdServer() {
 		String server = String.valueOf(contactPersonID);
-		return attachedSubscribe == null ? server : attachedSubscribe.getId() + "," + server;
+		return (attachedSubscribe == null ? "0" : String.valueOf(attachedSubscribe.getId())) + "," + server;
 	}
 
 	@Override

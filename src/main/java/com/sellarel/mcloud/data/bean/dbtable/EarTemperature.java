@@ -97,6 +97,10 @@ public class EarTemperature extends BaseMeasureData {
 		return value1 == null ? null : new BigDecimal(value1.toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
+	public int getValueType() {
+		return valueType;
+	}
+
 	public void setValueType(int valueType) {
 		this.valueType = valueType;
 	}

@@ -287,6 +287,18 @@ public class WeightEntity extends BaseMeasureData implements Parcelable {
 	}
 
 	/**
+	 * 七项因子都没有数据（只量了体重）。
+	 */
+	public boolean isInfoAllNUll() {
+		for (FactorItem item : getFactorItems()) {
+			if (item.value > 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
 	 * 上传用的因子列表：每项为 {"name", "value", "state"}，读数顺序；只有体重时为空列表。
 	 */
 	public JSONArray getArrayValues() {

@@ -145,8 +145,8 @@ public class Assignment extends BaseIdDatabaseContent<Integer> {
 			if (object.has("taskid") && !object.isNull("taskid")) {
 				assignment.taskId = object.getInt("taskid");
 			}
-			if (object.has("taskname") && !object.isNull("taskname")) {
-				assignment.name = object.getString("taskname");
+			if (object.has("name") && !object.isNull("name")) {
+				assignment.name = object.getString("name");
 			}
 			if (object.has("type") && !object.isNull("type")) {
 				assignment.type = object.getString("type");

@@ -44,14 +44,14 @@ public class BloodOxygenLongListShare extends AbstractCloudShare {
     }
 
     @Override
-    public void share() {
+    public void execute() {
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // The report's year-month string is used as the record id for the share-link request.
         String uid = report.curYearMonth;
         CustomDialogProgress dialogProgress = new CustomDialogProgress(context, "正在生成链接");
         GroupHelper.doShareUrlRecordTask(context, accessToken,
                 MeasureType.OXYL.getKey(), null, null, uid, dialogProgress, shareTask);
-        super.share();
+        super.execute();
     }
 
     /**

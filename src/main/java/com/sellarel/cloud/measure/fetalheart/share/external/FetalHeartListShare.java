@@ -28,54 +28,54 @@ public class FetalHeartListShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected void initShareContent() {
-		// Without a stored report, shareContent is left untouched and nothing here is initialized.
+	protected void prepare() {
+		// Without a stored report, content is left untouched and nothing here is initialized.
 		if (TemporaryData.containsKey(ReportEntity.class.getName())) {
 
 			report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
 			// The same report is stored back, so the entry stays available to later readers.
 			TemporaryData.save(ReportEntity.class.getName(), report);
 
-			shareContent = new ShareContent();
-			shareContent.setDescription(context.getString(R.string.fetal_heart_share_text));
+			content = new ShareContent();
+			content.setDescription(context.getString(R.string.fetal_heart_share_text));
 			/**
 			 * 分享标题
 			 */
-			shareContent.setSubject(logShareInfo());
+			content.setSubject(logShareInfo());
 
 			/**
 			 * 分享网络连接
 			 */
-			shareContent.setUrl("晨星医护胎心列表分享");
+			content.setUrl("晨星医护胎心列表分享");
 			/**
 			 * 分享的图标链接
 			 */
-			shareContent.setImageUrl(account.getNickname() + "给您分享了血胎心列表，来自晨星医护");
+			content.setImageUrl(account.getNickname() + "给您分享了血胎心列表，来自晨星医护");
 
 			/**
 			 * 分享摘要
 			 */
-			shareContent.setSummary("我正在使用晨星医护，将健康信息与您分享！");
+			content.setSummary("我正在使用晨星医护，将健康信息与您分享！");
 
 			/**
 			 * 分享文本内容
 			 */
-			shareContent.setDescriptionLink(account.getNickname() + "给您分享了胎心列表,来自晨星医护\n");
+			content.setDescriptionLink(account.getNickname() + "给您分享了胎心列表,来自晨星医护\n");
 			// This uses the same flag value as the single-record share.
-			shareContent.setFlags(268435462);
+			content.setFlags(268435462);
 		}
 	}
 
 	@Override
-	public void doShare() {
+	public void execute() {
 		// The token comes from the current account proxy rather than the inherited account field.
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		String curYearMonth = report.curYearMonth;
 		CustomDialogProgress dialog = new CustomDialogProgress(context, "正在生成链接");
 		// The link is requested for a month: the record ID is null and curYearMonth is passed
 		// instead.
-		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureType.FH.getKey(), null, null, curYearMonth, dialog, listener);
-		super.doShare();
+		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureType.FH.getKey(), null, null, curYearMonth, dialog, shareTask);
+		super.execute();
 	}
 
 	private String logShareInfo() {

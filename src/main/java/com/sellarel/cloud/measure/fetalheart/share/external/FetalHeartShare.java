@@ -22,53 +22,53 @@ public class FetalHeartShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected void initShareContent() {
+	protected void prepare() {
 		// Content is built only when a FetalHeart was stored in TemporaryData.
 		if (TemporaryData.containsKey(FetalHeart.class.getName())) {
 			fetalHeart = (FetalHeart) TemporaryData.get(FetalHeart.class.getName());
 			// The record is put back so the entry remains for later readers.
 			TemporaryData.save(FetalHeart.class.getName(), fetalHeart);
-			shareContent = new ShareContent();
+			content = new ShareContent();
 			/**
 			 * 分享内容
 			 */
-			shareContent.setDescription(context.getString(R.string.cloud_share_fh_shareText, context.getString(R.string.app_name)));
+			content.setDescription(context.getString(R.string.cloud_share_fh_shareText, context.getString(R.string.app_name)));
 			/**
 			 * 分享图标
 			 */
-			shareContent.setImageData(ImageUtils.getImageData(context, R.drawable.cm_ic_cloud_launcher_share, 30.0F));
+			content.setImageData(ImageUtils.getImageData(context, R.drawable.cm_ic_cloud_launcher_share, 30.0F));
 
 			/**
 			 * 分享标题
 			 */
-			shareContent.setSubject(logShareInfo());
+			content.setSubject(logShareInfo());
 
 			/**
 			 * 分享网络连接
 			 */
-			shareContent.setUrl(context.getString(R.string.cloud_share_fh_title, context.getString(R.string.app_name)));
+			content.setUrl(context.getString(R.string.cloud_share_fh_title, context.getString(R.string.app_name)));
 			/**
 			 * 分享的图标链接
 			 */
-			shareContent
+			content
 					.setImageUrl(context.getString(R.string.cloud_share_fh_imageLink, account.getNickname(), context.getString(R.string.app_name)));
 
 			/**
 			 * 分享摘要
 			 */
-			shareContent.setSummary(context.getString(R.string.cloud_share_fh_summary));
+			content.setSummary(context.getString(R.string.cloud_share_fh_summary));
 
 			/**
 			 * 分享文本内容
 			 */
-			shareContent.setDescriptionLink(context.getString(R.string.cloud_share_fh_descriptionText, account.getNickname(),
+			content.setDescriptionLink(context.getString(R.string.cloud_share_fh_descriptionText, account.getNickname(),
 					context.getString(R.string.app_name)));
-			shareContent.setFlags(268435462);
+			content.setFlags(268435462);
 		}
 	}
 
 	@Override
-	public void doShare() {
+	public void execute() {
 
 		String accessToken = account.getAccessToken();
 		// This needs the record loaded by initShareContent.
@@ -77,9 +77,9 @@ public class FetalHeartShare extends AbstractCloudShare {
 		CustomDialogProgress dialog = new CustomDialogProgress(context, context.getString(R.string.share_begin_to_create));
 		// This requests a single-record link: the record ID is passed and the month is null, the
 		// reverse of the list share.
-		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureType.FH.getKey(), recordID, null, null, dialog, listener);
+		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureType.FH.getKey(), recordID, null, null, dialog, shareTask);
 
-		super.doShare();
+		super.execute();
 	}
 
 	private final String logShareInfo() {

@@ -44,7 +44,7 @@ public class FetalHeartListPage extends CloudShareDialogPage {
     public View getView() {
         View rootView;
         if (report != null) {
-            rootView = LayoutInflater.from(mContext).inflate(R.layout.authdoc_share_module_page_measure_report_fh, null);
+            rootView = LayoutInflater.from(context).inflate(R.layout.authdoc_share_module_page_measure_report_fh, null);
             textView1 = rootView.findViewById(R.id.authdoc_share_module_measure_fh_title);
             textView2 = rootView.findViewById(R.id.authdoc_view_module_ecg_des);
             textView3 = rootView.findViewById(R.id.authdoc_share_module_measure_fh_des);
@@ -60,7 +60,7 @@ public class FetalHeartListPage extends CloudShareDialogPage {
             String tiledDate = DateUtils.formatSeconds(measureTime);
             textView4.setText(tiledDate + "");
         } else {
-            rootView = new TextView(mContext);
+            rootView = new TextView(context);
             ((TextView) rootView).setText(emptyMessage);
         }
         return rootView;
@@ -78,7 +78,7 @@ public class FetalHeartListPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void shareRecord(TaskListener listener) {
+    public void fetchShareUrl(TaskListener listener) {
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         String measure_type = MeasureType.FH.getKey();
         // The monthly report is shared by its month string with no record id, so report must have
@@ -88,7 +88,7 @@ public class FetalHeartListPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void sendRecordToChat(TaskListener listener, IChat chat, String url) {
+    public void sendToChat(TaskListener listener, IChat chat, String url) {
         JSONObject obj = new JSONObject();
 
         try {

@@ -80,7 +80,7 @@ public class FetalHeartPage extends CloudShareDialogPage {
         View rootView;
         if (heart != null) {
 
-            rootView = LayoutInflater.from(mContext).inflate(
+            rootView = LayoutInflater.from(context).inflate(
                     R.layout.authdoc_share_module_page_measure_report_normal, null);
 
             avgView = (TextView) rootView
@@ -114,7 +114,7 @@ public class FetalHeartPage extends CloudShareDialogPage {
             avgView.setText(
                     (int) Math.rint(heart.getAvgFetal() == null ? 0.0 : heart.getAvgFetal().intValue()) + "");
         } else {
-            rootView = new TextView(mContext);
+            rootView = new TextView(context);
             ((TextView) rootView).setText(emptyMessage);
         }
         return rootView;
@@ -132,7 +132,7 @@ public class FetalHeartPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void shareRecord(TaskListener listener) {
+    public void fetchShareUrl(TaskListener listener) {
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         String measure_type = MeasureType.FH.getKey();
         // The record id is looked up in the fetal-heart module's local cache by this UID, so the
@@ -142,14 +142,14 @@ public class FetalHeartPage extends CloudShareDialogPage {
         Integer record_id = ((FetalHeartModule) CloudMeasureModuleCentreRoot.getInstance()
                 .createModule(AccountProxy.getInstance().getCurrentAccount(),
                         FetalHeartModule.class.getCanonicalName(), true)).getCacheController()
-                .findByMeasureUID(uuid).getRecordID();
+                .queryByMeasureUID(uuid).getRecordID();
         // Unlike the monthly page, this shares by record id and passes no month string.
         GroupHelper.doShareUrlRecordTask(context, accessToken, measure_type, record_id, null, null,
                 listener);
     }
 
     @Override
-    public void sendRecordToChat(TaskListener listener, IChat chat, String url) {
+    public void sendToChat(TaskListener listener, IChat chat, String url) {
         JSONObject obj = new JSONObject();
         // The payload is built from the entity rather than the views, so it does not depend on
         // getView having run.

@@ -47,7 +47,7 @@ public class FetalMovementListPage extends CloudShareDialogPage {
 		// With no report from prepareData, a plain TextView showing errorText is returned instead
 		// of the layout.
 		if (report != null) {
-			view = LayoutInflater.from(mContext).inflate(
+			view = LayoutInflater.from(context).inflate(
 					2131362034, null);
 			titleView = (TextView) view.findViewById(2131232822);
 			valueView = (TextView) view.findViewById(2131232836);
@@ -61,12 +61,12 @@ public class FetalMovementListPage extends CloudShareDialogPage {
 
 			titleView.setText(2131559399);
 
-			// The same seconds value is sent as "time" in sendShareMessage.
+			// The same seconds value is sent as "time" in sendToChat.
 			String time = DateUtils.formatSeconds(timestamp);
 			timeView.setText("" + time);
 
 		} else {
-			TextView errorView = new TextView(mContext);
+			TextView errorView = new TextView(context);
 			view = errorView;
 			errorView.setText(errorText);
 		}
@@ -102,7 +102,7 @@ public class FetalMovementListPage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public void sendShareMessage(TaskListener listener, IChat iChat, String url) {
+	public void sendToChat(TaskListener listener, IChat iChat, String url) {
 
 		// Title and description are read back from views created in getView, so getView must have
 		// run with a report first.

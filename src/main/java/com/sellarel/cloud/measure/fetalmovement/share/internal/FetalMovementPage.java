@@ -51,7 +51,7 @@ public class FetalMovementPage extends CloudShareDialogPage {
 
 		View view = null;
 		if (fetalMovement != null) {
-			view = LayoutInflater.from(mContext).inflate(
+			view = LayoutInflater.from(context).inflate(
 					2131362033, null);
 			avgFetalView = (TextView) view
 					.findViewById(2131232851);
@@ -85,7 +85,7 @@ public class FetalMovementPage extends CloudShareDialogPage {
 									: fetalMovement.getAvgFetal()));
 
 		} else {
-			TextView errorView = new TextView(mContext);
+			TextView errorView = new TextView(context);
 			view = errorView;
 			errorView.setText(errorText);
 		}
@@ -155,7 +155,7 @@ public class FetalMovementPage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public void sendShareMessage(TaskListener listener, IChat iChat, String url) {
+	public void sendToChat(TaskListener listener, IChat iChat, String url) {
 
 		JSONObject result = new JSONObject();
 		try {

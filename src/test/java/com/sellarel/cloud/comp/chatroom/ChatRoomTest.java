@@ -1,0 +1,97 @@
+package com.sellarel.cloud.comp.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.sellarel.cloud.comp.chatroom.ChatTestSupport.User;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
+import com.sellarel.component.pulltorefresh.PullToRefreshListView;
+import com.sellarel.testing.CloudServer;
+
+import org.json.JSONArray;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The chat room with a friend as the contact screen opens it: the friend's earlier message shows, a
+ * message typed and sent here reaches the server and is read back there after it, in order.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ChatRoomTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private static String textOf(ActivityChatRoom room, int position) {
+		return room.adapter.getItemAt(position).parseChatNormal().message;
+	}
+
+	@Test
+	public void aMessageSentInTheRoomIsReadBackFromTheServerAfterTheFriendsInOrder() throws Exception {
+		final User me = ChatTestSupport.register(cloud.server, "13800000051", "我");
+		User friend = ChatTestSupport.register(cloud.server, "13800000052", "小红");
+		long mine = ChatTestSupport.befriend(cloud.server, me, friend);
+		long theirs = ChatTestSupport.syncId(cloud.server, friend, me);
+		ChatRoomApi api = RequestFactory.create(ChatRoomApi.class);
+		assertEquals(0, api.postChatMessage(friend.token, 0L, theirs, 0, "你好").getCode());
+
+		Account account = ChatTestSupport.useAccount(me);
+		ContactPerson xiaohong = ChatTestSupport.syncFriends(account).get(0);
+		assertEquals(mine, (long) xiaohong.getContactPersonID());
+
+		ActivityChatRoom.start(RuntimeEnvironment.getApplication(), xiaohong);
+		final ActivityChatRoom room = Robolectric.buildActivity(ActivityChatRoom.class).setup().get();
+		assertTrue(room.findViewById(R.id.chat_list_view) instanceof PullToRefreshListView);
+		ChatTestSupport.waitFor(() -> room.adapter.getCount() == 1);
+		assertEquals("你好", textOf(room, 0));
+
+		((EditText) room.findViewById(R.id.chat_input_edit)).setText("晚上好");
+		room.findViewById(R.id.chat_send_button).performClick();
+		ChatTestSupport.waitFor(() -> room.adapter.getCount() == 2);
+		assertEquals("晚上好", textOf(room, 1));
+		assertEquals("", ((EditText) room.findViewById(R.id.chat_input_edit)).getText().toString());
+
+		JSONArray read = ((JsonResponse) api.getChatMessages(friend.token, 0L, theirs, null, null, null, null)).getJson()
+				.getJSONArray("root");
+		assertEquals(2, read.length());
+		assertEquals("你好", read.getJSONObject(0).getString("content"));
+		assertEquals("晚上好", read.getJSONObject(1).getString("content"));
+		assertEquals(me.id, read.getJSONObject(1).getLong("sendid"));
+		assertTrue(read.getJSONObject(0).getLong("messageid") < read.getJSONObject(1).getLong("messageid"));
+	}
+
+	@Test
+	public void anEmptyOrTooLongMessageIsNotSent() throws Exception {
+		User me = ChatTestSupport.register(cloud.server, "13800000053", "我");
+		User friend = ChatTestSupport.register(cloud.server, "13800000054", "小明");
+		ChatTestSupport.befriend(cloud.server, me, friend);
+		ContactPerson xiaoming = ChatTestSupport.syncFriends(ChatTestSupport.useAccount(me)).get(0);
+
+		ActivityChatRoom.start(RuntimeEnvironment.getApplication(), xiaoming);
+		ActivityChatRoom room = Robolectric.buildActivity(ActivityChatRoom.class).setup().get();
+		room.findViewById(R.id.chat_send_button).performClick();
+		StringBuilder longText = new StringBuilder();
+		for (int i = 0; i < 251; i++) {
+			longText.append("长");
+		}
+		Thread.sleep(600);
+		((EditText) room.findViewById(R.id.chat_input_edit)).setText(longText);
+		room.findViewById(R.id.chat_send_button).performClick();
+		ChatTestSupport.waitFor(() -> true);
+		assertEquals(0, cloud.server.table("chat").size());
+		// the text stays for the user to shorten
+		assertEquals(longText.toString(), ((EditText) room.findViewById(R.id.chat_input_edit)).getText().toString());
+	}
+}

@@ -1,0 +1,76 @@
+package com.sellarel.cloud.login;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.home.ActivityMain;
+import com.sellarel.mcloud.R;
+import com.sellarel.testing.CloudServer;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The login screen as the launcher opens it: phone and password go to the server; the right
+ * password opens the main screen, a wrong one shows the server's message and stays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	/**
+	 * ApplicationCloud.onCreate makes itself the process's crash handler, which restarts and exits;
+	 * the test JVM outlives this test, so the handler goes with it.
+	 */
+	@After
+	public void dropTheAppsCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	@Before
+	public void noAccountLoggedIn() {
+		StartSupport.loggedOut();
+	}
+
+	private static ActivityLogin submit(String phone, String password) {
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_account)).setText(phone);
+		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return login;
+	}
+
+	@Test
+	public void theRightPasswordOpensTheMainScreen() throws Exception {
+		StartSupport.registerOnServer(cloud.server, "13800000011");
+		submit("13800000011", StartSupport.PASSWORD);
+		StartSupport.waitForStart(ActivityMain.class);
+		assertTrue(AccountProxy.getLoginState().isLoggedIn());
+		assertTrue(AccountProxy.getInstance().getCurrentAccount().getAccessToken() != null);
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheServersMessage() throws Exception {
+		StartSupport.registerOnServer(cloud.server, "13800000012");
+		final ActivityLogin login = submit("13800000012", "wrong-password");
+		StartSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.loginButton.isEnabled();
+			}
+		});
+		assertTrue(StartSupport.latestDialogText().contains("wrong password"));
+		assertTrue(!AccountProxy.getLoginState().isLoggedIn());
+	}
+}

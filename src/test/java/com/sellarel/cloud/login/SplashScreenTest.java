@@ -1,0 +1,96 @@
+package com.sellarel.cloud.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.sellarel.AccountManager;
+import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.home.ActivityMain;
+import com.sellarel.cloud.login.guide.GuideManager;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.defender.CloudPush;
+import com.sellarel.testing.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The launcher as the host opens it: after the splash delay it opens the login screen when no
+ * account is stored and the main screen when one is; a tapped push rides along for the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+
+	/**
+	 * ApplicationCloud.onCreate makes itself the process's crash handler, which restarts and exits;
+	 * the test JVM outlives this test, so the handler goes with it.
+	 */
+	@After
+	public void dropTheAppsCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	@Before
+	public void welcomeAlreadySeen() {
+		// as the welcome screen's last page does
+		GuideManager.getInstance().onGuideFinished(false);
+		StartSupport.loggedOut();
+	}
+
+	@After
+	public void clearPush() {
+		TemporaryData.clear();
+	}
+
+	private static void afterTheSplashDelay() {
+		shadowOf(Looper.getMainLooper()).idleFor(ActivitySplashScreen.SPLASH_DELAY, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void withoutAStoredAccountTheLoginScreenOpens() throws Exception {
+		AccountManager.getInstance().clearCurrentAccount();
+		Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+		afterTheSplashDelay();
+		StartSupport.waitForStart(ActivityLogin.class);
+	}
+
+	@Test
+	public void withAStoredAccountTheMainScreenOpens() throws Exception {
+		String phone = "13800000001";
+		Account stored = new Account();
+		stored.setId(StartSupport.registerOnServer(cloud.server, phone));
+		stored.setPhone(phone);
+		stored.setPasswordUnEncodedPassword(StartSupport.PASSWORD);
+		// what an earlier login left behind
+		AccountManager.getInstance().saveAccount(stored);
+
+		Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+		afterTheSplashDelay();
+		StartSupport.waitForStart(ActivityMain.class);
+	}
+
+	@Test
+	public void aTappedPushIsKeptForTheMainScreen() {
+		Bundle push = new Bundle();
+		push.putString("cn.jpush.android.EXTRA", "{\"type\":\"open_url\",\"subtype\":\"news\"}");
+		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(CloudPush.tag, push);
+		Robolectric.buildActivity(ActivitySplashScreen.class, intent).setup();
+		assertNotNull(TemporaryData.get(CloudPush.class.getName()));
+		assertEquals("open_url", ((CloudPush) TemporaryData.get(CloudPush.class.getName())).getType());
+	}
+}

@@ -1,0 +1,181 @@
+package com.sellarel.cloud.measure.fetalheart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureHelper;
+import com.sellarel.cloud.measure.fetalheart.controller.FetalHeartRecorder;
+import com.sellarel.cloud.measure.fetalheart.module.FetalHeartFragmentFactory;
+import com.sellarel.mcloud.background.MMeasureService;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
+import com.sellarel.mcloud.database.CloudDatabaseHelper;
+import com.sellarel.testing.CloudServer;
+
+import devices.AudioJackDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
+/**
+ * Fetal heart recording as the app opens it: the measure screen of the fetal heart proxy connects
+ * the doppler on the headset jack, its measure button opens the live recording, which shows the
+ * doppler's heart rate, saves it with the wav file and ends on the result page with the average;
+ * the recording stops by itself after 15 minutes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FetalHeartRecordingTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private Application app;
+	private ServiceController<MMeasureService> service;
+
+	/** A doppler: 80 ms beat bursts of a 1 kHz tone at the given rate over a faint 600 Hz hum. */
+	static AudioJackDevice.Signal doppler(final int bpm) {
+		return n -> {
+			double t = n / (double) AudioJackDevice.RATE;
+			double x = t % (60.0 / bpm);
+			double amp = x < 0.08 ? 12000 * Math.pow(Math.sin(Math.PI * x / 0.08), 2) : 0;
+			return (short) (amp * Math.sin(2 * Math.PI * 1000 * t) + 400 * Math.sin(2 * Math.PI * 600 * t));
+		};
+	}
+
+	interface Condition {
+		boolean met() throws Exception;
+	}
+
+	/** Runs the main looper (and with it the clock) in 50 ms steps until the condition holds. */
+	static void runUntil(Condition condition, long realTimeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + realTimeoutMs;
+		while (!condition.met()) {
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met in " + realTimeoutMs + " ms");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(5);
+		}
+	}
+
+	@Before
+	public void signedInWithTheMeasuringService() {
+		app = RuntimeEnvironment.getApplication();
+		CloudDatabaseHelper.unInit();
+		CloudDatabaseHelper.init(app);
+		Account account = AccountProxy.getInstance().getCurrentAccount();
+		account.setId(41);
+		account.setAccessToken("token-41");
+		service = Robolectric.buildService(MMeasureService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
+				service.get().onBind(new Intent()));
+		MeasureHelper.init(app);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void close() {
+		MeasureHelper.destroy();
+		service.destroy();
+		CloudDatabaseHelper.unInit();
+	}
+
+	private static Fragment shown(MeasureActivity screen) {
+		return screen.getSupportFragmentManager().findFragmentById(com.sellarel.pregnancy.R.id.activity_measure_fl);
+	}
+
+	/** The measure screen of the fetal heart module, connected to the doppler, on the live recording. */
+	private FetalHeartDataFragment recording(MeasureActivity screen) throws Exception {
+		runUntil(() -> screen.connectState == 4, 10000);
+		screen.findViewById(R.id.measure_button).performClick();
+		runUntil(() -> shown(screen) instanceof FetalHeartDataFragment, 5000);
+		final FetalHeartDataFragment live = (FetalHeartDataFragment) shown(screen);
+		runUntil(() -> live.measureData != null && live.measureData.getWavAddress() != null, 10000);
+		return live;
+	}
+
+	private MeasureActivity open() {
+		Intent intent = new Intent(app, MeasureActivity.class);
+		intent.putExtra(MeasureActivity.KEY_PROXY, new FetalHeartFragmentFactory(MeasureType.FH));
+		return Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void theDopplerIsRecordedAndTheResultShowsItsAverageRate() throws Exception {
+		new AudioJackDevice(doppler(140), samples -> { }).plug(app);
+		MeasureActivity screen = open();
+		FetalHeartDataFragment live = recording(screen);
+
+		final TextView rate = (TextView) live.getView().findViewById(R.id.fh_data_rate);
+		runUntil(() -> rate.getText().toString().matches("1[34][0-9]"), 20000);
+		assertTrue(Math.abs(Integer.parseInt(rate.getText().toString()) - 140) <= 2);
+
+		// the finish button comes on after 15 seconds of recording
+		runUntil(() -> live.finishButton.isEnabled(), 20000);
+		assertTrue(live.tickCount >= 15);
+		live.finishButton.performClick();
+
+		runUntil(() -> shown(screen) instanceof FetalHeartMeasureFragment2, 5000);
+		FetalHeart saved = ((FetalHeartMeasureFragment2) shown(screen)).fetalHeart;
+		assertEquals(1001, saved.getActionFlag().intValue());
+		assertTrue("average " + saved.getAvgFetal(), Math.abs(saved.getAvgFetal() - 140) <= 2);
+		assertTrue(new File(saved.getWavAddress()).getName().endsWith(".wav"));
+		assertTrue(saved.getMeasureDuration() >= 15);
+	}
+
+	@Test
+	public void recordingStopsByItselfAtFifteenMinutes() throws Exception {
+		new AudioJackDevice(doppler(130), samples -> { }).plug(app);
+		MeasureActivity screen = open();
+		FetalHeartDataFragment live = recording(screen);
+		runUntil(() -> live.measureData.getHrArray() != null && !live.measureData.getHrArray().isEmpty(), 20000);
+
+		// 899 seconds into the recording the clock ends it and shows the result
+		live.measureData.setRecordBeginTime(System.currentTimeMillis() - 899000L);
+		runUntil(() -> shown(screen) instanceof FetalHeartMeasureFragment2, 5000);
+		assertEquals(false, live.running);
+	}
+
+	@Test
+	public void theAverageCoversEverySampleOfTheRecording() {
+		FetalHeartRecorder recorder = new FetalHeartRecorder();
+		FetalHeart record = recorder.createRecord("/sdcard/mCloud/fetalheart/1.wav");
+		assertNotNull(record);
+
+		record = recorder.appendRecord(record, Arrays.asList(140, 150), Arrays.asList(1, 2), false);
+		assertEquals(1002, record.getActionFlag().intValue());
+		record = recorder.appendRecord(record, Arrays.asList(130), Arrays.asList(3), true);
+
+		assertEquals(Arrays.asList(140, 150, 130), record.getHrArray());
+		assertEquals(Arrays.asList(1, 2, 3), record.getHrTimeArray());
+		assertEquals(140, record.getAvgFetal().intValue());
+		assertEquals(1001, record.getActionFlag().intValue());
+		assertEquals("/sdcard/mCloud/fetalheart/1.wav", record.getWavAddress());
+	}
+}

@@ -1,0 +1,111 @@
+package com.sellarel.cloud.measure.fetalmovement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.fetalmovement.cache.FetalMovementCache;
+import com.sellarel.cloud.measure.fetalmovement.module.FetalMovementModule2;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.FetalMovement;
+import com.sellarel.mcloud.database.CloudDatabaseHelper;
+import com.sellarel.testing.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * Counting fetal movements as the app opens it (the measure screen of the fetal movement proxy):
+ * every tap of the button or broadcast "com.sellarel.media.fetal" is counted, but a tap becomes a
+ * movement only 5 minutes after the last movement; the record in the database follows each
+ * movement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FetalMovementCountingTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private Application app;
+	private Account account;
+
+	@Before
+	public void signedIn() {
+		app = RuntimeEnvironment.getApplication();
+		CloudDatabaseHelper.unInit();
+		CloudDatabaseHelper.init(app);
+		account = AccountProxy.getInstance().getCurrentAccount();
+		account.setId(43);
+		account.setMale(false);
+	}
+
+	@After
+	public void close() {
+		CloudDatabaseHelper.unInit();
+	}
+
+	private static void pass(Duration time) {
+		shadowOf(Looper.getMainLooper()).idleFor(time);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void tapsWithinFiveMinutesOfAMovementAreCountedButNotAsMovements() {
+		Intent intent = new Intent(app, MeasureActivity.class);
+		intent.putExtra(MeasureActivity.KEY_PROXY, new FetalMovementModule2(MeasureType.FM));
+		MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+		Fragment shown = screen.getSupportFragmentManager().findFragmentById(com.sellarel.pregnancy.R.id.activity_measure_fl);
+		assertTrue(shown instanceof FetalMovementMeasureFragment);
+		FetalMovementMeasureFragment counting = (FetalMovementMeasureFragment) shown;
+		View root = counting.getView();
+
+		root.findViewById(R.id.ivTapButton).performClick();
+		assertEquals("1", text(root, R.id.tvTapNum));
+		assertEquals("1", text(root, R.id.tvCountNum));
+
+		// two minutes later the media key's broadcast taps again: counted, no new movement
+		pass(Duration.ofMinutes(2));
+		app.sendBroadcast(new Intent("com.sellarel.media.fetal"));
+		pass(Duration.ofMillis(100));
+		assertEquals("2", text(root, R.id.tvTapNum));
+		assertEquals("1", text(root, R.id.tvCountNum));
+		assertEquals(View.VISIBLE, root.findViewById(R.id.tv_measure_error_tip).getVisibility());
+
+		// five minutes after the movement the next tap is one
+		pass(Duration.ofMinutes(3).plusSeconds(1));
+		root.findViewById(R.id.ivTapButton).performClick();
+		assertEquals("3", text(root, R.id.tvTapNum));
+		assertEquals("2", text(root, R.id.tvCountNum));
+
+		FetalMovementCache cache = new FetalMovementCache();
+		cache.setAccountAttached(account);
+		FetalMovement stored = cache.queryForMeasureUID(counting.fetalMovement.getMeasureUID());
+		stored.setForceParse(true);
+		assertEquals(3, stored.getHmClickCount());
+		assertEquals(2, stored.getHmArray().size());
+		assertTrue(stored.getHmArray().get(1) - stored.getHmArray().get(0) >= 300);
+	}
+}
