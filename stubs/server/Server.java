@@ -47,7 +47,7 @@ public class Server {
 	final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
 	final Map<String, Object> tokens = new HashMap<>(); // access token -> userid
 	final Map<String, Object> replaced = new HashMap<>(); // token replaced by a later login -> userid
-	final Map<String, String> codes = new HashMap<>(); // phone or e-mail -> check code issued
+	public final Map<String, String> codes = new HashMap<>(); // phone or e-mail -> check code issued
 	final Map<String, byte[]> files = new HashMap<>(); // attachment name -> bytes
 	final SecureRandom random = new SecureRandom();
 	private long lastId;

@@ -162,6 +162,10 @@ public class ActivityMeasureData extends BaseActivity {
 		return startFlag;
 	}
 
+	public void setStartFlag(int startFlag) {
+		this.startFlag = startFlag;
+	}
+
 	public boolean isClickFromHistory() {
 		return clickFromHistory;
 	}

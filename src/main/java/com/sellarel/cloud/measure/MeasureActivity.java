@@ -247,6 +247,28 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		return adapter != null && adapter.isEnabled();
 	}
 
+	/**
+	 * 耳机孔上设备（耳温枪）的状态：0 未知，1 已插入，2 未插入，3 连接中，4 已连接，-1 连接失败。
+	 */
+	public int audioState;
+
+	/** 耳机孔上插着设备 */
+	public boolean isDeviceInserted() {
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		return audioManager.isWiredHeadsetOn();
+	}
+
+	/** 打开已连上的设备：查询设备编号（命令1），再读取设备中存储的记录（命令5） */
+	public void openDevice() {
+		MeasureHelper.getInstance().requestStart();
+		MeasureHelper.getInstance().requestSync();
+	}
+
+	/** 让已连上的设备读数（命令2） */
+	public void startReading() {
+		MeasureHelper.getInstance().requestStop();
+	}
+
 	/** 重新测量前复位测量状态与代理 */
 	public void resetMeasure(Bundle bundle) {
 		measureState = 0;
@@ -317,6 +339,7 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		switch (status) {
 		case 1003: // 发现设备
 			connectState = 2;
+			audioState = 1;
 			Object detail = obj instanceof Map ? ((Map<?, ?>) obj).get("detail") : obj;
 			if (detail != null && !deviceNames.contains(String.valueOf(detail))) {
 				deviceNames.add(String.valueOf(detail));
@@ -331,9 +354,11 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		case 1012: // 已连接
 			connectState = 4;
 			measureState = 4;
+			audioState = 4;
 			break;
 		case 1011: // 开始测量
 			measureState = 3;
+			audioState = 3;
 			break;
 		case 1014: // 测量结束，设备关闭
 			measureState = 2;
@@ -343,10 +368,12 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		case 1008:
 			connectState = 0;
 			measureState = -1;
+			audioState = -1;
 			deviceNames.clear();
 			break;
 		case 1006: // 连接失败或测量警告
 			measureState = 5;
+			audioState = 2;
 			break;
 		default:
 			break;

@@ -16,12 +16,12 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.ActionBar.LayoutParams;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBar.LayoutParams;
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.base.task.ContactLoadTask;
-import com.sellarel.cloud.base.task.SessionLoadTask;
+import com.sellarel.cloud.base.cloudtask.ChatSessionTask2;
+import com.sellarel.cloud.base.cloudtask.ContactTask;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.comp.chatroom.ActivityMessageSession;
@@ -31,10 +31,10 @@ import com.sellarel.cloud.contact.sort.SortMode;
 import com.sellarel.cloud.contact.sort.LetterSelectListener;
 import com.sellarel.cloud.contact.sort.AssortView;
 import com.sellarel.cloud.subscribe.adapter.AdapterSubscribeAdminExpandLv;
-import com.sellarel.framework.result.ResponseResult;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.mcloud.base.data.bean.Account;
-import com.sellarel.framework.task.BaseResult;
-import com.sellarel.framework.task.TaskCallback;
+import com.sellarel.mcloud.base.task.TaskListener;
 import com.sellarel.component.RoundedImageView;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
@@ -266,16 +266,16 @@ public class ActivitySubscribeAdmin extends BasePermissionActivity implements On
 		AccountProxy.getInstance();
 		final Account account = AccountProxy.getInstance().getCurrentAccount();
 		// Reads the current account at call time, not the field set in the constructor.
-		ContactLoadTask task = new ContactLoadTask(account.getAccessToken(), groupid2);
-		task.setCallback(new TaskCallback() {
+		ContactTask task = new ContactTask(account, null, (int) groupid2);
+		task.setTaskListener(new TaskListener() {
 			@Override
-			public void onPostExecute(int taskCode, BaseResult result) {
+			public void onPostExecute(int taskCode, StatusInfo result) {
 				super.onPostExecute(taskCode, result);
-				switch (result.getErrorCode()) {
+				switch (result.getCode()) {
 				// Only error code 0 updates the list; any other result leaves the shown contacts
 				// unchanged.
 				case 0:
-					list = ContactPerson.createOrUpdateContactPersonList((ResponseResult) result, account);
+					list = ContactPerson.createOrUpdateContactPersonList((JsonResponse) result, account);
 					adapter.setList(list);
 					// Groups exist only after setList, so expansion is repeated here.
 					expandAllContact();
@@ -290,12 +290,12 @@ public class ActivitySubscribeAdmin extends BasePermissionActivity implements On
 	}
 
 	private void loadSessions() {
-		SessionLoadTask loadTask = new SessionLoadTask(4098, subscribe);
-		loadTask.setCallback(new TaskCallback() {
+		ChatSessionTask2 loadTask = new ChatSessionTask2(4098, subscribe);
+		loadTask.setTaskListener(new TaskListener() {
 			@Override
-			public void onPostExecute(int taskCode, BaseResult result) {
+			public void onPostExecute(int taskCode, StatusInfo result) {
 				super.onPostExecute(taskCode, result);
-				switch (result.getErrorCode()) {
+				switch (result.getCode()) {
 				case 0:
 					fillChatTag();
 
@@ -381,7 +381,7 @@ public class ActivitySubscribeAdmin extends BasePermissionActivity implements On
 				patient.setTag("subscribe_admin");
 				patient.setCare(false);
 				patient.setStateFlag(2);
-				ActivityViewFriendDetail.callMe(ActivitySubscribeAdmin.this, patient, subscribe);
+				ActivityViewFriendDetail.start(ActivitySubscribeAdmin.this, patient);
 				return false;
 			}
 

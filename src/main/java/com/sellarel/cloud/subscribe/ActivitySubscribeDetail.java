@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import com.sellarel.CloudImageLoader;
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
@@ -25,9 +25,9 @@ import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.cloud.subscribe.cache.CacheSubscribe;
 import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.base.data.bean.Account;
-import com.sellarel.framework.task.TaskResult;
-import com.sellarel.framework.task.TaskCallback;
-import com.sellarel.framework.task.progress.CustomDialogProgress;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.mcloud.base.task.TaskListener;
+import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.component.RoundedImageView;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
@@ -149,8 +149,7 @@ public class ActivitySubscribeDetail extends BasePermissionActivity implements V
     public synchronized void doDelItemFromServer(final Context context, final Subscribe subscribe) {
         //取消订阅。删除本地缓存，
         //同时触发刷新订阅页面通知
-        AccountProxy.getInstance();
-        final Account account = AccountProxy.getCurrentAccount();
+        final Account account = AccountProxy.getInstance().getCurrentAccount();
         if (account == null) {
             return;
         }
@@ -159,12 +158,12 @@ public class ActivitySubscribeDetail extends BasePermissionActivity implements V
         // executed only once.
         if (task == null || task.getStatus() != AsyncTask.Status.RUNNING) {
             task = new SubscribeDeleteTask(account.getAccessToken(), subscribe.getId());
-            task.setProgress(new CustomDialogProgress(context, getString(R.string.alert_process_subscribe_sync)));
-            task.setCallback(new TaskCallback() {
+            task.setProgressHandler(new CustomDialogProgress(context, getString(R.string.alert_process_subscribe_sync)));
+            task.setTaskListener(new TaskListener() {
                 @Override
-                public void onPostExecute(int callbackId, TaskResult result) {
+                public void onPostExecute(int callbackId, StatusInfo result) {
                     super.onPostExecute(callbackId, result);
-                    switch (result.getErrorCode()) {
+                    switch (result.getCode()) {
                         // Error code 0 is success. The local cache entry is removed before
                         // "property_subscribe_del" is fired, so FragmentService redraws from the
                         // updated cache. Then the screen closes.
@@ -177,7 +176,7 @@ public class ActivitySubscribeDetail extends BasePermissionActivity implements V
                         default:
                             // Any non-zero code is passed to the error dialog together with the
                             // fixed argument 16.
-                            ErrorDialogManager.showError(ActivitySubscribeDetail.this, 16, result.getErrorCode());
+                            ErrorDialogManager.showError(ActivitySubscribeDetail.this, 16, result.getCode());
                             break;
                     }
                 }

@@ -13,7 +13,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import com.sellarel.ApplicationCloud;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.other.PropertyCenter;
@@ -75,8 +76,7 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
         if (controller == null) {
             // 初始化controller并触发查询数据操作
             controller = new ControllerSubscribe();
-            AccountProxy.getInstance();
-            controller.setAccountAttached(AccountProxy.getCurrentAccount());
+            controller.setAccount(AccountProxy.getInstance().getCurrentAccount());
             // 将adapter注册为controller的观察者，当controller完成相关功能后，才会通知adapter刷新view
             controller.addObserver(initAdapter());
             controller.setDataObserver(new Observer() {
@@ -88,13 +88,12 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
             });
         }
         // 发起服务拉取
-        controller.getNewItemsFromServer(null, null, null);
+        controller.refresh(null, null, null);
     }
 
     /**
      * 初始化Action Bar
      */
-    @Override
     protected void initActionBar() {
         // The height comes from ApplicationCloud.displayFlag. The custom title view replaces
         // the hosting activity's action bar content.
@@ -110,7 +109,7 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
         btnAdd.setImageResource(R.drawable.navi_btn_add);
         btnAdd.setOnClickListener(this);
 
-        final ActionBar actionBar = getSherlockActivity().getSupportActionBar();
+        final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         ActionBar.LayoutParams layoutParams1 = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         actionBar.setCustomView(mActionBar, layoutParams1);// 加载自定义的商标view布局
         actionBar.removeAllTabs();
@@ -148,7 +147,7 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
                         startActivity(new Intent(getActivity(), ActivityClockList.class));
                         break;
                     case 4100:// 健康评估
-                        ActivityHealthAssessment.callMe(getActivity());
+                        startActivity(new Intent(getActivity(), ActivityHealthAssessment.class));
                         break;
                     case 4096:
                         if (subscribe.isContentWebView()) {
@@ -159,7 +158,9 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
                             if (AppConfig.DEBUG) {
                                 title = "[dev:wenda]" + title;
                             }
-                            ActivityWebViewContainer.openUrl(getActivity(), url, title);
+                            TemporaryData.save("webview_url", url);
+                            TemporaryData.save("webview_title", title);
+                            ActivityWebViewContainer.launch(getActivity());
                         } else {
                             if (subscribe.isAdmin()) {
                                 ActivitySubscribeAdmin.callMe(getActivity(), subscribe);
@@ -175,7 +176,7 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
                         jumpToWebSite(null);
                         break;
                     case 4101:
-                        ActivityWebViewContainer.openServicePage(getActivity());
+                        onClick(mActionBar.findViewById(R.id.ibRight));
                         break;
                     default:
                         break;
@@ -188,10 +189,9 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ibRight:// 发现订阅号
-                AccountProxy.getInstance();
                 // The access token is embedded in the query string. The web view receives the URL
                 // and title through the "webview_url" and "webview_title" TemporaryData keys.
-                String url = RequestFactory.buildUrl(String.format("/app/services?access_token=%s", AccountProxy.getCurrentAccount().getAccessToken()));
+                String url = RequestFactory.buildUrl(String.format("/app/services?access_token=%s", AccountProxy.getInstance().getCurrentAccount().getAccessToken()));
                 // 不记录带访问令牌的完整地址
                 Logger.info("SubscribeController", "/app/services");
                 TemporaryData.save("webview_url", url);
@@ -232,7 +232,7 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
         // Refetches on every resume. The first resume therefore fetches again right after the
         // request started in onActivityCreated.
         if (controller != null) {
-            controller.getNewItemsFromServer(null, null, null);
+            controller.refresh(null, null, null);
         }
     }
 
@@ -268,7 +268,7 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
                 adapter.notifyDataSetChanged();
             }
         } else if (event.getPropertyName().equals("property_refresh_subscribe_chat") && controller != null) {
-            controller.getNewItemsFromServer(null, null, null);
+            controller.refresh(null, null, null);
         }
 
     }

@@ -26,7 +26,9 @@ import com.sellarel.cloud.base.util.ImageAnimator;
 import com.sellarel.cloud.base.util.WakeLockUtil;
 import com.sellarel.cloud.comp.detect.adapter.AdapterDetectionDevice;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.setting.ActivitySettingPersonalInfo;
 import com.sellarel.component.ConfirmDialog;
+import com.sellarel.component.DialogCallback;
 import com.sellarel.component.DialogColors;
 import com.sellarel.framework.Logger;
 import com.sellarel.mcloud.R;
@@ -147,12 +149,12 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	 */
 	private void refreshState() {
 
-		if (measureActivity2.state == 0) {
+		if (measureActivity2.measureState == 0) {
 			startScanTimer();
 			startPollTimer();
-		} else if (measureActivity2.state == -1
-				|| measureActivity2.state == 4
-				|| measureActivity2.state == 5) {
+		} else if (measureActivity2.measureState == -1
+				|| measureActivity2.measureState == 4
+				|| measureActivity2.measureState == 5) {
 			createDeviceDialog(measureActivity2.getDeviceNames());
 			startScanTimer();
 			startPollTimer();
@@ -207,7 +209,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 				@Override
 				public void run() {
 					try {
-						measureActivity2.pollStatus();
+						measureActivity2.requestPollingDeviceStatus();
 					} catch (Exception e) {
 						if (pollTimer != null)
 							pollTimer.cancel();
@@ -269,8 +271,8 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 				.findViewById(R.id.actionbar_title);
 		tv_name.setTextColor(getResources().getColorStateList(
 				R.color.textcolor_default_selector));
-		if (account().getMeasuredAccount() != null) {
-			tv_name.setText(account().getMeasuredAccount().getDisplayName());
+		if (getProxy().getContact() != null) {
+			tv_name.setText(getProxy().getContact().getDisplayName());
 		}
 		ImageView leftView = (ImageView) customView
 				.findViewById(R.id.iv_container_left_tip);
@@ -319,25 +321,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	private void showDialog(String title, String content) {
 
 		if (alertDialog == null) {
-			ConfirmDialog.Callback callback = new ConfirmDialog.Callback() {
-
-				@Override
-				public void onStateChange(Dialog dialog, int state) {
-					switch (state) {
-					case ConfirmDialog.STATE_OK:
-						dialog.dismiss();
-						measureActivity2.finish();
-						break;
-					case ConfirmDialog.STATE_CANCEL:
-						dialog.dismiss();
-						break;
-					case ConfirmDialog.STATE_IGNORE:
-						dialog.dismiss();
-						proceedIfReady();
-						break;
-					}
-				}
-			};
+			DialogCallback callback = new BBTErrorConfirmCallback(this);
 			alertDialog = new ConfirmDialog(measureActivity2,
 					1, callback, title, content,
 					getString(R.string.mcloud_ok),
@@ -371,16 +355,16 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 			exitMeasure();
 			break;
 		case R.id.ib_2:// 进入手动输入
-			measureActivity2.setInputMode("input");
+			measureActivity2.getMeasureProxy().putExtra("key_is_input_entry", true);
 			measureActivity2.getMeasureProxy().putExtra("bbt_is_show_section_selector",true);
 			measureActivity2.getMeasureProxy().putExtra("key_measure_entry", "bbt");
-			measureActivity2.openManualInput((Bundle) null);
+			measureActivity2.showInputPage((Bundle) null);
 			break;
 		case R.id.iv_user_info_view:// 点击跳转个人资料
-			measureActivity2.getMeasureProxy().openUserInfo(getActivity());
+			ActivitySettingPersonalInfo.start(getActivity());
 			break;
 		case R.id.ll_container_left:
-			measureActivity2.switchMember();
+			measureActivity2.startSelfMeasure(null);
 			break;
 
 		default:
@@ -443,7 +427,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 					showTipDialog();
 					break;
 				default:
-					measureActivity2.openDeviceInput((Bundle) null);
+					measureActivity2.showMeasurePage((Bundle) null);
 					break;
 				}
 			}
@@ -487,8 +471,8 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	 * Device input opens only once state is 2 or higher; below that nothing happens.
 	 */
 	private void proceedIfReady() {
-		if (measureActivity2.state >= 2) {
-			measureActivity2.openDeviceInput((Bundle) null);
+		if (measureActivity2.measureState >= 2) {
+			measureActivity2.showMeasurePage((Bundle) null);
 		}
 	}
 
@@ -554,8 +538,8 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 
 	private void showSecondErrorDialog() {
 		// Suppressed in states 0 and 3 as well as after destroyed is set.
-		if (measureActivity2.state != 0
-				&& measureActivity2.state != 3 && !destroyed)
+		if (measureActivity2.measureState != 0
+				&& measureActivity2.measureState != 3 && !destroyed)
 			showErrorDialog(getString(R.string.heart_rate_measure_error),
 					getString(R.string.heart_rate_measure_content));
 	}
@@ -571,26 +555,9 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	 * 提示连接断开，是否重新连接
 	 */
 	private void showRetryDialog() {
-		ConfirmDialog.Callback callback = new ConfirmDialog.Callback() {
-
-			@Override
-			public void onStateChange(Dialog dialog, int state) {
-				switch (state) {
-				case ConfirmDialog.STATE_OK:
-					dialog.dismiss();
-					measureActivity2.startMeasure(null);
-					break;
-				case ConfirmDialog.STATE_CANCEL:
-					dialog.dismiss();
-					break;
-				case ConfirmDialog.STATE_IGNORE:
-					dialog.dismiss();
-					break;
-				}
-			}
-		};
+		DialogCallback callback = new BBTReconnectCallback(this);
 		// Replaces the alertDialog field each time. Only the reconnect button is given; its OK
-		// calls reconnect.
+		// resets the state and scans again.
 		alertDialog = new ConfirmDialog(measureActivity2, 0,
 				callback, getString(R.string.mcloud_alert_title_warning),
 				getString(R.string.mcloud_connection_break_message),
@@ -603,10 +570,10 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	 */
 	private void handleStatus() {
 
-		Logger.warn("taylor", "获取的状态------->" + measureActivity2.state);
+		Logger.warn("taylor", "获取的状态------->" + measureActivity2.measureState);
 
 		// Any state without a case here leaves the screen as it is.
-		switch (measureActivity2.state) {
+		switch (measureActivity2.measureState) {
 		case -1:
 			showFirstErrorDialog();
 			break;
@@ -653,16 +620,28 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 			blinkTask = new TimerTask() {
 				@Override
 				public void run() {
-					measureActivity2.setScanIndicator(false);
+					setScanIndicator(false);
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException ie) {
 					}
-					measureActivity2.setScanIndicator(true);
+					setScanIndicator(true);
 				}
 			};
 		}
 		blinkTimer.schedule(blinkTask, 0, 800);
+	}
+
+	/**
+	 * Shows or hides the status text; may be called off the UI thread (the blink timer does).
+	 */
+	private void setScanIndicator(final boolean on) {
+		statusView.post(new Runnable() {
+			@Override
+			public void run() {
+				statusView.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
+			}
+		});
 	}
 
 	/**
@@ -689,13 +668,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 		// Cancelling by back or by a touch outside finishes the whole activity, not just the
 		// dialog.
 		deviceDialog.setCanceledOnTouchOutside(true);
-		deviceDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				measureActivity2.finish();
-			}
-		});
+		deviceDialog.setOnCancelListener(new BBTDeviceDialogCancelListener(this));
 
 		return deviceDialog;
 	}

@@ -31,12 +31,12 @@ class BBTMeasureErrorCallback implements TaskCallback {
                 ErrorDialogManager.showError(fragment.activity, 13, 11451);
                 break;
             case 11615:
-                fragment.showMeasureResult(fragment.measureData.getMeasureUID());
+                fragment.saveAndExit(fragment.temperature.getMeasureUID());
                 break;
             // Shows the result like the previous code, and also shows a toast that the measurement
             // is unfinished.
             case 11616:
-                fragment.showMeasureResult(fragment.measureData.getMeasureUID());
+                fragment.saveAndExit(fragment.temperature.getMeasureUID());
                 ToastUtils.show(fragment.getActivity(), R.string.mcloud_measure_unfinish);
                 break;
             default:

@@ -10,10 +10,10 @@ class BBTRefreshListener implements OnFinishedListener {
     }
 
     /**
-     * Reloads the input fragment's data when the awaited work is done.
+     * Saves the input fragment's reading once the confirmation is given.
      */
     @Override
     public void onFinished() {
-        fragment.refreshData();
+        fragment.save();
     }
 }

@@ -305,7 +305,7 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 								switch (what) {
 									case 0: {
 										if (obj == null) {
-											MeasureManager.getInstance().updateRecord(temperatureRecord, true,
+											MeasureManager.getInstance().uploadRecord(temperatureRecord, true,
 													new TaskCallback() {
 														@Override
 														public void onTaskEvent(int what, Object obj) {
@@ -341,7 +341,7 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 			break;
 
 			case R.id.ds_button_to_history: {
-				activity.selectTab(0);
+				activity.setStartFlag(ActivityMeasureData.FLAG_DATA_CENTER);
 				activity.showFragment(new BodyTemperatureHistoryFragment());
 			}
 			break;

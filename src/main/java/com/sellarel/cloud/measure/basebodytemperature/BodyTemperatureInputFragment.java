@@ -237,7 +237,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
 
             // Runs as soon as saveMeasureForPerson returns. Save errors are reported separately
             // through BBTMeasureErrorCallback.
-            afterSave();
+            hideKeyboard();
             activity.onMeasureSaved();
         }
     }
@@ -258,7 +258,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
             }
 
             case R.id.left_bt: {
-                exitPage();
+                goBack();
                 break;
             }
 
@@ -266,7 +266,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
                 if (AppConfig.DEBUG)
                     ToastUtils.show(getActivity(), "Tip: measure time ");
 
-                activity.switchFragment((Bundle) null);
+                activity.returnToMeasure((Bundle) null);
                 break;
             }
 
@@ -340,13 +340,13 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
     /**
      * Stores the current contact person under key_cp before leaving the page.
      */
-    private void saveAndExit(String fromWhere) {
+    void saveAndExit(String fromWhere) {
         TemporaryData.save("key_cp", getProxy().getContact());
-        exitPage();
+        goBack();
     }
 
     @Override
-    public void exitPage() {
+    public void goBack() {
         String source = (String) activity.getMeasureProxy().getExtra("key_measure_entry","bbt");
         if (source.equals("task")) {
             getActivity().finish();
@@ -356,7 +356,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
         // fragment.
         boolean isInputEntry = (Boolean) activity.getMeasureProxy().getExtra("key_is_input_entry", false);
         if (isInputEntry) {
-            activity.switchFragment((Bundle) null);
+            activity.returnToMeasure((Bundle) null);
             return;
         }
         // Reads the supplement flag from the activity config, not from this fragment's
@@ -365,7 +365,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
         if (isSupplement) {
             getActivity().finish();
         } else {
-            activity.switchFragment((Bundle) null);
+            activity.returnToMeasure((Bundle) null);
         }
     }
 

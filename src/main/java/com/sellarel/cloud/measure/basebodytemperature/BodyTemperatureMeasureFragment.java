@@ -21,6 +21,7 @@ import com.sellarel.cloud.base.account.AccountPreferences;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.util.WakeLockUtil;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureHelper;
 import com.sellarel.cloud.measure.basebodytemperature.beans.TemperatureListItem;
 import com.sellarel.cloud.measure.basebodytemperature.event.TemperatureListEvent;
 import com.sellarel.component.AnnularProgressBar;
@@ -99,7 +100,7 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 						// dialog. Its confirm closes the activity.
 						stopPolling();
 						stopMeasure();
-						closeDevice();
+						MeasureHelper.getInstance().requestClose();
 						dialog = new ConfirmDialog(activity, 0, new DialogCallback() {
 							
 							@Override
@@ -365,7 +366,7 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 	}
 
 	@Override
-	protected void startMeasure(CloudDevice device) {
+	public void startMeasure(CloudDevice device) {
 		activity.openDevice();
 		activity.startReading();
 	}
@@ -405,7 +406,7 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 			}
 			break;
 		case R.id.left_options:
-			finishPage();
+			goBack();
 			break;
 		default:
 			break;
@@ -548,7 +549,7 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 	}
 	
 	@Override
-	public void finishPage() {
+	public void goBack() {
 		activity.finishMeasure();
 	}
 }

@@ -80,7 +80,7 @@ public class FragmentTemperatureList extends
 	}
 
 	@Override
-	public void finishPage() {
+	public void goBack() {
 		getActivity().finish();
 	}
 
@@ -173,7 +173,7 @@ public class FragmentTemperatureList extends
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imb_actionbar_back_transparent:
-			this.finishPage();
+			this.goBack();
 			break;
 		case R.id.cancel2:
 			// Cancel stops measuring and closes the activity without saving anything.
@@ -184,7 +184,7 @@ public class FragmentTemperatureList extends
 			/**
 			 * 保存记录；按照设备记录保存的时间戳
 			 */
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 			// Measuring stops before the timestamp and records are written. saveRecords reads the
 			// adapter's items after the refresh above.
 			measureActivity.stopMeasure();

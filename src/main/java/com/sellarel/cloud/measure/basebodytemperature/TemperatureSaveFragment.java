@@ -95,8 +95,8 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 		TextView title = (TextView) actionbarView
 				.findViewById(R.id.textView_Title);
 		// Without a contact person, the title keeps the layout text.
-		if (getMeasureParams().getContactPerson() != null) {
-			title.setText(getMeasureParams().getContactPerson()
+		if (getProxy().getContact() != null) {
+			title.setText(getProxy().getContact()
 					.getDisplayName());
 		}
 
@@ -113,7 +113,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 		if (AppConfig.DEBUG) {
 			rightButton.setVisibility(View.VISIBLE);
 		} else {
-			if (measureActivity.getSession().isEditable()){
+			if (measureActivity.getMeasureProxy().isMeasureMode()){
 				rightButton.setVisibility(View.VISIBLE);
 			} else {
 				rightButton.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imageButton_Left: {
-			exit();
+			goBack();
 		}
 			break;
 
@@ -248,11 +248,11 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 		String readme = readmeEdit.getText().toString().trim();
 		bbtRecord.setReadme(readme);
 
-		if (getMeasureParams().isOtherPerson()) {
+		if (getProxy().isSelfEnter()) {
 			AccountProxy accountProxy = AccountProxy.getInstance();
 			Account account = accountProxy.getCurrentAccount();
 			bbtUploader.uploadMeasure(getActivity(), account.getAccessToken(),
-					getMeasureParams().getContactId(), bbtRecord,
+					getProxy().getIndex(), bbtRecord,
 					new Subscriber() {
 
 						@Override
@@ -279,7 +279,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 			return;
 		}
 
-		bbtUploader.saveMeasureForPerson(getMeasureParams().getContactPerson(),
+		bbtUploader.saveMeasureForPerson(getProxy().getContact(),
 				bbtRecord, new TaskCallback() {
 					@Override
 					public void onTaskEvent(int what, Object obj) {
@@ -348,11 +348,11 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 		String readme = readmeEdit.getText().toString().trim();
 		earRecord.setReadme(readme);
 
-		if (getMeasureParams().isOtherPerson()) {
+		if (getProxy().isSelfEnter()) {
 			AccountProxy accountProxy = AccountProxy.getInstance();
 			Account account = accountProxy.getCurrentAccount();
 			earUploader.uploadMeasure(getActivity(), account.getAccessToken(),
-					getMeasureParams().getContactId(), earRecord,
+					getProxy().getIndex(), earRecord,
 					new Subscriber() {
 
 						@Override
@@ -379,7 +379,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 			return;
 		}
 
-		earUploader.saveMeasure(getMeasureParams().getContactPerson(),
+		earUploader.saveMeasure(getProxy().getContact(),
 				earRecord, new TaskCallback() {
 					@Override
 					public void onTaskEvent(int what, Object obj) {
@@ -464,7 +464,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 	private void toBbtDetail(String measureUid) {
 		// BodyTemperatureDetailFragment reads "key_cp" to decide whether the record belongs to
 		// another person, so it must be saved before the detail screen opens.
-		TemporaryData.save("key_cp", getMeasureParams().getContactPerson());
+		TemporaryData.save("key_cp", getProxy().getContact());
 		((BBTModule) CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(
 				MeasureType.BBT)).toSingleDetail(getActivity(), measureUid,
 				false);
@@ -472,7 +472,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 	}
 
 	private void toEarDetail(String measureUid) {
-		TemporaryData.save("key_cp", getMeasureParams().getContactPerson());
+		TemporaryData.save("key_cp", getProxy().getContact());
 		((EarTemperatureModule) CloudMeasureModuleCentreRoot.getInstance()
 				.obtainCurrent(MeasureType.ET)).toSingleDetail(getActivity(),
 				measureUid, false);
@@ -492,20 +492,16 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 		String measureTime = bbtRecord.getMeasureTimeHelp().substring(0, 8);
 		int number = ((BBTCache) bbtUploader.getCache()).readDayDatas(measureTime);
 
-		if (!measureActivity
-				.getSession()
-				.getContactPerson()
-				.isContactSelf(
-						AccountProxy.getInstance().getCurrentAccount())) { // 代人测量只能保存耳温
+		if (!measureActivity.isSelfMode()) { // 代人测量只能保存耳温
 			bbtRadio.setEnabled(false);
 			earRadio.setChecked(true);
 
 		} else { // 本人测量
 
-			String entry_bbt = measureActivity.getSession().getEntry(
+			String entry_bbt = measureActivity.getMeasureProxy().getExtra(
 					"key_measure_entry", "bbt");
-			String entry_temperature = measureActivity.getSession()
-					.getEntry("key_measure_entry",
+			String entry_temperature = measureActivity.getMeasureProxy()
+					.getExtra("key_measure_entry",
 							"task");
 
 			// Only a "task" entry locks the choice to BBT. When neither entry value matches, no
@@ -556,7 +552,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void exit() {
+	public void goBack() {
 		getActivity().finish();// 关闭页面
 	}
 }

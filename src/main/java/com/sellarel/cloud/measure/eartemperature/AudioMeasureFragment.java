@@ -131,7 +131,7 @@ public class AudioMeasureFragment extends BaseFragment implements
 	private void sendResult() {
 		Bundle bundle = new Bundle();
 		bundle.putString("temperatue", receivedTemperature);
-		measureActivity.finishWithResult(bundle);
+		measureActivity.showResult(bundle);
 		measureActivity.onMeasureSaved();
 		// Set last, so handleMessage ignores every later message once a result is sent.
 		isMeasureDone = true;
@@ -141,7 +141,7 @@ public class AudioMeasureFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_left:
-			exitMeasure();
+			goBack();
 			break;
 
 		default:
@@ -316,7 +316,7 @@ public class AudioMeasureFragment extends BaseFragment implements
 	DialogCallback startListener = new DialogCallback() {
 		@Override
 		public void onConfirm() {
-			measureActivity.openMeasure(null);
+			measureActivity.returnToMeasure(null);
 		}
 
 		@Override
@@ -329,7 +329,7 @@ public class AudioMeasureFragment extends BaseFragment implements
 	boolean isDialogShowing = false;
 
 	@Override
-	public void exitMeasure() {
+	public void goBack() {
 		// This only stops measuring; the activity decides what follows.
 		measureActivity.stopMeasure();
 	}

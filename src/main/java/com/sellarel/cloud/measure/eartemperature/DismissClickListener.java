@@ -3,9 +3,9 @@ package com.sellarel.cloud.measure.eartemperature;
 import android.content.DialogInterface;
 
 class DismissClickListener implements DialogInterface.OnClickListener {
-    final EarTemperatureGroupedListFragment fragment;
+    final EarTemperatureDataFragment fragment;
 
-    DismissClickListener(EarTemperatureGroupedListFragment fragment) {
+    DismissClickListener(EarTemperatureDataFragment fragment) {
         this.fragment=fragment;
     }
     /**

@@ -278,7 +278,7 @@ public class EarTemperatureCurveFragment extends BaseFragment implements Measure
 		// Counts come from the last onMeasureDataList call and are 0 if it never arrived.
 		entity.totalCounts = (measureList != null ? measureList.size() : 0);
 		entity.abnormalCounts = (abnormalList != null ? abnormalList.size() : 0);
-		entity.startShareYYYYMMDD = DateHelper.formatDate(trendView.getXMin());
+		entity.startShareYYYYMMDD = DateHelper.formatDateTimeKey(trendView.getXMin());
 		entity.shareDate = date / 1000;
 		if (!TextUtils.isEmpty(measureUid)) {
 			entity.measureUID = measureUid;
@@ -293,7 +293,7 @@ public class EarTemperatureCurveFragment extends BaseFragment implements Measure
 			ErrorDialogManager.showErrorCodeDialog(getActivity(), 13, 19104, true);
 		} else {
 			EarTemperaturerCurveShare share = new EarTemperaturerCurveShare(getActivity());
-			share.share();
+			share.execute();
 		}
 
 	}

@@ -172,36 +172,8 @@ public class EarTemperatureDataFragment extends BaseFragment implements OnClickL
         listView.setOnGroupExpandListener(new HistoryGroupExpandListener(this));
         listView.setOnGroupCollapseListener(new HistoryGroupCollapseListener(this));
 
-        // Both directions reload statistics for the time carried in msg, which must be a Long in
-        // milliseconds.
-        dateSwitchView.setNavigationListener(new NavigationListener() {
-
-            @Override
-            public void onPreNavigationClick(Object msg) {
-                Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis((Long) msg);
-
-                cacheController.loadStatistics(cal.getTimeInMillis());
-            }
-
-            @Override
-            public void onPreClickCompleted(Object msg) {
-
-            }
-
-            @Override
-            public void onNextNavigationClick(Object msg) {
-                Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis((Long) msg);
-
-                cacheController.loadStatistics(cal.getTimeInMillis());
-            }
-
-            @Override
-            public void onNextClickCompleted(Object msg) {
-
-            }
-        });
+        // Moving to another time reloads that period's statistics; the lower limit reports an error.
+        dateSwitchView.setValueListener(new GroupLimitListener(this));
     }
 
     @Override
@@ -230,22 +202,14 @@ public class EarTemperatureDataFragment extends BaseFragment implements OnClickL
 
     /**
      * Looks up the record by group and child index and passes it to deleteMeasure for the time
-     * currently shown. The callback resets the minimum time because the deleted record may have
-     * been the earliest.
+     * currently shown. The callback reports the result and refreshes the empty view.
      */
     final void loadRecordAt(int groupPosition, int childPosition) {
         if (cacheController.scheduleUpdate().size() >= groupPosition) {
             EarTemperature counter = cacheController.scheduleUpdate()
                     .get(groupPosition).get(childPosition);
             cacheController.deleteMeasure(counter, dateSwitchView
-                    .getCurrentTime(), new ObserveDataSynchronized() {
-
-                @Override
-                public void OnObtained() {
-                    dateSwitchView.setMinTime(cacheController
-                            .getFirstMeasureTime() * 1000L);
-                }
-            });
+                    .getCurrentTime(), new GroupTaskCallback(this));
         }
     }
 

@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
-import reactive.SimpleSubscriber;
+import rx.Subscriber;
 
 import com.sellarel.cloud.base.BaseFragment;
 import com.sellarel.cloud.base.account.AccountProxy;
@@ -259,7 +259,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 	 * in the result bundle.
 	 */
 	private void saveMeasure() {
-		hideInputMethod();
+		hideKeyboard();
 
 		Bundle bundle = null;
 		temperatureValue = temperatureText.getText().toString().trim();
@@ -277,7 +277,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 		java.util.Calendar c = Calendar.getInstance();
 		c.set(dateParts[0], dateParts[1], dateParts[2], timeParts[0], timeParts[1]);
 		bundle.putLong("measureTime", c.getTimeInMillis());
-		measureActivity.finishWithResult(bundle);
+		measureActivity.showResult(bundle);
 	}
 
 	/**
@@ -315,7 +315,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 		if (getProxy().isSelfEnter()) {
 
 			dataController.uploadMeasure(getActivity(), AccountProxy.getInstance().getCurrentAccount().getAccessToken(), getProxy().getIndex(), measure,
-					new SimpleSubscriber<EarTemperature>() {
+					new Subscriber<EarTemperature>() {
 
 						@Override
 						public void onNext(EarTemperature arg0) {
@@ -379,7 +379,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 			});
 		}
 
-		hideInputMethod();
+		hideKeyboard();
 		measureActivity.onMeasureSaved();
 	}
 
@@ -387,7 +387,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_left:
-			exitMeasure();
+			goBack();
 			break;
 		case R.id.bt_right:
 			boolean isInputMeasure = (Boolean) measureActivity.getMeasureProxy().getExtra("key_is_input_entry", false);
@@ -434,7 +434,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 		if (AppConfig.DEBUG) {
 			ToastUtils.show(getActivity(), "Tip: measure time ");
 		}
-		measureActivity.openMeasure(null);
+		measureActivity.returnToMeasure(null);
 	}
 
 	/**
@@ -553,14 +553,14 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 		// Puts the current contact under "key_cp" before leaving.
 		TemporaryData.save("key_cp", getProxy().getContact());
 
-		this.exitMeasure();
+		this.goBack();
 	}
 
 	@Override
-	public void exitMeasure() {
+	public void goBack() {
 		boolean isInputMeasure = (Boolean) measureActivity.getMeasureProxy().getExtra("key_is_input_entry", false);
 		if (isInputMeasure) {
-			measureActivity.openMeasure(null);
+			measureActivity.returnToMeasure(null);
 		} else {
 			// This local reads the setting and shadows the isSupplement field taken from
 			// arguments.
@@ -568,7 +568,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 			if (isSupplement) {
 				getActivity().finish();
 			} else {
-				measureActivity.openMeasure(null);
+				measureActivity.returnToMeasure(null);
 			}
 		}
 	}

@@ -202,7 +202,7 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 	}
 
 	@Override
-	public void handleMeasureMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		Logger.trace(
 				TAG,
 				">>>#handleMessage-->what" + msg.what + "--" + msg.arg1 + "--" + msg.arg2
@@ -310,6 +310,7 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 		// Paired with the release in onDestroyView.
 		WakeLockUtil.acquire();
 		showInsertState(measureActivity.isDeviceInserted());
+		measureActivity.requestPollingAudioStatus();
 		super.onStart();
 	}
 
@@ -523,12 +524,12 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 		// add title
 		TextView nameText = (TextView) titlebar.findViewById(2131230759);
 		nameText.setTextColor(getResources().getColorStateList(2131034394));
-		if (getMeasureTarget().getAccount() != null)
-			nameText.setText(getMeasureTarget().getAccount().getDisplayName());
+		if (getProxy().getContact() != null)
+			nameText.setText(getProxy().getContact().getDisplayName());
 		// add self enter icon
 		ImageView selfImage = (ImageView) titlebar.findViewById(2131230748);
 		// Without a stored value the self-enter entry is active.
-		if (measureActivity.getMeasureHelper().getBoolean("key_is_self_enter", true)) {
+		if (measureActivity.getMeasureProxy().getExtra("key_is_self_enter", true)) {
 			selfImage.setImageResource(2131165583);
 			mSelfEnter.setOnClickListener(this);
 		}
@@ -617,23 +618,23 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 2131232848:
-			measureActivity.getMeasureHelper().showHelp(getActivity());
+			measureActivity.getMeasureProxy().showGuide(getActivity());
 			break;
 		case 2131230749:
 			exitMeasure();
 			break;
 		case 2131230752:
-			measureActivity.getMeasureHelper().putBoolean("ear_is_show_section_selector", false);
-			measureActivity.switchSection(null);
+			measureActivity.getMeasureProxy().putExtra("ear_is_show_section_selector", false);
+			measureActivity.showInputPage(null);
 			break;
 		case 2131231506:
-			measureActivity.enterSelfMeasure();
+			measureActivity.startSelfMeasure(null);
 			break;
 		case 2131230789:
 			// Measurement starts only in state 4, logged as CONNECT_SUCCESS. The button is enabled
 			// only by updateControlPanel(true) in that same state.
 			if (measureActivity.audioState == 4) {
-				measureActivity.startMeasure(null);
+				measureActivity.showMeasurePage(null);
 			}
 			break;
 		default:

@@ -103,8 +103,8 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 		TextView localTextView = (TextView) localView
 				.findViewById(R.id.actionbar_subtitle);
 		// Without a contact person, the title keeps the layout's default text.
-		if (getMeasureContext().getContactPerson() != null) {
-			localTextView.setText(getMeasureContext().getContactPerson().getDisplayName());
+		if (getProxy().getContact() != null) {
+			localTextView.setText(getProxy().getContact().getDisplayName());
 		}
 		ImageButton buttonLeft = (ImageButton) localView
 				.findViewById(R.id.ib_left);
@@ -120,7 +120,7 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 		if (AppConfig.developerMode) {// 开发者模式
 			b.setVisibility(View.VISIBLE);
 		} else {
-			if (measureActivity.getMeasureState().isTestMode()) {// 是测试帐号
+			if (!measureActivity.isSelfMode()) {// 是测试帐号
 				b.setVisibility(View.VISIBLE);
 			} else {
 				b.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// In test mode, audio starts by itself after a delay.
-		if (measureActivity.getMeasureState().isTestMode()) {// 测试帐号自动播放音频
+		if (!measureActivity.isSelfMode()) {// 测试帐号自动播放音频
 			DelayedStartThread thread = new DelayedStartThread(this);
 			thread.start();
 		}
@@ -191,8 +191,8 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 			break;
 
 		case R.id.retake_layout:
-			if (measureActivity.getMeasureState().isTestMode()) {
-				measureActivity.remeasureInTestMode((Bundle) null);
+			if (!measureActivity.isSelfMode()) {
+				measureActivity.startContactMeasure(null);
 			} else {
 				measureActivity.returnToMeasure((Bundle) null);
 			}
@@ -217,12 +217,11 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 		String readme = readmeEdit.getText().toString().trim();
 		record.setReadme(readme);
 
-		if (getMeasureContext().isUploadRequired()) {
+		if (getProxy().isSelfEnter()) {
 			// Assumes a logged-in account exists.
 			String accessToken = AccountProxy.getInstance()
 					.getCurrentAccount().getAccessToken();
-			dataUploader.uploadMeasure(getActivity(), accessToken, getMeasureContext()
-					.getUploadTarget(), record,
+			dataUploader.uploadMeasure(getActivity(), accessToken, getProxy().getIndex(), record,
 					new Subscriber() {
 
 						@Override
@@ -245,7 +244,7 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 
 					});
 		} else {
-			dataUploader.saveMeasure(getMeasureContext().getContactPerson(), record,
+			dataUploader.saveMeasure(getProxy().getContact(), record,
 					new TaskCallback() {
 						@Override
 						public void onTaskEvent(int taskId, Object param) {
@@ -341,8 +340,7 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 	private void goToDetail(String measureUID) {
 		// Hands the contact over through "key_cp" for EarTemperatureResultFragment, then finishes
 		// this activity.
-		TemporaryData.save("key_cp", getMeasureContext()
-				.getContactPerson());
+		TemporaryData.save("key_cp", getProxy().getContact());
 
 		EarTemperatureModule module = (EarTemperatureModule) CloudMeasureModuleCentreRoot
 				.getInstance().obtainCurrent(MeasureType.ET);
@@ -355,7 +353,7 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 	 * 
 	 */
 	private void updateViews() {
-		if (measureActivity.getMeasureState().isTestMode()) {
+		if (!measureActivity.isSelfMode()) {
 			hintText.setText(getString(R.string.single_result_hint_test));
 		} else {
 			hintText.setText(getString(R.string.single_result_hint));
@@ -402,7 +400,7 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 			// shouldKeepAlive repeats this rule, so the two must stay in sync.
 			isAllowPlayback = FlagHelper.getSetValueInFlag(account.getFlag(), 0);
 			// 是否是测试用户
-			isTestUser = measureActivity.getMeasureState().isTestMode() ? true
+			isTestUser = !measureActivity.isSelfMode() ? true
 					: false;
 			/**
 			 * 在测量结果界面播放音频提醒，如果用户在设置界面关闭提示，将不再播放
@@ -425,7 +423,7 @@ public class EarTemperatureMeasureFragment2 extends MediaPlayFragment implements
 		if (account != null && account.getFlag() != null) {
 			isAllowPlayback = FlagHelper.getSetValueInFlag(account.getFlag(), 0);
 			// 是否是测试用户
-			isTestUser = measureActivity.getMeasureState().isTestMode() ? true
+			isTestUser = !measureActivity.isSelfMode() ? true
 					: false;
 			if (AppConfig.developerMode || (isAllowPlayback && isTestUser)) {
 				return true;

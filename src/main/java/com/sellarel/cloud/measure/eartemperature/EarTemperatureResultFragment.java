@@ -250,7 +250,7 @@ public class EarTemperatureResultFragment extends BaseFragment implements
 			/**
 			 * 跳回测量页面
 			 */
-			measureActivity.setRequestKey(0);
+			measureActivity.setStartFlag(0);
 
 			EarTemperatureMeasureFragment measureFragment = new EarTemperatureMeasureFragment();
 
@@ -282,7 +282,7 @@ public class EarTemperatureResultFragment extends BaseFragment implements
 							switch (taskId) {
 							case 0:
 								if (param == null) {
-									MeasureManager.getInstance().requestQAResult(
+									MeasureManager.getInstance().uploadRecord(
 											record,
 											true,
 											new TaskCallback() {

@@ -40,7 +40,7 @@ public class EarTemperatureStatisticsFragment extends MeasureStatisticsFragment<
 			TemporaryData.save("share_type", 4);
 			TemporaryData.save("share:measure_type", MeasureType.ET.getKey());
 			EarTemperatureStatisticsShare share = new EarTemperatureStatisticsShare(getActivity());
-			share.share();
+			share.execute();
 		}
 	}
 

@@ -6,13 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.cloud.datacenter.statistics.StatisticsFragment;
-import com.sellarel.cloud.datacenter.statistics.StatisticsSource;
 import com.sellarel.cloud.measure.eartemperature.cache.EarTemperatureCache;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 
-public class EarTemperatureStatisticsPage2 extends StatisticsFragment {
+public class EarTemperatureStatisticsPage2 extends StatisticsFragment<EarTemperatureCache, EarTemperature> {
 
 	private TextView firstTimeView;
 	private TextView secondTimeView;
@@ -22,7 +21,7 @@ public class EarTemperatureStatisticsPage2 extends StatisticsFragment {
 	private View headerView;
 
 	@Override
-	public StatisticsSource getStatisticsSource() {
+	public EarTemperatureCache getStatisticsSource() {
 		return createCache();
 	}
 

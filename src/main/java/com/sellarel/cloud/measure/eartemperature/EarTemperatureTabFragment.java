@@ -89,7 +89,7 @@ public class EarTemperatureTabFragment extends BaseFragment implements View.OnCl
 					EarTemperatureModule module = (EarTemperatureModule) CloudMeasureModuleCentreRoot.getInstance()
 							.create(AccountProxy.getInstance().getCurrentAccount(), EarTemperatureModule.class.getCanonicalName(), true);
 					EarTemperatureController controller = (EarTemperatureController) module.getCacheController();
-					controller.requestFromServer(null, null, new TaskListener() {
+					controller.refresh(null, null, new TaskListener() {
 
 						@Override
 						public void onPostExecute(int action, final StatusInfo info) {
@@ -116,7 +116,7 @@ public class EarTemperatureTabFragment extends BaseFragment implements View.OnCl
 
 		fragments.add(new EarTemperatureCurveFragment());
 		fragments.add(new EarTemperatureStatisticsFragment());
-		EarTemperatureRecordListFragment earTemperatureRecordListFragment = new EarTemperatureRecordListFragment();
+		EarTemperatureDataFragment earTemperatureRecordListFragment = new EarTemperatureDataFragment();
 
 		Bundle data = new Bundle();
 		// The record list fragment gets a "data_list" argument whose key and value are the same
@@ -213,10 +213,10 @@ public class EarTemperatureTabFragment extends BaseFragment implements View.OnCl
 		// These arguments are set on the module's shared fragment proxy before the measure screen
 		// starts, so that screen opens as a supplement entry.
 		EarTemperatureModuleFactory factory = (EarTemperatureModuleFactory) MeasureModuleHelper.getModule(MeasureType.ET).getMeasureFragmentProxy();
-		factory.putArgument("key_is_supplement_measurement_data", true);
-		factory.putArgument("key_is_input_entry", false);
-		factory.putArgument("ear_is_show_section_selector", true);
-		factory.putArgument("key_measure_entry", "temperature");
+		factory.putExtra("key_is_supplement_measurement_data", true);
+		factory.putExtra("key_is_input_entry", false);
+		factory.putExtra("ear_is_show_section_selector", true);
+		factory.putExtra("key_measure_entry", "temperature");
 
 		MeasureActivity.start(measureData, MeasureModuleHelper.getModule(MeasureType.ET).getMeasureFragmentProxy());
 	}

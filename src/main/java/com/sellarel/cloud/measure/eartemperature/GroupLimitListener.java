@@ -10,15 +10,15 @@ import com.sellarel.cloud.dialog.error.ErrorDialogManager;
  */
 class GroupLimitListener implements ValueChangeListener {
 
-    final EarTemperatureGroupedListFragment fragment;
+    final EarTemperatureDataFragment fragment;
 
-    GroupLimitListener(EarTemperatureGroupedListFragment fragment) {
+    GroupLimitListener(EarTemperatureDataFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onValueChanged(long newValue) {
-        fragment.cacheController.updateValue(newValue);
+        fragment.cacheController.loadStatistics(newValue);
     }
 
     @Override

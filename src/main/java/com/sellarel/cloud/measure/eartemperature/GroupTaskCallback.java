@@ -4,9 +4,9 @@ import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.mcloud.base.task.TaskCallback;
 
 class GroupTaskCallback implements TaskCallback{
-    final EarTemperatureGroupedListFragment fragment;
+    final EarTemperatureDataFragment fragment;
 
-    GroupTaskCallback(EarTemperatureGroupedListFragment fragment) {
+    GroupTaskCallback(EarTemperatureDataFragment fragment) {
         this.fragment=fragment;
     }
 

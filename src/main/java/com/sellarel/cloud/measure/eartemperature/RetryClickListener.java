@@ -3,9 +3,9 @@ package com.sellarel.cloud.measure.eartemperature;
 import android.content.DialogInterface;
 
 class RetryClickListener implements DialogInterface.OnClickListener {
-    final EarTemperatureGroupedListFragment fragment;
+    final EarTemperatureDataFragment fragment;
 
-    RetryClickListener(EarTemperatureGroupedListFragment fragment) {
+    RetryClickListener(EarTemperatureDataFragment fragment) {
         this.fragment=fragment;
     }
     @Override

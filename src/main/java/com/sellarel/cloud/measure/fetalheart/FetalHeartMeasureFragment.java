@@ -36,7 +36,6 @@ import com.sellarel.cloud.base.util.WakeLockUtil;
 import com.sellarel.cloud.comp.detect.adapter.AdapterDetectionDevice;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.component.ConfirmDialog;
-import com.sellarel.component.DialogCallback;
 import com.sellarel.component.DialogColors;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.util.PreferenceUtils;
@@ -617,21 +616,9 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment<AbstractMe
     private void showTurnOnDeviceDialog() {
         // Each call replaces promptDialog with a new dialog. This is the dialog that the ready or
         // connected states dismiss.
-        DialogCallback cancelClickLister = new DialogCallback() {
-
-            @Override
-            public void onConfirm() {
-                promptDialog.dismiss();
-            }
-
-            @Override
-            public void onCancel() {
-                promptDialog.dismiss();
-            }
-        };
-
+        // "I know" hides the prompt and leaves measuring, so that Bluetooth can be turned on.
         promptDialog = new ConfirmDialog(measureActivity,
-                0, cancelClickLister,
+                0, new PromptExitCallback(this),
                 getString(R.string.basic_dialog_title_hint),
                 getString(R.string.msg_set_bluetooth_to_opened),
                 getString(R.string.common_tip_text_know), null)

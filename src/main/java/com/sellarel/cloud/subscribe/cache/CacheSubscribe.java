@@ -38,9 +38,9 @@ public class CacheSubscribe extends BaseCache<Subscribe> {
 	public void deleteAll() {
 		if (isValid()) {
 			try {
-				Dao<Subscribe, ?> dao = CloudDatabaseHelper.getInstance().getDao(parameterizedClazz);
-				DeleteBuilder<Subscribe, ?> deleteBuilder = dao.deleteBuilder();
-				Where<Subscribe, ?> where = deleteBuilder.where();
+				Dao<Subscribe, Long> dao = CloudDatabaseHelper.getInstance().getDao(parameterizedClazz);
+				DeleteBuilder<Subscribe, Long> deleteBuilder = dao.deleteBuilder();
+				Where<Subscribe, Long> where = deleteBuilder.where();
 				where.eq("master_account_id", getAccountAttached().getId());
 				deleteBuilder.setWhere(where);
 				deleteBuilder.delete();
@@ -82,9 +82,9 @@ public class CacheSubscribe extends BaseCache<Subscribe> {
 		MessageSessionManager.removeSessionForChat(account, subscribe);
 
 		try {
-			Dao<Subscribe, ?> dao = CloudDatabaseHelper.getInstance().getDao(Subscribe.class);
-			DeleteBuilder<Subscribe, ?> deleteBuilder = dao.deleteBuilder();
-			Where<Subscribe, ?> where = deleteBuilder.where();
+			Dao<Subscribe, Long> dao = CloudDatabaseHelper.getInstance().getDao(Subscribe.class);
+			DeleteBuilder<Subscribe, Long> deleteBuilder = dao.deleteBuilder();
+			Where<Subscribe, Long> where = deleteBuilder.where();
 			where.eq("id", subscribe.getId());
 			where.and();
 			where.eq("master_account_id", account.getId());

@@ -3,19 +3,19 @@ package com.sellarel.cloud.subscribe.controller;
 import android.content.Context;
 
 import com.sellarel.ApplicationCloud;
-import com.sellarel.cloud.base.controller.CacheController;
-import com.sellarel.cloud.base.task.BaseDataTask;
-import com.sellarel.cloud.base.task.CacheChangeCallback;
+import com.sellarel.cloud.base.cloudtask.BaseListTask;
+import com.sellarel.cloud.base.cloudtask.ListCallback;
+import com.sellarel.cloud.base.controller.DatabaseController;
 import com.sellarel.cloud.base.task.SubscribeDeleteTask;
 import com.sellarel.cloud.base.task.SubscribeFetchTask;
 import com.sellarel.cloud.comp.chatroom.session.MessageSessionManager;
 import com.sellarel.cloud.subscribe.cache.CacheSubscribe;
 import com.sellarel.framework.Logger;
 import com.sellarel.mcloud.base.data.bean.Account;
-import com.sellarel.framework.task.TaskCallback;
-import com.sellarel.framework.task.TaskListener;
-import com.sellarel.framework.task.TaskResult;
-import com.sellarel.framework.task.progress.CustomDialogProgress;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.mcloud.base.task.TaskCallback;
+import com.sellarel.mcloud.base.task.TaskListener;
+import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.AppConfig;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
@@ -28,7 +28,7 @@ import java.util.Observer;
  * Keeps the subscription list with the built-in entries always first, followed by stored or
  * fetched records, and tells one observer when the in-memory list changes.
  */
-public class ControllerSubscribe extends CacheController<Subscribe, CacheSubscribe> {
+public class ControllerSubscribe extends DatabaseController<Subscribe, CacheSubscribe> {
 
 	private List<Subscribe> builtInSubs;
 
@@ -50,8 +50,8 @@ public class ControllerSubscribe extends CacheController<Subscribe, CacheSubscri
 	}
 
 	@Override
-	protected void cacheChanged() {
-		super.cacheChanged();
+	public void notifyDataChanged() {
+		super.notifyDataChanged();
 		// The observer is told only while isNewDataArrived is true. It starts true, so callers
 		// must reset it with setNewDataArrived to mute or rearm notification.
 		if (isNewDataArrived() && newDataObserver != null) {
@@ -99,7 +99,7 @@ public class ControllerSubscribe extends CacheController<Subscribe, CacheSubscri
 	}
 
 	@Override
-	protected boolean firstReadLocalData() {
+	protected boolean loadFromCache() {
 		// The cache is cleared first because this also runs on account change. Without the clear,
 		// the built-ins and stored rows would be added twice.
 		this.getCache().clear();
@@ -115,12 +115,12 @@ public class ControllerSubscribe extends CacheController<Subscribe, CacheSubscri
 	}
 
 	@Override
-	protected BaseDataTask<Subscribe> createGetDataTask(Object... params) {
-		SubscribeFetchTask task = new SubscribeFetchTask(getAccountAttached());
-		task.setCallback(new CacheChangeCallback<Subscribe>() {
+	protected BaseListTask<Subscribe> createTask(Object... params) {
+		SubscribeFetchTask task = new SubscribeFetchTask(getAccount());
+		task.setCache(new ListCallback<Subscribe>() {
 			@Override
-			public void onBackgroundDBChanged(List<Subscribe> items) {
-				super.onBackgroundDBChanged(items);
+			public void onListLoaded(List<Subscribe> items) {
+				super.onListLoaded(items);
 
 				// 联动关系处理
 				linkageSession(items);
@@ -142,10 +142,10 @@ public class ControllerSubscribe extends CacheController<Subscribe, CacheSubscri
 			}
 
 			@Override
-			public void onPostExecuteCacheChanged(List<Subscribe> data) {
-				super.onPostExecuteCacheChanged(data);
-				// The memory cache is rebuilt in the same order as firstReadLocalData: built-ins
-				// first, then fetched data. cacheChanged comes last so the observer sees the
+			public void onListChanged(List<Subscribe> data) {
+				super.onListChanged(data);
+				// The memory cache is rebuilt in the same order as loadFromCache: built-ins
+				// first, then fetched data. notifyDataChanged comes last so the observer sees the
 				// finished list.
 				getCache().clear();
 				boolean haveNewDatas = data != null && data.size() > 0;
@@ -155,7 +155,7 @@ public class ControllerSubscribe extends CacheController<Subscribe, CacheSubscri
 					getCache().addAll(data);
 				}
 				Logger.info("SubscribeController", "更新机构号（内存）：" + (data == null ? 0 : data.size()) + "个" + getCache().hashCode());
-				cacheChanged();
+				notifyDataChanged();
 			}
 
 		});
@@ -165,27 +165,27 @@ public class ControllerSubscribe extends CacheController<Subscribe, CacheSubscri
 	@Deprecated
 	public synchronized void doDelItemFromServer(Context context, final Subscribe subscribe, final TaskCallback callback) {
 		// This returns without calling the callback when there is no account or no subscribe.
-		if (getAccountAttached() == null || subscribe == null) {
+		if (getAccount() == null || subscribe == null) {
 			return;
 		}
-		SubscribeDeleteTask subscribeDeleteTask = new SubscribeDeleteTask(getAccountAttached().getAccessToken(), subscribe.getId());
+		SubscribeDeleteTask subscribeDeleteTask = new SubscribeDeleteTask(getAccount().getAccessToken(), subscribe.getId());
 
-		subscribeDeleteTask.setProgress(new CustomDialogProgress(context, context.getResources().getString(R.string.dialog_message_process_remove)));
+		subscribeDeleteTask.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(R.string.dialog_message_process_remove)));
 		subscribeDeleteTask.setTaskListener(new TaskListener() {
 
 			@Override
-			public void onPostExecute(int state, TaskResult target) {
+			public void onPostExecute(int state, StatusInfo target) {
 				super.onPostExecute(state, target);
 				// Only error code 0 removes the local record. The callback receives the error code
 				// either way.
-				switch (target.getErrorCode()) {
+				switch (target.getCode()) {
 				case 0:
-					CacheSubscribe.deleteSubscribe(getAccountAttached(), subscribe);
+					CacheSubscribe.deleteSubscribe(getAccount(), subscribe);
 					break;
 				}
 
 				if (callback != null) {
-					callback.onComplete(target.getErrorCode(), null);
+					callback.onTaskEvent(target.getCode(), null);
 				}
 			}
 		});
@@ -229,7 +229,7 @@ public class ControllerSubscribe extends CacheController<Subscribe, CacheSubscri
 			}
 
 			for (int i = 0; i < toBeDeletedDate.size(); i++) {
-				MessageSessionManager.removeSessionForChat(getAccountAttached(), toBeDeletedDate.get(i));
+				MessageSessionManager.removeSessionForChat(getAccount(), toBeDeletedDate.get(i));
 			}
 		}
 
@@ -243,7 +243,7 @@ public class ControllerSubscribe extends CacheController<Subscribe, CacheSubscri
 	@Override
 	protected void onAccountChanged(Account account) {
 		super.onAccountChanged(account);
-		this.firstReadLocalData();
+		this.loadFromCache();
 	}
 
 }

@@ -496,12 +496,13 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
         // Only one GATT is held. Closing the old one also drops a queued message 3 that would
         // otherwise close the new connection.
         closeGatt();
+        // Set before connectGatt: the callback may report CONNECTED before connectGatt returns.
+        mConnectionState = STATE_CONNECTING;
         // autoConnect is true, so the stack keeps retrying until the link comes up or the GATT is
         // closed.
         mBluetoothGatt = device.connectGatt(mContext, true, mGattCallback);
         Log.d(TAG, "Trying to create a new connection.");
         mBluetoothDeviceAddress = address;
-        mConnectionState = STATE_CONNECTING;
         boolean result = true;
         // Reset so that arg2 below shows whether discoverServices ran during this wait.
         mbCharactered = false;

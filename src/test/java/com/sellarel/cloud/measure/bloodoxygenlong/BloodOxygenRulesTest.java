@@ -116,10 +116,10 @@ public class BloodOxygenRulesTest {
 		assertEquals(79, stored.getOxygenMin());
 		assertEquals(100, stored.getOxygenMax());
 
-		// one sample of eight below 80 %, two in 95..99 (100 is outside every band)
+		// one sample of eight below 80 %, three in 95..99 (100 is outside every band)
 		assertEquals(12.5, stored.getScopeRate(0, 80, 2), 0.001);
-		assertEquals(25.0, stored.getScopeRate(95, 100, 2), 0.001);
-		assertEquals(2 * 2000L, stored.getDuration(95, 100));
+		assertEquals(37.5, stored.getScopeRate(95, 100, 2), 0.001);
+		assertEquals(3 * 2000L, stored.getDuration(95, 100));
 
 		HashMap<String, Object> minimum = stored.getMinimumInfo();
 		assertEquals(79, minimum.get("oxygen"));

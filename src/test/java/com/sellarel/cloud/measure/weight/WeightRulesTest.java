@@ -49,17 +49,20 @@ public class WeightRulesTest {
 
 	@Test
 	public void readingIsGradedWithTheBodyFatRules() {
-		// body fat, muscle, water, BMI, BMR, bone, visceral fat of a 29-year-old woman, 165 cm, 62.5 kg;
-		// her muscle is above the 36.5 to 42.5 kg of women over 160 cm
-		float[] values = { 22.1f, 43f, 55f, 23f, 1350f, 2.6f, 5f };
+		// the scale's reading "62.5:22.1:55.0:43.0:23.0:2.6:5:1350" after the weight: body fat,
+		// water, muscle, BMI, bone, visceral fat, basal metabolism of a 29-year-old woman, 165 cm;
+		// her muscle is above the 36.5 to 42.5 of women over 160 cm
+		float[] values = { 22.1f, 55f, 43f, 23f, 2.6f, 5f, 1350f };
 		float[] states = WeightEvaluator.evaluate(values, new float[] { 29, 165, 62.5f }, false);
-		assertArrayEquals(new float[] { 2, 3, 2, 2, 2, 2, 2 }, states, 0f);
+		assertArrayEquals(new float[] { 2, 2, 3, 2, 2, 2, 2 }, states, 0f);
 
 		// a man of the same figure has too little body fat, and heavy visceral fat counts as high
-		float[] man = WeightEvaluator.evaluate(new float[] { 10f, 40.2f, 55f, 23f, 1350f, 2.6f, 15f },
+		float[] man = WeightEvaluator.evaluate(new float[] { 10f, 55f, 40.2f, 23f, 2.6f, 15f, 1350f },
 				new float[] { 29, 165, 62.5f }, true);
 		assertEquals(1f, man[0], 0f);
-		assertEquals(5f, man[6], 0f);
+		assertEquals(5f, man[5], 0f);
+		// water of a man within 55 to 65 is normal
+		assertEquals(2f, man[1], 0f);
 
 		// factors the scale did not measure stay ungraded
 		float[] weightOnly = WeightEvaluator.evaluate(new float[7], new float[] { 29, 165, 62.5f }, false);
@@ -71,7 +74,7 @@ public class WeightRulesTest {
 		WeightEntity record = new WeightEntity();
 		record.setWeight(62.5f);
 		record.setBMI(23f);
-		record.setValues(new float[] { 22.1f, 40.2f, 55f, 23f, 1350f, 2.6f, 5f }, new float[] { 2, 3, 2, 2, 2, 2, 2 });
+		record.setValues(new float[] { 22.1f, 55f, 43f, 23f, 2.6f, 5f, 1350f }, new float[] { 2, 2, 3, 2, 2, 2, 2 });
 
 		List<WeightEntity.FactorItem> shown = record.getShowFactorItemList();
 		assertEquals(7, shown.size());
@@ -84,8 +87,8 @@ public class WeightRulesTest {
 
 		JSONArray sent = record.getArrayValues();
 		assertEquals(7, sent.length());
-		assertEquals("bodyWater", sent.getJSONObject(2).getString("name"));
-		assertEquals(55.0, sent.getJSONObject(2).getDouble("value"), 0.001);
+		assertEquals("bodyWater", sent.getJSONObject(1).getString("name"));
+		assertEquals(55.0, sent.getJSONObject(1).getDouble("value"), 0.001);
 
 		// what the server keeps comes back as the same record
 		JSONObject fromServer = new JSONObject().put("measureuid", "w-1").put("value1", 62.5).put("values", sent)

@@ -46,7 +46,7 @@ public class BBTAdapter extends
 	}
 
 	@Override
-	public int getViewType(BaseBodyTemperature temperature) {
+	public int getViewTypeOf(BaseBodyTemperature temperature) {
 		// A null item gets type 0, for which createView returns null.
 		return temperature == null ? 0 : TYPE_CHILE_ITEM;
 	}

@@ -227,8 +227,8 @@ public class BBTContactPersonController extends BaseController {
                 } else {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new AnalyticsClient(MeasureType.BBT));
                 }
-                // The refresh flag is cleared in all three outcomes.
-                MeasureModuleHelper.getModule(MeasureType.BBT).getMeasureFragmentProxy().setRefreshRequired(false);
+                // The uploading flag is cleared in all three outcomes.
+                MeasureModuleHelper.getModule(MeasureType.BBT).getMeasureFragmentProxy().setUploading(false);
                 subscriber.onCompleted();
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(call);

@@ -98,7 +98,7 @@ public class BBTController extends BaseController {
 				// on this listener.
 				measureModule = MeasureModuleHelper.getModule(MeasureType.BBT);
 				((PagingCacheController) measureModule
-						.getCacheController()).syncRecords(null, null,
+						.getCacheController()).refresh(null, null,
 						new TaskListener() {
 
 						});

@@ -18,6 +18,7 @@ import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.mcloud.base.data.paging.PageKey;
 import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.base.data.bean.BaseIdDatabaseObject;
 import com.sellarel.mcloud.base.task.TaskCallback;
 import com.sellarel.mcloud.base.task.TaskListener;
 import com.sellarel.mcloud.data.bean.dbtable.BaseBodyTemperature;
@@ -112,7 +113,8 @@ public class BBTMeasureController extends PagingCacheController<BaseBodyTemperat
     }
 
     @Override
-    protected BaseBodyTemperature mergeStoredItem(BaseBodyTemperature t) {
+    protected BaseBodyTemperature mergeStoredItem(BaseIdDatabaseObject item) {
+        BaseBodyTemperature t = (BaseBodyTemperature) item;
         // The stored row is read back by uid after super.mergeStoredItem. If it is not found,
         // setRecordID throws NullPointerException.
         super.mergeStoredItem(t);
@@ -150,11 +152,11 @@ public class BBTMeasureController extends PagingCacheController<BaseBodyTemperat
         return ((BBTCache) getCache()).readMonthMeasureExceptionCounts(accountId, month);
     }
 
-    public List<MeasureStatistical> getGroupData() {
+    public List<MeasureStatistical> cancelUpdate() {
         return ((BBTCache) getCache()).getGroupData();
     }
 
-    public List<List<BaseBodyTemperature>> getChildData() {
+    public List<List<BaseBodyTemperature>> scheduleUpdate() {
         return ((BBTCache) getCache()).getChildData();
     }
 

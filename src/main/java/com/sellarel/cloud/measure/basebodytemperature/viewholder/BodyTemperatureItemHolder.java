@@ -96,12 +96,11 @@ public class BodyTemperatureItemHolder extends BaseViewHolder {
                     // Only the user's own records open the detail screen, keyed by their measure
                     // UID and the current BBT module. The numeric code is passed as it stands.
                     ActivityMeasureData
-                            .launch(
+                            .start(
                                     context,
                                     268435457,
                                     baseBodyTemperature.getMeasureUID(),
-                                    CloudMeasureModuleCentreRoot.getInstance()
-                                            .obtainCurrent(MeasureType.BBT));
+                                    false, MeasureType.BBT);
                 }
             });
     }

@@ -66,7 +66,7 @@ public class BloodOxygenLongMeasureController extends PagingCacheController<Bloo
         String pDelete = ((BloodOxygenLongCache) getCache()).getSourcePacked(1201);
         Logger.trace(BloodOxygenLong.class.getSimpleName(), "AddJson:" + pUpload);
 
-        return new SyncTask<BloodOxygenLong>(null, token, this, "",
+        return new SyncTask<BloodOxygenLong>(null, token, this, "oxyl",
                 pUpload, pDelete, null, null, actionFlag);
     }
 

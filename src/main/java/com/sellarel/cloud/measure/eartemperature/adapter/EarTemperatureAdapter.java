@@ -9,7 +9,7 @@ import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.measure.eartemperature.cache.EarTemperatureCache;
 import com.sellarel.cloud.measure.eartemperature.holder.EarTemperatureListHolder;
 import com.sellarel.mcloud.R;
-import com.sellarel.mcloud.base.data.query.DataQuery;
+import com.sellarel.mcloud.base.data.paging.PageKey;
 import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 
 import java.util.Observable;
@@ -18,7 +18,7 @@ import java.util.Observable;
  * Paged list adapter over the ear-temperature cache. View type 1 is the only type that gets an
  * inflated row.
  */
-public class EarTemperatureAdapter extends PagingListCacheAdapter<EarTemperature, DataQuery, EarTemperatureCache> {
+public class EarTemperatureAdapter extends PagingListCacheAdapter<EarTemperature, PageKey, EarTemperatureCache> {
 
 	public EarTemperatureAdapter(Context context) {
 		super(context);

@@ -4,6 +4,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
+import com.sellarel.cloud.datacenter.statistics.StatisticsSource;
 import com.sellarel.cloud.measure.MeasureDataProvider;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.base.data.paging.PageKey;
@@ -25,7 +26,7 @@ import java.util.List;
  * 统计与按月读取不含代测数据与待删除（actionFlag 1201）的记录；年月取自measureTimeHelp（yyyyMMddHHmmss）。
  * 异常：abnormal既不为空也不是正常值（EarTemperature.STATE_NORMAL）。
  */
-public class EarTemperatureCache extends MeasureDataProvider<EarTemperature, PageKey> {
+public class EarTemperatureCache extends MeasureDataProvider<EarTemperature, PageKey> implements StatisticsSource<EarTemperature> {
 
 	private Dao<EarTemperature, Integer> dao() throws SQLException {
 		return CloudDatabaseHelper.getInstance().getDao(EarTemperature.class);
@@ -151,6 +152,76 @@ public class EarTemperatureCache extends MeasureDataProvider<EarTemperature, Pag
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/**
+	 * 截至endTime（秒）的span秒内的记录（不含代测与待删除）；没有账号时为null，查询失败时为空表。
+	 */
+	private List<EarTemperature> readWindow(long endTime, long span) {
+		if (getAccountAttached() == null) {
+			return null;
+		}
+		try {
+			QueryBuilder<EarTemperature, Integer> builder = shownRecords(null);
+			builder.where().and().between("measureTime", endTime - span, endTime);
+			return dao().query(builder.prepare());
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return new ArrayList<EarTemperature>();
+	}
+
+	/**
+	 * 截至endTime（秒）的span秒内各状态的记录数：每个状态一行，键"abnormal"与"count"（不足两位补0）。
+	 */
+	@Override
+	public List<HashMap<String, String>> readStatistical(long endTime, long span, int type) {
+		List<EarTemperature> window = readWindow(endTime, span);
+		if (window == null) {
+			return null;
+		}
+		java.util.TreeMap<Integer, Integer> counts = new java.util.TreeMap<Integer, Integer>();
+		for (EarTemperature item : window) {
+			int state = item.getAbnormal() == null ? 0 : item.getAbnormal();
+			counts.put(state, counts.containsKey(state) ? counts.get(state) + 1 : 1);
+		}
+		List<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
+		for (java.util.Map.Entry<Integer, Integer> e : counts.entrySet()) {
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("abnormal", String.valueOf(e.getKey()));
+			map.put("count", e.getValue() < 10 ? "0" + e.getValue() : String.valueOf(e.getValue()));
+			result.add(map);
+		}
+		return result;
+	}
+
+	/**
+	 * 截至endTime（秒）的span秒内体温最高的记录；没有记录时为null。
+	 */
+	@Override
+	public EarTemperature queryMax(long endTime, long span) {
+		return pick(readWindow(endTime, span), true);
+	}
+
+	/**
+	 * 截至endTime（秒）的span秒内体温最低的记录；没有记录时为null。
+	 */
+	@Override
+	public EarTemperature queryMin(long endTime, long span) {
+		return pick(readWindow(endTime, span), false);
+	}
+
+	private static EarTemperature pick(List<EarTemperature> window, boolean max) {
+		EarTemperature found = null;
+		if (window != null) {
+			for (EarTemperature item : window) {
+				Float t = item.getTemperature();
+				if (t != null && (found == null || (max ? t > found.getTemperature() : t < found.getTemperature()))) {
+					found = item;
+				}
+			}
+		}
+		return found;
 	}
 
 	/**

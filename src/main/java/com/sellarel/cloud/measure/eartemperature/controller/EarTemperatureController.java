@@ -9,7 +9,7 @@ import com.sellarel.cloud.base.controller.SyncTask;
 import com.sellarel.cloud.base.controller.module.page.provider.ValueCalculator;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.measure.eartemperature.EarTemperatureHistoryFragment;
-import com.sellarel.cloud.measure.eartemperature.EarTemperatureRecordFragment;
+import com.sellarel.cloud.measure.eartemperature.EarTemperatureDataFragment;
 import com.sellarel.cloud.measure.eartemperature.cache.EarTemperatureCache;
 import com.sellarel.cloud.measure.MeasureManager;
 import com.sellarel.cloud.uselog.UseLogStore;
@@ -32,7 +32,7 @@ import java.util.List;
  * 耳温枪控制类，用于操作耳温测量模块的数据获取和变更操作 <br>
  *
  * 提供 {@link EarTemperatureHistoryFragment} 和
- * {@link EarTemperatureRecordFragment} 两个默认界面
+ * {@link EarTemperatureDataFragment} 两个默认界面
  * <p/>
  *
  * 职责：
@@ -54,8 +54,8 @@ import java.util.List;
  * <li>{@link #getCurrentValue()}获取当前资源</li>
  * <li>{@link #clamp(Integer, Integer)}对测量次数的计算</li>
  * <li>{@link #scale(Integer, Integer)}对测量异常次数的计算</li>
- * <li>{@link #getGroupStatistics()}获取分组统计数据</li>
- * <li>{@link #getChildRecords()}获取分组下的子项</li>
+ * <li>{@link #cancelUpdate()}获取分组统计数据</li>
+ * <li>{@link #scheduleUpdate()}获取分组下的子项</li>
  * <li>{@link #loadStatistics(long)}通知数据刷新</li>
  * <li>{@link #getFirstMeasureTime()}获取该账户的最早一条开始测量记录的起始时间</li>
  * <li>{@link #deleteMeasure(EarTemperature, long, TaskCallback)}删除测量记录</li>
@@ -78,11 +78,11 @@ public class EarTemperatureController extends PagingCacheController implements V
 
     /**
      * 由于耳温模块的数据类型为例子项的{@link EarTemperature} 类型 <br>
-     * 因此，将{@link #prepareItem(BaseIdDatabaseObject)}需要转换成
+     * 因此，将{@link #mergeStoredItem(BaseIdDatabaseObject)}需要转换成
      * {@link #prepareRecord(EarTemperature)}
      */
     @Override
-    protected BaseIdDatabaseObject prepareItem(BaseIdDatabaseObject data) {
+    protected BaseIdDatabaseObject mergeStoredItem(BaseIdDatabaseObject data) {
         // Same cast rule. The object returned is the cached record from prepareRecord, not the
         // argument.
         return prepareRecord((EarTemperature) data);
@@ -104,13 +104,13 @@ public class EarTemperatureController extends PagingCacheController implements V
     protected Fragment createFragment(int fragKey) {
         switch (fragKey) {
             case 4106:
-                return new EarTemperatureRecordFragment();// 耳温模块的 record
+                return new EarTemperatureDataFragment();// 耳温模块的 record
             // fragment
             case 4097:
                 EarTemperatureHistoryFragment historyFragment = new EarTemperatureHistoryFragment(); // 耳温模块中的
                 // history
                 // fragment
-                historyFragment.setCacheController(this);
+                historyFragment.setController(this);
                 return historyFragment;
             default:
                 return super.createFragment(fragKey);
@@ -201,7 +201,7 @@ public class EarTemperatureController extends PagingCacheController implements V
     protected EarTemperature prepareRecord(EarTemperature t) {
         // Base preparation runs on the argument, but the object returned is the cached record
         // found by its measure UID.
-        super.prepareItem(t);
+        super.mergeStoredItem(t);
         String measureUID = t.getMeasureUID();
         int recordID = t.getRecordID();
 
@@ -255,7 +255,7 @@ public class EarTemperatureController extends PagingCacheController implements V
      *
      * @return
      */
-    public List<MeasureStatistical> getGroupStatistics() {
+    public List<MeasureStatistical> cancelUpdate() {
         return ((EarTemperatureCache) getCache()).getGroupData();
     }
 
@@ -264,7 +264,7 @@ public class EarTemperatureController extends PagingCacheController implements V
      *
      * @return
      */
-    public List<List<EarTemperature>> getChildRecords() {
+    public List<List<EarTemperature>> scheduleUpdate() {
         return ((EarTemperatureCache) getCache()).getChildData();
     }
 

@@ -82,7 +82,7 @@ public class EarTemperatureDataController extends BaseController{
         // The refresh uses the current account from AccountProxy, which can differ from
         // getAccount().
         Account account1 = AccountProxy.getInstance().getCurrentAccount();
-        EarTemperatureModule cloudModule = (EarTemperatureModule) CloudMeasureModuleCentreRoot.getInstance().create2(account1, EarTemperatureModule.class.getCanonicalName(), true);
+        EarTemperatureModule cloudModule = (EarTemperatureModule) CloudMeasureModuleCentreRoot.getInstance().createModule(account1, EarTemperatureModule.class.getCanonicalName(), true);
         ((EarTemperatureController) cloudModule.getCacheController()).refresh(null, null, new UploadResultTask(this));
     }
 

@@ -98,6 +98,6 @@ public class EarTemperatureShareController extends BaseController {
         TemporaryData.save(EarTemperature.class.getName(), t);
         TemporaryData.save("share_type", 0);
         TemporaryData.save("share:measure_type", MeasureType.ET.getKey());
-        new EarTemperatureSingleShare(context).share();
+        new EarTemperatureSingleShare(context).execute();
     }
 }

@@ -99,7 +99,7 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
      * 加载数据。
      */
     private boolean loadData(boolean first) {
-        List<EarTemperature> data = controller.loadPage(first);
+        List<EarTemperature> data = controller.loadDeprecatedPage(first);
         List<EarTemperature> list = data;
         int len = list == null ? 0 : list.size();
         for (int i = 0; i < len; i++) {

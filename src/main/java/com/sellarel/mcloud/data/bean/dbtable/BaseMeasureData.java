@@ -191,6 +191,11 @@ public abstract class BaseMeasureData extends BasePagingContent<Integer> {
 		return new HashMap<String, String>();
 	}
 
+	/** 测量时间的文本形式（yyyyMMddHHmmss） */
+	public String getMeasureTimeHelp() {
+		return measureTimeHelp;
+	}
+
 	public Long getMeasureTime() {
 		return measureTime;
 	}

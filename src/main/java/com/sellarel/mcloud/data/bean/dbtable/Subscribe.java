@@ -5,6 +5,14 @@ import android.graphics.drawable.Drawable;
 import com.j256.ormlite.field.DatabaseField;
 import com.sellarel.mcloud.base.data.bean.BaseIdDatabaseContent;
 import com.sellarel.mcloud.data.bean.IChat;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.mcloud.base.data.bean.Account;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 账号关注的机构号（服务号）：可与之会话。本地id即服务器上机构号的id。
@@ -126,6 +134,33 @@ public class Subscribe extends BaseIdDatabaseContent<Long> implements IChat {
 
 	public boolean isContentWebView() {
 		return contentWebView;
+	}
+
+	/**
+	 * 由机构号列表（root数组：serviceid、title、description、avatar、url、unread、subscribed）生成，
+	 * 已取消关注（subscribed为N）的不计入；类型为4096（机构号）。
+	 */
+	public static List<Subscribe> createSubscribeList(JsonResponse response, Account account) {
+		List<Subscribe> list = new ArrayList<Subscribe>();
+		JSONObject json = response == null ? null : response.getJson();
+		JSONArray array = json == null ? null : json.optJSONArray("root");
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject o = array.optJSONObject(i);
+			if (o == null || "N".equals(o.optString("subscribed"))) {
+				continue;
+			}
+			Subscribe subscribe = new Subscribe();
+			subscribe.setBelongAccount(account);
+			subscribe.setId(o.optInt("serviceid"));
+			subscribe.subscribeName = o.optString("title", null);
+			subscribe.subscribeDescription = o.optString("description", null);
+			subscribe.headPortrait = o.optString("avatar", null);
+			subscribe.verify = o.optString("url", null);
+			subscribe.unread = o.has("unread") ? o.optInt("unread") : null;
+			subscribe.type = 4096;
+			list.add(subscribe);
+		}
+		return list;
 	}
 
 }

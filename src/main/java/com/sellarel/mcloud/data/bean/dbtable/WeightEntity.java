@@ -21,8 +21,8 @@ import java.util.Map;
  * 体重记录：体重（weight，kg，服务器字段value1）、BMI，以及体脂秤的七项因子与各自的等级
  * （valueJson，服务器字段values）。
  * <p>
- * 七项因子按秤读数的顺序：0 体脂率、1 肌肉量、2 水分、3 BMI、4 基础代谢、5 骨量、6 内脏脂肪指数
- * （WeightIndexes.classifyAll的顺序）；等级 1 偏低、2 正常、3 偏高、4/5 过高。
+ * 七项因子按体脂秤读数（"体重:体脂率:水分:肌肉:BMI:骨量:内脏脂肪:基础代谢"）去掉体重后的顺序：
+ * 0 体脂率、1 水分、2 肌肉、3 BMI、4 骨量、5 内脏脂肪指数、6 基础代谢；等级 1 偏低、2 正常、3 偏高、4/5 过高。
  */
 public class WeightEntity extends BaseMeasureData implements Parcelable {
 
@@ -36,12 +36,12 @@ public class WeightEntity extends BaseMeasureData implements Parcelable {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	/** 因子在读数中的名称，按读数顺序 */
-	private static final String[] FACTOR_NAMES = {"bodyFat", "muscleContent", "bodyWater", "BMI", "BMR",
-			"boneContent", "visceralFat"};
-	private static final String[] FACTOR_CNAMES = {"体脂率", "肌肉", "水分", "BMI", "基础代谢", "骨量", "内脏脂肪"};
-	private static final String[] FACTOR_UNITS = {"%", "kg", "%", "", "kcal", "kg", ""};
+	private static final String[] FACTOR_NAMES = {"bodyFat", "bodyWater", "muscleContent", "BMI", "boneContent",
+			"visceralFat", "BMR"};
+	private static final String[] FACTOR_CNAMES = {"体脂率", "水分", "肌肉", "BMI", "骨量", "内脏脂肪", "基础代谢"};
+	private static final String[] FACTOR_UNITS = {"%", "%", "%", "", "kg", "", "kcal"};
 	/** 显示顺序：BMI、体脂率、肌肉、水分、骨量、内脏脂肪、基础代谢（读数下标） */
-	private static final int[] SHOW_ORDER = {3, 0, 1, 2, 5, 6, 4};
+	private static final int[] SHOW_ORDER = {3, 0, 2, 1, 4, 5, 6};
 
 	/*
 	 * 各因子等级的名称，下标为等级减一（基础代谢与内脏脂肪指数为等级减二），与WeightModule.getState2String

@@ -50,6 +50,7 @@ public abstract class AbstractMeasureProxy<T extends BaseMeasureData>
 
     private boolean                  selfEnter    = false;
     private int                      index;
+    private boolean                  uploading;
 
     private PregnantData.State pregnantState;
     private ContactPerson contact;
@@ -112,6 +113,11 @@ public abstract class AbstractMeasureProxy<T extends BaseMeasureData>
 
     public boolean isSelfEnter() {
         return selfEnter;
+    }
+
+    /** 一次上传结束时清除 */
+    public void setUploading(boolean uploading) {
+        this.uploading = uploading;
     }
 
     public void setIndex(int index) {

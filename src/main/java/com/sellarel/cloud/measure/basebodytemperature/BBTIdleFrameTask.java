@@ -4,10 +4,10 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-class BBTDeviceMeasureFragment$7 extends TimerTask {
+class BBTIdleFrameTask extends TimerTask {
     final BBTDeviceMeasureFragment owner;
 
-    BBTDeviceMeasureFragment$7(BBTDeviceMeasureFragment owner) {
+    BBTIdleFrameTask(BBTDeviceMeasureFragment owner) {
         this.owner = owner;
     }
 

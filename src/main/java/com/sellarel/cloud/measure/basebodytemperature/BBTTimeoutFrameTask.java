@@ -4,10 +4,10 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-class BBTDeviceMeasureFragment$2 extends TimerTask {
+class BBTTimeoutFrameTask extends TimerTask {
     final BBTDeviceMeasureFragment owner;
 
-    BBTDeviceMeasureFragment$2(BBTDeviceMeasureFragment owner) {
+    BBTTimeoutFrameTask(BBTDeviceMeasureFragment owner) {
         this.owner = owner;
     }
 

@@ -7,10 +7,10 @@ import java.util.TimerTask;
 /**
  * Timer task that posts waitState to the handler. The handler changes the image only for 0–2.
  */
-class BBTDeviceMeasureFragment$1 extends TimerTask {
+class BBTWaitFrameTask extends TimerTask {
     final BBTDeviceMeasureFragment owner;
 
-    BBTDeviceMeasureFragment$1(BBTDeviceMeasureFragment owner) {
+    BBTWaitFrameTask(BBTDeviceMeasureFragment owner) {
         this.owner = owner;
     }
 

@@ -7,10 +7,10 @@ import android.os.Message;
  * Maps message codes 0, 1 and 2 to images. Any other code, such as -1, 3 or 5, leaves the image
  * unchanged.
  */
-class BBTDeviceMeasureFragment$3 extends Handler {
+class BBTFrameHandler extends Handler {
     final BBTDeviceMeasureFragment owner;
 
-    BBTDeviceMeasureFragment$3(BBTDeviceMeasureFragment owner) {
+    BBTFrameHandler(BBTDeviceMeasureFragment owner) {
         this.owner = owner;
     }
 

@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class BBTDeviceMeasureFragment$5 implements OnClickListener {
+class BBTExitClickListener implements OnClickListener {
     final BBTDeviceMeasureFragment owner;
     final AlertDialog dialog;
 
-    BBTDeviceMeasureFragment$5(BBTDeviceMeasureFragment owner,
+    BBTExitClickListener(BBTDeviceMeasureFragment owner,
 		AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;

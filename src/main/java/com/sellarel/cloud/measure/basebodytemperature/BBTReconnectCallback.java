@@ -2,10 +2,10 @@ package com.sellarel.cloud.measure.basebodytemperature;
 
 import com.sellarel.component.DialogCallback;
 
-class BBTDeviceMeasureFragment$4 implements DialogCallback {
+class BBTReconnectCallback implements DialogCallback {
     final BBTDeviceMeasureFragment owner;
 
-    BBTDeviceMeasureFragment$4(BBTDeviceMeasureFragment owner) {
+    BBTReconnectCallback(BBTDeviceMeasureFragment owner) {
         this.owner = owner;
     }
 
@@ -18,11 +18,11 @@ class BBTDeviceMeasureFragment$4 implements DialogCallback {
         owner.waitState = 3;
         owner.timeoutState = 5;
         owner.destroyed = false;
-        owner.resetState();
+        owner.measureActivity2.resetMeasure(null);
         // The device dialog is rebuilt only while the fragment is attached to an activity. The
         // timers restart either way.
         if (owner.getActivity() != null){
-            owner.createDeviceDialog(owner.measureActivity2.getDevice());
+            owner.createDeviceDialog(owner.measureActivity2.getDeviceNames());
         }
         owner.startScanTimer();
         owner.startPollTimer();

@@ -2,10 +2,10 @@ package com.sellarel.cloud.measure.basebodytemperature;
 
 import com.sellarel.component.DialogCallback;
 
-class BBTDeviceMeasureFragment$6 implements DialogCallback {
+class BBTErrorConfirmCallback implements DialogCallback {
     final BBTDeviceMeasureFragment owner;
 
-    BBTDeviceMeasureFragment$6(BBTDeviceMeasureFragment owner) {
+    BBTErrorConfirmCallback(BBTDeviceMeasureFragment owner) {
         this.owner = owner;
     }
 

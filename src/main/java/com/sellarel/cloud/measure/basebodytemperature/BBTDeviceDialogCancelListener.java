@@ -3,10 +3,10 @@ package com.sellarel.cloud.measure.basebodytemperature;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 
-class BBTDeviceMeasureFragment$8 implements OnCancelListener {
+class BBTDeviceDialogCancelListener implements OnCancelListener {
     final BBTDeviceMeasureFragment owner;
 
-    BBTDeviceMeasureFragment$8(BBTDeviceMeasureFragment owner) {
+    BBTDeviceDialogCancelListener(BBTDeviceMeasureFragment owner) {
         this.owner = owner;
     }
 

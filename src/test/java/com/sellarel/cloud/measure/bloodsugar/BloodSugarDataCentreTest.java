@@ -1,0 +1,157 @@
+package com.sellarel.cloud.measure.bloodsugar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
+import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.datacenter.ActivityMeasureData;
+import com.sellarel.cloud.dialog.DialogPageFactoryRegistry;
+import com.sellarel.cloud.login.AccountService;
+import com.sellarel.cloud.measure.bloodsugar.controller.BloodSugarSaveController;
+import com.sellarel.cloud.share.CloudShareDialogPage;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.framework.network.StatusInfo;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.base.task.TaskListener;
+import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
+import com.sellarel.mcloud.database.CloudDatabaseHelper;
+import com.sellarel.pregnancy.R;
+import com.sellarel.testing.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import server.Server;
+
+/**
+ * The blood sugar data centre and a single record as the app opens them from the module: four
+ * tabs (table, trend, statistics, list), the record's detail, and the record shared in the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BloodSugarDataCentreTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private Application app;
+	private Account account;
+	private BloodSugar saved;
+
+	@Before
+	public void signedInWithARecord() {
+		app = RuntimeEnvironment.getApplication();
+		CloudDatabaseHelper.unInit();
+		CloudDatabaseHelper.init(app);
+		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000043", "password", "pw"));
+		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000043", "pw", null, null);
+		account = AccountProxy.getInstance().getCurrentAccount();
+		account.setId(((Number) row.get("userid")).intValue());
+		account.setAccessToken(login.getJson().optString("access_token"));
+
+		ContactPerson self = new ContactPerson();
+		self.setContactPersonID(account.getId());
+		BloodSugarSaveController controller = new BloodSugarSaveController();
+		saved = controller.buildSugarRecord("5.6", false, System.currentTimeMillis(), 3);
+		controller.saveSugarRecord(self, saved, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void close() {
+		TemporaryData.clear();
+		CloudDatabaseHelper.unInit();
+	}
+
+	private ActivityMeasureData opened() {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(ActivityMeasureData.class.getName(), next.getComponent().getClassName());
+		ActivityMeasureData screen = Robolectric.buildActivity(ActivityMeasureData.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen;
+	}
+
+	private static Fragment shown(ActivityMeasureData screen) {
+		return screen.getSupportFragmentManager().findFragmentById(R.id.measure_data_fl);
+	}
+
+	@Test
+	public void theDataCentreHasItsFourTabs() {
+		MeasureModuleHelper.getModule(MeasureType.BS).toDataCenter(app);
+		ActivityMeasureData screen = opened();
+		Fragment centre = shown(screen);
+		assertTrue(centre instanceof BloodSugarMeasureFragment);
+
+		ViewPager pager = (ViewPager) centre.getView().findViewById(R.id.concise_chart_pager);
+		assertEquals(4, pager.getAdapter().getCount());
+		BloodSugarPagerAdapterView tabs = new BloodSugarPagerAdapterView(pager);
+		assertTrue(tabs.item(0) instanceof BloodSugarHistoryFragment2);
+		assertTrue(tabs.item(1) instanceof BloodSugarTrendFragment);
+		assertTrue(tabs.item(2) instanceof BloodSugarStatisticsFragment);
+		assertTrue(tabs.item(3) instanceof BloodSugarFragment);
+	}
+
+	@Test
+	public void aRecordOpensItsDetailAndIsSharedInTheApp() throws Exception {
+		MeasureModuleHelper.getModule(MeasureType.BS).toSingleDetail(app, saved.getMeasureUID(), false);
+		ActivityMeasureData screen = opened();
+		assertTrue(shown(screen) instanceof BloodSugarDetailFragment);
+		TextView value = (TextView) shown(screen).getView().findViewById(R.id.tv_bs_value);
+		assertEquals("5.6", value.getText().toString());
+
+		// the single-record page of the in-app share: its link comes from the server
+		TemporaryData.save(BloodSugar.class.getName(), saved);
+		CloudShareDialogPage page = (CloudShareDialogPage) DialogPageFactoryRegistry.getFactory(11).createPage(screen, 0, "bs");
+		assertTrue(page instanceof com.sellarel.cloud.measure.bloodsugar.share.internal.BloodSugarSinglePage);
+		page.prepareData();
+		assertNotNull(page.getView());
+		final String[] url = new String[1];
+		page.fetchShareUrl(new TaskListener() {
+			@Override
+			public void onPostExecute(int taskId, StatusInfo status) {
+				super.onPostExecute(taskId, status);
+				url[0] = ((JsonResponse) status).getJson().optString("url");
+			}
+		});
+		for (int i = 0; i < 200 && url[0] == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(url[0], url[0].contains("/share/"));
+		assertEquals("bs", cloud.server.where("sharelink", "kind", "record").get(0).get("type"));
+	}
+
+	/** The pages of the data centre's pager, as its adapter hands them out. */
+	private static final class BloodSugarPagerAdapterView {
+		private final ViewPager pager;
+
+		BloodSugarPagerAdapterView(ViewPager pager) {
+			this.pager = pager;
+		}
+
+		Fragment item(int position) {
+			return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+		}
+	}
+}

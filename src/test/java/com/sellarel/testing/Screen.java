@@ -1,0 +1,72 @@
+package com.sellarel.testing;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * What a screen shows: its visible views, one line each, with their id and the text they show.
+ */
+public final class Screen {
+	private Screen() {
+	}
+
+	public static String of(Activity activity) {
+		StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
+		dump(activity.getWindow().getDecorView(), 0, out);
+		return out.toString();
+	}
+
+	/** All the texts the screen shows, in order. */
+	public static String texts(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		texts(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static void dump(View v, int depth, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = "";
+		if (v.getId() != View.NO_ID) {
+			try {
+				id = " #" + v.getResources().getResourceEntryName(v.getId());
+			} catch (Resources.NotFoundException e) {
+				id = "";
+			}
+		}
+		boolean shown = v instanceof TextView && ((TextView) v).getText().length() > 0;
+		if (shown || !id.isEmpty()) {
+			for (int i = 0; i < depth; i++) {
+				out.append("  ");
+			}
+			out.append(v.getClass().getSimpleName()).append(id);
+			if (shown) {
+				out.append(" \"").append(((TextView) v).getText()).append('"');
+			}
+			out.append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				dump(((ViewGroup) v).getChildAt(i), depth + 1, out);
+			}
+		}
+	}
+}
