@@ -10,7 +10,7 @@ BASES = {'Activity': 'activity', 'AppCompatActivity': 'activity', 'FragmentActiv
          'BroadcastReceiver': 'receiver'}
 def main():
     inc = {l.strip() for l in open(os.path.join(ROOT, 'build', 'included.txt')) if l.strip()}
-    parent, abstract, files = {}, set(), {}
+    parent, abstract, files, toolbar = {}, set(), {}, set()
     for src in ('src/main/java', 'stubs'):
         base = os.path.join(ROOT, src)
         for f in glob.glob(base + '/**/*.java', recursive=True):
@@ -25,6 +25,7 @@ def main():
                 imp = re.search(r'^import\s+([\w.]+\.%s)\s*;' % sup, s, re.M)
                 sup = imp.group(1) if imp else (pkg.group(1) + '.' + sup)
             parent[fq] = sup
+            if 'setSupportActionBar(' in s: toolbar.add(fq)
             if 'abstract' in m.group(1): abstract.add(fq)
             files[fq] = rel
     def kind(c, depth=0):
@@ -46,6 +47,9 @@ def main():
         if files[fq] not in inc or fq in abstract or fq in declared: continue
         k = kind(fq)
         if fq in extra: lines.append('        %s\n' % extra[fq])
+        elif k == 'activity' and fq in toolbar:
+            # it sets its own toolbar as the action bar, so its window brings none
+            lines.append('        <activity android:name="%s" android:theme="@style/Theme.AppCompat.Light.NoActionBar" />\n' % fq)
         elif k: lines.append('        <%s android:name="%s" />\n' % (k, fq))
     head = s[a:s.index('\n', a) + 1]
     open(p, 'w').write(s[:a] + head + ''.join(lines) + '        ' + s[b:])

@@ -115,16 +115,17 @@ def view_tag(typ, src):
         return pkg.group(1) + '.' + simple
     return simple
 
-LOOKUP = re.compile(r'\(\s*([A-Z][\w.]*(?:<[^>()]*>)?)\s*\)\s*(?:[\w.()\[\]]*\.)?(?:findViewById|findView|getView|\$)\(\s*R\.id\.(\w+)\s*\)')
+LOOKUP = re.compile(r'\(\s*([A-Z][\w.]*(?:<[^>()]*>)?)\s*\)\s*(?:[\w.()\[\]\s]*\.)?(?:findViewById|findView|getView|\$)\(\s*R\.id\.(\w+)\s*\)')
 PLAIN = re.compile(r'(?:findViewById|findView)\(\s*R\.id\.(\w+)\s*\)')
 INJECT = re.compile(r'@(?:ViewInject|ViewId|InjectView|BindView)\(\s*(?:value\s*=\s*)?R\.id\.(\w+)\s*\)\s*(?:(?:private|public|protected|static|final)\s+)*([A-Z][\w.<>]*)\s+\w+')
 
 def layout_xml(name, users):
     views = collections.OrderedDict()
-    for f in users:
-        s = open(f, encoding='utf-8').read()
+    srcs = [open(f, encoding='utf-8').read() for f in users]
+    for s in srcs:
         for t, i in LOOKUP.findall(s): views.setdefault(i, view_tag(t, s))
         for i, t in INJECT.findall(s): views.setdefault(i, view_tag(t, s))
+    for s in srcs:
         for i in PLAIN.findall(s): views.setdefault(i, 'View')
     lines = ['<?xml version="1.0" encoding="utf-8"?>',
              '<!-- placeholder layout (build/tools/resgaps.py): just the views that %s look up -->' % ', '.join(sorted(os.path.basename(u)[:-5] for u in users)),

@@ -73,6 +73,7 @@ public class Server {
 		MeasureHandlers.register(this);
 		MiscHandlers.register(this);
 		HomeHandlers.register(this);
+		ShareHandlers.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {

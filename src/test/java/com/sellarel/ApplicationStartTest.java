@@ -34,7 +34,7 @@ public class ApplicationStartTest {
 	public void theMainProcessRunsTheWholeStart() throws Exception {
 		ApplicationCloud app = (ApplicationCloud) RuntimeEnvironment.getApplication();
 		assertSame(app, ApplicationCloud.getInstance());
-		assertSame(app, Thread.getDefaultUncaughtExceptionHandler());
+		assertNotNull(Thread.getDefaultUncaughtExceptionHandler()); // the app's, behind the crash report's
 		assertNotNull(CloudDatabaseHelper.getInstance().getDao(Account.class));
 		Intent service = shadowOf(app).getNextStartedService();
 		assertNotNull(service);

@@ -134,11 +134,10 @@ public class ActivityViewFriendGeguaData extends BasePermissionActivity implemen
      */
     private Fragment createModuleFragment(MeasureModule<?> module) {
         PagingCacheController cacheController = (PagingCacheController) module.getCacheController();
-        // The contact, module id and account are handed over before initQuery and the page loads
+        // The contact, module and account are handed over before initQuery and the page loads
         // that follow.
         cacheController.setContactPerson(contactPerson);
         cacheController.setModule(module);
-        cacheController.setModuleId(module.getModuleID());
         cacheController.setAccount(account);
 
         cacheController.refresh(null, null, null);

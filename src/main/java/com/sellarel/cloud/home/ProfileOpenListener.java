@@ -27,7 +27,7 @@ class ProfileOpenListener implements ViewClickListener {
         request.setDate(DateUtils.getCurrentDate());
         // A new AssignmentItem is passed, so saving the reopened form runs the same callbacks
         // again.
-        ProfileActivity.startProfile(view.getContext(),
+        ProfileActivity.startProfileWithCallback(view.getContext(),
                 assignmentItem.assignment.getName(), request,
                 new AssignmentItem(assignmentItem.assignment));
     }

@@ -2,6 +2,7 @@ package com.sellarel.cloud.measure;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +16,9 @@ import android.support.v4.app.FragmentTransaction;
 import com.sellarel.cloud.base.BaseFragment;
 import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
 import com.sellarel.cloud.base.other.PropertyCenter;
+import com.sellarel.cloud.comp.detect.FragmentChoosePerson;
 import com.sellarel.component.DialogColors;
+import com.sellarel.framework.util.NetworkUtil;
 import com.sellarel.mcloud.activity.BaseActivity;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.data.bean.java.CloudDevice;
@@ -30,8 +33,12 @@ import java.util.Map;
  * 首页（设备测量或手动录入）→ 测量中 → 结果。通过MeasureHelper与测量服务MMeasureService相连，
  * 把服务回送的消息转换为页面使用的消息后交给当前页面的handleMessage：
  * <ul>
- * <li>服务状态（what 100，arg2为状态码）→ what 512，arg1为状态码；发现设备（1003）另发256/257；</li>
- * <li>设备数据（what 200）→ what 514，arg1为命令，obj为数据；中继数据（what 300）→ what 513。</li>
+ * <li>服务状态（what 100，arg1设备号，arg2状态码）→ 512：arg1状态码，arg2设备号，obj原样；</li>
+ * <li>设备列表：开始搜索（1002）或第一次发现设备 → 256（打开列表），列表有了新设备 → 257（刷新，名单见getDeviceNames），
+ * 开始连接、已连接、搜索出错、连接失败（1011/1012/1006/1013）→ 258（关闭列表）；</li>
+ * <li>发现设备（1003）→ 513：arg1信号强度，arg2设备号，obj为“型号|地址”；</li>
+ * <li>设备回复（what 200，arg2命令，obj {status, detail}）→ 514：arg1命令，arg2状态（0为数据，-1为超时），obj为detail文本；</li>
+ * <li>数据流（what 300，arg2命令）→ 513：arg1命令，arg2设备号，obj为detail文本。</li>
  * </ul>
  */
 public class MeasureActivity extends BaseActivity implements MeasureMessageListener {
@@ -41,11 +48,13 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 	/** 页面可见（onResume与onPause之间） */
 	public boolean isActive;
 	/**
-	 * 测量状态：-1 未连接，0 空闲，2 测量结束，3 测量中，4 已连接待测，5 警告。
+	 * 测量状态（由服务的状态码得来）：0 空闲（1001/1002），-1 连接失败（1013/1008），2 已连接（1012），
+	 * 3 连接中（1011），4 连接断开（1014），5 搜索出错（1006），6 异常断开（1007）。
 	 */
 	public int measureState;
 	/**
-	 * 连接状态：0 未连接，1 搜索中，2 已发现设备，4 已连接。
+	 * 连接状态（耳机孔设备同样用它）：0 未知，1 已发现/已插入（1003），2 已断开/已拔出（1014/1007），
+	 * 3 连接中（1011），4 已连接（1012），-1 出错（1006/1013/1008）。
 	 */
 	public int connectState;
 	/** 当前页面弹出的对话框（页面关闭时一并关闭） */
@@ -53,6 +62,10 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 
 	private AbstractMeasureProxy<?> proxy;
 	private final List<String> deviceNames = new ArrayList<String>();
+	/** 已发256打开设备列表，还未发258 */
+	private boolean deviceListShown;
+	/** 上次测量的结果（结果页的参数） */
+	private Bundle measureData;
 
 	/**
 	 * 以模块的测量代理打开测量页面。
@@ -99,6 +112,7 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
+		dismissLoadingDialog();
 		if (proxy != null) {
 			MeasureHelper.getInstance().requestFinish();
 		}
@@ -235,8 +249,7 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 
 	/** 耳机孔上的设备：插着耳机而未连上时连接 */
 	public void requestPollingAudioStatus() {
-		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		if (audioManager.isWiredHeadsetOn() && connectState != 4) {
+		if (isDeviceInserted() && connectState != 4) {
 			startMeasure(null);
 		}
 	}
@@ -246,11 +259,6 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		return adapter != null && adapter.isEnabled();
 	}
-
-	/**
-	 * 耳机孔上设备（耳温枪）的状态：0 未知，1 已插入，2 未插入，3 连接中，4 已连接，-1 连接失败。
-	 */
-	public int audioState;
 
 	/** 耳机孔上插着设备 */
 	public boolean isDeviceInserted() {
@@ -295,95 +303,172 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		dialog.show();
 	}
 
+	/** 测量方式：代理的“key_measuretype”，"measure" 设备测量，"input" 手动录入 */
+	public void setMeasureMode(String mode) {
+		proxy.putExtra("key_measuretype", mode);
+	}
+
+	/** 测量首页的使用指南入口（网页与视频）只在联网时可用 */
+	public boolean isHintEnabled() {
+		return NetworkUtil.isNetworkAvailable(this);
+	}
+
+	/** 换被测人：换上选人页，选中后回到测量首页 */
+	public void switchContactPerson() {
+		Bundle bundle = new Bundle();
+		bundle.putString("measure_type", proxy.getMeasureType().getKey());
+		Fragment fragment = new FragmentChoosePerson();
+		fragment.setArguments(bundle);
+		showFragment(fragment);
+	}
+
+	/** 结果页已换上：记下它的参数，作为上次测量的结果 */
+	public void onResultShown() {
+		getSupportFragmentManager().executePendingTransactions();
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_measure_fl);
+		measureData = fragment == null ? null : fragment.getArguments();
+	}
+
+	/** 上次测量的结果（没有时为null） */
+	public Bundle getMeasureData() {
+		return measureData;
+	}
+
+	/** 测量完成：带着结果（可为null）关闭测量页面 */
+	public void completeMeasure(Bundle result) {
+		setResult(RESULT_OK, result == null ? null : new Intent().putExtras(result));
+		finishMeasure();
+	}
+
+	/** 新页面已接上：关闭上一页面留下的对话框 */
+	public void onFragmentAttached() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	/** 加载中的对话框（不可取消） */
+	private ProgressDialog loadingDialog;
+
+	public void showLoadingDialog() {
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(this, DialogColors.getDialogTheme());
+			loadingDialog.setCancelable(false);
+		}
+		if (!isFinishing()) {
+			loadingDialog.show();
+		}
+	}
+
+	public void dismissLoadingDialog() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+	}
+
+	/** 母婴模式（大人抱着宝宝称）：页面底色换成母婴模式的颜色 */
+	public void enterMaternalMode() {
+		findViewById(R.id.activity_measure_fl).setBackgroundResource(android.R.color.holo_green_light);
+	}
+
+	/** 普通模式 */
+	public void enterNormalMode() {
+		findViewById(R.id.activity_measure_fl).setBackgroundResource(android.R.color.white);
+	}
+
 	// ---------------------------------------------------------------- 服务消息
 
 	@Override
 	public void onMessage(Message message) {
-		Message msg = Message.obtain();
 		switch (message.what) {
 		case 100:
-			msg.what = 512;
-			msg.arg1 = message.arg2;
-			msg.arg2 = message.arg1;
-			msg.obj = message.obj;
-			trackState(message.arg2, message.obj);
+			int status = message.arg2;
+			trackState(status);
+			dispatch(512, status, message.arg1, message.obj);
+			if (status == 1002 || status == 1003) {
+				if (status == 1002) {
+					deviceNames.clear();
+				}
+				if (!deviceListShown) {
+					deviceListShown = true;
+					dispatch(256, 0, 0, null);
+				}
+				String device = detail(message.obj);
+				if (status == 1003 && device != null) {
+					if (!deviceNames.contains(device)) {
+						deviceNames.add(device);
+						dispatch(257, 0, 0, null);
+					}
+					Object rssi = message.obj instanceof Map ? ((Map<?, ?>) message.obj).get("rssi") : null;
+					dispatch(513, rssi instanceof Number ? ((Number) rssi).intValue() : 0, message.arg1, device);
+				}
+			} else if (deviceListShown && (status == 1011 || status == 1012 || status == 1006 || status == 1013)) {
+				deviceListShown = false;
+				dispatch(258, 0, 0, null);
+			}
 			break;
 		case 200:
-			msg.what = 514;
-			msg.arg1 = message.arg2;
-			if (message.obj instanceof Map) {
-				// 设备数据{status, detail}：arg2为状态，obj为数据文本
-				Object status = ((Map<?, ?>) message.obj).get("status");
-				msg.arg2 = status instanceof Integer ? (Integer) status : message.arg1;
-				Object detail = ((Map<?, ?>) message.obj).get("detail");
-				msg.obj = detail == null ? null : String.valueOf(detail);
-			} else {
-				msg.arg2 = message.arg1;
-				msg.obj = message.obj;
-			}
+			Object replyStatus = message.obj instanceof Map ? ((Map<?, ?>) message.obj).get("status") : null;
+			dispatch(514, message.arg2, replyStatus instanceof Number ? ((Number) replyStatus).intValue() : 0, detail(message.obj));
 			break;
 		case 300:
-			msg.what = 513;
-			msg.arg1 = message.arg2;
-			msg.arg2 = message.arg1;
-			msg.obj = message.obj;
+			dispatch(513, message.arg2, message.arg1, detail(message.obj));
 			break;
 		default:
-			msg.copyFrom(message);
 			break;
 		}
-		dispatch(msg);
 	}
 
-	private void trackState(int status, Object obj) {
+	/** 服务数据{status, detail}中的detail文本；obj本身为文本时即是它 */
+	private static String detail(Object obj) {
+		Object detail = obj instanceof Map ? ((Map<?, ?>) obj).get("detail") : obj;
+		return detail == null ? null : String.valueOf(detail);
+	}
+
+	/** 服务状态码 → measureState与connectState（见两字段的说明） */
+	private void trackState(int status) {
 		switch (status) {
-		case 1003: // 发现设备
-			connectState = 2;
-			audioState = 1;
-			Object detail = obj instanceof Map ? ((Map<?, ?>) obj).get("detail") : obj;
-			if (detail != null && !deviceNames.contains(String.valueOf(detail))) {
-				deviceNames.add(String.valueOf(detail));
-				Message list = Message.obtain();
-				list.what = deviceNames.size() == 1 ? 256 : 257;
-				dispatch(list);
-			}
+		case 1001: // 未连接（状态查询的回复）
+		case 1002: // 开始搜索
+			measureState = 0;
 			break;
-		case 1005: // 搜索中
+		case 1003: // 发现设备（耳机孔设备：插入）
 			connectState = 1;
 			break;
-		case 1012: // 已连接
-			connectState = 4;
-			measureState = 4;
-			audioState = 4;
-			break;
-		case 1011: // 开始测量
+		case 1011: // 连接中
 			measureState = 3;
-			audioState = 3;
+			connectState = 3;
 			break;
-		case 1014: // 测量结束，设备关闭
+		case 1012: // 已连接
 			measureState = 2;
+			connectState = 4;
 			break;
-		case 1007: // 断开
-		case 1013: // 未连接
-		case 1008:
-			connectState = 0;
-			measureState = -1;
-			audioState = -1;
-			deviceNames.clear();
+		case 1014: // 连接断开（耳机孔设备：拔出）
+			measureState = 4;
+			connectState = 2;
 			break;
-		case 1006: // 连接失败或测量警告
+		case 1006: // 搜索出错
 			measureState = 5;
-			audioState = 2;
+			connectState = -1;
+			break;
+		case 1007: // 异常断开
+			measureState = 6;
+			connectState = 2;
+			break;
+		case 1013: // 连接失败
+		case 1008: // 设备不受支持
+			measureState = -1;
+			connectState = -1;
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void dispatch(Message msg) {
+	private void dispatch(int what, int arg1, int arg2, Object obj) {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_measure_fl);
 		if (fragment instanceof BaseFragment) {
-			((BaseFragment<?>) fragment).handleMessage(msg);
+			((BaseFragment<?>) fragment).handleMessage(Message.obtain(null, what, arg1, arg2, obj));
 		}
 	}
 

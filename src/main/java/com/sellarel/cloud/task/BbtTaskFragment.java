@@ -162,20 +162,20 @@ public class BbtTaskFragment extends BaseFragment implements View.OnClickListene
 		case R.id.bbt_task_measure:
 			// Measure and input share the module's proxy, so each branch sets every key it reads.
 			// The section-selector flag is set only on the input path.
-			bbtModule.getMeasureFragmentProxy().put("key_is_supplement_measurement_data", false);
-			bbtModule.getMeasureFragmentProxy().put("key_measuretype", "measure");
-			bbtModule.getMeasureFragmentProxy().put("key_is_input_entry", false);
-			bbtModule.getMeasureFragmentProxy().put("key_input_entry_helper", false);
-			bbtModule.getMeasureFragmentProxy().put("key_measure_entry", "bbt");
+			bbtModule.getMeasureFragmentProxy().putExtra("key_is_supplement_measurement_data", false);
+			bbtModule.getMeasureFragmentProxy().putExtra("key_measuretype", "measure");
+			bbtModule.getMeasureFragmentProxy().putExtra("key_is_input_entry", false);
+			bbtModule.getMeasureFragmentProxy().putExtra("key_input_entry_helper", false);
+			bbtModule.getMeasureFragmentProxy().putExtra("key_measure_entry", "bbt");
 			MeasureActivity.start(getActivity(), bbtModule.getMeasureFragmentProxy());
 			break;
 		case R.id.bbt_task_input:
-			bbtModule.getMeasureFragmentProxy().put("key_is_supplement_measurement_data", false);
-			bbtModule.getMeasureFragmentProxy().put("key_measuretype", "input");
-			bbtModule.getMeasureFragmentProxy().put("key_is_input_entry", true);
-			bbtModule.getMeasureFragmentProxy().put("key_input_entry_helper", true);
-			bbtModule.getMeasureFragmentProxy().put("key_measure_entry", "task");
-			bbtModule.getMeasureFragmentProxy().put("bbt_is_show_section_selector", false);
+			bbtModule.getMeasureFragmentProxy().putExtra("key_is_supplement_measurement_data", false);
+			bbtModule.getMeasureFragmentProxy().putExtra("key_measuretype", "input");
+			bbtModule.getMeasureFragmentProxy().putExtra("key_is_input_entry", true);
+			bbtModule.getMeasureFragmentProxy().putExtra("key_input_entry_helper", true);
+			bbtModule.getMeasureFragmentProxy().putExtra("key_measure_entry", "task");
+			bbtModule.getMeasureFragmentProxy().putExtra("bbt_is_show_section_selector", false);
 			MeasureActivity.start(getActivity(), bbtModule.getMeasureFragmentProxy());
 			break;
 		case R.id.ib_back:
@@ -183,7 +183,7 @@ public class BbtTaskFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.tv_title:
 			// Refills the bar to its total. The icon is shown only when the listener reports true.
-			progressMonitor.fillProgress(assignment.getProgressTotal(), new ResultListener() {
+			progressMonitor.setFilledCount(assignment.getProgressTotal(), new ResultListener() {
 				@Override
 				public void onResult(boolean isRight) {
 					progressIcon.setVisibility(isRight ? View.VISIBLE : View.INVISIBLE);

@@ -284,15 +284,15 @@ public class BloodPressureFragment extends BaseFragment implements
 			// Input and measure share the module's proxy. All three keys are written on every
 			// click, so an earlier choice never carries into the next MeasureActivity.
 			module.getMeasureFragmentProxy()
-					.put("key_measuretype",	"input");
-			module.getMeasureFragmentProxy().put("key_is_input_entry",	true);
-			module.getMeasureFragmentProxy().put("key_input_entry_helper",	true);
+					.putExtra("key_measuretype",	"input");
+			module.getMeasureFragmentProxy().putExtra("key_is_input_entry",	true);
+			module.getMeasureFragmentProxy().putExtra("key_input_entry_helper",	true);
 			MeasureActivity.start(getActivity(), module.getMeasureFragmentProxy());
 			break;
 		case R.id.btn_measure_bp:
-			module.getMeasureFragmentProxy().put(	"key_measuretype",			"measure");
-			module.getMeasureFragmentProxy().put("key_is_input_entry",	false);
-			module.getMeasureFragmentProxy().put("key_input_entry_helper",	false);
+			module.getMeasureFragmentProxy().putExtra(	"key_measuretype",			"measure");
+			module.getMeasureFragmentProxy().putExtra("key_is_input_entry",	false);
+			module.getMeasureFragmentProxy().putExtra("key_input_entry_helper",	false);
 			MeasureActivity.start(getActivity(), module.getMeasureFragmentProxy());
 			break;
 		case R.id.tv_bp_snstip:

@@ -15,9 +15,12 @@ public class UnitConverter {
 	/** 1 mmHg = 0.1333 kPa */
 	private static final float KPA_PER_MMHG = 0.1333f;
 
-	/** The UID of a record measured at the given time (milliseconds): the same time gives the same UID. */
+	/**
+	 * The UID of a record measured at the given time (milliseconds): the same time gives the same UID.
+	 * No time (0, as a reading passed on without one) is a record measured now.
+	 */
 	public static String createMeasureUID(long measureTime) {
-		return String.valueOf(measureTime);
+		return String.valueOf(measureTime > 0 ? measureTime : System.currentTimeMillis());
 	}
 
 	/** The UID of a record measured now. */

@@ -344,7 +344,7 @@ public class ContentSettingBinding extends ViewDataBinding implements OnClickLis
             if (((dirtyFlags & 0x2801L) != 0)) {
                     if (item != null) {
                         // read item.babyBirthday
-                        itemBabyBirthday = item.getBabyBirthday();
+                        itemBabyBirthday = item.getBabyBirthdate();
                     }
             }
             if (((dirtyFlags & 0x2021L) != 0)) {
@@ -356,7 +356,7 @@ public class ContentSettingBinding extends ViewDataBinding implements OnClickLis
             if (((dirtyFlags & 0x2081L) != 0)) {
                     if (item != null) {
                         // read item.weightPre
-                        itemWeightPre = item.getWeightPre();
+                        itemWeightPre = item.getWeightBeforePregnant();
                     }
             }
             // The null check sits inside the ternary here because a null item must still produce a
@@ -365,7 +365,7 @@ public class ContentSettingBinding extends ViewDataBinding implements OnClickLis
             if (((dirtyFlags & 0x2041L) != 0)) {
 
                         // read item.mode
-                        itemAvatarPendingSize = ((item != null) ? item.getMode() : 0);
+                        itemAvatarPendingSize = ((item != null) ? item.getPendingCount() : 0);
 
                         // read itemAvatarPendingSize == 2
                         boolean itemAvatarPendingSizeInt2 = (itemAvatarPendingSize) == (2);
@@ -415,7 +415,7 @@ public class ContentSettingBinding extends ViewDataBinding implements OnClickLis
             if (((dirtyFlags & 0x2011L) != 0)) {
                     if (item != null) {
                         // read item.phone
-                        itemPhone = item.getPhone();
+                        itemPhone = item.getContact();
                     }
             }
             if (((dirtyFlags & 0x2401L) != 0)) {
@@ -427,13 +427,13 @@ public class ContentSettingBinding extends ViewDataBinding implements OnClickLis
             if (((dirtyFlags & 0x2005L) != 0)) {
                     if (item != null) {
                         // read item.previewIcon
-                        itemPreviewIcon = item.getPreviewIcon();
+                        itemPreviewIcon = item.getHeadPortrait();
                     }
             }
             if (((dirtyFlags & 0x2101L) != 0)) {
                     if (item != null) {
                         // read item.prepregnantDay
-                        itemPrepregnantDay = item.getPrepregnantDay();
+                        itemPrepregnantDay = item.getPrebornDay();
                     }
             }
         }

@@ -16,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * The repeat chooser as the clock editor opens it (extra "repeatition", request 4): ticking a
  * weekday and confirming hands the new weekday mask back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ClockRepeatChooserTest {
 
 	@Test

@@ -21,14 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * A tapped milestone of the home tab goes where its type says: task-like types to the task page,
  * a measurement of an unknown kind and an unknown type nowhere.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MilestoneDispatchTest {
 
 	@Rule

@@ -80,7 +80,8 @@ public class ResetPasswordTest {
 				if (m.find()) {
 					code[0] = m.group(1);
 				}
-				return code[0] != null;
+				// the code is printed before the answer reaches the app, which then asks for it
+				return code[0] != null && ShadowAlertDialog.getLatestAlertDialog() != null;
 			}
 		});
 

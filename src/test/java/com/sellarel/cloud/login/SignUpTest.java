@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.CloudServer;
@@ -90,6 +91,8 @@ public class SignUpTest {
 
 		ActivityRegisterPersonInfo info = Robolectric.buildActivity(ActivityRegisterPersonInfo.class, personInfo).setup().get();
 		((EditText) info.findViewById(R.id.et_register_person_nickname)).setText("小美");
+		// as the birthday picker fills it (the registration needs a birthday)
+		((TextView) info.findViewById(R.id.tv_register_person_birth_date)).setText("1990-05-06");
 		info.findViewById(R.id.btn_register_person_sub_info).performClick();
 		StartSupport.waitForStart(ActivityRegisterDevice.class);
 

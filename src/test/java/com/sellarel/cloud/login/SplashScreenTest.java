@@ -90,7 +90,9 @@ public class SplashScreenTest {
 		push.putString("cn.jpush.android.EXTRA", "{\"type\":\"open_url\",\"subtype\":\"news\"}");
 		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(CloudPush.tag, push);
 		Robolectric.buildActivity(ActivitySplashScreen.class, intent).setup();
-		assertNotNull(TemporaryData.get(CloudPush.class.getName()));
-		assertEquals("open_url", ((CloudPush) TemporaryData.get(CloudPush.class.getName())).getType());
+		// get hands the entry over once
+		CloudPush kept = (CloudPush) TemporaryData.get(CloudPush.class.getName());
+		assertNotNull(kept);
+		assertEquals("open_url", kept.getType());
 	}
 }

@@ -66,17 +66,30 @@ class ServiceClient {
 	}
 
 	/**
-	 * Runs the main looper (and with it the clock) in 50 ms steps until the condition holds.
+	 * Runs the main looper (and with it the clock) until the condition holds.
 	 */
 	static void runUntil(Condition condition, long realTimeoutMs) throws Exception {
 		long end = System.currentTimeMillis() + realTimeoutMs;
+		long clock = System.currentTimeMillis();
 		while (!condition.met()) {
 			if (System.currentTimeMillis() > end) {
 				fail("condition not met in " + realTimeoutMs + " ms");
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			clock = runLooper(clock);
 			Thread.sleep(5);
 		}
+	}
+
+	/**
+	 * Runs the main looper and its clock on by the wall time passed since clock, never further:
+	 * the app's own threads sleep and wait by the wall clock and rely on the delays of the
+	 * messages they post (a 1012 comes 100 ms after the link, before the worker has started).
+	 * Returns the new clock.
+	 */
+	static long runLooper(long clock) {
+		long now = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+		return now;
 	}
 
 	/**
@@ -89,13 +102,14 @@ class ServiceClient {
 	}
 
 	/**
-	 * Runs the main looper (its clock in 50 ms steps) and lets the device threads work until a reply
-	 * what/arg2 has come; the tick lets a stand-in answer on the way.
+	 * Runs the main looper (its clock with the wall clock) and lets the device threads work until a
+	 * reply what/arg2 has come; the tick lets a stand-in answer on the way.
 	 */
 	Message await(int what, int arg2, long realTimeoutMs, Tick tick) throws Exception {
 		long end = System.currentTimeMillis() + realTimeoutMs;
+		long clock = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			clock = runLooper(clock);
 			Message m = find(what, arg2);
 			if (m != null) {
 				return m;

@@ -115,6 +115,17 @@ public class ProgressMonitor extends LinearLayout {
 	}
 
 	/**
+	 * Sets the count and fades the bar in, reporting the animation's start and end to the listener.
+	 */
+	public void setFilledCountAnimated(int filledCount, android.view.animation.Animation.AnimationListener listener) {
+		android.view.animation.Animation fade = new android.view.animation.AlphaAnimation(0.3f, 1f);
+		fade.setDuration(300);
+		fade.setAnimationListener(listener);
+		setFilledCount(filledCount);
+		startAnimation(fade);
+	}
+
+	/**
 	 * Returns true once filledCount reaches totalCount. With totalCount 0, it is always true.
 	 */
 	public boolean isFull() {

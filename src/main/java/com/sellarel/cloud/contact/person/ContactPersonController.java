@@ -100,7 +100,7 @@ public class ContactPersonController extends MeasureSyncController {
         loadTask = createTask();
         loadTask.setProgressHandler(progressHandler);
         loadTask.setRefreshView(refreshView);
-        loadTask.setTaskListener(listener);
+        loadTask.setListener(listener);
         // The in-memory cache is rebuilt from the local store rather than filled straight from
         // newList, so what the list shows is what was persisted. An empty or null download, or
         // having no account, leaves the cache as it was and sends no change notification.
@@ -118,7 +118,7 @@ public class ContactPersonController extends MeasureSyncController {
                 }
             }
         });
-        loadTask.execute();
+        loadTask.execute(new Void[] {});
         return true;
     }
 

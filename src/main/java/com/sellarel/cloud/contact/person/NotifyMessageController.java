@@ -75,7 +75,7 @@ public class NotifyMessageController extends MeasureSyncController {
             loadTask = createTask();
             loadTask.setProgressHandler(progressHandler);
             loadTask.setRefreshView(pullToRefreshBase);
-            loadTask.setTaskListener(listener);
+            loadTask.setListener(listener);
 
 
             loadTask.setCache(new ListCallback<NotifyMessage>() {
@@ -112,7 +112,7 @@ public class NotifyMessageController extends MeasureSyncController {
 
             });
 
-            loadTask.execute();
+            loadTask.execute(new Void[] {});
 
             return true;
         } else {

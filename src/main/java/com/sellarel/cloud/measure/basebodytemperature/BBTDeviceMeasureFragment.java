@@ -108,7 +108,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	public void onStart() {
 
 		// The wake lock taken here is released in onDestroyView.
-		ImageAnimator.playImageFrames(loadingView, R.array.mcloud_array_search);
+		ImageAnimator.playImageFrames(loadingView, R.drawable.mcloud_array_search);
 		WakeLockUtil.acquire();
 		createDeviceDialog(measureActivity2.getDeviceNames());// 创建蓝牙设备弹窗
 		super.onStart();
@@ -606,6 +606,8 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 		// Timers stop first so that no scan or poll runs after the measurement is completed.
 		stopTimers();
 		measureActivity2.onMeasureSaved();
+		// Connected: go on to the live reading.
+		proceedIfReady();
 	}
 
 	/**
@@ -652,8 +654,12 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	 */
 	public Dialog createDeviceDialog(String[] deviceNames) {
 
-		// Needs deviceListView and dialogView already set by showDeviceDialog, and deviceNames
-		// must not be null. Each call replaces deviceAdapter.
+		// Uses the list view showDeviceDialog set up, or inflates one when none exists yet (as in
+		// onStart). deviceNames must not be null. Each call replaces deviceAdapter.
+		if (deviceListView == null) {
+			dialogView = LayoutInflater.from(measureActivity2).inflate(R.layout.mcloud_device_dialog, null);
+			deviceListView = (ListView) dialogView.findViewById(R.id.list_mcloud_device);
+		}
 		deviceAdapter = new AdapterDetectionDevice(measureActivity2);
 		deviceAdapter.setPrefix("mCloud-T");
 		deviceAdapter.items.addAll(Arrays.asList(deviceNames));

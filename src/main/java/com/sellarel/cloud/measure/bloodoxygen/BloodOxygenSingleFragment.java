@@ -231,7 +231,7 @@ public class BloodOxygenSingleFragment extends
 		super.onStart();
 		// Paired with the release in onDestroyView.
 		WakeLockUtil.acquire();
-		setValuesVisible(measureActivity3.isValueVisible());
+		setValuesVisible(measureActivity3.isHintEnabled());
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public class BloodOxygenSingleFragment extends
 			measureActivity3.finish();
 			break;
 		case R.id.btn_menu:
-			measureActivity3.setEntryMode("input");
+			measureActivity3.setMeasureMode("input");
 			measureActivity3.showInputPage(null);
 			break;
 		case R.id.actionbar_icon:
@@ -266,10 +266,10 @@ public class BloodOxygenSingleFragment extends
 				measureActivity3.showResult(null);
 			break;
 		case R.id.blood_oxygen_value:
-			measureActivity3.getMeasureProxy().onOxygenValueClick(measureActivity3);
+			measureActivity3.getMeasureProxy().showGuide(measureActivity3);
 			break;
 		case R.id.pulse_value:
-			measureActivity3.getMeasureProxy().onPulseValueClick(measureActivity3);
+			measureActivity3.getMeasureProxy().showPictureGuide(measureActivity3);
 			break;
 		}
 	}
@@ -284,7 +284,7 @@ public class BloodOxygenSingleFragment extends
 		} else if (measureActivity3.measureState == -1
 				|| measureActivity3.measureState == 4
 				|| measureActivity3.measureState == 5) {
-			setValuesVisible(measureActivity3.isValueVisible());
+			setValuesVisible(measureActivity3.isHintEnabled());
 			startIntroBlink();
 			startPulse();
 			dialogSuppressed = false;
@@ -597,7 +597,6 @@ public class BloodOxygenSingleFragment extends
 		return dialog;
 	}
 
-	@Override
 	public void onExit() {
 		measureActivity3.finish();
 

@@ -292,13 +292,13 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
                 activity.finish();
                 break;
             case R.id.tv_hint_two:
-                activity.getMeasureProxy().performPrimaryAction(activity);
+                activity.getMeasureProxy().showGuide(activity);
                 break;
             case R.id.tv_hint_one:
-                activity.getMeasureProxy().performSecondaryAction(activity);
+                activity.getMeasureProxy().showPictureGuide(activity);
                 break;
             case R.id.ll_title:
-                activity.showContactChooser();
+                activity.switchContactPerson();
                 break;
             default:
                 break;

@@ -215,7 +215,7 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 	 */
 	@SuppressLint("NewApi")
 	private void handleAudioState() {
-		switch (measureActivity.audioState) {
+		switch (measureActivity.connectState) {
 		case 3:
 			Logger.trace(TAG, ">>>#audio_state-->AUDIO_STATE_CONNECTING");
 			statusText.setText(2131559443);
@@ -249,7 +249,7 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 			Logger.trace(TAG, ">>>#audio_state-->AUDIO_STATE_INSERT_OUT");
 			// lastAudioState starts at 2, so the dialog appears only on a change into INSERT_OUT.
 			// It does not appear on a repeat, or when INSERT_OUT is the first state seen.
-			if (lastAudioState != measureActivity.audioState) {
+			if (lastAudioState != measureActivity.connectState) {
 				showErrorDialog(getString(2131558956),
 						getString(2131560038));
 			}
@@ -262,7 +262,7 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 		}
 		// Recorded after the comparison above, so the next call sees this state as the previous
 		// one.
-		lastAudioState = measureActivity.audioState;
+		lastAudioState = measureActivity.connectState;
 	}
 
 	/**
@@ -385,10 +385,10 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 	private void refreshState() {
 		// States 0 and -1 restart the intro animations. Every other state is replayed through
 		// handleAudioState so the rebuilt view matches it.
-		if (measureActivity.audioState == 0) {
+		if (measureActivity.connectState == 0) {
 			startAnimTimer();
 			startBlinkTimer();
-		} else if (measureActivity.audioState == -1) {
+		} else if (measureActivity.connectState == -1) {
 			showInsertState(measureActivity.isDeviceInserted());
 			startAnimTimer();
 			startBlinkTimer();
@@ -633,7 +633,7 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 		case 2131230789:
 			// Measurement starts only in state 4, logged as CONNECT_SUCCESS. The button is enabled
 			// only by updateControlPanel(true) in that same state.
-			if (measureActivity.audioState == 4) {
+			if (measureActivity.connectState == 4) {
 				measureActivity.showMeasurePage(null);
 			}
 			break;

@@ -86,6 +86,7 @@ public class FetalHeartModule extends MeasureModule<FetalHeartController> {
 			mDefaultSpecification = new ModuleSpecification();
 		}
 		mDefaultSpecification.setOrder(ORDER_IN_CATEGORY);
+		mDefaultSpecification.setModuleId(DEVICE.getDeviceId());
 		mDefaultSpecification.setDeviceTag(DEVICE.getTag());
 		mDefaultSpecification.setCategory(CATEGORY);
 		mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);

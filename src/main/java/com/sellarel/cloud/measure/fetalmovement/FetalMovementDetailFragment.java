@@ -165,21 +165,21 @@ public class FetalMovementDetailFragment extends BaseFragment implements View.On
         durationItem.setText("");
         durationItem.setSubText("");
 
-        durationItem.setTextColor(Color.parseColor(""));
-        durationItem.setSubTextColor(Color.parseColor(""));
+        durationItem.setTextColor(Color.parseColor("#8e8e8e"));
+        durationItem.setSubTextColor(Color.parseColor("#1a1a1a"));
 
         movementCountItem = new TextStyle(Objects.requireNonNull(textGroup));
         movementCountItem.setText("");
         movementCountItem.setSubText("");
-        movementCountItem.setSubTextColor(Color.parseColor(""));
-        movementCountItem.setTextColor(Color.parseColor(""));
+        movementCountItem.setSubTextColor(Color.parseColor("#1a1a1a"));
+        movementCountItem.setTextColor(Color.parseColor("#8e8e8e"));
 
         clickCountItem = new TextStyle(Objects.requireNonNull(textGroup));
         clickCountItem.setText("");
         clickCountItem.setSubText("");
 
-        clickCountItem.setTextColor(Color.parseColor(""));
-        clickCountItem.setSubTextColor(Color.parseColor(""));
+        clickCountItem.setTextColor(Color.parseColor("#8e8e8e"));
+        clickCountItem.setSubTextColor(Color.parseColor("#1a1a1a"));
 
         indicators.add(durationItem);
         indicators.add(movementCountItem);

@@ -86,24 +86,24 @@ public class FetalMovementResultFragment extends MediaPlayFragment implements Vi
         durationItem = new TextStyle(Objects.requireNonNull(textGroup));
         durationItem.setText("");
 
-        durationItem.setTextColor(Color.parseColor(""));
-        durationItem.setSubTextColor(Color.parseColor(""));
+        durationItem.setTextColor(Color.parseColor("#8e8e8e"));
+        durationItem.setSubTextColor(Color.parseColor("#1a1a1a"));
         durationItem.setSubText(FetalMovementModule
                 .getDisplayTextFromSecond(this.fetalMovement
                         .getMeasureDuration()));
 
         movementCountItem = new TextStyle(Objects.requireNonNull(textGroup));
         movementCountItem.setText("");
-        movementCountItem.setSubTextColor(Color.parseColor(""));
-        movementCountItem.setTextColor(Color.parseColor(""));
+        movementCountItem.setSubTextColor(Color.parseColor("#1a1a1a"));
+        movementCountItem.setTextColor(Color.parseColor("#8e8e8e"));
         movementCountItem.setSubText((this.fetalMovement.getHmArray() == null ? ""
                 : this.fetalMovement.getHmArray().size() + ""));
 
         clickCountItem = new TextStyle(Objects.requireNonNull(textGroup));
         clickCountItem.setText("");
 
-        clickCountItem.setTextColor(Color.parseColor(""));
-        clickCountItem.setSubTextColor(Color.parseColor(""));
+        clickCountItem.setTextColor(Color.parseColor("#8e8e8e"));
+        clickCountItem.setSubTextColor(Color.parseColor("#1a1a1a"));
 
         clickCountItem.setSubText(this.fetalMovement.getHmClickCount() + "");
 

@@ -27,7 +27,7 @@ class ConnectFailedDialogCallback implements DialogCallback {
 
         // 加载测量信息
         host.infoLayout.setVisibility(View.VISIBLE);
-        host.measureActivity.refreshMeasureInfo();
+        host.measureActivity.requestPollingDeviceStatus();
         host.measureLayout.setVisibility(View.INVISIBLE);
 
     }

@@ -598,7 +598,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 			}
 			
 		case R.id.descrease_textView:
-			measureActivity.getMeasureController().decrease(measureActivity);
+			measureActivity.getMeasureProxy().showPictureGuide(measureActivity);
 			break;
 
 		case R.id.imageButton_menu:
@@ -621,7 +621,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 					measureActivity.getMeasureProxy());
 			break;
 		case R.id.increase_textView:
-			measureActivity.getMeasureController().increase(measureActivity);
+			measureActivity.getMeasureProxy().showGuide(measureActivity);
 			break;
 		default:
 			break;
@@ -687,7 +687,7 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 			if (dateValue != null && dateValue.contains("|")) {
 				// Everything after the first "|" is stored as the device address, so "x|y" gives
 				// "y".
-				WeightConnectFragment.this.measureActivity.setDeviceAddress(dateValue
+				WeightConnectFragment.this.measureActivity.selectedDevice = (dateValue
 						.substring(dateValue.indexOf("|") + 1));
 			}
 

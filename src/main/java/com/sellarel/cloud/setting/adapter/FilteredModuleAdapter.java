@@ -31,7 +31,7 @@ public class FilteredModuleAdapter extends BaseAdapter {
                     }
                     break;
                 case VIEW:
-                    if (m.isAllowViewData()) {
+                    if (m.isPublic()) {
                         filteredModules.add(m);
                     }
                     break;

@@ -41,7 +41,7 @@ public class PregnancyFetcher {
 		DailyNoteTask task = new DailyNoteTask(
 				(current == null ? "" : current.getAccessToken()), timeMillis);
 
-		task.setListener(new TaskListener() {
+		task.setTaskListener(new TaskListener() {
 
 			@Override
 			public void onPostExecute(int identify, StatusInfo status) {

@@ -69,6 +69,7 @@ public class CoreDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	public static void release() {
 		OpenHelperManager.releaseHelper();
+		daoCache.clear();
 		instance=null;
 	}
 

@@ -15,21 +15,27 @@ import com.sellarel.component.pulltorefresh.PullToRefreshListView;
 import com.sellarel.testing.CloudServer;
 
 import org.json.JSONArray;
+import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The chat room with a friend as the contact screen opens it: the friend's earlier message shows, a
  * message typed and sent here reaches the server and is read back there after it, in order.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ChatRoomTest {
+
+	@After
+	public void dropTheAppsCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
 
 	@Rule
 	public CloudServer cloud = new CloudServer();
@@ -51,8 +57,10 @@ public class ChatRoomTest {
 		ContactPerson xiaohong = ChatTestSupport.syncFriends(account).get(0);
 		assertEquals(mine, (long) xiaohong.getContactPersonID());
 
-		ActivityChatRoom.start(RuntimeEnvironment.getApplication(), xiaohong);
-		final ActivityChatRoom room = Robolectric.buildActivity(ActivityChatRoom.class).setup().get();
+		Activity host = ChatTestSupport.host();
+		ActivityChatRoom.start(host, xiaohong);
+		final ActivityChatRoom room = Robolectric.buildActivity(ActivityChatRoom.class, shadowOf(host).getNextStartedActivity())
+				.setup().get();
 		assertTrue(room.findViewById(R.id.chat_list_view) instanceof PullToRefreshListView);
 		ChatTestSupport.waitFor(() -> room.adapter.getCount() == 1);
 		assertEquals("你好", textOf(room, 0));
@@ -79,8 +87,10 @@ public class ChatRoomTest {
 		ChatTestSupport.befriend(cloud.server, me, friend);
 		ContactPerson xiaoming = ChatTestSupport.syncFriends(ChatTestSupport.useAccount(me)).get(0);
 
-		ActivityChatRoom.start(RuntimeEnvironment.getApplication(), xiaoming);
-		ActivityChatRoom room = Robolectric.buildActivity(ActivityChatRoom.class).setup().get();
+		Activity host = ChatTestSupport.host();
+		ActivityChatRoom.start(host, xiaoming);
+		ActivityChatRoom room = Robolectric.buildActivity(ActivityChatRoom.class, shadowOf(host).getNextStartedActivity()).setup()
+				.get();
 		room.findViewById(R.id.chat_send_button).performClick();
 		StringBuilder longText = new StringBuilder();
 		for (int i = 0; i < 251; i++) {

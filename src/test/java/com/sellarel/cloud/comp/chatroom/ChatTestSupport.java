@@ -2,6 +2,7 @@ package com.sellarel.cloud.comp.chatroom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.sellarel.cloud.base.account.AccountProxy;
@@ -12,6 +13,8 @@ import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
+
+import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.Map;
@@ -58,6 +61,7 @@ final class ChatTestSupport {
 		Account account = AccountProxy.getInstance().getCurrentAccount();
 		account.setId((int) u.id);
 		account.setAccessToken(u.token);
+		AccountProxy.getLoginState().setLoggedIn(true);
 		account.setNickname(u.nickname);
 		return account;
 	}
@@ -71,6 +75,11 @@ final class ChatTestSupport {
 			CloudDatabaseHelper.getInstance().getDao(ContactPerson.class).createOrUpdate(p);
 		}
 		return friends;
+	}
+
+	/** An activity to open screens from, as the app opens them from its own screens. */
+	static Activity host() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds (background requests answer on it). */

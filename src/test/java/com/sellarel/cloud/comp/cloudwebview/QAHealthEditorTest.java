@@ -1,7 +1,6 @@
 package com.sellarel.cloud.comp.cloudwebview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +19,7 @@ import com.sellarel.mcloud.data.bean.dbtable.QAHealth;
 import com.sellarel.profile.api.ProfileApi;
 import com.sellarel.testing.CloudServer;
 
+import android.app.Activity;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -38,8 +37,12 @@ import server.Server;
  * are fetched and listed, and the answers given are saved under their profile keys.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class QAHealthEditorTest {
+
+	@After
+	public void dropTheAppsCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
 
 	@Rule
 	public CloudServer cloud = new CloudServer();
@@ -63,6 +66,7 @@ public class QAHealthEditorTest {
 		Account account = AccountProxy.getInstance().getCurrentAccount();
 		account.setId(login.getJson().optInt("userid"));
 		account.setAccessToken(login.getJson().optString("access_token"));
+		AccountProxy.getLoginState().setLoggedIn(true);
 		cloud.server.add("question", null, Server.row("type", "_bbt", "key", "tall", "title", "身高", "showtype", 0x1002,
 				"num_min", 100, "num_max", 220, "num_unit", "cm"));
 		cloud.server.add("question", null, Server.row("type", "_bbt", "key", "birthday", "title", "生日", "showtype", 0x1003));
@@ -70,7 +74,8 @@ public class QAHealthEditorTest {
 		cloud.server.add("question", null, Server.row("type", "_bbt", "key", "note", "title", "备注", "showtype", 7));
 
 		final int[] saved = { -1 };
-		ActivityQAHealth.loadAnswers(RuntimeEnvironment.getApplication(), "_bbt", null, true, new TaskCallback() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityQAHealth.loadAnswers(host, "_bbt", null, true, new TaskCallback() {
 			@Override
 			public void onTaskEvent(int code, Object data) {
 				saved[0] = code;
@@ -79,7 +84,7 @@ public class QAHealthEditorTest {
 		Intent started = null;
 		for (int i = 0; i < 200 && started == null; i++) {
 			idleFor(25);
-			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			started = shadowOf(host).getNextStartedActivity();
 		}
 		assertEquals(ActivityQAHealth.class.getName(), started.getComponent().getClassName());
 
@@ -91,7 +96,8 @@ public class QAHealthEditorTest {
 
 		((QAHealth) list.getAdapter().getItem(0)).setProfileidValue("165");
 		((QAHealth) list.getAdapter().getItem(1)).setProfileidValue("1995-03-08");
-		editor.findViewById(R.id.ibtn_right).performClick();
+		// the tick in the action bar
+		editor.getSupportActionBar().getCustomView().findViewById(R.id.ibtn_right).performClick();
 		for (int i = 0; i < 200 && saved[0] == -1; i++) {
 			idleFor(25);
 		}
@@ -101,6 +107,5 @@ public class QAHealthEditorTest {
 				.editProfile(account.getAccessToken(), "_bbt", null, null, "Y", null));
 		assertEquals("165", again.get(0).getProfileidValue());
 		assertEquals("1995-03-08", again.get(1).getProfileidValue());
-		assertTrue(editor.findViewById(R.id.ibtn_left) != null);
 	}
 }

@@ -15,6 +15,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.testing.CloudServer;
 
+import android.app.Activity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,15 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The web container as the settings' log entry and a friend's health index open it: the page the
  * server serves for the current account, or for the friend, under its title.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WebViewContainerTest {
+
+	@After
+	public void dropTheAppsCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
 
 	@Rule
 	public CloudServer cloud = new CloudServer();
@@ -41,6 +45,7 @@ public class WebViewContainerTest {
 		Account account = AccountProxy.getInstance().getCurrentAccount();
 		account.setId(7);
 		account.setAccessToken("token-7");
+		AccountProxy.getLoginState().setLoggedIn(true);
 	}
 
 	@After
@@ -48,8 +53,10 @@ public class WebViewContainerTest {
 		TemporaryData.clear();
 	}
 
+	private Activity host;
+
 	private String loadedUrl() {
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent started = shadowOf(host).getNextStartedActivity();
 		assertEquals(ActivityWebViewContainer.class.getName(), started.getComponent().getClassName());
 		ActivityWebViewContainer page = Robolectric.buildActivity(ActivityWebViewContainer.class, started).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +65,8 @@ public class WebViewContainerTest {
 
 	@Test
 	public void theActivityLogOpensTheAccountsLogPage() {
-		ActivityWebViewContainer.launchWithSavedUrl(RuntimeEnvironment.getApplication());
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityWebViewContainer.launchWithSavedUrl(host);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.activity_log), TemporaryData.get("webview_title"));
 		String url = loadedUrl();
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + cloud.port + "/app/apiLog"));
@@ -70,7 +78,8 @@ public class WebViewContainerTest {
 		ContactPerson friend = new ContactPerson();
 		friend.setContactPersonID(42);
 		TemporaryData.save(ContactPerson.class.getName(), friend);
-		ActivityWebViewContainer.launch(RuntimeEnvironment.getApplication());
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityWebViewContainer.launch(host);
 		String url = loadedUrl();
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + cloud.port + "/app/peekIndex"));
 		assertTrue(url, url.contains("syncid=42"));

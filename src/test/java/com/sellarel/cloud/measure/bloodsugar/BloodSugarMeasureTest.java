@@ -115,6 +115,8 @@ public class BloodSugarMeasureTest {
 		service = Robolectric.buildService(MMeasureService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
 				service.get().onBind(new Intent()));
+		// the application bound the helper before the service was there: bind it again to the service
+		MeasureHelper.destroy();
 		MeasureHelper.init(app);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

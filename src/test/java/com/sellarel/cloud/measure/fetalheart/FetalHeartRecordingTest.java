@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -49,7 +48,6 @@ import java.util.Arrays;
  * the recording stops by itself after 15 minutes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FetalHeartRecordingTest {
 
 	@Rule
@@ -95,6 +93,8 @@ public class FetalHeartRecordingTest {
 		service = Robolectric.buildService(MMeasureService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
 				service.get().onBind(new Intent()));
+		// the application bound the helper before the service was there: bind it again to the service
+		MeasureHelper.destroy();
 		MeasureHelper.init(app);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

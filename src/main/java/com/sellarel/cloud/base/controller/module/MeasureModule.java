@@ -9,6 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.CheckedTextView;
 
+import com.sellarel.ApplicationCloud;
 import com.sellarel.cloud.base.controller.module.device.MeasureSetting;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
@@ -77,6 +78,11 @@ public abstract class MeasureModule<C> extends AccountBoundModule implements Pag
 		super.init(context, account);
 		mContext = context;
 		mModuleSpecification = spec != null ? spec : getDefaultSpecification();
+		// The records' controller works for the same account (as in CacheModule).
+		Object controller = getCacheController();
+		if (controller instanceof BaseController) {
+			((BaseController<?>) controller).setAccount(account);
+		}
 	}
 
 	public ModuleSpecification getDefaultSpecification() {
@@ -166,7 +172,8 @@ public abstract class MeasureModule<C> extends AccountBoundModule implements Pag
 	// ---------------------------------------------------------------- 同步序列号
 
 	private SharedPreferences serialPreferences() {
-		return mContext.getSharedPreferences("module_serial_" + (account == null ? 0 : account.getId()), Context.MODE_PRIVATE);
+		// app-wide; a module can be used before init binds its context (CheckListModuleManager's)
+		return ApplicationCloud.getInstance().getSharedPreferences("module_serial_" + (account == null ? 0 : account.getId()), Context.MODE_PRIVATE);
 	}
 
 	public long getDownSerial() {

@@ -162,8 +162,15 @@ public class EarTemperatureCache extends MeasureDataProvider<EarTemperature, Pag
 			return null;
 		}
 		try {
-			QueryBuilder<EarTemperature, Integer> builder = shownRecords(null);
-			builder.where().and().between("measureTime", endTime - span, endTime);
+			QueryBuilder<EarTemperature, Integer> builder = dao().queryBuilder();
+			Where<EarTemperature, Integer> where = builder.where();
+			where.eq("master_account_id", getAccountAttached().getId());
+			where.and();
+			where.eq("isTestCreateData", false);
+			where.and();
+			where.ne("actionFlag", 1201);
+			where.and();
+			where.between("measureTime", endTime - span, endTime);
 			return dao().query(builder.prepare());
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -20,7 +20,7 @@ import java.util.Timer;
 
 public class FetalMovementDynamicChart {
 
-    private static final int[] digitWeights = new int[]{};
+    private static final int[] digitWeights = new int[]{50, 20, 80, 35, 65, 10, 90, 25, 75, 45};
     private Context context;
     ChartRenderer options = new ChartRenderer();
     ChartSeries series = new ChartSeries("series ");
@@ -108,7 +108,7 @@ public class FetalMovementDynamicChart {
 
         ChartPointStyle pointStyle = new ChartPointStyle();
         pointStyle.setPointStyle(PointShape.IMAGE);
-        pointStyle.setColor(Color.parseColor(""));
+        pointStyle.setColor(Color.parseColor("#f77c93"));
         pointStyle.setPointRadius(context.getResources().getDimension(R.dimen.tread_trace_view_label_text));
         pointStyle.setImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.tread_point));
         options.addSeriesRenderer(pointStyle);

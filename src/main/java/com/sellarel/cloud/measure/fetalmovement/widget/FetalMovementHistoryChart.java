@@ -20,7 +20,7 @@ import java.util.List;
 
 public class FetalMovementHistoryChart {
 
-    private static final int[] digitWeights = new int[]{};
+    private static final int[] digitWeights = new int[]{50, 20, 80, 35, 65, 10, 90, 25, 75, 45};
     private ChartView chartView;
     private Context context;
     private ChartRenderer options = new ChartRenderer();
@@ -151,7 +151,7 @@ public class FetalMovementHistoryChart {
 
         ChartPointStyle pointStyle = new ChartPointStyle();
         pointStyle.setPointStyle(PointShape.IMAGE);
-        pointStyle.setColor(Color.parseColor(""));
+        pointStyle.setColor(Color.parseColor("#f77c93"));
         pointStyle.setPointRadius(context.getResources().getDimension(R.dimen.tread_trace_view_label_text));
         pointStyle.setImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.tread_point));
         options.addSeriesRenderer(pointStyle);

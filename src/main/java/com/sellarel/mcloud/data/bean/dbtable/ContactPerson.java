@@ -55,7 +55,7 @@ public class ContactPerson extends BaseIdDatabaseContent<Integer> implements ICh
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
-	@DatabaseField(columnName = "contact_person_id")
+	@DatabaseField(columnName = "contactPersonID")
 	private int contactPersonID;
 
 	@DatabaseField

@@ -137,7 +137,7 @@ public class Subscribe extends BaseIdDatabaseContent<Long> implements IChat {
 	}
 
 	/**
-	 * 由机构号列表（root数组：serviceid、title、description、avatar、url、unread、subscribed）生成，
+	 * 由机构号列表（root数组：serviceid、title、description、avatar、url、unread、admin、webview、subscribed）生成，
 	 * 已取消关注（subscribed为N）的不计入；类型为4096（机构号）。
 	 */
 	public static List<Subscribe> createSubscribeList(JsonResponse response, Account account) {
@@ -157,6 +157,8 @@ public class Subscribe extends BaseIdDatabaseContent<Long> implements IChat {
 			subscribe.headPortrait = o.optString("avatar", null);
 			subscribe.verify = o.optString("url", null);
 			subscribe.unread = o.has("unread") ? o.optInt("unread") : null;
+			subscribe.admin = o.optBoolean("admin");
+			subscribe.contentWebView = o.optBoolean("webview");
 			subscribe.type = 4096;
 			list.add(subscribe);
 		}

@@ -69,6 +69,8 @@ public class CloudDevice implements Serializable {
 			return new int[] { 9, 9 };
 		case "mCloud-BBT": // 基础体温
 			return new int[] { 8, 8 };
+		case "mCloud-ET": // 耳温（音频）
+			return new int[] { 3, 3 };
 		case "mCloud_UR": // 尿检
 			return new int[] { 7, 7 };
 		case "OTC-GLU": // 血糖（蓝牙）

@@ -17,12 +17,12 @@ import android.webkit.WebChromeClient;
 import com.sellarel.cloud.subscribe.ActivityAnswerWebView;
 import com.sellarel.mcloud.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -30,8 +30,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * and a file the page asks for picked from the gallery and handed to the page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AnswerWebTabTest {
+
+	@After
+	public void dropTheAppsCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
 
 	@Test
 	public void thePageLoadsAndGetsThePictureItAskedFor() {

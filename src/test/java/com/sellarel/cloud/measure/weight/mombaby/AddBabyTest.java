@@ -67,6 +67,8 @@ public class AddBabyTest {
 		account.setPhone(phone);
 		account.setPasswordUnEncodedPassword("abc12345");
 		final int[] event = { -100 };
+		// the account proxy takes the request once it is registered, as the app's screens have it by then
+		AccountProxy.getInstance();
 		EventBus.getDefault().post(AccountRequest.newRequest(account, new TaskCallback() {
 			@Override
 			public void onTaskEvent(int code, Object message) {

@@ -169,6 +169,11 @@ public abstract class AbstractMeasureProxy<T extends BaseMeasureData>
         return RequestFactory.buildUrl("/knowledge/" + device.getMeasureType().getKey() + ".html");
     }
 
+    /** 本类设备的商城页面（服务器上的“/mall/类型.html”） */
+    public String getMallUrl() {
+        return RequestFactory.buildUrl("/mall/" + device.getMeasureType().getKey() + ".html");
+    }
+
     /**
      * No-op by default.
      */

@@ -1,4 +1,0 @@
-package com.sellarel.pregnancy;
-
-public final class R {
-}
