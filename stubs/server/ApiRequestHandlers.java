@@ -18,7 +18,9 @@ final class ApiRequestHandlers {
 			String type = r.need("type");
 			Object who = who(r);
 			List<String> deleted = new ArrayList<>();
-			for (Object item : items(s, r.p("delete_data"))) {
+			String data = r.p("delete_data");
+			// a JSON array of records, or the records' ids joined by commas (MeasureDataProvider.packDeleteIds)
+			for (Object item : data == null || data.startsWith("[") ? items(s, data) : List.of(data.split(","))) {
 				Object key = item instanceof Map ? ((Map<?, ?>) item).get("measureuid") : item;
 				Object id = item instanceof Map ? ((Map<?, ?>) item).get("recordid") : item;
 				Map<String, Object> rec = s.find("record", "owner", me, "type", type, "userid", who, "measureuid", key);

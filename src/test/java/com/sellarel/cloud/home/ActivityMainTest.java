@@ -74,6 +74,8 @@ public class ActivityMainTest {
 		main.home(null);
 		Fragment home = shown(main);
 		main.record(null);
+		// each tap is handled in its own turn of the main looper (the shown tab's transaction runs first)
+		assertTrue(shown(main) instanceof TabsFragment);
 		main.home(null);
 		assertTrue(home == shown(main));
 	}

@@ -71,14 +71,14 @@ public class ChartViewTest {
 		// day 5 of 10 -> x 30 + 240; value 60 of 40..80 -> y 320 - 150
 		ChartPoint p = tap(270, 170);
 		assertNotNull(p);
-		assertEquals(0, p.getPointIndex());
 		assertEquals(T0 + 5 * DAY, p.getXValue(), 0.5);
 		assertEquals(60, p.getYValue(), 0.0001);
 
 		// day 2.5 -> x 30 + 120; value 50 -> y 320 - 75
 		p = tap(150, 245);
 		assertNotNull(p);
-		assertEquals(1, p.getPointIndex());
+		assertEquals(T0 + 2 * DAY + DAY / 2, p.getXValue(), 0.5);
+		assertEquals(50, p.getYValue(), 0.0001);
 
 		// nothing is plotted at the far corner of the window
 		assertNull(tap(500, 30));

@@ -53,6 +53,8 @@ public class BindingTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		View view = LayoutInflater.from(activity).inflate(R.layout.fragment_setting, null, false);
 		SettingBinding binding = (SettingBinding) DataBindingUtil.bind(view);
+		// on screen, as in SettingFragment: rebinds run when the posted rebind comes round
+		activity.setContentView(view);
 
 		SettingViewModel model = new SettingViewModel();
 		model.setNickname("Anna");

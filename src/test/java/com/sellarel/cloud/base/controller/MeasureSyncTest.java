@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.sellarel.cloud.base.ApiRequest;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.account.AccountRequest;
-import com.sellarel.cloud.base.controller.module.MeasureModule;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.login.AccountService;
@@ -50,8 +49,7 @@ import server.Server;
 @RunWith(RobolectricTestRunner.class)
 public class MeasureSyncTest {
 
-	@Rule
-	public CloudServer cloud = new CloudServer();
+	@Rule public CloudServer cloud = new CloudServer();
 
 	private static final String PHONE = "13800000071", PASSWORD = "abc12345";
 	private Application app;
@@ -76,7 +74,7 @@ public class MeasureSyncTest {
 		login.setPhone(PHONE);
 		login.setPasswordUnEncodedPassword(PASSWORD);
 		final int[] event = { -1 };
-		AccountProxy.getInstance(); // subscribes to login requests, as at the app's start
+		AccountProxy.getInstance(); // it takes the login requests from its start, as in the app
 		EventBus.getDefault().post(AccountRequest.newRequest(login, new TaskCallback() {
 			@Override
 			public void onTaskEvent(int e, Object message) {
@@ -86,7 +84,9 @@ public class MeasureSyncTest {
 		waitFor(() -> event[0] != -1);
 		assertEquals(0, event[0]);
 		account = AccountProxy.getInstance().getCurrentAccount();
-		sugars = (BloodSugarStatisticsController) module(MeasureType.BS).getCacheController();
+		sugars = (BloodSugarStatisticsController) MeasureModuleHelper.getModule(MeasureType.BS).getCacheController();
+		// the login's own sync of the module brings the other device's reading
+		waitFor(() -> sugars.readMeasure("other-device-1") != null && finished());
 	}
 
 	@After
@@ -94,10 +94,6 @@ public class MeasureSyncTest {
 		AccountProxy.getInstance().logout(app, true);
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		CloudDatabaseHelper.unInit();
-	}
-
-	private static MeasureModule<?> module(MeasureType type) {
-		return MeasureModuleHelper.getModule(type);
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -115,49 +111,39 @@ public class MeasureSyncTest {
 		return sugars.loadTask != null && sugars.loadTask.getStatus() == AsyncTask.Status.FINISHED;
 	}
 
-	/** A reading saved here as the app saves it; the save starts the module's sync. */
-	private BloodSugar measuredHere() throws Exception {
+	/**
+	 * One test: the account's modules and their controllers live as long as the process, so a later
+	 * login of the same account in this JVM would find the earlier test's.
+	 */
+	@Test
+	public void recordsOfBothDevicesMeetTheSerialIsKeptAndDeletesReachTheServer() throws Exception {
+		// (1) a reading saved here as the app saves it (the save starts the module's sync) meets the other device's
 		ContactPerson self = new ContactPerson();
 		self.setContactPersonID(account.getId());
-		BloodSugarSaveController controller = new BloodSugarSaveController();
-		final BloodSugar sugar = controller.buildSugarRecord("5.6", false, System.currentTimeMillis(), 3);
-		controller.saveSugarRecord(self, sugar, null);
-		waitFor(() -> cloud.server.find("record", "measureuid", sugar.getMeasureUID()) != null
-				&& sugars.readMeasure("other-device-1") != null && finished());
-		return sugar;
-	}
-
-	@Test
-	public void aRecordMadeHereAndOneFromAnotherDeviceMeet() throws Exception {
-		BloodSugar mine = measuredHere();
+		BloodSugarSaveController saver = new BloodSugarSaveController();
+		final BloodSugar saved = saver.buildSugarRecord("5.6", false, System.currentTimeMillis(), 3);
+		saver.saveSugarRecord(self, saved, null);
+		waitFor(() -> cloud.server.find("record", "measureuid", saved.getMeasureUID()) != null && finished());
+		final BloodSugar mine = sugars.readMeasure(saved.getMeasureUID());
 		assertEquals(2, cloud.server.where("record", "type", "bs").size());
-		BloodSugar theirs = sugars.readMeasure("other-device-1");
-		assertEquals(6.1f, theirs.getSugar(), 0.001f);
-		BloodSugar stored = sugars.readMeasure(mine.getMeasureUID());
+		assertEquals(6.1f, sugars.readMeasure("other-device-1").getSugar(), 0.001f);
 		assertEquals(((Number) cloud.server.find("record", "measureuid", mine.getMeasureUID()).get("recordid")).intValue(),
-				(int) stored.getRecordID());
-		assertEquals(1000, (int) stored.getActionFlag());
-	}
+				(int) mine.getRecordID());
+		assertEquals(1000, (int) mine.getActionFlag());
 
-	@Test
-	public void aRecordDeletedHereIsDeletedOnTheServer() throws Exception {
-		final BloodSugar mine = sugars.readMeasure(measuredHere().getMeasureUID());
-		assertNotNull(mine.getRecordID());
+		// (3) the server's down serial is kept for this account and module only
+		long serial = ((JsonResponse) RequestFactory.create(ApiRequest.class).sync(account.getAccessToken(), "bs", null, null, 0L, null))
+				.getJson().getLong("down_serial");
+		assertTrue(serial > 0);
+		assertEquals(serial, MeasureModuleHelper.getModule(MeasureType.BS).getDownSerial());
+		assertEquals(serial, app.getSharedPreferences("module_serial_" + account.getId(), Context.MODE_PRIVATE)
+				.getLong("down_serial:" + MeasureModuleHelper.getModule(MeasureType.BS).getModuleID(), -1));
+		assertEquals(0, MeasureModuleHelper.getModule(MeasureType.BP).getDownSerial());
+
+		// (2) a reading deleted here is deleted on the server by the sync's delete step
 		sugars.deleteRecord(mine, System.currentTimeMillis(), null);
 		waitFor(() -> cloud.server.find("record", "measureuid", mine.getMeasureUID()) == null && finished());
 		assertEquals(1, cloud.server.where("record", "type", "bs").size());
 		assertNotNull(cloud.server.find("record", "measureuid", "other-device-1"));
-	}
-
-	@Test
-	public void theDownSerialIsKeptForTheAccountAndModule() throws Exception {
-		measuredHere();
-		long serial = ((JsonResponse) RequestFactory.create(ApiRequest.class).sync(account.getAccessToken(), "bs", null, null, 0L, null))
-				.getJson().getLong("down_serial");
-		assertTrue(serial > 0);
-		assertEquals(serial, module(MeasureType.BS).getDownSerial());
-		assertEquals(serial, app.getSharedPreferences("module_serial_" + account.getId(), Context.MODE_PRIVATE)
-				.getLong("down_serial:" + module(MeasureType.BS).getModuleID(), -1));
-		assertEquals(0, module(MeasureType.BP).getDownSerial());
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.login.AccountService;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureHelper;
 import com.sellarel.cloud.measure.fetalheart.controller.FetalHeartRecorder;
@@ -22,10 +23,13 @@ import com.sellarel.cloud.measure.fetalheart.module.FetalHeartFragmentFactory;
 import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.testing.CloudServer;
 
 import devices.AudioJackDevice;
+import server.Server;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 /**
  * Fetal heart recording as the app opens it: the measure screen of the fetal heart proxy connects
@@ -87,9 +92,12 @@ public class FetalHeartRecordingTest {
 		app = RuntimeEnvironment.getApplication();
 		CloudDatabaseHelper.unInit();
 		CloudDatabaseHelper.init(app);
+		// signed in on the server, so the app's syncs are accepted and keep the session
+		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000041", "password", "pw"));
+		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000041", "pw", null, null);
 		Account account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(41);
-		account.setAccessToken("token-41");
+		account.setId(((Number) row.get("userid")).intValue());
+		account.setAccessToken(login.getJson().optString("access_token"));
 		service = Robolectric.buildService(MMeasureService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
 				service.get().onBind(new Intent()));

@@ -102,7 +102,7 @@ public class CommandRetryTest {
 		}
 		end = System.currentTimeMillis() + wait;
 		while (System.currentTimeMillis() < end && answers(got).isEmpty()) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		worker.uninit();

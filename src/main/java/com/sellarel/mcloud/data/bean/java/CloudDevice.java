@@ -71,6 +71,8 @@ public class CloudDevice implements Serializable {
 			return new int[] { 8, 8 };
 		case "mCloud-ET": // 耳温（音频）
 			return new int[] { 3, 3 };
+		case "mCloud-S": // 血糖（音频）
+			return new int[] { 4, 4 };
 		case "mCloud_UR": // 尿检
 			return new int[] { 7, 7 };
 		case "OTC-GLU": // 血糖（蓝牙）
