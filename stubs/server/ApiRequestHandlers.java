@@ -90,8 +90,8 @@ final class ApiRequestHandlers {
 		return json == null ? List.of() : (List<?>) json;
 	}
 
-	/** A record's key in "deleted": its measureuid, else its recordid. */
+	/** A record's key in "deleted": its recordid (the app looks deletes up by it), else its measureuid. */
 	static String key(Map<String, Object> rec) {
-		return String.valueOf(rec.get("measureuid") != null ? rec.get("measureuid") : rec.get("recordid"));
+		return String.valueOf(rec.get("recordid") != null ? rec.get("recordid") : rec.get("measureuid"));
 	}
 }

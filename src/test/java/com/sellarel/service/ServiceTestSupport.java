@@ -31,7 +31,7 @@ final class ServiceTestSupport {
 
 	/** Runs the main looper until the condition holds (background requests answer on it). */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;

@@ -3,6 +3,7 @@ package com.sellarel.testing;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.sellarel.ApplicationCloud;
 import com.sellarel.mcloud.base.data.CoreDatabaseHelper;
+import com.sellarel.mcloud.database.CloudDatabaseHelper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -29,6 +30,8 @@ public class FreshProcessApplication extends ApplicationCloud {
 			throw new IllegalStateException(e);
 		}
 		Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);
+		// the open database is the last test's; a new process opens its own
+		CloudDatabaseHelper.unInit();
 		try {
 			// its DAOs were bound to that database
 			Field daos = CoreDatabaseHelper.class.getDeclaredField("daoCache");

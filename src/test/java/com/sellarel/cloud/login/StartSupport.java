@@ -60,7 +60,7 @@ final class StartSupport {
 
 	/** Runs the main looper until the condition holds (background requests answer on it). */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
 			idle();
 			if (condition.call()) {
 				return;

@@ -125,7 +125,8 @@ public class BloodSugarMeasureTest {
 	public void close() {
 		MeasureHelper.destroy();
 		service.destroy();
-		CloudDatabaseHelper.unInit();
+		// the database stays open: the app's sync and cache writes still run on worker threads
+		// (the next test's @Before reopens it)
 	}
 
 	private static Fragment shown(MeasureActivity screen) {

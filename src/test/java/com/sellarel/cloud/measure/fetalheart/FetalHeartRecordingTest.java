@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -20,7 +21,9 @@ import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureHelper;
 import com.sellarel.cloud.measure.fetalheart.controller.FetalHeartRecorder;
 import com.sellarel.cloud.measure.fetalheart.module.FetalHeartFragmentFactory;
+import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.MMeasureService;
+import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
 import com.sellarel.framework.network.JsonResponse;
@@ -39,10 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -53,6 +58,8 @@ import java.util.Map;
  * the recording stops by itself after 15 minutes.
  */
 @RunWith(RobolectricTestRunner.class)
+// instrumented so the recording's System.currentTimeMillis() reads Robolectric's clock, which idleFor moves
+@Config(instrumentedPackages = "com.sellarel.cloud.measure.fetalheart")
 public class FetalHeartRecordingTest {
 
 	@Rule
@@ -77,9 +84,9 @@ public class FetalHeartRecordingTest {
 
 	/** Runs the main looper (and with it the clock) in 50 ms steps until the condition holds. */
 	static void runUntil(Condition condition, long realTimeoutMs) throws Exception {
-		long end = System.currentTimeMillis() + realTimeoutMs;
+		long end = Instant.now().toEpochMilli() + realTimeoutMs;
 		while (!condition.met()) {
-			if (System.currentTimeMillis() > end) {
+			if (Instant.now().toEpochMilli() > end) {
 				fail("condition not met in " + realTimeoutMs + " ms");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -90,6 +97,8 @@ public class FetalHeartRecordingTest {
 	@Before
 	public void signedInWithTheMeasuringService() {
 		app = RuntimeEnvironment.getApplication();
+		// Robolectric's wall clock starts near 0; set it to today as on a phone
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		CloudDatabaseHelper.unInit();
 		CloudDatabaseHelper.init(app);
 		// signed in on the server, so the app's syncs are accepted and keep the session
@@ -111,6 +120,12 @@ public class FetalHeartRecordingTest {
 	public void close() {
 		MeasureHelper.destroy();
 		service.destroy();
+		// the device factory caches (statically) discoveries and workers built with this service's
+		// handler; the next test's new service must build its own, as in a new process
+		for (DeviceType type : DeviceType.values()) {
+			BFactory.closeWorker(type);
+			BFactory.closeDiscovery(type);
+		}
 		CloudDatabaseHelper.unInit();
 	}
 
@@ -154,7 +169,8 @@ public class FetalHeartRecordingTest {
 		assertEquals(1001, saved.getActionFlag().intValue());
 		assertTrue("average " + saved.getAvgFetal(), Math.abs(saved.getAvgFetal() - 140) <= 2);
 		assertTrue(new File(saved.getWavAddress()).getName().endsWith(".wav"));
-		assertTrue(saved.getMeasureDuration() >= 15);
+		// the timer ticks at 0 s, 1 s, ...: the 15th tick, which turns the button on, is 14 s in
+		assertTrue("duration " + saved.getMeasureDuration(), saved.getMeasureDuration() >= 14);
 	}
 
 	@Test

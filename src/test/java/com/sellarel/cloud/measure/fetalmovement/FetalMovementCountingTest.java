@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -29,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.time.Instant;
 
 /**
  * Counting fetal movements as the app opens it (the measure screen of the fetal movement proxy):
@@ -39,6 +42,8 @@ import java.time.Duration;
  * movement.
  */
 @RunWith(RobolectricTestRunner.class)
+// instrumented so the page's System.currentTimeMillis() reads Robolectric's clock, which idleFor moves
+@Config(instrumentedPackages = "com.sellarel.cloud.measure.fetalmovement")
 public class FetalMovementCountingTest {
 
 	@Rule
@@ -50,6 +55,8 @@ public class FetalMovementCountingTest {
 	@Before
 	public void signedIn() {
 		app = RuntimeEnvironment.getApplication();
+		// Robolectric's wall clock starts near 0; set it to today as on a phone
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		CloudDatabaseHelper.unInit();
 		CloudDatabaseHelper.init(app);
 		account = AccountProxy.getInstance().getCurrentAccount();
