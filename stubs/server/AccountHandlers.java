@@ -97,16 +97,15 @@ final class AccountHandlers {
 			return ok();
 		});
 		s.on("/api/profile", r -> {
-			// Another account's profile only for a contact linked to it.
+			// otherid is the syncid of one of my contacts (the app sends its contact id): the linked
+			// account's profile, or the contact's own fields for a contact without an account.
 			Map<String, Object> me = r.user();
 			String other = r.p("otherid");
 			if (other == null || same(other, me.get("userid"))) {
 				return okAll(profile(me));
 			}
-			if (s.find("contact", "owner", me.get("userid"), "otherid", other) == null) {
-				throw new Fail(DENIED, "not a contact");
-			}
-			return okAll(profile(s.get("account", "userid", other)));
+			Map<String, Object> c = s.get("contact", "owner", me.get("userid"), "syncid", other);
+			return okAll(profile(c.get("otherid") == null ? c : s.get("account", "userid", c.get("otherid"))));
 		});
 		s.on("/api/userQuery", r -> {
 			r.user();
@@ -121,11 +120,15 @@ final class AccountHandlers {
 		s.on("/api/profileEdit", r -> {
 			Map<String, Object> me = r.user();
 			Map<String, Object> acc = me;
-			if (r.p("otherid") != null) {
-				// Another account's profile: only where that account lets me edit (its contact row for me).
-				acc = s.get("account", "userid", r.p("otherid"));
-				if (s.find("contact", "owner", acc.get("userid"), "otherid", me.get("userid"), "allowedit", "Y") == null) {
-					throw new Fail(DENIED, "not allowed to edit");
+			if (r.p("otherid") != null && !same(r.p("otherid"), me.get("userid"))) {
+				// A contact's profile (otherid is its syncid): kept on the contact row without an account,
+				// else the account's, only where that account lets me edit (its contact row for me).
+				acc = s.get("contact", "owner", me.get("userid"), "syncid", r.p("otherid"));
+				if (acc.get("otherid") != null) {
+					acc = s.get("account", "userid", acc.get("otherid"));
+					if (s.find("contact", "owner", acc.get("userid"), "otherid", me.get("userid"), "allowedit", "Y") == null) {
+						throw new Fail(DENIED, "not allowed to edit");
+					}
 				}
 			}
 			for (String k : PROFILE) {

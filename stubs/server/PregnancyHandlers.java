@@ -12,7 +12,16 @@ final class PregnancyHandlers {
 
 	static void register(Server s) {
 		s.on("/api/bannerList", r -> list(s.table("banner")));
-		s.on("/api/babyList", r -> list(s.where("baby", "owner", r.uid())));
+		s.on("/api/babyList", r -> {
+			// each baby with its age as the server words it, from the birthday
+			List<Map<String, Object>> babies = new java.util.ArrayList<>();
+			for (Map<String, Object> baby : s.where("baby", "owner", r.uid())) {
+				Map<String, Object> copy = new java.util.LinkedHashMap<>(baby);
+				copy.put("age", age(baby.get("birthday")));
+				babies.add(copy);
+			}
+			return list(babies);
+		});
 		s.on("/api/babyEdit", r -> {
 			Object me = r.uid();
 			Map<String, Object> baby;
@@ -51,9 +60,11 @@ final class PregnancyHandlers {
 			r.user();
 			return list(s.where("suggest", "type", r.p("type")));
 		});
+		// The home tab's recommended articles: one row ("moreurl", "articles": [...]) at the top level.
 		s.on("/api/suggest2", r -> {
 			r.user();
-			return list(s.where("suggest2", "type", r.p("type")));
+			Map<String, Object> suggest = s.find("suggest2", "type", r.p("type"));
+			return suggest == null ? ok() : okAll(suggest);
 		});
 		s.on("/api/precheckList", r -> {
 			r.user();
@@ -67,5 +78,18 @@ final class PregnancyHandlers {
 		r.user();
 		Map<String, Object> note = s.find("dailynote", kv);
 		return note == null ? ok() : okAll(note);
+	}
+
+	/** "1岁2个月", "3个月" or "12天" from a birthday yyyy-MM-dd; "" without one. */
+	static String age(Object birthday) {
+		if (birthday == null || String.valueOf(birthday).length() < 10) {
+			return "";
+		}
+		java.time.LocalDate born = java.time.LocalDate.parse(String.valueOf(birthday).substring(0, 10));
+		java.time.Period p = java.time.Period.between(born, java.time.LocalDate.now());
+		if (p.getYears() > 0) {
+			return p.getYears() + "岁" + (p.getMonths() > 0 ? p.getMonths() + "个月" : "");
+		}
+		return p.getMonths() > 0 ? p.getMonths() + "个月" : p.getDays() + "天";
 	}
 }

@@ -89,10 +89,16 @@ public class Server {
 		return http.getAddress().getPort();
 	}
 
-	public synchronized void stop() {
-		if (http != null) {
-			http.stop(0);
+	public void stop() {
+		// not under the store's lock: HttpServer.stop waits for the dispatcher, whose request may be
+		// waiting for that lock in serve
+		HttpServer running;
+		synchronized (this) {
+			running = http;
 			http = null;
+		}
+		if (running != null) {
+			running.stop(0);
 		}
 	}
 

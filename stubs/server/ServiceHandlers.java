@@ -52,7 +52,12 @@ final class ServiceHandlers {
 		});
 		s.on("/api/departmentList", r -> {
 			r.user();
-			return list(s.table("department"));
+			// The app reads the department names under "departmentLists".
+			List<Object> names = new ArrayList<>();
+			for (Map<String, Object> d : s.table("department")) {
+				names.add(d.get("name"));
+			}
+			return ok("departmentLists", names);
 		});
 		s.on("/api/serviceMonth", r -> {
 			r.user();

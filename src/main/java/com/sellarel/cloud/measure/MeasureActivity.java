@@ -115,6 +115,10 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		dismissLoadingDialog();
 		if (proxy != null) {
 			MeasureHelper.getInstance().requestFinish();
+			// the measurement is over: the proxy drops its per-measurement flags (also on the module's proxy)
+			if (isFinishing()) {
+				proxy.onReset();
+			}
 		}
 		super.onDestroy();
 	}
@@ -247,9 +251,9 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		MeasureHelper.getInstance().requestStatus();
 	}
 
-	/** 耳机孔上的设备：插着耳机而未连上时连接 */
+	/** 耳机孔上的设备：未连上时请服务查看耳机孔（插着即连接，之后插入时由服务报告并连接） */
 	public void requestPollingAudioStatus() {
-		if (isDeviceInserted() && connectState != 4) {
+		if (connectState != 4) {
 			startMeasure(null);
 		}
 	}
@@ -384,7 +388,7 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		case 100:
 			int status = message.arg2;
 			trackState(status);
-			dispatch(512, status, message.arg1, message.obj);
+			dispatch(512, status, message.arg1, detail(message.obj));
 			if (status == 1002 || status == 1003) {
 				if (status == 1002) {
 					deviceNames.clear();

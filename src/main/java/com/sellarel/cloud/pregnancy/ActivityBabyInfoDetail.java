@@ -228,6 +228,9 @@ public class ActivityBabyInfoDetail extends BasePermissionActivity implements Vi
             case R.id.layout_avatars:
                 showAvatarDialog();
                 break;
+            case R.id.layout_growth:
+                viewBaby(v);
+                break;
             case R.id.layout_nickname:
                 ActivitySettingChangeNickName.startForBaby(this, ActivityBabyInfoDetail.class.getSimpleName(), babyId, baby.getBabyName());
                 break;

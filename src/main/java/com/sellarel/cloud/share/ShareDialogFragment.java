@@ -120,6 +120,7 @@ public class ShareDialogFragment extends DialogFragment {
             // activity.
             page = (CloudShareDialogPage) DialogPageFactoryRegistry.getFactory(11).createPage(getActivity(), shareType, measureType);
             if (page != null) {
+                page.prepareData();
                 View pageView = page.getView();
                 container.addView(pageView);
             } else {

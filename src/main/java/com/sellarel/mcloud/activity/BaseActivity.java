@@ -19,8 +19,8 @@ import rx.subscriptions.CompositeSubscription;
  * Activity基类，把onCreate分为固定顺序的几个步骤：
  * <ol>
  * <li>preLoadData(Bundle)：读取Intent与保存的状态；</li>
- * <li>preInitUI()：设置窗口、ActionBar等；</li>
  * <li>类上有{@link LayoutId}时以它setContentView；</li>
+ * <li>preInitUI()：设置窗口、ActionBar等（此时{@link LayoutId}的视图已注入）；</li>
  * <li>initUI()：建立视图；</li>
  * <li>renderToolBar()，有ActionBar时再renderActionBar(ActionBar)；</li>
  * <li>postInitUI()：设置监听、开始加载。</li>
@@ -40,11 +40,11 @@ public class BaseActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		preLoadData(savedInstanceState);
-		preInitUI();
 		LayoutId layoutId = getClass().getAnnotation(LayoutId.class);
 		if (layoutId != null) {
 			setContentView(layoutId.value());
 		}
+		preInitUI();
 		initUI();
 		renderToolBar();
 		ActionBar actionBar = getSupportActionBar();
@@ -156,7 +156,7 @@ public class BaseActivity extends AppCompatActivity {
 	 * 以淡出动画关闭。
 	 */
 	public void finishWithAnimation() {
-		finish();
+		super.finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 

@@ -27,7 +27,7 @@ public class FragmentGrowthBinding extends ViewDataBinding {
     static {
         // 4 slots: 0 is the root scroll view and 1–3 come from these ids.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.webView, 2);
+        sViewsWithIds.put(R.id.contentLayout, 2);
         sViewsWithIds.put(R.id.title_view, 3);
         sViewsWithIds.put(R.id.horizontal_scroll_view, 1);
     }

@@ -47,13 +47,13 @@ public class FragmentMombabyResultBinding extends ViewDataBinding {
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.header, 2);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.panel_left, 3);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.label_middle, 4);
-        sViewsWithIds.put(com.sellarel.pregnancy.R.id.value_bottom, 5);
+        sViewsWithIds.put(com.sellarel.pregnancy.R.id.mLabelTop, 5);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.panel_right, 6);
         sViewsWithIds.put(2131232509, 7);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.value_top, 8);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.searchInput, 9);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.llContainerFileList, 10);
-        sViewsWithIds.put(com.sellarel.pregnancy.R.id.labelStart, 11);
+        sViewsWithIds.put(com.sellarel.pregnancy.R.id.mLabelMiddle, 11);
     }
     
     public FragmentMombabyResultBinding(DataBindingComponent bindingComponent, View root) {

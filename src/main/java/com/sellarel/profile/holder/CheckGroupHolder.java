@@ -89,7 +89,7 @@ public class CheckGroupHolder extends BaseItemHolder<TextOptionItem> {
 			@Override
 			public void onOptionSelected(CheckOption option) {
 				if (option != null) {
-					item.setValue(option.getValue());
+					item.setValue(option.getKey());
 				}
 			}
 		});

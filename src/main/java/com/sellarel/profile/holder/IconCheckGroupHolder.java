@@ -109,7 +109,7 @@ public class IconCheckGroupHolder extends BaseItemHolder<IconItem> {
 			@Override
 			public void onOptionSelected(CheckOption option) {
 				if (option != null) {
-					item.setValue(option.getValue());
+					item.setValue(option.getKey());
 				}
 			}
 		});

@@ -100,8 +100,15 @@ public class ResetPasswordTest {
 				return EncryptUtils.encode("newpass99").equals(cloud.server.find("account", "phone", phone).get("password"));
 			}
 		});
-		// the success message stays two seconds before the login screen opens
-		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		StartSupport.waitForStart(ActivityLogin.class);
+		// the success message stays two seconds before the login screen opens (the server may
+		// have the password before the app has its answer)
+		StartSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+				Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next != null && ActivityLogin.class.getName().equals(next.getComponent().getClassName());
+			}
+		});
 	}
 }

@@ -166,9 +166,9 @@ public class MeasureActivityTest {
 		service(100, 9, 1011, "");
 
 		assertArrayEquals(new String[] { "512,1002,9,", "256,0,0,null",
-				"512,1003,9," + scale, "257,0,0,null", "513,-60,9,mCloud-W|AA:BB:CC:DD:EE:01",
-				"512,1003,9," + scale, "513,-60,9,mCloud-W|AA:BB:CC:DD:EE:01",
-				"512,1003,9," + other, "257,0,0,null", "513,-75,9,mCloud-W|AA:BB:CC:DD:EE:02",
+				"512,1003,9,mCloud-W|AA:BB:CC:DD:EE:01", "257,0,0,null", "513,-60,9,mCloud-W|AA:BB:CC:DD:EE:01",
+				"512,1003,9,mCloud-W|AA:BB:CC:DD:EE:01", "513,-60,9,mCloud-W|AA:BB:CC:DD:EE:01",
+				"512,1003,9,mCloud-W|AA:BB:CC:DD:EE:02", "257,0,0,null", "513,-75,9,mCloud-W|AA:BB:CC:DD:EE:02",
 				"512,1011,9,", "258,0,0,null" }, got());
 		assertArrayEquals(new String[] { "mCloud-W|AA:BB:CC:DD:EE:01", "mCloud-W|AA:BB:CC:DD:EE:02" },
 				screen.getDeviceNames());
@@ -179,7 +179,7 @@ public class MeasureActivityTest {
 		Map<String, Object> jack = new HashMap<String, Object>();
 		jack.put("detail", "mCloud-S");
 		service(100, 4, 1003, jack);
-		assertArrayEquals(new String[] { "512,1003,4," + jack, "256,0,0,null", "257,0,0,null", "513,0,4,mCloud-S" }, got());
+		assertArrayEquals(new String[] { "512,1003,4,mCloud-S", "256,0,0,null", "257,0,0,null", "513,0,4,mCloud-S" }, got());
 	}
 
 	@Test

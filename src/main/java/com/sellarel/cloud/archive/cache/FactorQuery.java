@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FactorQuery extends AbstractMeasureDataProvider {
+public class FactorQuery extends AbstractMeasureDataProvider<Object, CheckListFactor, PageKey> {
 
 	// The key is the value type of the factors.
 	@Override
@@ -146,12 +146,12 @@ public class FactorQuery extends AbstractMeasureDataProvider {
 		String result = null;
 		switch (stable_Action) {
 		case 1201: {
-			List<CheckListFactor> unpackData = loadByIds();
+			List<CheckListFactor> unpackData = loadByIds(stable_Action);
 			result = convert(unpackData);
 			break;
 		}
 		case 1001: {
-			List<CheckListFactor> unpackData = loadByIds();
+			List<CheckListFactor> unpackData = loadByIds(stable_Action);
 			result = toJsonString(unpackData);
 			break;
 		}

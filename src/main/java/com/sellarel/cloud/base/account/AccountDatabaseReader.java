@@ -47,7 +47,6 @@ public class AccountDatabaseReader extends BaseCache<Account> {
         try {
             Dao<Account, Long> cmb = CloudDatabaseHelper.getInstance().getDao(Account.class);
             QueryBuilder<Account, Long> builder = cmb.queryBuilder();
-            builder.limit(1L);
             Where<Account, Long> where = builder.where();
             where.eq("id", id);
             mAccount = cmb.queryForFirst(builder.prepare());

@@ -164,6 +164,7 @@ public class YouzanWebActivity extends BaseActivity implements View.OnClickListe
 										finish();
 									}
 								}, "", "登陆失败，请退出","", "确定");
+								mcb.createDialog().show();
 							}
 						}
 					});

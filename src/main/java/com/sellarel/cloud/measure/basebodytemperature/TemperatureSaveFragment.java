@@ -521,13 +521,13 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 					boolean isPregnancyState = AccountProxy.getInstance()
 							.getCurrentAccount().getBabyPregnancyState() != 0;
 					
-					// The measure time is multiplied by 1000 to get milliseconds. Index 2 of
-					// toDateFields is the day of month.
-					int dayOfMonth = DateUtils.toDateFields( bbtRecord.getMeasureTime() * 1000 )[ 2 ];
-					// Example: day 9, pregnancy state 0 and no reading yet that day selects BBT.
-					// Day 10, an existing reading that day, or a nonzero pregnancy state selects
-					// ear instead.
-					if( !isPregnancyState && dayOfMonth < 10 && number == 0){// 非孕期且当天尚无基础体温数据时默认选中基础体温
+					// The measure time is multiplied by 1000 to get milliseconds. Index 3 of
+					// toDateFields is the hour of day.
+					int hourOfDay = DateUtils.toDateFields( bbtRecord.getMeasureTime() * 1000 )[ 3 ];
+					// Example: 09:xx, pregnancy state 0 and no reading yet that day selects BBT.
+					// 10:00 or later, an existing reading that day, or a nonzero pregnancy state
+					// selects ear instead.
+					if( !isPregnancyState && hourOfDay < 10 && number == 0){// 非孕期且当天尚无基础体温数据时默认选中基础体温
 						bbtRadio.setChecked(true );
 						earRadio.setChecked(false);
 					}else{	

@@ -261,9 +261,9 @@ public class BloodOxygenSingleFragment extends
 			measureActivity3.switchContactPerson();
 			break;
 		case R.id.blooxy_action_button:
-			// The result page opens only in state 2. showFinished is what enables this button.
+			// The measuring page opens only in state 2. showFinished is what enables this button.
 			if (measureActivity3.measureState == 2)
-				measureActivity3.showResult(null);
+				measureActivity3.showMeasurePage(null);
 			break;
 		case R.id.blood_oxygen_value:
 			measureActivity3.getMeasureProxy().showGuide(measureActivity3);
@@ -344,11 +344,11 @@ public class BloodOxygenSingleFragment extends
 	}
 
 	/**
-	 * Any state of 2 or higher opens the result page; lower states are ignored.
+	 * Any state of 2 or higher opens the measuring page; lower states are ignored.
 	 */
 	private void finishIfMeasured() {
 		if (measureActivity3.measureState >= 2) {
-			measureActivity3.showResult(null);
+			measureActivity3.showMeasurePage(null);
 		}
 	}
 

@@ -406,7 +406,7 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 	private void showAnimatedView(View view) {
 		animationLayout.setVisibility(View.VISIBLE);
 		view.startAnimation(AnimationUtils
-				.loadAnimation(measureActivity, 2130771997));
+				.loadAnimation(measureActivity, com.sellarel.pregnancy.R.anim.open_device_alpha));
 	}
 
 	/**

@@ -252,7 +252,7 @@ public class FetalMovementDetailFragment extends BaseFragment implements View.On
         } else {
 
             TemporaryData.save("share:consult:find_doctor", true);
-            new MeasureRecordShare(getActivity(), "", fetalMovement.getRecordID(),
+            new MeasureRecordShare(getActivity(), "fm", fetalMovement.getRecordID(),
                     "帮忙解读一下宝宝的胎动数据？").execute();
         }
     }

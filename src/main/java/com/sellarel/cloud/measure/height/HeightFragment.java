@@ -282,7 +282,7 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 		case R.id.ib_oximeter_back:
 			goBack();
 			break;
-		case R.id.title_text:
+		case R.id.titleText:
 			// A selected title means the last load failed, so a tap retries. Otherwise the picker
 			// opens with the current baby id.
 			if (binding.titleText.isSelected()) {
@@ -291,9 +291,9 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 				ActivitySelectBabyList.start(getActivity(), baby.getBabyId());
 			}
 			break;
-		// save_height shares the save path with value_text.
-		case R.id.save_height:
-		case R.id.value_text:
+		// contentLayout shares the save path with valueText.
+		case R.id.contentLayout:
+		case R.id.valueText:
 			saveHeight();
 			break;
 		default:

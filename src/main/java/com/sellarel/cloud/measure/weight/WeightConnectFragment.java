@@ -28,6 +28,7 @@ import com.sellarel.cloud.base.util.PregnantUtil;
 import com.sellarel.cloud.comp.detect.adapter.ShowDeviceAdapter;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureGuideActivity;
+import com.sellarel.cloud.measure.MeasureHelper;
 import com.sellarel.cloud.measure.weight.controller.WeightMeasureController;
 import com.sellarel.cloud.measure.weight.controller.WeightType;
 import com.sellarel.component.ConfirmDialog;
@@ -432,7 +433,9 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 	}
 
 	final void startMeasuring() {
-		measureActivity.startMeasure(null);
+		// the scale is connected and has the person: the measuring page takes its reading
+		measureActivity.showMeasurePage(null);
+		MeasureHelper.getInstance().requestStart();
 	}
 
 	private void showUnconnected() {

@@ -317,7 +317,11 @@ public class WeightMeasureFragment extends BaseFragment<WeightMeasureController>
         
         switch (msg.what) {
         case 514:
-            receiveData(msg);
+            // only the reply to the reading command (2) is a reading; 1 acknowledges the person,
+            // 5 is the weight while it settles
+            if (msg.arg1 == 2) {
+                receiveData(msg);
+            }
             break;
         case 512:
             switch (msg.arg1) {

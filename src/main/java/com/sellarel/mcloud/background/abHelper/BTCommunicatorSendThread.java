@@ -48,8 +48,14 @@ class BTCommunicatorSendThread extends Thread {
                 // Woken by sendTo, sendRelayTo, onRecv or cease.
                 synchronized (owner.mSendThread) {
                     try {
+                        // Checked again under the monitor that sendTo and cease notify on, so a
+                        // command queued (or a stop) since the check above is not missed.
+                        synchronized (owner.mCommandList) {
+                            commandListEmpty = owner.mCommandList.isEmpty() && owner.mOverlapCommandList.isEmpty();
+                        }
                         //等待新指令入队或停止通知
-                        owner.mSendThread.wait();
+                        if (commandListEmpty && owner.mActive)
+                            owner.mSendThread.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -15,7 +15,8 @@ public abstract class BaseIdDatabaseObject<K> extends BaseDatabaseObject impleme
 	private static final long serialVersionUID = -6450814482023327542L;
 	public static final String FIELD_PRIMARY_NAME_ID = "id";
 
-	@DatabaseField(columnName = FIELD_PRIMARY_NAME_ID, generatedId = true)
+	// 已带id的记录（如以服务端id为id的机构号）按该id写入，否则自增。
+	@DatabaseField(columnName = FIELD_PRIMARY_NAME_ID, generatedId = true, allowGeneratedIdInsert = true)
 	protected Integer id;
 
 	public Integer getId() {

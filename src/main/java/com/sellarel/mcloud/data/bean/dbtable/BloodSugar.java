@@ -34,7 +34,7 @@ public class BloodSugar extends BaseMeasureData implements Parcelable {
 	@DatabaseField
 	private Float value1;
 
-	@DatabaseField(columnName = "value_period")
+	@DatabaseField
 	private Integer measureState;
 
 	public BloodSugar() {

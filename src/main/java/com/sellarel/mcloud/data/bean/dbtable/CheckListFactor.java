@@ -56,10 +56,10 @@ public class CheckListFactor extends BaseMeasureData {
 		}
 	}
 
-	@DatabaseField
+	@DatabaseField(columnName = "value_type")
 	private String valueType;
 
-	@DatabaseField
+	@DatabaseField(columnName = "value_date")
 	private String valueDate;
 
 	@DatabaseField

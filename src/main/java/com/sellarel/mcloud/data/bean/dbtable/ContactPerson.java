@@ -281,6 +281,8 @@ public class ContactPerson extends BaseIdDatabaseContent<Integer> implements ICh
 		}
 		if (has(json, "syncid")) {
 			person.contactPersonID = json.optInt("syncid", person.contactPersonID);
+			// 服务器以syncid答复的联系人已在服务器上：已同步
+			person.setStateFlag(STATE_SYNCHRONIZED);
 		}
 		if (has(json, "otherid")) {
 			person.otherId = json.optInt("otherid");

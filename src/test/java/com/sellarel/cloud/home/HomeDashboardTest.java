@@ -1,0 +1,97 @@
+package com.sellarel.cloud.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sellarel.cloud.base.other.PropertyCenter;
+import com.sellarel.mcloud.R;
+import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.Server;
+
+/**
+ * The home tab as the main screen shows it after login: the daily note of the week, the banners
+ * and the recommended articles from the server, and the header's buttons stepping the week.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeDashboardTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	@After
+	public void dropTheAppsCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	private void note(int week) {
+		cloud.server.add("dailynote", null, Server.row("state", 1, "week", week, "return_week", week, "day", week * 7 + 3,
+				"from_pre", (40 - week) * 7, "baby_weight", String.valueOf(week * 10), "baby_tall", "9"));
+	}
+
+	static HomeFragment2 home(ActivityMain main) {
+		return (HomeFragment2) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	static void tagged(View v, String tag, List<View> out) {
+		if (tag.equals(v.getTag())) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				tagged(((ViewGroup) v).getChildAt(i), tag, out);
+			}
+		}
+	}
+
+	@Test
+	public void theHomeTabShowsTheWeekBannersAndArticlesAndStepsTheWeek() throws Exception {
+		note(12);
+		note(11);
+		cloud.server.add("banner", null, Server.row("url", "http://x/1", "imgurl", "http://x/1.png", "opentype", "1"));
+		cloud.server.add("banner", null, Server.row("url", "http://x/2", "imgurl", "http://x/2.png", "opentype", "1"));
+		cloud.server.add("suggest2", null, Server.row("moreurl", "http://x/more", "articles",
+				Arrays.asList(Server.row("id", 1, "title", "孕早期饮食", "url", "http://x/a1"))));
+		final ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000201");
+		final HomeFragment2 home = home(main);
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("第12周")
+				&& home.binding.contentHomeBinding.viewPager.getAdapter() != null);
+		assertEquals(2, home.binding.contentHomeBinding.viewPager.getAdapter().getCount());
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("孕早期饮食"));
+
+		// What the header shows each time a note is applied (a later relayout of the header may
+		// fetch the current week again, so the step is checked as it is applied).
+		final List<String> applied = new ArrayList<>();
+		PropertyChangeListener listener = event -> {
+			if ("property_refresh_home_state".equals(event.getPropertyName())) {
+				home.binding.executePendingBindings();
+				applied.add(Screen.texts(main));
+			}
+		};
+		PropertyCenter.getInstance().addPropertyChangeListener(listener);
+		try {
+			List<View> buttons = new ArrayList<>();
+			tagged(home.getView(), "alpha", buttons);
+			buttons.get(0).performClick();
+			HomeSupport.waitFor(() -> applied.stream().anyMatch(t -> t.contains("第11周")));
+			assertTrue(applied.stream().anyMatch(t -> t.contains("第11周") && t.contains("宝宝重110g")));
+		} finally {
+			PropertyCenter.getInstance().removePropertyChangeListener(listener);
+		}
+	}
+}

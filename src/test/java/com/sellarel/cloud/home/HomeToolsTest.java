@@ -1,0 +1,171 @@
+package com.sellarel.cloud.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.sellarel.cloud.home.provider.ArchiveFragmentProvider;
+import com.sellarel.cloud.home.provider.ListFragmentProvider;
+import com.sellarel.cloud.home.provider.QuestionnaireFragmentProvider;
+import com.sellarel.cloud.home.provider.RecordFragmentProvider;
+import com.sellarel.cloud.home.provider.WeightHomeProvider;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.pregnancy.DeprecatedActivityReadRecomm;
+import com.sellarel.cloud.subscribe.ActivityAnswerWebView;
+import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import server.Server;
+
+/**
+ * The home tab's tool tiles (pregnancy state) and the pages they open in DynamicActivity: the
+ * weight card, the antenatal timetable from the server, the mom-change pager and the "more" tools.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeToolsTest {
+	static final int WEIGHT = 1, ANTENATAL = 3, MOM_CHANGE = 4, ENTERTAINMENT = 5, MOM_SCHOOL = 6, MOM_FRIENDS = 7, MORE = 8;
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	@After
+	public void dropTheAppsCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	private ActivityMain main;
+
+	private ActivityMain home(String phone) throws Exception {
+		cloud.server.add("dailynote", null, Server.row("state", 1, "week", 12, "return_week", 12, "day", 87,
+				"from_pre", 196, "baby_weight", "120", "baby_tall", "9"));
+		cloud.server.add("suggest2", null, Server.row("moreurl", "http://x/more", "articles",
+				Arrays.asList(Server.row("id", 1, "title", "孕早期饮食", "url", "http://x/a1"))));
+		main = HomeSupport.loginToMain(cloud.server, phone);
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("第12周") && Screen.texts(main).contains("孕早期饮食"));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return main;
+	}
+
+	/** The shown pregnancy tool tiles (content_home_pregnancy_new_tools_layout: two icons, seven entries). */
+	static ViewGroup tiles(View v) {
+		if (v instanceof LinearLayout && v.isShown() && ((ViewGroup) v).getChildCount() == 9
+				&& ((ViewGroup) v).getChildAt(0) instanceof ImageView && ((ViewGroup) v).getChildAt(1) instanceof ImageView) {
+			return (ViewGroup) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ViewGroup found = tiles(((ViewGroup) v).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private Intent tap(int tile) {
+		tiles(main.getWindow().getDecorView()).getChildAt(tile).performClick();
+		HomeSupport.idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static Object provider(Intent intent) {
+		assertEquals(DynamicActivity.class.getName(), intent.getComponent().getClassName());
+		return intent.getSerializableExtra("key:fragment_provider");
+	}
+
+	@Test
+	public void theTilesOpenTheirPages() throws Exception {
+		home("13800000211");
+		assertTrue(provider(tap(WEIGHT)) instanceof WeightHomeProvider);
+		assertTrue(provider(tap(ANTENATAL)) instanceof ListFragmentProvider);
+		assertTrue(provider(tap(MOM_CHANGE)) instanceof QuestionnaireFragmentProvider);
+		assertTrue(provider(tap(MORE)) instanceof RecordFragmentProvider);
+		assertEquals(ActivityAnswerWebView.class.getName(), tap(MOM_FRIENDS).getComponent().getClassName());
+		Intent school = tap(MOM_SCHOOL);
+		assertEquals(DeprecatedActivityReadRecomm.class.getName(), school.getComponent().getClassName());
+		assertEquals("http://x/more", school.getStringExtra("url"));
+	}
+
+	@Test
+	public void offlineTheNetworkTilesOpenNothing() throws Exception {
+		home("13800000212");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertNull(tap(ANTENATAL));
+		assertNull(tap(MOM_CHANGE));
+		// the weight card needs no network
+		assertTrue(provider(tap(WEIGHT)) instanceof WeightHomeProvider);
+	}
+
+	@Test
+	public void theWeightCardShowsTheIdealWeightOfTheWeek() throws Exception {
+		home("13800000213");
+		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap(WEIGHT)).setup().get();
+		HomeSupport.idle();
+		assertTrue(Screen.texts(page).contains("本周理想体重"));
+		assertTrue(Screen.texts(page).contains("孕前体重"));
+	}
+
+	@Test
+	public void theAntenatalTimetableListsTheServersChecks() throws Exception {
+		cloud.server.add("precheck", null, Server.row("id", 1, "title", "第一次产检", "date", "12周", "point", "建档"));
+		cloud.server.add("precheck", null, Server.row("id", 2, "title", "唐氏筛查", "date", "16周", "point", "抽血"));
+		home("13800000214");
+		final DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap(ANTENATAL)).setup().get();
+		HomeSupport.waitFor(() -> Screen.texts(page).contains("唐氏筛查"));
+		assertTrue(Screen.texts(page).contains("第一次产检\n12周"));
+	}
+
+	@Test
+	public void theMomChangePagerOpensAtTheNotesWeek() throws Exception {
+		home("13800000215");
+		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap(MOM_CHANGE)).setup().get();
+		HomeSupport.idle();
+		assertTrue(Screen.texts(page).contains("妈妈变化"));
+		assertTrue(Screen.texts(page).contains("第12周"));
+	}
+
+	@Test
+	public void theMoreToolsPageShowsTheModules() throws Exception {
+		home("13800000216");
+		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap(MORE)).setup().get();
+		HomeSupport.idle();
+		assertTrue(Screen.texts(page).contains("血压计"));
+		// a tap within a second of the last one is ignored (ClickUtils)
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		HomeSupport.tapText(page.getWindow().getDecorView(), "体重");
+		assertEquals(MeasureActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		// the next tap comes too soon and is dropped; a later one opens the report sheets
+		HomeSupport.tapText(page.getWindow().getDecorView(), "报告单");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		HomeSupport.tapText(page.getWindow().getDecorView(), "报告单");
+		assertTrue(provider(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) instanceof ArchiveFragmentProvider);
+	}
+}

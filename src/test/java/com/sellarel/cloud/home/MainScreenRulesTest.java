@@ -1,0 +1,68 @@
+package com.sellarel.cloud.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.sellarel.testing.CloudServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
+
+/**
+ * Rules of the main screen: the service tab's red dot follows the account's unread service
+ * messages on the server; the first back press only warns; a page of the dynamic container
+ * without a page to show closes at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenRulesTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	@After
+	public void dropTheAppsCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	@Test
+	public void theRedDotShowsWhileServiceMessagesAreUnread() throws Exception {
+		final ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000261");
+		assertFalse(main.getRedDotVisible().get());
+
+		Object me = cloud.server.find("account", "phone", "13800000261").get("userid");
+		cloud.server.add("smessage", "messageid", Server.row("owner", me, "serviceid", 1, "isread", "N"));
+		main.checkAccount();
+		HomeSupport.waitFor(() -> main.getRedDotVisible().get());
+
+		cloud.server.find("smessage", "owner", me).put("isread", "Y");
+		main.checkAccount();
+		HomeSupport.waitFor(() -> !main.getRedDotVisible().get());
+	}
+
+	@Test
+	public void theFirstBackPressOnlyWarns() throws Exception {
+		ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000262");
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void aDynamicPageWithoutAPageToShowCloses() {
+		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class)).setup().get();
+		assertTrue(page.isFinishing());
+	}
+}

@@ -1,0 +1,127 @@
+package com.sellarel.cloud.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.sellarel.cloud.comp.detect.ActivityDetectionCentre;
+import com.sellarel.cloud.datacenter.FragmentDataCenterEntrance;
+import com.sellarel.cloud.questionnaire.PregnancyGenderFragment;
+import com.sellarel.cloud.subscribe.ActivityAnswerWebView;
+import com.sellarel.mcloud.AppConfig;
+import com.sellarel.mcloud.R;
+import com.sellarel.pregnancy.databinding.FragmentDatasourceBinding;
+import com.sellarel.pregnancy.databinding.SettingBinding;
+import com.sellarel.service.SubscribeFragment;
+import com.sellarel.testing.CloudServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The main screen's record tab (data-center entrance and the use log), the settings tab's
+ * developer entry, and the older three-tab main screen started directly (nothing starts it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellsTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	@After
+	public void reset() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		AppConfig.DEBUG = false;
+	}
+
+	private static Intent next() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static Fragment shown(ActivityMain main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	@Test
+	public void theRecordTabPagesBetweenTheDataCentreAndTheUseLog() throws Exception {
+		ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000251");
+		main.record(null);
+		TabsFragment tabs = (TabsFragment) shown(main);
+		FragmentDatasourceBinding binding = tabs.binding;
+		assertEquals(0, binding.viewPager.getCurrentItem());
+		assertTrue(tabs.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentDataCenterEntrance));
+
+		binding.tabSubtitleView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, binding.viewPager.getCurrentItem());
+		assertFalse(binding.tabSubtitleView.isEnabled());
+		assertTrue(binding.tabTitleView.isEnabled());
+		// no measurement yet: the log shows its empty page
+		assertEquals(View.VISIBLE, main.findViewById(R.id.view_active_event_empty_content).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.view_list_active_event_content).getVisibility());
+
+		binding.tabTitleView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, binding.viewPager.getCurrentItem());
+		assertFalse(binding.tabTitleView.isEnabled());
+	}
+
+	@Test
+	public void theDeveloperScreenOpensFromTheSettingsTitleOnlyInDebugMode() throws Exception {
+		ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000252");
+		main.setting(null);
+		SettingBinding setting = DataBindingUtil.getBinding(shown(main).getView());
+		setting.titleView.performClick();
+		assertNull(next());
+
+		AppConfig.DEBUG = true;
+		setting.titleView.performClick();
+		Intent intent = next();
+		assertEquals(DevActivity.class.getName(), intent.getComponent().getClassName());
+		DevActivity dev = Robolectric.buildActivity(DevActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(dev.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof PregnancyGenderFragment);
+	}
+
+	@Test
+	public void theOldThreeTabScreenOpensOtherScreensForMeasureAndQa() throws Exception {
+		HomeSupport.loginToMain(cloud.server, "13800000253");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		ActivityMainTabs tabs = Robolectric.buildActivity(ActivityMainTabs.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// (Robolectric's TabHost keeps no tab views: a tab is chosen as its tap does, by setCurrentTab)
+		ActivityMainTabs.tabHost.setCurrentTab(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("service", tabs.getCurrentTag());
+		assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("service") instanceof SubscribeFragment);
+
+		// measure never stays selected: it opens the detection centre and goes back to service
+		ActivityMainTabs.tabHost.setCurrentTab(0);
+		assertEquals(ActivityDetectionCentre.class.getName(), next().getComponent().getClassName());
+		assertEquals("service", tabs.getCurrentTag());
+
+		// qa opens the answers page and returns to the tab before it once that page ends
+		ActivityMainTabs.tabHost.setCurrentTab(1);
+		Intent qa = next();
+		assertEquals(ActivityAnswerWebView.class.getName(), qa.getComponent().getClassName());
+		assertEquals("qa", tabs.getCurrentTag());
+		shadowOf(tabs).receiveResult(qa, Activity.RESULT_OK, null);
+		assertEquals("service", tabs.getCurrentTag());
+	}
+}

@@ -1,0 +1,73 @@
+package com.sellarel.cloud.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sellarel.cloud.setting.ActivitySettingPersonalInfo;
+import com.sellarel.service.CouponsActivity;
+import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Server;
+
+/**
+ * The message centre as a tapped user-message push opens it from the main screen: the account's
+ * messages from the server, newest first, and a tapped message opening what its type names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	@After
+	public void dropTheAppsCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	private void message(Object owner, int type, String title) {
+		cloud.server.add("center", "messageid", Server.row("owner", owner, "type", type, "title", title,
+				"content", Server.row("news", title + "内容"), "createtime", "2026-12-01 10:00:00", "isread", "N"));
+	}
+
+	@Test
+	public void theMessagesOfTheAccountAreListedAndATapOpensWhatTheirTypeNames() throws Exception {
+		ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000231");
+		Object me = cloud.server.find("account", "phone", "13800000231").get("userid");
+		message(me, 9, "请完善个人资料");
+		message(me, 14, "优惠券已到账");
+		message(me, 99, "系统通知");
+		MessageCenterActivity.start(main);
+		Intent intent = HomeSupport.waitForStart(MessageCenterActivity.class);
+		final MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().get();
+		HomeSupport.waitFor(() -> Screen.texts(center).contains("请完善个人资料"));
+		String shown = Screen.texts(center);
+		assertTrue(shown.indexOf("系统通知") < shown.indexOf("优惠券已到账"));
+
+		HomeSupport.tapText(center.getWindow().getDecorView(), "优惠券已到账");
+		assertEquals(CouponsActivity.class.getName(), next().getComponent().getClassName());
+		HomeSupport.tapText(center.getWindow().getDecorView(), "请完善个人资料");
+		assertEquals(ActivitySettingPersonalInfo.class.getName(), next().getComponent().getClassName());
+		// a type the centre does not know opens nothing
+		HomeSupport.tapText(center.getWindow().getDecorView(), "系统通知");
+		assertNull(next());
+	}
+
+	private static Intent next() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+}

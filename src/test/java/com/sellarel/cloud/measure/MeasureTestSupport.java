@@ -1,0 +1,143 @@
+package com.sellarel.cloud.measure;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.login.AccountService;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.mcloud.background.DeviceType;
+import com.sellarel.mcloud.background.MMeasureService;
+import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.database.CloudDatabaseHelper;
+import com.sellarel.testing.CloudServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.util.Map;
+
+import server.Server;
+
+/** What the measure tests share: a signed-in account with a fresh database, the measuring service, waiting. */
+public final class MeasureTestSupport {
+
+	private MeasureTestSupport() {
+	}
+
+	public interface Condition {
+		boolean met() throws Exception;
+	}
+
+	/** Runs the main looper (and with it the clock) in 50 ms steps until the condition holds. */
+	public static void runUntil(Condition condition, long realTimeoutMs) throws Exception {
+		long end = Instant.now().toEpochMilli() + realTimeoutMs;
+		while (!condition.met()) {
+			if (Instant.now().toEpochMilli() > end) {
+				fail("condition not met in " + realTimeoutMs + " ms");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(5);
+		}
+	}
+
+	/**
+	 * Waits until no AsyncTask (the app's syncs) is in its background work and no attachment is
+	 * being uploaded, runs what they posted and waits for the caches' background writes.
+	 */
+	public static void awaitBackgroundTasks() throws Exception {
+		java.lang.reflect.Field writer = com.sellarel.cloud.base.store.BaseCache.class.getDeclaredField("writer");
+		writer.setAccessible(true);
+		for (int round = 0; round < 2; round++) {
+			runUntil(() -> {
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+					for (StackTraceElement frame : stack) {
+						if (frame.getClassName().startsWith("android.os.AsyncTask") && "call".equals(frame.getMethodName())
+								|| frame.getClassName().startsWith("com.sellarel.mcloud.upload.")) {
+							return false;
+						}
+					}
+				}
+				return true;
+			}, 15000);
+			idle();
+			// the caches write in order on one thread: a marker task ends after every earlier write
+			((java.util.concurrent.ExecutorService) writer.get(null)).submit(() -> { }).get(15, java.util.concurrent.TimeUnit.SECONDS);
+		}
+	}
+
+	/** What the server answers to a GET of url, or null when it has nothing there. */
+	public static byte[] fetch(String url) throws java.io.IOException {
+		java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		if (get.getResponseCode() != 200) {
+			return null;
+		}
+		try (java.io.InputStream in = get.getInputStream()) {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+			return out.toByteArray();
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs in a new account on the server stand-in, with the local database opened afresh. */
+	public static Account signIn(CloudServer cloud, String phone) {
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		CloudDatabaseHelper.unInit();
+		com.j256.ormlite.dao.DaoManager.clearCache();
+		CloudDatabaseHelper.init(RuntimeEnvironment.getApplication());
+		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", phone, "password", "pw"));
+		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login(phone, "pw", null, null);
+		Account account = AccountProxy.getInstance().getCurrentAccount();
+		account.setId(((Number) row.get("userid")).intValue());
+		account.setAccessToken(login.getJson().optString("access_token"));
+		// as after the login screen: screens that check the login state keep the account
+		AccountProxy.getLoginState().setLoggedIn(true);
+		idle();
+		return account;
+	}
+
+	/** Binds the measure helper to a measuring service of this test, as the application does. */
+	public static ServiceController<MMeasureService> startMeasuringService() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		ServiceController<MMeasureService> service = Robolectric.buildService(MMeasureService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
+				service.get().onBind(new Intent()));
+		MeasureHelper.destroy();
+		MeasureHelper.init(app);
+		idle();
+		return service;
+	}
+
+	public static void stopMeasuringService(ServiceController<MMeasureService> service) {
+		MeasureHelper.destroy();
+		service.destroy();
+		// the device factory caches discoveries and workers built with this service's handler
+		for (DeviceType type : DeviceType.values()) {
+			BFactory.closeWorker(type);
+			BFactory.closeDiscovery(type);
+		}
+	}
+
+	public static Fragment shown(FragmentActivity screen, int containerId) {
+		return screen.getSupportFragmentManager().findFragmentById(containerId);
+	}
+}

@@ -1,0 +1,143 @@
+package com.sellarel.cloud.measure.basebodytemperature;
+
+import static com.sellarel.cloud.measure.basebodytemperature.BasalThermometerMeasureTest.runUntil;
+import static com.sellarel.cloud.measure.basebodytemperature.BasalThermometerMeasureTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.datacenter.ActivityMeasureData;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureHelper;
+import com.sellarel.cloud.measure.basebodytemperature.cache.BBTCache;
+import com.sellarel.cloud.measure.basebodytemperature.proxy.BodyTemperatureFragmentFactory;
+import com.sellarel.mcloud.background.MMeasureService;
+import com.sellarel.mcloud.background.abHelper.Decode;
+import com.sellarel.mcloud.background.ble.BluetoothBLEHelper;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
+import com.sellarel.mcloud.database.CloudDatabaseHelper;
+import com.sellarel.pregnancy.R;
+import com.sellarel.testing.CloudServer;
+
+import devices.BlePeripheral;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Server;
+
+/**
+ * The basal thermometer's stored history taken in from the live page: leaving the running reading
+ * is confirmed, the history page lists the stored readings, and saving keeps them as basal
+ * temperatures of the account and opens the BBT data centre.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BasalThermometerHistoryImportTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private Application app;
+	private ServiceController<MMeasureService> service;
+	private Account account;
+
+	/** Still counting down (5) at 36.30 C; its records: 36.52 on 26-12-14 07:30, 36.42 on 26-12-13 06:55. */
+	static List<byte[]> thermometer(byte[] w) {
+		List<byte[]> out = new ArrayList<byte[]>();
+		int cmd = w.length > 3 ? w[3] & 0xFF : 0;
+		if (cmd == 0x52) {
+			out.add(Decode.encode(8, 0xA2, 0, 0, new byte[] { 0x0E, 0x2E, 90, 1, 5 }));
+		} else if (cmd == 0x55) {
+			out.add(Decode.encode(8, 0xA5, 0, 0, new byte[] { 0x0E, 0x44, 26, 12, 14, 7, 30, 0, 0x0E, 0x3A, 26, 12, 13,
+					6, 55, 10 }));
+		}
+		return out;
+	}
+
+	@Before
+	public void signedInWithTheMeasuringService() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		CloudDatabaseHelper.unInit();
+		com.j256.ormlite.dao.DaoManager.clearCache();
+		CloudDatabaseHelper.init(app);
+		account = AccountProxy.getInstance().getCurrentAccount();
+		account.setId(((Number) cloud.server.add("account", "userid", Server.row("phone", "13800000065", "password", "pw"))
+				.get("userid")).intValue());
+		service = Robolectric.buildService(MMeasureService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
+				service.get().onBind(new Intent()));
+		MeasureHelper.destroy();
+		MeasureHelper.init(app);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void close() {
+		MeasureHelper.destroy();
+		service.destroy();
+		CloudDatabaseHelper.unInit();
+	}
+
+	@Test
+	public void theStoredReadingsAreImportedAsBasalTemperatures() throws Exception {
+		BlePeripheral thermometer = new BlePeripheral("mCloud-T", "C0:FF:EE:00:00:0A",
+				BluetoothBLEHelper.SULONG_SPP_SERVICE, BluetoothBLEHelper.SULONG_SPP_SERVICE_TX,
+				BluetoothBLEHelper.SULONG_SPP_SERVICE_RX, BasalThermometerHistoryImportTest::thermometer);
+		BodyTemperatureFragmentFactory proxy = new BodyTemperatureFragmentFactory(MeasureType.BBT);
+		ContactPerson self = new ContactPerson();
+		self.setContactPersonID(account.getId());
+		proxy.bindContact(self);
+		Intent intent = new Intent(app, MeasureActivity.class);
+		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
+		MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+		runUntil(() -> thermometer.advertise(-60), 10000);
+		runUntil(() -> shown(screen) instanceof BodyTemperatureMeasureFragment, 20000);
+		BodyTemperatureMeasureFragment live = (BodyTemperatureMeasureFragment) shown(screen);
+		TextView status = (TextView) live.getView().findViewById(R.id.text_status);
+		runUntil(() -> live.temperatureItems != null && live.temperatureItems.size() == 2, 15000);
+
+		// a reading is on screen: leaving it for the history is confirmed first
+		runUntil(() -> live.getView().findViewById(R.id.ishistorytemperature).getVisibility() == View.VISIBLE, 15000);
+		live.getView().findViewById(R.id.text_checkhistory).performClick();
+		Dialog leave = ShadowDialog.getLatestDialog();
+		leave.findViewById(R.id.leave_sure).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(screen) instanceof FragmentTemperatureList);
+
+		shown(screen).getView().findViewById(R.id.save2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		BBTCache cache = new BBTCache();
+		cache.setAccountAttached(account);
+		assertEquals(1, cache.readDayDatas("20261214"));
+		assertEquals(1, cache.readDayDatas("20261213"));
+		assertEquals(36.52f, cache.queryLatest().getTemperature(), 0.001f);
+		assertTrue(screen.isFinishing());
+		Intent centre = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ActivityMeasureData.class.getName(), centre.getComponent().getClassName());
+		assertEquals(MeasureType.BBT, centre.getSerializableExtra("key_measure_type"));
+	}
+}

@@ -1,0 +1,180 @@
+package com.sellarel.cloud.measure.bloodoxygenlong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.login.AccountService;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureHelper;
+import com.sellarel.cloud.datacenter.ActivityMeasureData;
+import com.sellarel.cloud.measure.bloodoxygenlong.cache.BloodOxygenLongCache;
+import com.sellarel.cloud.measure.bloodoxygenlong.proxy.BloodOxygenLongMeasureProxy;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.mcloud.background.MMeasureService;
+import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.abHelper.Decode;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.BloodOxygenLong;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
+import com.sellarel.mcloud.database.CloudDatabaseHelper;
+import com.sellarel.mcloud.util.ActionConfirmDialog;
+import com.sellarel.pregnancy.R;
+import com.sellarel.testing.CloudServer;
+
+import devices.ClassicPeer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.Server;
+
+/**
+ * Long-term blood oxygen with the Bluetooth oximeter (classic Bluetooth stand-in): once it is
+ * connected the start button opens the sampling page, which starts the oximeter and keeps its
+ * latest reading (97 %, 72 /min) every 2 s in a running record - a tick with no new reading
+ * keeps 0 -; saving stores the samples and their averages and opens the record's result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LongOximeterMeasureTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private Application app;
+	private ServiceController<MMeasureService> service;
+	private Account account;
+
+	interface Condition {
+		boolean met() throws Exception;
+	}
+
+	static void runUntil(Condition condition, long realTimeoutMs, Runnable each) throws Exception {
+		long end = System.currentTimeMillis() + realTimeoutMs;
+		while (!condition.met()) {
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met in " + realTimeoutMs + " ms");
+			}
+			if (each != null) {
+				each.run();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(5);
+		}
+	}
+
+	/** The oximeter: on the start the app sends (0x51), three readings of 97 % and 72 /min with their pulse wave. */
+	static List<byte[]> oximeter(byte[] written) {
+		List<byte[]> out = new ArrayList<byte[]>();
+		if (written.length > 3 && (written[3] & 0xFF) == 0x51) {
+			for (int n = 1; n <= 3; n++) {
+				out.add(Decode.encode(2, 0xA2, 0x41, n, new byte[] { 97, 72, 5, (byte) 0x85, 0x10, 0x20 }));
+			}
+		}
+		return out;
+	}
+
+	@Before
+	public void signedInWithTheMeasuringService() throws Exception {
+		java.lang.reflect.Field taps = ActionConfirmDialog.class.getDeclaredField("lastRun");
+		taps.setAccessible(true);
+		((Map<?, ?>) taps.get(null)).clear();
+		app = RuntimeEnvironment.getApplication();
+		CloudDatabaseHelper.unInit();
+		CloudDatabaseHelper.init(app);
+		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000052", "password", "pw"));
+		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000052", "pw", null, null);
+		account = AccountProxy.getInstance().getCurrentAccount();
+		account.setId(((Number) row.get("userid")).intValue());
+		account.setAccessToken(login.getJson().optString("access_token"));
+		service = Robolectric.buildService(MMeasureService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
+				service.get().onBind(new Intent()));
+		MeasureHelper.destroy();
+		MeasureHelper.init(app);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void close() {
+		MeasureHelper.destroy();
+		service.destroy();
+		BFactory.setBleSipport(true);
+	}
+
+	static Fragment shown(MeasureActivity screen) {
+		return screen.getSupportFragmentManager().findFragmentById(R.id.activity_measure_fl);
+	}
+
+	@Test
+	public void samplesAreKeptAndTheAveragesSaved() throws Exception {
+		final ClassicPeer peer = new ClassicPeer("mCloud-O", "00:11:22:33:44:AA", true, LongOximeterMeasureTest::oximeter);
+		peer.listen();
+		BloodOxygenLongMeasureProxy proxy = new BloodOxygenLongMeasureProxy(MeasureType.OXYL);
+		ContactPerson self = new ContactPerson();
+		self.setContactPersonID(account.getId());
+		proxy.bindContact(self);
+		Intent intent = new Intent(app, MeasureActivity.class);
+		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
+		final MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+		assertTrue(shown(screen) instanceof BloodOxygenLongMeasureFragment);
+
+		// the search page starts no search itself: the host's start (as the other device pages call it)
+		screen.startMeasure(null);
+		runUntil(() -> screen.measureState == 2, 30000, () -> peer.answerDiscovery(app));
+		shadowOf(Looper.getMainLooper()).idle();
+		shown(screen).getView().findViewById(R.id.btn_start_final).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(screen) instanceof BloodOxygenLongFragment);
+
+		final BloodOxygenLongFragment sampling = (BloodOxygenLongFragment) shown(screen);
+		final TextView oxygen = (TextView) sampling.getView().findViewById(R.id.tv_oxylong_oxygen_value);
+		runUntil(() -> "97".equals(oxygen.getText().toString()), 20000, null);
+		// the first tick starts the record, the next one finds no new reading (2 s apart in real time)
+		runUntil(() -> !sampling.firstSample && sampling.oxygenSamples.size() >= 1, 15000, null);
+		sampling.getView().findViewById(R.id.btn_measure_save).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ActivityMeasureData.class.getName(), detail.getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+		BloodOxygenLongCache cache = new BloodOxygenLongCache();
+		cache.setAccountAttached(account);
+		BloodOxygenLong saved = cache.queryForLast();
+		List<Integer> samples = saved.getOxygenLongList();
+		assertTrue(samples.size() >= 2);
+		assertEquals(97, samples.get(0).intValue());
+		assertEquals(72, saved.getRateLongList().get(0).intValue());
+		int sum = 0;
+		for (int sample : samples) {
+			// the reading, or 0 for a tick after the oximeter went quiet
+			assertTrue(String.valueOf(sample), sample == 97 || sample == 0);
+			sum += sample;
+		}
+		assertEquals(sum / samples.size(), saved.getOxygenAverage().intValue());
+		assertEquals(1001, saved.getActionFlag().intValue());
+	}
+}

@@ -1,0 +1,191 @@
+package com.sellarel.cloud.measure.bloodsugar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
+import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.contact.ContactApi;
+import com.sellarel.cloud.contact.ContactModule;
+import com.sellarel.cloud.contact.cache.ContactPersonCache;
+import com.sellarel.cloud.datacenter.ActivityMeasureData;
+import com.sellarel.cloud.login.AccountService;
+import com.sellarel.cloud.measure.bloodsugar.cache.BloodSugarCache;
+import com.sellarel.cloud.measure.bloodsugar.controller.BloodSugarSaveController;
+import com.sellarel.cloud.share.ShareActivity;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
+import com.sellarel.mcloud.database.CloudDatabaseHelper;
+import com.sellarel.pregnancy.R;
+import com.sellarel.testing.CloudServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+/**
+ * A blood sugar record shared from its detail, as the app does it: outward by SMS with the link
+ * the server gives, and in the app to a contact chosen in the share screen, whose chat gets the
+ * record with its link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BloodSugarShareTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private Application app;
+	private Account account;
+	private BloodSugar saved;
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	@Before
+	public void signedInWithARecordInTheCloud() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		CloudDatabaseHelper.unInit();
+		CloudDatabaseHelper.init(app);
+		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000049", "password", "pw", "nickname", "小雨"));
+		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000049", "pw", null, null);
+		account = AccountProxy.getInstance().getCurrentAccount();
+		account.setId(((Number) row.get("userid")).intValue());
+		account.setAccessToken(login.getJson().optString("access_token"));
+		account.setNickname("小雨");
+		AccountProxy.getLoginState().setLoggedIn(true);
+
+		ContactPerson self = new ContactPerson();
+		self.setContactPersonID(account.getId());
+		BloodSugarSaveController controller = new BloodSugarSaveController();
+		BloodSugar record = controller.buildSugarRecord("8.4", false, System.currentTimeMillis(), 4);
+		controller.saveSugarRecord(self, record, null);
+		final BloodSugarCache cache = new BloodSugarCache();
+		cache.setAccountAttached(account);
+		final String uid = record.getMeasureUID();
+		waitFor(() -> cache.queryForMeasureUID(uid) != null && cache.queryForMeasureUID(uid).getRecordID() != null);
+		saved = cache.queryForMeasureUID(uid);
+	}
+
+	@After
+	public void close() {
+		TemporaryData.clear();
+	}
+
+	private static GridView findGrid(View view) {
+		if (view instanceof GridView) {
+			return (GridView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				GridView g = findGrid(((ViewGroup) view).getChildAt(i));
+				if (g != null) {
+					return g;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The record's detail, and its share grid (consult, in-app, timeline, session, SMS, mail). */
+	private GridView detailShareGrid(ActivityMeasureData[] screen) {
+		MeasureModuleHelper.getModule(MeasureType.BS).toSingleDetail(app, saved.getMeasureUID(), false);
+		Intent next = shadowOf(app).getNextStartedActivity();
+		screen[0] = Robolectric.buildActivity(ActivityMeasureData.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen[0].getSupportActionBar().getCustomView().findViewById(R.id.right_btn).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		return findGrid(share.getWindow().getDecorView());
+	}
+
+	@Test
+	public void theRecordGoesOutBySmsWithItsLink() throws Exception {
+		final ActivityMeasureData[] screen = new ActivityMeasureData[1];
+		GridView grid = detailShareGrid(screen);
+		assertEquals(6, grid.getAdapter().getCount());
+		waitFor(() -> !cloud.server.where("sharelink", "kind", "record").isEmpty());
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.getAdapter().getView(4, null, grid).performClick();
+		waitFor(() -> shadowOf(screen[0]).peekNextStartedActivity() != null);
+		Intent sms = shadowOf(screen[0]).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		Map<String, Object> link = cloud.server.where("sharelink", "kind", "record").get(0);
+		assertEquals("bs", link.get("type"));
+		assertEquals(saved.getRecordID().longValue(), ((Number) link.get("recordid")).longValue());
+		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("/share/" + link.get("dataid")));
+	}
+
+	@Test
+	public void theRecordIsSharedIntoAContactsChat() throws Exception {
+		Object friendId = cloud.server.add("account", "userid", Server.row("phone", "13800000050", "password", "pw", "nickname", "张三"))
+				.get("userid");
+		cloud.server.add("contact", "syncid", Server.row("owner", (long) account.getId(), "otherid", friendId, "applying", "N", "allowview", "Y"));
+		cloud.server.add("contact", "syncid", Server.row("owner", friendId, "otherid", (long) account.getId(), "applying", "N", "allowview", "Y"));
+		List<ContactPerson> synced = ContactPerson.createOrUpdateContactPersonList(
+				(JsonResponse) RequestFactory.create(ContactApi.class).getContactList(account.getAccessToken(), null, null), null);
+		for (ContactPerson p : synced) {
+			p.setStateFlag(2);
+		}
+		ContactPersonCache contacts = (ContactPersonCache) ContactModule.getInstance().getCacheController().getCache();
+		ContactModule.getInstance().init(app, account);
+		contacts.clear();
+		contacts.addAll(synced);
+
+		ActivityMeasureData[] screen = new ActivityMeasureData[1];
+		GridView grid = detailShareGrid(screen);
+		grid.getAdapter().getView(1, null, grid).performClick();
+		Intent next = shadowOf(screen[0]).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+		ShareActivity chooser = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ExpandableListView list = (ExpandableListView) chooser.findViewById(R.id.elv);
+		list.performItemClick(null, 1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !cloud.server.where("chat", "sendid", (long) account.getId()).isEmpty());
+
+		JSONObject content = new JSONObject((String) cloud.server.where("chat", "sendid", (long) account.getId()).get(0).get("content"));
+		assertEquals("bs", content.getString("type"));
+		assertEquals(8.4, content.getDouble("value1"), 0.01);
+		List<Map<String, Object>> links = cloud.server.where("sharelink", "kind", "record");
+		assertTrue(content.getString("url"), content.getString("url").endsWith("/share/" + links.get(links.size() - 1).get("dataid")));
+	}
+}

@@ -1,0 +1,165 @@
+package com.sellarel.cloud.measure.eartemperature;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
+import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
+import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.datacenter.ActivityMeasureData;
+import com.sellarel.cloud.login.AccountService;
+import com.sellarel.cloud.measure.eartemperature.cache.EarTemperatureCache;
+import com.sellarel.cloud.measure.eartemperature.controller.EarTemperatureDataController;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
+import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
+import com.sellarel.mcloud.database.CloudDatabaseHelper;
+import com.sellarel.pregnancy.R;
+import com.sellarel.testing.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+/**
+ * An ear temperature report shared outward from its single report page: the link the server
+ * makes for the record, sent by SMS.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EarTemperatureShareTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private Application app;
+	private Account account;
+	private ContactPerson self;
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	@Before
+	public void signedIn() {
+		app = RuntimeEnvironment.getApplication();
+		CloudDatabaseHelper.unInit();
+		com.j256.ormlite.dao.DaoManager.clearCache();
+		CloudDatabaseHelper.init(app);
+		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000061", "password", "pw", "nickname", "小温"));
+		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000061", "pw", null, null);
+		account = AccountProxy.getInstance().getCurrentAccount();
+		account.setId(((Number) row.get("userid")).intValue());
+		account.setAccessToken(login.getJson().optString("access_token"));
+		account.setNickname("小温");
+		self = new ContactPerson();
+		self.setContactPersonID(account.getId());
+	}
+
+	@After
+	public void close() {
+		TemporaryData.clear();
+		CloudDatabaseHelper.unInit();
+	}
+
+	private ActivityMeasureData opened() {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(ActivityMeasureData.class.getName(), next.getComponent().getClassName());
+		ActivityMeasureData screen = Robolectric.buildActivity(ActivityMeasureData.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen;
+	}
+
+	private static Fragment shown(ActivityMeasureData screen) {
+		return screen.getSupportFragmentManager().findFragmentById(R.id.measure_data_fl);
+	}
+
+	private static GridView findGrid(View view) {
+		if (view instanceof GridView) {
+			return (GridView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				GridView g = findGrid(((ViewGroup) view).getChildAt(i));
+				if (g != null) {
+					return g;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The report's share grid (consult, in-app, timeline, session, SMS, mail), from the action bar. */
+	private static GridView shareGrid(ActivityMeasureData screen, int button) throws Exception {
+		screen.getSupportActionBar().getCustomView().findViewById(button).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+		Dialog share = ShadowDialog.getLatestDialog();
+		return findGrid(share.getWindow().getDecorView());
+	}
+
+	/** The controller's first sync has run to its end (none under way). */
+	static boolean synced(Object controller) throws Exception {
+		java.lang.reflect.Field f = com.sellarel.cloud.base.controller.DatabaseController.class.getDeclaredField("loadTask");
+		f.setAccessible(true);
+		android.os.AsyncTask<?, ?, ?> task = (android.os.AsyncTask<?, ?, ?>) f.get(controller);
+		return task != null && task.getStatus() == android.os.AsyncTask.Status.FINISHED;
+	}
+
+	@Test
+	public void anEarTemperatureReportIsSharedBySms() throws Exception {
+		// once the sync the module started on loading has answered
+		Object sync = CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.ET).getCacheController();
+		waitFor(() -> synced(sync));
+		EarTemperatureDataController controller = new EarTemperatureDataController();
+		EarTemperature et = controller.createMeasure("mCloud-ET", 38.4f, System.currentTimeMillis());
+		controller.saveMeasure(self, et, null);
+		EarTemperatureCache cache = new EarTemperatureCache();
+		cache.setAccountAttached(account);
+		waitFor(() -> cache.queryForMeasureUID(et.getMeasureUID()).getRecordID() != null);
+		EarTemperature saved = cache.queryForMeasureUID(et.getMeasureUID());
+
+		MeasureModuleHelper.getModule(MeasureType.ET).toSingleDetail(app, saved.getMeasureUID(), false);
+		ActivityMeasureData screen = opened();
+		assertTrue(shown(screen) instanceof EarTemperatureResultFragment);
+		GridView grid = shareGrid(screen, R.id.ib_right);
+		grid.getAdapter().getView(4, null, grid).performClick();
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent sms = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		Map<String, Object> link = cloud.server.where("sharelink", "kind", "record").get(0);
+		assertEquals("et", link.get("type"));
+		assertEquals(saved.getRecordID().longValue(), ((Number) link.get("recordid")).longValue());
+		assertTrue(sms.getStringExtra("sms_body").contains("/share/" + link.get("dataid")));
+	}
+}

@@ -1,0 +1,106 @@
+package com.sellarel.cloud.measure.fetalheart;
+
+import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.datacenter.ActivityMeasureData;
+import com.sellarel.cloud.measure.MeasureTestSupport;
+import com.sellarel.cloud.measure.fetalheart.cache.FetalHeartCache;
+import com.sellarel.cloud.measure.fetalheart.controller.FetalHeartRecorder;
+import com.sellarel.cloud.measure.fetalheart.controller.FetalHeartResultController;
+import com.sellarel.cloud.contact.person.ContactPersonController;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
+import com.sellarel.mcloud.database.CloudDatabaseHelper;
+import com.sellarel.testing.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+/**
+ * The fetal heart data centre as the home card opens it: the month's records; a record opens its
+ * single report, whose recording the server keeps at the record's address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FetalHeartDataCentreTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private Application app;
+	private Account account;
+
+	@Before
+	public void signedIn() {
+		app = RuntimeEnvironment.getApplication();
+		account = MeasureTestSupport.signIn(cloud, "13800000066");
+	}
+
+	@After
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
+		CloudDatabaseHelper.unInit();
+	}
+
+	@Test
+	public void theMonthListsTheRecordWhichOpensItsReport() throws Exception {
+		// a recording saved and uploaded with its wav
+		File wav = new File(app.getFilesDir(), "fh-2.wav");
+		byte[] recording = { 'R', 'I', 'F', 'F', 1, 2, 3 };
+		try (FileOutputStream out = new FileOutputStream(wav)) {
+			out.write(recording);
+		}
+		FetalHeartRecorder recorder = new FetalHeartRecorder();
+		FetalHeart record = recorder.createRecord(wav.getAbsolutePath());
+		record.setRecordEndTime(record.getRecordBeginTime() + 30000L);
+		record = recorder.appendRecord(record, Arrays.asList(150, 150), Arrays.asList(1, 2), true);
+		new FetalHeartResultController().saveResult(ContactPersonController.createSelfContactPerson(), record, null);
+		FetalHeartCache cache = new FetalHeartCache();
+		cache.setAccountAttached(account);
+		final String uid = record.getMeasureUID();
+		runUntil(() -> cache.queryForMeasureUID(uid).getRecordID() != null, 10000);
+		String address = "http://127.0.0.1:" + cloud.port + "/x/fh/" + cache.queryForMeasureUID(uid).getRecordID() + ".mp3";
+		runUntil(() -> MeasureTestSupport.fetch(address) != null, 10000);
+		MeasureTestSupport.awaitBackgroundTasks();
+
+		Intent intent = new Intent(app, ActivityMeasureData.class);
+		intent.putExtra("key_start_flag", ActivityMeasureData.FLAG_DATA_CENTER);
+		intent.putExtra("key_measure_type", MeasureType.FH);
+		ActivityMeasureData centre = Robolectric.buildActivity(ActivityMeasureData.class, intent).setup().get();
+		MeasureTestSupport.idle();
+		assertTrue(shown(centre, R.id.measure_data_fl) instanceof FetalHeartFragment);
+		FetalHeartFragment month = (FetalHeartFragment) shown(centre, R.id.measure_data_fl);
+
+		assertEquals(View.GONE, month.getView().findViewById(R.id.lm_fetalheart_empty).getVisibility());
+		ExpandableListView list = (ExpandableListView) month.getView().findViewById(R.id.lsv_fetalheart);
+		assertEquals(uid, month.cacheController.getChildData3().get(0).get(0).getMeasureUID());
+
+		new ChildClickListener(month).onChildClick(list, null, 0, 0, 0);
+		Intent single = shadowOf(centre).getNextStartedActivity();
+		assertEquals(ActivityMeasureData.FLAG_SINGLE_DETAIL, single.getIntExtra("key_start_flag", 0));
+		assertEquals(uid, single.getStringExtra("key_measure_uid"));
+		// the report plays the recording from the record's address on the server (the report page
+		// itself is not built here: its chart reads colour arrays by ids not pinned in this build)
+		assertArrayEquals(recording, MeasureTestSupport.fetch(address));
+	}
+}

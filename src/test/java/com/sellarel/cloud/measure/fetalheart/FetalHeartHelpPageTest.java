@@ -1,0 +1,53 @@
+package com.sellarel.cloud.measure.fetalheart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.sellarel.testing.CloudServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The fetal heart help page (nothing in the app starts it; opened as its manifest entry allows):
+ * it loads the guide from the server and its back button closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FetalHeartHelpPageTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private static WebView findWeb(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView w = findWeb(((ViewGroup) view).getChildAt(i));
+				if (w != null) {
+					return w;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theGuideComesFromTheServerAndBackCloses() {
+		FetalHeartIntroducePage page = Robolectric.buildActivity(FetalHeartIntroducePage.class).setup().get();
+		WebView web = findWeb(page.getWindow().getDecorView());
+		assertEquals("http://127.0.0.1:" + cloud.port + "/help/fh/index.html", shadowOf(web).getLastLoadedUrl());
+
+		page.getSupportActionBar().getCustomView().findViewById(2131230749).performClick();
+		assertTrue(page.isFinishing());
+	}
+}

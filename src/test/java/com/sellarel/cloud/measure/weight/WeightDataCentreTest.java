@@ -1,0 +1,156 @@
+package com.sellarel.cloud.measure.weight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
+import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.datacenter.ActivityMeasureData;
+import com.sellarel.cloud.login.AccountService;
+import com.sellarel.cloud.measure.weight.cache.WeightCache;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
+import com.sellarel.mcloud.database.CloudDatabaseHelper;
+import com.sellarel.testing.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.util.List;
+import java.util.Map;
+
+import server.Server;
+
+/**
+ * The weight data centre as the home card opens it (ActivityMeasureData, flag data centre): the
+ * curve page and the history grouped by month; tapping a record of the history opens its single
+ * report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeightDataCentreTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private Application app;
+	private Account account;
+
+	interface Condition {
+		boolean met() throws Exception;
+	}
+
+	static void runUntil(Condition condition, long realTimeoutMs) throws Exception {
+		long end = Instant.now().toEpochMilli() + realTimeoutMs;
+		while (!condition.met()) {
+			if (Instant.now().toEpochMilli() > end) {
+				fail("condition not met in " + realTimeoutMs + " ms");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(5);
+		}
+	}
+
+	@Before
+	public void signedIn() {
+		app = RuntimeEnvironment.getApplication();
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		CloudDatabaseHelper.unInit();
+		com.j256.ormlite.dao.DaoManager.clearCache();
+		CloudDatabaseHelper.init(app);
+		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000061", "password", "pw"));
+		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000061", "pw", null, null);
+		account = AccountProxy.getInstance().getCurrentAccount();
+		account.setId(((Number) row.get("userid")).intValue());
+		account.setAccessToken(login.getJson().optString("access_token"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void close() throws Exception {
+		com.sellarel.cloud.measure.MeasureTestSupport.awaitBackgroundTasks();
+		CloudDatabaseHelper.unInit();
+	}
+
+	private WeightEntity store(WeightCache cache, String uid, float weight, long measureSeconds) {
+		WeightEntity record = new WeightEntity();
+		record.setBelongAccount(account);
+		record.setMeasureUID(uid);
+		record.setWeight(weight);
+		record.setBMI(22f);
+		record.setAbnormal(2);
+		record.setMeasureTime(measureSeconds);
+		record.setStateFlag(1);
+		record.setActionFlag(1000);
+		cache.flush(record);
+		return record;
+	}
+
+	private static Fragment shown(ActivityMeasureData screen) {
+		return screen.getSupportFragmentManager().findFragmentById(R.id.measure_data_fl);
+	}
+
+	@Test
+	public void historyListsTheMonthAndARecordOpensItsReport() throws Exception {
+		WeightCache cache = new WeightCache();
+		cache.setAccountAttached(account);
+		long now = System.currentTimeMillis() / 1000L;
+		store(cache, "w-old", 61.2f, now - 3600);
+		store(cache, "w-new", 61.8f, now);
+
+		Intent intent = new Intent(app, ActivityMeasureData.class);
+		intent.putExtra("key_start_flag", ActivityMeasureData.FLAG_DATA_CENTER);
+		intent.putExtra("key_measure_type", MeasureType.WEIGHT);
+		ActivityMeasureData centre = Robolectric.buildActivity(ActivityMeasureData.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(centre) instanceof WeightMeasureTabsFragment);
+
+		WeightHistoryFragment2 history = null;
+		for (Fragment f : shown(centre).getChildFragmentManager().getFragments()) {
+			if (f instanceof WeightHistoryFragment2) {
+				history = (WeightHistoryFragment2) f;
+			}
+		}
+		assertNotNull(history);
+		View root = history.getView();
+		assertEquals(View.GONE, root.findViewById(R.id.hint_nohistory).getVisibility());
+		ExpandableListView list = (ExpandableListView) root.findViewById(R.id.mon_statistic_list);
+		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+		List<WeightEntity> month = history.cacheController.scheduleUpdate().get(0);
+		assertEquals(2, month.size());
+		assertEquals("w-new", month.get(0).getMeasureUID());
+
+		// the newest record of the month opens its report
+		list.expandGroup(0);
+		list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+		new WeightChildClickListener(history).onChildClick(list, null, 0, 0, 0);
+		Intent single = shadowOf(centre).getNextStartedActivity();
+		assertEquals(ActivityMeasureData.class.getName(), single.getComponent().getClassName());
+		ActivityMeasureData report = Robolectric.buildActivity(ActivityMeasureData.class, single).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(report) instanceof WeightResultFragment);
+		assertEquals("61.8", ((TextView) shown(report).getView().findViewById(R.id.tv_weight)).getText().toString());
+	}
+}

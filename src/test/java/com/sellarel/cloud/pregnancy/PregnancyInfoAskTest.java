@@ -1,0 +1,101 @@
+package com.sellarel.cloud.pregnancy;
+
+import static com.sellarel.cloud.pregnancy.PregnancySupport.login;
+import static com.sellarel.cloud.pregnancy.PregnancySupport.started;
+import static com.sellarel.cloud.pregnancy.PregnancySupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.home.ActivityMain;
+import com.sellarel.cloud.widget.DatePickerAlertDialog;
+import com.sellarel.mcloud.R;
+import com.sellarel.testing.CloudServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import server.Server;
+
+/**
+ * The text pregnancy questionnaire the calendar opens when the user says she is pregnant ("_pn2"):
+ * the rows of the asked questions, the due date picked, the answers sent and a baby due that day
+ * on the server; without a due date nothing is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PregnancyInfoAskTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	@After
+	public void clear() {
+		TemporaryData.clear();
+	}
+
+	private ActivityPregnancyInfoAsk open(int me) throws Exception {
+		cloud.server.add("question", null, Server.row("type", "_pn2", "key", "prebornday", "title", "预产期", "showtype", 4099));
+		cloud.server.add("question", null, Server.row("type", "_pn2", "key", "pregnancy_weight", "title", "孕前体重", "showtype", 4098));
+		// the weight was answered before
+		cloud.server.add("answer", null, Server.row("owner", me, "type", "_pn2", "date", "", "key", "pregnancy_weight", "value", "52.5"));
+		Activity calendar = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityPregnancyInfoAsk.fetchQaList(false, calendar, "_pn2", null, true, null);
+		return Robolectric.buildActivity(ActivityPregnancyInfoAsk.class, started(ActivityPregnancyInfoAsk.class)).setup().get();
+	}
+
+	@Test
+	public void thePickedDueDateIsSentAndAddsTheBaby() throws Exception {
+		int me = login(cloud.server, "13900000251");
+		ActivityPregnancyInfoAsk ask = open(me);
+		assertEquals(View.VISIBLE, ask.findViewById(R.id.rl_pregnancy_qr_text_preborn_day).getVisibility());
+		assertEquals(View.GONE, ask.findViewById(R.id.rl_pregnancy_qr_text_tall).getVisibility());
+		assertEquals("52.5kg", ((TextView) ask.findViewById(R.id.pregnancy_qr_text_weight_result)).getText().toString());
+
+		ask.findViewById(R.id.rl_pregnancy_qr_text_preborn_day).performClick();
+		DatePickerAlertDialog picker = (DatePickerAlertDialog) ShadowDialog.getLatestDialog();
+		Calendar due = Calendar.getInstance();
+		due.add(Calendar.DAY_OF_MONTH, 100);
+		((DatePicker) picker.findViewById(R.id.datePicker_time)).updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH),
+				due.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PregnancySupport.idle();
+		String dueText = String.format("%tF", due);
+		assertEquals(dueText, ((TextView) ask.findViewById(R.id.pregnancy_qr_text_preborn_day_result)).getText().toString());
+
+		ask.findViewById(R.id.btn_pregnancy_qr_text_confirm).performClick();
+		started(ActivityMain.class);
+		waitFor(ask::isFinishing);
+		assertEquals(dueText, cloud.server.find("answer", "owner", me, "key", "prebornday").get("value"));
+		assertEquals("52.5", cloud.server.find("answer", "owner", me, "key", "pregnancy_weight").get("value"));
+		List<Map<String, Object>> babies = cloud.server.where("baby", "owner", me);
+		assertEquals(1, babies.size());
+		assertEquals(dueText, babies.get(0).get("prebornday"));
+	}
+
+	@Test
+	public void withoutADueDateNothingIsSent() throws Exception {
+		int me = login(cloud.server, "13900000252");
+		ActivityPregnancyInfoAsk ask = open(me);
+		ask.findViewById(R.id.btn_pregnancy_qr_text_confirm).performClick();
+		PregnancySupport.idle();
+		assertEquals(null, cloud.server.find("answer", "owner", me, "key", "prebornday"));
+		assertEquals(0, cloud.server.where("baby", "owner", me).size());
+		assertEquals(false, ask.isFinishing());
+		assertEquals(ask.getString(R.string.tip_non_null), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,94 @@
+package com.sellarel.cloud.pregnancy;
+
+import static com.sellarel.cloud.pregnancy.PregnancySupport.login;
+import static com.sellarel.cloud.pregnancy.PregnancySupport.started;
+import static com.sellarel.cloud.pregnancy.PregnancySupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.home.ActivityMain;
+import com.sellarel.cloud.questionnaire.PregnancyBirthdayFragment;
+import com.sellarel.cloud.questionnaire.PregnancyGenderFragment;
+import com.sellarel.component.NumberPickerView;
+import com.sellarel.mcloud.R;
+import com.sellarel.testing.CloudServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import server.Server;
+
+/**
+ * Adding a baby from the baby list: the stage chosen on the add-baby screen loads its
+ * questionnaire, whose picker pages are answered and submitted; the server then holds the answers
+ * and the new baby, and the main screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StageQuestionnaireTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	@After
+	public void clear() {
+		TemporaryData.clear();
+	}
+
+	private static <T> T page(ActivityHomeQuestionnaire screen, Class<T> type) {
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError(type.getName());
+	}
+
+	@Test
+	public void aChildIsAddedThroughTheBirthdayAndGenderPages() throws Exception {
+		int me = login(cloud.server, "13900000211");
+		cloud.server.add("question", null, Server.row("type", "_pt", "key", "pregnancy_birthday", "title", "宝宝生日", "showtype", 3));
+		cloud.server.add("question", null, Server.row("type", "_pt", "key", "pregnancy_gender", "title", "宝宝性别", "showtype", 4));
+
+		ActivityAllBabyList list = Robolectric.buildActivity(ActivityAllBabyList.class).setup().get();
+		list.onClick(list.findViewById(R.id.btn_add));
+		ActivityAddBaby add = Robolectric.buildActivity(ActivityAddBaby.class, started(ActivityAddBaby.class)).setup().get();
+		// the child stage
+		add.findViewById(R.id.layout1).performClick();
+		Intent intent = started(ActivityHomeQuestionnaire.class);
+		ActivityHomeQuestionnaire screen = Robolectric.buildActivity(ActivityHomeQuestionnaire.class, intent).setup().get();
+
+		View birthday = page(screen, PregnancyBirthdayFragment.class).getView();
+		((NumberPickerView) birthday.findViewById(R.id.picker_year)).setValue(2024);
+		((NumberPickerView) birthday.findViewById(R.id.picker_month)).setValue(3);
+		((NumberPickerView) birthday.findViewById(R.id.picker_day)).setValue(9);
+		birthday.findViewById(R.id.action_btn_right).performClick();
+
+		View gender = page(screen, PregnancyGenderFragment.class).getView();
+		((RadioGroup) gender.findViewById(R.id.gender_group)).check(R.id.female);
+		gender.findViewById(R.id.btn_save).performClick();
+		started(ActivityMain.class);
+		waitFor(screen::isFinishing);
+
+		assertEquals("2024-03-09", cloud.server.find("answer", "owner", me, "type", "_pt", "key", "pregnancy_birthday").get("value"));
+		assertEquals("B", cloud.server.find("answer", "owner", me, "type", "_pt", "key", "pregnancy_gender").get("value"));
+		List<Map<String, Object>> babies = cloud.server.where("baby", "owner", me);
+		assertEquals(1, babies.size());
+		assertEquals("宝宝", babies.get(0).get("name"));
+		assertEquals("2024-03-09", babies.get(0).get("birthday"));
+		assertEquals("Y", babies.get(0).get("activated"));
+		// the add-baby screen closes once the questionnaire is in
+		assertEquals(true, add.isFinishing());
+	}
+}

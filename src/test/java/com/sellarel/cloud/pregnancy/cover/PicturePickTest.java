@@ -1,0 +1,86 @@
+package com.sellarel.cloud.pregnancy.cover;
+
+import static com.sellarel.cloud.pregnancy.PregnancySupport.idle;
+import static com.sellarel.cloud.pregnancy.PregnancySupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.sellarel.mcloud.R;
+import com.sellarel.testing.CloudServer;
+import com.soundcloud.android.crop.CropImageActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * Picking pictures: the home cover screen (nothing opens it yet; started here directly) takes an
+ * album picture through the square crop and hands the cropped picture back; the picture picker of
+ * the Q&A page asks for the storage permission before it opens the album.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PicturePickTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	@Test
+	public void anAlbumPictureIsCroppedForTheCover() throws Exception {
+		login(cloud.server, "13900000301");
+		ActivityChangeHomeCover cover = Robolectric.buildActivity(ActivityChangeHomeCover.class).setup().get();
+		cover.findViewById(R.id.btn_change_bg_album).performClick();
+		ShadowActivity.IntentForResult album = shadowOf(cover).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT, album.intent.getAction());
+		assertEquals("image/*", album.intent.getType());
+
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		shadowOf(cover).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		ShadowActivity.IntentForResult crop = shadowOf(cover).getNextStartedActivityForResult();
+		assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+		assertEquals(Uri.fromFile(picked), crop.intent.getData());
+
+		Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(cover).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+		assertTrue(cover.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(cover).getResultCode());
+		assertEquals(cropped, shadowOf(cover).getResultIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+	}
+
+	@Test
+	public void theAlbumOpensOnlyWithTheStoragePermission() throws Exception {
+		login(cloud.server, "13900000302");
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		PictureResProvider.showPickerDialog(page);
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(picker).clickOnItem(1);
+		idle();
+		assertEquals("您未授予文件读取权限", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(page).getNextStartedActivityForResult());
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		PictureResProvider.showPickerDialog(page);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT, album.intent.getAction());
+		// the picker does not crop: the picked picture is handed back as it is
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		PictureResProvider.handleActivityResult(page, album.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertEquals(Uri.fromFile(picked), shadowOf(page).getResultIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+	}
+}

@@ -1,0 +1,191 @@
+package com.sellarel.cloud.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.os.Looper;
+import android.support.v4.widget.NestedScrollView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sellarel.AccountManager;
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.login.AccountService;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.java.Order;
+import com.sellarel.mcloud.paymethod.PaymentActivity;
+import com.sellarel.pregnancy.databinding.ContentSettingBinding;
+import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+/**
+ * The "me" settings (ActivitySetting, as the pregnancy web task's link opens it, with the presenter
+ * ActivityMain gives the tab): the account's details from the server, its rows open the recharge
+ * record, other settings and about pages; the recharge record's top-up of at least 1 is paid
+ * through the payment screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	@Before
+	public void login() {
+		Map<String, Object> user = cloud.server.add("account", "userid", Server.row("phone", "13800000090", "password", "pw",
+				"nickname", "小雨", "balance", 12.5));
+		Account account = AccountProxy.getInstance().getCurrentAccount();
+		account.setId(((Number) user.get("userid")).intValue());
+		account.setAccessToken(((JsonResponse) RequestFactory.create(AccountService.class).login("13800000090", "pw", null, null))
+				.getJson().optString("access_token"));
+		account.setNickname("");
+		AccountProxy.getLoginState().setLoggedIn(true);
+		AccountManager.getInstance().saveAccount(account);
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(25)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static <T extends Activity> T open(Class<T> kind, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(kind, intent);
+		c.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+		return c.setup().get();
+	}
+
+	private static NestedScrollView content(View v) {
+		if (v instanceof NestedScrollView) {
+			return (NestedScrollView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				NestedScrollView found = content(((ViewGroup) v).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A row of the settings content (its binding keeps the rows private). */
+	private static View row(ContentSettingBinding rows, String name) throws Exception {
+		java.lang.reflect.Field f = ContentSettingBinding.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (View) f.get(rows);
+	}
+
+	@Test
+	public void theAccountIsShownAndItsRowsOpenTheirPages() throws Exception {
+		final ActivitySetting settings = open(ActivitySetting.class, new Intent());
+		waitFor(() -> Screen.texts(settings).contains("小雨"));
+		ContentSettingBinding rows = DataBindingUtil.getBinding(content(settings.getWindow().getDecorView()));
+
+		row(rows, "fifthRow").performClick();
+		assertEquals(RechargeRecordActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		row(rows, "fifthLabel").performClick();
+		assertEquals(ActivityInnerSetting.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		rows.actionOne.performClick();
+		assertEquals(ActivitySettingAbout.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aTopUpOfAtLeastOneIsPaidThroughThePaymentScreen() throws Exception {
+		final RechargeRecordActivity record = open(RechargeRecordActivity.class, new Intent());
+		record.onClick(record.getSupportActionBar().getCustomView().findViewById(R.id.imageBtn_save_actionBar));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText amount = dialog.findViewById(R.id.dialog_pay_amount);
+
+		amount.setText("0.5");
+		dialog.findViewById(R.id.btnRecharge).performClick();
+		assertNull(shadowOf(record).getNextStartedActivity());
+
+		amount.setText("20");
+		dialog.findViewById(R.id.btnRecharge).performClick();
+		Intent pay = shadowOf(record).getNextStartedActivity();
+		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+		Order order = (Order) pay.getSerializableExtra("key:order");
+		assertEquals(20f, order.getPrice(), 0.001f);
+		assertEquals(Order.OrderType.TopUp.getOrigin(), order.getType());
+		assertTrue(!dialog.isShowing());
+	}
+
+	@Test
+	public void aboutOpensTheDeveloperEntryOnTheSixthTapAndOtherSettingsTheDeviceChooser() throws Exception {
+		ActivitySettingAbout about = open(ActivitySettingAbout.class, new Intent());
+		View title = about.getSupportActionBar().getCustomView().findViewById(R.id.titleTxView);
+		for (int i = 0; i < 5; i++) {
+			title.performClick();
+		}
+		assertNull(shadowOf(about).getNextStartedActivity());
+		title.performClick();
+		assertEquals(com.sellarel.cloud.base.DevActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+		about.findViewById(R.id.item_introduce).performClick();
+		Intent introduce = shadowOf(about).getNextStartedActivity();
+		assertEquals(ActivitySettingIntroduce.class.getName(), introduce.getComponent().getClassName());
+		open(ActivitySettingIntroduce.class, introduce);
+
+		ActivityInnerSetting other = open(ActivityInnerSetting.class, new Intent());
+		other.findViewById(R.id.item_manager_device).performClick();
+		Intent devices = shadowOf(other).getNextStartedActivity();
+		assertEquals(ActivitySettingManagerDevice.class.getName(), devices.getComponent().getClassName());
+		ActivitySettingManagerDevice chooser = open(ActivitySettingManagerDevice.class, devices);
+		assertTrue(!chooser.isFinishing());
+	}
+
+	@Test
+	public void theNicknameIsChangedOnTheServerAndATooLongOneIsRefused() throws Exception {
+		ActivitySettingPersonalInfo info = open(ActivitySettingPersonalInfo.class, new Intent());
+		info.findViewById(R.id.personal_nickname_layout).performClick();
+		Intent edit = shadowOf(info).getNextStartedActivity();
+		assertEquals(ActivitySettingChangeNickName.class.getName(), edit.getComponent().getClassName());
+		ActivitySettingChangeNickName change = open(ActivitySettingChangeNickName.class, edit);
+		EditText input = change.findViewById(R.id.et_edit);
+		View save = change.getSupportActionBar().getCustomView().findViewById(R.id.right);
+		final Map<String, Object> stored = cloud.server.find("account", "phone", "13800000090");
+
+		// Ten bytes in GBK: more than the eight allowed.
+		input.setText("一二三四五");
+		save.performClick();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("小雨", stored.get("nickname"));
+
+		input.setText("小雪");
+		save.performClick();
+		waitFor(() -> "小雪".equals(stored.get("nickname")));
+		// Once the server took it, the screen closes.
+		waitFor(change::isFinishing);
+	}
+}

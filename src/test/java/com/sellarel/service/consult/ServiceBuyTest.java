@@ -1,0 +1,129 @@
+package com.sellarel.service.consult;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.sellarel.cloud.login.AccountService;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.java.Order;
+import com.sellarel.mcloud.paymethod.PaymentActivity;
+import com.sellarel.service.R;
+import com.sellarel.service.SelectWeekActivity;
+import com.sellarel.service.ServiceBuyActivity;
+import com.sellarel.service.ServiceMainActivity;
+import com.sellarel.service.model.ConsultService;
+import com.sellarel.testing.CloudServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import server.Server;
+
+/**
+ * Buying a service product from the service items tab (ServiceLauncher -> ServiceBuyActivity): a
+ * charged package is bought for the weeks picked and paid through the payment screen; a product
+ * without a charge only shows the free hint.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ServiceBuyTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private Account account;
+	private Object serviceId;
+
+	@Before
+	public void setUp() {
+		Map<String, Object> user = cloud.server.add("account", "userid", Server.row("phone", "13800000083", "password", "pw"));
+		account = new Account();
+		account.setId(((Number) user.get("userid")).intValue());
+		account.setAccessToken(((JsonResponse) RequestFactory.create(AccountService.class).login("13800000083", "pw", null, null))
+				.getJson().optString("access_token"));
+		serviceId = cloud.server.add("service", "serviceid", Server.row("title", "产科门诊", "type", "normal")).get("serviceid");
+	}
+
+	/** Opens the group's items tab and taps its only product; returns the screen it starts. */
+	private Activity tapTheProduct() throws Exception {
+		Intent buy = tapTheOnlyProduct(account, serviceId);
+		assertEquals(ServiceBuyActivity.class.getName(), buy.getComponent().getClassName());
+		return Robolectric.buildActivity(ServiceBuyActivity.class, buy).setup().get();
+	}
+
+	/** Opens the group's items tab and taps its only product; returns the intent it starts. */
+	static Intent tapTheOnlyProduct(Account account, Object serviceId) throws Exception {
+		Intent intent = new Intent().putExtra(Account.TAG, (java.io.Serializable) account)
+				.putExtra("ServiceGroup", new ConsultService().setServiceId(((Number) serviceId).intValue()));
+		ServiceMainActivity home = Robolectric.buildActivity(ServiceMainActivity.class, intent).setup().get();
+		ServiceProjectFragment[] items = new ServiceProjectFragment[1];
+		ServiceGroupHomeTest.waitFor(() -> {
+			for (Fragment f : home.getSupportFragmentManager().findFragmentById(R.id.fragment).getChildFragmentManager().getFragments()) {
+				if (f instanceof ServiceProjectFragment) {
+					items[0] = (ServiceProjectFragment) f;
+				}
+			}
+			return items[0] != null && items[0].adapter.getItemCount() == 1;
+		});
+		RecyclerView list = items[0].binding.recyclerView;
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 1080, list.getMeasuredHeight());
+		list.getChildAt(0).performClick();
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	@Test
+	public void aChargedPackageIsPaidForTheWeeksPicked() throws Exception {
+		cloud.server.add("menu", null, Server.row("serviceid", serviceId, "type", "package", "name", "孕期套餐", "permit", "Y",
+				"ext", Server.row("name", "孕期套餐", "charge", "30", "price", "30", "select", Arrays.asList(
+						Server.row("count", 4, "duration", "4周", "charge", "30", "coupon_num", 0),
+						Server.row("count", 8, "duration", "8周", "charge", "50", "coupon_num", 1)))));
+		Activity buy = tapTheProduct();
+		ServiceBuyFragment fragment = (ServiceBuyFragment) ((ServiceBuyActivity) buy).getSupportFragmentManager().findFragmentById(R.id.fragment);
+		assertEquals("30", fragment.binding.tvTitle.getText().toString());
+
+		fragment.binding.cbAgree.performClick();
+		Intent weeks = shadowOf(buy).getNextStartedActivity();
+		assertEquals(SelectWeekActivity.class.getName(), weeks.getComponent().getClassName());
+		assertEquals(Arrays.asList("4周", "8周"), Arrays.asList(weeks.getStringArrayExtra("key:item")));
+		shadowOf(buy).receiveResult(weeks, Activity.RESULT_OK, new Intent().putExtra("key:week", "8周"));
+		assertEquals("50", fragment.binding.tvTitle.getText().toString());
+		assertEquals("已使用1张卡券", fragment.binding.tvSubtitle.getText().toString());
+
+		fragment.binding.tvEmpty.performClick();
+		Intent pay = shadowOf(buy).getNextStartedActivity();
+		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+		Order order = (Order) pay.getSerializableExtra("key:order");
+		assertEquals(50f, order.getPrice(), 0.001f);
+		assertEquals(Order.OrderType.Combo.getOrigin(), order.getType());
+		JSONObject data = new JSONObject(order.getData());
+		assertEquals(8, data.getInt("month"));
+		assertEquals(((Number) serviceId).intValue(), data.getInt("serviceid"));
+	}
+
+	@Test
+	public void aProductWithoutAChargeShowsTheFreeHint() throws Exception {
+		cloud.server.add("menu", null, Server.row("serviceid", serviceId, "type", "monthly", "name", "月度随访", "permit", "Y",
+				"ext", Server.row("name", "月度随访", "charge", "0")));
+		Activity buy = tapTheProduct();
+		Fragment shown = ((ServiceBuyActivity) buy).getSupportFragmentManager().findFragmentById(R.id.fragment);
+		assertEquals(FreeHintFragment.class, shown.getClass());
+	}
+}

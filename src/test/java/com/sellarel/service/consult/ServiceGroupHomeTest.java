@@ -1,0 +1,113 @@
+package com.sellarel.service.consult;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.sellarel.cloud.login.AccountService;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.service.R;
+import com.sellarel.service.ServiceMainActivity;
+import com.sellarel.service.model.ConsultService;
+import com.sellarel.testing.CloudServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+/**
+ * The service group home (ServiceMainActivity as a service of the tab opens it): service items from
+ * the group's menu, the account's messages to the group, and doctor talk, where a comment on a post
+ * is published and the posts reload with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ServiceGroupHomeTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	private Account account;
+	private ConsultService group;
+	private Object noticeId;
+
+	@Before
+	public void setUp() {
+		Map<String, Object> user = cloud.server.add("account", "userid", Server.row("phone", "13800000082", "password", "pw", "nickname", "妈妈"));
+		account = new Account();
+		account.setId(((Number) user.get("userid")).intValue());
+		account.setAccessToken(((JsonResponse) RequestFactory.create(AccountService.class).login("13800000082", "pw", null, null))
+				.getJson().optString("access_token"));
+		Object id = cloud.server.add("service", "serviceid", Server.row("title", "产科门诊", "type", "normal")).get("serviceid");
+		cloud.server.add("menu", null, Server.row("serviceid", id, "type", "normal", "name", "图文咨询", "price", 20));
+		cloud.server.add("menu", null, Server.row("serviceid", id, "type", "tel", "name", "电话咨询", "price", 50));
+		cloud.server.add("smessage", "messageid", Server.row("owner", account.getId(), "serviceid", id, "msgtype", 1,
+				"typename", "图文咨询", "content", "血压偏高", "isread", "Y", "createtime", 100L));
+		noticeId = cloud.server.add("notice", "noticeid", Server.row("serviceid", id, "type", 0, "content", "孕期饮食要点", "createtime", 200L))
+				.get("noticeid");
+		group = new ConsultService().setServiceId(((Number) id).intValue());
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(25)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private <T extends Fragment> T page(FragmentActivity activity, Class<T> kind) {
+		Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+		for (Fragment f : main.getChildFragmentManager().getFragments()) {
+			if (kind.isInstance(f)) {
+				return kind.cast(f);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theTabsShowItemsMessagesAndDoctorTalkWhereACommentIsPublished() throws Exception {
+		FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ServiceMainActivity.startWithPage(tab, account, group, 2);
+		Intent started = shadowOf(tab).getNextStartedActivity();
+		final ServiceMainActivity activity = Robolectric.buildActivity(ServiceMainActivity.class, started).setup().get();
+		waitFor(() -> page(activity, DoctorTalkFragment.class) != null);
+		final DoctorTalkFragment talk = page(activity, DoctorTalkFragment.class);
+		waitFor(() -> talk.adapter.getAllData().size() == 1);
+		assertEquals("孕期饮食要点", talk.adapter.getAllData().get(0).getContent());
+
+		talk.publishPost(((Number) noticeId).intValue(), "谢谢医生", null, null);
+		waitFor(() -> talk.adapter.getAllData().get(0).getComments() != null && talk.adapter.getAllData().get(0).getComments().size() == 1);
+		assertEquals("谢谢医生", cloud.server.find("comment", "noticeid", noticeId).get("content"));
+	}
+
+	@Test
+	public void withoutARequestedPageTheServiceItemsAndMessagesLoad() throws Exception {
+		Intent intent = new Intent().putExtra(Account.TAG, (java.io.Serializable) account).putExtra("ServiceGroup", group);
+		final ServiceMainActivity activity = Robolectric.buildActivity(ServiceMainActivity.class, intent).setup().get();
+		waitFor(() -> page(activity, ServiceProjectFragment.class) != null && page(activity, MyMessagesFragment.class) != null);
+		final ServiceProjectFragment items = page(activity, ServiceProjectFragment.class);
+		waitFor(() -> items.adapter.getItemCount() == 2);
+		final MyMessagesFragment messages = page(activity, MyMessagesFragment.class);
+		waitFor(() -> messages.messageAdapter.getItemCount() == 1);
+		assertEquals("血压偏高", messages.messageAdapter.getMessages().get(0).getContent());
+	}
+}
