@@ -10,7 +10,7 @@ def used():
         b = os.path.basename(f)
         if b == 'R.java' or b.startswith('R$') or b == 'R.2.java': continue
         s = open(f, encoding='utf-8').read()
-        for v in re.findall(r'\b(2131\d{6}|0x7[fF][0-9a-fA-F]{6})\b', s):
+        for v in re.findall(r'\b(213[01]\d{6}|0x7[fF][0-9a-fA-F]{6})\b', s):
             out[int(v, 0)].add(os.path.relpath(f, ROOT))
     return out
 if __name__ == '__main__':

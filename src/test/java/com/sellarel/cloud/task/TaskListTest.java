@@ -37,8 +37,8 @@ import server.Server;
 
 /**
  * Today's tasks (TaskPresenterImpl as HomeFragment builds it; nothing shows HomeFragment): a web
- * task of the account's task list opens the task page, which loads the task's address. (The list
- * itself is not shown here: its cache read on the io thread does not return under Robolectric.)
+ * task of the account's task list opens the task page, which loads the task's address (the list
+ * itself: TodayTaskTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {

@@ -99,8 +99,10 @@ public class FetalHeartDataCentreTest {
 		Intent single = shadowOf(centre).getNextStartedActivity();
 		assertEquals(ActivityMeasureData.FLAG_SINGLE_DETAIL, single.getIntExtra("key_start_flag", 0));
 		assertEquals(uid, single.getStringExtra("key_measure_uid"));
-		// the report plays the recording from the record's address on the server (the report page
-		// itself is not built here: its chart reads colour arrays by ids not pinned in this build)
+		ActivityMeasureData report = Robolectric.buildActivity(ActivityMeasureData.class, single).setup().get();
+		MeasureTestSupport.idle();
+		assertTrue(shown(report, R.id.measure_data_fl) instanceof FetalHeartDetailsFragment);
+		// the report plays the recording from the record's address on the server
 		assertArrayEquals(recording, MeasureTestSupport.fetch(address));
 	}
 }

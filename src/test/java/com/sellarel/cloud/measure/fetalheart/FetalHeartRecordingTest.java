@@ -43,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -58,7 +60,7 @@ import java.util.Map;
  * the recording stops by itself after 15 minutes.
  */
 @RunWith(RobolectricTestRunner.class)
-// instrumented so the recording's System.currentTimeMillis() reads Robolectric's clock, which idleFor moves
+// instrumented so the recording's System.currentTimeMillis() reads Robolectric's clock, which runUntil moves
 @Config(instrumentedPackages = "com.sellarel.cloud.measure.fetalheart")
 public class FetalHeartRecordingTest {
 
@@ -82,14 +84,22 @@ public class FetalHeartRecordingTest {
 		boolean met() throws Exception;
 	}
 
-	/** Runs the main looper (and with it the clock) in 50 ms steps until the condition holds. */
+	/**
+	 * Moves the clock in 50 ms steps and runs the main looper until the condition holds. Each step
+	 * runs at most 500 tasks: the audio threads post without pause, and a loaded machine would
+	 * otherwise never leave the looper.
+	 */
 	static void runUntil(Condition condition, long realTimeoutMs) throws Exception {
 		long end = Instant.now().toEpochMilli() + realTimeoutMs;
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		while (!condition.met()) {
 			if (Instant.now().toEpochMilli() > end) {
 				fail("condition not met in " + realTimeoutMs + " ms");
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+			for (int i = 0; i < 500 && !main.isIdle(); i++) {
+				main.runOneTask();
+			}
 			Thread.sleep(5);
 		}
 	}

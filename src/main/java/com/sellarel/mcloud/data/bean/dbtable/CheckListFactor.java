@@ -97,7 +97,7 @@ public class CheckListFactor extends BaseMeasureData {
 				factor.setAbnormal(o.optInt("state"));
 			}
 			factor.valueType = o.optString("value_type", null);
-			factor.valueDate = o.optString("value_date", null);
+			factor.setValueDate(o.optString("value_date", null));
 			factor.valueOrigin = o.optString("value_origin", null);
 			factor.uploadFile = o.optString("upload_file", null);
 			Object values = o.opt("values");
@@ -166,6 +166,9 @@ public class CheckListFactor extends BaseMeasureData {
 
 	public void setValueDate(String valueDate) {
 		this.valueDate = valueDate;
+		// The report's date is also its measure time (seconds), read by the history row and the pathology viewer.
+		java.util.Date date = com.sellarel.framework.util.DateUtils.parse(valueDate, "yyyyMMddHHmmss");
+		setMeasureTime(date == null ? null : date.getTime() / 1000);
 	}
 
 	public String getValueOrigin() {

@@ -56,6 +56,10 @@ public class Assignment extends BaseIdDatabaseContent<Integer> {
 	@DatabaseField
 	private int progressTotal;
 
+	/** The task's place in the list (AssignmentDao reads in ascending degree). */
+	@DatabaseField
+	private int degree;
+
 	public int getTaskId() {
 		return taskId;
 	}
@@ -171,6 +175,9 @@ public class Assignment extends BaseIdDatabaseContent<Integer> {
 			}
 			if (object.has("progresstotal") && !object.isNull("progresstotal")) {
 				assignment.progressTotal = object.getInt("progresstotal");
+			}
+			if (object.has("degree") && !object.isNull("degree")) {
+				assignment.degree = object.getInt("degree");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,0 +1,112 @@
+package com.sellarel.cloud.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sellarel.AccountManager;
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.login.AccountService;
+import com.sellarel.cloud.pregnancy.dao.AssignmentDao;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.java.Assignment;
+import com.sellarel.profile.ProfileActivity;
+import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+/**
+ * A profile task (today's list opens it through TaskPresenterImpl): the profile form asks the
+ * task's questions under the task's tip; the saved answer reaches the server and closes the form.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTaskTest {
+
+	@Rule
+	public CloudServer cloud = new CloudServer();
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(25)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static void tap(View root, String text) {
+		View shown = find(root, text);
+		while (!shown.hasOnClickListeners() && shown.getParent() instanceof View) {
+			shown = (View) shown.getParent();
+		}
+		shown.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aProfileTasksAnswerIsSavedAndClosesTheForm() throws Exception {
+		Map<String, Object> user = cloud.server.add("account", "userid", Server.row("phone", "13800000096", "password", "pw"));
+		Account account = AccountProxy.getInstance().getCurrentAccount();
+		account.setId(((Number) user.get("userid")).intValue());
+		account.setAccessToken(((JsonResponse) RequestFactory.create(AccountService.class).login("13800000096", "pw", null, null))
+				.getJson().optString("access_token"));
+		AccountProxy.getLoginState().setLoggedIn(true);
+		AccountManager.getInstance().saveAccount(account);
+		cloud.server.add("task", "taskid", Server.row("name", "早孕试纸", "type", "profile", "subtype", "ppreg_hcg",
+				"snstip", "晨尿检测更准", "point", 2));
+		cloud.server.add("question", null, Server.row("type", "_ppreg_hcg", "key", "ppreg_hcg", "title", "早孕试纸",
+				"showtype", 0x1005, "choice", Arrays.asList("无效", "阴性", "阳性"), "choice_key", Arrays.asList("A", "B", "C")));
+		Assignment task = Assignment.parse(((JsonResponse) RequestFactory.create(TaskApi.class)
+				.getTaskList(account.getAccessToken())).getJson()).get(0);
+
+		org.robolectric.android.controller.ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
+		c.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+		AppCompatActivity home = c.setup().get();
+		new TaskPresenterImpl(new TaskListFragment(), new AssignmentDao(), null).openAssignment(home, task);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
+		final ProfileActivity form = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+		waitFor(() -> Screen.texts(form).contains("阳性"));
+		assertTrue(Screen.texts(form).toString(), Screen.texts(form).contains("晨尿检测更准"));
+
+		tap(form.getWindow().getDecorView(), "阳性");
+		tap(form.getWindow().getDecorView(), "提交");
+		waitFor(() -> cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_hcg") != null);
+		assertEquals("C", cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_hcg").get("value"));
+		waitFor(form::isFinishing);
+	}
+}
