@@ -129,9 +129,11 @@ public class BasalThermometerMeasureTest {
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		MeasureHelper.destroy();
 		service.destroy();
+		// the record's writes and uploads end before the database closes under them
+		com.sellarel.cloud.measure.MeasureTestSupport.awaitBackgroundTasks();
 		CloudDatabaseHelper.unInit();
 	}
 
