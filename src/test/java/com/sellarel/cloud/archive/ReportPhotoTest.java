@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -42,14 +43,16 @@ import server.Server;
  * A report photo: the history screen's "+" offers the camera; the photo it takes (the camera's
  * result) is processed, uploaded, and its remote address opens the add page.
  */
+// Real (native) bitmaps, so that the photo is rotated and encoded as on a phone.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ReportPhotoTest {
 
 	@Rule
 	public CloudServer cloud = new CloudServer();
 
-	@Test
-	public void aPhotographedReportIsUploadedAndOpensTheAddPage() throws Exception {
+	/** Signs in and opens the history of the first check item, with the camera and a card to write to. */
+	static CheckListContainerActivity openTheHistory(CloudServer cloud) {
 		Map<String, Object> user = cloud.server.add("account", "userid", Server.row("phone", "13800000095", "password", "pw"));
 		Account account = AccountProxy.getInstance().getCurrentAccount();
 		account.setId(((Number) user.get("userid")).intValue());
@@ -68,8 +71,23 @@ public class ReportPhotoTest {
 				.putExtra("key_module_id", module.getId()).putExtra("key_intent_type", CheckListIntentType.History);
 		org.robolectric.android.controller.ActivityController<CheckListContainerActivity> c = Robolectric.buildActivity(CheckListContainerActivity.class, history);
 		c.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-		CheckListContainerActivity list = c.setup().get();
+		return c.setup().get();
+	}
 
+	/** The add page that the upload's answer opens. */
+	static Intent addPage(Activity list) throws Exception {
+		Intent add = null;
+		for (long end = System.currentTimeMillis() + 30000; add == null && System.currentTimeMillis() < end; Thread.sleep(25)) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			add = shadowOf(list).getNextStartedActivity();
+		}
+		return add;
+	}
+
+	@Test
+	public void aPhotographedReportIsUploadedAndOpensTheAddPage() throws Exception {
+		CheckListContainerActivity list = openTheHistory(cloud);
+		CheckListModule module = CheckListModuleManager.getInstance().getModule();
 		list.findViewById(R.id.heightChart_save).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.tvPicture).performClick();
@@ -85,11 +103,7 @@ public class ReportPhotoTest {
 		shadowOf(list).receiveResult(camera.intent, Activity.RESULT_OK,
 				new Intent().putExtra("cornerPoints", new int[] {0, 0, 300, 0, 300, 400, 0, 400}));
 
-		Intent add = null;
-		for (long end = System.currentTimeMillis() + 30000; add == null && System.currentTimeMillis() < end; Thread.sleep(25)) {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			add = shadowOf(list).getNextStartedActivity();
-		}
+		Intent add = addPage(list);
 		assertEquals(CheckListIntentType.Add, add.getSerializableExtra("key_intent_type"));
 		assertTrue(String.valueOf(module.getRemotePath()), module.getRemotePath() != null && module.getRemotePath().length() > 0);
 	}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.sellarel.AccountManager;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.login.AccountService;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.R;
@@ -29,6 +30,7 @@ import com.sellarel.pregnancy.databinding.ContentSettingBinding;
 import com.sellarel.testing.CloudServer;
 import com.sellarel.testing.Screen;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +68,12 @@ public class SettingsTest {
 		account.setNickname("");
 		AccountProxy.getLoginState().setLoggedIn(true);
 		AccountManager.getInstance().saveAccount(account);
+	}
+
+	/** The screens' tasks end before the next test's app starts: one left running would hold the account's refresh. */
+	@After
+	public void awaitTasks() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -118,6 +126,29 @@ public class SettingsTest {
 		assertEquals(ActivityInnerSetting.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		rows.actionOne.performClick();
 		assertEquals(ActivitySettingAbout.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPregnancyFieldIsEditedOnItsOwnPageFromTheSettingsRow() throws Exception {
+		final String due = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+				.format(new java.util.Date(System.currentTimeMillis() + 60L * 24 * 3600 * 1000));
+		cloud.server.find("account", "phone", "13800000090").put("prebornday", due);
+		AccountProxy.getInstance().getCurrentAccount().setPrebornday(due);
+		final ActivitySetting settings = open(ActivitySetting.class, new Intent());
+		waitFor(() -> Screen.texts(settings).contains("小雨"));
+		ContentSettingBinding rows = DataBindingUtil.getBinding(content(settings.getWindow().getDecorView()));
+
+		row(rows, "titleRow").performClick();
+		Intent edit = shadowOf(settings).getNextStartedActivity();
+		assertEquals(PregnancyField.PrebornDay.toString(), edit.getStringExtra("key:type"));
+		final ActivitySettingQuestionnaire page = open(ActivitySettingQuestionnaire.class, edit);
+		// The page starts at the account's date, which save sends back as it is.
+		page.findViewById(R.id.save).performClick();
+		waitFor(() -> {
+			Map<String, Object> answer = cloud.server.find("answer", "type", "_pn2", "key", "prebornday");
+			return answer != null && due.equals(answer.get("value"));
+		});
+		waitFor(page::isFinishing);
 	}
 
 	@Test
