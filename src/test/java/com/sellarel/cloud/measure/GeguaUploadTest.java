@@ -41,8 +41,9 @@ public class GeguaUploadTest {
 	public CloudServer cloud = new CloudServer();
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		Thread.setDefaultUncaughtExceptionHandler(null);
+		MeasureTestSupport.awaitBackgroundTasks();
 		CloudDatabaseHelper.unInit();
 	}
 

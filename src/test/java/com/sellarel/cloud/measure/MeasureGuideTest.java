@@ -1,18 +1,17 @@
 package com.sellarel.cloud.measure;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -52,24 +51,19 @@ public class MeasureGuideTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		// the measuring service the helper binds
-		service = Robolectric.buildService(MMeasureService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
-				service.get().onBind(new Intent()));
-		MeasureHelper.destroy();
-		MeasureHelper.init(app);
-		shadowOf(Looper.getMainLooper()).idle();
+		service = MeasureTestSupport.startMeasuringService();
 		Intent intent = new Intent(app, MeasureActivity.class);
 		intent.putExtra(MeasureActivity.KEY_PROXY, new BloodOxygenFragmentFactory(MeasureType.BS));
 		measure = Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 	}
 
 	@After
-	public void close() {
-		MeasureHelper.destroy();
-		service.destroy();
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
+		MeasureTestSupport.stopMeasuringService(service);
 		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
@@ -110,7 +104,7 @@ public class MeasureGuideTest {
 		assertEquals(app.getString(R.string.not_wifi_net), shadowOf(dialog).getMessage().toString());
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(RequestFactory.buildUrl("/knowledge/help/bs/video.html"), loaded(guide()));
 	}
 

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
 import com.sellarel.cloud.login.AccountService;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
@@ -18,6 +19,7 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.testing.CloudServer;
 
@@ -135,6 +137,26 @@ public final class MeasureTestSupport {
 			BFactory.closeWorker(type);
 			BFactory.closeDiscovery(type);
 		}
+	}
+
+	/** The measure screen of the proxy's type for the contact of that id, as a module opens it. */
+	public static MeasureActivity openMeasure(AbstractMeasureProxy<?> proxy, int contactId) {
+		ContactPerson contact = new ContactPerson();
+		contact.setContactPersonID(contactId);
+		proxy.bindContact(contact);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeasureActivity.class);
+		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
+		return Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+	}
+
+	/** No task's progress dialog is showing: the request it stood for has been answered. */
+	public static boolean progressClosed() {
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof com.sellarel.mcloud.base.task.progress.MessageProgressDialog && dialog.isShowing()) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public static Fragment shown(FragmentActivity screen, int containerId) {

@@ -1,5 +1,6 @@
 package com.sellarel.cloud.measure;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,21 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.home.WebViewActivity;
-import com.sellarel.cloud.login.AccountService;
-import com.sellarel.framework.network.JsonResponse;
-import com.sellarel.framework.network.RequestFactory;
-import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
@@ -34,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Map;
 
 import server.Server;
 
@@ -55,19 +48,14 @@ public class RecommendedArticlesTest {
 	@Before
 	public void signedIn() {
 		app = RuntimeEnvironment.getApplication();
-		CloudDatabaseHelper.unInit();
-		CloudDatabaseHelper.init(app);
-		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000341", "password", "pw"));
-		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000341", "pw", null, null);
-		Account account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(((Number) row.get("userid")).intValue());
-		account.setAccessToken(login.getJson().optString("access_token"));
+		MeasureTestSupport.signIn(cloud, "13800000341");
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		TemporaryData.clear();
 		Thread.setDefaultUncaughtExceptionHandler(null);
+		MeasureTestSupport.awaitBackgroundTasks();
 		CloudDatabaseHelper.unInit();
 	}
 
@@ -89,11 +77,7 @@ public class RecommendedArticlesTest {
 		View root = page.getView();
 
 		final RecyclerView list = (RecyclerView) root.findViewById(R.id.recommend_recycler_view);
-		for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getItemCount() == 0
-				&& System.currentTimeMillis() < end; ) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
+		runUntil(() -> list.getAdapter().getItemCount() != 0, 10000);
 		assertEquals(2, list.getAdapter().getItemCount());
 		assertEquals(View.VISIBLE, root.findViewById(R.id.recommend_article_layout).getVisibility());
 		assertEquals("bs", ((TextView) root.findViewById(R.id.recommend_content_text)).getText().toString());

@@ -1,5 +1,6 @@
 package com.sellarel.cloud.measure;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.account.AccountProxy;
@@ -33,8 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 public class RefuseMeasureTest {
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		Thread.setDefaultUncaughtExceptionHandler(null);
+		MeasureTestSupport.awaitBackgroundTasks();
 		CloudDatabaseHelper.unInit();
 	}
 
@@ -62,10 +63,7 @@ public class RefuseMeasureTest {
 		assertEquals(app.getString(R.string.male_measure_fetal), message(refused));
 		assertFalse(refused.isFinishing());
 		// the screen's own timer closes it after 2 s of real time
-		for (long end = System.currentTimeMillis() + 5000; !refused.isFinishing() && System.currentTimeMillis() < end; ) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		runUntil(refused::isFinishing, 5000);
 		assertTrue(refused.isFinishing());
 	}
 

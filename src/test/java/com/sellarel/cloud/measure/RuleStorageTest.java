@@ -35,8 +35,9 @@ public class RuleStorageTest {
 	}
 
 	@After
-	public void closeDatabase() {
+	public void closeDatabase() throws Exception {
 		rules.loadIntoCache("oxy");
+		MeasureTestSupport.awaitBackgroundTasks();
 		CloudDatabaseHelper.unInit();
 	}
 

@@ -21,13 +21,13 @@ import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.comp.detect.adapter.AdapterDetectionDevice;
 import com.sellarel.cloud.login.AccountService;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.MeasureHelper;
 import com.sellarel.cloud.measure.basebodytemperature.proxy.BodyTemperatureFragmentFactory;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.base.data.bean.Account;
-import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
@@ -101,12 +101,7 @@ public class DevicePickerTest {
 	@Test
 	public void foundThermometersAreListedAndTheChosenOneIsMeasured() {
 		BodyTemperatureFragmentFactory proxy = new BodyTemperatureFragmentFactory(MeasureType.BBT);
-		ContactPerson self = new ContactPerson();
-		self.setContactPersonID(account.getId());
-		proxy.bindContact(self);
-		Intent intent = new Intent(app, MeasureActivity.class);
-		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
-		MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+		MeasureActivity screen = MeasureTestSupport.openMeasure(proxy, account.getId());
 
 		screen.onMessage(found("C0:FF:EE:00:00:01"));
 		screen.onMessage(found("C0:FF:EE:00:00:02"));

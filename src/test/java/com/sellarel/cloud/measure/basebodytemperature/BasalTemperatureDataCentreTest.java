@@ -1,33 +1,24 @@
 package com.sellarel.cloud.measure.basebodytemperature;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
-import com.sellarel.cloud.login.AccountService;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.basebodytemperature.cache.BBTCache;
 import com.sellarel.cloud.measure.basebodytemperature.controller.BBTContactPersonController;
 import com.sellarel.mcloud.data.bean.dbtable.BaseBodyTemperature;
-import com.sellarel.framework.network.JsonResponse;
-import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
-
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.Map;
-
-import server.Server;
 
 /**
  * The BBT data centre as the home card opens it: the curve of the account's basal temperatures
@@ -56,43 +42,16 @@ public class BasalTemperatureDataCentreTest {
 	private Application app;
 	private Account account;
 
-	interface Condition {
-		boolean met() throws Exception;
-	}
-
-	static void runUntil(Condition condition, long realTimeoutMs) throws Exception {
-		long end = System.currentTimeMillis() + realTimeoutMs;
-		while (!condition.met()) {
-			if (System.currentTimeMillis() > end) {
-				fail("condition not met in " + realTimeoutMs + " ms");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
-	}
-
 	@Before
 	public void signedIn() {
 		app = RuntimeEnvironment.getApplication();
-		CloudDatabaseHelper.unInit();
-		// the DAOs of an earlier test's database are not to be reused
-		com.j256.ormlite.dao.DaoManager.clearCache();
-		CloudDatabaseHelper.init(app);
-		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000053", "password", "pw"));
-		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000053", "pw", null, null);
-		account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(((Number) row.get("userid")).intValue());
-		account.setAccessToken(login.getJson().optString("access_token"));
-		shadowOf(Looper.getMainLooper()).idle();
+		account = MeasureTestSupport.signIn(cloud, "13800000053");
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
 		CloudDatabaseHelper.unInit();
-	}
-
-	private static Fragment shown(ActivityMeasureData screen) {
-		return screen.getSupportFragmentManager().findFragmentById(R.id.measure_data_fl);
 	}
 
 	@Test
@@ -112,17 +71,17 @@ public class BasalTemperatureDataCentreTest {
 		intent.putExtra("key_start_flag", ActivityMeasureData.FLAG_DATA_CENTER);
 		intent.putExtra("key_measure_type", MeasureType.BBT);
 		ActivityMeasureData centre = Robolectric.buildActivity(ActivityMeasureData.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(centre) instanceof BBTMeasureTabsFragment);
+		idle();
+		assertTrue(shown(centre, R.id.measure_data_fl) instanceof BBTMeasureTabsFragment);
 
 		Intent single = new Intent(app, ActivityMeasureData.class);
 		single.putExtra("key_start_flag", ActivityMeasureData.FLAG_SINGLE_DETAIL);
 		single.putExtra("key_measure_type", MeasureType.BBT);
 		single.putExtra("key_measure_uid", today.getMeasureUID());
 		ActivityMeasureData report = Robolectric.buildActivity(ActivityMeasureData.class, single).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(report) instanceof BodyTemperatureDetailFragment);
-		TextView value = (TextView) shown(report).getView().findViewById(R.id.ds_baseTemperature_info_temp);
+		idle();
+		assertTrue(shown(report, R.id.measure_data_fl) instanceof BodyTemperatureDetailFragment);
+		TextView value = (TextView) shown(report, R.id.measure_data_fl).getView().findViewById(R.id.ds_baseTemperature_info_temp);
 		assertEquals("36.8", value.getText().toString());
 	}
 }

@@ -1,32 +1,29 @@
 package com.sellarel.cloud.measure.basebodytemperature;
 
-import static com.sellarel.cloud.measure.basebodytemperature.BasalThermometerMeasureTest.runUntil;
-import static com.sellarel.cloud.measure.basebodytemperature.BasalThermometerMeasureTest.shown;
+import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
+import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.measure.MeasureActivity;
-import com.sellarel.cloud.measure.MeasureHelper;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.basebodytemperature.cache.BBTCache;
 import com.sellarel.cloud.measure.basebodytemperature.proxy.BodyTemperatureFragmentFactory;
 import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.background.abHelper.Decode;
 import com.sellarel.mcloud.background.ble.BluetoothBLEHelper;
 import com.sellarel.mcloud.base.data.bean.Account;
-import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
@@ -38,7 +35,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -46,8 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import server.Server;
 
 /**
  * The basal thermometer's stored history taken in from the live page: leaving the running reading
@@ -81,24 +75,14 @@ public class BasalThermometerHistoryImportTest {
 	public void signedInWithTheMeasuringService() {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		CloudDatabaseHelper.unInit();
-		com.j256.ormlite.dao.DaoManager.clearCache();
-		CloudDatabaseHelper.init(app);
-		account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(((Number) cloud.server.add("account", "userid", Server.row("phone", "13800000065", "password", "pw"))
-				.get("userid")).intValue());
-		service = Robolectric.buildService(MMeasureService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
-				service.get().onBind(new Intent()));
-		MeasureHelper.destroy();
-		MeasureHelper.init(app);
-		shadowOf(Looper.getMainLooper()).idle();
+		account = MeasureTestSupport.signIn(cloud, "13800000065");
+		service = MeasureTestSupport.startMeasuringService();
 	}
 
 	@After
-	public void close() {
-		MeasureHelper.destroy();
-		service.destroy();
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
+		MeasureTestSupport.stopMeasuringService(service);
 		CloudDatabaseHelper.unInit();
 	}
 
@@ -108,15 +92,10 @@ public class BasalThermometerHistoryImportTest {
 				BluetoothBLEHelper.SULONG_SPP_SERVICE, BluetoothBLEHelper.SULONG_SPP_SERVICE_TX,
 				BluetoothBLEHelper.SULONG_SPP_SERVICE_RX, BasalThermometerHistoryImportTest::thermometer);
 		BodyTemperatureFragmentFactory proxy = new BodyTemperatureFragmentFactory(MeasureType.BBT);
-		ContactPerson self = new ContactPerson();
-		self.setContactPersonID(account.getId());
-		proxy.bindContact(self);
-		Intent intent = new Intent(app, MeasureActivity.class);
-		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
-		MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+		MeasureActivity screen = MeasureTestSupport.openMeasure(proxy, account.getId());
 		runUntil(() -> thermometer.advertise(-60), 10000);
-		runUntil(() -> shown(screen) instanceof BodyTemperatureMeasureFragment, 20000);
-		BodyTemperatureMeasureFragment live = (BodyTemperatureMeasureFragment) shown(screen);
+		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof BodyTemperatureMeasureFragment, 20000);
+		BodyTemperatureMeasureFragment live = (BodyTemperatureMeasureFragment) shown(screen, R.id.activity_measure_fl);
 		TextView status = (TextView) live.getView().findViewById(R.id.text_status);
 		runUntil(() -> live.temperatureItems != null && live.temperatureItems.size() == 2, 15000);
 
@@ -125,11 +104,11 @@ public class BasalThermometerHistoryImportTest {
 		live.getView().findViewById(R.id.text_checkhistory).performClick();
 		Dialog leave = ShadowDialog.getLatestDialog();
 		leave.findViewById(R.id.leave_sure).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(screen) instanceof FragmentTemperatureList);
+		idle();
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof FragmentTemperatureList);
 
-		shown(screen).getView().findViewById(R.id.save2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.save2).performClick();
+		idle();
 		BBTCache cache = new BBTCache();
 		cache.setAccountAttached(account);
 		assertEquals(1, cache.readDayDatas("20261214"));

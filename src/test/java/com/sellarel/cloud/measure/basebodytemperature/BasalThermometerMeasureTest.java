@@ -21,6 +21,7 @@ import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.login.AccountService;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.MeasureHelper;
 import com.sellarel.cloud.measure.basebodytemperature.cache.BBTCache;
 import com.sellarel.cloud.measure.basebodytemperature.controller.BBTMeasureController;
@@ -32,7 +33,6 @@ import com.sellarel.mcloud.background.abHelper.Decode;
 import com.sellarel.mcloud.background.ble.BluetoothBLEHelper;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.BaseBodyTemperature;
-import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
@@ -143,12 +143,7 @@ public class BasalThermometerMeasureTest {
 
 	private MeasureActivity open() {
 		BodyTemperatureFragmentFactory proxy = new BodyTemperatureFragmentFactory(MeasureType.BBT);
-		ContactPerson self = new ContactPerson();
-		self.setContactPersonID(account.getId());
-		proxy.bindContact(self);
-		Intent intent = new Intent(app, MeasureActivity.class);
-		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
-		return Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+		return MeasureTestSupport.openMeasure(proxy, account.getId());
 	}
 
 	/** A sync of the controller is under way (its task not finished yet). */

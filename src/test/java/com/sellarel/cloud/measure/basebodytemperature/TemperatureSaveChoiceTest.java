@@ -1,25 +1,21 @@
 package com.sellarel.cloud.measure.basebodytemperature;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.measure.MeasureActivity;
-import com.sellarel.cloud.measure.MeasureHelper;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.basebodytemperature.proxy.BodyTemperatureFragmentFactory;
 import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.base.data.bean.Account;
-import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
@@ -29,14 +25,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.Calendar;
-
-import server.Server;
 
 /**
  * What the result page offers to save a temperature as: a morning oral reading of one's own, the
@@ -56,24 +49,14 @@ public class TemperatureSaveChoiceTest {
 	@Before
 	public void signedInWithTheMeasuringService() {
 		app = RuntimeEnvironment.getApplication();
-		CloudDatabaseHelper.unInit();
-		com.j256.ormlite.dao.DaoManager.clearCache();
-		CloudDatabaseHelper.init(app);
-		account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(((Number) cloud.server.add("account", "userid", Server.row("phone", "13800000064", "password", "pw"))
-				.get("userid")).intValue());
-		service = Robolectric.buildService(MMeasureService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
-				service.get().onBind(new Intent()));
-		MeasureHelper.destroy();
-		MeasureHelper.init(app);
-		shadowOf(Looper.getMainLooper()).idle();
+		account = MeasureTestSupport.signIn(cloud, "13800000064");
+		service = MeasureTestSupport.startMeasuringService();
 	}
 
 	@After
-	public void close() {
-		MeasureHelper.destroy();
-		service.destroy();
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
+		MeasureTestSupport.stopMeasuringService(service);
 		CloudDatabaseHelper.unInit();
 	}
 
@@ -83,12 +66,7 @@ public class TemperatureSaveChoiceTest {
 		proxy.putExtra("key_is_input_entry", true);
 		proxy.putExtra("key_measure_entry", entry);
 		proxy.putExtra("key_is_self_enter", self);
-		ContactPerson person = new ContactPerson();
-		person.setContactPersonID(self ? account.getId() : account.getId() + 1);
-		proxy.bindContact(person);
-		Intent intent = new Intent(app, MeasureActivity.class);
-		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
-		MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+		MeasureActivity screen = MeasureTestSupport.openMeasure(proxy, self ? account.getId() : account.getId() + 1);
 		Calendar at = Calendar.getInstance();
 		at.set(Calendar.HOUR_OF_DAY, hour);
 		at.set(Calendar.MINUTE, 30);
@@ -96,8 +74,8 @@ public class TemperatureSaveChoiceTest {
 		reading.putString("bbt", "36.45");
 		reading.putLong("measureTime", at.getTimeInMillis());
 		screen.showResult(reading);
-		shadowOf(Looper.getMainLooper()).idle();
-		return screen.getSupportFragmentManager().findFragmentById(R.id.activity_measure_fl).getView();
+		idle();
+		return shown(screen, R.id.activity_measure_fl).getView();
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 package com.sellarel.cloud.measure.bloodoxygen;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
+import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,7 +21,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -27,8 +28,8 @@ import com.sellarel.cloud.contact.ContactApi;
 import com.sellarel.cloud.contact.ContactModule;
 import com.sellarel.cloud.contact.cache.ContactPersonCache;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
-import com.sellarel.cloud.login.AccountService;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.bloodoxygen.cache.BloodOxygenCache;
 import com.sellarel.cloud.measure.bloodoxygen.proxy.BloodOxygenFragmentFactory;
 import com.sellarel.cloud.share.ShareActivity;
@@ -37,7 +38,6 @@ import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
-import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.mcloud.util.ActionConfirmDialog;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import server.Server;
 
@@ -74,17 +73,6 @@ public class BloodOxygenTest {
 	private Application app;
 	private Account account;
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(25);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	@Before
 	public void signedIn() throws Exception {
 		// the tap guard keeps its last taps across tests while the clock starts again in each
@@ -92,19 +80,14 @@ public class BloodOxygenTest {
 		taps.setAccessible(true);
 		((Map<?, ?>) taps.get(null)).clear();
 		app = RuntimeEnvironment.getApplication();
-		CloudDatabaseHelper.unInit();
-		CloudDatabaseHelper.init(app);
-		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000047", "password", "pw", "nickname", "小雨"));
-		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000047", "pw", null, null);
-		account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(((Number) row.get("userid")).intValue());
-		account.setAccessToken(login.getJson().optString("access_token"));
+		account = MeasureTestSupport.signIn(cloud, "13800000047");
+		cloud.server.find("account", "phone", "13800000047").put("nickname", "小雨");
 		account.setNickname("小雨");
-		AccountProxy.getLoginState().setLoggedIn(true);
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
 		TemporaryData.clear();
 	}
 
@@ -114,48 +97,35 @@ public class BloodOxygenTest {
 		return cache;
 	}
 
-	private static Fragment shown(MeasureActivity screen) {
-		return screen.getSupportFragmentManager().findFragmentById(R.id.activity_measure_fl);
-	}
-
-	private static Fragment shown(ActivityMeasureData screen) {
-		return screen.getSupportFragmentManager().findFragmentById(R.id.measure_data_fl);
-	}
-
 	/** Enters 93 % and 71 /min by hand and saves them; returns the detail screen the save opens. */
 	private ActivityMeasureData enterAndSave() throws Exception {
 		BloodOxygenFragmentFactory proxy = new BloodOxygenFragmentFactory(MeasureType.OXY);
 		proxy.putExtra("key_is_input_entry", true);
-		ContactPerson self = new ContactPerson();
-		self.setContactPersonID(account.getId());
-		proxy.bindContact(self);
-		Intent intent = new Intent(app, MeasureActivity.class);
-		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
-		MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
-		assertTrue(shown(screen) instanceof BloodOxygenInputFragment);
-		BloodOxygenInputFragment input = (BloodOxygenInputFragment) shown(screen);
+		MeasureActivity screen = MeasureTestSupport.openMeasure(proxy, account.getId());
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodOxygenInputFragment);
+		BloodOxygenInputFragment input = (BloodOxygenInputFragment) shown(screen, R.id.activity_measure_fl);
 		View save = screen.getSupportActionBar().getCustomView().findViewById(R.id.cloud_imgBtn_common_actionBar_right);
 
 		// no oxygen yet: the entry stays
 		input.rateText.setText("71");
 		save.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(screen) instanceof BloodOxygenInputFragment);
+		idle();
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodOxygenInputFragment);
 
 		input.oxygenText.setText("93");
 		save.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(screen) instanceof BloodOxygenMeasureFragment2);
-		View result = shown(screen).getView();
+		idle();
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodOxygenMeasureFragment2);
+		View result = shown(screen, R.id.activity_measure_fl).getView();
 		assertEquals("93", ((TextView) result.findViewById(R.id.bloodoxygen_measure_oxygenT)).getText().toString());
 
 		result.findViewById(R.id.bo_measure_bottom_complete).performClick();
-		waitFor(() -> cache().queryForLast() != null && cache().queryForLast().getRecordID() != null);
+		runUntil(() -> cache().queryForLast() != null && cache().queryForLast().getRecordID() != null, 20000);
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ActivityMeasureData.class.getName(), detail.getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 		ActivityMeasureData page = Robolectric.buildActivity(ActivityMeasureData.class, detail).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return page;
 	}
 
@@ -169,8 +139,8 @@ public class BloodOxygenTest {
 		assertEquals(2, saved.getAbnormal().intValue());
 		assertEquals(1, cloud.server.where("record", "owner", (long) account.getId(), "type", "oxy").size());
 
-		assertTrue(shown(detail) instanceof BloodOxygenResultFragment);
-		assertEquals("93", ((TextView) shown(detail).getView().findViewById(R.id.measure_result_info_tv_oxygenvalue)).getText().toString());
+		assertTrue(shown(detail, R.id.measure_data_fl) instanceof BloodOxygenResultFragment);
+		assertEquals("93", ((TextView) shown(detail, R.id.measure_data_fl).getView().findViewById(R.id.measure_result_info_tv_oxygenvalue)).getText().toString());
 	}
 
 	@Test
@@ -179,16 +149,16 @@ public class BloodOxygenTest {
 		MeasureModuleHelper.getModule(MeasureType.OXY).toDataCenter(app);
 		Intent next = shadowOf(app).getNextStartedActivity();
 		ActivityMeasureData screen = Robolectric.buildActivity(ActivityMeasureData.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(screen) instanceof BloodOxygenTabsFragment);
-		ViewPager pager = (ViewPager) shown(screen).getView().findViewById(R.id.layout_pager_oxy);
+		idle();
+		assertTrue(shown(screen, R.id.measure_data_fl) instanceof BloodOxygenTabsFragment);
+		ViewPager pager = (ViewPager) shown(screen, R.id.measure_data_fl).getView().findViewById(R.id.layout_pager_oxy);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Fragment history = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2);
 		assertTrue(history instanceof BloodOxygenHistoryFragment2);
 		final ExpandableListView list = (ExpandableListView) history.getView().findViewById(R.id.list_main);
-		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+		runUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 20000);
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
 	}
 
@@ -214,12 +184,12 @@ public class BloodOxygenTest {
 		detail.getSupportActionBar().getCustomView().findViewById(R.id.ib_actionBar_right_img).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		GridView grid = findGrid(share.getWindow().getDecorView());
-		waitFor(() -> !cloud.server.where("sharelink", "kind", "record").isEmpty());
+		runUntil(() -> !cloud.server.where("sharelink", "kind", "record").isEmpty(), 20000);
 		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		// the SMS cell
 		grid.getAdapter().getView(grid.getAdapter().getCount() - 2, null, grid).performClick();
-		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		runUntil(() -> shadowOf(detail).peekNextStartedActivity() != null, 20000);
 		Intent sms = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		List<Map<String, Object>> links = cloud.server.where("sharelink", "kind", "record");
@@ -253,11 +223,11 @@ public class BloodOxygenTest {
 		Intent next = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
 		ShareActivity chooser = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		((ExpandableListView) chooser.findViewById(R.id.elv)).performItemClick(null, 1, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !cloud.server.where("chat", "sendid", (long) account.getId()).isEmpty());
+		runUntil(() -> !cloud.server.where("chat", "sendid", (long) account.getId()).isEmpty(), 20000);
 
 		JSONObject content = new JSONObject((String) cloud.server.where("chat", "sendid", (long) account.getId()).get(0).get("content"));
 		assertEquals("oxy", content.getString("type"));

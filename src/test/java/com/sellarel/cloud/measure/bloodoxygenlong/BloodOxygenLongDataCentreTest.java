@@ -1,12 +1,14 @@
 package com.sellarel.cloud.measure.bloodoxygenlong;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
+import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
@@ -17,6 +19,7 @@ import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.bloodoxygenlong.cache.BloodOxygenLongCache;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygenLong;
@@ -33,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * Long-term blood oxygen as the data centre shows it: a finished overnight record in the history
@@ -45,17 +47,6 @@ public class BloodOxygenLongDataCentreTest {
 
 	private Application app;
 	private BloodOxygenLong record;
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(25);
-		}
-		throw new AssertionError("timed out");
-	}
 
 	@Before
 	public void aFinishedRecord() throws Exception {
@@ -76,7 +67,8 @@ public class BloodOxygenLongDataCentreTest {
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
 		TemporaryData.clear();
 	}
 
@@ -84,26 +76,22 @@ public class BloodOxygenLongDataCentreTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(ActivityMeasureData.class.getName(), next.getComponent().getClassName());
 		ActivityMeasureData screen = Robolectric.buildActivity(ActivityMeasureData.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return screen;
-	}
-
-	private static Fragment shown(ActivityMeasureData screen) {
-		return screen.getSupportFragmentManager().findFragmentById(R.id.measure_data_fl);
 	}
 
 	@Test
 	public void theHistoryListsTheRecordInItsMonth() throws Exception {
 		MeasureModuleHelper.getModule(MeasureType.OXYL).toDataCenter(app);
 		ActivityMeasureData screen = opened();
-		assertTrue(shown(screen) instanceof BloodOxygenLongPagerFragment);
-		ViewPager pager = (ViewPager) shown(screen).getView().findViewById(R.id.vp_pager);
+		assertTrue(shown(screen, R.id.measure_data_fl) instanceof BloodOxygenLongPagerFragment);
+		ViewPager pager = (ViewPager) shown(screen, R.id.measure_data_fl).getView().findViewById(R.id.vp_pager);
 		Fragment history = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getAdapter().getCount() - 1);
 		assertTrue(history instanceof BloodOxygenLongHistoryFragment2);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		final ExpandableListView list = (ExpandableListView) history.getView().findViewById(R.id.statistic_list);
-		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+		runUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 20000);
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
 	}
 
@@ -111,8 +99,8 @@ public class BloodOxygenLongDataCentreTest {
 	public void theResultShowsAveragesTheLowestSampleAndTheBands() throws Exception {
 		MeasureModuleHelper.getModule(MeasureType.OXYL).toSingleDetail(app, record.getMeasureUID(), false);
 		ActivityMeasureData screen = opened();
-		assertTrue(shown(screen) instanceof BloodOxygenLongResultFragment);
-		android.view.View page = shown(screen).getView();
+		assertTrue(shown(screen, R.id.measure_data_fl) instanceof BloodOxygenLongResultFragment);
+		android.view.View page = shown(screen, R.id.measure_data_fl).getView();
 		assertEquals("90%", ((TextView) page.findViewById(R.id.tv_oxygen_avg_content)).getText().toString());
 		assertEquals("78bpm", ((TextView) page.findViewById(R.id.tv_rate_duration_content)).getText().toString());
 		assertTrue(((TextView) page.findViewById(R.id.tv_minimum_content)).getText().toString().contains("79%"));

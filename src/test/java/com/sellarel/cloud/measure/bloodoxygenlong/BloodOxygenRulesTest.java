@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sellarel.cloud.measure.MeasureManager;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.bloodoxygen.cache.BloodOxygenCache;
 import com.sellarel.cloud.measure.bloodoxygenlong.cache.BloodOxygenLongCache;
 import com.sellarel.mcloud.base.data.bean.Account;
@@ -47,7 +48,8 @@ public class BloodOxygenRulesTest {
 	}
 
 	@After
-	public void closeDatabase() {
+	public void closeDatabase() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
 		CloudDatabaseHelper.unInit();
 	}
 

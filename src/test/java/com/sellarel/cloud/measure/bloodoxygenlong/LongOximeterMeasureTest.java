@@ -1,34 +1,27 @@
 package com.sellarel.cloud.measure.bloodoxygenlong;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
+import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
-import com.sellarel.cloud.login.AccountService;
 import com.sellarel.cloud.measure.MeasureActivity;
-import com.sellarel.cloud.measure.MeasureHelper;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.measure.bloodoxygenlong.cache.BloodOxygenLongCache;
 import com.sellarel.cloud.measure.bloodoxygenlong.proxy.BloodOxygenLongMeasureProxy;
-import com.sellarel.framework.network.JsonResponse;
-import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.Decode;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygenLong;
-import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
-import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.mcloud.util.ActionConfirmDialog;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
@@ -40,17 +33,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import server.Server;
 
 /**
  * Long-term blood oxygen with the Bluetooth oximeter (classic Bluetooth stand-in): once it is
@@ -67,24 +56,6 @@ public class LongOximeterMeasureTest {
 	private Application app;
 	private ServiceController<MMeasureService> service;
 	private Account account;
-
-	interface Condition {
-		boolean met() throws Exception;
-	}
-
-	static void runUntil(Condition condition, long realTimeoutMs, Runnable each) throws Exception {
-		long end = System.currentTimeMillis() + realTimeoutMs;
-		while (!condition.met()) {
-			if (System.currentTimeMillis() > end) {
-				fail("condition not met in " + realTimeoutMs + " ms");
-			}
-			if (each != null) {
-				each.run();
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
-	}
 
 	/** The oximeter: on the start the app sends (0x51), three readings of 97 % and 72 /min with their pulse wave. */
 	static List<byte[]> oximeter(byte[] written) {
@@ -103,30 +74,15 @@ public class LongOximeterMeasureTest {
 		taps.setAccessible(true);
 		((Map<?, ?>) taps.get(null)).clear();
 		app = RuntimeEnvironment.getApplication();
-		CloudDatabaseHelper.unInit();
-		CloudDatabaseHelper.init(app);
-		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000052", "password", "pw"));
-		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000052", "pw", null, null);
-		account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(((Number) row.get("userid")).intValue());
-		account.setAccessToken(login.getJson().optString("access_token"));
-		service = Robolectric.buildService(MMeasureService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
-				service.get().onBind(new Intent()));
-		MeasureHelper.destroy();
-		MeasureHelper.init(app);
-		shadowOf(Looper.getMainLooper()).idle();
+		account = MeasureTestSupport.signIn(cloud, "13800000052");
+		service = MeasureTestSupport.startMeasuringService();
 	}
 
 	@After
-	public void close() {
-		MeasureHelper.destroy();
-		service.destroy();
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
+		MeasureTestSupport.stopMeasuringService(service);
 		BFactory.setBleSipport(true);
-	}
-
-	static Fragment shown(MeasureActivity screen) {
-		return screen.getSupportFragmentManager().findFragmentById(R.id.activity_measure_fl);
 	}
 
 	@Test
@@ -134,29 +90,30 @@ public class LongOximeterMeasureTest {
 		final ClassicPeer peer = new ClassicPeer("mCloud-O", "00:11:22:33:44:AA", true, LongOximeterMeasureTest::oximeter);
 		peer.listen();
 		BloodOxygenLongMeasureProxy proxy = new BloodOxygenLongMeasureProxy(MeasureType.OXYL);
-		ContactPerson self = new ContactPerson();
-		self.setContactPersonID(account.getId());
-		proxy.bindContact(self);
-		Intent intent = new Intent(app, MeasureActivity.class);
-		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
-		final MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
-		assertTrue(shown(screen) instanceof BloodOxygenLongMeasureFragment);
+		final MeasureActivity screen = MeasureTestSupport.openMeasure(proxy, account.getId());
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodOxygenLongMeasureFragment);
 
 		// the search page starts no search itself: the host's start (as the other device pages call it)
 		screen.startMeasure(null);
-		runUntil(() -> screen.measureState == 2, 30000, () -> peer.answerDiscovery(app));
-		shadowOf(Looper.getMainLooper()).idle();
-		shown(screen).getView().findViewById(R.id.btn_start_final).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(screen) instanceof BloodOxygenLongFragment);
+		runUntil(() -> {
+			if (screen.measureState == 2) {
+				return true;
+			}
+			peer.answerDiscovery(app);
+			return false;
+		}, 30000);
+		idle();
+		shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.btn_start_final).performClick();
+		idle();
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodOxygenLongFragment);
 
-		final BloodOxygenLongFragment sampling = (BloodOxygenLongFragment) shown(screen);
+		final BloodOxygenLongFragment sampling = (BloodOxygenLongFragment) shown(screen, R.id.activity_measure_fl);
 		final TextView oxygen = (TextView) sampling.getView().findViewById(R.id.tv_oxylong_oxygen_value);
-		runUntil(() -> "97".equals(oxygen.getText().toString()), 20000, null);
+		runUntil(() -> "97".equals(oxygen.getText().toString()), 20000);
 		// the first tick starts the record, the next one finds no new reading (2 s apart in real time)
-		runUntil(() -> !sampling.firstSample && sampling.oxygenSamples.size() >= 1, 15000, null);
+		runUntil(() -> !sampling.firstSample && sampling.oxygenSamples.size() >= 1, 15000);
 		sampling.getView().findViewById(R.id.btn_measure_save).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ActivityMeasureData.class.getName(), detail.getComponent().getClassName());

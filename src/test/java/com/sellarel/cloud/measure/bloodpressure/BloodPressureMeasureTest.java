@@ -1,14 +1,14 @@
 package com.sellarel.cloud.measure.bloodpressure;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
+import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,22 +17,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
-import com.sellarel.cloud.login.AccountService;
 import com.sellarel.cloud.measure.MeasureActivity;
-import com.sellarel.cloud.measure.MeasureHelper;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.bloodpressure.cache.BloodPressureCache;
 import com.sellarel.cloud.measure.bloodpressure.proxy.BloodPressureModule2;
-import com.sellarel.framework.network.JsonResponse;
-import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.Decode;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
-import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
-import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
 
@@ -43,7 +37,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -52,9 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-
-import server.Server;
 
 /**
  * Blood pressure measured with the Bluetooth cuff as the app opens it: the measure screen of the
@@ -71,24 +61,6 @@ public class BloodPressureMeasureTest {
 	private ServiceController<MMeasureService> service;
 	private Account account;
 
-	interface Condition {
-		boolean met() throws Exception;
-	}
-
-	static void runUntil(Condition condition, long realTimeoutMs, Runnable each) throws Exception {
-		long end = System.currentTimeMillis() + realTimeoutMs;
-		while (!condition.met()) {
-			if (System.currentTimeMillis() > end) {
-				fail("condition not met in " + realTimeoutMs + " ms");
-			}
-			if (each != null) {
-				each.run();
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
-	}
-
 	/** The monitor: its id on a start, then a cuff pressure and the reading 128/82, pulse 71. */
 	static List<byte[]> monitor(byte[] written) {
 		List<byte[]> out = new ArrayList<byte[]>();
@@ -103,30 +75,15 @@ public class BloodPressureMeasureTest {
 	@Before
 	public void signedInWithTheMeasuringService() {
 		app = RuntimeEnvironment.getApplication();
-		CloudDatabaseHelper.unInit();
-		CloudDatabaseHelper.init(app);
-		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000044", "password", "pw"));
-		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000044", "pw", null, null);
-		account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(((Number) row.get("userid")).intValue());
-		account.setAccessToken(login.getJson().optString("access_token"));
-		service = Robolectric.buildService(MMeasureService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
-				service.get().onBind(new Intent()));
-		MeasureHelper.destroy();
-		MeasureHelper.init(app);
-		shadowOf(Looper.getMainLooper()).idle();
+		account = MeasureTestSupport.signIn(cloud, "13800000044");
+		service = MeasureTestSupport.startMeasuringService();
 	}
 
 	@After
-	public void close() {
-		MeasureHelper.destroy();
-		service.destroy();
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
+		MeasureTestSupport.stopMeasuringService(service);
 		BFactory.setBleSipport(true);
-	}
-
-	static Fragment shown(MeasureActivity screen) {
-		return screen.getSupportFragmentManager().findFragmentById(R.id.activity_measure_fl);
 	}
 
 	@Test
@@ -134,17 +91,18 @@ public class BloodPressureMeasureTest {
 		final ClassicPeer peer = new ClassicPeer("mCloud-P", "00:11:22:33:44:88", true, BloodPressureMeasureTest::monitor);
 		peer.listen();
 		BloodPressureModule2 proxy = new BloodPressureModule2(MeasureType.BP);
-		ContactPerson self = new ContactPerson();
-		self.setContactPersonID(account.getId());
-		proxy.bindContact(self);
-		Intent intent = new Intent(app, MeasureActivity.class);
-		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
-		final MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
-		assertTrue(shown(screen) instanceof BloodPressureMeasureFragment);
+		final MeasureActivity screen = MeasureTestSupport.openMeasure(proxy, account.getId());
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodPressureMeasureFragment);
 
-		shown(screen).getView().findViewById(R.id.bp_measure_start).performClick();
-		runUntil(() -> shown(screen) instanceof BloodPressureMeasureFragment3, 30000, () -> peer.answerDiscovery(app));
-		Fragment result = shown(screen);
+		shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.bp_measure_start).performClick();
+		runUntil(() -> {
+			if (shown(screen, R.id.activity_measure_fl) instanceof BloodPressureMeasureFragment3) {
+				return true;
+			}
+			peer.answerDiscovery(app);
+			return false;
+		}, 30000);
+		Fragment result = shown(screen, R.id.activity_measure_fl);
 		assertEquals("128", ((TextView) result.getView().findViewById(R.id.tv_input_high)).getText().toString());
 		assertEquals("82", ((TextView) result.getView().findViewById(R.id.tv_input_low)).getText().toString());
 		assertEquals("71", ((TextView) result.getView().findViewById(R.id.tv_input_rate)).getText().toString());
@@ -152,53 +110,48 @@ public class BloodPressureMeasureTest {
 		result.getView().findViewById(R.id.ll_complete_right).performClick();
 		BloodPressureCache cache = new BloodPressureCache();
 		cache.setAccountAttached(account);
-		runUntil(() -> cache.queryForLast() != null, 10000, null);
+		runUntil(() -> cache.queryForLast() != null, 10000);
 		BloodPressure saved = cache.queryForLast();
 		assertEquals(128f, saved.getHigh(), 0.01f);
 		assertEquals(82f, saved.getLow(), 0.01f);
 		assertEquals(71, saved.getRate().intValue());
 		assertNotNull(saved.getAbnormal());
 		assertTrue(screen.isFinishing());
-		runUntil(() -> !cloud.server.where("record", "owner", (long) account.getId(), "type", "bp").isEmpty(), 10000, null);
+		runUntil(() -> !cloud.server.where("record", "owner", (long) account.getId(), "type", "bp").isEmpty(), 10000);
 	}
 
 	private MeasureActivity openInput() {
 		BloodPressureModule2 proxy = new BloodPressureModule2(MeasureType.BP);
 		proxy.putExtra("key_is_input_entry", true);
-		ContactPerson self = new ContactPerson();
-		self.setContactPersonID(account.getId());
-		proxy.bindContact(self);
-		Intent intent = new Intent(app, MeasureActivity.class);
-		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
-		return Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+		return MeasureTestSupport.openMeasure(proxy, account.getId());
 	}
 
 	/** Manual entry: valid values go to the result page; a low pressure above the high one stays. */
 	@Test
 	public void aManualEntryIsCheckedAndGoesToTheResultPage() throws Exception {
 		MeasureActivity screen = openInput();
-		assertTrue(shown(screen) instanceof BloodPressureFragment);
-		BloodPressureFragment input = (BloodPressureFragment) shown(screen);
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodPressureFragment);
+		BloodPressureFragment input = (BloodPressureFragment) shown(screen, R.id.activity_measure_fl);
 		View save = screen.getSupportActionBar().getCustomView().findViewById(R.id.action_common_right_btn);
 
 		input.highPick = 90;
 		input.lowPick = 120;
 		input.ratePick = 66;
 		save.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(screen) instanceof BloodPressureFragment);
+		idle();
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodPressureFragment);
 
 		input.highPick = 135;
 		input.lowPick = 88;
 		save.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(screen) instanceof BloodPressureMeasureFragment3);
-		Bundle args = shown(screen).getArguments();
+		idle();
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodPressureMeasureFragment3);
+		Bundle args = shown(screen, R.id.activity_measure_fl).getArguments();
 		assertEquals("135.0", args.getString("high"));
 		assertEquals("88.0", args.getString("low"));
 		assertEquals("66", args.getString("rate"));
 		assertTrue(args.getLong("measureTime") > 0);
-		assertEquals("135", ((TextView) shown(screen).getView().findViewById(R.id.tv_input_high)).getText().toString());
+		assertEquals("135", ((TextView) shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.tv_input_high)).getText().toString());
 	}
 
 	private static boolean shows(View view, String text) {
@@ -219,16 +172,11 @@ public class BloodPressureMeasureTest {
 	@Test
 	public void waitingForTheResultTimesOutAfter120Seconds() throws Exception {
 		BloodPressureModule2 proxy = new BloodPressureModule2(MeasureType.BP);
-		ContactPerson self = new ContactPerson();
-		self.setContactPersonID(account.getId());
-		proxy.bindContact(self);
-		Intent intent = new Intent(app, MeasureActivity.class);
-		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
-		MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+		MeasureActivity screen = MeasureTestSupport.openMeasure(proxy, account.getId());
 		// the page the connected cuff leads to
 		screen.showMeasurePage(null);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(screen) instanceof BloodPressureWaitFragment);
+		idle();
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodPressureWaitFragment);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
 		Dialog before = ShadowDialog.getLatestDialog();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sellarel.cloud.measure.MeasureManager;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.bloodpressure.cache.BloodPressureCache;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
@@ -48,7 +49,8 @@ public class BloodPressureRulesTest {
 	}
 
 	@After
-	public void closeDatabase() {
+	public void closeDatabase() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
 		CloudDatabaseHelper.unInit();
 	}
 

@@ -1,5 +1,8 @@
 package com.sellarel.cloud.measure.bloodsugar;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
+import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,22 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.dialog.DialogPageFactoryRegistry;
-import com.sellarel.cloud.login.AccountService;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.bloodsugar.controller.BloodSugarSaveController;
 import com.sellarel.cloud.share.CloudShareDialogPage;
 import com.sellarel.framework.network.JsonResponse;
-import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.base.task.TaskListener;
@@ -41,10 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
-
-import server.Server;
-
 /**
  * The blood sugar data centre and a single record as the app opens them from the module: four
  * tabs (table, trend, statistics, list), the record's detail, and the record shared in the app.
@@ -62,25 +58,20 @@ public class BloodSugarDataCentreTest {
 	@Before
 	public void signedInWithARecord() {
 		app = RuntimeEnvironment.getApplication();
-		CloudDatabaseHelper.unInit();
-		CloudDatabaseHelper.init(app);
-		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000043", "password", "pw"));
-		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000043", "pw", null, null);
-		account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(((Number) row.get("userid")).intValue());
-		account.setAccessToken(login.getJson().optString("access_token"));
+		account = MeasureTestSupport.signIn(cloud, "13800000043");
 
 		ContactPerson self = new ContactPerson();
 		self.setContactPersonID(account.getId());
 		BloodSugarSaveController controller = new BloodSugarSaveController();
 		saved = controller.buildSugarRecord("5.6", false, System.currentTimeMillis(), 3);
 		controller.saveSugarRecord(self, saved, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		TemporaryData.clear();
+		MeasureTestSupport.awaitBackgroundTasks();
 		CloudDatabaseHelper.unInit();
 	}
 
@@ -88,19 +79,15 @@ public class BloodSugarDataCentreTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(ActivityMeasureData.class.getName(), next.getComponent().getClassName());
 		ActivityMeasureData screen = Robolectric.buildActivity(ActivityMeasureData.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return screen;
-	}
-
-	private static Fragment shown(ActivityMeasureData screen) {
-		return screen.getSupportFragmentManager().findFragmentById(R.id.measure_data_fl);
 	}
 
 	@Test
 	public void theDataCentreHasItsFourTabs() {
 		MeasureModuleHelper.getModule(MeasureType.BS).toDataCenter(app);
 		ActivityMeasureData screen = opened();
-		Fragment centre = shown(screen);
+		Fragment centre = shown(screen, R.id.measure_data_fl);
 		assertTrue(centre instanceof BloodSugarMeasureFragment);
 
 		ViewPager pager = (ViewPager) centre.getView().findViewById(R.id.concise_chart_pager);
@@ -116,8 +103,8 @@ public class BloodSugarDataCentreTest {
 	public void aRecordOpensItsDetailAndIsSharedInTheApp() throws Exception {
 		MeasureModuleHelper.getModule(MeasureType.BS).toSingleDetail(app, saved.getMeasureUID(), false);
 		ActivityMeasureData screen = opened();
-		assertTrue(shown(screen) instanceof BloodSugarDetailFragment);
-		TextView value = (TextView) shown(screen).getView().findViewById(R.id.tv_bs_value);
+		assertTrue(shown(screen, R.id.measure_data_fl) instanceof BloodSugarDetailFragment);
+		TextView value = (TextView) shown(screen, R.id.measure_data_fl).getView().findViewById(R.id.tv_bs_value);
 		assertEquals("5.6", value.getText().toString());
 
 		// the single-record page of the in-app share: its link comes from the server
@@ -134,10 +121,7 @@ public class BloodSugarDataCentreTest {
 				url[0] = ((JsonResponse) status).getJson().optString("url");
 			}
 		});
-		for (int i = 0; i < 200 && url[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
+		runUntil(() -> url[0] != null, 5000);
 		assertTrue(url[0], url[0].contains("/share/"));
 		assertEquals("bs", cloud.server.where("sharelink", "kind", "record").get(0).get("type"));
 	}

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.measure.bloodsugar;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
+import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +11,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -23,7 +23,7 @@ import com.sellarel.cloud.contact.ContactApi;
 import com.sellarel.cloud.contact.ContactModule;
 import com.sellarel.cloud.contact.cache.ContactPersonCache;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
-import com.sellarel.cloud.login.AccountService;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.bloodsugar.cache.BloodSugarCache;
 import com.sellarel.cloud.measure.bloodsugar.controller.BloodSugarSaveController;
 import com.sellarel.cloud.share.ShareActivity;
@@ -32,7 +32,6 @@ import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
-import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
 
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import server.Server;
 
@@ -68,29 +66,12 @@ public class BloodSugarShareTest {
 	private Account account;
 	private BloodSugar saved;
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(25);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	@Before
 	public void signedInWithARecordInTheCloud() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		CloudDatabaseHelper.unInit();
-		CloudDatabaseHelper.init(app);
-		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000049", "password", "pw", "nickname", "小雨"));
-		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000049", "pw", null, null);
-		account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(((Number) row.get("userid")).intValue());
-		account.setAccessToken(login.getJson().optString("access_token"));
+		account = MeasureTestSupport.signIn(cloud, "13800000049");
+		cloud.server.find("account", "userid", account.getId()).put("nickname", "小雨");
 		account.setNickname("小雨");
-		AccountProxy.getLoginState().setLoggedIn(true);
 
 		ContactPerson self = new ContactPerson();
 		self.setContactPersonID(account.getId());
@@ -100,13 +81,14 @@ public class BloodSugarShareTest {
 		final BloodSugarCache cache = new BloodSugarCache();
 		cache.setAccountAttached(account);
 		final String uid = record.getMeasureUID();
-		waitFor(() -> cache.queryForMeasureUID(uid) != null && cache.queryForMeasureUID(uid).getRecordID() != null);
+		runUntil(() -> cache.queryForMeasureUID(uid) != null && cache.queryForMeasureUID(uid).getRecordID() != null, 20000);
 		saved = cache.queryForMeasureUID(uid);
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		TemporaryData.clear();
+		MeasureTestSupport.awaitBackgroundTasks();
 	}
 
 	private static GridView findGrid(View view) {
@@ -129,7 +111,7 @@ public class BloodSugarShareTest {
 		MeasureModuleHelper.getModule(MeasureType.BS).toSingleDetail(app, saved.getMeasureUID(), false);
 		Intent next = shadowOf(app).getNextStartedActivity();
 		screen[0] = Robolectric.buildActivity(ActivityMeasureData.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		screen[0].getSupportActionBar().getCustomView().findViewById(R.id.right_btn).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		return findGrid(share.getWindow().getDecorView());
@@ -140,11 +122,9 @@ public class BloodSugarShareTest {
 		final ActivityMeasureData[] screen = new ActivityMeasureData[1];
 		GridView grid = detailShareGrid(screen);
 		assertEquals(6, grid.getAdapter().getCount());
-		waitFor(() -> !cloud.server.where("sharelink", "kind", "record").isEmpty());
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
+		runUntil(() -> !cloud.server.where("sharelink", "kind", "record").isEmpty() && MeasureTestSupport.progressClosed(), 20000);
 		grid.getAdapter().getView(4, null, grid).performClick();
-		waitFor(() -> shadowOf(screen[0]).peekNextStartedActivity() != null);
+		runUntil(() -> shadowOf(screen[0]).peekNextStartedActivity() != null, 20000);
 		Intent sms = shadowOf(screen[0]).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		Map<String, Object> link = cloud.server.where("sharelink", "kind", "record").get(0);
@@ -175,12 +155,12 @@ public class BloodSugarShareTest {
 		Intent next = shadowOf(screen[0]).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
 		ShareActivity chooser = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ExpandableListView list = (ExpandableListView) chooser.findViewById(R.id.elv);
 		list.performItemClick(null, 1, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !cloud.server.where("chat", "sendid", (long) account.getId()).isEmpty());
+		runUntil(() -> !cloud.server.where("chat", "sendid", (long) account.getId()).isEmpty(), 20000);
 
 		JSONObject content = new JSONObject((String) cloud.server.where("chat", "sendid", (long) account.getId()).get(0).get("content"));
 		assertEquals("bs", content.getString("type"));

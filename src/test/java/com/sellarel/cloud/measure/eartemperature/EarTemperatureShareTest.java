@@ -1,5 +1,8 @@
 package com.sellarel.cloud.measure.eartemperature;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
+import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,23 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
-import com.sellarel.cloud.login.AccountService;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.eartemperature.cache.EarTemperatureCache;
 import com.sellarel.cloud.measure.eartemperature.controller.EarTemperatureDataController;
-import com.sellarel.framework.network.JsonResponse;
-import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
@@ -42,9 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
-
-import server.Server;
 
 /**
  * An ear temperature report shared outward from its single report page: the link the server
@@ -60,35 +55,19 @@ public class EarTemperatureShareTest {
 	private Account account;
 	private ContactPerson self;
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(25);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	@Before
 	public void signedIn() {
 		app = RuntimeEnvironment.getApplication();
-		CloudDatabaseHelper.unInit();
-		com.j256.ormlite.dao.DaoManager.clearCache();
-		CloudDatabaseHelper.init(app);
-		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000061", "password", "pw", "nickname", "小温"));
-		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000061", "pw", null, null);
-		account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(((Number) row.get("userid")).intValue());
-		account.setAccessToken(login.getJson().optString("access_token"));
+		account = MeasureTestSupport.signIn(cloud, "13800000061");
+		cloud.server.where("account", "phone", "13800000061").get(0).put("nickname", "小温");
 		account.setNickname("小温");
 		self = new ContactPerson();
 		self.setContactPersonID(account.getId());
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
 		TemporaryData.clear();
 		CloudDatabaseHelper.unInit();
 	}
@@ -97,12 +76,8 @@ public class EarTemperatureShareTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(ActivityMeasureData.class.getName(), next.getComponent().getClassName());
 		ActivityMeasureData screen = Robolectric.buildActivity(ActivityMeasureData.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return screen;
-	}
-
-	private static Fragment shown(ActivityMeasureData screen) {
-		return screen.getSupportFragmentManager().findFragmentById(R.id.measure_data_fl);
 	}
 
 	private static GridView findGrid(View view) {
@@ -123,7 +98,8 @@ public class EarTemperatureShareTest {
 	/** The report's share grid (consult, in-app, timeline, session, SMS, mail), from the action bar. */
 	private static GridView shareGrid(ActivityMeasureData screen, int button) throws Exception {
 		screen.getSupportActionBar().getCustomView().findViewById(button).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+		// the share link's answer is in before the grid is used
+		runUntil(() -> MeasureTestSupport.progressClosed() && ShadowDialog.getLatestDialog() != null && findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null, 20000);
 		Dialog share = ShadowDialog.getLatestDialog();
 		return findGrid(share.getWindow().getDecorView());
 	}
@@ -140,21 +116,21 @@ public class EarTemperatureShareTest {
 	public void anEarTemperatureReportIsSharedBySms() throws Exception {
 		// once the sync the module started on loading has answered
 		Object sync = CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.ET).getCacheController();
-		waitFor(() -> synced(sync));
+		runUntil(() -> synced(sync), 20000);
 		EarTemperatureDataController controller = new EarTemperatureDataController();
 		EarTemperature et = controller.createMeasure("mCloud-ET", 38.4f, System.currentTimeMillis());
 		controller.saveMeasure(self, et, null);
 		EarTemperatureCache cache = new EarTemperatureCache();
 		cache.setAccountAttached(account);
-		waitFor(() -> cache.queryForMeasureUID(et.getMeasureUID()).getRecordID() != null);
+		runUntil(() -> cache.queryForMeasureUID(et.getMeasureUID()).getRecordID() != null, 20000);
 		EarTemperature saved = cache.queryForMeasureUID(et.getMeasureUID());
 
 		MeasureModuleHelper.getModule(MeasureType.ET).toSingleDetail(app, saved.getMeasureUID(), false);
 		ActivityMeasureData screen = opened();
-		assertTrue(shown(screen) instanceof EarTemperatureResultFragment);
+		assertTrue(shown(screen, R.id.measure_data_fl) instanceof EarTemperatureResultFragment);
 		GridView grid = shareGrid(screen, R.id.ib_right);
 		grid.getAdapter().getView(4, null, grid).performClick();
-		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		runUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000);
 		Intent sms = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		Map<String, Object> link = cloud.server.where("sharelink", "kind", "record").get(0);

@@ -1,28 +1,23 @@
 package com.sellarel.cloud.measure.eartemperature;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static com.sellarel.cloud.measure.eartemperature.EarThermometerMeasureTest.earThermometer;
-import static com.sellarel.cloud.measure.eartemperature.EarThermometerMeasureTest.runUntil;
-import static com.sellarel.cloud.measure.eartemperature.EarThermometerMeasureTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.measure.MeasureActivity;
-import com.sellarel.cloud.measure.MeasureHelper;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.eartemperature.proxy.EarTemperatureModuleFactory;
 import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.base.data.bean.Account;
-import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
@@ -32,7 +27,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -56,42 +50,27 @@ public class EarThermometerConnectTest {
 	public void signedInWithTheMeasuringService() {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		CloudDatabaseHelper.unInit();
-		com.j256.ormlite.dao.DaoManager.clearCache();
-		CloudDatabaseHelper.init(app);
-		account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(((Number) cloud.server.add("account", "userid", server.Server.row("phone", "13800000063", "password", "pw"))
-				.get("userid")).intValue());
-		service = Robolectric.buildService(MMeasureService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
-				service.get().onBind(new Intent()));
-		MeasureHelper.destroy();
-		MeasureHelper.init(app);
-		shadowOf(Looper.getMainLooper()).idle();
+		account = MeasureTestSupport.signIn(cloud, "13800000063");
+		service = MeasureTestSupport.startMeasuringService();
 	}
 
 	@After
-	public void close() {
-		MeasureHelper.destroy();
-		service.destroy();
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
+		MeasureTestSupport.stopMeasuringService(service);
 		CloudDatabaseHelper.unInit();
 	}
 
 	private MeasureActivity open() {
 		EarTemperatureModuleFactory proxy = new EarTemperatureModuleFactory(MeasureType.ET);
-		ContactPerson self = new ContactPerson();
-		self.setContactPersonID(account.getId());
-		proxy.bindContact(self);
-		Intent intent = new Intent(app, MeasureActivity.class);
-		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
-		return Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+		return MeasureTestSupport.openMeasure(proxy, account.getId());
 	}
 
 	@Test
 	public void thePluggedInThermometerIsConnectedAndStarted() throws Exception {
 		MeasureActivity screen = open();
-		assertTrue(shown(screen) instanceof EarTemperatureMeasureFragment);
-		View page = shown(screen).getView();
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof EarTemperatureMeasureFragment);
+		View page = shown(screen, R.id.activity_measure_fl).getView();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.et_waiting_layout).getVisibility());
 
 		earThermometer().plug(app);
@@ -103,7 +82,7 @@ public class EarThermometerConnectTest {
 
 		// the live page takes the reading and hands it to the result page
 		start.performClick();
-		runUntil(() -> shown(screen) instanceof EarTemperatureMeasureFragment2, 20000);
-		assertEquals("36.8", shown(screen).getArguments().getString("temperatue"));
+		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof EarTemperatureMeasureFragment2, 20000);
+		assertEquals("36.8", shown(screen, R.id.activity_measure_fl).getArguments().getString("temperatue"));
 	}
 }

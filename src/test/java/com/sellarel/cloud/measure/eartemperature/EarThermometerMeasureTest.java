@@ -1,34 +1,25 @@
 package com.sellarel.cloud.measure.eartemperature;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
+import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.Manifest;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
-import com.sellarel.cloud.login.AccountService;
-import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.measure.MeasureActivity;
-import com.sellarel.cloud.measure.MeasureHelper;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.eartemperature.cache.EarTemperatureCache;
 import com.sellarel.cloud.measure.eartemperature.controller.EarTemperatureController;
 import com.sellarel.cloud.measure.eartemperature.proxy.EarTemperatureModuleFactory;
-import com.sellarel.framework.network.JsonResponse;
-import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.base.data.bean.Account;
-import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
@@ -43,15 +34,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.time.Duration;
-import java.util.Map;
-
-import server.Server;
 
 /**
  * The ear thermometer on the headset jack as the app opens it: the ET measure screen connects the
@@ -67,21 +52,6 @@ public class EarThermometerMeasureTest {
 	private Application app;
 	private ServiceController<MMeasureService> service;
 	private Account account;
-
-	interface Condition {
-		boolean met() throws Exception;
-	}
-
-	static void runUntil(Condition condition, long realTimeoutMs) throws Exception {
-		long end = System.currentTimeMillis() + realTimeoutMs;
-		while (!condition.met()) {
-			if (System.currentTimeMillis() > end) {
-				fail("condition not met in " + realTimeoutMs + " ms");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
-	}
 
 	/** The ear thermometer: woken, it answers its id and a reading of 36.8 (368 tenths). */
 	static AudioJackDevice earThermometer() {
@@ -100,33 +70,15 @@ public class EarThermometerMeasureTest {
 	public void signedInWithTheMeasuringService() {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		CloudDatabaseHelper.unInit();
-		// the DAOs of an earlier test's database are not to be reused
-		com.j256.ormlite.dao.DaoManager.clearCache();
-		CloudDatabaseHelper.init(app);
-		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000052", "password", "pw"));
-		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000052", "pw", null, null);
-		account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(((Number) row.get("userid")).intValue());
-		account.setAccessToken(login.getJson().optString("access_token"));
-		service = Robolectric.buildService(MMeasureService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
-				service.get().onBind(new Intent()));
-		// the application bound the helper before the service was there: bind it again to the service
-		MeasureHelper.destroy();
-		MeasureHelper.init(app);
-		shadowOf(Looper.getMainLooper()).idle();
+		account = MeasureTestSupport.signIn(cloud, "13800000052");
+		service = MeasureTestSupport.startMeasuringService();
 	}
 
 	@After
-	public void close() {
-		MeasureHelper.destroy();
-		service.destroy();
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
+		MeasureTestSupport.stopMeasuringService(service);
 		CloudDatabaseHelper.unInit();
-	}
-
-	static Fragment shown(MeasureActivity screen) {
-		return screen.getSupportFragmentManager().findFragmentById(R.id.activity_measure_fl);
 	}
 
 	/** A sync of the controller is under way (its task not finished yet). */
@@ -137,19 +89,15 @@ public class EarThermometerMeasureTest {
 		return task != null && task.getStatus() != android.os.AsyncTask.Status.FINISHED;
 	}
 
-	private MeasureActivity open(boolean input) {
+	/** The ET measure screen for the account, on its input page or its device pages. */
+	static MeasureActivity open(Account account, boolean input) {
 		EarTemperatureModuleFactory proxy = new EarTemperatureModuleFactory(MeasureType.ET);
 		proxy.putExtra("key_is_input_entry", input);
-		ContactPerson self = new ContactPerson();
-		self.setContactPersonID(account.getId());
-		proxy.bindContact(self);
-		Intent intent = new Intent(app, MeasureActivity.class);
-		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
-		return Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+		return MeasureTestSupport.openMeasure(proxy, account.getId());
 	}
 
 	/** Saves the result page's record for the account and waits until it is synced up as "et". */
-	private EarTemperature saveAndSync(EarTemperatureMeasureFragment2 result) throws Exception {
+	static EarTemperature saveAndSync(CloudServer cloud, Account account, EarTemperatureMeasureFragment2 result) throws Exception {
 		EarTemperatureController controller = (EarTemperatureController) CloudMeasureModuleCentreRoot.getInstance()
 				.obtainCurrent(MeasureType.ET).getCacheController();
 		runUntil(() -> !syncing(controller), 10000);
@@ -165,18 +113,18 @@ public class EarThermometerMeasureTest {
 
 	@Test
 	public void theThermometersReadingGoesToTheResultAndIsSaved() throws Exception {
-		MeasureActivity screen = open(true);
+		MeasureActivity screen = open(account, true);
 		earThermometer().plug(app);
 		// the connect page's start button opens the live page once the thermometer is connected
 		screen.showMeasurePage(null);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(screen) instanceof AudioMeasureFragment);
+		idle();
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof AudioMeasureFragment);
 
-		runUntil(() -> shown(screen) instanceof EarTemperatureMeasureFragment2, 20000);
-		EarTemperatureMeasureFragment2 result = (EarTemperatureMeasureFragment2) shown(screen);
+		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof EarTemperatureMeasureFragment2, 20000);
+		EarTemperatureMeasureFragment2 result = (EarTemperatureMeasureFragment2) shown(screen, R.id.activity_measure_fl);
 		assertEquals("36.8", result.getArguments().getString("temperatue"));
 
-		EarTemperature saved = saveAndSync(result);
+		EarTemperature saved = saveAndSync(cloud, account, result);
 		assertEquals(36.8f, saved.getTemperature(), 0.001f);
 		assertEquals(36.8, ((Number) cloud.server.where("record", "owner", (long) account.getId(), "type", "et").get(0)
 				.get("value1")).doubleValue(), 0.001);

@@ -1,8 +1,8 @@
 package com.sellarel.cloud.measure.eartemperature;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static com.sellarel.cloud.measure.eartemperature.EarThermometerMeasureTest.earThermometer;
-import static com.sellarel.cloud.measure.eartemperature.EarThermometerMeasureTest.runUntil;
-import static com.sellarel.cloud.measure.eartemperature.EarThermometerMeasureTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,19 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.measure.MeasureActivity;
-import com.sellarel.cloud.measure.MeasureHelper;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.eartemperature.proxy.EarTemperatureModuleFactory;
 import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.base.data.bean.Account;
-import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
@@ -34,7 +29,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -59,41 +53,26 @@ public class EarThermometerUnpluggedTest {
 	public void signedInWithTheMeasuringService() {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		CloudDatabaseHelper.unInit();
-		com.j256.ormlite.dao.DaoManager.clearCache();
-		CloudDatabaseHelper.init(app);
-		account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(((Number) cloud.server.add("account", "userid", server.Server.row("phone", "13800000063", "password", "pw"))
-				.get("userid")).intValue());
-		service = Robolectric.buildService(MMeasureService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
-				service.get().onBind(new Intent()));
-		MeasureHelper.destroy();
-		MeasureHelper.init(app);
-		shadowOf(Looper.getMainLooper()).idle();
+		account = MeasureTestSupport.signIn(cloud, "13800000063");
+		service = MeasureTestSupport.startMeasuringService();
 	}
 
 	@After
-	public void close() {
-		MeasureHelper.destroy();
-		service.destroy();
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
+		MeasureTestSupport.stopMeasuringService(service);
 		CloudDatabaseHelper.unInit();
 	}
 
 	private MeasureActivity open() {
 		EarTemperatureModuleFactory proxy = new EarTemperatureModuleFactory(MeasureType.ET);
-		ContactPerson self = new ContactPerson();
-		self.setContactPersonID(account.getId());
-		proxy.bindContact(self);
-		Intent intent = new Intent(app, MeasureActivity.class);
-		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
-		return Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
+		return MeasureTestSupport.openMeasure(proxy, account.getId());
 	}
 
 	@Test
 	public void pulledOutItAsksToRetryAndTheRightButtonOpensTheEntryPage() throws Exception {
 		MeasureActivity screen = open();
-		View page = shown(screen).getView();
+		View page = shown(screen, R.id.activity_measure_fl).getView();
 		AudioJackDevice ear = earThermometer();
 		ear.plug(app);
 		runUntil(() -> screen.connectState == 4, 20000);
@@ -107,8 +86,8 @@ public class EarThermometerUnpluggedTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.et_waiting_layout).getVisibility());
 
 		screen.getSupportActionBar().getCustomView().findViewById(R.id.menu_icon).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(screen) instanceof EarTemperatureFragment);
+		MeasureTestSupport.idle();
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof EarTemperatureFragment);
 		assertEquals(Boolean.FALSE, screen.getMeasureProxy().getExtra("ear_is_show_section_selector", true));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.sellarel.cloud.measure.MeasureManager;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.mcloud.data.bean.dbtable.BaseBodyTemperature;
 import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
@@ -35,7 +36,8 @@ public class TemperatureRulesTest {
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
 		CloudDatabaseHelper.unInit();
 	}
 

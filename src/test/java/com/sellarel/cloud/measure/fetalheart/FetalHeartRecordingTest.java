@@ -1,5 +1,6 @@
 package com.sellarel.cloud.measure.fetalheart;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,32 +8,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
-import com.sellarel.cloud.login.AccountService;
 import com.sellarel.cloud.measure.MeasureActivity;
-import com.sellarel.cloud.measure.MeasureHelper;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.fetalheart.controller.FetalHeartRecorder;
 import com.sellarel.cloud.measure.fetalheart.module.FetalHeartFragmentFactory;
-import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.MMeasureService;
-import com.sellarel.mcloud.background.abHelper.BFactory;
-import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
-import com.sellarel.framework.network.JsonResponse;
-import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.testing.CloudServer;
 
 import devices.AudioJackDevice;
-import server.Server;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +41,6 @@ import java.io.File;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.Arrays;
-import java.util.Map;
 
 /**
  * Fetal heart recording as the app opens it: the measure screen of the fetal heart proxy connects
@@ -80,16 +69,12 @@ public class FetalHeartRecordingTest {
 		};
 	}
 
-	interface Condition {
-		boolean met() throws Exception;
-	}
-
 	/**
 	 * Moves the clock in 50 ms steps and runs the main looper until the condition holds. Each step
 	 * runs at most 500 tasks: the audio threads post without pause, and a loaded machine would
 	 * otherwise never leave the looper.
 	 */
-	static void runUntil(Condition condition, long realTimeoutMs) throws Exception {
+	static void runUntil(MeasureTestSupport.Condition condition, long realTimeoutMs) throws Exception {
 		long end = Instant.now().toEpochMilli() + realTimeoutMs;
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		while (!condition.met()) {
@@ -107,48 +92,24 @@ public class FetalHeartRecordingTest {
 	@Before
 	public void signedInWithTheMeasuringService() {
 		app = RuntimeEnvironment.getApplication();
-		// Robolectric's wall clock starts near 0; set it to today as on a phone
-		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-		CloudDatabaseHelper.unInit();
-		CloudDatabaseHelper.init(app);
 		// signed in on the server, so the app's syncs are accepted and keep the session
-		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000041", "password", "pw"));
-		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000041", "pw", null, null);
-		Account account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(((Number) row.get("userid")).intValue());
-		account.setAccessToken(login.getJson().optString("access_token"));
-		service = Robolectric.buildService(MMeasureService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
-				service.get().onBind(new Intent()));
-		// the application bound the helper before the service was there: bind it again to the service
-		MeasureHelper.destroy();
-		MeasureHelper.init(app);
-		shadowOf(Looper.getMainLooper()).idle();
+		MeasureTestSupport.signIn(cloud, "13800000041");
+		service = MeasureTestSupport.startMeasuringService();
 	}
 
 	@After
-	public void close() {
-		MeasureHelper.destroy();
-		service.destroy();
-		// the device factory caches (statically) discoveries and workers built with this service's
-		// handler; the next test's new service must build its own, as in a new process
-		for (DeviceType type : DeviceType.values()) {
-			BFactory.closeWorker(type);
-			BFactory.closeDiscovery(type);
-		}
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
+		MeasureTestSupport.stopMeasuringService(service);
 		CloudDatabaseHelper.unInit();
-	}
-
-	private static Fragment shown(MeasureActivity screen) {
-		return screen.getSupportFragmentManager().findFragmentById(com.sellarel.pregnancy.R.id.activity_measure_fl);
 	}
 
 	/** The measure screen of the fetal heart module, connected to the doppler, on the live recording. */
 	private FetalHeartDataFragment recording(MeasureActivity screen) throws Exception {
 		runUntil(() -> screen.connectState == 4, 10000);
 		screen.findViewById(R.id.measure_button).performClick();
-		runUntil(() -> shown(screen) instanceof FetalHeartDataFragment, 5000);
-		final FetalHeartDataFragment live = (FetalHeartDataFragment) shown(screen);
+		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof FetalHeartDataFragment, 5000);
+		final FetalHeartDataFragment live = (FetalHeartDataFragment) shown(screen, R.id.activity_measure_fl);
 		runUntil(() -> live.measureData != null && live.measureData.getWavAddress() != null, 10000);
 		return live;
 	}
@@ -174,8 +135,8 @@ public class FetalHeartRecordingTest {
 		assertTrue(live.tickCount >= 15);
 		live.finishButton.performClick();
 
-		runUntil(() -> shown(screen) instanceof FetalHeartMeasureFragment2, 5000);
-		FetalHeart saved = ((FetalHeartMeasureFragment2) shown(screen)).fetalHeart;
+		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof FetalHeartMeasureFragment2, 5000);
+		FetalHeart saved = ((FetalHeartMeasureFragment2) shown(screen, R.id.activity_measure_fl)).fetalHeart;
 		assertEquals(1001, saved.getActionFlag().intValue());
 		assertTrue("average " + saved.getAvgFetal(), Math.abs(saved.getAvgFetal() - 140) <= 2);
 		assertTrue(new File(saved.getWavAddress()).getName().endsWith(".wav"));
@@ -192,7 +153,7 @@ public class FetalHeartRecordingTest {
 
 		// 899 seconds into the recording the clock ends it and shows the result
 		live.measureData.setRecordBeginTime(System.currentTimeMillis() - 899000L);
-		runUntil(() -> shown(screen) instanceof FetalHeartMeasureFragment2, 5000);
+		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof FetalHeartMeasureFragment2, 5000);
 		assertEquals(false, live.running);
 	}
 

@@ -1,5 +1,6 @@
 package com.sellarel.cloud.measure.fetalmovement;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.fetalmovement.cache.FetalMovementCache;
 import com.sellarel.cloud.measure.fetalmovement.module.FetalMovementModule2;
 import com.sellarel.mcloud.base.data.bean.Account;
@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.time.Instant;
 
 /**
  * Counting fetal movements as the app opens it (the measure screen of the fetal movement proxy):
@@ -55,17 +54,13 @@ public class FetalMovementCountingTest {
 	@Before
 	public void signedIn() {
 		app = RuntimeEnvironment.getApplication();
-		// Robolectric's wall clock starts near 0; set it to today as on a phone
-		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-		CloudDatabaseHelper.unInit();
-		CloudDatabaseHelper.init(app);
-		account = AccountProxy.getInstance().getCurrentAccount();
-		account.setId(43);
+		account = MeasureTestSupport.signIn(cloud, "13800000043");
 		account.setMale(false);
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
 		CloudDatabaseHelper.unInit();
 	}
 
@@ -82,7 +77,7 @@ public class FetalMovementCountingTest {
 		Intent intent = new Intent(app, MeasureActivity.class);
 		intent.putExtra(MeasureActivity.KEY_PROXY, new FetalMovementModule2(MeasureType.FM));
 		MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
-		Fragment shown = screen.getSupportFragmentManager().findFragmentById(com.sellarel.pregnancy.R.id.activity_measure_fl);
+		Fragment shown = shown(screen, R.id.activity_measure_fl);
 		assertTrue(shown instanceof FetalMovementMeasureFragment);
 		FetalMovementMeasureFragment counting = (FetalMovementMeasureFragment) shown;
 		View root = counting.getView();

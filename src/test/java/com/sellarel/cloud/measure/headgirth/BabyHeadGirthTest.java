@@ -1,5 +1,6 @@
 package com.sellarel.cloud.measure.headgirth;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static com.sellarel.cloud.pregnancy.PregnancySupport.idle;
 import static com.sellarel.cloud.pregnancy.PregnancySupport.login;
 import static com.sellarel.cloud.pregnancy.PregnancySupport.started;
@@ -7,13 +8,13 @@ import static com.sellarel.cloud.pregnancy.PregnancySupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.pregnancy.GrowthActivity;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
@@ -44,13 +45,10 @@ public class BabyHeadGirthTest {
 	public CloudServer cloud = new CloudServer();
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		Thread.setDefaultUncaughtExceptionHandler(null);
+		MeasureTestSupport.awaitBackgroundTasks();
 		CloudDatabaseHelper.unInit();
-	}
-
-	private static Fragment shown(MeasureActivity measure) {
-		return measure.getSupportFragmentManager().findFragmentById(R.id.activity_measure_fl);
 	}
 
 	@Test
@@ -70,17 +68,17 @@ public class BabyHeadGirthTest {
 
 		MeasureActivity measure = Robolectric.buildActivity(MeasureActivity.class, started(MeasureActivity.class)).setup().get();
 		idle();
-		assertTrue(shown(measure) instanceof HeadGirthInputFragment);
+		assertTrue(shown(measure, R.id.activity_measure_fl) instanceof HeadGirthInputFragment);
 		// nothing entered: the entry stays
 		measure.getSupportActionBar().getCustomView().findViewById(R.id.imgbtn_save_action_bar_capture).performClick();
 		idle();
 		assertEquals("头围数据不能为空", ShadowToast.getTextOfLatestToast());
-		assertTrue(shown(measure) instanceof HeadGirthInputFragment);
+		assertTrue(shown(measure, R.id.activity_measure_fl) instanceof HeadGirthInputFragment);
 
 		((TextView) measure.findViewById(R.id.hs_input_value)).setText("41.5");
 		measure.getSupportActionBar().getCustomView().findViewById(R.id.imgbtn_save_action_bar_capture).performClick();
 		idle();
-		final HeadGirthFragment result = (HeadGirthFragment) shown(measure);
+		final HeadGirthFragment result = (HeadGirthFragment) shown(measure, R.id.activity_measure_fl);
 		waitFor(() -> "豆豆".equals(result.binding.titleText.getText().toString()));
 		assertEquals("41.5", result.binding.labelText.getText().toString());
 

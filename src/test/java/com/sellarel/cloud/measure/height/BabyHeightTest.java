@@ -1,5 +1,6 @@
 package com.sellarel.cloud.measure.height;
 
+import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static com.sellarel.cloud.pregnancy.PregnancySupport.idle;
 import static com.sellarel.cloud.pregnancy.PregnancySupport.login;
 import static com.sellarel.cloud.pregnancy.PregnancySupport.started;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.pregnancy.GrowthActivity;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
@@ -45,8 +47,9 @@ public class BabyHeightTest {
 	public CloudServer cloud = new CloudServer();
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		Thread.setDefaultUncaughtExceptionHandler(null);
+		MeasureTestSupport.awaitBackgroundTasks();
 		CloudDatabaseHelper.unInit();
 	}
 
@@ -70,11 +73,11 @@ public class BabyHeightTest {
 
 		MeasureActivity measure = Robolectric.buildActivity(MeasureActivity.class, started(MeasureActivity.class)).setup().get();
 		idle();
-		assertTrue(shown(measure) instanceof HeightMeasureFragment);
+		assertTrue(shown(measure, R.id.activity_measure_fl) instanceof HeightMeasureFragment);
 		((TextView) measure.findViewById(R.id.fh_height)).setText("72.5");
 		measure.getSupportActionBar().getCustomView().findViewById(R.id.abab_right).performClick();
 		idle();
-		final HeightFragment result = (HeightFragment) shown(measure);
+		final HeightFragment result = (HeightFragment) shown(measure, R.id.activity_measure_fl);
 		waitFor(() -> "豆豆".equals(result.binding.titleText.getText().toString()));
 		assertEquals("72.5", result.binding.labelText.getText().toString());
 
@@ -86,9 +89,5 @@ public class BabyHeightTest {
 		assertEquals(72.5, ((Number) tall.get(0).get("value1")).doubleValue(), 0.001);
 		assertEquals(babyId, ((Number) tall.get(0).get("userid")).intValue());
 		assertEquals(me, ((Number) tall.get(0).get("owner")).intValue());
-	}
-
-	private static Fragment shown(MeasureActivity measure) {
-		return measure.getSupportFragmentManager().findFragmentById(R.id.activity_measure_fl);
 	}
 }

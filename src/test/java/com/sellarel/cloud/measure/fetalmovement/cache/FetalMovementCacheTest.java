@@ -3,6 +3,7 @@ package com.sellarel.cloud.measure.fetalmovement.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.FetalMovement;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
@@ -46,7 +47,8 @@ public class FetalMovementCacheTest {
 	}
 
 	@After
-	public void closeDatabase() {
+	public void closeDatabase() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
 		CloudDatabaseHelper.unInit();
 	}
 
