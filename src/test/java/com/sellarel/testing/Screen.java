@@ -26,6 +26,22 @@ public final class Screen {
 		return out.toString();
 	}
 
+	/** The first view of that kind in the tree under view (itself included), or null. */
+	public static <T extends View> T find(View view, Class<T> kind) {
+		if (kind.isInstance(view)) {
+			return kind.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), kind);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static void texts(View v, StringBuilder out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;

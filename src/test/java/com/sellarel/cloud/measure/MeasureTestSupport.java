@@ -149,6 +149,19 @@ public final class MeasureTestSupport {
 		return Robolectric.buildActivity(MeasureActivity.class, intent).setup().get();
 	}
 
+	/** Starts the screen's device search and answers it from the peer until the device is connected. */
+	public static void connect(final MeasureActivity screen, final devices.ClassicPeer peer) throws Exception {
+		screen.startMeasure(null);
+		runUntil(() -> {
+			if (screen.measureState == 2) {
+				return true;
+			}
+			peer.answerDiscovery(RuntimeEnvironment.getApplication());
+			return false;
+		}, 30000);
+		idle();
+	}
+
 	/** No task's progress dialog is showing: the request it stood for has been answered. */
 	public static boolean progressClosed() {
 		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.sellarel.cloud.base.account.AccountProxy;
@@ -25,6 +23,7 @@ import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.service.ServiceActivity;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -86,20 +85,6 @@ public class ShareChannelsTest {
 		throw new AssertionError("timed out");
 	}
 
-	private static GridView findGrid(View view) {
-		if (view instanceof GridView) {
-			return (GridView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				GridView g = findGrid(((ViewGroup) view).getChildAt(i));
-				if (g != null) {
-					return g;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** The share dialog's cell at position (its order: timeline, session, SMS, mail), tapped. */
 	private static void tap(GridView grid, int position) {
@@ -112,7 +97,7 @@ public class ShareChannelsTest {
 		AppCompatActivity host = start(AppCompatActivity.class, null);
 		new AppShare(host).execute();
 		Dialog shareDialog = ShadowDialog.getLatestDialog();
-		GridView grid = findGrid(shareDialog.getWindow().getDecorView());
+		GridView grid = Screen.find(shareDialog.getWindow().getDecorView(), GridView.class);
 		assertEquals(4, grid.getAdapter().getCount());
 
 		// WeChat session: no WeChat client here, so nothing leaves the app and an error shows.

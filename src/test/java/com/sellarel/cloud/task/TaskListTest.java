@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.sellarel.AccountManager;
@@ -20,6 +18,7 @@ import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.java.Assignment;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -67,21 +66,6 @@ public class TaskListTest {
 		throw new AssertionError("timed out");
 	}
 
-	private static <T extends View> T find(View v, Class<T> kind) {
-		if (kind.isInstance(v)) {
-			return kind.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), kind);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aWebTaskOpensTheTaskPageWhichLoadsTheTasksAddress() throws Exception {
 		cloud.server.add("task", "taskid", Server.row("name", "产检须知", "type", "education", "subtype", "edu1",
@@ -104,6 +88,6 @@ public class TaskListTest {
 		ActivityTaskDetail detail = pc.setup().get();
 		Fragment shown = detail.getSupportFragmentManager().getFragments().get(0);
 		assertEquals(TaskWebFragment.class, shown.getClass());
-		waitFor(() -> "http://tasks.example/edu1".equals(shadowOf(find(shown.getView(), WebView.class)).getLastLoadedUrl()));
+		waitFor(() -> "http://tasks.example/edu1".equals(shadowOf(Screen.find(shown.getView(), WebView.class)).getLastLoadedUrl()));
 	}
 }

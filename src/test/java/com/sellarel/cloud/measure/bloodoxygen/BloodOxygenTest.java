@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -38,9 +37,9 @@ import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
-import com.sellarel.mcloud.util.ActionConfirmDialog;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -75,10 +74,6 @@ public class BloodOxygenTest {
 
 	@Before
 	public void signedIn() throws Exception {
-		// the tap guard keeps its last taps across tests while the clock starts again in each
-		java.lang.reflect.Field taps = ActionConfirmDialog.class.getDeclaredField("lastRun");
-		taps.setAccessible(true);
-		((Map<?, ?>) taps.get(null)).clear();
 		app = RuntimeEnvironment.getApplication();
 		account = MeasureTestSupport.signIn(cloud, "13800000047");
 		cloud.server.find("account", "phone", "13800000047").put("nickname", "小雨");
@@ -162,20 +157,6 @@ public class BloodOxygenTest {
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
 	}
 
-	private static GridView findGrid(View view) {
-		if (view instanceof GridView) {
-			return (GridView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				GridView g = findGrid(((ViewGroup) view).getChildAt(i));
-				if (g != null) {
-					return g;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void theRecordIsSharedBySms() throws Exception {
@@ -183,7 +164,7 @@ public class BloodOxygenTest {
 		BloodOxygen saved = cache().queryForLast();
 		detail.getSupportActionBar().getCustomView().findViewById(R.id.ib_actionBar_right_img).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
-		GridView grid = findGrid(share.getWindow().getDecorView());
+		GridView grid = Screen.find(share.getWindow().getDecorView(), GridView.class);
 		runUntil(() -> !cloud.server.where("sharelink", "kind", "record").isEmpty(), 20000);
 		Thread.sleep(100);
 		idle();
@@ -218,7 +199,7 @@ public class BloodOxygenTest {
 
 		ActivityMeasureData detail = enterAndSave();
 		detail.getSupportActionBar().getCustomView().findViewById(R.id.ib_actionBar_right_img).performClick();
-		GridView grid = findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		GridView grid = Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
 		grid.getAdapter().getView(1, null, grid).performClick();
 		Intent next = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());

@@ -6,7 +6,6 @@ import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
@@ -19,7 +18,6 @@ import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.Decode;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
-import com.sellarel.mcloud.util.ActionConfirmDialog;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
 
@@ -31,12 +29,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Spot blood oxygen with the Bluetooth oximeter (classic Bluetooth stand-in): once the oximeter
@@ -49,12 +45,11 @@ public class OximeterMeasureTest {
 	@Rule
 	public CloudServer cloud = new CloudServer();
 
-	private Application app;
 	private ServiceController<MMeasureService> service;
 	private Account account;
 
 	/** The oximeter: on the start the app sends (0x51), three readings of 97 % and 72 /min with their pulse wave. */
-	static List<byte[]> oximeter(byte[] written) {
+	public static List<byte[]> oximeter(byte[] written) {
 		List<byte[]> out = new ArrayList<byte[]>();
 		if (written.length > 3 && (written[3] & 0xFF) == 0x51) {
 			for (int n = 1; n <= 3; n++) {
@@ -66,10 +61,6 @@ public class OximeterMeasureTest {
 
 	@Before
 	public void signedInWithTheMeasuringService() throws Exception {
-		java.lang.reflect.Field taps = ActionConfirmDialog.class.getDeclaredField("lastRun");
-		taps.setAccessible(true);
-		((Map<?, ?>) taps.get(null)).clear();
-		app = RuntimeEnvironment.getApplication();
 		account = MeasureTestSupport.signIn(cloud, "13800000051");
 		service = MeasureTestSupport.startMeasuringService();
 	}
@@ -90,15 +81,7 @@ public class OximeterMeasureTest {
 		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodOxygenSingleFragment);
 
 		// the spot page starts no search itself: the host's start (as the other device pages call it)
-		screen.startMeasure(null);
-		runUntil(() -> {
-			if (screen.measureState == 2) {
-				return true;
-			}
-			peer.answerDiscovery(app);
-			return false;
-		}, 30000);
-		idle();
+		MeasureTestSupport.connect(screen, peer);
 		shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.blooxy_action_button).performClick();
 		idle();
 		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodOxygenMeasureFragment);

@@ -7,22 +7,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureTestSupport;
+import com.sellarel.cloud.measure.bloodoxygen.OximeterMeasureTest;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.measure.bloodoxygenlong.cache.BloodOxygenLongCache;
 import com.sellarel.cloud.measure.bloodoxygenlong.proxy.BloodOxygenLongMeasureProxy;
 import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.background.abHelper.BFactory;
-import com.sellarel.mcloud.background.abHelper.Decode;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygenLong;
-import com.sellarel.mcloud.util.ActionConfirmDialog;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
 
@@ -34,12 +32,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Long-term blood oxygen with the Bluetooth oximeter (classic Bluetooth stand-in): once it is
@@ -53,27 +48,11 @@ public class LongOximeterMeasureTest {
 	@Rule
 	public CloudServer cloud = new CloudServer();
 
-	private Application app;
 	private ServiceController<MMeasureService> service;
 	private Account account;
 
-	/** The oximeter: on the start the app sends (0x51), three readings of 97 % and 72 /min with their pulse wave. */
-	static List<byte[]> oximeter(byte[] written) {
-		List<byte[]> out = new ArrayList<byte[]>();
-		if (written.length > 3 && (written[3] & 0xFF) == 0x51) {
-			for (int n = 1; n <= 3; n++) {
-				out.add(Decode.encode(2, 0xA2, 0x41, n, new byte[] { 97, 72, 5, (byte) 0x85, 0x10, 0x20 }));
-			}
-		}
-		return out;
-	}
-
 	@Before
 	public void signedInWithTheMeasuringService() throws Exception {
-		java.lang.reflect.Field taps = ActionConfirmDialog.class.getDeclaredField("lastRun");
-		taps.setAccessible(true);
-		((Map<?, ?>) taps.get(null)).clear();
-		app = RuntimeEnvironment.getApplication();
 		account = MeasureTestSupport.signIn(cloud, "13800000052");
 		service = MeasureTestSupport.startMeasuringService();
 	}
@@ -87,22 +66,14 @@ public class LongOximeterMeasureTest {
 
 	@Test
 	public void samplesAreKeptAndTheAveragesSaved() throws Exception {
-		final ClassicPeer peer = new ClassicPeer("mCloud-O", "00:11:22:33:44:AA", true, LongOximeterMeasureTest::oximeter);
+		final ClassicPeer peer = new ClassicPeer("mCloud-O", "00:11:22:33:44:AA", true, OximeterMeasureTest::oximeter);
 		peer.listen();
 		BloodOxygenLongMeasureProxy proxy = new BloodOxygenLongMeasureProxy(MeasureType.OXYL);
 		final MeasureActivity screen = MeasureTestSupport.openMeasure(proxy, account.getId());
 		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodOxygenLongMeasureFragment);
 
 		// the search page starts no search itself: the host's start (as the other device pages call it)
-		screen.startMeasure(null);
-		runUntil(() -> {
-			if (screen.measureState == 2) {
-				return true;
-			}
-			peer.answerDiscovery(app);
-			return false;
-		}, 30000);
-		idle();
+		MeasureTestSupport.connect(screen, peer);
 		shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.btn_start_final).performClick();
 		idle();
 		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodOxygenLongFragment);

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -40,6 +39,7 @@ import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -144,20 +144,6 @@ public class BloodPressureDataCentreTest {
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
 	}
 
-	private static GridView findGrid(View view) {
-		if (view instanceof GridView) {
-			return (GridView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				GridView g = findGrid(((ViewGroup) view).getChildAt(i));
-				if (g != null) {
-					return g;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void aRecordIsShownAndSharedBySms() throws Exception {
@@ -188,7 +174,7 @@ public class BloodPressureDataCentreTest {
 	private static GridView shareGrid(ActivityMeasureData screen) {
 		screen.getSupportActionBar().getCustomView().findViewById(R.id.imgbtn_right).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
-		return findGrid(share.getWindow().getDecorView());
+		return Screen.find(share.getWindow().getDecorView(), GridView.class);
 	}
 
 	/** The in-app share: a contact chosen in the share screen gets the record with its link in a chat. */

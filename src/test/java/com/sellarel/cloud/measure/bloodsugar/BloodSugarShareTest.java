@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 
@@ -34,6 +32,7 @@ import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -91,20 +90,6 @@ public class BloodSugarShareTest {
 		MeasureTestSupport.awaitBackgroundTasks();
 	}
 
-	private static GridView findGrid(View view) {
-		if (view instanceof GridView) {
-			return (GridView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				GridView g = findGrid(((ViewGroup) view).getChildAt(i));
-				if (g != null) {
-					return g;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** The record's detail, and its share grid (consult, in-app, timeline, session, SMS, mail). */
 	private GridView detailShareGrid(ActivityMeasureData[] screen) {
@@ -114,7 +99,7 @@ public class BloodSugarShareTest {
 		idle();
 		screen[0].getSupportActionBar().getCustomView().findViewById(R.id.right_btn).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
-		return findGrid(share.getWindow().getDecorView());
+		return Screen.find(share.getWindow().getDecorView(), GridView.class);
 	}
 
 	@Test

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
@@ -28,6 +26,7 @@ import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,28 +79,14 @@ public class EarTemperatureShareTest {
 		return screen;
 	}
 
-	private static GridView findGrid(View view) {
-		if (view instanceof GridView) {
-			return (GridView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				GridView g = findGrid(((ViewGroup) view).getChildAt(i));
-				if (g != null) {
-					return g;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** The report's share grid (consult, in-app, timeline, session, SMS, mail), from the action bar. */
 	private static GridView shareGrid(ActivityMeasureData screen, int button) throws Exception {
 		screen.getSupportActionBar().getCustomView().findViewById(button).performClick();
 		// the share link's answer is in before the grid is used
-		runUntil(() -> MeasureTestSupport.progressClosed() && ShadowDialog.getLatestDialog() != null && findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null, 20000);
+		runUntil(() -> MeasureTestSupport.progressClosed() && ShadowDialog.getLatestDialog() != null && Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class) != null, 20000);
 		Dialog share = ShadowDialog.getLatestDialog();
-		return findGrid(share.getWindow().getDecorView());
+		return Screen.find(share.getWindow().getDecorView(), GridView.class);
 	}
 
 	/** The controller's first sync has run to its end (none under way). */

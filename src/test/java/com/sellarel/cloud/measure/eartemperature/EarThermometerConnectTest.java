@@ -12,10 +12,8 @@ import android.app.Application;
 import android.view.View;
 import android.widget.Button;
 
-import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureTestSupport;
-import com.sellarel.cloud.measure.eartemperature.proxy.EarTemperatureModuleFactory;
 import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
@@ -61,14 +59,9 @@ public class EarThermometerConnectTest {
 		CloudDatabaseHelper.unInit();
 	}
 
-	private MeasureActivity open() {
-		EarTemperatureModuleFactory proxy = new EarTemperatureModuleFactory(MeasureType.ET);
-		return MeasureTestSupport.openMeasure(proxy, account.getId());
-	}
-
 	@Test
 	public void thePluggedInThermometerIsConnectedAndStarted() throws Exception {
-		MeasureActivity screen = open();
+		MeasureActivity screen = EarThermometerMeasureTest.open(account, false);
 		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof EarTemperatureMeasureFragment);
 		View page = shown(screen, R.id.activity_measure_fl).getView();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.et_waiting_layout).getVisibility());

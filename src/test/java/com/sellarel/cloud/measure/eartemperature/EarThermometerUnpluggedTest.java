@@ -12,10 +12,8 @@ import android.Manifest;
 import android.app.Application;
 import android.view.View;
 
-import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureTestSupport;
-import com.sellarel.cloud.measure.eartemperature.proxy.EarTemperatureModuleFactory;
 import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
@@ -64,14 +62,9 @@ public class EarThermometerUnpluggedTest {
 		CloudDatabaseHelper.unInit();
 	}
 
-	private MeasureActivity open() {
-		EarTemperatureModuleFactory proxy = new EarTemperatureModuleFactory(MeasureType.ET);
-		return MeasureTestSupport.openMeasure(proxy, account.getId());
-	}
-
 	@Test
 	public void pulledOutItAsksToRetryAndTheRightButtonOpensTheEntryPage() throws Exception {
-		MeasureActivity screen = open();
+		MeasureActivity screen = EarThermometerMeasureTest.open(account, false);
 		View page = shown(screen, R.id.activity_measure_fl).getView();
 		AudioJackDevice ear = earThermometer();
 		ear.plug(app);

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,25 +25,10 @@ public class FetalHeartHelpPageTest {
 	@Rule
 	public CloudServer cloud = new CloudServer();
 
-	private static WebView findWeb(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView w = findWeb(((ViewGroup) view).getChildAt(i));
-				if (w != null) {
-					return w;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void theGuideComesFromTheServerAndBackCloses() {
 		FetalHeartIntroducePage page = Robolectric.buildActivity(FetalHeartIntroducePage.class).setup().get();
-		WebView web = findWeb(page.getWindow().getDecorView());
+		WebView web = Screen.find(page.getWindow().getDecorView(), WebView.class);
 		assertEquals("http://127.0.0.1:" + cloud.port + "/help/fh/index.html", shadowOf(web).getLastLoadedUrl());
 
 		page.getSupportActionBar().getCustomView().findViewById(2131230749).performClick();

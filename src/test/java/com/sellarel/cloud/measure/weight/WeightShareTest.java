@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
@@ -22,6 +20,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,20 +61,6 @@ public class WeightShareTest {
 		CloudDatabaseHelper.unInit();
 	}
 
-	private static GridView findGrid(View view) {
-		if (view instanceof GridView) {
-			return (GridView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				GridView g = findGrid(((ViewGroup) view).getChildAt(i));
-				if (g != null) {
-					return g;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void theReportIsSharedByItsServerLink() throws Exception {
@@ -111,9 +96,9 @@ public class WeightShareTest {
 		// the answer is in the share's text once its task has ended
 		MeasureTestSupport.awaitBackgroundTasks();
 		runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null, 10000);
+				&& Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class) != null, 10000);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		GridView grid = findGrid(dialog.getWindow().getDecorView());
+		GridView grid = Screen.find(dialog.getWindow().getDecorView(), GridView.class);
 		// consult, friends in the app, WeChat timeline, WeChat session, SMS, mail: by SMS
 		assertEquals(6, grid.getAdapter().getCount());
 		grid.getAdapter().getView(4, null, grid).performClick();
