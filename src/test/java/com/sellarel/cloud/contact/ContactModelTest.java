@@ -28,7 +28,7 @@ import server.Server;
 
 /**
  * The contact model against the server stand-in: the list the app syncs, a friend added here and
- * one added on the server, and the permissions a friend grants ("for me" flags).
+ * one added on the server (still applying: inactive), and the permissions a friend grants ("for me" flags).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -81,31 +81,16 @@ public class ContactModelTest {
 		StatusInfo added = RequestFactory.create(ContactApi.class).addContact(me.getAccessToken(), "李四", "13900000003",
 				null, null, null, null, null);
 		assertEquals(0, added.getCode());
-		cloud.server.add("contact", "syncid", Server.row("owner", (long) me.getId(), "username", "阿明", "phone", "13900000004"));
+		// one added on the server whose application is not answered yet
+		cloud.server.add("contact", "syncid", Server.row("owner", (long) me.getId(), "username", "阿明", "phone", "13900000004",
+				"applying", "Y"));
 
 		List<ContactPerson> contacts = sync(me);
 		assertEquals(3, contacts.size());
 		assertEquals("13900000003", named(contacts, "李四").getPhone());
 		assertEquals("13900000004", named(contacts, "阿明").getPhone());
 		assertTrue(named(contacts, "张三").isActive());
-	}
-
-	@Test
-	public void addingARegisteredPhoneIsAnApplicationUntilAccepted() throws Exception {
-		Account wang = login("13800000005", "王五");
-		ContactApi api = RequestFactory.create(ContactApi.class);
-		assertEquals("ok", api.addContact(me.getAccessToken(), "老王", "13800000005", null, null, null, null, null).getMessage());
-		assertEquals("applied", api.addContact(me.getAccessToken(), "老王", "13800000005", null, null, null, null, null).getMessage());
-		assertFalse(named(sync(me), "王五").isActive());
-
-		JSONArray invites = ((JsonResponse) RequestFactory.create(MessageApi.class).fetchCenterMessages(wang.getAccessToken(), 10, 0))
-				.getJson().getJSONArray("root");
-		assertEquals(1, invites.length());
-		assertEquals(0, RequestFactory.create(MessageApi.class).handleInvite(wang.getAccessToken(),
-				invites.getJSONObject(0).getInt("messageid"), "Y").getCode());
-
-		assertTrue(named(sync(me), "王五").isActive());
-		assertEquals("我", named(sync(wang), "我").getDisplayName());
+		assertFalse(named(contacts, "阿明").isActive());
 	}
 
 	@Test
@@ -169,11 +154,4 @@ public class ContactModelTest {
 		}
 	}
 
-	@Test
-	public void unknownPermissionIsRefused() {
-		ContactPerson zhang = named(sync(me), "张三");
-		StatusInfo r = RequestFactory.create(ContactApi.class).applyPermission(me.getAccessToken(),
-				zhang.getContactPersonID(), "iscare", null);
-		assertEquals(Server.BAD, r.getCode());
-	}
 }

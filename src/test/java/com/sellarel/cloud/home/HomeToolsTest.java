@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.sellarel.cloud.base.account.AccountPreferences;
+import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.home.provider.ArchiveFragmentProvider;
 import com.sellarel.cloud.home.provider.ListFragmentProvider;
 import com.sellarel.cloud.home.provider.QuestionnaireFragmentProvider;
@@ -20,6 +22,7 @@ import com.sellarel.cloud.home.provider.WeightHomeProvider;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.pregnancy.DeprecatedActivityReadRecomm;
 import com.sellarel.cloud.subscribe.ActivityAnswerWebView;
+import com.sellarel.mcloud.data.bean.dbtable.QAHealth;
 import com.sellarel.testing.CloudServer;
 import com.sellarel.testing.Screen;
 
@@ -36,7 +39,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Context;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import server.Server;
@@ -125,10 +131,21 @@ public class HomeToolsTest {
 	@Test
 	public void theWeightCardShowsTheIdealWeightOfTheWeek() throws Exception {
 		home("13800000213");
+		// 50 kg before pregnancy at 160 cm (a normal BMI), as the physical-condition settings save them
+		QAHealth before = new QAHealth(), tall = new QAHealth();
+		before.setProfileidKey("pregnancy_weight");
+		before.setProfileidValue("50");
+		tall.setProfileidKey("tall");
+		tall.setProfileidValue("160");
+		AccountPreferences.findConfig().saveQAHealth(Arrays.asList(before, tall));
+		// in the middle of week 14: the range starts 0.5 and 2 kg up and grows 0.35 and 0.5 kg a week after week 12
+		Calendar preborn = Calendar.getInstance();
+		preborn.add(Calendar.DAY_OF_MONTH, 185);
+		AccountProxy.getInstance().getCurrentAccount().setPrebornday(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(preborn.getTime()));
 		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap(WEIGHT)).setup().get();
 		HomeSupport.idle();
-		assertTrue(Screen.texts(page).contains("本周理想体重"));
-		assertTrue(Screen.texts(page).contains("孕前体重"));
+		assertTrue(Screen.texts(page), Screen.texts(page).contains("本周理想体重51.2-53.0kg"));
+		assertTrue(Screen.texts(page).contains("孕前体重50.0kg"));
 	}
 
 	@Test

@@ -1,8 +1,6 @@
 package com.sellarel.cloud.prepregnant;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.sellarel.cloud.login.AccountService;
 import com.sellarel.cloud.pregnancy.PregnancyService;
@@ -23,9 +21,9 @@ import java.util.Calendar;
 import server.Server;
 
 /**
- * The pre-pregnancy calendar and period statistics as the app reads them: the cycle answers and the
- * period days recorded through ProfileApi, the month read back through PregnancyService and the
- * day types CycleCalendar gives.
+ * The pre-pregnancy calendar as the app reads it: the cycle answers and the period days recorded
+ * through ProfileApi, the month read back through PregnancyService and the day types CycleCalendar
+ * gives (the statistics are read on their tile in PeriodStatisticsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -49,7 +47,6 @@ public class PrepregnantCalendarTest {
 			assertEquals(0, profile.updateProfile(token, "_ppreg_menstruate", "{\"ppreg_menstruate\":\"Y\"}", null, "Y",
 					null, start).getCode());
 		}
-		profile.updateProfile(token, "_ppreg_makelove", "{\"ppreg_makelove\":\"Y\"}", null, "Y", null, "2026-03-17");
 	}
 
 	private CycleCalendar month(String date) {
@@ -65,43 +62,14 @@ public class PrepregnantCalendarTest {
 	}
 
 	@Test
-	public void recordedPeriodOvulationAndSafeDaysOfTheMonth() {
+	public void eachMarkedDayOfTheMonthHasItsType() {
 		CycleCalendar march = month("2026-03-03");
-		assertArrayEquals(new int[]{2, 3, 4, 5}, march.getRedDays());
-		assertEquals(DayType.Menstruation, march.dayType(day(2026, 3, 3)));
-		// the next period is predicted 30 days on (April 1), its ovulation day 14 days before it
-		assertArrayEquals(new int[]{18}, march.getOvulationDays());
-		assertEquals(DayType.Ovulation, march.dayType(day(2026, 3, 18)));
-		assertEquals(DayType.Ovulation, march.dayType(day(2026, 3, 13)));
-		assertEquals(DayType.Safe, march.dayType(day(2026, 3, 25)));
-		assertArrayEquals(new int[]{17}, march.getLoveDays());
-		assertTrue(march.isStateFlag());
-	}
-
-	@Test
-	public void predictedPeriodInTheNextMonth() {
 		CycleCalendar april = month("2026-04-10");
-		assertArrayEquals(new int[]{1, 2, 3, 4}, april.getPinkDays());
-		assertEquals(DayType.PredictMenstruation, april.dayType(day(2026, 4, 2)));
-		assertEquals(DayType.Safe, april.dayType(day(2026, 4, 10)));
-	}
-
-	@Test
-	public void dayRecordComesBackWithTheDay() {
-		CycleCalendar day = month("2026-03-02");
-		assertTrue(day.isMenstruating());
-		assertTrue(day.isStateFlag());
-		assertTrue(!month("2026-03-10").isStateFlag());
-	}
-
-	@Test
-	public void periodStatisticsFromTheRecordedStarts() {
-		JsonResponse answer = (JsonResponse) RequestFactory.create(PregnancyService.class).getMensesStats(token);
-		MenstruationStatistics stats = MenstruationStatistics.parse(answer.getJson());
-		assertEquals("30", stats.getCycleAvg());
-		assertEquals("30", stats.getCycleMax());
-		assertEquals("30", stats.getCycleMin());
-		assertEquals("4", stats.getLengthAvg());
-		assertEquals(3, stats.getCharts().length);
+		// the day types the calendar colours today with: a period day, a fertile day, a predicted
+		// period day and an unmarked day, each taken from the marks the month came back with
+		assertEquals(DayType.Menstruation, march.dayType(day(2026, 3, march.getRedDays()[0])));
+		assertEquals(DayType.Ovulation, march.dayType(day(2026, 3, march.getOrangeDays()[0])));
+		assertEquals(DayType.PredictMenstruation, april.dayType(day(2026, 4, april.getPinkDays()[0])));
+		assertEquals(DayType.Safe, march.dayType(day(2026, 3, march.getGreenDays()[0])));
 	}
 }

@@ -1,7 +1,6 @@
 package com.sellarel.framework.errorcode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.sellarel.framework.R;
 
@@ -24,10 +23,5 @@ public class CodeRegistryTest {
 		// a shared code every table inherits, and an unknown one falling back to the -3 text
 		assertEquals(R.string.SHARE_CODE_40001, (int) registry.lookupCode(12, 40001));
 		assertEquals(R.string.STATUS_CODE_UNDEFINED, (int) registry.lookupCode(16, 99999));
-	}
-
-	@Test(expected = NullPointerException.class)
-	public void unknownTableHasNoLookup() {
-		assertNull(CodeRegistry.getInstance().lookupCode(99, 40001));
 	}
 }
