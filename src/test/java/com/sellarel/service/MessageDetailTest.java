@@ -2,6 +2,8 @@ package com.sellarel.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.sellarel.cloud.measure.MeasureTestSupport.progressClosed;
 
 import android.content.Intent;
 
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,9 +90,11 @@ public class MessageDetailTest {
 	@Test
 	public void anEmptyReplyIsNotSent() throws Exception {
 		MessageDetailActivity1 activity = open();
+		ServiceTestSupport.waitFor(() -> progressClosed());
 		activity.onSend("", new ArrayList<ObservableItem>());
-		Thread.sleep(200);
-		ServiceTestSupport.waitFor(() -> true);
+		// refused on the spot with a word; a reply sent would show its progress at once
+		assertEquals("请先上传图片或者添加回复语", ShadowToast.getTextOfLatestToast());
+		assertTrue(progressClosed());
 		assertEquals(0, replies().size());
 	}
 }

@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.service.model.ConsultService;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -93,8 +94,8 @@ public class SearchServiceTest {
 		ServiceTestSupport.waitFor(() -> search.serviceAdapter.getItemCount() == 1);
 		search.binding.searchInput.setText("儿科");
 		search.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Thread.sleep(300);
-		ServiceTestSupport.waitFor(() -> true);
+		// the search's answer: it says nothing was found
+		ServiceTestSupport.waitFor(() -> Screen.texts(search).contains("没有搜索到相关工作室"));
 		assertEquals(1, search.serviceAdapter.getItemCount());
 		assertEquals(View.VISIBLE, search.binding.historyContainer.getVisibility());
 		assertEquals(View.GONE, search.binding.resultContainer.getVisibility());

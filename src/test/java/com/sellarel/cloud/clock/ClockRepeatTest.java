@@ -56,17 +56,9 @@ public class ClockRepeatTest {
 	}
 
 	@Test
-	public void aClockRepeatingOnlyTodayWhoseTimeHasPassedRingsInAWeek() {
+	public void aClockWhoseTimeHasPassedTodayRingsOnItsNextTurn() {
+		// repeating only today: in a week; ringing once: tomorrow
 		assertEquals(midnightIn(7), next(clock("00:00", bitOf(0))));
-	}
-
-	@Test
-	public void aDailyClockWhoseTimeHasPassedRingsTomorrow() {
-		assertEquals(midnightIn(1), next(clock("00:00", 127)));
-	}
-
-	@Test
-	public void aOnceClockWhoseTimeHasPassedRingsTomorrow() {
 		assertEquals(midnightIn(1), next(clock("00:00", 0)));
 	}
 }

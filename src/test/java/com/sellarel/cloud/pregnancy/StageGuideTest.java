@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import server.Server;
@@ -79,8 +82,12 @@ public class StageGuideTest {
 		cloud.server.add("question", null, Server.row("type", "_pn2", "key", "prebornday", "title", "预产期", "showtype", 3));
 		ActivityStageGuide guide = openGuide();
 		guide.findViewById(R.id.btn_yun_guide).performClick();
-		Thread.sleep(300);
 		idle();
+		// the guide names the empty question at once and keeps its button (going on disables it)
+		ArrayList<View> named = new ArrayList<>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(named, "上次孕检时间", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, named.size());
+		assertEquals(true, guide.findViewById(R.id.btn_yun_guide).isClickable());
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(false, guide.isFinishing());
 	}

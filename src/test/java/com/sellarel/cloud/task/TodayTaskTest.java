@@ -92,8 +92,17 @@ public class TodayTaskTest {
 		AccountProxy.getInstance().getCurrentAccount().setAccessToken("expired");
 		final TaskListFragment second = show(home);
 		waitFor(() -> ((ListView) second.getView().findViewById(R.id.list_view)).getCount() == 2);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the cache shown, the load goes on to the server; wait until its answer has been handled
+		waitFor(() -> {
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : stack) {
+					if (frame.getClassName().startsWith(TaskPresenterImpl.class.getName() + "$")) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
 		assertEquals(2, ((ListView) second.getView().findViewById(R.id.list_view)).getCount());
 	}
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -89,10 +90,11 @@ public class ShopPageTest {
 		assertNotNull(shopToken);
 		assertTrue(YouzanManager.getInstance().isLoggedIn());
 
-		// loaded again (retry), the page needs no second shop login
+		// loaded again (retry), the page needs no second shop login, whose progress would show at once
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		shop.loadUrl();
-		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		assertEquals(shopToken, row.get("youzan_token"));
 	}
 
