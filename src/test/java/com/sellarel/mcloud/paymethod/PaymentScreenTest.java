@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.sellarel.cloud.login.AccountService;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
@@ -32,7 +33,8 @@ import server.Server;
 
 /**
  * The payment screen as PaymentActivity.start opens it for an order: paying from the cloud balance
- * through the confirm dialog, refused with the failure message when the balance is short.
+ * through the confirm dialog, refused with the failure message when the balance is short; paying with
+ * Alipay, which answers paid here only because the test sets its next answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -92,5 +94,24 @@ public class PaymentScreenTest {
 
 		assertTrue(activity.isFinishing());
 		assertEquals(2.0, ((Number) account.get("balance")).doubleValue(), 0.001);
+	}
+
+	@Test
+	public void anAlipayPaymentAlipayReportsPaidClosesTheScreen() throws InterruptedException {
+		PaymentActivity activity = open(3f);
+		activity.payMethodAdapter.selectedIndex = 1;
+		assertEquals("支付宝", activity.payMethodAdapter.getSelectedItem().getTitle());
+		PayTask.answerNext("9000");
+		activity.findViewById(R.id.bt_recharge).performClick();
+		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertTrue(activity.isFinishing());
+		// the order was opened on the server for Alipay (paytype 2); the balance is not touched
+		Map<String, Object> opened = cloud.server.find("order", "owner", account.get("userid"));
+		assertEquals(2L, ((Number) opened.get("paytype")).longValue());
+		assertEquals(5.0, ((Number) account.get("balance")).doubleValue(), 0.001);
 	}
 }
