@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Declares in src/main/AndroidManifest.xml (between the GENERATED markers) every Activity, Service
 and BroadcastReceiver class in the build that the hand-written part of the manifest does not
-declare, so that the host can start it."""
+declare and that the host can create (a public no-arg constructor), so that the host can start it."""
 import os, re, glob
 HERE = os.path.dirname(os.path.abspath(__file__))
 ROOT = os.path.normpath(os.path.join(HERE, '..', '..'))
@@ -10,7 +10,7 @@ BASES = {'Activity': 'activity', 'AppCompatActivity': 'activity', 'FragmentActiv
          'BroadcastReceiver': 'receiver'}
 def main():
     inc = {l.strip() for l in open(os.path.join(ROOT, 'build', 'included.txt')) if l.strip()}
-    parent, abstract, files, toolbar = {}, set(), {}, set()
+    parent, abstract, files, toolbar, hostless = {}, set(), {}, set(), set()
     for src in ('src/main/java', 'stubs'):
         base = os.path.join(ROOT, src)
         for f in glob.glob(base + '/**/*.java', recursive=True):
@@ -27,6 +27,10 @@ def main():
             parent[fq] = sup
             if 'setSupportActionBar(' in s: toolbar.add(fq)
             if 'abstract' in m.group(1): abstract.add(fq)
+            # the host creates a component by its public no-arg constructor; one without it can
+            # only be registered from code (by whoever holds what its constructor takes)
+            ctors = re.findall(r'^\s*((?:public|protected|private)\s+)?%s\s*\(\s*([^)]*?)\s*\)' % m.group(2), s, re.M)
+            if ctors and not any(v.strip() == 'public' and not a for v, a in ctors): hostless.add(fq)
             files[fq] = rel
     def kind(c, depth=0):
         if depth > 30: return None
@@ -44,7 +48,7 @@ def main():
         extra[m.group(2)] = m.group(0)
     lines = []
     for fq in sorted(files):
-        if files[fq] not in inc or fq in abstract or fq in declared: continue
+        if files[fq] not in inc or fq in abstract or fq in hostless or fq in declared: continue
         k = kind(fq)
         if fq in extra: lines.append('        %s\n' % extra[fq])
         elif k == 'activity' and fq in toolbar:
