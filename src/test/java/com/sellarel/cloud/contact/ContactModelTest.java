@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sellarel.cloud.home.api.MessageApi;
 import com.sellarel.cloud.login.AccountService;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
@@ -13,7 +12,6 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.testing.CloudServer;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +26,8 @@ import server.Server;
 
 /**
  * The contact model against the server stand-in: the list the app syncs, a friend added here and
- * one added on the server (still applying: inactive), and the permissions a friend grants ("for me" flags).
+ * one added on the server (still applying: inactive), tags and remarks, and the friend's pages
+ * (the permissions a friend grants are read on the gegua list in FriendScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -91,31 +90,6 @@ public class ContactModelTest {
 		assertEquals("13900000004", named(contacts, "阿明").getPhone());
 		assertTrue(named(contacts, "张三").isActive());
 		assertFalse(named(contacts, "阿明").isActive());
-	}
-
-	@Test
-	public void permissionAskedIsPendingUntilTheFriendGrantsIt() throws Exception {
-		ContactPerson zhang = named(sync(me), "张三");
-		assertFalse(Boolean.TRUE.equals(zhang.getAllowgaugeFM()));
-
-		JsonResponse asked = (JsonResponse) RequestFactory.create(ContactApi.class).applyPermission(me.getAccessToken(),
-				zhang.getContactPersonID(), "allowtest", "please");
-		assertEquals(0, asked.getCode());
-		assertEquals("pending", asked.getJson().getString("state"));
-
-		// the friend finds the request in the message centre and agrees
-		JsonResponse center = (JsonResponse) RequestFactory.create(MessageApi.class).fetchCenterMessages(friend.getAccessToken(), 10, 0);
-		JSONArray rows = center.getJson().getJSONArray("root");
-		assertEquals(1, rows.length());
-		assertEquals(0, RequestFactory.create(MessageApi.class).handleInvite(friend.getAccessToken(),
-				rows.getJSONObject(0).getInt("messageid"), "Y").getCode());
-
-		zhang = named(sync(me), "张三");
-		assertTrue(zhang.getAllowgaugeFM());
-		assertFalse(Boolean.TRUE.equals(zhang.getAlloweditFM()));
-		JsonResponse again = (JsonResponse) RequestFactory.create(ContactApi.class).applyPermission(me.getAccessToken(),
-				zhang.getContactPersonID(), "allowtest", null);
-		assertEquals("finished", again.getJson().getString("state"));
 	}
 
 	@Test
