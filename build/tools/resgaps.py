@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Fills the resource gaps of the sources in the build: every R.<type>.<name> that the compiled
 sources name and no resource folder (src/main/res, the AARs') defines gets its plainest working
-form: strings from their names, ids, colours and dimensions, one-shape placeholder drawables
+form: strings from their names (with %1$s, %2$s... for the arguments the code formats them
+with), ids, colours and dimensions, one-shape placeholder drawables
 (a small solid PNG), and layouts holding just the views their classes look up. Hand-written
 resources are never touched; files it wrote are listed in build/tools/generated.txt and are
 rewritten on the next run. It also pins the numeric ids the code holds (build/tools/pinned.txt:
@@ -61,6 +62,47 @@ def defined(skip, aars=True, plus_ids=True):
 def humanize(name):
     w = re.sub(r'([a-z])([A-Z])', r'\1 \2', name).replace('_', ' ').strip().lower()
     return (w[:1].upper() + w[1:]) if w else name
+
+def call_args(s, i):
+    """The top-level arguments of the call whose '(' is at s[i]."""
+    depth, cur, out, q, j = 0, '', [], None, i
+    while j < len(s):
+        c = s[j]
+        if q:
+            if c == '\\': cur += s[j:j + 2]; j += 2; continue
+            if c == q: q = None
+        elif c in '"\'': q = c
+        elif c in '([{':
+            depth += 1
+            if depth == 1: j += 1; continue
+        elif c in ')]}':
+            depth -= 1
+            if depth == 0: return [a.strip() for a in out + [cur] if a.strip()]
+        elif c == ',' and depth == 1: out.append(cur); cur = ''; j += 1; continue
+        cur += c; j += 1
+    return []
+
+STRING_ID = re.compile(r'^(?:[\w.]*\bR\.string\.(\w+)|(213[01]\d{6}))$')
+def format_args(files, pinned):
+    """How many arguments the code formats each string with: getString(id, args...) and
+    String.format([Locale,] getString(id) or a variable set from it, args...); numeric ids by their pins."""
+    names = {i: n for i, t, n in pinned if t == 'string'}
+    def key(a):
+        m = STRING_ID.match(a)
+        return m and (m.group(1) or names.get(int(m.group(2))))
+    out = collections.defaultdict(int)
+    for f in files:
+        s = open(f, encoding='utf-8').read()
+        var = [(v.start(), v.group(1), v.group(2)) for v in re.finditer(r'\b(\w+)\s*=\s*[\w.()]*get(?:Resource)?String(?:ById)?\s*\(\s*([\w.]+)\s*\)', s)]
+        for m in re.finditer(r'\b(getString|String\s*\.\s*format)\s*(?=\()', s):
+            a = call_args(s, m.end())
+            if m.group(1) != 'getString':
+                if a and a[0].startswith('Locale'): a = a[1:]
+                g = re.match(r'^[\w.()\s]*?get(?:Resource)?String(?:ById)?\s*\(([\w.\s]+)\)$', a[0]) if a else None
+                a = [g.group(1).strip() if g else ([x for p, v, x in var if v == a[0] and p < m.start()] or [''])[-1]] + a[1:] if a else a
+            k = len(a) > 1 and key(a[0])
+            if k: out[k] = max(out[k], len(a) - 1)
+    return out
 
 PALETTE = ['#1E88E5', '#43A047', '#E53935', '#FB8C00', '#8E24AA', '#00897B', '#F4511E', '#3949AB', '#C0CA33', '#6D4C41']
 def colour(name):
@@ -163,6 +205,7 @@ def main():
         fp = os.path.join(ROOT, p)
         if os.path.exists(fp): os.remove(fp)
     gen = []
+    fmt = format_args(sources(), pinned)
     vals = collections.defaultdict(list)
     styleables = collections.defaultdict(set)
     for t in sorted(want):
@@ -171,7 +214,7 @@ def main():
                 if '_' in n and not any(n == st for st in want[t]) or n not in have['styleable']:
                     pass
                 continue
-            if t == 'string': vals[t].append('<string name="%s">%s</string>' % (n, humanize(n).replace("'", "\\'")))
+            if t == 'string': vals[t].append('<string name="%s">%s</string>' % (n, (humanize(n) + ''.join(' %%%d$s' % (i + 1) for i in range(fmt.get(n, 0)))).replace("'", "\\'")))
             elif t == 'color': vals[t].append('<color name="%s">%s</color>' % (n, colour(n)))
             elif t == 'dimen': vals[t].append('<dimen name="%s">%s</dimen>' % (n, dimen(n)))
             elif t == 'id': vals[t].append('<item type="id" name="%s" />' % n)

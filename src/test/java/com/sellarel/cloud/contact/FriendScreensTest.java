@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -131,6 +132,9 @@ public class FriendScreensTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityAddFriend.launch(host);
 		final ActivityAddFriend add = open(ActivityAddFriend.class, next(host));
+		((EditText) add.findViewById(R.id.et_phone)).setText("1380000");
+		add.findViewById(R.id.iv_search).performClick();
+		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.et_phone)).setText("13800000005");
 		add.findViewById(R.id.iv_search).performClick();
 		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);

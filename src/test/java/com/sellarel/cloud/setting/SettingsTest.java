@@ -175,6 +175,7 @@ public class SettingsTest {
 	@Test
 	public void aboutOpensTheDeveloperEntryOnTheSixthTapAndOtherSettingsTheDeviceChooser() throws Exception {
 		ActivitySettingAbout about = open(ActivitySettingAbout.class, new Intent());
+		assertEquals("当前版本2.1.6", ((TextView) about.findViewById(R.id.setting_about_version)).getText().toString());
 		View title = about.getSupportActionBar().getCustomView().findViewById(R.id.titleTxView);
 		for (int i = 0; i < 5; i++) {
 			title.performClick();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.sellarel.AccountManager;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.login.AccountService;
+import com.sellarel.cloud.prepregnant.QuestionDescriptionActivity;
 import com.sellarel.cloud.pregnancy.dao.AssignmentDao;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
@@ -77,29 +78,36 @@ public class ProfileTaskTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void aProfileTasksAnswerIsSavedAndClosesTheForm() throws Exception {
-		Map<String, Object> user = cloud.server.add("account", "userid", Server.row("phone", "13800000096", "password", "pw"));
+	/** Signs in a new account, lets the server hold the task and its question and opens the task's form from today's list. */
+	private ProfileActivity openTask(Map<String, Object> user, Map<String, Object> taskRow, Map<String, Object> question) throws Exception {
 		Account account = AccountProxy.getInstance().getCurrentAccount();
 		account.setId(((Number) user.get("userid")).intValue());
-		account.setAccessToken(((JsonResponse) RequestFactory.create(AccountService.class).login("13800000096", "pw", null, null))
+		account.setAccessToken(((JsonResponse) RequestFactory.create(AccountService.class).login((String) user.get("phone"), "pw", null, null))
 				.getJson().optString("access_token"));
 		AccountProxy.getLoginState().setLoggedIn(true);
 		AccountManager.getInstance().saveAccount(account);
-		cloud.server.add("task", "taskid", Server.row("name", "早孕试纸", "type", "profile", "subtype", "ppreg_hcg",
-				"snstip", "晨尿检测更准", "point", 2));
-		cloud.server.add("question", null, Server.row("type", "_ppreg_hcg", "key", "ppreg_hcg", "title", "早孕试纸",
-				"showtype", 0x1005, "choice", Arrays.asList("无效", "阴性", "阳性"), "choice_key", Arrays.asList("A", "B", "C")));
+		cloud.server.add("task", "taskid", taskRow);
+		cloud.server.add("question", null, question);
 		Assignment task = Assignment.parse(((JsonResponse) RequestFactory.create(TaskApi.class)
 				.getTaskList(account.getAccessToken())).getJson()).get(0);
 
 		org.robolectric.android.controller.ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
 		c.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
-		AppCompatActivity home = c.setup().get();
+		home = c.setup().get();
 		new TaskPresenterImpl(new TaskListFragment(), new AssignmentDao(), null).openAssignment(home, task);
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
-		final ProfileActivity form = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+	}
+
+	private AppCompatActivity home;
+
+	@Test
+	public void aProfileTasksAnswerIsSavedAndClosesTheForm() throws Exception {
+		Map<String, Object> user = cloud.server.add("account", "userid", Server.row("phone", "13800000096", "password", "pw"));
+		final ProfileActivity form = openTask(user, Server.row("name", "早孕试纸", "type", "profile", "subtype", "ppreg_hcg",
+				"snstip", "晨尿检测更准", "point", 2), Server.row("type", "_ppreg_hcg", "key", "ppreg_hcg", "title", "早孕试纸",
+				"showtype", 0x1005, "choice", Arrays.asList("无效", "阴性", "阳性"), "choice_key", Arrays.asList("A", "B", "C")));
 		waitFor(() -> Screen.texts(form).contains("阳性"));
 		assertTrue(Screen.texts(form).toString(), Screen.texts(form).contains("晨尿检测更准"));
 
@@ -108,5 +116,23 @@ public class ProfileTaskTest {
 		waitFor(() -> cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_hcg") != null);
 		assertEquals("C", cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_hcg").get("value"));
 		waitFor(form::isFinishing);
+	}
+
+	@Test
+	public void aLeucorrheaTasksAnswerOpensTheTipOfTheChosenOption() throws Exception {
+		Map<String, Object> user = cloud.server.add("account", "userid", Server.row("phone", "13800000097", "password", "pw"));
+		final ProfileActivity form = openTask(user, Server.row("name", "记录白带", "type", "profile", "subtype", "ppreg_leucorrhea"),
+				Server.row("type", "_ppreg_leucorrhea", "key", "ppreg_leucorrhea", "title", "白带情况", "showtype", 0x1005,
+						"choice", Arrays.asList("少", "正常", "量多", "拉丝", "黄", "异味", "血丝"),
+						"choice_key", Arrays.asList("A", "B", "C", "D", "E", "F", "G"),
+						"choice_desc", Arrays.asList("偏少", "正常", "偏多", "拉丝状", "发黄", "有异味", "带血丝")));
+		waitFor(() -> Screen.texts(form).contains("黄"));
+		tap(form.getWindow().getDecorView(), "黄");
+		tap(form.getWindow().getDecorView(), "提交");
+		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+		Intent description = shadowOf(form).getNextStartedActivity();
+		assertEquals(QuestionDescriptionActivity.class.getName(), description.getComponent().getClassName());
+		assertEquals("发黄", description.getStringExtra("key:result"));
+		assertEquals("白带呈黄色，可能有炎症，请及时就医", description.getStringExtra("key:description"));
 	}
 }

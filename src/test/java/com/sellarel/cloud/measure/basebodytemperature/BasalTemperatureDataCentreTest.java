@@ -83,5 +83,8 @@ public class BasalTemperatureDataCentreTest {
 		assertTrue(shown(report, R.id.measure_data_fl) instanceof BodyTemperatureDetailFragment);
 		TextView value = (TextView) shown(report, R.id.measure_data_fl).getView().findViewById(R.id.ds_baseTemperature_info_temp);
 		assertEquals("36.8", value.getText().toString());
+		// the change against the day before: its direction is the arrow, the text only the amount
+		TextView change = (TextView) shown(report, R.id.measure_data_fl).getView().findViewById(R.id.ds_layout_baseTemperature_temp_change);
+		assertEquals("与上次相差0.4℃", change.getText().toString());
 	}
 }

@@ -79,6 +79,7 @@ public class OximeterMeasureTest {
 		BloodOxygenFragmentFactory proxy = new BloodOxygenFragmentFactory(MeasureType.OXY);
 		final MeasureActivity screen = MeasureTestSupport.openMeasure(proxy, account.getId());
 		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodOxygenSingleFragment);
+		assertEquals("设备版本V2.0", ((TextView) shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.gen_measure_title)).getText().toString());
 
 		// the spot page starts no search itself: the host's start (as the other device pages call it)
 		MeasureTestSupport.connect(screen, peer);

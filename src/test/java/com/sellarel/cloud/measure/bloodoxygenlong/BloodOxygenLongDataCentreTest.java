@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 /**
  * Long-term blood oxygen as the data centre shows it: a finished overnight record in the history
@@ -93,6 +95,15 @@ public class BloodOxygenLongDataCentreTest {
 		final ExpandableListView list = (ExpandableListView) history.getView().findViewById(R.id.statistic_list);
 		runUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 20000);
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+		// the row shows the record's day and time, its month header the month's days
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(record.getMeasureTime() * 1000L);
+		View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		assertEquals(at.get(Calendar.DAY_OF_MONTH) + "日", ((TextView) row.findViewById(R.id.tv_measure_time_short)).getText().toString());
+		assertEquals(String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)),
+				((TextView) row.findViewById(R.id.tv_measure_item_rrc_time)).getText().toString());
+		View month = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+		assertEquals("01日-" + at.getActualMaximum(Calendar.DAY_OF_MONTH) + "日", ((TextView) month.findViewById(R.id.distance_day_tv)).getText().toString());
 	}
 
 	@Test

@@ -152,6 +152,7 @@ public class BloodPressureMeasureTest {
 		assertEquals("66", args.getString("rate"));
 		assertTrue(args.getLong("measureTime") > 0);
 		assertEquals("135", ((TextView) shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.tv_input_high)).getText().toString());
+		assertEquals("手动录入", ((TextView) shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.tv_input_record)).getText().toString());
 	}
 
 	private static boolean shows(View view, String text) {

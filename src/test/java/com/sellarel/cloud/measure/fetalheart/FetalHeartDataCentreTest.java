@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
@@ -73,7 +74,7 @@ public class FetalHeartDataCentreTest {
 		FetalHeartRecorder recorder = new FetalHeartRecorder();
 		FetalHeart record = recorder.createRecord(wav.getAbsolutePath());
 		record.setRecordEndTime(record.getRecordBeginTime() + 30000L);
-		record = recorder.appendRecord(record, Arrays.asList(150, 150), Arrays.asList(1, 2), true);
+		record = recorder.appendRecord(record, Arrays.asList(140, 150), Arrays.asList(1, 2), true);
 		new FetalHeartResultController().saveResult(ContactPersonController.createSelfContactPerson(), record, null);
 		FetalHeartCache cache = new FetalHeartCache();
 		cache.setAccountAttached(account);
@@ -94,6 +95,8 @@ public class FetalHeartDataCentreTest {
 		assertEquals(View.GONE, month.getView().findViewById(R.id.lm_fetalheart_empty).getVisibility());
 		ExpandableListView list = (ExpandableListView) month.getView().findViewById(R.id.lsv_fetalheart);
 		assertEquals(uid, month.cacheController.getChildData3().get(0).get(0).getMeasureUID());
+		View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		assertEquals("140~150", ((TextView) row.findViewById(R.id.tv_measure_fetal_heart_history_range)).getText().toString());
 
 		new ChildClickListener(month).onChildClick(list, null, 0, 0, 0);
 		Intent single = shadowOf(centre).getNextStartedActivity();
