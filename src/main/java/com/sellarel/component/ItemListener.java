@@ -6,4 +6,16 @@ package com.sellarel.component;
 public interface ItemListener<T> {
 
 	void onItemClick(T item);
+
+	/**
+	 * The item's detail was tapped; nothing by default.
+	 */
+	default void onDetailClick(T item) {
+	}
+
+	/**
+	 * The item's count was tapped; nothing by default.
+	 */
+	default void onCountClick(T item) {
+	}
 }

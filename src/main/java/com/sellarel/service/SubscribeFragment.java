@@ -98,6 +98,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
             // false means no header placeholder goes before the services.
             adapter = new SubscribeServiceAdapter(false);
             adapter.setListener(new ItemListener<ConsultService>() {
+                @Override
                 public void onDetailClick(ConsultService service) {
                     ServiceDetailActivity.start(getActivity(), account, service);
                 }
@@ -115,6 +116,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
 
+                @Override
                 public void onCountClick(ConsultService service) {
                     webViewStart(getString(R.string.fm_subscribe_statement_help_me_help), ApiServiceUrlManager.getPlanServiceBoy());
                 }

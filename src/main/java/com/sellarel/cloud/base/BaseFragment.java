@@ -61,6 +61,31 @@ public abstract class BaseFragment<P extends AbstractMeasureProxy<?>> extends co
 	}
 
 	/**
+	 * 返回键是否被本页面拦下：为true时MeasureActivity不处理返回键（不调用goBack）。默认不拦。
+	 */
+	public boolean interceptsBack() {
+		return false;
+	}
+
+	/**
+	 * 用户确认退出测量（MeasureActivity.confirmExit）：放弃本次测量，删除已记下的数据。默认无。
+	 */
+	public void onDiscardMeasure() {
+	}
+
+	/**
+	 * 测量结束、页面即将关闭（MeasureActivity.finishMeasure）时调用。默认无。
+	 */
+	public void onLeave() {
+	}
+
+	/**
+	 * 页面的确认（完成）操作。默认无。
+	 */
+	public void confirm() {
+	}
+
+	/**
 	 * 收起软键盘。
 	 */
 	public void hideKeyboard() {

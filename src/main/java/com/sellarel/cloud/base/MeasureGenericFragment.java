@@ -27,9 +27,23 @@ public abstract class MeasureGenericFragment<P extends AbstractMeasureProxy<?>> 
 	}
 
 	/**
-	 * 退出测量：停止设备并关闭测量页面。
+	 * 退出测量：丢弃本次测量的记录（discardRecord），再退出（onExit）。
 	 */
 	public void exitMeasure() {
+		discardRecord();
+		onExit();
+	}
+
+	/**
+	 * 丢弃本次测量的记录（退出测量时）。默认无。
+	 */
+	public void discardRecord() {
+	}
+
+	/**
+	 * 退出：默认停止设备并关闭测量页面。
+	 */
+	public void onExit() {
 		Activity activity = getActivity();
 		if (activity instanceof MeasureActivity) {
 			((MeasureActivity) activity).finishMeasure();

@@ -74,11 +74,18 @@ public abstract class MediaPlayFragment<P extends AbstractMeasureProxy<?>> exten
 
 	@Override
 	public void onDestroy() {
+		releaseService();
+		super.onDestroy();
+	}
+
+	/**
+	 * 解除与播放服务的绑定（页面销毁、releaseResources时）。
+	 */
+	protected void releaseService() {
 		if (serviceManager != null) {
 			serviceManager.unbindService();
 			serviceManager = null;
 		}
-		super.onDestroy();
 	}
 
 	/**
@@ -115,10 +122,22 @@ public abstract class MediaPlayFragment<P extends AbstractMeasureProxy<?>> exten
 	 */
 	protected void releaseResources() {
 		stopPlayback();
-		if (serviceManager != null) {
-			serviceManager.unbindService();
-			serviceManager = null;
-		}
+		releaseService();
+	}
+
+	/**
+	 * 用户删除了本页面的结果：停止播放。
+	 */
+	public void onDeleteFromUser() {
+		stopPlayback();
+	}
+
+	/**
+	 * 放弃本次测量即删除本页面的结果（onDeleteFromUser）。
+	 */
+	@Override
+	public void onDiscardMeasure() {
+		onDeleteFromUser();
 	}
 
 	/** 当前音频的时长（毫秒） */

@@ -206,9 +206,13 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 	}
 
 	/**
-	 * 结束测量：停止设备并关闭页面。
+	 * 结束测量：当前页面离开（onLeave），停止设备并关闭页面。
 	 */
 	public void finishMeasure() {
+		BaseFragment<?> page = currentPage();
+		if (page != null) {
+			page.onLeave();
+		}
 		stopMeasure();
 		finish();
 	}
@@ -288,7 +292,7 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 	}
 
 	/**
-	 * 测量中退出：确认后callback.onDone()，再停止设备、关闭页面。
+	 * 测量中退出：确认后callback.onDone()，当前页面放弃本次测量（onDiscardMeasure），再停止设备、关闭页面。
 	 */
 	public void confirmExit(final MeasureDoneCallback callback) {
 		dialog = new AlertDialog.Builder(this, DialogColors.getDialogTheme())
@@ -298,6 +302,10 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 					public void onClick(DialogInterface d, int which) {
 						if (callback != null) {
 							callback.onDone();
+						}
+						BaseFragment<?> page = currentPage();
+						if (page != null) {
+							page.onDiscardMeasure();
 						}
 						finishMeasure();
 					}
@@ -469,6 +477,12 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		}
 	}
 
+	/** 当前显示的测量页面（不是BaseFragment时为null） */
+	private BaseFragment<?> currentPage() {
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_measure_fl);
+		return fragment instanceof BaseFragment ? (BaseFragment<?>) fragment : null;
+	}
+
 	private void dispatch(int what, int arg1, int arg2, Object obj) {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_measure_fl);
 		if (fragment instanceof BaseFragment) {
@@ -480,7 +494,10 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 	public void onBackPressed() {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_measure_fl);
 		if (fragment instanceof BaseFragment) {
-			((BaseFragment<?>) fragment).goBack();
+			// a page that intercepts the back key keeps it from going back
+			if (!((BaseFragment<?>) fragment).interceptsBack()) {
+				((BaseFragment<?>) fragment).goBack();
+			}
 			return;
 		}
 		super.onBackPressed();

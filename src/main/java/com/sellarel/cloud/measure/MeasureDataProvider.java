@@ -37,8 +37,17 @@ public abstract class MeasureDataProvider<T extends BaseMeasureData, S extends P
     /**
      * Deletes are packed as comma-joined record ids, the same as packDeleteIds.
      */
+    @Override
     public String packDelete(List<T> list) {
         return packDeleteIds(list);
+    }
+
+    /**
+     * The record of the given year and month (month 1-12) with the lowest value; null here, for
+     * types that keep no monthly minimum.
+     */
+    public Object readYearMonthMin(int year, int month) {
+        return null;
     }
 
     public void clearGroupData() {

@@ -94,6 +94,7 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
     /**
      * 初始化Action Bar
      */
+    @Override
     protected void initActionBar() {
         // The height comes from ApplicationCloud.displayFlag. The custom title view replaces
         // the hosting activity's action bar content.

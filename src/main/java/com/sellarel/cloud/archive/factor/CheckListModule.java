@@ -170,6 +170,7 @@ public class CheckListModule extends AbstractInterfaceCheckListFactoryModule {
 		return 0;
 	}
 
+	@Override
 	public String getRecordStateResourceUri(int index) {
 		// TODO not implement.
 		return null;

@@ -56,6 +56,7 @@ public abstract class AbstractInterfaceCheckListFactoryModule<T extends BaseIdUs
 	 * Stores the account in the inherited field and forwards it to the controller only when one
 	 * exists.
 	 */
+	@Override
 	public void setAttachAccount(Account account) {
 		this.account = account;
 		if (controller != null)
@@ -63,6 +64,7 @@ public abstract class AbstractInterfaceCheckListFactoryModule<T extends BaseIdUs
 	}
 
 	@Deprecated
+	@Override
 	protected abstract T createCacheControllerImpl();
 
 	/**

@@ -135,6 +135,14 @@ public abstract class BaseCache<T extends BaseDatabaseObject> extends BaseListCa
 		return count;
 	}
 
+	/**
+	 * 删除一个以Object给出的记录，同delete(T)。
+	 */
+	@SuppressWarnings("unchecked")
+	public int delete(Object item) {
+		return delete((T) item);
+	}
+
 	public void asyncFlush(final T item) {
 		writer.execute(new Runnable() {
 			@Override

@@ -136,6 +136,7 @@ public class FragmentChoosePerson extends BaseFragment implements
 
 	}
 
+	@Override
 	public void confirm() {
 		// Done returns with no bundle and leaves the measurer unchanged.
 		Bundle bundle = null;

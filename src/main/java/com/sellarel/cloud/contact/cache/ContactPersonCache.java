@@ -29,6 +29,7 @@ public class ContactPersonCache extends AccountCache<ContactPerson> {
 		return deleteContact((ContactPerson) baseDatabaseObject);
 	}
 
+	@Override
 	public int delete(Object obj) {
 		return deleteContact((ContactPerson) obj);
 	}

@@ -25,6 +25,7 @@ public class ContactPersonUpgradeCache extends AccountCache<ContactPerson> {
 		return deleteContact((ContactPerson) baseDatabaseObject);
 	}
 
+	@Override
 	public int delete(Object obj) {
 		return deleteContact((ContactPerson) obj);
 	}

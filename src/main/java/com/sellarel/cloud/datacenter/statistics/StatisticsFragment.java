@@ -57,6 +57,7 @@ public abstract class StatisticsFragment<S extends StatisticsSource<D>, D> exten
 	private TextView titleText;
 	private FrameLayout headerContainer;
 	private TextView countText;
+	private TextView analysisText;
 	private LegendAdapter legendAdapter;
 
 	/** 图表区 */
@@ -97,6 +98,11 @@ public abstract class StatisticsFragment<S extends StatisticsSource<D>, D> exten
 	public void initTitle(TextView title) {
 	}
 
+	/** 统计的分析文字；默认没有分析，不显示 */
+	public void showAnalysis(TextView analysis) {
+		analysis.setVisibility(View.GONE);
+	}
+
 	/** 没有记录时的提示文字 */
 	public void bindEmptyText(TextView textView) {
 	}
@@ -121,6 +127,7 @@ public abstract class StatisticsFragment<S extends StatisticsSource<D>, D> exten
 		titleText = (TextView) root.findViewById(R.id.statistics_title);
 		headerContainer = (FrameLayout) root.findViewById(R.id.statistics_header);
 		countText = (TextView) root.findViewById(R.id.statistics_count);
+		analysisText = (TextView) root.findViewById(R.id.statistics_analysis);
 		chartContainer = root.findViewById(R.id.statistics_charts);
 		firstRow = root.findViewById(R.id.statistics_first_row);
 		secondRow = root.findViewById(R.id.statistics_second_row);
@@ -181,6 +188,7 @@ public abstract class StatisticsFragment<S extends StatisticsSource<D>, D> exten
 				headerContainer.addView(header);
 			}
 			countText.setText(getString(R.string.statistics_count_summary, dayCount, totalCount, abnormalCount));
+			showAnalysis(analysisText);
 			updateContent();
 		}
 	}

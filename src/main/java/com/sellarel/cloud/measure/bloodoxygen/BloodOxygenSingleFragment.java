@@ -597,6 +597,7 @@ public class BloodOxygenSingleFragment extends
 		return dialog;
 	}
 
+	@Override
 	public void onExit() {
 		measureActivity3.finish();
 

@@ -45,6 +45,8 @@ public class BloodOxygenTrendPage extends StatisticsFragment<BloodOxygenCache, B
 				R.array.bo_trend_linechart_coorlist);
 		String[] shadowArray = getResources().getStringArray(
 				R.array.bo_trend_linechart_shadowlist);
+		String[] nameArray = getResources().getStringArray(
+				R.array.bo_trend_linechart_namelist);
 		int index = 0;
 		for (String color : colorArray) {
 			// index is pre-incremented, so colour keys start at 1. shadowArray[index-1] pairs the
@@ -54,6 +56,7 @@ public class BloodOxygenTrendPage extends StatisticsFragment<BloodOxygenCache, B
 			shadowColors.put(++index, Color.parseColor(shadowArray[index-1]));
 			lineColors.put(index, color);
 			pieColors.put(index, Color.parseColor(color));
+			pieLabels.put(index, nameArray[index - 1]);
 		}
 
 		// Reference keys run 1..3, and keys 2 and 3 share c11.
@@ -130,6 +133,7 @@ public class BloodOxygenTrendPage extends StatisticsFragment<BloodOxygenCache, B
 		}
 	}
 
+	@Override
 	public void showAnalysis(TextView analysis) {
 		// Always shows the default analysis text, whatever the data.
 		analysis.setText(loadString(R.string.mc_measure_statistics_analysis_default));

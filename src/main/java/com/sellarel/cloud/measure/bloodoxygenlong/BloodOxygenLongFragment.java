@@ -307,6 +307,7 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 		serviceManager.setPlayMode(PlayMode.SINGLE_LOOP_PLAY);
 	}
 
+	@Override
 	public void onDiscardMeasure() {
 		// 删除数据库中的record
 		if (record == null)
@@ -696,9 +697,13 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 		return ApplicationCloud.getInstance().getResources().getString(id);
 	}
 
+	/**
+	 * Leaving asks for confirmation; on confirm the host discards the measurement (onDiscardMeasure)
+	 * and closes.
+	 */
 	@Override
 	public void goBack() {
-		activity.finishMeasure();
+		activity.confirmExit(null);
 	}
 
 }

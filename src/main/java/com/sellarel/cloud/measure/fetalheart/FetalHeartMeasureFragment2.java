@@ -81,6 +81,7 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
         return false;
     }
 
+    @Override
     protected void releaseService() {
         Logger.trace("robot", "unLaunchComponent->" + getClass().getSimpleName());
     }
@@ -357,7 +358,9 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
         });
     }
 
+    @Override
     public void onLeave() {
+        super.onLeave();
         clearSavedData();
     }
 

@@ -240,6 +240,7 @@ public class FetalMovementMeasureFragment extends MeasureGenericFragment impleme
         super.onDestroyView();
     }
 
+    @Override
     public void discardRecord() {
         Logger.trace("espresso", ">>>#" + "用户舍弃本次胎动数据");
         // Set before the null check so later taps and onDestroy skip the record even when there is
@@ -339,6 +340,7 @@ public class FetalMovementMeasureFragment extends MeasureGenericFragment impleme
         return (account.isMale() == null || !account.isMale());
     }
 
+    @Override
     public boolean interceptsBack() {
         return false;
     }

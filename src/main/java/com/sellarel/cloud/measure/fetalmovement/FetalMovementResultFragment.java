@@ -185,7 +185,9 @@ public class FetalMovementResultFragment extends MediaPlayFragment implements Vi
         ApplicationCloud.isMeasuring = false;
     }
 
+    @Override
     public void onDeleteFromUser() {
+        super.onDeleteFromUser();
         Logger.trace("espresso", "onDeleteFromUser");
         deleteRecord();
     }

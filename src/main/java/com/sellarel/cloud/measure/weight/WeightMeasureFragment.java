@@ -403,6 +403,7 @@ public class WeightMeasureFragment extends BaseFragment<WeightMeasureController>
         }
     }
     
+    @Override
     public void stopMeasure() {
         // The listener runs only after the user confirms leaving.
         activity.confirmExit(new MeasureStopListener(this));

@@ -294,12 +294,13 @@ public class WeightMeasureFragment2 extends BaseFragment<WeightMeasureController
                 break;
             // ActionBar 按钮
             case R.id.actionbar_button_left:
-                finishPage();
+                goBack();
                 break;
         }
     }
 
-    public void finishPage() {
+    @Override
+    public void goBack() {
         getActivity().finish();
     }
 

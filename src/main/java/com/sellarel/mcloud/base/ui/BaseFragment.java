@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment implements NormalToolBarViewListener 
 			Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
 	}
 
-	private void initActionBar() {
+	protected void initActionBar() {
 		if (getActivity() instanceof AppCompatActivity) {
 			ActionBar actionBar = ((AppCompatActivity) getActivity())
 					.getSupportActionBar();

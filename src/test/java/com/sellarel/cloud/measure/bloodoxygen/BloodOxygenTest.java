@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -155,6 +156,22 @@ public class BloodOxygenTest {
 		final ExpandableListView list = (ExpandableListView) history.getView().findViewById(R.id.list_main);
 		runUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 20000);
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+
+		// the statistics tab: the last 7 days' page names each state in its legend and shows its analysis
+		pager.setCurrentItem(1);
+		idle();
+		Fragment statistics = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+		View week = statistics.getChildFragmentManager().findFragmentById(R.id.view1).getView();
+		TextView analysis = (TextView) week.findViewById(R.id.statistics_analysis);
+		assertEquals(View.VISIBLE, analysis.getVisibility());
+		assertEquals(app.getString(R.string.mc_measure_statistics_analysis_default), analysis.getText().toString());
+		ViewGroup legend = (ViewGroup) week.findViewById(R.id.statistics_legend);
+		assertEquals(3, legend.getChildCount());
+		// 93 % is state 2
+		View low = legend.getChildAt(1);
+		assertEquals("偏低", ((TextView) low.findViewById(R.id.tv_legend_name)).getText().toString());
+		assertEquals("01", ((TextView) low.findViewById(R.id.tv_legend_value)).getText().toString());
+		assertEquals("正常", ((TextView) legend.getChildAt(0).findViewById(R.id.tv_legend_name)).getText().toString());
 	}
 
 

@@ -64,12 +64,10 @@ public class LongOximeterMeasureTest {
 		BFactory.setBleSipport(true);
 	}
 
-	@Test
-	public void samplesAreKeptAndTheAveragesSaved() throws Exception {
+	/** Connects the oximeter, opens the sampling page and waits for its first reading (97 %). */
+	static BloodOxygenLongFragment startSampling(MeasureActivity screen) throws Exception {
 		final ClassicPeer peer = new ClassicPeer("mCloud-O", "00:11:22:33:44:AA", true, OximeterMeasureTest::oximeter);
 		peer.listen();
-		BloodOxygenLongMeasureProxy proxy = new BloodOxygenLongMeasureProxy(MeasureType.OXYL);
-		final MeasureActivity screen = MeasureTestSupport.openMeasure(proxy, account.getId());
 		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodOxygenLongMeasureFragment);
 
 		// the search page starts no search itself: the host's start (as the other device pages call it)
@@ -81,6 +79,13 @@ public class LongOximeterMeasureTest {
 		final BloodOxygenLongFragment sampling = (BloodOxygenLongFragment) shown(screen, R.id.activity_measure_fl);
 		final TextView oxygen = (TextView) sampling.getView().findViewById(R.id.tv_oxylong_oxygen_value);
 		runUntil(() -> "97".equals(oxygen.getText().toString()), 20000);
+		return sampling;
+	}
+
+	@Test
+	public void samplesAreKeptAndTheAveragesSaved() throws Exception {
+		final MeasureActivity screen = MeasureTestSupport.openMeasure(new BloodOxygenLongMeasureProxy(MeasureType.OXYL), account.getId());
+		final BloodOxygenLongFragment sampling = startSampling(screen);
 		// the first tick starts the record, the next one finds no new reading (2 s apart in real time)
 		runUntil(() -> !sampling.firstSample && sampling.oxygenSamples.size() >= 1, 15000);
 		sampling.getView().findViewById(R.id.btn_measure_save).performClick();

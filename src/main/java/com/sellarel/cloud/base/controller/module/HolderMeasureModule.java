@@ -49,6 +49,7 @@ final class HolderMeasureModule extends MeasureModule<PagingCacheController<?, ?
         return null;
     }
 
+    @Override
     public BaseMeasureData queryRerord(String s)
     {
         return null;

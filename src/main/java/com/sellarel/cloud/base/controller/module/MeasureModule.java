@@ -78,7 +78,14 @@ public abstract class MeasureModule<C> extends AccountBoundModule implements Pag
 		super.init(context, account);
 		mContext = context;
 		mModuleSpecification = spec != null ? spec : getDefaultSpecification();
-		// The records' controller works for the same account (as in CacheModule).
+		setAttachAccount(account);
+	}
+
+	/**
+	 * 绑定账号：记录的控制器也为该账号工作（as in CacheModule）。
+	 */
+	public void setAttachAccount(Account account) {
+		this.account = account;
 		Object controller = getCacheController();
 		if (controller instanceof BaseController) {
 			((BaseController<?>) controller).setAccount(account);
@@ -108,6 +115,14 @@ public abstract class MeasureModule<C> extends AccountBoundModule implements Pag
 	// ---------------------------------------------------------------- 控制器与测量代理
 
 	protected abstract C createCacheController();
+
+	/**
+	 * createCacheController()的旧名。
+	 */
+	@Deprecated
+	protected C createCacheControllerImpl() {
+		return createCacheController();
+	}
 
 	public C getCacheController() {
 		if (mCacheController == null) {
@@ -152,15 +167,25 @@ public abstract class MeasureModule<C> extends AccountBoundModule implements Pag
 	 * 按本地id查找该模块的一条记录，找不到时为null。
 	 */
 	public BaseMeasureData queryRecord(long id) {
+		AccountCache<?> cache = recordCache();
+		Object record = cache == null ? null : cache.hitMemoryById((int) id);
+		return record instanceof BaseMeasureData ? (BaseMeasureData) record : null;
+	}
+
+	/**
+	 * 按测量UID查找该模块的一条记录，找不到时为null。
+	 */
+	public BaseMeasureData queryRerord(String measureUID) {
+		AccountCache<?> cache = recordCache();
+		Object record = cache == null ? null : cache.queryForMeasureUID(measureUID);
+		return record instanceof BaseMeasureData ? (BaseMeasureData) record : null;
+	}
+
+	/** 记录控制器的缓存（不是AccountCache时为null） */
+	private AccountCache<?> recordCache() {
 		Object controller = getCacheController();
-		if (controller instanceof BaseController) {
-			Object cache = ((BaseController<?>) controller).getCache();
-			if (cache instanceof AccountCache) {
-				Object record = ((AccountCache<?>) cache).hitMemoryById((int) id);
-				return record instanceof BaseMeasureData ? (BaseMeasureData) record : null;
-			}
-		}
-		return null;
+		Object cache = controller instanceof BaseController ? ((BaseController<?>) controller).getCache() : null;
+		return cache instanceof AccountCache ? (AccountCache<?>) cache : null;
 	}
 
 	public Fragment obtainSingleDetail(BaseMeasureData record) {
@@ -219,6 +244,14 @@ public abstract class MeasureModule<C> extends AccountBoundModule implements Pag
 	public Uri getRecordResourceUri(Context context, int recordState) {
 		int resId = getRecordStateResourceId(recordState);
 		return resId == 0 ? null : ResourceUtils.getResourceUri(context, resId);
+	}
+
+	/**
+	 * 记录状态图标的资源地址（文本），没有图标时为null。
+	 */
+	public String getRecordStateResourceUri(int recordState) {
+		Uri uri = getRecordResourceUri(ApplicationCloud.getInstance(), recordState);
+		return uri == null ? null : uri.toString();
 	}
 
 	/**

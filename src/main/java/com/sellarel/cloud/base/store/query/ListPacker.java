@@ -9,4 +9,9 @@ public interface ListPacker<T, S> {
      */
     S packAdd(List<T> page);
 
+    /**
+     * Turns items to delete into a single result of type S.
+     */
+    S packDelete(List<T> page);
+
 }

@@ -101,6 +101,7 @@ public class HeadGirthCache extends MeasureDataProvider<HeadGirth,PageKey> imple
 
 
 
+    @Override
     public HeadGirth readYearMonthMin(int year, int month) {
         return null;
     }

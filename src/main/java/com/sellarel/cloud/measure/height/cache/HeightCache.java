@@ -21,6 +21,7 @@ import org.json.JSONObject;
  * Reads height records through the ORMLite DAO from CloudDatabaseHelper.
  */
 public class HeightCache extends MeasureDataProvider<HeightEntity, PageKey> implements StatisticsSource<HeightEntity> {
+    @Override
     public HeightEntity readYearMonthMin(int year, int month) {
         return null;
     }
