@@ -49,7 +49,7 @@ final class AccountHandlers {
 				acc.put(k, r.p(k));
 			}
 			s.codes.remove(target);
-			return okAll(profile(acc));
+			return okAll(mine(s, acc));
 		});
 		s.on("/api/login", r -> {
 			Map<String, Object> acc = byTarget(s, r.need("target"));
@@ -73,7 +73,7 @@ final class AccountHandlers {
 			String token = s.newToken();
 			s.tokens.put(token, acc.get("userid"));
 			acc.put("push_id", r.p("push_id"));
-			Map<String, Object> out = profile(acc);
+			Map<String, Object> out = mine(s, acc);
 			out.put("access_token", token);
 			return okAll(out);
 		});
@@ -102,7 +102,7 @@ final class AccountHandlers {
 			Map<String, Object> me = r.user();
 			String other = r.p("otherid");
 			if (other == null || same(other, me.get("userid"))) {
-				return okAll(profile(me));
+				return okAll(mine(s, me));
 			}
 			Map<String, Object> c = s.get("contact", "owner", me.get("userid"), "syncid", other);
 			return okAll(profile(c.get("otherid") == null ? c : s.get("account", "userid", c.get("otherid"))));
@@ -139,7 +139,7 @@ final class AccountHandlers {
 			if (r.p("password") != null) {
 				acc.put("password", r.p("password"));
 			}
-			return okAll(profile(acc));
+			return okAll(acc == me ? mine(s, acc) : profile(acc));
 		});
 	}
 
@@ -161,6 +161,24 @@ final class AccountHandlers {
 		for (String k : PROFILE) {
 			out.put(k, acc.get(k));
 		}
+		return out;
+	}
+
+	/**
+	 * The profile the account reads of itself: also its active baby (babyid, baby_birthday), its
+	 * balance as the app shows it and its stage questionnaires' answers under "exts".
+	 */
+	static Map<String, Object> mine(Server s, Map<String, Object> acc) {
+		Map<String, Object> out = profile(acc);
+		Map<String, Object> baby = s.find("baby", "owner", acc.get("userid"), "activated", "Y");
+		out.put("babyid", baby == null ? null : baby.get("babyid"));
+		out.put("baby_birthday", baby == null ? null : baby.get("birthday"));
+		out.put("balance", String.format(java.util.Locale.ROOT, "%.2f", MiscHandlers.balance(acc)));
+		Map<String, Object> exts = new LinkedHashMap<>();
+		for (Map<String, Object> a : s.where("answer", "owner", acc.get("userid"), "date", "")) {
+			exts.put(String.valueOf(a.get("key")), a.get("value"));
+		}
+		out.put("exts", exts);
 		return out;
 	}
 }

@@ -149,12 +149,15 @@ final class ContactHandlers {
 	}
 
 	/**
-	 * One of my contacts as a page: the given fields of the contact row, then of the friend's
-	 * account when the friend lets me view (allowview on the friend's row for me).
+	 * One of my contacts as a page (syncid 0 or mine: my account): the given fields of the contact
+	 * row, then of the friend's account, and the person's records, these two when the friend lets me
+	 * view (allowview on the friend's row for me).
 	 */
 	static String friendPage(Server s, Req r, String[] fields) {
 		Object me = r.uid();
-		Map<String, Object> c = s.get("contact", "owner", me, "syncid", r.need("syncid"));
+		String syncid = r.need("syncid");
+		boolean mine = same(syncid, 0) || same(syncid, me);
+		Map<String, Object> c = mine ? s.get("account", "userid", me) : s.get("contact", "owner", me, "syncid", syncid);
 		Map<String, Object> theirs = c.get("otherid") == null ? null
 				: s.find("contact", "owner", c.get("otherid"), "otherid", me);
 		Map<String, Object> acc = c.get("otherid") == null ? null : s.find("account", "userid", c.get("otherid"));
@@ -168,9 +171,12 @@ final class ContactHandlers {
 		}
 		html.append("</dl>");
 		if (!view) {
-			html.append("<p id=\"no-view\">allowview</p>");
+			return html.append("<p id=\"no-view\">allowview</p></body></html>").toString();
 		}
-		return html.append("</body></html>").toString();
+		// my own records and a friend's are kept under the account as userid 0, a contact's without an account under mine
+		String list = PageHandlers.records("records", s.where("record", "owner", c.get("otherid") == null ? me : c.get("otherid"),
+				"userid", mine || c.get("otherid") != null ? 0L : c.get("syncid")));
+		return html.append(list, list.indexOf("<ul>"), list.length()).toString();
 	}
 
 	static String escape(String v) {

@@ -1,6 +1,8 @@
 // Stand-in for the app's cloud server: the paths of PregnancyService (babies of an account; the
 // server's content: banners, daily notes, suggestions, pre-check items, which a test or the start
-// adds with Server.add; the calendar and menses statistics are built by PrepregnantHandlers). The @Url pages (/app/...) are web pages, not served.
+// adds with Server.add; the calendar and menses statistics are built by PrepregnantHandlers); the
+// daily note of the home is built from the account's active baby and period answers (state). The
+// @Url pages (/app/...) that show data are PageHandlers'.
 package server;
 
 import java.util.List;
@@ -54,7 +56,12 @@ final class PregnancyHandlers {
 			return list(List.of(baby));
 		});
 		s.on("/api/dailyNote", r -> note(s, r, "date", r.need("date")));
-		s.on("/api/dailyNote2", r -> note(s, r, "week", r.p("week"), "month", r.p("month")));
+		s.on("/api/dailyNote2", r -> {
+			// the account's state and numbers, under the stored note of the week or month asked
+			Map<String, Object> note = state(s, r);
+			note.putAll(note(s, r, "week", r.p("week"), "month", r.p("month")));
+			return note;
+		});
 		s.on("/api/mensesStats", r -> PrepregnantHandlers.stats(s, r));
 		s.on("/api/suggest", r -> {
 			r.user();
@@ -78,6 +85,47 @@ final class PregnancyHandlers {
 		r.user();
 		Map<String, Object> note = s.find("dailynote", kv);
 		return note == null ? ok() : okAll(note);
+	}
+
+	/**
+	 * The home's note from the active baby and the period answers: a born baby (state 2) its age
+	 * (days, years, months and days, whole months or the month asked); a pregnancy (state 1) the
+	 * days to the due date, the days and whole weeks since 280 days before it, the week asked or
+	 * that one; else (state 0) the days to the next period and to the next ovulation day, 14 days
+	 * before a period, when a period start is known.
+	 */
+	static Map<String, Object> state(Server s, Req r) {
+		Object me = r.uid();
+		Map<String, Object> baby = s.find("baby", "owner", me, "activated", "Y");
+		java.time.LocalDate today = java.time.LocalDate.now();
+		if (baby != null && baby.get("birthday") != null) {
+			java.time.LocalDate born = java.time.LocalDate.parse(String.valueOf(baby.get("birthday")).substring(0, 10));
+			java.time.Period p = java.time.Period.between(born, today);
+			return ok("state", 2, "subday", born.until(today, java.time.temporal.ChronoUnit.DAYS), "year", p.getYears(),
+					"month", p.getMonths(), "day", p.getDays(), "total_month", r.p("month") != null ? r.num("month") : p.toTotalMonths());
+		}
+		if (baby != null && baby.get("prebornday") != null) {
+			long fromPre = today.until(java.time.LocalDate.parse(String.valueOf(baby.get("prebornday")).substring(0, 10)),
+					java.time.temporal.ChronoUnit.DAYS);
+			long day = 280 - fromPre;
+			return ok("state", 1, "from_pre", fromPre, "day", day, "week", day / 7, "return_week", r.p("week") != null ? r.num("week") : day / 7);
+		}
+		java.util.TreeSet<java.time.LocalDate> starts = PrepregnantHandlers.starts(s, me);
+		if (starts.isEmpty()) {
+			return ok("state", 0);
+		}
+		int cycle = PrepregnantHandlers.number(PrepregnantHandlers.answer(s, me, "_ppn", "", "ppreg_menses_circle"), PrepregnantHandlers.CYCLE);
+		cycle = cycle > 0 ? cycle : PrepregnantHandlers.CYCLE;
+		java.time.LocalDate next = starts.last();
+		while (!next.isAfter(today)) {
+			next = next.plusDays(cycle);
+		}
+		java.time.LocalDate ovulation = next.minusDays(14);
+		while (ovulation.isBefore(today)) {
+			ovulation = ovulation.plusDays(cycle);
+		}
+		return ok("state", 0, "from_menses", today.until(next, java.time.temporal.ChronoUnit.DAYS) + "天",
+				"from_op", today.until(ovulation, java.time.temporal.ChronoUnit.DAYS) + "天");
 	}
 
 	/** "1岁2个月", "3个月" or "12天" from a birthday yyyy-MM-dd; "" without one. */

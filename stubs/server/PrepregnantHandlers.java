@@ -26,17 +26,16 @@ final class PrepregnantHandlers {
 	}
 
 	/**
-	 * The questionnaire answers that add a baby: a child's birthday (_pt, with its name and gender)
-	 * or a pregnancy's due date (_pn2, the whole questionnaire, not the due date alone that the
-	 * settings send). The new baby is the active one.
+	 * The questionnaire answers that add a baby, with the name and gender sent: a child's birthday
+	 * (_pt) or a pregnancy's due date (_pn2, the whole questionnaire, not the due date alone that
+	 * the settings send). The new baby is the active one.
 	 */
 	static void addBaby(Server s, Object me, String type, Map<String, Object> answers) {
-		Map<String, Object> baby;
+		Map<String, Object> baby = row("name", answers.get("pregnancy_babyname"), "gender", answers.get("pregnancy_gender"));
 		if ("_pt".equals(type) && answers.get("pregnancy_birthday") != null) {
-			baby = row("name", answers.get("pregnancy_babyname"), "birthday", answers.get("pregnancy_birthday"),
-					"gender", answers.get("pregnancy_gender"));
+			baby.put("birthday", answers.get("pregnancy_birthday"));
 		} else if ("_pn2".equals(type) && answers.get("prebornday") != null && answers.size() > 1) {
-			baby = row("prebornday", answers.get("prebornday"));
+			baby.put("prebornday", answers.get("prebornday"));
 		} else {
 			return;
 		}

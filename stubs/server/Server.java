@@ -74,6 +74,7 @@ public class Server {
 		MiscHandlers.register(this);
 		HomeHandlers.register(this);
 		ShareHandlers.register(this);
+		PageHandlers.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -118,9 +119,13 @@ public class Server {
 			Api api = apis.get(path);
 			synchronized (this) {
 				byte[] file = path.startsWith("/attachment/") ? files.get(path.substring(12)) : FetalHandlers.recording(this, path);
+				byte[] page = file == null ? PageHandlers.file(path) : null;
 				if (file != null) {
 					out = file;
 					type = "application/octet-stream";
+				} else if (page != null) {
+					out = page;
+					type = path.endsWith(".png") ? "image/png" : "text/html; charset=utf-8";
 				} else {
 					Map<String, Object> answer;
 					if (api == null) {

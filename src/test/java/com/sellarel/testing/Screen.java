@@ -26,6 +26,13 @@ public final class Screen {
 		return out.toString();
 	}
 
+	/** The page a web view shows (Robolectric's web view loads nothing): its last address, fetched. */
+	public static String page(android.webkit.WebView web) throws java.io.IOException {
+		try (java.io.InputStream in = new java.net.URL(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
 	/** The first view of that kind in the tree under view (itself included), or null. */
 	public static <T extends View> T find(View view, Class<T> kind) {
 		if (kind.isInstance(view)) {

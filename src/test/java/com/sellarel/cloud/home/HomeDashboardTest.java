@@ -94,4 +94,16 @@ public class HomeDashboardTest {
 			PropertyCenter.getInstance().removePropertyChangeListener(listener);
 		}
 	}
+
+	@Test
+	public void theHeaderOfANewAccountCountsTheDaysToItsPeriodAndOvulation() throws Exception {
+		Object me = HomeSupport.register(cloud.server, "13800000202");
+		// the pre-pregnancy answers, as the questionnaire keeps them: a period began 10 days ago, every 28 days
+		cloud.server.add("answer", null, Server.row("owner", me, "type", "_ppn", "date", "", "key", "ppreg_menses_start",
+				"value", java.time.LocalDate.now().minusDays(10).toString()));
+		cloud.server.add("answer", null, Server.row("owner", me, "type", "_ppn", "date", "", "key", "ppreg_menses_circle", "value", "28"));
+		final ActivityMain main = HomeSupport.openMain("13800000202");
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("离排卵日还有4天"));
+		assertTrue(Screen.texts(main).contains("离大姨妈\n18天"));
+	}
 }

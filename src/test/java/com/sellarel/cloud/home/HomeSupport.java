@@ -32,6 +32,18 @@ final class HomeSupport {
 
 	/** Registers the account on the server, logs in on the login screen and opens the main screen the app starts. */
 	static ActivityMain loginToMain(Server server, String phone) throws Exception {
+		register(server, phone);
+		return openMain(phone);
+	}
+
+	/** The account on the server; its userid. */
+	static Object register(Server server, String phone) {
+		return server.add("account", "userid", Server.row("phone", phone, "password", EncryptUtils.encode(PASSWORD), "nickname", "妈妈"))
+				.get("userid");
+	}
+
+	/** Logs the registered phone in on the login screen and opens the main screen the app starts. */
+	static ActivityMain openMain(String phone) throws Exception {
 		if (AccountProxy.getLoginState().isLoggedIn()) {
 			Activity screen = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 			AccountProxy.getInstance().logout(screen, true);
@@ -41,7 +53,6 @@ final class HomeSupport {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// screens opened before this test
 		}
-		server.add("account", "userid", Server.row("phone", phone, "password", EncryptUtils.encode(PASSWORD), "nickname", "妈妈"));
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		((EditText) login.findViewById(R.id.et_login_account)).setText(phone);
 		((EditText) login.findViewById(R.id.et_login_password)).setText(PASSWORD);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -148,6 +149,19 @@ public class HomeToolsTest {
 		HomeSupport.idle();
 		assertTrue(Screen.texts(page).contains("妈妈变化"));
 		assertTrue(Screen.texts(page).contains("第12周"));
+		// the shown week's picture comes from the server
+		final ViewPager pager = Screen.find(page.getWindow().getDecorView(), ViewPager.class);
+		HomeSupport.waitFor(() -> pictureShown(pager));
+	}
+
+	private static boolean pictureShown(ViewGroup pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View v = pager.getChildAt(i);
+			if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import com.sellarel.cloud.home.provider.ChannelFragmentProvider;
 import com.sellarel.cloud.home.provider.ParameterizedFragmentProvider;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.pregnancy.DeprecatedActivityReadColumn;
+import com.sellarel.cloud.pregnancy.GrowthActivity;
+import com.sellarel.cloud.pregnancy.GrowthCurvesTest;
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.CloudServer;
 import com.sellarel.testing.Screen;
@@ -36,7 +38,8 @@ import server.Server;
 
 /**
  * The web pages the home tab opens: the entertainment park and an article, whose pages talk to the
- * app through the JS bridge (title, share menu), the channel page and the baby temperature curve.
+ * app through the JS bridge (title, share menu), the channel page, the baby temperature curve and
+ * the active baby's growth curve.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWebPagesTest {
@@ -141,6 +144,27 @@ public class HomeWebPagesTest {
 		View back = findText(page.getWindow().getDecorView(), "Back");
 		((ViewGroup) back.getParent()).getChildAt(2).performClick();
 		assertEquals(MeasureActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void theChildGrowTileOpensTheActiveBabysCurveListingItsRecords() throws Exception {
+		Object me = HomeSupport.register(cloud.server, "13800000224");
+		Object baby = cloud.server.add("baby", "babyid", Server.row("owner", me, "name", "小米", "birthday", "2025-01-01",
+				"activated", "Y")).get("babyid");
+		cloud.server.add("record", "recordid", Server.row("owner", me, "userid", baby, "type", "weight", "weight", 8.25,
+				"measuretime", "2025-06-01 08:00"));
+		final ActivityMain main = HomeSupport.openMain("13800000224");
+		// the active baby makes the home a child's, with the child tools
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("已出生") && find(main.getWindow().getDecorView(), HorizontalScrollView.class) != null);
+		HorizontalScrollView childTools = find(main.getWindow().getDecorView(), HorizontalScrollView.class);
+		((ViewGroup) childTools.getChildAt(0)).getChildAt(0).performClick();
+		Intent intent = HomeSupport.waitForStart(GrowthActivity.class);
+		assertEquals(((Number) baby).intValue(), intent.getIntExtra("key:baby_id", 0));
+		final GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class, intent).setup().get();
+		HomeSupport.waitFor(() -> GrowthCurvesTest.shownUrl(growth) != null);
+		// the weight curve lists the baby's weight record
+		WebView web = find(growth.getWindow().getDecorView(), WebView.class);
+		assertTrue(Screen.page(web).contains("weight=8.25"));
 	}
 
 	static View findText(View v, String text) {

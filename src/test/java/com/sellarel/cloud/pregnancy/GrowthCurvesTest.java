@@ -35,7 +35,8 @@ public class GrowthCurvesTest {
 	@Rule
 	public CloudServer cloud = new CloudServer();
 
-	private static String shownUrl(GrowthActivity growth) {
+	/** The address the shown curve page loaded. */
+	public static String shownUrl(GrowthActivity growth) {
 		for (Fragment f : growth.getSupportFragmentManager().getFragments()) {
 			if (f instanceof BabyCurveFragment && f.getUserVisibleHint() && f.getView() != null) {
 				WebView web = (WebView) f.getView().findViewById(R.id.horizontal_scroll_view);

@@ -5,9 +5,12 @@ import static com.sellarel.cloud.pregnancy.PregnancySupport.started;
 import static com.sellarel.cloud.pregnancy.PregnancySupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -17,6 +20,7 @@ import com.sellarel.cloud.questionnaire.PregnancyGenderFragment;
 import com.sellarel.component.NumberPickerView;
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -33,7 +38,7 @@ import server.Server;
 /**
  * Adding a baby from the baby list: the stage chosen on the add-baby screen loads its
  * questionnaire, whose picker pages are answered and submitted; the server then holds the answers
- * and the new baby, and the main screen opens.
+ * and the new baby, and the main screen opens; the baby list shows the name given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StageQuestionnaireTest {
@@ -53,6 +58,33 @@ public class StageQuestionnaireTest {
 			}
 		}
 		throw new AssertionError(type.getName());
+	}
+
+	@Test
+	public void aPregnancyIsAddedUnderTheNameGivenAndListedByIt() throws Exception {
+		login(cloud.server, "13900000212");
+		for (String key : new String[] {"prebornday", "pregnancy_weight", "tall"}) {
+			cloud.server.add("question", null, Server.row("type", "_pn2", "key", key, "title", key, "showtype", 3));
+		}
+		ActivityAllBabyList list = Robolectric.buildActivity(ActivityAllBabyList.class).setup().get();
+		list.onClick(list.findViewById(R.id.btn_add));
+		ActivityAddBaby add = Robolectric.buildActivity(ActivityAddBaby.class, started(ActivityAddBaby.class)).setup().get();
+		// the name, then the pregnancy stage
+		add.findViewById(R.id.header_title).performClick();
+		AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.value)).setText("豆芽");
+		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		add.findViewById(R.id.layout2).performClick();
+		ActivityHomeQuestionnaire screen = Robolectric.buildActivity(ActivityHomeQuestionnaire.class,
+				started(ActivityHomeQuestionnaire.class)).setup().get();
+		page(screen, PrebornDateFragment.class).getView().findViewById(R.id.next).performClick();
+		page(screen, WeightFragment.class).getView().findViewById(R.id.next).performClick();
+		page(screen, HeightQuestionnaireFragment.class).getView().findViewById(R.id.questionnaire_confirm).performClick();
+		started(ActivityMain.class);
+		waitFor(screen::isFinishing);
+
+		final ActivityAllBabyList babies = Robolectric.buildActivity(ActivityAllBabyList.class).setup().get();
+		waitFor(() -> Screen.texts(babies).contains("豆芽"));
 	}
 
 	@Test

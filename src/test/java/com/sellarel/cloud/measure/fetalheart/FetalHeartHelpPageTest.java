@@ -26,10 +26,11 @@ public class FetalHeartHelpPageTest {
 	public CloudServer cloud = new CloudServer();
 
 	@Test
-	public void theGuideComesFromTheServerAndBackCloses() {
+	public void theGuideComesFromTheServerAndBackCloses() throws Exception {
 		FetalHeartIntroducePage page = Robolectric.buildActivity(FetalHeartIntroducePage.class).setup().get();
 		WebView web = Screen.find(page.getWindow().getDecorView(), WebView.class);
 		assertEquals("http://127.0.0.1:" + cloud.port + "/help/fh/index.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(Screen.page(web).contains("<title>help fh</title>"));
 
 		page.getSupportActionBar().getCustomView().findViewById(2131230749).performClick();
 		assertTrue(page.isFinishing());
