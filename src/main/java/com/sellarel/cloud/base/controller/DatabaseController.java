@@ -138,7 +138,7 @@ public abstract class DatabaseController<T extends BaseDatabaseObject, C extends
 
 		getCache().addOrUpdate(item);
 
-		notifyItemChanged(item);
+		addContent(item);
 	}
 
 	protected boolean insertList(int insertPos, List<T> list) {
@@ -181,7 +181,7 @@ public abstract class DatabaseController<T extends BaseDatabaseObject, C extends
 	 * callback method
 	 * 
 	 */
-	protected void notifyItemChanged(T item) {
+	protected void addContent(T item) {
 		Preconditions.checkNotNull(item, "item");
 
 		// Listeners hear of the change before the cache write, which runs asynchronously.

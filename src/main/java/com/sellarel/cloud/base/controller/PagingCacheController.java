@@ -56,6 +56,7 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 	};
 
 	@SuppressWarnings("unchecked")
+	@Override
 	protected void addContent(BaseDatabaseObject baseDO) {
 		saveItem((T) baseDO);
 	}
@@ -535,12 +536,12 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 	 * 
 	 * @param obj
 	 */
-	public void saveItem(final T obj) {
+	protected void saveItem(final T obj) {
 		if (obj != null) {
 			// The item's key widens the window before the item reaches the superclass.
 			pagingState.setPrev(pickEarlier(pagingState.getPrev(), toNavigable(obj)));
 			pagingState.setNext(pickLater(pagingState.getNext(), toNavigable(obj)));
 		}
-		super.saveItem(obj);
+		super.addContent(obj);
 	}
 }

@@ -13,9 +13,10 @@ class ItemLongClickListener implements android.widget.AdapterView.OnItemLongClic
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // Each row view must carry both index tags. Group rows carry a child index of -1.
-        owner.selectedChild = (Integer) view.getTag(R.id.bpm_group_child_index_selected);
-        owner.selectedGroup = (Integer) view.getTag(R.id.bpm_group_index_selected);
+        // Each row view must carry both index tags (set by the adapter). Group rows carry a child
+        // index of -1.
+        owner.selectedChild = (Integer) view.getTag(R.id.time);
+        owner.selectedGroup = (Integer) view.getTag(R.id.text_sum);
         // Long presses on group rows open no dialog.
         if (owner.selectedChild != -1) {
             owner.showDeleteDialog();

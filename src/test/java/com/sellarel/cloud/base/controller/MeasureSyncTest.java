@@ -130,6 +130,8 @@ public class MeasureSyncTest {
 		assertEquals(((Number) cloud.server.find("record", "measureuid", mine.getMeasureUID()).get("recordid")).intValue(),
 				(int) mine.getRecordID());
 		assertEquals(1000, (int) mine.getActionFlag());
+		// the upload's answer updated the reading's own row, it added none
+		assertEquals(1, rows(mine.getMeasureUID()));
 
 		// (3) the server's down serial is kept for this account and module only
 		long serial = ((JsonResponse) RequestFactory.create(ApiRequest.class).sync(account.getAccessToken(), "bs", null, null, 0L, null))
@@ -145,5 +147,11 @@ public class MeasureSyncTest {
 		waitFor(() -> cloud.server.find("record", "measureuid", mine.getMeasureUID()) == null && finished());
 		assertEquals(1, cloud.server.where("record", "type", "bs").size());
 		assertNotNull(cloud.server.find("record", "measureuid", "other-device-1"));
+		assertEquals(0, rows(mine.getMeasureUID()));
+	}
+
+	private static int rows(String measureUID) throws Exception {
+		return CloudDatabaseHelper.getInstance().<com.j256.ormlite.dao.Dao<BloodSugar, Integer>, BloodSugar>getDao(BloodSugar.class)
+				.queryForEq("measureUID", measureUID).size();
 	}
 }

@@ -142,6 +142,26 @@ public class BloodPressureDataCentreTest {
 		final ExpandableListView list = (ExpandableListView) history.getView().findViewById(R.id.lv_bpm_histroy);
 		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+		// the upload's answer updated the reading's row: one row, with the server's record id
+		List<BloodPressure> rows = rows(saved.getMeasureUID());
+		assertEquals(1, rows.size());
+		assertEquals(saved.getRecordID(), rows.get(0).getRecordID());
+
+		// deleted from the history (long press, confirm), it is gone from the server and the phone
+		list.expandGroup(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1280);
+		int child = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+		View row = list.getChildAt(child - list.getFirstVisiblePosition());
+		list.getOnItemLongClickListener().onItemLongClick(list, row, child, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> cloud.server.where("record", "type", "bp").isEmpty() && rows(saved.getMeasureUID()).isEmpty());
+	}
+
+	private static List<BloodPressure> rows(String measureUID) throws Exception {
+		return CloudDatabaseHelper.getInstance().<com.j256.ormlite.dao.Dao<BloodPressure, Integer>, BloodPressure>getDao(BloodPressure.class)
+				.queryForEq("measureUID", measureUID);
 	}
 
 

@@ -270,7 +270,7 @@ public class BloodPressureStatisticsController extends PagingCacheController imp
     protected BloodPressure prepareRecord(BloodPressure bloodPressure) {
         // The base class handles the downloaded record first. The value returned is the cached
         // record, not the argument.
-        super.addContent(bloodPressure);
+        super.mergeStoredItem(bloodPressure);
         String measureUID = bloodPressure.getMeasureUID();
         int recordId = bloodPressure.getRecordID();
 

@@ -140,7 +140,7 @@ public class BloodSugarStatisticsController extends PagingCacheController implem
 	 * is returned.
 	 */
 	protected BloodSugar mergeSugar(BloodSugar newSugar) {
-		super.saveItem(newSugar);
+		super.mergeStoredItem(newSugar);
 		String uid = newSugar.getMeasureUID();
 		int index = newSugar.getRecordID();
 		BloodSugar local = ((BloodSugarCache) getCache()).read(uid);
