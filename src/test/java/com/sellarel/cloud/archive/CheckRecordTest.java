@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.base.task.TaskListener;
 import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.testing.CloudServer;
 
 import org.junit.Before;
@@ -149,9 +151,12 @@ public class CheckRecordTest {
 		CheckListContainerActivity list = open(CheckListContainerActivity.class, history);
 		CheckListFragment2 page = (CheckListFragment2) list.getSupportFragmentManager().findFragmentById(R.id.containerBody);
 
-		// The upload's answer (remote path and OCR result) opens the add page.
+		// The upload's answer (remote path and OCR result) opens the add page; the history is left.
 		page.onValues("/sdcard/sellarel/archive/a.jpg", "http://files.example/a.jpg", "[{\"name\":\"WBC\",\"value\":\"6.1\"}]");
 		Intent add = shadowOf(list).getNextStartedActivity();
+		Instrumentation lifecycle = new Instrumentation();
+		lifecycle.callActivityOnPause(list);
+		lifecycle.callActivityOnStop(list);
 		assertEquals(CheckListIntentType.Add, add.getSerializableExtra("key_intent_type"));
 		CheckListContainerActivity addPage = open(CheckListContainerActivity.class, add);
 		final CheckAddFragment form = (CheckAddFragment) addPage.getSupportFragmentManager().findFragmentById(R.id.containerBody);
@@ -168,10 +173,24 @@ public class CheckRecordTest {
 
 		addPage.findViewById(R.id.txt_add_member).performClick();
 		assertTrue(addPage.isFinishing());
+		// Back in the history, which lists the new record while the sync sends it up.
+		lifecycle.callActivityOnRestart(list);
+		lifecycle.callActivityOnStart(list);
+		lifecycle.callActivityOnResume(list);
+		assertEquals(1, page.adapter.getCount());
 		waitFor(() -> cloud.server.find("record", "type", "check", "value_type", type) != null);
 		Map<String, Object> stored = cloud.server.find("record", "type", "check", "value_type", type);
 		assertEquals("http://files.example/a.jpg", stored.get("upload_file"));
 		assertTrue(String.valueOf(stored.get("values")), String.valueOf(stored.get("values")).contains("6.1"));
+
+		// The sync's answer reaches the listed record; its detail lists the result.
+		waitFor(() -> ((CheckListFactor) page.adapter.getItem(0)).getRecordID() != null);
+		page.listView.getRefreshableView().performItemClick(null, 1, 1);
+		CheckListContainerActivity detail = open(CheckListContainerActivity.class, shadowOf(list).getNextStartedActivity());
+		RecyclerView results = detail.findViewById(R.id.recyclerview);
+		assertEquals(1, results.getAdapter().getItemCount());
+		assertEquals("6.1", ((CheckDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.containerBody))
+				.factor.getCheckItemList().get(0).value);
 	}
 
 	@Test

@@ -12,7 +12,7 @@ import java.util.Map;
  * <p>
  * 列 id、master_account_id、measureTime（秒）、master_contact_person_id 也供UseLog触发器使用。
  */
-public abstract class BaseMeasureData extends BasePagingContent<Integer> {
+public abstract class BaseMeasureData extends BasePagingContent<Object> {
 
 	private static final long serialVersionUID = -1937386421934516045L;
 

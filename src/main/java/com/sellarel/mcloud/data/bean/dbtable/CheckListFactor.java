@@ -142,6 +142,14 @@ public class CheckListFactor extends BaseMeasureData {
 		}
 	}
 
+	/**
+	 * 检查记录在缓存中按类型（valueType）分组。
+	 */
+	@Override
+	public Object obtainKey() {
+		return valueType;
+	}
+
 	@Override
 	public boolean isHealthState() {
 		return getAbnormal() == null || getAbnormal() == 0;
