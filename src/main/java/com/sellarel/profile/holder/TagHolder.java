@@ -48,6 +48,8 @@ public class TagHolder extends BaseItemHolder<TagItem> {
 				@Override
 				public boolean onTagClick(TagEntry tag, int position) {
 					saveSelection(item);
+					// The changed answer goes up as the option groups' does, not redrawing the tags.
+					dispatchClickDefault(itemView, item, false);
 					return true;
 				}
 			});

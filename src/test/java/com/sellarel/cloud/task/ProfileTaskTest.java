@@ -1,6 +1,7 @@
 package com.sellarel.cloud.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,8 @@ public class ProfileTaskTest {
 				"snstip", "晨尿检测更准", "point", 2));
 		cloud.server.add("question", null, Server.row("type", "_ppreg_hcg", "key", "ppreg_hcg", "title", "早孕试纸",
 				"showtype", 0x1005, "choice", Arrays.asList("无效", "阴性", "阳性"), "choice_key", Arrays.asList("A", "B", "C")));
+		cloud.server.add("question", null, Server.row("type", "_ppreg_hcg", "key", "ppreg_hcg_time", "title", "检测时间",
+				"showtype", 0x1006, "choice", Arrays.asList("晨起", "午后", "睡前"), "choice_key", Arrays.asList("M", "A", "N")));
 		Assignment task = Assignment.parse(((JsonResponse) RequestFactory.create(TaskApi.class)
 				.getTaskList(account.getAccessToken())).getJson()).get(0);
 
@@ -103,10 +106,19 @@ public class ProfileTaskTest {
 		waitFor(() -> Screen.texts(form).contains("阳性"));
 		assertTrue(Screen.texts(form).toString(), Screen.texts(form).contains("晨尿检测更准"));
 
+		// 提交 is enabled once the last question is answered, by taps on the option and the tags.
+		View submit = find(form.getWindow().getDecorView(), "提交");
+		assertFalse(submit.isEnabled());
 		tap(form.getWindow().getDecorView(), "阳性");
+		assertFalse(submit.isEnabled());
+		tap(form.getWindow().getDecorView(), "晨起");
+		tap(form.getWindow().getDecorView(), "睡前");
+		assertTrue(submit.isEnabled());
+		tap(form.getWindow().getDecorView(), "晨起");
 		tap(form.getWindow().getDecorView(), "提交");
 		waitFor(() -> cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_hcg") != null);
 		assertEquals("C", cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_hcg").get("value"));
+		assertEquals("N", cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_hcg_time").get("value"));
 		waitFor(form::isFinishing);
 	}
 }
