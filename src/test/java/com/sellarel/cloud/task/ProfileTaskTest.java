@@ -1,6 +1,7 @@
 package com.sellarel.cloud.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +79,8 @@ public class ProfileTaskTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Signs in a new account, lets the server hold the task and its question and opens the task's form from today's list. */
-	private ProfileActivity openTask(Map<String, Object> user, Map<String, Object> taskRow, Map<String, Object> question) throws Exception {
+	/** Signs in a new account, lets the server hold the task and its questions and opens the task's form from today's list. */
+	private ProfileActivity openTask(Map<String, Object> user, Map<String, Object> taskRow, Map<String, Object>... questions) throws Exception {
 		Account account = AccountProxy.getInstance().getCurrentAccount();
 		account.setId(((Number) user.get("userid")).intValue());
 		account.setAccessToken(((JsonResponse) RequestFactory.create(AccountService.class).login((String) user.get("phone"), "pw", null, null))
@@ -87,7 +88,9 @@ public class ProfileTaskTest {
 		AccountProxy.getLoginState().setLoggedIn(true);
 		AccountManager.getInstance().saveAccount(account);
 		cloud.server.add("task", "taskid", taskRow);
-		cloud.server.add("question", null, question);
+		for (Map<String, Object> question : questions) {
+			cloud.server.add("question", null, question);
+		}
 		Assignment task = Assignment.parse(((JsonResponse) RequestFactory.create(TaskApi.class)
 				.getTaskList(account.getAccessToken())).getJson()).get(0);
 
@@ -107,14 +110,25 @@ public class ProfileTaskTest {
 		Map<String, Object> user = cloud.server.add("account", "userid", Server.row("phone", "13800000096", "password", "pw"));
 		final ProfileActivity form = openTask(user, Server.row("name", "早孕试纸", "type", "profile", "subtype", "ppreg_hcg",
 				"snstip", "晨尿检测更准", "point", 2), Server.row("type", "_ppreg_hcg", "key", "ppreg_hcg", "title", "早孕试纸",
-				"showtype", 0x1005, "choice", Arrays.asList("无效", "阴性", "阳性"), "choice_key", Arrays.asList("A", "B", "C")));
+				"showtype", 0x1005, "choice", Arrays.asList("无效", "阴性", "阳性"), "choice_key", Arrays.asList("A", "B", "C")),
+				Server.row("type", "_ppreg_hcg", "key", "ppreg_hcg_time", "title", "检测时间",
+				"showtype", 0x1006, "choice", Arrays.asList("晨起", "午后", "睡前"), "choice_key", Arrays.asList("M", "A", "N")));
 		waitFor(() -> Screen.texts(form).contains("阳性"));
 		assertTrue(Screen.texts(form).toString(), Screen.texts(form).contains("晨尿检测更准"));
 
+		// 提交 is enabled once the last question is answered, by taps on the option and the tags.
+		View submit = find(form.getWindow().getDecorView(), "提交");
+		assertFalse(submit.isEnabled());
 		tap(form.getWindow().getDecorView(), "阳性");
+		assertFalse(submit.isEnabled());
+		tap(form.getWindow().getDecorView(), "晨起");
+		tap(form.getWindow().getDecorView(), "睡前");
+		assertTrue(submit.isEnabled());
+		tap(form.getWindow().getDecorView(), "晨起");
 		tap(form.getWindow().getDecorView(), "提交");
 		waitFor(() -> cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_hcg") != null);
 		assertEquals("C", cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_hcg").get("value"));
+		assertEquals("N", cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_hcg_time").get("value"));
 		waitFor(form::isFinishing);
 	}
 
