@@ -155,6 +155,9 @@ public class BloodOxygenTest {
 		final ExpandableListView list = (ExpandableListView) history.getView().findViewById(R.id.list_main);
 		runUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 20000);
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+		// the month row the list draws, with its count of one record
+		View month = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+		assertEquals("1", ((TextView) month.findViewById(R.id.tv_health_oxygen_numeric_information)).getText().toString());
 	}
 
 

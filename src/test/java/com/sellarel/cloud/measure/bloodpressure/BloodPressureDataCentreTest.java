@@ -142,6 +142,10 @@ public class BloodPressureDataCentreTest {
 		final ExpandableListView list = (ExpandableListView) history.getView().findViewById(R.id.lv_bpm_histroy);
 		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+		// the month row the list draws: its month and its count of one record
+		View month = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+		assertEquals("1", ((TextView) month.findViewById(R.id.text_sum)).getText().toString());
+		System.out.println(((TextView) month.findViewById(R.id.text_month)).getText());
 	}
 
 

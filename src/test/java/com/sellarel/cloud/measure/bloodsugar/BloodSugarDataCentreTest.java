@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
@@ -84,7 +86,7 @@ public class BloodSugarDataCentreTest {
 	}
 
 	@Test
-	public void theDataCentreHasItsFourTabs() {
+	public void theDataCentreHasItsFourTabs() throws Exception {
 		MeasureModuleHelper.getModule(MeasureType.BS).toDataCenter(app);
 		ActivityMeasureData screen = opened();
 		Fragment centre = shown(screen, R.id.measure_data_fl);
@@ -97,6 +99,14 @@ public class BloodSugarDataCentreTest {
 		assertTrue(tabs.item(1) instanceof BloodSugarTrendFragment);
 		assertTrue(tabs.item(2) instanceof BloodSugarStatisticsFragment);
 		assertTrue(tabs.item(3) instanceof BloodSugarFragment);
+
+		// the list tab draws the month row of the saved record
+		pager.setCurrentItem(3);
+		idle();
+		final ExpandableListView list = (ExpandableListView) tabs.item(3).getView().findViewById(R.id.list);
+		runUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 20000);
+		View month = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+		assertEquals("01", ((TextView) month.findViewById(R.id.bs_stat_sum_times)).getText().toString());
 	}
 
 	@Test
