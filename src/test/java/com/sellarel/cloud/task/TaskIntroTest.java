@@ -1,6 +1,7 @@
 package com.sellarel.cloud.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -72,5 +73,8 @@ public class TaskIntroTest {
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 		android.widget.TextView title = page.getSupportActionBar().getCustomView().findViewById(R.id.tv_title);
 		assertEquals("产检", title.getText().toString());
+		// the page the web view loads is in the app's assets, titled as the page
+		java.util.Scanner html = new java.util.Scanner(page.getAssets().open("attention_pn.html"), "UTF-8").useDelimiter("\\A");
+		assertTrue(html.next().contains("<title>产检</title>"));
 	}
 }

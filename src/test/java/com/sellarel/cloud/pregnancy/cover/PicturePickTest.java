@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.GridView;
 
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.CloudServer;
@@ -32,7 +33,8 @@ import java.io.File;
 /**
  * Picking pictures: the home cover screen (nothing opens it yet; started here directly) takes an
  * album picture through the square crop and hands the cropped picture back; the picture picker of
- * the Q&A page asks for the storage permission before it opens the album.
+ * the Q&A page asks for the storage permission before it opens the album; the default album
+ * (nothing opens it yet either) shows its 40 pictures and hands back the one picked in its gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicturePickTest {
@@ -82,5 +84,30 @@ public class PicturePickTest {
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
 		PictureResProvider.handleActivityResult(page, album.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		assertEquals(Uri.fromFile(picked), shadowOf(page).getResultIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+	}
+
+	@Test
+	public void aDefaultAlbumPictureIsHandedBack() throws Exception {
+		login(cloud.server, "13900000303");
+		ActivityDefaultAlbum album = Robolectric.buildActivity(ActivityDefaultAlbum.class).setup().get();
+		idle();
+		GridView grid = (GridView) album.findViewById(R.id.default_album);
+		assertEquals(40, grid.getAdapter().getCount());
+		assertTrue(android.graphics.BitmapFactory.decodeStream(album.getAssets().open((String) grid.getAdapter().getItem(39))) != null);
+
+		grid.performItemClick(null, 2, 2);
+		ShadowActivity.IntentForResult pages = shadowOf(album).getNextStartedActivityForResult();
+		assertEquals(ActivityViewGallery.class.getName(), pages.intent.getComponent().getClassName());
+		ActivityViewGallery gallery = Robolectric.buildActivity(ActivityViewGallery.class, pages.intent).setup().get();
+		idle();
+		gallery.findViewById(R.id.btn_select_album).performClick();
+		assertTrue(gallery.isFinishing());
+		Intent picked = shadowOf(gallery).getResultIntent();
+		assertEquals("defAlbum/home_3.png", picked.getStringExtra("default_album"));
+		assertTrue(android.graphics.BitmapFactory.decodeStream(gallery.getAssets().open("defAlbum/home_3.png")) != null);
+
+		shadowOf(album).receiveResult(pages.intent, Activity.RESULT_OK, picked);
+		assertTrue(album.isFinishing());
+		assertEquals("defAlbum/home_3.png", shadowOf(album).getResultIntent().getStringExtra("default_album"));
 	}
 }
