@@ -66,6 +66,22 @@ public class MessageCenterTest {
 		assertNull(next());
 	}
 
+	@Test
+	public void anInviteIsAcceptedFromItsRow() throws Exception {
+		ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000232");
+		Object me = cloud.server.find("account", "phone", "13800000232").get("userid");
+		Object friend = cloud.server.add("account", "userid", Server.row("phone", "13800000233", "nickname", "小王")).get("userid");
+		final java.util.Map<String, Object> invite = cloud.server.add("center", "messageid", Server.row("owner", me, "sendid", friend,
+				"type", 1, "title", "小王", "content", Server.row("news", "invite"), "createtime", "2026-12-01 10:00:00", "isread", "N"));
+		MessageCenterActivity.start(main);
+		final MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class,
+				HomeSupport.waitForStart(MessageCenterActivity.class)).setup().get();
+		HomeSupport.waitFor(() -> Screen.texts(center).contains("小王"));
+
+		HomeSupport.tapText(center.getWindow().getDecorView(), "接受");
+		HomeSupport.waitFor(() -> Integer.valueOf(1).equals(invite.get("isaccepted")));
+	}
+
 	private static Intent next() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -37,7 +37,7 @@ public class HomeItemAdapter extends DataListAdapter<Message2, RecyclerItemMessa
 
     @Override
     public int[] getClickViewIds() {
-        // Clicks on the row root and on the name view are both reported.
-        return new int[]{R.id.item_root, R.id.item_name};
+        // Clicks on the row root, the name view and the two invite answers (decline, accept) are reported.
+        return new int[]{R.id.item_root, R.id.item_name, R.id.header_detail, R.id.header_bottom_detail};
     }
 }

@@ -4,6 +4,7 @@ import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
 import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
 import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,8 @@ public class BasalThermometerHistoryImportTest {
 		leave.findViewById(R.id.leave_sure).performClick();
 		idle();
 		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof FragmentTemperatureList);
+		// the filled list shows no "no history" line above it
+		assertFalse(com.sellarel.testing.Screen.texts(screen).contains("体温计中没有历史记录"));
 
 		shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.save2).performClick();
 		idle();
