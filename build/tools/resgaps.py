@@ -89,9 +89,13 @@ def png(path, name):
     data = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0)) + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b'')
     open(path, 'wb').write(data)
 
-def wav(path):
-    n = 800
-    data = b'RIFF' + struct.pack('<I', 36 + n * 2) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, 8000, 16000, 2, 16) + b'data' + struct.pack('<I', n * 2) + b'\x00\x00' * n
+def wav(path, index):
+    # a quarter second of plain tone, 8 kHz mono 16 bit, its pitch stepping with the prompt's index (400, 425, ... Hz)
+    import math
+    n, rate, freq = 2000, 8000, 400 + 25 * index
+    fade = lambda i: min(1.0, i / 200.0, (n - i) / 200.0)
+    pcm = b''.join(struct.pack('<h', int(8000 * fade(i) * math.sin(2 * math.pi * freq * i / rate))) for i in range(n))
+    data = b'RIFF' + struct.pack('<I', 36 + n * 2) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, rate, rate * 2, 2, 16) + b'data' + struct.pack('<I', n * 2) + pcm
     open(path, 'wb').write(data)
 
 ABSTRACT = {'ViewGroup': 'FrameLayout', 'AdapterView': 'ListView', 'AbsListView': 'ListView', 'CompoundButton': 'CheckBox',
@@ -186,7 +190,7 @@ def main():
                 png(os.path.join(d, n + '.png'), n); gen.append(os.path.join('src/main/res', t, n + '.png'))
             elif t == 'raw':
                 d = os.path.join(RES, 'raw'); os.makedirs(d, exist_ok=True)
-                wav(os.path.join(d, n + '.wav')); gen.append('src/main/res/raw/%s.wav' % n)
+                wav(os.path.join(d, n + '.wav'), sum(1 for g in gen if g.startswith('src/main/res/raw/'))); gen.append('src/main/res/raw/%s.wav' % n)
             elif t in ('anim', 'animator'):
                 d = os.path.join(RES, t); os.makedirs(d, exist_ok=True)
                 body = '<alpha xmlns:android="http://schemas.android.com/apk/res/android" android:duration="200" android:fromAlpha="1.0" android:toAlpha="1.0" />\n' if t == 'anim' else '<objectAnimator xmlns:android="http://schemas.android.com/apk/res/android" android:duration="200" android:propertyName="alpha" android:valueFrom="1" android:valueTo="1" />\n'
