@@ -123,7 +123,32 @@ LOOKUP = re.compile(r'\(\s*([A-Z][\w.]*(?:<[^>()]*>)?)\s*\)\s*(?:[\w.()\[\]\s]*\
 PLAIN = re.compile(r'(?:findViewById|findView)\(\s*R\.id\.(\w+)\s*\)')
 INJECT = re.compile(r'@(?:ViewInject|ViewId|InjectView|BindView)\(\s*(?:value\s*=\s*)?R\.id\.(\w+)\s*\)\s*(?:(?:private|public|protected|static|final)\s+)*([A-Z][\w.<>]*)\s+\w+')
 
-def layout_xml(name, users):
+TEXTY = re.compile(r'(^|\.)(\w*TextView|Button|CheckBox|RadioButton|ToggleButton|Switch|View)$')
+ROWS = re.compile(r'(^|\.)(LinearLayout|RelativeLayout|FrameLayout)$')
+
+def calls(i, srcs, method):
+    """Whether the users call method (e.g. setOnClickListener) on the view of id i, found directly,
+    through a field or local it was assigned to, or as a case of an onClick switch."""
+    for s in srcs:
+        if re.search(r'R\.id\.%s\s*\)\s*\)?\s*\.%s\(' % (i, method), s): return True
+        if method == 'setOnClickListener' and re.search(r'case\s+R\.id\.%s\s*:' % i, s): return True
+        for v in re.findall(r'(\w+)\s*=\s*(?:\([\w.<>]+\)\s*)?[\w.()]*?(?:findViewById|findView|\$)\(\s*R\.id\.%s\s*\)' % i, s) + \
+                re.findall(r'@(?:ViewInject|ViewId|InjectView|BindView)\(\s*(?:value\s*=\s*)?R\.id\.%s\s*\)\s*(?:(?:private|public|protected|static|final)\s+)*[\w.<>]+\s+(\w+)' % i, s):
+            if re.search(r'\b%s\s*\.\s*%s\(' % (v, method), s): return True
+    return False
+
+VIEW_WORDS = {'tv', 'txt', 'btn', 'bt', 'button', 'ib', 'ibtn', 'iv', 'll', 'rl', 'layout', 'linearlayout', 'id', 'view', 'value', 'cb'}
+
+def word(i, strings):
+    """The word a tapped view shows: the string named as its id (less a tv_/btn_ prefix), else the words of its id
+    that are not view kinds (ll_record: Record)."""
+    for n in (i, re.sub(r'^(tv|txt|text|btn|bt|button|ib|ibtn|iv|ll|rl|layout)_?(?=[a-zA-Z])', '', i)):
+        if n in strings: return '@string/' + n
+    words = [w for w in humanize(i).lower().split() if w not in VIEW_WORDS] or humanize(i).lower().split()
+    w = ' '.join(words)
+    return (w[:1].upper() + w[1:]).replace("'", "\\'")
+
+def layout_xml(name, users, strings=()):
     views = collections.OrderedDict()
     srcs = [open(f, encoding='utf-8').read() for f in users]
     for s in srcs:
@@ -136,7 +161,17 @@ def layout_xml(name, users):
              '<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"',
              '    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">']
     for i, t in views.items():
-        lines.append('    <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content" />' % (t, i))
+        # a view the users tap shows a word, unless they set its text
+        tapped = calls(i, srcs, 'setOnClickListener') and not calls(i, srcs, 'setText')
+        if tapped and TEXTY.search(t):
+            lines.append('    <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content" android:text="%s" />'
+                         % ('TextView' if t == 'View' else t, i, word(i, strings)))
+        elif tapped and ROWS.search(t) and not calls(i, srcs, 'addView') and not calls(i, srcs, 'removeAllViews'):
+            lines.append('    <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content">\n'
+                         '        <TextView android:layout_width="wrap_content" android:layout_height="wrap_content" android:text="%s" />\n    </%s>'
+                         % (t, i, word(i, strings), t))
+        else:
+            lines.append('    <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content" />' % (t, i))
     lines.append('</LinearLayout>')
     return '\n'.join(lines) + '\n'
 
@@ -197,7 +232,7 @@ def main():
                 open(os.path.join(d, n + '.xml'), 'w').write(body); gen.append('src/main/res/%s/%s.xml' % (t, n))
             elif t == 'layout':
                 d = os.path.join(RES, 'layout'); os.makedirs(d, exist_ok=True)
-                open(os.path.join(d, n + '.xml'), 'w').write(layout_xml(n, sorted(users.get(n, ())))); gen.append('src/main/res/layout/%s.xml' % n)
+                open(os.path.join(d, n + '.xml'), 'w').write(layout_xml(n, sorted(users.get(n, ())), local['string'])); gen.append('src/main/res/layout/%s.xml' % n)
             elif t == 'menu':
                 d = os.path.join(RES, 'menu'); os.makedirs(d, exist_ok=True)
                 open(os.path.join(d, n + '.xml'), 'w').write('<menu xmlns:android="http://schemas.android.com/apk/res/android" />\n'); gen.append('src/main/res/menu/%s.xml' % n)

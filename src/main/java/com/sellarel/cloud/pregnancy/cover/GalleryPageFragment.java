@@ -13,7 +13,7 @@ import com.sellarel.mcloud.base.ui.BaseFragment;
 import java.io.IOException;
 import java.io.InputStream;
 
-class GalleryPageFragment extends BaseFragment {
+public class GalleryPageFragment extends BaseFragment {
 
 	private ImageView imageView;
 	private Bitmap bitmap;
