@@ -131,9 +131,13 @@ def png(path, name):
     data = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0)) + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b'')
     open(path, 'wb').write(data)
 
-def wav(path):
-    n = 800
-    data = b'RIFF' + struct.pack('<I', 36 + n * 2) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, 8000, 16000, 2, 16) + b'data' + struct.pack('<I', n * 2) + b'\x00\x00' * n
+def wav(path, index):
+    # a quarter second of plain tone, 8 kHz mono 16 bit, its pitch stepping with the prompt's index (400, 425, ... Hz)
+    import math
+    n, rate, freq = 2000, 8000, 400 + 25 * index
+    fade = lambda i: min(1.0, i / 200.0, (n - i) / 200.0)
+    pcm = b''.join(struct.pack('<h', int(8000 * fade(i) * math.sin(2 * math.pi * freq * i / rate))) for i in range(n))
+    data = b'RIFF' + struct.pack('<I', 36 + n * 2) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, rate, rate * 2, 2, 16) + b'data' + struct.pack('<I', n * 2) + pcm
     open(path, 'wb').write(data)
 
 ABSTRACT = {'ViewGroup': 'FrameLayout', 'AdapterView': 'ListView', 'AbsListView': 'ListView', 'CompoundButton': 'CheckBox',
@@ -161,7 +165,32 @@ LOOKUP = re.compile(r'\(\s*([A-Z][\w.]*(?:<[^>()]*>)?)\s*\)\s*(?:[\w.()\[\]\s]*\
 PLAIN = re.compile(r'(?:findViewById|findView)\(\s*R\.id\.(\w+)\s*\)')
 INJECT = re.compile(r'@(?:ViewInject|ViewId|InjectView|BindView)\(\s*(?:value\s*=\s*)?R\.id\.(\w+)\s*\)\s*(?:(?:private|public|protected|static|final)\s+)*([A-Z][\w.<>]*)\s+\w+')
 
-def layout_xml(name, users):
+TEXTY = re.compile(r'(^|\.)(\w*TextView|Button|CheckBox|RadioButton|ToggleButton|Switch|View)$')
+ROWS = re.compile(r'(^|\.)(LinearLayout|RelativeLayout|FrameLayout)$')
+
+def calls(i, srcs, method):
+    """Whether the users call method (e.g. setOnClickListener) on the view of id i, found directly,
+    through a field or local it was assigned to, or as a case of an onClick switch."""
+    for s in srcs:
+        if re.search(r'R\.id\.%s\s*\)\s*\)?\s*\.%s\(' % (i, method), s): return True
+        if method == 'setOnClickListener' and re.search(r'case\s+R\.id\.%s\s*:' % i, s): return True
+        for v in re.findall(r'(\w+)\s*=\s*(?:\([\w.<>]+\)\s*)?[\w.()]*?(?:findViewById|findView|\$)\(\s*R\.id\.%s\s*\)' % i, s) + \
+                re.findall(r'@(?:ViewInject|ViewId|InjectView|BindView)\(\s*(?:value\s*=\s*)?R\.id\.%s\s*\)\s*(?:(?:private|public|protected|static|final)\s+)*[\w.<>]+\s+(\w+)' % i, s):
+            if re.search(r'\b%s\s*\.\s*%s\(' % (v, method), s): return True
+    return False
+
+VIEW_WORDS = {'tv', 'txt', 'btn', 'bt', 'button', 'ib', 'ibtn', 'iv', 'll', 'rl', 'layout', 'linearlayout', 'id', 'view', 'value', 'cb'}
+
+def word(i, strings):
+    """The word a tapped view shows: the string named as its id (less a tv_/btn_ prefix), else the words of its id
+    that are not view kinds (ll_record: Record)."""
+    for n in (i, re.sub(r'^(tv|txt|text|btn|bt|button|ib|ibtn|iv|ll|rl|layout)_?(?=[a-zA-Z])', '', i)):
+        if n in strings: return '@string/' + n
+    words = [w for w in humanize(i).lower().split() if w not in VIEW_WORDS] or humanize(i).lower().split()
+    w = ' '.join(words)
+    return (w[:1].upper() + w[1:]).replace("'", "\\'")
+
+def layout_xml(name, users, strings=()):
     views = collections.OrderedDict()
     srcs = [open(f, encoding='utf-8').read() for f in users]
     for s in srcs:
@@ -174,7 +203,17 @@ def layout_xml(name, users):
              '<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"',
              '    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">']
     for i, t in views.items():
-        lines.append('    <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content" />' % (t, i))
+        # a view the users tap shows a word, unless they set its text
+        tapped = calls(i, srcs, 'setOnClickListener') and not calls(i, srcs, 'setText')
+        if tapped and TEXTY.search(t):
+            lines.append('    <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content" android:text="%s" />'
+                         % ('TextView' if t == 'View' else t, i, word(i, strings)))
+        elif tapped and ROWS.search(t) and not calls(i, srcs, 'addView') and not calls(i, srcs, 'removeAllViews'):
+            lines.append('    <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content">\n'
+                         '        <TextView android:layout_width="wrap_content" android:layout_height="wrap_content" android:text="%s" />\n    </%s>'
+                         % (t, i, word(i, strings), t))
+        else:
+            lines.append('    <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content" />' % (t, i))
     lines.append('</LinearLayout>')
     return '\n'.join(lines) + '\n'
 
@@ -229,14 +268,14 @@ def main():
                 png(os.path.join(d, n + '.png'), n); gen.append(os.path.join('src/main/res', t, n + '.png'))
             elif t == 'raw':
                 d = os.path.join(RES, 'raw'); os.makedirs(d, exist_ok=True)
-                wav(os.path.join(d, n + '.wav')); gen.append('src/main/res/raw/%s.wav' % n)
+                wav(os.path.join(d, n + '.wav'), sum(1 for g in gen if g.startswith('src/main/res/raw/'))); gen.append('src/main/res/raw/%s.wav' % n)
             elif t in ('anim', 'animator'):
                 d = os.path.join(RES, t); os.makedirs(d, exist_ok=True)
                 body = '<alpha xmlns:android="http://schemas.android.com/apk/res/android" android:duration="200" android:fromAlpha="1.0" android:toAlpha="1.0" />\n' if t == 'anim' else '<objectAnimator xmlns:android="http://schemas.android.com/apk/res/android" android:duration="200" android:propertyName="alpha" android:valueFrom="1" android:valueTo="1" />\n'
                 open(os.path.join(d, n + '.xml'), 'w').write(body); gen.append('src/main/res/%s/%s.xml' % (t, n))
             elif t == 'layout':
                 d = os.path.join(RES, 'layout'); os.makedirs(d, exist_ok=True)
-                open(os.path.join(d, n + '.xml'), 'w').write(layout_xml(n, sorted(users.get(n, ())))); gen.append('src/main/res/layout/%s.xml' % n)
+                open(os.path.join(d, n + '.xml'), 'w').write(layout_xml(n, sorted(users.get(n, ())), local['string'])); gen.append('src/main/res/layout/%s.xml' % n)
             elif t == 'menu':
                 d = os.path.join(RES, 'menu'); os.makedirs(d, exist_ok=True)
                 open(os.path.join(d, n + '.xml'), 'w').write('<menu xmlns:android="http://schemas.android.com/apk/res/android" />\n'); gen.append('src/main/res/menu/%s.xml' % n)

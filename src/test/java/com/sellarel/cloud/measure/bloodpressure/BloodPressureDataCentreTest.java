@@ -142,6 +142,9 @@ public class BloodPressureDataCentreTest {
 		final ExpandableListView list = (ExpandableListView) history.getView().findViewById(R.id.lv_bpm_histroy);
 		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+		// the month row the list draws: its month and its count of one record
+		View month = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+		assertEquals("1", ((TextView) month.findViewById(R.id.text_sum)).getText().toString());
 		// the upload's answer updated the reading's row: one row, with the server's record id
 		List<BloodPressure> rows = rows(saved.getMeasureUID());
 		assertEquals(1, rows.size());
