@@ -5,13 +5,18 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.account.AccountRequest;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.home.ActivityMain;
 import com.sellarel.cloud.login.guide.GuideManager;
+import com.sellarel.framework.util.NetworkUtil;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.activity.BaseActivity;
+import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.base.task.TaskCallback;
 import com.sellarel.mcloud.defender.CloudPush;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 启动页：桌面图标、推送、闹钟和崩溃重启都从这里进入。<BR>
@@ -68,6 +73,7 @@ public class ActivitySplashScreen extends BaseActivity {
 
 	/**
 	 * 欢迎页未看过时先显示欢迎页；否则自动登录：凭据有效进入主页，无效进入登录页。
+	 * 有网络时与登录页一样等在线登录有了结果再进入主页：这次登录会作废旧的token，主页的请求要带上新的。
 	 */
 	static void openNext(final Activity activity) {
 		if (GuideManager.getInstance().isNeedWelcome()) {
@@ -75,17 +81,36 @@ public class ActivitySplashScreen extends BaseActivity {
 			activity.finish();
 			return;
 		}
-		AccountProxy.getInstance().autoLogin(activity, new TaskCallback() {
+		final TaskCallback open = new TaskCallback() {
 
 			@Override
 			public void onTaskEvent(int event, Object message) {
-				if (event == 0) {
+				if (activity.isFinishing()) {
+					return;
+				}
+				switch (event) {
+				case 0:
+				case 10001:
+				case 10005:
+					// 10001、10005连不上服务器：已离线登录
 					ActivityMain.launch(activity);
-				} else {
+					break;
+				case 40002:
+				case 40504:
+					// 已登出，登录页由登出打开
+					break;
+				default:
 					ActivityLogin.launch(activity);
+					break;
 				}
 				activity.finish();
 			}
-		});
+		};
+		Account account = AccountProxy.getInstance().getCurrentAccount();
+		if (account.checkCredential() && NetworkUtil.isNetworkAvailable(activity)) {
+			EventBus.getDefault().post(AccountRequest.newRequest(account, open));
+		} else {
+			AccountProxy.getInstance().autoLogin(activity, open);
+		}
 	}
 }

@@ -17,6 +17,7 @@ import com.sellarel.cloud.base.BaseFragment;
 import com.sellarel.cloud.base.controller.module.measure.AbstractMeasureProxy;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.comp.detect.FragmentChoosePerson;
+import com.sellarel.cloud.contact.person.ContactPersonController;
 import com.sellarel.component.DialogColors;
 import com.sellarel.framework.util.NetworkUtil;
 import com.sellarel.mcloud.activity.BaseActivity;
@@ -87,6 +88,10 @@ public class MeasureActivity extends BaseActivity implements MeasureMessageListe
 		if (proxy == null) {
 			finish();
 			return;
+		}
+		// 首页等入口只给出模块的代理，未选被测人：与任务页、测量面板一样为登录的本人测量
+		if (proxy.getContact() == null) {
+			proxy.bindContact(ContactPersonController.createSelfContactPerson());
 		}
 		MeasureHelper.getInstance().addListener2(this);
 		if (savedInstanceState == null) {

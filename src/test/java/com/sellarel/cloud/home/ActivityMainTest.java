@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.base.youzan.YouzanWebActivity;
@@ -15,6 +17,7 @@ import com.sellarel.cloud.contact.ActivityNotify;
 import com.sellarel.cloud.setting.SettingFragment;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.defender.CloudPush;
+import com.sellarel.service.SearchServiceActivity;
 import com.sellarel.service.SubscribeFragment;
 import com.sellarel.testing.CloudServer;
 
@@ -65,6 +68,11 @@ public class ActivityMainTest {
 		assertTrue(shown(main) instanceof TabsFragment);
 		main.service(null);
 		assertTrue(shown(main) instanceof SubscribeFragment);
+		// the screen has no action bar: the tab draws its own, with its title and "+" (the service search)
+		View service = shown(main).getView();
+		assertEquals("问医生", ((TextView) service.findViewById(R.id.search_text)).getText().toString());
+		service.findViewById(R.id.image_share).performClick();
+		assertEquals(SearchServiceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.setting(null);
 		assertTrue(shown(main) instanceof SettingFragment);
 		Fragment setting = shown(main);

@@ -1,6 +1,7 @@
 package com.sellarel.cloud.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,14 @@ import com.sellarel.cloud.home.provider.ListFragmentProvider;
 import com.sellarel.cloud.home.provider.QuestionnaireFragmentProvider;
 import com.sellarel.cloud.home.provider.RecordFragmentProvider;
 import com.sellarel.cloud.home.provider.WeightHomeProvider;
+import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureTestSupport;
+import com.sellarel.cloud.measure.fetalmovement.cache.FetalMovementCache;
 import com.sellarel.cloud.pregnancy.DeprecatedActivityReadRecomm;
 import com.sellarel.cloud.subscribe.ActivityAnswerWebView;
+import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
 import com.sellarel.testing.Screen;
 
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 import android.net.ConnectivityManager;
@@ -167,5 +174,31 @@ public class HomeToolsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		HomeSupport.tapText(page.getWindow().getDecorView(), "报告单");
 		assertTrue(provider(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) instanceof ArchiveFragmentProvider);
+	}
+
+	@Test
+	// instrumented so the counting page's System.currentTimeMillis() reads Robolectric's clock, which idleFor moves
+	@Config(instrumentedPackages = "com.sellarel.cloud.measure.fetalmovement")
+	public void aMeasurementFromTheToolsPageIsSavedForTheUser() throws Exception {
+		home("13800000217");
+		Account me = AccountProxy.getInstance().getCurrentAccount();
+		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap(MORE)).setup().get();
+		HomeSupport.idle();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		// the page hands over the module's proxy, with no person chosen: the signed-in user counts
+		HomeSupport.tapText(page.getWindow().getDecorView(), "数胎动");
+		MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		View counting = screen.getSupportFragmentManager().findFragmentById(R.id.activity_measure_fl).getView();
+		counting.findViewById(R.id.ivTapButton).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MINUTES);
+		counting.findViewById(R.id.ivSave).performClick();
+
+		HomeSupport.waitFor(() -> !cloud.server.where("record", "owner", (long) me.getId(), "type", "fm", "userid", 0L).isEmpty());
+		String uid = (String) cloud.server.where("record", "owner", (long) me.getId(), "type", "fm").get(0).get("measureuid");
+		FetalMovementCache saved = new FetalMovementCache();
+		saved.setAccountAttached(me);
+		assertNotNull(saved.queryForMeasureUID(uid));
+		MeasureTestSupport.awaitBackgroundTasks();
 	}
 }

@@ -12,17 +12,26 @@ import android.databinding.DataBindingUtil;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.PagingCacheController;
+import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
+import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.comp.detect.ActivityDetectionCentre;
 import com.sellarel.cloud.datacenter.FragmentDataCenterEntrance;
 import com.sellarel.cloud.questionnaire.PregnancyGenderFragment;
 import com.sellarel.cloud.subscribe.ActivityAnswerWebView;
 import com.sellarel.mcloud.AppConfig;
+import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.base.task.TaskListener;
 import com.sellarel.pregnancy.databinding.FragmentDatasourceBinding;
 import com.sellarel.pregnancy.databinding.SettingBinding;
 import com.sellarel.service.SubscribeFragment;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -31,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.Server;
 
 /**
  * The main screen's record tab (data-center entrance and the use log), the settings tab's
@@ -75,6 +86,24 @@ public class MainShellsTest {
 		// no measurement yet: the log shows its empty page
 		assertEquals(View.VISIBLE, main.findViewById(R.id.view_active_event_empty_content).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.view_list_active_event_content).getVisibility());
+
+		// a weight taken today, as the weight module's sync brings it: the log lists it under "today"
+		cloud.server.add("record", "recordid", Server.row("owner", (long) AccountProxy.getInstance().getCurrentAccount().getId(),
+				"type", "weight", "userid", 0L, "measureuid", "w-today", "measuretime", System.currentTimeMillis() / 1000,
+				"value1", 61.5, "serial", 1L));
+		final boolean[] synced = new boolean[1];
+		((PagingCacheController) MeasureModuleHelper.getModule(MeasureType.WEIGHT).getCacheController()).refresh(null, null, new TaskListener() {
+			@Override
+			public void onPostExecute(int taskUID, StatusInfo result) {
+				synced[0] = true;
+			}
+		});
+		HomeSupport.waitFor(() -> synced[0]);
+		PropertyCenter.getInstance().firePropertyChange(PropertyCenter.PROPERTY_REFRESH_MY_MODULES, null, MeasureType.WEIGHT);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.view_list_active_event_content).getVisibility());
+		assertEquals("今天", ((TextView) main.findViewById(R.id.item_time_day)).getText().toString());
+		assertTrue(Screen.texts(main).contains("61.5"));
 
 		binding.tabTitleView.performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,17 +1,24 @@
 package com.sellarel.cloud.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.sellarel.AccountManager;
+import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.home.ActivityMain;
 import com.sellarel.cloud.login.guide.GuideManager;
+import com.sellarel.cloud.measure.MeasureTestSupport;
+import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.defender.CloudPush;
 import com.sellarel.testing.CloudServer;
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -82,6 +90,30 @@ public class SplashScreenTest {
 		Robolectric.buildActivity(ActivitySplashScreen.class).setup();
 		afterTheSplashDelay();
 		StartSupport.waitForStart(ActivityMain.class);
+	}
+
+	@Test
+	public void aSecondStartWithTheSavedLoginStaysSignedIn() throws Exception {
+		String phone = "13800000002";
+		StartSupport.registerOnServer(cloud.server, phone);
+		// the first start: the login screen
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_account)).setText(phone);
+		((EditText) login.findViewById(R.id.et_login_password)).setText(StartSupport.PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		StartSupport.waitForStart(ActivityMain.class);
+		String firstToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
+
+		// the second start logs in again (the server retires the first token): the main screen
+		// opens on the new one, and its start-up requests keep the user signed in
+		Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+		afterTheSplashDelay();
+		Intent main = StartSupport.waitForStart(ActivityMain.class);
+		assertNotEquals(firstToken, AccountProxy.getInstance().getCurrentAccount().getAccessToken());
+		Robolectric.buildActivity(ActivityMain.class, main).setup();
+		MeasureTestSupport.awaitBackgroundTasks();
+		assertTrue(AccountProxy.getLoginState().isLoggedIn());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -385,7 +385,7 @@ public class RecordViewHolder extends BaseViewHolder {
 
     private void setMeasureTime(long measureTime) {
         String displayString = DateHelper.formatRelativeDay(measureTime);
-        if (!displayString.contains("")) {
+        if (!displayString.contains("/")) {
             monthText.setVisibility(View.GONE);
             monthText2.setVisibility(View.GONE);
             dateText.setVisibility(View.VISIBLE);
