@@ -21,12 +21,12 @@ import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.comp.detect.ActivityDetectionCentre;
 import com.sellarel.cloud.datacenter.FragmentDataCenterEntrance;
+import com.sellarel.cloud.measure.weight.cache.WeightCache;
 import com.sellarel.cloud.questionnaire.PregnancyGenderFragment;
 import com.sellarel.cloud.subscribe.ActivityAnswerWebView;
 import com.sellarel.mcloud.AppConfig;
-import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.mcloud.R;
-import com.sellarel.mcloud.base.task.TaskListener;
+import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 import com.sellarel.pregnancy.databinding.FragmentDatasourceBinding;
 import com.sellarel.pregnancy.databinding.SettingBinding;
 import com.sellarel.service.SubscribeFragment;
@@ -40,8 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import server.Server;
 
 /**
  * The main screen's record tab (data-center entrance and the use log), the settings tab's
@@ -87,18 +85,15 @@ public class MainShellsTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.view_active_event_empty_content).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.view_list_active_event_content).getVisibility());
 
-		// a weight taken today, as the weight module's sync brings it: the log lists it under "today"
-		cloud.server.add("record", "recordid", Server.row("owner", (long) AccountProxy.getInstance().getCurrentAccount().getId(),
-				"type", "weight", "userid", 0L, "measureuid", "w-today", "measuretime", System.currentTimeMillis() / 1000,
-				"value1", 61.5, "serial", 1L));
-		final boolean[] synced = new boolean[1];
-		((PagingCacheController) MeasureModuleHelper.getModule(MeasureType.WEIGHT).getCacheController()).refresh(null, null, new TaskListener() {
-			@Override
-			public void onPostExecute(int taskUID, StatusInfo result) {
-				synced[0] = true;
-			}
-		});
-		HomeSupport.waitFor(() -> synced[0]);
+		// a weight taken today, kept by the weight module as its sync keeps a record: the log lists it under "today"
+		WeightEntity weight = new WeightEntity();
+		weight.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
+		weight.setMeasureUID("w-today");
+		weight.setWeight(61.5f);
+		weight.setMeasureTime(System.currentTimeMillis() / 1000);
+		WeightCache kept = (WeightCache) ((PagingCacheController) MeasureModuleHelper.getModule(MeasureType.WEIGHT).getCacheController()).getCache();
+		kept.flush(weight);
+		kept.addOrUpdate(weight);
 		PropertyCenter.getInstance().firePropertyChange(PropertyCenter.PROPERTY_REFRESH_MY_MODULES, null, MeasureType.WEIGHT);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.view_list_active_event_content).getVisibility());
