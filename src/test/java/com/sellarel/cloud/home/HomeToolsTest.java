@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,6 +45,7 @@ import android.net.NetworkInfo;
 import android.content.Context;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import server.Server;
@@ -180,6 +182,8 @@ public class HomeToolsTest {
 	// instrumented so the counting page's System.currentTimeMillis() reads Robolectric's clock, which idleFor moves
 	@Config(instrumentedPackages = "com.sellarel.cloud.measure.fetalmovement")
 	public void aMeasurementFromTheToolsPageIsSavedForTheUser() throws Exception {
+		// the page's clock at today's time (a first tap counts only five minutes after time 0)
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		home("13800000217");
 		Account me = AccountProxy.getInstance().getCurrentAccount();
 		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap(MORE)).setup().get();
@@ -195,7 +199,9 @@ public class HomeToolsTest {
 		counting.findViewById(R.id.ivSave).performClick();
 
 		HomeSupport.waitFor(() -> !cloud.server.where("record", "owner", (long) me.getId(), "type", "fm", "userid", 0L).isEmpty());
-		String uid = (String) cloud.server.where("record", "owner", (long) me.getId(), "type", "fm").get(0).get("measureuid");
+		Map<String, Object> sent = cloud.server.where("record", "owner", (long) me.getId(), "type", "fm").get(0);
+		assertEquals(1L, ((Number) sent.get("value2")).longValue());
+		String uid = (String) sent.get("measureuid");
 		FetalMovementCache saved = new FetalMovementCache();
 		saved.setAccountAttached(me);
 		assertNotNull(saved.queryForMeasureUID(uid));
