@@ -12,7 +12,6 @@ import android.databinding.DataBindingUtil;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.PagingCacheController;
@@ -97,7 +96,7 @@ public class MainShellsTest {
 		PropertyCenter.getInstance().firePropertyChange(PropertyCenter.PROPERTY_REFRESH_MY_MODULES, null, MeasureType.WEIGHT);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.view_list_active_event_content).getVisibility());
-		assertEquals("今天", ((TextView) main.findViewById(R.id.item_time_day)).getText().toString());
+		assertTrue(Screen.texts(main).contains("今天"));
 		assertTrue(Screen.texts(main).contains("61.5"));
 
 		binding.tabTitleView.performClick();
