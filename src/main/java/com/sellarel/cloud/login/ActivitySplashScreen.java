@@ -92,7 +92,7 @@ public class ActivitySplashScreen extends BaseActivity {
 				case 0:
 				case 10001:
 				case 10005:
-					// 10001、10005连不上服务器：已离线登录
+					// 10001、10005连不上服务器：取账号时已离线登录
 					ActivityMain.launch(activity);
 					break;
 				case 40002:

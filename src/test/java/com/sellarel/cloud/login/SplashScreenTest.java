@@ -117,6 +117,22 @@ public class SplashScreenTest {
 	}
 
 	@Test
+	public void withTheServerOutOfReachASavedLoginStartsOffline() throws Exception {
+		String phone = "13800000003";
+		Account stored = new Account();
+		stored.setId(StartSupport.registerOnServer(cloud.server, phone));
+		stored.setPhone(phone);
+		stored.setPasswordUnEncodedPassword(StartSupport.PASSWORD);
+		AccountManager.getInstance().saveAccount(stored);
+		cloud.server.stop();
+
+		Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+		afterTheSplashDelay();
+		StartSupport.waitForStart(ActivityMain.class);
+		assertTrue(AccountProxy.getLoginState().isLoggedIn());
+	}
+
+	@Test
 	public void aTappedPushIsKeptForTheMainScreen() {
 		Bundle push = new Bundle();
 		push.putString("cn.jpush.android.EXTRA", "{\"type\":\"open_url\",\"subtype\":\"news\"}");
