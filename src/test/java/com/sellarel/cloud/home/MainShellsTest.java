@@ -13,16 +13,24 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.PagingCacheController;
+import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
+import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.comp.detect.ActivityDetectionCentre;
 import com.sellarel.cloud.datacenter.FragmentDataCenterEntrance;
+import com.sellarel.cloud.measure.weight.cache.WeightCache;
 import com.sellarel.cloud.questionnaire.PregnancyGenderFragment;
 import com.sellarel.cloud.subscribe.ActivityAnswerWebView;
 import com.sellarel.mcloud.AppConfig;
 import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 import com.sellarel.pregnancy.databinding.FragmentDatasourceBinding;
 import com.sellarel.pregnancy.databinding.SettingBinding;
 import com.sellarel.service.SubscribeFragment;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -75,6 +83,21 @@ public class MainShellsTest {
 		// no measurement yet: the log shows its empty page
 		assertEquals(View.VISIBLE, main.findViewById(R.id.view_active_event_empty_content).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.view_list_active_event_content).getVisibility());
+
+		// a weight taken today, kept by the weight module as its sync keeps a record: the log lists it under "today"
+		WeightEntity weight = new WeightEntity();
+		weight.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
+		weight.setMeasureUID("w-today");
+		weight.setWeight(61.5f);
+		weight.setMeasureTime(System.currentTimeMillis() / 1000);
+		WeightCache kept = (WeightCache) ((PagingCacheController) MeasureModuleHelper.getModule(MeasureType.WEIGHT).getCacheController()).getCache();
+		kept.flush(weight);
+		kept.addOrUpdate(weight);
+		PropertyCenter.getInstance().firePropertyChange(PropertyCenter.PROPERTY_REFRESH_MY_MODULES, null, MeasureType.WEIGHT);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.view_list_active_event_content).getVisibility());
+		assertTrue(Screen.texts(main).contains("今天"));
+		assertTrue(Screen.texts(main).contains("61.5"));
 
 		binding.tabTitleView.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
