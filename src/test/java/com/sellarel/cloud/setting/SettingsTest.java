@@ -132,12 +132,11 @@ public class SettingsTest {
 	public void theBalanceAndTheSavedStageAnswersAreShown() throws Exception {
 		Object me = cloud.server.find("account", "phone", "13800000090").get("userid");
 		// the answers as the stage questionnaires keep them
-		cloud.server.add("answer", null, Server.row("owner", me, "type", "_pn2", "date", "", "key", "pregnancy_weight", "value", "66.0"));
 		cloud.server.add("answer", null, Server.row("owner", me, "type", "_ppn", "date", "", "key", "ppreg_menses_circle", "value", "30"));
 		cloud.server.add("answer", null, Server.row("owner", me, "type", "_ppn", "date", "", "key", "ppreg_menses_duration", "value", "6"));
 		final ActivitySetting settings = open(ActivitySetting.class, new Intent());
-		// weight, cycle and period length, then the balance
-		waitFor(() -> java.util.Arrays.asList(Screen.texts(settings).split("\n")).containsAll(java.util.Arrays.asList("66.0", "30", "6", "12.50元")));
+		// cycle and period length (the rows of an account before pregnancy), then the balance
+		waitFor(() -> java.util.Arrays.asList(Screen.texts(settings).split("\n")).containsAll(java.util.Arrays.asList("30", "6", "12.50元")));
 	}
 
 	@Test
