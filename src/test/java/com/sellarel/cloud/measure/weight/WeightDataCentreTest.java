@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.base.util.DateHelper;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.login.AccountService;
 import com.sellarel.cloud.measure.weight.cache.WeightCache;
@@ -26,6 +27,7 @@ import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
+import com.sellarel.mcloud.util.UnitConverter;
 import com.sellarel.testing.CloudServer;
 
 import org.junit.After;
@@ -39,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -94,14 +98,14 @@ public class WeightDataCentreTest {
 		CloudDatabaseHelper.unInit();
 	}
 
-	private WeightEntity store(WeightCache cache, String uid, float weight, long measureSeconds) {
+	/** A record as the app makes it: the UID is made from the measure time, which follows from it. */
+	private WeightEntity store(WeightCache cache, float weight, long measureSeconds) {
 		WeightEntity record = new WeightEntity();
 		record.setBelongAccount(account);
-		record.setMeasureUID(uid);
+		record.setMeasureUID(UnitConverter.createMeasureUID(measureSeconds * 1000L));
 		record.setWeight(weight);
 		record.setBMI(22f);
 		record.setAbnormal(2);
-		record.setMeasureTime(measureSeconds);
 		record.setStateFlag(1);
 		record.setActionFlag(1000);
 		cache.flush(record);
@@ -117,8 +121,8 @@ public class WeightDataCentreTest {
 		WeightCache cache = new WeightCache();
 		cache.setAccountAttached(account);
 		long now = System.currentTimeMillis() / 1000L;
-		store(cache, "w-old", 61.2f, now - 3600);
-		store(cache, "w-new", 61.8f, now);
+		store(cache, 61.2f, now - 3600);
+		WeightEntity newest = store(cache, 61.8f, now);
 
 		Intent intent = new Intent(app, ActivityMeasureData.class);
 		intent.putExtra("key_start_flag", ActivityMeasureData.FLAG_DATA_CENTER);
@@ -140,10 +144,23 @@ public class WeightDataCentreTest {
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		List<WeightEntity> month = history.cacheController.scheduleUpdate().get(0);
 		assertEquals(2, month.size());
-		assertEquals("w-new", month.get(0).getMeasureUID());
+		assertEquals(newest.getMeasureUID(), month.get(0).getMeasureUID());
+
+		// each row, scrolled into view, shows its own record's day and time, the newest first
+		list.expandGroup(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> rows = new ArrayList<String>();
+		for (int position = 1; position < list.getCount(); position++) {
+			list.setSelection(position);
+			shadowOf(Looper.getMainLooper()).idle();
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			rows.add(((TextView) row.findViewById(R.id.weight_history_item_date)).getText() + " "
+					+ ((TextView) row.findViewById(R.id.weight_history_item_time)).getText());
+		}
+		assertEquals(Arrays.asList(DateHelper.formatDayOfMonth(now) + " " + DateHelper.formatHourMinute(now),
+				DateHelper.formatDayOfMonth(now - 3600) + " " + DateHelper.formatHourMinute(now - 3600)), rows);
 
 		// the newest record of the month opens its report
-		list.expandGroup(0);
 		list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
 		new WeightChildClickListener(history).onChildClick(list, null, 0, 0, 0);
 		Intent single = shadowOf(centre).getNextStartedActivity();
