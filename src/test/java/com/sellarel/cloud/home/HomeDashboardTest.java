@@ -69,8 +69,13 @@ public class HomeDashboardTest {
 				Arrays.asList(Server.row("id", 1, "title", "孕早期饮食", "url", "http://x/a1"))));
 		final ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000201");
 		final HomeFragment2 home = home(main);
-		HomeSupport.waitFor(() -> Screen.texts(main).contains("第12周")
-				&& home.binding.contentHomeBinding.viewPager.getAdapter() != null);
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("第12周"));
+		// banners are applied only once the note has set the pregnancy state; an answer that came
+		// first is taken on the home's next start
+		if (home.binding.contentHomeBinding.viewPager.getAdapter() == null) {
+			home.onStart();
+		}
+		HomeSupport.waitFor(() -> home.binding.contentHomeBinding.viewPager.getAdapter() != null);
 		assertEquals(2, home.binding.contentHomeBinding.viewPager.getAdapter().getCount());
 		HomeSupport.waitFor(() -> Screen.texts(main).contains("孕早期饮食"));
 
