@@ -69,6 +69,15 @@ public class SplashScreenTest {
 		shadowOf(Looper.getMainLooper()).idleFor(ActivitySplashScreen.SPLASH_DELAY, TimeUnit.MILLISECONDS);
 	}
 
+	/** What an earlier login left behind: the account of a phone registered on the server, with its password. */
+	private void storeAccount(String phone) {
+		Account stored = new Account();
+		stored.setId(StartSupport.registerOnServer(cloud.server, phone));
+		stored.setPhone(phone);
+		stored.setPasswordUnEncodedPassword(StartSupport.PASSWORD);
+		AccountManager.getInstance().saveAccount(stored);
+	}
+
 	@Test
 	public void withoutAStoredAccountTheLoginScreenOpens() throws Exception {
 		AccountManager.getInstance().clearCurrentAccount();
@@ -79,13 +88,7 @@ public class SplashScreenTest {
 
 	@Test
 	public void withAStoredAccountTheMainScreenOpens() throws Exception {
-		String phone = "13800000001";
-		Account stored = new Account();
-		stored.setId(StartSupport.registerOnServer(cloud.server, phone));
-		stored.setPhone(phone);
-		stored.setPasswordUnEncodedPassword(StartSupport.PASSWORD);
-		// what an earlier login left behind
-		AccountManager.getInstance().saveAccount(stored);
+		storeAccount("13800000001");
 
 		Robolectric.buildActivity(ActivitySplashScreen.class).setup();
 		afterTheSplashDelay();
@@ -118,12 +121,7 @@ public class SplashScreenTest {
 
 	@Test
 	public void withTheServerOutOfReachASavedLoginStartsOffline() throws Exception {
-		String phone = "13800000003";
-		Account stored = new Account();
-		stored.setId(StartSupport.registerOnServer(cloud.server, phone));
-		stored.setPhone(phone);
-		stored.setPasswordUnEncodedPassword(StartSupport.PASSWORD);
-		AccountManager.getInstance().saveAccount(stored);
+		storeAccount("13800000003");
 		cloud.server.stop();
 
 		Robolectric.buildActivity(ActivitySplashScreen.class).setup();
