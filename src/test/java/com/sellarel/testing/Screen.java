@@ -33,6 +33,50 @@ public final class Screen {
 		}
 	}
 
+	/**
+	 * Taps view as a finger would, at a phone's size: the window is laid out at 360x640 px, the view
+	 * is scrolled into sight, must show a word (a text, a hint or a shown picture, its own or a
+	 * child's) and measure more than 0 px, and the touch goes to whatever lies at its centre.
+	 */
+	public static void tap(Activity activity, View view) {
+		View root = activity.getWindow().getDecorView();
+		layOut(root);
+		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		layOut(root);
+		int id = view.getId();
+		if (id == View.NO_ID) {
+			// TapTargets names a view by its id: a view with none gets one while it is looked at
+			view.setId(View.generateViewId());
+		}
+		String name;
+		try {
+			name = view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			name = "(id " + Integer.toHexString(view.getId()) + ")";
+		}
+		String blind = look.TapTargets.blind(root);
+		view.setId(id);
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || ("\n" + blind).contains("\n" + name + " " + view.getClass().getSimpleName() + " ")) {
+			throw new AssertionError("a finger can't tap " + name + " (" + view.getWidth() + "x" + view.getHeight() + "):\n" + blind);
+		}
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+			android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+			root.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static void layOut(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 360, 640);
+	}
+
 	/** The first view of that kind in the tree under view (itself included), or null. */
 	public static <T extends View> T find(View view, Class<T> kind) {
 		if (kind.isInstance(view)) {
