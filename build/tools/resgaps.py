@@ -236,6 +236,10 @@ def main():
         for t, n in REF.findall(s):
             want[t].add(n)
             if t == 'layout': users[n].add(f)
+    # pictures that hand-written layouts name
+    for f in glob.glob(RES + '/layout*/*.xml'):
+        if f in skip: continue
+        for t, n in re.findall(r'"@(drawable|mipmap)/(\w+)"', open(f, encoding='utf-8').read()): want[t].add(n)
     local = defined(skip, False, False)
     for _, t, n in pinned:
         want[t].add(n)
