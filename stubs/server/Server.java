@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 public class Server {
 
@@ -52,6 +53,8 @@ public class Server {
 	final SecureRandom random = new SecureRandom();
 	private long lastId;
 	private HttpServer http;
+	/** Told each answer's path and code (null for a file or page) before it is sent, outside the store's lock: a test may note it or hold it back (a slow network). */
+	public volatile BiConsumer<String, Object> answering = (path, code) -> { };
 
 	public Server() {
 		AccountHandlers.register(this);
@@ -114,6 +117,7 @@ public class Server {
 		byte[] out;
 		int status = 200;
 		String type = "application/json; charset=utf-8";
+		Object code = null;
 		try {
 			Req r = new Req(this, ex);
 			Api api = apis.get(path);
@@ -144,9 +148,11 @@ public class Server {
 						out = ((String) answer.get("page")).getBytes(StandardCharsets.UTF_8);
 						type = "text/html; charset=utf-8";
 					}
-					System.out.println(ex.getRequestMethod() + " " + path + " -> " + answer.get("code"));
+					code = answer.get("code");
+					System.out.println(ex.getRequestMethod() + " " + path + " -> " + code);
 				}
 			}
+			answering.accept(path, code);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			out = gson.toJson(fail(BAD, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);

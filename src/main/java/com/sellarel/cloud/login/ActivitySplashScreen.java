@@ -1,6 +1,7 @@
 package com.sellarel.cloud.login;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -108,7 +109,10 @@ public class ActivitySplashScreen extends BaseActivity {
 		};
 		Account account = AccountProxy.getInstance().getCurrentAccount();
 		if (account.checkCredential() && NetworkUtil.isNetworkAvailable(activity)) {
-			EventBus.getDefault().post(AccountRequest.newRequest(account, open));
+			// 另一次登录（如推送连接恢复时的账号检查）还在进行时，TaskLauncher不接这次登录，也不回调：
+			// 登录任务在AsyncTask的串行执行器上依次执行，这次登录排在它之后，它有了结果再发
+			final Handler main = new Handler();
+			AsyncTask.execute(() -> main.post(() -> EventBus.getDefault().post(AccountRequest.newRequest(account, open))));
 		} else {
 			AccountProxy.getInstance().autoLogin(activity, open);
 		}

@@ -18,9 +18,11 @@ import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.home.ActivityMain;
 import com.sellarel.cloud.login.guide.GuideManager;
 import com.sellarel.cloud.measure.MeasureTestSupport;
+import com.sellarel.framework.util.EncryptUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.defender.CloudPush;
+import com.sellarel.mcloud.defender.DefenderService;
 import com.sellarel.testing.CloudServer;
 
 import org.junit.After;
@@ -32,7 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * The launcher as the host opens it: after the splash delay it opens the login screen when no
@@ -117,6 +124,47 @@ public class SplashScreenTest {
 		MeasureTestSupport.awaitBackgroundTasks();
 		assertTrue(AccountProxy.getLoginState().isLoggedIn());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSavedLoginStartWaitsForTheAppsOwnLoginCheckStillRunning() throws Exception {
+		storeAccount("13800000004");
+		// a slow network: logins answer 0.4 s late, and the push SDK reports the connection back
+		// 0.9 s after the launch, so the app checks the account with a login of its own
+		final List<String> refused = new CopyOnWriteArrayList<>();
+		cloud.server.answering = (path, code) -> {
+			if (code != null && ((Number) code).intValue() != 0) {
+				refused.add(path + " " + code);
+			}
+			if (path.equals("/api/login")) {
+				LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(400));
+			}
+		};
+		Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(900, TimeUnit.MILLISECONDS);
+		Robolectric.buildService(DefenderService.class).create();
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(JPushInterface.ACTION_CONNECTION_CHANGE).putExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, true));
+		afterTheSplashDelay();
+
+		Intent main = StartSupport.waitForStart(ActivityMain.class);
+		// from here on the main screen's start-up requests, on the token of the latest login
+		refused.clear();
+		Robolectric.buildActivity(ActivityMain.class, main).setup();
+		MeasureTestSupport.awaitBackgroundTasks();
+		assertTrue(AccountProxy.getLoginState().isLoggedIn());
+		assertEquals("[]", refused.toString());
+	}
+
+	@Test
+	public void aSavedAccountWhosePasswordTheServerRefusesOpensTheLoginScreen() throws Exception {
+		storeAccount("13800000005");
+		// the password was changed on another phone
+		cloud.server.find("account", "phone", "13800000005").put("password", EncryptUtils.encode("other123"));
+
+		Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+		afterTheSplashDelay();
+		StartSupport.waitForStart(ActivityLogin.class);
 	}
 
 	@Test
