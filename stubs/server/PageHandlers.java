@@ -1,8 +1,8 @@
 // Stand-in for the app's cloud server: the web pages and pictures under the server's address that
-// screens load in web views and image views. A page of a user's data (/app/babyCurve, /app/peekCurve)
-// lists the stored records it names; a help, knowledge or push page (/help/, /knowledge/, /wx-page/,
-// /push/, /app/gamePark) is a plain page titled from its path; a picture (/img/...png) is a
-// placeholder, one solid shape drawn here.
+// screens load in web views and image views. A page of a user's data (/app/babyCurve,
+// /app/babyHistory, /app/peekCurve) lists the stored records it names; a help, knowledge or push
+// page (/help/, /knowledge/, /wx-page/, /push/, /app/gamePark) is a plain page titled from its path;
+// a picture (/img/...png) is a placeholder, one solid shape drawn here.
 package server;
 
 import java.awt.Color;
@@ -22,12 +22,15 @@ import static server.Server.*;
 final class PageHandlers {
 
 	static void register(Server s) {
-		// A baby's records of one measure type (babyid names the baby, its owner the account).
-		s.on("/app/babyCurve", r -> {
+		// A baby's records of one measure type (babyid names the baby, its owner the account), as
+		// its curve and as its history.
+		Server.Api babyRecords = r -> {
 			Map<String, Object> baby = s.get("baby", "babyid", r.need("babyid"));
 			return page(records(r.need("type"), s.where("record", "owner", baby.get("owner"), "userid", baby.get("babyid"),
 					"type", r.need("type"))));
-		});
+		};
+		s.on("/app/babyCurve", babyRecords);
+		s.on("/app/babyHistory", babyRecords);
 		// The records of one type measured for syncid (a baby or contact), or of the account syncid itself.
 		s.on("/app/peekCurve", r -> {
 			Object id = r.num("syncid") == null || r.num("syncid") == 0 ? -1L : r.num("syncid");

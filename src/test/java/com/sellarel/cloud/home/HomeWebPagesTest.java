@@ -39,7 +39,7 @@ import server.Server;
 /**
  * The web pages the home tab opens: the entertainment park and an article, whose pages talk to the
  * app through the JS bridge (title, share menu), the channel page, the baby temperature curve and
- * the active baby's growth curve.
+ * the active baby's growth curve and history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWebPagesTest {
@@ -163,8 +163,14 @@ public class HomeWebPagesTest {
 		final GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class, intent).setup().get();
 		HomeSupport.waitFor(() -> GrowthCurvesTest.shownUrl(growth) != null);
 		// the weight curve lists the baby's weight record
-		WebView web = find(growth.getWindow().getDecorView(), WebView.class);
-		assertTrue(Screen.page(web).contains("weight=8.25"));
+		String curve = Screen.page(find(growth.getWindow().getDecorView(), WebView.class));
+		assertTrue(curve.contains("weight=8.25"));
+		// the bar's right-hand button reopens them as the history, listing the same records
+		Screen.tap(growth, growth.findViewById(R.id.actionbar_share));
+		final GrowthActivity history = Robolectric.buildActivity(GrowthActivity.class, HomeSupport.waitForStart(GrowthActivity.class)).setup().get();
+		HomeSupport.waitFor(() -> GrowthCurvesTest.shownUrl(history) != null);
+		assertTrue(GrowthCurvesTest.shownUrl(history).contains("/app/babyHistory?type=weight&babyid=" + baby));
+		assertEquals(curve, Screen.page(find(history.getWindow().getDecorView(), WebView.class)));
 	}
 
 	static View findText(View v, String text) {
