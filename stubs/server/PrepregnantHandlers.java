@@ -28,10 +28,13 @@ final class PrepregnantHandlers {
 	/**
 	 * The questionnaire answers that add a baby, with the name and gender sent: a child's birthday
 	 * (_pt) or a pregnancy's due date (_pn2, the whole questionnaire, not the due date alone that
-	 * the settings send). The new baby is the active one.
+	 * the settings send). The new baby is the active one. Its gender is stored as the app reads it
+	 * (男/女), from the gender page's answer code (PregnancyGenderFragment: "A" male, "B" female).
 	 */
 	static void addBaby(Server s, Object me, String type, Map<String, Object> answers) {
-		Map<String, Object> baby = row("name", answers.get("pregnancy_babyname"), "gender", answers.get("pregnancy_gender"));
+		Object gender = answers.get("pregnancy_gender");
+		Map<String, Object> baby = row("name", answers.get("pregnancy_babyname"),
+				"gender", "A".equals(gender) ? "男" : "B".equals(gender) ? "女" : gender);
 		if ("_pt".equals(type) && answers.get("pregnancy_birthday") != null) {
 			baby.put("birthday", answers.get("pregnancy_birthday"));
 		} else if ("_pn2".equals(type) && answers.get("prebornday") != null && answers.size() > 1) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -87,12 +88,8 @@ public class StageQuestionnaireTest {
 		waitFor(() -> Screen.texts(babies).contains("豆芽"));
 	}
 
-	@Test
-	public void aChildIsAddedThroughTheBirthdayAndGenderPages() throws Exception {
-		int me = login(cloud.server, "13900000211");
-		cloud.server.add("question", null, Server.row("type", "_pt", "key", "pregnancy_birthday", "title", "宝宝生日", "showtype", 3));
-		cloud.server.add("question", null, Server.row("type", "_pt", "key", "pregnancy_gender", "title", "宝宝性别", "showtype", 4));
-
+	/** Adds a child born 2024-03-09 from the baby list, the gender page's button checked (R.id.male or R.id.female). */
+	private ActivityAddBaby addChild(int gender) throws Exception {
 		ActivityAllBabyList list = Robolectric.buildActivity(ActivityAllBabyList.class).setup().get();
 		list.onClick(list.findViewById(R.id.btn_add));
 		ActivityAddBaby add = Robolectric.buildActivity(ActivityAddBaby.class, started(ActivityAddBaby.class)).setup().get();
@@ -107,11 +104,20 @@ public class StageQuestionnaireTest {
 		((NumberPickerView) birthday.findViewById(R.id.picker_day)).setValue(9);
 		birthday.findViewById(R.id.action_btn_right).performClick();
 
-		View gender = page(screen, PregnancyGenderFragment.class).getView();
-		((RadioGroup) gender.findViewById(R.id.gender_group)).check(R.id.female);
-		gender.findViewById(R.id.btn_save).performClick();
+		View genderPage = page(screen, PregnancyGenderFragment.class).getView();
+		((RadioGroup) genderPage.findViewById(R.id.gender_group)).check(gender);
+		genderPage.findViewById(R.id.btn_save).performClick();
 		started(ActivityMain.class);
 		waitFor(screen::isFinishing);
+		return add;
+	}
+
+	@Test
+	public void aChildIsAddedThroughTheBirthdayAndGenderPages() throws Exception {
+		int me = login(cloud.server, "13900000211");
+		cloud.server.add("question", null, Server.row("type", "_pt", "key", "pregnancy_birthday", "title", "宝宝生日", "showtype", 3));
+		cloud.server.add("question", null, Server.row("type", "_pt", "key", "pregnancy_gender", "title", "宝宝性别", "showtype", 4));
+		ActivityAddBaby add = addChild(R.id.female);
 
 		assertEquals("2024-03-09", cloud.server.find("answer", "owner", me, "type", "_pt", "key", "pregnancy_birthday").get("value"));
 		assertEquals("B", cloud.server.find("answer", "owner", me, "type", "_pt", "key", "pregnancy_gender").get("value"));
@@ -122,5 +128,11 @@ public class StageQuestionnaireTest {
 		assertEquals("Y", babies.get(0).get("activated"));
 		// the add-baby screen closes once the questionnaire is in
 		assertEquals(true, add.isFinishing());
+
+		// the girl is listed as 女, a boy added after her as 男 (a second later: ActionConfirmDialog drops a quicker tap)
+		SystemClock.sleep(1000);
+		addChild(R.id.male);
+		final ActivityAllBabyList list = Robolectric.buildActivity(ActivityAllBabyList.class).setup().get();
+		waitFor(() -> Screen.texts(list).contains("宝宝\n女\n") && Screen.texts(list).contains("宝宝\n男\n"));
 	}
 }
