@@ -2,9 +2,12 @@ package com.sellarel.cloud.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.mcloud.R;
@@ -16,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -26,7 +30,7 @@ import server.Server;
 
 /**
  * The home tab as the main screen shows it after login: the daily note of the week, the banners
- * and the recommended articles from the server, and the header's buttons stepping the week.
+ * and the recommended articles from the server, and the header's arrows stepping the week.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest {
@@ -63,7 +67,7 @@ public class HomeDashboardTest {
 	public void theHomeTabShowsTheWeekBannersAndArticlesAndStepsTheWeek() throws Exception {
 		note(12);
 		note(11);
-		cloud.server.add("banner", null, Server.row("url", "http://x/1", "imgurl", "http://x/1.png", "opentype", "1"));
+		cloud.server.add("banner", null, Server.row("url", "http://x/1", "imgurl", System.getProperty("sellarel.server") + "/img/1.png", "opentype", "webview"));
 		cloud.server.add("banner", null, Server.row("url", "http://x/2", "imgurl", "http://x/2.png", "opentype", "1"));
 		cloud.server.add("suggest2", null, Server.row("moreurl", "http://x/more", "articles",
 				Arrays.asList(Server.row("id", 1, "title", "孕早期饮食", "url", "http://x/a1"))));
@@ -78,6 +82,15 @@ public class HomeDashboardTest {
 		HomeSupport.waitFor(() -> home.binding.contentHomeBinding.viewPager.getAdapter() != null);
 		assertEquals(2, home.binding.contentHomeBinding.viewPager.getAdapter().getCount());
 		HomeSupport.waitFor(() -> Screen.texts(main).contains("孕早期饮食"));
+		// every tap target shows at a phone's size with a word or a picture; the first banner opens its page
+		final ImageView banner = (ImageView) main.findViewById(R.id.bannerImage);
+		HomeSupport.waitFor(() -> banner.getDrawable() != null);
+		assertEquals("", look.TapTargets.blind(main.getWindow().getDecorView()));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Screen.tap(main, banner);
+		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://x/1", page.getStringExtra("key_url"));
 
 		// What the header shows each time a note is applied (a later relayout of the header may
 		// fetch the current week again, so the step is checked as it is applied).
@@ -90,11 +103,15 @@ public class HomeDashboardTest {
 		};
 		PropertyCenter.getInstance().addPropertyChangeListener(listener);
 		try {
+			// the arrows either side of the week: back, then on again
 			List<View> buttons = new ArrayList<>();
 			tagged(home.getView(), "alpha", buttons);
-			buttons.get(0).performClick();
+			Screen.tap(main, buttons.get(0));
 			HomeSupport.waitFor(() -> applied.stream().anyMatch(t -> t.contains("第11周")));
 			assertTrue(applied.stream().anyMatch(t -> t.contains("第11周") && t.contains("宝宝重110g")));
+			applied.clear();
+			Screen.tap(main, buttons.get(1));
+			HomeSupport.waitFor(() -> applied.stream().anyMatch(t -> t.contains("第12周") && t.contains("宝宝重120g")));
 		} finally {
 			PropertyCenter.getInstance().removePropertyChangeListener(listener);
 		}
@@ -110,5 +127,6 @@ public class HomeDashboardTest {
 		final ActivityMain main = HomeSupport.openMain("13800000202");
 		HomeSupport.waitFor(() -> Screen.texts(main).contains("离排卵日还有4天"));
 		assertTrue(Screen.texts(main).contains("离大姨妈\n18天"));
+		assertEquals("", look.TapTargets.blind(main.getWindow().getDecorView()));
 	}
 }

@@ -14,6 +14,7 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.login.ActivityLogin;
 import com.sellarel.framework.util.EncryptUtils;
 import com.sellarel.mcloud.R;
+import com.sellarel.testing.Screen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -104,7 +105,16 @@ final class HomeSupport {
 		idle();
 	}
 
-	private static View find(View v, String text) {
+	/** Touches the given text where it shows, as a finger does (Screen.tap): the view under it that takes taps gets the tap. */
+	static void touchText(Activity screen, String text) {
+		View shown = find(screen.getWindow().getDecorView(), text);
+		if (shown == null) {
+			throw new AssertionError("not shown: " + text);
+		}
+		Screen.tap(screen, shown);
+	}
+
+	static View find(View v, String text) {
 		if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
 			return v;
 		}

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.sellarel.cloud.base.account.AccountPreferences;
 import com.sellarel.cloud.base.account.AccountProxy;
@@ -62,8 +61,6 @@ import server.Server;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeToolsTest {
-	static final int WEIGHT = 1, ANTENATAL = 3, MOM_CHANGE = 4, ENTERTAINMENT = 5, MOM_SCHOOL = 6, MOM_FRIENDS = 7, MORE = 8;
-
 	@Rule
 	public CloudServer cloud = new CloudServer();
 
@@ -85,26 +82,9 @@ public class HomeToolsTest {
 		return main;
 	}
 
-	/** The shown pregnancy tool tiles (content_home_pregnancy_new_tools_layout: two icons, seven entries). */
-	static ViewGroup tiles(View v) {
-		if (v instanceof LinearLayout && v.isShown() && ((ViewGroup) v).getChildCount() == 9
-				&& ((ViewGroup) v).getChildAt(0) instanceof ImageView && ((ViewGroup) v).getChildAt(1) instanceof ImageView) {
-			return (ViewGroup) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ViewGroup found = tiles(((ViewGroup) v).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private Intent tap(int tile) {
-		tiles(main.getWindow().getDecorView()).getChildAt(tile).performClick();
-		HomeSupport.idle();
+	/** Taps the pregnancy tool tile (content_home_pregnancy_new_tools_layout) where its word shows, as a finger does. */
+	private Intent tap(String word) {
+		HomeSupport.touchText(main, word);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
@@ -116,12 +96,15 @@ public class HomeToolsTest {
 	@Test
 	public void theTilesOpenTheirPages() throws Exception {
 		home("13800000211");
-		assertTrue(provider(tap(WEIGHT)) instanceof WeightHomeProvider);
-		assertTrue(provider(tap(ANTENATAL)) instanceof ListFragmentProvider);
-		assertTrue(provider(tap(MOM_CHANGE)) instanceof QuestionnaireFragmentProvider);
-		assertTrue(provider(tap(MORE)) instanceof RecordFragmentProvider);
-		assertEquals(ActivityAnswerWebView.class.getName(), tap(MOM_FRIENDS).getComponent().getClassName());
-		Intent school = tap(MOM_SCHOOL);
+		assertEquals(MeasureActivity.class.getName(), tap("胎心监测").getComponent().getClassName());
+		assertTrue(provider(tap("体重")) instanceof WeightHomeProvider);
+		assertEquals(MeasureActivity.class.getName(), tap("数胎动").getComponent().getClassName());
+		assertTrue(provider(tap("产检")) instanceof ListFragmentProvider);
+		assertTrue(provider(tap("妈妈变化")) instanceof QuestionnaireFragmentProvider);
+		assertEquals(EntertainmentActivity.class.getName(), tap("娱乐园").getComponent().getClassName());
+		assertTrue(provider(tap("更多")) instanceof RecordFragmentProvider);
+		assertEquals(ActivityAnswerWebView.class.getName(), tap("妈妈圈").getComponent().getClassName());
+		Intent school = tap("妈妈课堂");
 		assertEquals(DeprecatedActivityReadRecomm.class.getName(), school.getComponent().getClassName());
 		assertEquals("http://x/more", school.getStringExtra("url"));
 	}
@@ -131,10 +114,10 @@ public class HomeToolsTest {
 		home("13800000212");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		assertNull(tap(ANTENATAL));
-		assertNull(tap(MOM_CHANGE));
+		assertNull(tap("产检"));
+		assertNull(tap("妈妈变化"));
 		// the weight card needs no network
-		assertTrue(provider(tap(WEIGHT)) instanceof WeightHomeProvider);
+		assertTrue(provider(tap("体重")) instanceof WeightHomeProvider);
 	}
 
 	@Test
@@ -151,7 +134,7 @@ public class HomeToolsTest {
 		Calendar preborn = Calendar.getInstance();
 		preborn.add(Calendar.DAY_OF_MONTH, 185);
 		AccountProxy.getInstance().getCurrentAccount().setPrebornday(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(preborn.getTime()));
-		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap(WEIGHT)).setup().get();
+		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap("体重")).setup().get();
 		HomeSupport.idle();
 		assertTrue(Screen.texts(page), Screen.texts(page).contains("本周理想体重51.2-53.0kg"));
 		assertTrue(Screen.texts(page).contains("孕前体重50.0kg"));
@@ -162,7 +145,7 @@ public class HomeToolsTest {
 		cloud.server.add("precheck", null, Server.row("id", 1, "title", "第一次产检", "date", "12周", "point", "建档"));
 		cloud.server.add("precheck", null, Server.row("id", 2, "title", "唐氏筛查", "date", "16周", "point", "抽血"));
 		home("13800000214");
-		final DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap(ANTENATAL)).setup().get();
+		final DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap("产检")).setup().get();
 		HomeSupport.waitFor(() -> Screen.texts(page).contains("唐氏筛查"));
 		assertTrue(Screen.texts(page).contains("第一次产检\n12周"));
 	}
@@ -170,13 +153,17 @@ public class HomeToolsTest {
 	@Test
 	public void theMomChangePagerOpensAtTheNotesWeek() throws Exception {
 		home("13800000215");
-		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap(MOM_CHANGE)).setup().get();
+		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap("妈妈变化")).setup().get();
 		HomeSupport.idle();
 		assertTrue(Screen.texts(page).contains("妈妈变化"));
 		assertTrue(Screen.texts(page).contains("第12周"));
 		// the shown week's picture comes from the server
 		final ViewPager pager = Screen.find(page.getWindow().getDecorView(), ViewPager.class);
 		HomeSupport.waitFor(() -> pictureShown(pager));
+		// the arrow before the week steps it back
+		ViewGroup week = (ViewGroup) HomeSupport.find(page.getWindow().getDecorView(), "第12周").getParent();
+		Screen.tap(page, week.getChildAt(0));
+		assertTrue(Screen.texts(page).contains("第11周"));
 	}
 
 	private static boolean pictureShown(ViewGroup pager) {
@@ -192,7 +179,7 @@ public class HomeToolsTest {
 	@Test
 	public void theMoreToolsPageShowsTheModules() throws Exception {
 		home("13800000216");
-		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap(MORE)).setup().get();
+		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap("更多")).setup().get();
 		HomeSupport.idle();
 		assertTrue(Screen.texts(page).contains("血压计"));
 		// a tap within a second of the last one is ignored (ClickUtils)
@@ -216,7 +203,7 @@ public class HomeToolsTest {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		home("13800000217");
 		Account me = AccountProxy.getInstance().getCurrentAccount();
-		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap(MORE)).setup().get();
+		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap("更多")).setup().get();
 		HomeSupport.idle();
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		// the page hands over the module's proxy, with no person chosen: the signed-in user counts

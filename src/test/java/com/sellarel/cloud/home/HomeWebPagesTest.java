@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -79,7 +80,7 @@ public class HomeWebPagesTest {
 	@Test
 	public void theEntertainmentParkPageSetsTheTitleAndShowsTheShareMenu() throws Exception {
 		ActivityMain main = home("13800000221", 1);
-		HomeToolsTest.tiles(main.getWindow().getDecorView()).getChildAt(HomeToolsTest.ENTERTAINMENT).performClick();
+		HomeSupport.touchText(main, "娱乐园");
 		Intent intent = next();
 		assertEquals(System.getProperty("sellarel.server") + "/app/gamePark", intent.getStringExtra("url"));
 		EntertainmentActivity park = Robolectric.buildActivity(EntertainmentActivity.class, intent).setup().get();
@@ -99,7 +100,7 @@ public class HomeWebPagesTest {
 	@Test
 	public void aTappedArticleOpensTheReaderWhichTakesThePagesTitle() throws Exception {
 		ActivityMain main = home("13800000222", 1);
-		HomeSupport.tapText(main.getWindow().getDecorView(), "孕早期饮食");
+		HomeSupport.touchText(main, "孕早期饮食");
 		Intent intent = next();
 		assertEquals(DeprecatedActivityReadColumn.class.getName(), intent.getComponent().getClassName());
 		DeprecatedActivityReadColumn reader = Robolectric.buildActivity(DeprecatedActivityReadColumn.class, intent).setup().get();
@@ -109,6 +110,9 @@ public class HomeWebPagesTest {
 		assertTrue(Screen.texts(reader).contains("饮食指南"));
 		// a new title asks the page for its share information
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("getShareInfo"));
+		// the share button in the action bar offers the ways to share
+		Screen.tap(reader, reader.findViewById(R.id.imgbtn_actionbar_share));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -131,8 +135,8 @@ public class HomeWebPagesTest {
 		int babyId = AccountProxy.getInstance().getCurrentAccount().getBabyId();
 		Object me = cloud.server.find("account", "phone", "13800000223").get("userid");
 		cloud.server.add("baby", "babyid", Server.row("owner", me, "babyid", babyId, "name", "小米", "activated", "Y"));
-		HorizontalScrollView childTools = find(main.getWindow().getDecorView(), HorizontalScrollView.class);
-		((ViewGroup) childTools.getChildAt(0)).getChildAt(1).performClick();
+		assertEquals("", look.TapTargets.blind(main.getWindow().getDecorView()));
+		HomeSupport.touchText(main, "宝宝体温");
 		Intent intent = HomeSupport.waitForStart(DynamicActivity.class);
 		assertTrue(intent.getSerializableExtra("key:fragment_provider") instanceof ParameterizedFragmentProvider);
 		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, intent).setup().get();

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.sellarel.cloud.prepregnant.QuestionDescriptionActivity;
 import com.sellarel.cloud.task.ActivityTaskDetail;
 import com.sellarel.mcloud.data.bean.java.Milestone;
-import com.sellarel.mcloud.R;
 import com.sellarel.profile.ProfileActivity;
 import com.sellarel.testing.CloudServer;
 import com.sellarel.testing.Screen;
@@ -31,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import server.Server;
 
 /**
- * Today's reminders: the home tab's share button opens the list of the account's tasks from the
+ * Today's reminders: the home tab's reminders entry opens the list of the account's tasks from the
  * server, and a tapped reminder opens the task page or, for a profile task, the profile form.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,17 +55,16 @@ public class TodayAlertTest {
 		cloud.server.add("task", "taskid", Server.row("taskname", "第一次产检", "tip", "记得空腹", "type", "precheck", "subtype", "pc1"));
 		cloud.server.add("task", "taskid", Server.row("taskname", "记录孕前体重", "tip", "填写体重", "type", "profile", "subtype", "weight"));
 		final ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000241");
-		final HomeFragment2 home = (HomeFragment2) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		HomeSupport.waitFor(() -> Screen.texts(main).contains("第12周") && Screen.texts(main).contains("记得空腹"));
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-		// the share entry of the content (content_home's binding_5)
-		ViewGroup content = (ViewGroup) ((ViewGroup) home.binding.contentHomeBinding.getRoot()).getChildAt(0);
-		content.getChildAt(4).performClick();
+		// the reminders entry of the content (content_home's binding_5, onShareClick)
+		HomeSupport.touchText(main, "今日提醒");
 		Intent intent = next();
 		assertEquals(TodayAlertActivity.class.getName(), intent.getComponent().getClassName());
 		final TodayAlertActivity alerts = Robolectric.buildActivity(TodayAlertActivity.class, intent).setup().get();
 		HomeSupport.waitFor(() -> Screen.texts(alerts).contains("记录孕前体重"));
+		assertEquals("", look.TapTargets.blind(alerts.getWindow().getDecorView()));
 
 		HomeSupport.tapText(alerts.getWindow().getDecorView(), "第一次产检");
 		assertEquals(ActivityTaskDetail.class.getName(), next().getComponent().getClassName());
