@@ -12,6 +12,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.PagingCacheController;
@@ -41,8 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The main screen's record tab (data-center entrance and the use log), the settings tab's
- * developer entry, and the older three-tab main screen started directly (nothing starts it).
+ * The main screen's record tab (data-center entrance and the use log, a day's records under one
+ * header), the settings tab's developer entry, and the older three-tab main screen started directly
+ * (nothing starts it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellsTest {
@@ -103,6 +105,44 @@ public class MainShellsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, binding.viewPager.getCurrentItem());
 		assertFalse(binding.tabTitleView.isEnabled());
+	}
+
+	@Test
+	public void twoRecordsOfADayAreTwoRowsUnderOneDayHeader() throws Exception {
+		ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000254");
+		// two weights taken today and one yesterday, kept as the weight module keeps a record
+		WeightCache kept = (WeightCache) ((PagingCacheController) MeasureModuleHelper.getModule(MeasureType.WEIGHT).getCacheController()).getCache();
+		long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+		keep(kept, "w-today-1", 61.5f, today + 120);
+		keep(kept, "w-today-2", 61.2f, today + 60);
+		keep(kept, "w-yesterday", 60.8f, today - 3600);
+		main.record(null);
+		TabsFragment tabs = (TabsFragment) shown(main);
+		Screen.tap(main, tabs.binding.tabSubtitleView);
+		assertEquals("", look.TapTargets.blind(main.getWindow().getDecorView()));
+		String log = Screen.texts(main);
+		assertTrue(log, log.contains("61.5") && log.contains("61.2") && log.contains("60.8"));
+		assertEquals(2, shownDayHeaders(main.findViewById(R.id.view_list_active_event_content)));
+	}
+
+	private static void keep(WeightCache kept, String uid, float kg, long measureTime) {
+		WeightEntity weight = new WeightEntity();
+		weight.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
+		weight.setMeasureTime(measureTime);
+		weight.setMeasureUID(uid);
+		weight.setWeight(kg);
+		kept.flush(weight);
+		kept.addOrUpdate(weight);
+	}
+
+	private static int shownDayHeaders(View v) {
+		int count = v.getId() == R.id.include_record_item_layout && v.isShown() ? 1 : 0;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				count += shownDayHeaders(((ViewGroup) v).getChildAt(i));
+			}
+		}
+		return count;
 	}
 
 	@Test
