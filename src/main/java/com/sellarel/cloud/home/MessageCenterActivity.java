@@ -66,6 +66,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		binding = DataBindingUtil.setContentView(this, R.layout.activity_message_center);
+		// The header's binding sets its title from a model this screen never sets: it runs first,
+		// so that the title set below stays.
+		binding.executePendingBindings();
 		initHeader();
 		
 		// Only pulling from the bottom is enabled. That pull loads the next page; there is no

@@ -8,7 +8,9 @@ import com.sellarel.pregnancy.R;
 
 /**
  * Binding for recycler_item_message_center, one message of the message center: sender avatar
- * (loaded by the adapter), title, time and text. It follows changes of the message.
+ * (loaded by the adapter), title, time and text, and the decline / accept answers, which stand only
+ * on a message that awaits an answer (an invite, type 1, or a permission request, type 2, not yet
+ * answered: isAccepted null). It follows changes of the message.
  */
 public class RecyclerItemMessageCenterBinding extends ViewDataBinding {
 
@@ -19,6 +21,8 @@ public class RecyclerItemMessageCenterBinding extends ViewDataBinding {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.avatar, 3);
         sViewsWithIds.put(R.id.item_name, 4);
+        sViewsWithIds.put(R.id.header_detail, 5);
+        sViewsWithIds.put(R.id.header_bottom_detail, 6);
     }
 
     public final android.widget.LinearLayout itemRoot;
@@ -26,6 +30,8 @@ public class RecyclerItemMessageCenterBinding extends ViewDataBinding {
     public final android.widget.TextView itemName;
     public final android.widget.TextView timeText;
     public final android.widget.TextView newsText;
+    public final android.widget.TextView headerDetail;
+    public final android.widget.TextView headerBottomDetail;
     private com.sellarel.cloud.home.model.Message2 mMessage;
     /**
      * One bit per variable (0x1 the first), and the bit after them for a full rebind.
@@ -34,7 +40,7 @@ public class RecyclerItemMessageCenterBinding extends ViewDataBinding {
 
     public RecyclerItemMessageCenterBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.itemRoot = (android.widget.LinearLayout) bindings[0];
         this.itemRoot.setTag(null);
         this.avatar = (android.widget.ImageView) bindings[3];
@@ -43,6 +49,8 @@ public class RecyclerItemMessageCenterBinding extends ViewDataBinding {
         this.timeText.setTag(null);
         this.newsText = (android.widget.TextView) bindings[2];
         this.newsText.setTag(null);
+        this.headerDetail = (android.widget.TextView) bindings[5];
+        this.headerBottomDetail = (android.widget.TextView) bindings[6];
         setRootTag(root);
         invalidateAll();
     }
@@ -111,9 +119,13 @@ public class RecyclerItemMessageCenterBinding extends ViewDataBinding {
             String title = message != null ? message.getTitle() : null;
             String createTime = message != null ? message.getCreateTime() : null;
             String news = message != null && message.getContent() != null ? message.getContent().getNews() : null;
+            Integer type = message != null ? message.getType() : null;
+            boolean awaitsAnswer = message != null && message.getIsAccepted() == null && type != null && (type == 1 || type == 2);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.itemName, title);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, createTime);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.newsText, news);
+            this.headerDetail.setVisibility(awaitsAnswer ? View.VISIBLE : View.GONE);
+            this.headerBottomDetail.setVisibility(awaitsAnswer ? View.VISIBLE : View.GONE);
         }
     }
 

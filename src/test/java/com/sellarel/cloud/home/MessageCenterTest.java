@@ -21,11 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import server.Server;
 
 /**
  * The message centre as a tapped user-message push opens it from the main screen: the account's
- * messages from the server, newest first, and a tapped message opening what its type names.
+ * messages from the server, newest first, a tapped message opening what its type names, and the
+ * answers to an invite standing on it until it is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
@@ -67,19 +70,32 @@ public class MessageCenterTest {
 	}
 
 	@Test
-	public void anInviteIsAcceptedFromItsRow() throws Exception {
+	public void onlyAnUnansweredInviteOffersItsAnswersAndAcceptingItTakesThemAway() throws Exception {
 		ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000232");
 		Object me = cloud.server.find("account", "phone", "13800000232").get("userid");
 		Object friend = cloud.server.add("account", "userid", Server.row("phone", "13800000233", "nickname", "小王")).get("userid");
+		message(me, 14, "优惠券已到账");
+		cloud.server.add("center", "messageid", Server.row("owner", me, "sendid", friend, "type", 1, "title", "小李",
+				"content", Server.row("news", "invite"), "createtime", "2026-11-30 10:00:00", "isread", "Y", "isaccepted", 0));
 		final java.util.Map<String, Object> invite = cloud.server.add("center", "messageid", Server.row("owner", me, "sendid", friend,
 				"type", 1, "title", "小王", "content", Server.row("news", "invite"), "createtime", "2026-12-01 10:00:00", "isread", "N"));
 		MessageCenterActivity.start(main);
 		final MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class,
 				HomeSupport.waitForStart(MessageCenterActivity.class)).setup().get();
 		HomeSupport.waitFor(() -> Screen.texts(center).contains("小王"));
+		assertEquals("", look.TapTargets.blind(center.getWindow().getDecorView()));
+		assertEquals(1, shown(center, "拒绝"));
+		assertEquals(1, shown(center, "接受"));
 
-		HomeSupport.tapText(center.getWindow().getDecorView(), "接受");
+		HomeSupport.touchText(center, "接受");
 		HomeSupport.waitFor(() -> Integer.valueOf(1).equals(invite.get("isaccepted")));
+		HomeSupport.waitFor(() -> shown(center, "接受") == 0);
+		assertEquals(0, shown(center, "拒绝"));
+	}
+
+	/** How many times the screen shows text. */
+	private static long shown(MessageCenterActivity screen, String text) {
+		return Arrays.stream(Screen.texts(screen).split("\n")).filter(text::equals).count();
 	}
 
 	private static Intent next() {
