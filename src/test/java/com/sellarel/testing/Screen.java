@@ -39,7 +39,15 @@ public final class Screen {
 	 * child's) and measure more than 0 px, and the touch goes to whatever lies at its centre.
 	 */
 	public static void tap(Activity activity, View view) {
-		View root = activity.getWindow().getDecorView();
+		tap(activity.getWindow().getDecorView(), view);
+	}
+
+	/** Taps view in a dialog as a finger would (see tap(Activity, View)). */
+	public static void tap(android.app.Dialog dialog, View view) {
+		tap(dialog.getWindow().getDecorView(), view);
+	}
+
+	private static void tap(View root, View view) {
 		layOut(root);
 		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		layOut(root);
