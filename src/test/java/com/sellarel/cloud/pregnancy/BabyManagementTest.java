@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.home.ActivityMain;
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,7 +61,7 @@ public class BabyManagementTest {
 		waitFor(() -> "二宝".equals(name.getText().toString()));
 
 		// gender: the second item of the list is the girl
-		detail.findViewById(R.id.layout_gender).performClick();
+		Screen.tap(detail, detail.findViewById(R.id.layout_gender));
 		AlertDialog genders = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(genders).clickOnItem(1);
 		waitFor(() -> "女".equals(second.get("gender")));
@@ -68,7 +69,7 @@ public class BabyManagementTest {
 		waitFor(() -> "女".equals(gender.getText().toString()));
 
 		// confirm makes this baby the active one and opens the main screen
-		detail.findViewById(R.id.btn_confirm).performClick();
+		Screen.tap(detail, detail.findViewById(R.id.btn_confirm));
 		started(ActivityMain.class);
 		assertEquals("Y", second.get("activated"));
 		assertEquals("N", cloud.server.find("baby", "name", "大宝").get("activated"));

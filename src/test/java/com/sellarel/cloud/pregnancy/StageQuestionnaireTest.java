@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.home.ActivityMain;
+import com.sellarel.cloud.prepregnant.MenstruationStartFragment;
 import com.sellarel.cloud.questionnaire.PregnancyBirthdayFragment;
 import com.sellarel.cloud.questionnaire.PregnancyGenderFragment;
 import com.sellarel.component.NumberPickerView;
@@ -36,9 +37,10 @@ import java.util.Map;
 import server.Server;
 
 /**
- * Adding a baby from the baby list: the stage chosen on the add-baby screen loads its
- * questionnaire, whose picker pages are answered and submitted; the server then holds the answers
- * and the new baby, and the main screen opens; the baby list shows the name given.
+ * Adding a baby from the baby list, tapped at a phone's size: the stage chosen on the add-baby
+ * screen (pregnancy, child or pre-pregnancy) loads its questionnaire, whose picker pages are
+ * answered and submitted; the server then holds the answers and the new baby, and the main screen
+ * opens; the baby list shows the name given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StageQuestionnaireTest {
@@ -67,14 +69,14 @@ public class StageQuestionnaireTest {
 			cloud.server.add("question", null, Server.row("type", "_pn2", "key", key, "title", key, "showtype", 3));
 		}
 		ActivityAllBabyList list = Robolectric.buildActivity(ActivityAllBabyList.class).setup().get();
-		list.onClick(list.findViewById(R.id.btn_add));
+		Screen.tap(list, list.findViewById(R.id.btn_add));
 		ActivityAddBaby add = Robolectric.buildActivity(ActivityAddBaby.class, started(ActivityAddBaby.class)).setup().get();
 		// the name, then the pregnancy stage
-		add.findViewById(R.id.header_title).performClick();
+		Screen.tap(add, add.findViewById(R.id.header_title));
 		AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) name.findViewById(R.id.value)).setText("豆芽");
 		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		add.findViewById(R.id.layout2).performClick();
+		Screen.tap(add, add.findViewById(R.id.layout2));
 		ActivityHomeQuestionnaire screen = Robolectric.buildActivity(ActivityHomeQuestionnaire.class,
 				started(ActivityHomeQuestionnaire.class)).setup().get();
 		page(screen, PrebornDateFragment.class).getView().findViewById(R.id.next).performClick();
@@ -94,10 +96,10 @@ public class StageQuestionnaireTest {
 		cloud.server.add("question", null, Server.row("type", "_pt", "key", "pregnancy_gender", "title", "宝宝性别", "showtype", 4));
 
 		ActivityAllBabyList list = Robolectric.buildActivity(ActivityAllBabyList.class).setup().get();
-		list.onClick(list.findViewById(R.id.btn_add));
+		Screen.tap(list, list.findViewById(R.id.btn_add));
 		ActivityAddBaby add = Robolectric.buildActivity(ActivityAddBaby.class, started(ActivityAddBaby.class)).setup().get();
 		// the child stage
-		add.findViewById(R.id.layout1).performClick();
+		Screen.tap(add, add.findViewById(R.id.layout1));
 		Intent intent = started(ActivityHomeQuestionnaire.class);
 		ActivityHomeQuestionnaire screen = Robolectric.buildActivity(ActivityHomeQuestionnaire.class, intent).setup().get();
 
@@ -122,5 +124,16 @@ public class StageQuestionnaireTest {
 		assertEquals("Y", babies.get(0).get("activated"));
 		// the add-baby screen closes once the questionnaire is in
 		assertEquals(true, add.isFinishing());
+	}
+
+	@Test
+	public void thePrePregnancyStageOpensTheCycleQuestionnaire() throws Exception {
+		login(cloud.server, "13900000213");
+		cloud.server.add("question", null, Server.row("type", "_ppn", "key", "ppreg_menses_start", "title", "末次月经", "showtype", 3));
+		ActivityAddBaby add = Robolectric.buildActivity(ActivityAddBaby.class).setup().get();
+		Screen.tap(add, add.findViewById(R.id.layout3));
+		Intent intent = started(ActivityHomeQuestionnaire.class);
+		assertEquals("_ppn", intent.getStringExtra("key:type"));
+		page(Robolectric.buildActivity(ActivityHomeQuestionnaire.class, intent).setup().get(), MenstruationStartFragment.class);
 	}
 }
