@@ -7,15 +7,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.home.provider.HomeNavigator;
+import com.sellarel.cloud.widget.DatePickerAlertDialog;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.QAHealth;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -34,7 +38,8 @@ import server.Server;
 /**
  * The first-run stage guide (nothing in the app opens it yet; started here through
  * HomeNavigator.openStageGuide as a host would): its quick questions, then a stage button opening
- * that stage's questionnaire with the quick answers in front; a question left empty stops it.
+ * that stage's questionnaire with the quick answers in front; a question left empty stops it until
+ * it is answered (a date picked in its field). Taps go to the views' places at a phone's size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StageGuideTest {
@@ -65,7 +70,7 @@ public class StageGuideTest {
 		ListView list = (ListView) guide.findViewById(R.id.lv_content);
 		assertEquals(2, list.getAdapter().getCount()); // the question and the stage buttons
 
-		list.findViewById(R.id.btn_yuer_guide).performClick();
+		Screen.tap(guide, list.findViewById(R.id.btn_yuer_guide));
 		Intent questionnaire = started(ActivityHomeQuestionnaire.class);
 		assertEquals("_pt", questionnaire.getStringExtra("key:type"));
 		// the empty name took the hint as its answer; it goes in front of the child's answers
@@ -75,13 +80,13 @@ public class StageGuideTest {
 	}
 
 	@Test
-	public void anUnansweredQuestionKeepsTheGuideOpen() throws Exception {
+	public void anUnansweredQuestionKeepsTheGuideOpenUntilItsDateIsPicked() throws Exception {
 		login(cloud.server, "13900000232");
 		cloud.server.add("question", null, Server.row("type", "_pn", "key", "pregnancy_checktime", "title", "上次孕检时间",
 				"showtype", 0x1003));
 		cloud.server.add("question", null, Server.row("type", "_pn2", "key", "prebornday", "title", "预产期", "showtype", 3));
 		ActivityStageGuide guide = openGuide();
-		guide.findViewById(R.id.btn_yun_guide).performClick();
+		Screen.tap(guide, guide.findViewById(R.id.btn_yun_guide));
 		idle();
 		// the guide names the empty question at once and keeps its button (going on disables it)
 		ArrayList<View> named = new ArrayList<>();
@@ -90,5 +95,13 @@ public class StageGuideTest {
 		assertEquals(true, guide.findViewById(R.id.btn_yun_guide).isClickable());
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(false, guide.isFinishing());
+
+		// the date picked in its field, the pregnant button goes on (a second after the first tap)
+		Screen.tap(guide, guide.findViewById(R.id.edittext_cloudwebview_question_content));
+		DatePickerAlertDialog picker = (DatePickerAlertDialog) ShadowDialog.getLatestDialog();
+		Screen.tap(picker, picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		SystemClock.sleep(1000);
+		Screen.tap(guide, guide.findViewById(R.id.btn_yun_guide));
+		assertEquals("_pn2", started(ActivityHomeQuestionnaire.class).getStringExtra("key:type"));
 	}
 }
