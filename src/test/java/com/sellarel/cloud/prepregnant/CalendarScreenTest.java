@@ -6,16 +6,22 @@ import static com.sellarel.cloud.pregnancy.PregnancySupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sellarel.cloud.home.DynamicActivity;
 import com.sellarel.cloud.home.provider.PrepregnantHomeProvider;
 import com.sellarel.cloud.pregnancy.ActivityPregnancyInfoAsk;
 import com.sellarel.mcloud.R;
 import com.sellarel.pregnancy.databinding.PrepregnantCalendarBinding;
+import com.sellarel.profile.ProfileActivity;
+import com.sellarel.profile.model.ProfileRequest;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import android.databinding.DataBindingUtil;
 
@@ -28,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -37,7 +44,8 @@ import server.Server;
 /**
  * The pre-pregnancy calendar as the Calendar tile opens it (DynamicActivity with
  * PrepregnantHomeProvider): today's period and intercourse switches save the day's records on the
- * server and show them back; the pregnant switch asks and then opens the pregnancy questionnaire.
+ * server and show them back; the pregnant switch asks and then opens the pregnancy questionnaire;
+ * each record row opens its form. Taps go to the views' places at a phone's size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreenTest {
@@ -50,33 +58,66 @@ public class CalendarScreenTest {
 		return cloud.server.find("answer", "owner", me, "date", today, "key", key);
 	}
 
+	/** The calendar as the Calendar tile opens it. */
+	private static DynamicActivity open() throws Exception {
+		DynamicActivity.start(RuntimeEnvironment.getApplication(), new PrepregnantHomeProvider());
+		return Robolectric.buildActivity(DynamicActivity.class, started(DynamicActivity.class)).setup().get();
+	}
+
 	@Test
 	public void todaysRecordsAreSavedAndThePregnantSwitchOpensTheQuestionnaire() throws Exception {
 		int me = login(cloud.server, "13900000241");
 		cloud.server.add("question", null, Server.row("type", "_pn2", "key", "prebornday", "title", "预产期", "showtype", 4099));
-		DynamicActivity.start(RuntimeEnvironment.getApplication(), new PrepregnantHomeProvider());
-		DynamicActivity screen = Robolectric.buildActivity(DynamicActivity.class, started(DynamicActivity.class)).setup().get();
+		DynamicActivity screen = open();
 		Fragment calendar = screen.getSupportFragmentManager().getFragments().get(0);
 		assertTrue(calendar instanceof MenstrualCalendarFragment);
 		PrepregnantCalendarBinding binding = DataBindingUtil.getBinding(calendar.getView());
 
 		// the period starts today
-		binding.filterTwoCheck.performClick();
+		Screen.tap(screen, binding.filterTwoCheck);
 		waitFor(() -> record(me, "ppreg_menstruate") != null);
 		assertEquals("Y", record(me, "ppreg_menstruate").get("value"));
 		waitFor(() -> binding.filterTwoCheck.isChecked());
 
 		// intercourse today
-		binding.filterOneCheck.performClick();
+		Screen.tap(screen, binding.filterOneCheck);
 		waitFor(() -> record(me, "ppreg_makelove") != null);
 		assertEquals("Y", record(me, "ppreg_makelove").get("value"));
 		waitFor(() -> binding.filterOneCheck.isChecked());
 
 		// pregnant: confirmed in the dialog, the pregnancy questionnaire opens
-		binding.filterThreeCheck.performClick();
+		Screen.tap(screen, binding.filterThreeCheck);
 		Dialog ask = ShadowDialog.getLatestDialog();
-		ask.findViewById(R.id.dialog_pr_confirm).performClick();
+		Screen.tap(ask, ask.findViewById(R.id.dialog_pr_confirm));
 		Intent questionnaire = started(ActivityPregnancyInfoAsk.class);
 		assertTrue(questionnaire != null);
+	}
+
+	@Test
+	public void eachRecordRowOpensItsForm() throws Exception {
+		login(cloud.server, "13900000242");
+		DynamicActivity screen = open();
+		String[][] rows = {{"白带情况", "_ppreg_leucorrhea"}, {"不舒服", "_ppreg_uncomfortableness"}, {"排卵试纸", "_ppreg_plsz"},
+				{"早孕试纸", "_ppreg_hcg"}, {"备注", "_ppreg_remark"}};
+		for (String[] row : rows) {
+			Screen.tap(screen, row(screen, row[0]));
+			Intent form = started(ProfileActivity.class);
+			assertEquals(row[1], ((ProfileRequest) form.getSerializableExtra("key_request_data")).getProfileType());
+		}
+		// the temperature row asks for the day's temperature
+		Screen.tap(screen, row(screen, "基础体温"));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The record row whose word is this one. */
+	private static View row(Activity screen, String word) {
+		ArrayList<View> found = new ArrayList<>();
+		screen.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (word.equals(((TextView) v).getText().toString())) {
+				return (View) v.getParent();
+			}
+		}
+		throw new AssertionError(word);
 	}
 }
