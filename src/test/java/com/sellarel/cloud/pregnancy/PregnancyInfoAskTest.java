@@ -17,6 +17,7 @@ import com.sellarel.cloud.home.ActivityMain;
 import com.sellarel.cloud.widget.DatePickerAlertDialog;
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -34,8 +35,9 @@ import server.Server;
 
 /**
  * The text pregnancy questionnaire the calendar opens when the user says she is pregnant ("_pn2"):
- * the rows of the asked questions, the due date picked, the answers sent and a baby due that day
- * on the server; without a due date nothing is sent.
+ * the rows of the asked questions, the due date picked (or worked out by the due-date calculator),
+ * the answers sent and a baby due that day on the server; without a due date nothing is sent. Taps
+ * go to the views' places at a phone's size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PregnancyInfoAskTest {
@@ -66,18 +68,18 @@ public class PregnancyInfoAskTest {
 		assertEquals(View.GONE, ask.findViewById(R.id.rl_pregnancy_qr_text_tall).getVisibility());
 		assertEquals("52.5kg", ((TextView) ask.findViewById(R.id.pregnancy_qr_text_weight_result)).getText().toString());
 
-		ask.findViewById(R.id.rl_pregnancy_qr_text_preborn_day).performClick();
+		Screen.tap(ask, ask.findViewById(R.id.rl_pregnancy_qr_text_preborn_day));
 		DatePickerAlertDialog picker = (DatePickerAlertDialog) ShadowDialog.getLatestDialog();
 		Calendar due = Calendar.getInstance();
 		due.add(Calendar.DAY_OF_MONTH, 100);
 		((DatePicker) picker.findViewById(R.id.datePicker_time)).updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH),
 				due.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screen.tap(picker, picker.getButton(DialogInterface.BUTTON_POSITIVE));
 		PregnancySupport.idle();
 		String dueText = String.format("%tF", due);
 		assertEquals(dueText, ((TextView) ask.findViewById(R.id.pregnancy_qr_text_preborn_day_result)).getText().toString());
 
-		ask.findViewById(R.id.btn_pregnancy_qr_text_confirm).performClick();
+		Screen.tap(ask, ask.findViewById(R.id.btn_pregnancy_qr_text_confirm));
 		started(ActivityMain.class);
 		waitFor(ask::isFinishing);
 		assertEquals(dueText, cloud.server.find("answer", "owner", me, "key", "prebornday").get("value"));
@@ -91,11 +93,30 @@ public class PregnancyInfoAskTest {
 	public void withoutADueDateNothingIsSent() throws Exception {
 		int me = login(cloud.server, "13900000252");
 		ActivityPregnancyInfoAsk ask = open(me);
-		ask.findViewById(R.id.btn_pregnancy_qr_text_confirm).performClick();
+		Screen.tap(ask, ask.findViewById(R.id.btn_pregnancy_qr_text_confirm));
 		PregnancySupport.idle();
 		assertEquals(null, cloud.server.find("answer", "owner", me, "key", "prebornday"));
 		assertEquals(0, cloud.server.where("baby", "owner", me).size());
 		assertEquals(false, ask.isFinishing());
 		assertEquals(ask.getString(R.string.tip_non_null), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theCalculatedDueDateComesBackToTheForm() throws Exception {
+		ActivityPregnancyInfoAsk ask = open(login(cloud.server, "13900000253"));
+		Screen.tap(ask, ask.findViewById(R.id.rl_pregnancy_qr_text_calculate_borndate));
+		ActivityPregnancyCalculateBornDate calculator = Robolectric.buildActivity(ActivityPregnancyCalculateBornDate.class,
+				started(ActivityPregnancyCalculateBornDate.class)).setup().get();
+		// the last period began 70 days ago: the baby is due 279 days after it
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DAY_OF_MONTH, -70);
+		Screen.tap(calculator, calculator.findViewById(R.id.pregnancy_calculate_born_input));
+		DatePickerAlertDialog picker = (DatePickerAlertDialog) ShadowDialog.getLatestDialog();
+		((DatePicker) picker.findViewById(R.id.datePicker_time)).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH),
+				start.get(Calendar.DAY_OF_MONTH));
+		Screen.tap(picker, picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		start.add(Calendar.DAY_OF_MONTH, 279);
+		Screen.tap(calculator, calculator.findViewById(R.id.pregnancy_calculate_save));
+		assertEquals(String.format("%tF", start), ((TextView) ask.findViewById(R.id.pregnancy_qr_text_preborn_day_result)).getText().toString());
 	}
 }
