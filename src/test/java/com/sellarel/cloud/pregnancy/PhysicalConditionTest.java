@@ -15,6 +15,7 @@ import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.setting.SettingPresenterImpl;
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -30,9 +32,12 @@ import server.Server;
 
 /**
  * The physical-condition questionnaire the settings open ("_pn0"): each question answered by its
- * choice and the answers sent; a question left open keeps the screen and sends nothing.
+ * choice and the answers sent; a question left open keeps the screen and sends nothing. The screen
+ * is a phone's size from the start: its rows are made anew when the list's size changes, so the
+ * rows tapped are those it shows at that size.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class PhysicalConditionTest {
 
 	@Rule
@@ -59,9 +64,8 @@ public class PhysicalConditionTest {
 	/** Taps the choice of the question in the given row (0: Y, 1: N). */
 	private static void choose(ActivityPhysicalCondition screen, int row, int choice) {
 		ListView list = (ListView) screen.findViewById(R.id.listview_answer);
-		View item = list.getAdapter().getView(row, null, list);
-		ViewGroup group = (ViewGroup) item.findViewById(R.id.adaptiveradiogroup_cloudwebview_question);
-		group.getChildAt(choice).performClick();
+		ViewGroup group = (ViewGroup) list.getChildAt(row).findViewById(R.id.adaptiveradiogroup_cloudwebview_question);
+		Screen.tap(screen, group.getChildAt(choice));
 	}
 
 	@Test
@@ -70,7 +74,7 @@ public class PhysicalConditionTest {
 		ActivityPhysicalCondition screen = open(me);
 		choose(screen, 0, 1);
 		choose(screen, 1, 0);
-		screen.findViewById(R.id.bn_submit).performClick();
+		Screen.tap(screen, screen.findViewById(R.id.bn_submit));
 		waitFor(screen::isFinishing);
 		assertEquals("N", cloud.server.find("answer", "owner", me, "type", "_pn0", "key", "pregnancy_smoke").get("value"));
 		assertEquals("Y", cloud.server.find("answer", "owner", me, "type", "_pn0", "key", "pregnancy_drink").get("value"));
@@ -81,7 +85,7 @@ public class PhysicalConditionTest {
 		int me = login(cloud.server, "13900000262");
 		ActivityPhysicalCondition screen = open(me);
 		choose(screen, 0, 0);
-		screen.findViewById(R.id.bn_submit).performClick();
+		Screen.tap(screen, screen.findViewById(R.id.bn_submit));
 		idle();
 		assertEquals(screen.getString(R.string.tip_all_questions_must_be_answered), ShadowToast.getTextOfLatestToast());
 		assertEquals(false, screen.isFinishing());
