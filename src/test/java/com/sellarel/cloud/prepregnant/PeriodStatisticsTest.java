@@ -15,6 +15,7 @@ import com.sellarel.cloud.home.DynamicActivity;
 import com.sellarel.cloud.home.provider.PrepregnantPresenterProvider;
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,8 +28,8 @@ import server.Server;
 
 /**
  * The period statistics as the MensesStatistic tile opens them (DynamicActivity with
- * PrepregnantPresenterProvider), and the pre-pregnancy centre (nothing opens it yet; started here
- * directly) with its calendar, temperature and statistics tabs.
+ * PrepregnantPresenterProvider), each figure with its word, and the pre-pregnancy centre (nothing
+ * opens it yet; started here directly) with its calendar, temperature and statistics tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeriodStatisticsTest {
@@ -62,6 +63,11 @@ public class PeriodStatisticsTest {
 		assertEquals("4", text(stats, R.id.tv_average_length));
 		assertEquals("30", text(stats, R.id.tv_max_period));
 		assertEquals("30", text(stats, R.id.tv_min_period));
+		// each figure stands after its word, in days
+		assertTrue(Screen.texts(screen), Screen.texts(screen).contains("最长经期\n4\n天\n最长周期\n30\n天\n最短经期\n4\n天\n"
+				+ "最短周期\n30\n天\n平均经期\n4\n天\n平均周期\n30\n天\n"));
+		Screen.tap(screen, stats.getView().findViewById(R.id.tab_back));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
