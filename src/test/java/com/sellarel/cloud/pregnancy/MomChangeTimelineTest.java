@@ -17,6 +17,7 @@ import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.PregnantData;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,7 +63,7 @@ public class MomChangeTimelineTest {
 		WebView web = (WebView) timeline.getView().findViewById(R.id.pregnancy_change_web);
 		assertEquals(data.getUrl(), shadowOf(web).getLastLoadedUrl());
 
-		screen.findViewById(R.id.pregnancy_change_week_text).performClick();
+		Screen.tap(screen, screen.findViewById(R.id.pregnancy_change_week_text));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView weeks = (ListView) popup.getContentView().findViewById(R.id.dialog_pregnancy_list);
 		AdapterPregnancyWeekPicker picker = (AdapterPregnancyWeekPicker) weeks.getAdapter();
