@@ -1,9 +1,12 @@
 package com.sellarel.mcloud.util;
 
+import com.sellarel.cloud.base.util.DateHelper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -16,11 +19,14 @@ public class UnitConverter {
 	private static final float KPA_PER_MMHG = 0.1333f;
 
 	/**
-	 * The UID of a record measured at the given time (milliseconds): the same time gives the same UID.
+	 * The UID of a record measured at the given time (milliseconds): the time as
+	 * DateHelper.formatDateTimeKey writes it (yyyyMMddHHmmss, local time; the code reads a UID's first
+	 * characters as the record's day), then its milliseconds. The same time gives the same UID.
 	 * No time (0, as a reading passed on without one) is a record measured now.
 	 */
 	public static String createMeasureUID(long measureTime) {
-		return String.valueOf(measureTime > 0 ? measureTime : System.currentTimeMillis());
+		long time = measureTime > 0 ? measureTime : System.currentTimeMillis();
+		return DateHelper.formatDateTimeKey(time) + String.format(Locale.CHINA, "%03d", time % 1000);
 	}
 
 	/** The UID of a record measured now. */

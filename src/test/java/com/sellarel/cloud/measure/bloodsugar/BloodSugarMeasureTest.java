@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
+import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.bloodsugar.cache.BloodSugarCache;
@@ -34,6 +36,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -96,6 +99,13 @@ public class BloodSugarMeasureTest {
 
 	@Test
 	public void theGlucometersReadingIsShownAndSaved() throws Exception {
+		// the history is open on this month while the reading is taken
+		MeasureModuleHelper.getModule(MeasureType.BS).toDataCenter(app);
+		ActivityMeasureData centre = Robolectric.buildActivity(ActivityMeasureData.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		idle();
+		BloodSugarHistoryFragment2 history = (BloodSugarHistoryFragment2) shown(centre, R.id.measure_data_fl).getChildFragmentManager()
+				.getFragments().stream().filter(f -> f instanceof BloodSugarHistoryFragment2).findFirst().get();
+
 		glucometer().plug(app);
 		MeasureActivity screen = open(false);
 		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodSugarConnectFragment);
@@ -120,6 +130,9 @@ public class BloodSugarMeasureTest {
 		// the save opens the record's detail and the record goes up to the cloud
 		assertTrue(screen.isFinishing());
 		runUntil(() -> !cloud.server.where("record", "owner", (long) account.getId(), "type", "bs").isEmpty(), 10000);
+		// the open history's row of today shows it
+		View today = history.adapter.getView(history.adapter.getCount() - 1, null, history.listView.getRefreshableView());
+		assertEquals("5.6", ((TextView) today.findViewById(R.id.bs_row_before_lunch)).getText().toString());
 	}
 
 	@Test

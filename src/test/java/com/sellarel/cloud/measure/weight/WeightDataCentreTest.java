@@ -1,7 +1,6 @@
 package com.sellarel.cloud.measure.weight;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +28,7 @@ import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.mcloud.util.UnitConverter;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +43,8 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -116,6 +118,52 @@ public class WeightDataCentreTest {
 		return screen.getSupportFragmentManager().findFragmentById(R.id.measure_data_fl);
 	}
 
+	private ActivityMeasureData openCentre() {
+		Intent intent = new Intent(app, ActivityMeasureData.class);
+		intent.putExtra("key_start_flag", ActivityMeasureData.FLAG_DATA_CENTER);
+		intent.putExtra("key_measure_type", MeasureType.WEIGHT);
+		ActivityMeasureData centre = Robolectric.buildActivity(ActivityMeasureData.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(centre) instanceof WeightMeasureTabsFragment);
+		return centre;
+	}
+
+	/** The data centre's page of that kind (curve or history). */
+	private static <T extends Fragment> T page(ActivityMeasureData centre, Class<T> kind) {
+		for (Fragment f : shown(centre).getChildFragmentManager().getFragments()) {
+			if (kind.isInstance(f)) {
+				return kind.cast(f);
+			}
+		}
+		throw new AssertionError("no " + kind.getSimpleName());
+	}
+
+	@Test
+	public void theWeekCurveHasOnePointADay() throws Exception {
+		WeightCache cache = new WeightCache();
+		cache.setAccountAttached(account);
+		long now = System.currentTimeMillis() / 1000L;
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		long yesterday = today.getTimeInMillis() / 1000L - 3600;
+		store(cache, 61.2f, yesterday);
+		store(cache, 61.5f, now - 150);
+		store(cache, 61.8f, now);
+
+		ActivityMeasureData centre = openCentre();
+		WeightMeasureFragment3 curve = page(centre, WeightMeasureFragment3.class);
+		Screen.tap(centre, curve.getView().findViewById(R.id.by_one_week));
+		List<String> days = new ArrayList<String>();
+		for (WeightEntity point : curve.trendChart.allData.values()) {
+			days.add(DateHelper.formatDayOfMonth(point.getMeasureTime()));
+		}
+		Collections.sort(days);
+		List<String> expected = Arrays.asList(DateHelper.formatDayOfMonth(yesterday), DateHelper.formatDayOfMonth(now));
+		Collections.sort(expected);
+		assertEquals(expected, days);
+	}
+
 	@Test
 	public void historyListsTheMonthAndARecordOpensItsReport() throws Exception {
 		WeightCache cache = new WeightCache();
@@ -124,20 +172,8 @@ public class WeightDataCentreTest {
 		store(cache, 61.2f, now - 3600);
 		WeightEntity newest = store(cache, 61.8f, now);
 
-		Intent intent = new Intent(app, ActivityMeasureData.class);
-		intent.putExtra("key_start_flag", ActivityMeasureData.FLAG_DATA_CENTER);
-		intent.putExtra("key_measure_type", MeasureType.WEIGHT);
-		ActivityMeasureData centre = Robolectric.buildActivity(ActivityMeasureData.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(centre) instanceof WeightMeasureTabsFragment);
-
-		WeightHistoryFragment2 history = null;
-		for (Fragment f : shown(centre).getChildFragmentManager().getFragments()) {
-			if (f instanceof WeightHistoryFragment2) {
-				history = (WeightHistoryFragment2) f;
-			}
-		}
-		assertNotNull(history);
+		ActivityMeasureData centre = openCentre();
+		WeightHistoryFragment2 history = page(centre, WeightHistoryFragment2.class);
 		View root = history.getView();
 		assertEquals(View.GONE, root.findViewById(R.id.hint_nohistory).getVisibility());
 		ExpandableListView list = (ExpandableListView) root.findViewById(R.id.mon_statistic_list);

@@ -211,12 +211,13 @@ public abstract class BaseMeasureData extends BasePagingContent<Object> {
 	}
 
 	/**
-	 * 本地测量的UID是测量时间（毫秒，见UnitConverter.createMeasureUID）：还没有测量时间时由它得出。
+	 * 本地测量的UID以测量时间开头（yyyyMMddHHmmss，见UnitConverter.createMeasureUID）：还没有测量时间时由它得出。
 	 */
 	public void setMeasureUID(String measureUID) {
 		this.measureUID = measureUID;
-		if (measureTime == null && measureUID != null && measureUID.matches("\\d{10,18}")) {
-			setMeasureTime(Long.parseLong(measureUID) / 1000L);
+		if (measureTime == null && measureUID != null && measureUID.matches("\\d{14,}")) {
+			setMeasureTime(new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.CHINA)
+					.parse(measureUID.substring(0, 14), new java.text.ParsePosition(0)).getTime() / 1000L);
 		}
 	}
 
