@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.contact.person.ContactPersonController;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
+import com.sellarel.cloud.home.ActivityMain;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.fetalmovement.controller.FetalMovementRecordController;
@@ -27,6 +28,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.FetalMovement;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +110,47 @@ public class FetalMovementRecordTest {
 		assertTrue(shown(detail, R.id.measure_data_fl) instanceof FetalMovementDetailFragment);
 	}
 
+	/** The data centre as the module opens it, once its month list holds a record. */
+	private ActivityMeasureData dataCentre() throws Exception {
+		MeasureTestSupport.awaitBackgroundTasks();
+		Intent intent = new Intent(app, ActivityMeasureData.class);
+		intent.putExtra("key_start_flag", ActivityMeasureData.FLAG_DATA_CENTER);
+		intent.putExtra("key_measure_type", MeasureType.FM);
+		ActivityMeasureData centre = Robolectric.buildActivity(ActivityMeasureData.class, intent).setup().get();
+		MeasureTestSupport.idle();
+		FetalMovementRecordFragment month = (FetalMovementRecordFragment) shown(centre, R.id.measure_data_fl);
+		runUntil(() -> !month.controller.getChildData4().isEmpty() && !month.controller.getChildData4().get(0).isEmpty(), 10000);
+		return centre;
+	}
+
+	@Test
+	public void sixteenMinutesWithoutATapAreSavedAsNoMovements() throws Exception {
+		MeasureActivity screen = open();
+		View root = shown(screen, R.id.activity_measure_fl).getView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+		root.findViewById(R.id.ivSave).performClick();
+		runUntil(() -> !sent().isEmpty(), 10000);
+		assertEquals(0L, ((Number) sent().get(0).get("value1")).longValue());
+		assertEquals(960L, ((Number) sent().get(0).get("duration")).longValue());
+
+		// the month list shows it with 0 movements an hour
+		ActivityMeasureData centre = dataCentre();
+		ExpandableListView list = (ExpandableListView) shown(centre, R.id.measure_data_fl).getView().findViewById(R.id.list_data_center_fm);
+		list.expandGroup(0);
+		View window = centre.getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, 360, 640);
+		assertTrue(Screen.of(centre), Screen.of(centre).contains("#tv_item_fetal_movement_detail_count \"0\""));
+
+		// and the record tab's log with its 16 minutes
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		main.record(null);
+		MeasureTestSupport.idle();
+		Screen.tap(main, main.findViewById(R.id.tab_subtitle_view));
+		String log = Screen.of(main);
+		assertTrue(log, log.contains("#item_index_value \"0\"") && log.contains("#item_time_duration \"16'0''\""));
+	}
+
 	@Test
 	public void theResultPageSendsTheNote() throws Exception {
 		FetalMovementRecordController recorder = new FetalMovementRecordController();
@@ -139,15 +182,9 @@ public class FetalMovementRecordTest {
 		// saved as the counting page saves it
 		new FetalMovementUploadController().uploadRecord(ContactPersonController.createSelfContactPerson(), record, null);
 		runUntil(() -> !sent().isEmpty(), 10000);
-		MeasureTestSupport.awaitBackgroundTasks();
 
-		Intent intent = new Intent(app, ActivityMeasureData.class);
-		intent.putExtra("key_start_flag", ActivityMeasureData.FLAG_DATA_CENTER);
-		intent.putExtra("key_measure_type", MeasureType.FM);
-		ActivityMeasureData centre = Robolectric.buildActivity(ActivityMeasureData.class, intent).setup().get();
-		MeasureTestSupport.idle();
+		ActivityMeasureData centre = dataCentre();
 		FetalMovementRecordFragment month = (FetalMovementRecordFragment) shown(centre, R.id.measure_data_fl);
-		runUntil(() -> !month.controller.getChildData4().isEmpty() && !month.controller.getChildData4().get(0).isEmpty(), 10000);
 		assertEquals(View.GONE, month.getView().findViewById(R.id.tvFMEmpty).getVisibility());
 
 		ExpandableListView list = (ExpandableListView) month.getView().findViewById(R.id.list_data_center_fm);

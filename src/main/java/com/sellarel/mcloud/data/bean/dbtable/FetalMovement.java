@@ -189,16 +189,18 @@ public class FetalMovement extends BaseMeasureData implements Parcelable {
 		this.recordEndTime = recordEndTime;
 	}
 
+	/** 时长（秒）；没有胎动的记录只记下结束时间，时长由开始与结束时间得出。 */
 	public Integer getMeasureDuration() {
-		return measureDuration;
+		return measureDuration != null ? measureDuration : (int) Math.max(0, (recordEndTime - recordBeginTime) / 1000L);
 	}
 
 	public void setMeasureDuration(Integer measureDuration) {
 		this.measureDuration = measureDuration;
 	}
 
+	/** 每小时平均胎动数；没有胎动的记录为0。 */
 	public Integer getAvgFetal() {
-		return avgFetal;
+		return avgFetal == null ? 0 : avgFetal;
 	}
 
 	public void setAvgFetal(Integer avgFetal) {
