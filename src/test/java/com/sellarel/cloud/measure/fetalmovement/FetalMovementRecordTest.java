@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.contact.person.ContactPersonController;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.home.ActivityMain;
@@ -66,6 +67,8 @@ public class FetalMovementRecordTest {
 		app = RuntimeEnvironment.getApplication();
 		account = MeasureTestSupport.signIn(cloud, "13800000067");
 		account.setMale(false);
+		// the home has made the account's measure modules (a save sends its record through its module)
+		MeasureModuleHelper.getModule(MeasureType.FM);
 	}
 
 	@After
