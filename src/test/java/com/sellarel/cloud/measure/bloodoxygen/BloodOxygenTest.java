@@ -149,7 +149,7 @@ public class BloodOxygenTest {
 		assertTrue(shown(screen, R.id.measure_data_fl) instanceof BloodOxygenTabsFragment);
 		ViewPager pager = (ViewPager) shown(screen, R.id.measure_data_fl).getView().findViewById(R.id.layout_pager_oxy);
 		assertEquals(3, pager.getAdapter().getCount());
-		pager.setCurrentItem(2);
+		pager.setCurrentItem(2, false);
 		idle();
 		Fragment history = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2);
 		assertTrue(history instanceof BloodOxygenHistoryFragment2);
@@ -159,6 +159,13 @@ public class BloodOxygenTest {
 		// the month row the list draws, with its count of one record
 		View month = list.getExpandableListAdapter().getGroupView(0, true, null, list);
 		assertEquals("1", ((TextView) month.findViewById(R.id.tv_health_oxygen_numeric_information)).getText().toString());
+		// tapped at its place, the month row opens to its reading
+		look.TapTargets.blind(screen.getWindow().getDecorView());
+		Screen.tap(screen, list.getChildAt(list.getHeaderViewsCount()));
+		runUntil(() -> list.isGroupExpanded(0), 2000);
+		look.TapTargets.blind(screen.getWindow().getDecorView());
+		assertEquals("93", ((TextView) list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.tv_health_oxygen_data)).getText().toString());
+		assertEquals("71", ((TextView) list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.tv_health_oxygen_heart_rate)).getText().toString());
 
 		// the statistics tab: the last 7 days' page names each state in its legend and shows its analysis
 		pager.setCurrentItem(1);

@@ -33,6 +33,7 @@ import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,12 +102,18 @@ public class BloodSugarDataCentreTest {
 		assertTrue(tabs.item(3) instanceof BloodSugarFragment);
 
 		// the list tab draws the month row of the saved record
-		pager.setCurrentItem(3);
+		pager.setCurrentItem(3, false);
 		idle();
 		final ExpandableListView list = (ExpandableListView) tabs.item(3).getView().findViewById(R.id.list);
 		runUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 20000);
 		View month = list.getExpandableListAdapter().getGroupView(0, true, null, list);
 		assertEquals("01", ((TextView) month.findViewById(R.id.bs_stat_sum_times)).getText().toString());
+		// tapped at its place, the month row opens to its reading
+		look.TapTargets.blind(screen.getWindow().getDecorView());
+		Screen.tap(screen, list.getChildAt(list.getHeaderViewsCount()));
+		runUntil(() -> list.isGroupExpanded(0), 2000);
+		look.TapTargets.blind(screen.getWindow().getDecorView());
+		assertEquals("5.6", ((TextView) list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.bs_item_sugar_value)).getText().toString());
 	}
 
 	@Test
