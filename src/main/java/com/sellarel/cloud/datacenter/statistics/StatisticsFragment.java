@@ -60,7 +60,7 @@ public abstract class StatisticsFragment<S extends StatisticsSource<D>, D> exten
 	private TextView analysisText;
 	private LegendAdapter legendAdapter;
 
-	/** 图表区 */
+	/** 第二组的图表区（饼图与图例），没有记录时由第二组的提示代替 */
 	protected View chartContainer;
 	/** 第一组图表（饼图与图例）所在的行 */
 	protected View firstRow;

@@ -1,6 +1,8 @@
 package com.sellarel.cloud.datacenter.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,6 +32,7 @@ import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +47,7 @@ import server.Server;
 /**
  * The statistics tab of a data centre (blood sugar): the last seven days' readings counted per
  * state in the legend (coloured dot, state name, two-digit count) and summed up with the abnormal
- * ones above it.
+ * ones above it; the before- and after-meal charts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsLegendTest {
@@ -59,48 +62,70 @@ public class StatisticsLegendTest {
 		CloudDatabaseHelper.unInit();
 	}
 
-	@Test
-	public void theWeeksReadingsAreCountedPerStateInTheLegend() {
-		Application app = RuntimeEnvironment.getApplication();
+	private Application app;
+	private ContactPerson self;
+	private final BloodSugarSaveController saver = new BloodSugarSaveController();
+
+	@Before
+	public void signedIn() {
+		app = RuntimeEnvironment.getApplication();
 		CloudDatabaseHelper.init(app);
 		Map<String, Object> row = cloud.server.add("account", "userid", Server.row("phone", "13800000361", "password", "pw"));
 		JsonResponse login = (JsonResponse) RequestFactory.create(AccountService.class).login("13800000361", "pw", null, null);
 		Account account = AccountProxy.getInstance().getCurrentAccount();
 		account.setId(((Number) row.get("userid")).intValue());
 		account.setAccessToken(login.getJson().optString("access_token"));
-
-		ContactPerson self = new ContactPerson();
+		self = new ContactPerson();
 		self.setContactPersonID(account.getId());
-		BloodSugarSaveController saver = new BloodSugarSaveController();
-		String[] values = { "5.6", "5.2", "12.4" };
-		int[] perState = new int[8];
-		int abnormal = 0;
-		for (String value : values) {
-			BloodSugar sugar = saver.buildSugarRecord(value, false, System.currentTimeMillis(), 3);
-			saver.saveSugarRecord(self, sugar, null);
-			perState[sugar.getAbnormal()]++;
-			abnormal += sugar.getAbnormal() == 4 ? 0 : 1;
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, perState[4]);
+	}
 
+	/** Saves a reading as the input page does, minutes ago, in that meal state. */
+	private BloodSugar save(String value, int minutesAgo, int state) {
+		BloodSugar sugar = saver.buildSugarRecord(value, false, System.currentTimeMillis() - minutesAgo * 60000L, state);
+		saver.saveSugarRecord(self, sugar, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return sugar;
+	}
+
+	/** The last seven days' page of the statistics tab, the data centre opened from the module. */
+	private BloodSugarPeriodFragment week() {
 		MeasureModuleHelper.getModule(MeasureType.BS).toDataCenter(app);
 		ActivityMeasureData screen = Robolectric.buildActivity(ActivityMeasureData.class,
 				shadowOf(app).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment centre = screen.getSupportFragmentManager().findFragmentById(R.id.measure_data_fl);
 		ViewPager pager = (ViewPager) centre.getView().findViewById(R.id.concise_chart_pager);
-		pager.setCurrentItem(2);
+		pager.setCurrentItem(2, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
-		BloodSugarPeriodFragment week = null;
 		for (Fragment child : tab.getChildFragmentManager().getFragments()) {
-			if (child instanceof BloodSugarPeriodFragment && week == null) {
-				week = (BloodSugarPeriodFragment) child;
+			if (child instanceof BloodSugarPeriodFragment) {
+				return (BloodSugarPeriodFragment) child;
 			}
 		}
-		View page = week.getView();
+		return null;
+	}
 
+	/** The view shows at a phone's size (the window laid out at 360x640), more than 0 px. */
+	private static boolean shows(BloodSugarPeriodFragment page, int id) {
+		look.TapTargets.blind(page.getActivity().getWindow().getDecorView());
+		View view = page.getView().findViewById(id);
+		return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+	}
+
+	@Test
+	public void theWeeksReadingsAreCountedPerStateInTheLegend() {
+		String[] values = { "5.6", "5.2", "12.4" };
+		int[] perState = new int[8];
+		int abnormal = 0;
+		for (int i = 0; i < values.length; i++) {
+			BloodSugar sugar = save(values[i], i, 3);
+			perState[sugar.getAbnormal()]++;
+			abnormal += sugar.getAbnormal() == 4 ? 0 : 1;
+		}
+		assertEquals(2, perState[4]);
+
+		View page = week().getView();
 		assertEquals(app.getString(R.string.statistics_count_summary, 7, 3L, (long) abnormal),
 				((TextView) page.findViewById(R.id.statistics_count)).getText().toString());
 		LinearLayout legend = (LinearLayout) page.findViewById(R.id.statistics_legend);
@@ -111,5 +136,29 @@ public class StatisticsLegendTest {
 			assertEquals(names[i], ((TextView) line.findViewById(R.id.tv_legend_name)).getText().toString());
 			assertEquals(String.format("%02d", perState[i + 1]), ((TextView) line.findViewById(R.id.tv_legend_value)).getText().toString());
 		}
+	}
+
+	/**
+	 * Before-meal readings alone show their pie and legend, the after-meal note in place of the
+	 * after-meal chart; with an after-meal reading too both charts show.
+	 */
+	@Test
+	public void theBeforeAndAfterMealChartsShowTheirReadings() {
+		// 7.8 before dinner
+		save("7.8", 60, 5);
+		BloodSugarPeriodFragment week = week();
+		assertTrue(shows(week, R.id.statistics_pie));
+		assertTrue(shows(week, R.id.statistics_legend));
+		assertTrue(shows(week, R.id.statistics_empty_second));
+		assertFalse(shows(week, R.id.statistics_charts));
+
+		// 6.1 after lunch
+		save("6.1", 120, 4);
+		week.refresh();
+		assertTrue(shows(week, R.id.statistics_pie));
+		assertTrue(shows(week, R.id.statistics_legend));
+		assertTrue(shows(week, R.id.statistics_pie_second));
+		assertTrue(shows(week, R.id.statistics_legend_second));
+		assertFalse(shows(week, R.id.statistics_empty_second));
 	}
 }
