@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Instrumentation;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sellarel.AccountManager;
 import com.sellarel.cloud.archive.factor.CheckListModule;
@@ -28,6 +33,7 @@ import com.sellarel.mcloud.base.task.TaskListener;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -47,7 +55,8 @@ import server.Server;
  * Check records (the report tool's DynamicActivity with ArchiveFragmentProvider): the 检验/检查 tabs
  * list the shown check types; a type opens its history, which syncs the account's records down;
  * a record's detail deletes it, flagged for the sync, which removes it on the server; an uploaded
- * report's add form (its photo shown full screen) saves a record the sync sends up.
+ * report's add form (its photo shown full screen, date, time and hospital set by taps) saves a
+ * record the sync sends up, whose detail shows them under the photo at a phone's size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckRecordTest {
@@ -141,6 +150,7 @@ public class CheckRecordTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 	public void anUploadedReportIsAddedWithItsResultsAndSyncedUp() throws Exception {
 		CheckListModule module = CheckListModuleManager.getInstance().getModule();
 		module.setCheckItemInfo(CheckListModule.getShowInspect().get(0));
@@ -152,7 +162,13 @@ public class CheckRecordTest {
 		CheckListFragment2 page = (CheckListFragment2) list.getSupportFragmentManager().findFragmentById(R.id.containerBody);
 
 		// The upload's answer (remote path and OCR result) opens the add page; the history is left.
-		page.onValues("/sdcard/sellarel/archive/a.jpg", "http://files.example/a.jpg", "[{\"name\":\"WBC\",\"value\":\"6.1\"}]");
+		// a report sheet (A4) photographed
+		java.io.File shot = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+			android.graphics.Bitmap.createBitmap(600, 850, android.graphics.Bitmap.Config.RGB_565).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		String photo = android.net.Uri.fromFile(shot).toString();
+		page.onValues("/sdcard/sellarel/archive/a.jpg", photo, "[{\"name\":\"WBC\",\"value\":\"6.1\"}]");
 		Intent add = shadowOf(list).getNextStartedActivity();
 		Instrumentation lifecycle = new Instrumentation();
 		lifecycle.callActivityOnPause(list);
@@ -162,16 +178,31 @@ public class CheckRecordTest {
 		final CheckAddFragment form = (CheckAddFragment) addPage.getSupportFragmentManager().findFragmentById(R.id.containerBody);
 		waitFor(() -> form.adapter != null && form.adapter.getFactors() != null && form.adapter.getFactors().size() == 1);
 		form.adapter.getFactors().get(0).value = "6.1";
+		// With the photo loaded, the date, the time and the hospital are set by taps.
+		final ImageView photoView = addPage.findViewById(R.id.check_photo_iv);
+		waitFor(() -> photoView.getDrawable() instanceof BitmapDrawable);
+		Screen.tap(addPage, addPage.findViewById(R.id.date_tv));
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -40);
+		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screen.tap(addPage, addPage.findViewById(R.id.time_tv));
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(9, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screen.tap(addPage, addPage.findViewById(R.id.input_value_et));
+		((TextView) addPage.findViewById(R.id.input_value_et)).setText("市妇幼");
 
 		// The report photo opens full screen; a tap closes it.
 		addPage.findViewById(R.id.check_photo_iv).performClick();
 		Intent picture = shadowOf(addPage).getNextStartedActivity();
-		assertEquals("http://files.example/a.jpg", picture.getStringExtra("url"));
+		assertEquals(photo, picture.getStringExtra("url"));
 		PictureShowActivity full = open(PictureShowActivity.class, picture);
 		full.findViewById(R.id.report).performClick();
 		assertTrue(full.isFinishing());
 
-		addPage.findViewById(R.id.txt_add_member).performClick();
+		Screen.tap(addPage, addPage.findViewById(R.id.txt_add_member));
 		assertTrue(addPage.isFinishing());
 		// Back in the history, which lists the new record while the sync sends it up.
 		lifecycle.callActivityOnRestart(list);
@@ -180,7 +211,8 @@ public class CheckRecordTest {
 		assertEquals(1, page.adapter.getCount());
 		waitFor(() -> cloud.server.find("record", "type", "check", "value_type", type) != null);
 		Map<String, Object> stored = cloud.server.find("record", "type", "check", "value_type", type);
-		assertEquals("http://files.example/a.jpg", stored.get("upload_file"));
+		assertEquals(photo, stored.get("upload_file"));
+		assertEquals(String.format("%tY%<tm%<td093000", day), stored.get("value_date"));
 		assertTrue(String.valueOf(stored.get("values")), String.valueOf(stored.get("values")).contains("6.1"));
 
 		// The sync's answer reaches the listed record; its detail lists the result.
@@ -191,6 +223,15 @@ public class CheckRecordTest {
 		assertEquals(1, results.getAdapter().getItemCount());
 		assertEquals("6.1", ((CheckDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.containerBody))
 				.factor.getCheckItemList().get(0).value);
+		// At a phone's size, below the loaded photo: the hospital, the date, the result row and share.
+		final ImageView detailPhoto = detail.findViewById(R.id.check_photo_iv);
+		waitFor(() -> detailPhoto.getDrawable() instanceof BitmapDrawable);
+		assertEquals("", look.TapTargets.blind(detail.getWindow().getDecorView()));
+		assertEquals("市妇幼", ((TextView) detail.findViewById(R.id.input_value_et)).getText().toString());
+		assertEquals(String.format("%tF 09:30", day), ((TextView) detail.findViewById(R.id.time_tv)).getText().toString());
+		for (int id : new int[] {R.id.input_value_et, R.id.time_tv, R.id.recyclerview, R.id.record_share}) {
+			assertTrue(detail.findViewById(id).getHeight() > 0);
+		}
 	}
 
 	@Test
