@@ -165,6 +165,10 @@ public class HomeWebPagesTest {
 		// the weight curve lists the baby's weight record
 		WebView web = find(growth.getWindow().getDecorView(), WebView.class);
 		assertTrue(Screen.page(web).contains("weight=8.25"));
+		// under the tabs, the record area (its hint) adds a weight measurement
+		assertEquals("", look.TapTargets.blind(growth.getWindow().getDecorView()));
+		Screen.tap(growth, growth.findViewById(R.id.contentLayout));
+		assertEquals(MeasureActivity.class.getName(), HomeSupport.waitForStart(MeasureActivity.class).getComponent().getClassName());
 	}
 
 	static View findText(View v, String text) {
