@@ -108,6 +108,8 @@ public class CheckRecordTest {
 		}
 		CheckListFragment inspect = (CheckListFragment) tab.pageItems.get(0).fragment;
 		RecyclerView types = inspect.getView().findViewById(R.id.recycle_add_new_check_list);
+		// back and the two tabs show their words at a phone's size
+		assertEquals("", look.TapTargets.blind(tabs.getWindow().getDecorView()));
 		int shown = CheckListModule.getShowInspect().size();
 		assertTrue(shown > 0);
 		assertEquals(CheckListModule.getShowInspect().size() + 1, types.getAdapter().getItemCount());
@@ -257,6 +259,7 @@ public class CheckRecordTest {
 		all.getAdapter().bindViewHolder(first, 0);
 		String firstType = CheckListModule.getShowInspect().get(0).getType();
 		first.itemView.performClick();
+		assertEquals("", look.TapTargets.blind(chooser.getWindow().getDecorView()));
 		chooser.findViewById(R.id.ib_actionbar_save).performClick();
 		assertTrue(chooser.isFinishing());
 

@@ -61,6 +61,7 @@ public class TaskRemindTest {
 		CheckBox box = remind.findViewById(com.sellarel.mcloud.R.id.cb_remind);
 		assertTrue(box.isChecked());
 
+		assertEquals("", look.TapTargets.blind(remind.getWindow().getDecorView()));
 		box.performClick();
 		TaskListTest.waitFor(() -> cloud.server.find("answer", "key", "task_push") != null
 				&& "N".equals(cloud.server.find("answer", "key", "task_push").get("value")));

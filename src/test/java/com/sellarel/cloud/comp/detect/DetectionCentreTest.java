@@ -103,6 +103,8 @@ public class DetectionCentreTest {
 		assertEquals(expected, shown.subList(0, expected.size()));
 		// then the entry to the account's own devices
 		assertEquals(panel.getString(R.string.module_name_self), shown.get(expected.size()));
+		// each module shows its picture at a phone's size
+		assertEquals("", look.TapTargets.blind(panel.getWindow().getDecorView()));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
 import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,11 +75,12 @@ public class BasalTemperatureDataCentreTest {
 		ActivityMeasureData centre = Robolectric.buildActivity(ActivityMeasureData.class, intent).setup().get();
 		idle();
 		assertTrue(shown(centre, R.id.measure_data_fl) instanceof BBTMeasureTabsFragment);
+		assertEquals("", look.TapTargets.blind(centre.getWindow().getDecorView()));
 
-		Intent single = new Intent(app, ActivityMeasureData.class);
-		single.putExtra("key_start_flag", ActivityMeasureData.FLAG_SINGLE_DETAIL);
-		single.putExtra("key_measure_type", MeasureType.BBT);
-		single.putExtra("key_measure_uid", today.getMeasureUID());
+		// the latest reading under the curve opens its report
+		Screen.tap(centre, centre.findViewById(R.id.layout_temperature));
+		Intent single = shadowOf(centre).getNextStartedActivity();
+		assertEquals(today.getMeasureUID(), single.getStringExtra("key_measure_uid"));
 		ActivityMeasureData report = Robolectric.buildActivity(ActivityMeasureData.class, single).setup().get();
 		idle();
 		assertTrue(shown(report, R.id.measure_data_fl) instanceof BodyTemperatureDetailFragment);

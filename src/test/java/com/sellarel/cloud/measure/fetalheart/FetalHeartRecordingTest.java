@@ -21,6 +21,7 @@ import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import devices.AudioJackDevice;
 
@@ -107,7 +108,9 @@ public class FetalHeartRecordingTest {
 	/** The measure screen of the fetal heart module, connected to the doppler, on the live recording. */
 	private FetalHeartDataFragment recording(MeasureActivity screen) throws Exception {
 		runUntil(() -> screen.connectState == 4, 10000);
-		screen.findViewById(R.id.measure_button).performClick();
+		// the start page at a phone's size: its options, measure button and shop link show their words
+		assertEquals("", look.TapTargets.blind(screen.getWindow().getDecorView()));
+		Screen.tap(screen, screen.findViewById(R.id.measure_button));
 		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof FetalHeartDataFragment, 5000);
 		final FetalHeartDataFragment live = (FetalHeartDataFragment) shown(screen, R.id.activity_measure_fl);
 		runUntil(() -> live.measureData != null && live.measureData.getWavAddress() != null, 10000);

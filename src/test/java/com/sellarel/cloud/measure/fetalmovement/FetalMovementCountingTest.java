@@ -21,6 +21,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.FetalMovement;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,7 +83,7 @@ public class FetalMovementCountingTest {
 		FetalMovementMeasureFragment counting = (FetalMovementMeasureFragment) shown;
 		View root = counting.getView();
 
-		root.findViewById(R.id.ivTapButton).performClick();
+		Screen.tap(screen, root.findViewById(R.id.ivTapButton));
 		assertEquals("1", text(root, R.id.tvTapNum));
 		assertEquals("1", text(root, R.id.tvCountNum));
 

@@ -116,6 +116,8 @@ public class WeighingTest {
 		Dialog modes = ShadowDialog.getLatestDialog();
 		ListView items = (ListView) modes.findViewById(R.id.lv_content);
 		items.performItemClick(null, 0, 0);
+		// the connect page and its action bar at a phone's size: every button shows its word or picture
+		assertEquals("", look.TapTargets.blind(screen.getWindow().getDecorView()));
 
 		runUntil(() -> scale.advertise(-50), 10000);
 		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof WeightMeasureFragment2, 20000);

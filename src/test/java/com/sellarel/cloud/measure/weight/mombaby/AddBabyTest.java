@@ -18,6 +18,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.base.task.TaskCallback;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -85,20 +86,20 @@ public class AddBabyTest {
 		ActivitySelectAddBaby screen = Robolectric.buildActivity(ActivitySelectAddBaby.class).setup().get();
 
 		// the name comes from the name screen
-		screen.findViewById(R.id.ll_select_baby_name).performClick();
+		Screen.tap(screen, screen.findViewById(R.id.ll_select_baby_name));
 		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(ActivitySelectAddBabyName.class.getName(), request.intent.getComponent().getClassName());
 		ActivitySelectAddBabyName nameScreen = Robolectric.buildActivity(ActivitySelectAddBabyName.class, request.intent)
 				.setup().get();
 		((EditText) nameScreen.findViewById(R.id.et_bebename)).setText("小米");
-		nameScreen.onClick(nameScreen.findViewById(R.id.right_icon));
+		Screen.tap(nameScreen, nameScreen.findViewById(R.id.right_icon));
 		assertTrue(nameScreen.isFinishing());
 		shadowOf(screen).receiveResult(request.intent, shadowOf(nameScreen).getResultCode(),
 				shadowOf(nameScreen).getResultIntent());
 		assertEquals("小米", ((TextView) screen.findViewById(R.id.tv_select_baby_name)).getText().toString());
 
 		// the gender from the list
-		screen.findViewById(R.id.ll_select_baby_gender).performClick();
+		Screen.tap(screen, screen.findViewById(R.id.ll_select_baby_gender));
 		AlertDialog genders = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(genders).clickOnItem(1);
 		assertEquals("女", ((TextView) screen.findViewById(R.id.tv_select_baby_gender)).getText().toString());
@@ -106,7 +107,7 @@ public class AddBabyTest {
 		// the birthday as the date picker hands it over
 		screen.setBirthday("2025-03-07");
 
-		screen.findViewById(R.id.btn_confirmselect).performClick();
+		Screen.tap(screen, screen.findViewById(R.id.btn_confirmselect));
 		waitFor(() -> screen.isFinishing());
 
 		String owner = String.valueOf(AccountProxy.getInstance().getCurrentAccount().getId());
