@@ -159,8 +159,8 @@ public class BloodOxygenTest {
 		// the month row the list draws, with its count of one record
 		View month = list.getExpandableListAdapter().getGroupView(0, true, null, list);
 		assertEquals("1", ((TextView) month.findViewById(R.id.tv_health_oxygen_numeric_information)).getText().toString());
-		// tapped at its place, the month row opens to its reading
-		look.TapTargets.blind(screen.getWindow().getDecorView());
+		// tapped at its place, the month row opens to its reading; the screen's buttons show their words or pictures
+		assertEquals("", look.TapTargets.blind(screen.getWindow().getDecorView()));
 		Screen.tap(screen, list.getChildAt(list.getHeaderViewsCount()));
 		runUntil(() -> list.isGroupExpanded(0), 2000);
 		look.TapTargets.blind(screen.getWindow().getDecorView());

@@ -109,5 +109,7 @@ public class LongOximeterMeasureTest {
 		}
 		assertEquals(sum / samples.size(), saved.getOxygenAverage().intValue());
 		assertEquals(1001, saved.getActionFlag().intValue());
+		// the measure page at a phone's size: every button shows its word or picture
+		assertEquals("", look.TapTargets.blind(screen.getWindow().getDecorView()));
 	}
 }

@@ -160,6 +160,8 @@ public class BloodPressureDataCentreTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, row, child, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> cloud.server.where("record", "type", "bp").isEmpty() && rows(saved.getMeasureUID()).isEmpty());
+		// the data centre at a phone's size: every button shows its word or picture
+		assertEquals("", look.TapTargets.blind(screen.getWindow().getDecorView()));
 	}
 
 	private static List<BloodPressure> rows(String measureUID) throws Exception {

@@ -108,8 +108,8 @@ public class BloodSugarDataCentreTest {
 		runUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 20000);
 		View month = list.getExpandableListAdapter().getGroupView(0, true, null, list);
 		assertEquals("01", ((TextView) month.findViewById(R.id.bs_stat_sum_times)).getText().toString());
-		// tapped at its place, the month row opens to its reading
-		look.TapTargets.blind(screen.getWindow().getDecorView());
+		// tapped at its place, the month row opens to its reading; the screen's buttons show their words or pictures
+		assertEquals("", look.TapTargets.blind(screen.getWindow().getDecorView()));
 		Screen.tap(screen, list.getChildAt(list.getHeaderViewsCount()));
 		runUntil(() -> list.isGroupExpanded(0), 2000);
 		look.TapTargets.blind(screen.getWindow().getDecorView());

@@ -85,5 +85,7 @@ public class EarTemperatureDataCentreTest {
 		assertTrue(shown(report, R.id.measure_data_fl) instanceof EarTemperatureResultFragment);
 		TextView value = (TextView) shown(report, R.id.measure_data_fl).getView().findViewById(R.id.temperature_value_text);
 		assertEquals("38.20", value.getText().toString());
+		// the curve page and the report at a phone's size: every button shows its word or picture
+		assertEquals("", look.TapTargets.blind(centre.getWindow().getDecorView()) + look.TapTargets.blind(report.getWindow().getDecorView()));
 	}
 }

@@ -107,5 +107,7 @@ public class FetalHeartDataCentreTest {
 		assertTrue(shown(report, R.id.measure_data_fl) instanceof FetalHeartDetailsFragment);
 		// the report plays the recording from the record's address on the server
 		assertArrayEquals(recording, MeasureTestSupport.fetch(address));
+		// the month list and the report at a phone's size: every button shows its word or picture
+		assertEquals("", look.TapTargets.blind(centre.getWindow().getDecorView()) + look.TapTargets.blind(report.getWindow().getDecorView()));
 	}
 }

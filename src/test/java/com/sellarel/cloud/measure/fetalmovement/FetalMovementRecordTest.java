@@ -158,5 +158,7 @@ public class FetalMovementRecordTest {
 		assertTrue(shown(detail, R.id.measure_data_fl) instanceof FetalMovementDetailFragment);
 		assertTrue(((TextView) shown(detail, R.id.measure_data_fl).getView().findViewById(R.id.time_content)).getText()
 				.length() > 0);
+		// the month list and the record at a phone's size: every button shows its word or picture
+		assertEquals("", look.TapTargets.blind(centre.getWindow().getDecorView()) + look.TapTargets.blind(detail.getWindow().getDecorView()));
 	}
 }

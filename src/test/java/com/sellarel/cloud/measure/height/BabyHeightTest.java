@@ -89,5 +89,7 @@ public class BabyHeightTest {
 		assertEquals(72.5, ((Number) tall.get(0).get("value1")).doubleValue(), 0.001);
 		assertEquals(babyId, ((Number) tall.get(0).get("userid")).intValue());
 		assertEquals(me, ((Number) tall.get(0).get("owner")).intValue());
+		// the height page at a phone's size: every button shows its word or picture
+		assertEquals("", look.TapTargets.blind(measure.getWindow().getDecorView()));
 	}
 }

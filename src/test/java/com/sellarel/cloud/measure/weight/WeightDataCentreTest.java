@@ -169,5 +169,7 @@ public class WeightDataCentreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(report) instanceof WeightResultFragment);
 		assertEquals("61.8", ((TextView) shown(report).getView().findViewById(R.id.tv_weight)).getText().toString());
+		// the data centre and the report at a phone's size: every button shows its word or picture
+		assertEquals("", look.TapTargets.blind(centre.getWindow().getDecorView()) + look.TapTargets.blind(report.getWindow().getDecorView()));
 	}
 }
