@@ -169,6 +169,10 @@ public class HomeWebPagesTest {
 		// the weight curve lists the baby's weight record
 		String curve = Screen.page(find(growth.getWindow().getDecorView(), WebView.class));
 		assertTrue(curve.contains("weight=8.25"));
+		// under the tabs, the record area (its hint) adds a weight measurement
+		assertEquals("", look.TapTargets.blind(growth.getWindow().getDecorView()));
+		Screen.tap(growth, growth.findViewById(R.id.contentLayout));
+		assertEquals(MeasureActivity.class.getName(), HomeSupport.waitForStart(MeasureActivity.class).getComponent().getClassName());
 		// the bar's right-hand button reopens them as the history, listing the same records
 		Screen.tap(growth, growth.findViewById(R.id.actionbar_share));
 		final GrowthActivity history = Robolectric.buildActivity(GrowthActivity.class, HomeSupport.waitForStart(GrowthActivity.class)).setup().get();
