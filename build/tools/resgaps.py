@@ -3,7 +3,9 @@
 sources name and no resource folder (src/main/res, the AARs') defines gets its plainest working
 form: strings from their names (with %1$s, %2$s... for the arguments the code formats them
 with), ids, colours and dimensions, one-shape placeholder drawables
-(a small solid PNG), and layouts holding just the views their classes look up. Hand-written
+(a small solid PNG; one that a tapped view shows carries that view's word, drawn with Pillow), and layouts
+holding just the views their classes look up, at a phone's size (a tapped view shows a word, lists and
+pagers take the room the other views leave, an action bar's views stand in a row). Hand-written
 resources are never touched; files it wrote are listed in build/tools/generated.txt and are
 rewritten on the next run. It also pins the numeric ids the code holds (build/tools/pinned.txt:
 'hexid type name') in src/main/res/values/public.xml.
@@ -121,12 +123,21 @@ def dimen(name):
     if v is None or float(v) > 400: v = '14' if unit == 'sp' else '8'
     return v + unit
 
-def png(path, name):
+def png(path, name, text=None):
     c = colour(name).lstrip('#')
     if len(c) == 8: c = c[2:]
     r, g, b = (int(c[i:i + 2], 16) for i in (0, 2, 4))
     w = h = 24
     raw = b''.join(b'\x00' + bytes([r, g, b]) * w for _ in range(h))
+    if text:
+        # the word of the tapped view, in black or white, whichever reads better on the colour
+        from PIL import Image, ImageDraw, ImageFont
+        font = ImageFont.truetype('DejaVuSans-Bold.ttf', 13)
+        w = max(w, int(font.getlength(text)) + 8)
+        img = Image.new('RGB', (w, h), (r, g, b))
+        ImageDraw.Draw(img).text((w / 2, h / 2), text, font=font, anchor='mm',
+                                 fill=(0, 0, 0) if r * 299 + g * 587 + b * 114 > 128000 else (255, 255, 255))
+        raw = b''.join(b'\x00' + img.tobytes()[y * w * 3:(y + 1) * w * 3] for y in range(h))
     def chunk(t, d): return struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
     data = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0)) + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b'')
     open(path, 'wb').write(data)
@@ -167,26 +178,31 @@ INJECT = re.compile(r'@(?:ViewInject|ViewId|InjectView|BindView)\(\s*(?:value\s*
 
 TEXTY = re.compile(r'(^|\.)(\w*TextView|Button|CheckBox|RadioButton|ToggleButton|Switch|View)$')
 ROWS = re.compile(r'(^|\.)(LinearLayout|RelativeLayout|FrameLayout)$')
+PICTURE = re.compile(r'(^|\.)(\w*ImageView|ImageButton)$')
+FILLED = re.compile(r'(^|\.)(\w*(ListView|GridView|RecyclerView|ViewPager|WebView))$')
 
 def calls(i, srcs, method):
     """Whether the users call method (e.g. setOnClickListener) on the view of id i, found directly,
     through a field or local it was assigned to, or as a case of an onClick switch."""
     for s in srcs:
         if re.search(r'R\.id\.%s\s*\)\s*\)?\s*\.%s\(' % (i, method), s): return True
-        if method == 'setOnClickListener' and re.search(r'case\s+R\.id\.%s\s*:' % i, s): return True
-        for v in re.findall(r'(\w+)\s*=\s*(?:\([\w.<>]+\)\s*)?[\w.()]*?(?:findViewById|findView|\$)\(\s*R\.id\.%s\s*\)' % i, s) + \
+        if method == 'setOnClickListener' and re.search(r'case\s+R\.id\.%s\s*:|==\s*R\.id\.%s\b' % (i, i), s): return True
+        for v in re.findall(r'(\w+)\s*=\s*(?:\([\w.<>]+\)\s*)?[\w.()\s]*?(?:findViewById|findView|\$)\(\s*R\.id\.%s\s*\)' % i, s) + \
                 re.findall(r'@(?:ViewInject|ViewId|InjectView|BindView)\(\s*(?:value\s*=\s*)?R\.id\.%s\s*\)\s*(?:(?:private|public|protected|static|final)\s+)*[\w.<>]+\s+(\w+)' % i, s):
-            if re.search(r'\b%s\s*\.\s*%s\(' % (v, method), s): return True
+            if re.search(r'\b%s\s*\.\s*%s\(' % (v, method), s) or method == 'setOnClickListener' and re.search(r'\bclicks\(\s*%s\s*\)' % v, s): return True
     return False
 
 VIEW_WORDS = {'tv', 'txt', 'btn', 'bt', 'button', 'ib', 'ibtn', 'iv', 'll', 'rl', 'layout', 'linearlayout', 'id', 'view', 'value', 'cb'}
+PICTURE_WORDS = VIEW_WORDS | {'ic', 'icon', 'ico', 'img', 'image', 'bnt', 'selector', 'select', 'selectable', 'nor', 'normal', 'press',
+                              'pressed', 'bg', 'actionbar', 'action', 'bar', 'ab', 'abc', 'acb', 'titlebar', 'nav', 'navi', 'common',
+                              'public', 'cloud', 'mcloud', 'white', 'wihte', 'dark', 'style', 'xxxhdpi', 'n', 'x'}
 
-def word(i, strings):
+def word(i, strings, kinds=VIEW_WORDS):
     """The word a tapped view shows: the string named as its id (less a tv_/btn_ prefix), else the words of its id
-    that are not view kinds (ll_record: Record)."""
+    that are not view kinds (ll_record: Record); a picture's word from its name (cloud_ic_save: Save)."""
     for n in (i, re.sub(r'^(tv|txt|text|btn|bt|button|ib|ibtn|iv|ll|rl|layout)_?(?=[a-zA-Z])', '', i)):
         if n in strings: return '@string/' + n
-    words = [w for w in humanize(i).lower().split() if w not in VIEW_WORDS] or humanize(i).lower().split()
+    words = [w for w in humanize(i).lower().split() if w not in kinds] or humanize(i).lower().split()
     w = ' '.join(words)
     return (w[:1].upper() + w[1:]).replace("'", "\\'")
 
@@ -200,22 +216,65 @@ def layout_xml(name, users, strings=()):
         for i in PLAIN.findall(s): views.setdefault(i, 'View')
     lines = ['<?xml version="1.0" encoding="utf-8"?>',
              '<!-- placeholder layout (build/tools/resgaps.py): just the views that %s look up -->' % ', '.join(sorted(os.path.basename(u)[:-5] for u in users)),
-             '<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"',
-             '    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">']
+             '<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"']
+    # an action bar (the users hand it to setCustomView) holds its views in a row, else they stand one under another
+    # (those they look up elsewhere hidden in it, where they name the ones they look up in it)
+    bars = [(s, v) for s in srcs for v in ['R.layout.' + name] + re.findall(r'(\w+)\s*=\s*[\w.()]*inflate\(\s*R\.layout\.%s\b' % name, s)
+            if re.search(r'setCustomView\(\s*%s\b' % re.escape(v), s)]
+    bar = bool(bars)
+    own = {i for s, v in bars for i in re.findall(r'\b%s\s*\.\s*(?:findViewById|findView)\(\s*R\.id\.(\w+)' % re.escape(v), s)}
+    lines.append('    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="%s">'
+                 % ('horizontal" android:gravity="center_vertical' if bar else 'vertical'))
     for i, t in views.items():
-        # a view the users tap shows a word, unless they set its text
-        tapped = calls(i, srcs, 'setOnClickListener') and not calls(i, srcs, 'setText')
+        gone = ' android:visibility="gone"' if own and i not in own else ''
+        size = ('android:layout_width="wrap_content" android:layout_height="wrap_content"' if bar else 'android:layout_width="match_parent" android:layout_height="wrap_content"') + gone
+        # a view the users tap shows a word: its text, or its hint where they set the text
+        tapped = calls(i, srcs, 'setOnClickListener')
         if tapped and TEXTY.search(t):
-            lines.append('    <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content" android:text="%s" />'
-                         % ('TextView' if t == 'View' else t, i, word(i, strings)))
+            lines.append('    <%s android:id="@+id/%s" %s android:%s="%s" />'
+                         % ('TextView' if t == 'View' else t, i, size, 'hint' if calls(i, srcs, 'setText') else 'text', word(i, strings)))
         elif tapped and ROWS.search(t) and not calls(i, srcs, 'addView') and not calls(i, srcs, 'removeAllViews'):
-            lines.append('    <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content">\n'
+            lines.append('    <%s android:id="@+id/%s" %s>\n'
                          '        <TextView android:layout_width="wrap_content" android:layout_height="wrap_content" android:text="%s" />\n    </%s>'
-                         % (t, i, word(i, strings), t))
+                         % (t, i, size, word(i, strings), t))
+        elif tapped and PICTURE.search(t) and '.' not in t:
+            # a tapped picture shows the code's picture, else a placeholder that carries its word
+            src = '' if calls(i, srcs, 'setImageResource') else ' android:src="@drawable/ic_%s"' % i.lower()
+            lines.append('    <%s android:id="@+id/%s" %s%s android:contentDescription="%s" />' % (t, i, size, src, word(i, strings, PICTURE_WORDS)))
+        elif FILLED.search(t) or tapped and PICTURE.search(t):
+            # lists, pagers, pages and the pictures that the code's own view shows (a photo) take the room the other views leave
+            lines.append('    <%s android:id="@+id/%s" %s android:layout_weight="1"%s />' % (t, i, 'android:layout_width="0dp" android:layout_height="match_parent"'
+                         if bar else 'android:layout_width="match_parent" android:layout_height="0dp"', gone))
+        elif t == 'View':
+            # a plain View at wrap_content would take all the room left: a line, as a divider is
+            lines.append('    <View android:id="@+id/%s" %s />' % (i, size.replace('width="wrap_content"' if bar else 'height="wrap_content"',
+                                                                                      'width="1dp"' if bar else 'height="1dp"')))
         else:
-            lines.append('    <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content" />' % (t, i))
+            lines.append('    <%s android:id="@+id/%s" %s />' % (t, i, size))
     lines.append('</LinearLayout>')
     return '\n'.join(lines) + '\n'
+
+def picture_words(files, layouts):
+    """The words that the placeholder pictures of tapped views carry: a picture the code names by its name
+    (cloud_ic_save: Save), else by the id of the view a layout shows it in (in English: the font has no CJK)."""
+    out, srcs = {}, [open(f, encoding='utf-8').read() for f in files]
+    named = {a or b for a, b in re.findall(r'R\.(?:drawable|mipmap)\.(\w+)|getDrawableId\([^,;]*,\s*"(\w+)"', '\n'.join(srcs))}
+    for s in srcs:
+        for v, n, m in re.findall(r'(\w+)\s*\.\s*setImage(?:Resource|Drawable)\([^;]*?(?:R\.(?:drawable|mipmap)\.(\w+)|getDrawableId\([^,;]*,\s*"(\w+)"\))', s):
+            n = n or m
+            ids = re.findall(r'\b%s\s*=\s*(?:\([\w.<>]+\)\s*)?[\w.()\s]*?(?:findViewById|findView|\$)\(\s*R\.id\.(\w+)\s*\)' % v, s)
+            if re.search(r'\b%s\s*\.\s*setOnClickListener\(|\bclicks\([\w.]*\b%s\s*\)' % (v, v), s) or any(calls(i, [s], 'setOnClickListener') for i in ids):
+                out.setdefault(n, word(n, (), PICTURE_WORDS))
+    for x in layouts:
+        for tag, attrs in re.findall(r'<([\w.]+)\b([^>]*)>', x):
+            i, n = re.search(r'android:id="@\+id/(\w+)"', attrs), re.search(r'android:src="@(?:drawable|mipmap)/(\w+)"', attrs)
+            if not (i and n and PICTURE.search(tag)): continue
+            i, field = i.group(1), re.sub(r'_(\w)', lambda m: m.group(1).upper(), i.group(1))
+            # tapped: by its id, by its data binding field, or by the layout's onClick
+            if 'android:onClick' in attrs or calls(i, [s for s in srcs if i in s], 'setOnClickListener') or \
+                    any(re.search(r'\.%s\s*\.\s*setOnClickListener\(|\bclicks\([\w.]*\.%s\s*\)' % (field, field), s) for s in srcs if field in s):
+                out.setdefault(n.group(1), word(n.group(1) if n.group(1) in named else i, (), PICTURE_WORDS))
+    return out
 
 def main():
     def sha(p): return hashlib.sha1(open(os.path.join(ROOT, p), 'rb').read()).hexdigest()
@@ -236,14 +295,16 @@ def main():
         for t, n in REF.findall(s):
             want[t].add(n)
             if t == 'layout': users[n].add(f)
-    # pictures that hand-written layouts name
-    for f in glob.glob(RES + '/layout*/*.xml'):
-        if f in skip: continue
-        for t, n in re.findall(r'"@(drawable|mipmap)/(\w+)"', open(f, encoding='utf-8').read()): want[t].add(n)
     local = defined(skip, False, False)
     for _, t, n in pinned:
         want[t].add(n)
         if n not in local[t]: have[t].discard(n)
+    layouts = {n: layout_xml(n, sorted(users.get(n, ())), local['string']) for n in sorted(want['layout'] - have['layout'])}
+    # pictures that the layouts name
+    xmls = [open(f, encoding='utf-8').read() for f in sorted(glob.glob(RES + '/layout*/*.xml')) if f not in skip] + list(layouts.values())
+    for x in xmls:
+        for t, n in re.findall(r'"@(drawable|mipmap)/(\w+)"', x): want[t].add(n)
+    words = picture_words(sources(), xmls)
     for p in old:
         fp = os.path.join(ROOT, p)
         if os.path.exists(fp): os.remove(fp)
@@ -269,7 +330,7 @@ def main():
             elif t == 'plurals': vals[t].append('<plurals name="%s"><item quantity="other">%%d %s</item></plurals>' % (n, humanize(n)))
             elif t in ('drawable', 'mipmap'):
                 d = os.path.join(RES, t); os.makedirs(d, exist_ok=True)
-                png(os.path.join(d, n + '.png'), n); gen.append(os.path.join('src/main/res', t, n + '.png'))
+                png(os.path.join(d, n + '.png'), n, words.get(n)); gen.append(os.path.join('src/main/res', t, n + '.png'))
             elif t == 'raw':
                 d = os.path.join(RES, 'raw'); os.makedirs(d, exist_ok=True)
                 wav(os.path.join(d, n + '.wav'), sum(1 for g in gen if g.startswith('src/main/res/raw/'))); gen.append('src/main/res/raw/%s.wav' % n)
@@ -279,7 +340,7 @@ def main():
                 open(os.path.join(d, n + '.xml'), 'w').write(body); gen.append('src/main/res/%s/%s.xml' % (t, n))
             elif t == 'layout':
                 d = os.path.join(RES, 'layout'); os.makedirs(d, exist_ok=True)
-                open(os.path.join(d, n + '.xml'), 'w').write(layout_xml(n, sorted(users.get(n, ())), local['string'])); gen.append('src/main/res/layout/%s.xml' % n)
+                open(os.path.join(d, n + '.xml'), 'w').write(layouts[n]); gen.append('src/main/res/layout/%s.xml' % n)
             elif t == 'menu':
                 d = os.path.join(RES, 'menu'); os.makedirs(d, exist_ok=True)
                 open(os.path.join(d, n + '.xml'), 'w').write('<menu xmlns:android="http://schemas.android.com/apk/res/android" />\n'); gen.append('src/main/res/menu/%s.xml' % n)
