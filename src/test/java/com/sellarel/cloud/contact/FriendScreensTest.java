@@ -25,6 +25,7 @@ import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -83,11 +84,15 @@ public class FriendScreensTest {
 		cache.addAll(synced);
 	}
 
+	/** Opens the started screen; a finger can tap each of its controls (look.TapTargets finds none blind). */
 	private static <T extends Activity> T open(Class<T> type, Intent started) {
 		assertNotNull(started);
 		assertEquals(type.getName(), started.getComponent().getClassName());
 		T screen = Robolectric.buildActivity(type, started).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		if (!screen.isFinishing()) {
+			assertEquals("", look.TapTargets.blind(screen.getWindow().getDecorView()));
+		}
 		return screen;
 	}
 
@@ -133,15 +138,15 @@ public class FriendScreensTest {
 		ActivityAddFriend.launch(host);
 		final ActivityAddFriend add = open(ActivityAddFriend.class, next(host));
 		((EditText) add.findViewById(R.id.et_phone)).setText("1380000");
-		add.findViewById(R.id.iv_search).performClick();
+		Screen.tap(add, add.findViewById(R.id.iv_search));
 		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.et_phone)).setText("13800000005");
-		add.findViewById(R.id.iv_search).performClick();
+		Screen.tap(add, add.findViewById(R.id.iv_search));
 		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
 
 		final ActivityApplyFriendDetail apply = open(ActivityApplyFriendDetail.class, next(add));
 		waitFor(() -> "王五".equals(((TextView) apply.findViewById(R.id.tv_nickname)).getText().toString()));
-		apply.findViewById(R.id.bt_apply).performClick();
+		Screen.tap(apply, apply.findViewById(R.id.bt_apply));
 		waitFor(() -> myRowFor(wang) != null && apply.isFinishing());
 		assertEquals("Y", myRowFor(wang).get("applying"));
 		assertEquals(1, cloud.server.where("center", "owner", wang).size());
@@ -152,12 +157,12 @@ public class FriendScreensTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityAddFriend.launch(host);
 		ActivityAddFriend add = open(ActivityAddFriend.class, next(host));
-		add.findViewById(R.id.ll_addfriend_create).performClick();
+		Screen.tap(add, add.findViewById(R.id.ll_addfriend_create));
 
 		final ActivityCreateFriend create = open(ActivityCreateFriend.class, next(add));
 		((EditText) create.findViewById(R.id.ced_remark)).setText("阿明");
 		((EditText) create.findViewById(R.id.ced_userName)).setText("13900000004");
-		create.findViewById(R.id.btn_create_account_confirm).performClick();
+		Screen.tap(create, create.findViewById(R.id.btn_create_account_confirm));
 		waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
 
 		final Map<String, Object> row = cloud.server.find("contact", "owner", me, "phone", "13900000004");
@@ -167,7 +172,7 @@ public class FriendScreensTest {
 		// the new friend's profile is completed next: the gender chosen is saved on the server
 		final ActivityPerfectFriendProfile profile = open(ActivityPerfectFriendProfile.class, next(create));
 		waitFor(() -> "13900000004".equals(((TextView) profile.findViewById(R.id.phone_tv)).getText().toString()));
-		profile.findViewById(R.id.gender_ll).performClick();
+		Screen.tap(profile, profile.findViewById(R.id.gender_ll));
 		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		profile.getSupportActionBar().getCustomView().findViewById(R.id.bt_actionbar_right).performClick();
 		waitFor(() -> "女".equals(row.get("gender")) && profile.isFinishing());
@@ -178,7 +183,7 @@ public class FriendScreensTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityAddFriend.launch(host);
 		ActivityAddFriend add = open(ActivityAddFriend.class, next(host));
-		add.findViewById(R.id.ll_addfriend_bycontacts).performClick();
+		Screen.tap(add, add.findViewById(R.id.ll_addfriend_bycontacts));
 		Intent phoneBook = next(add);
 		assertTrue(open(ActivityListPhoneFriendState.class, phoneBook).isFinishing());
 
@@ -231,7 +236,7 @@ public class FriendScreensTest {
 		assertEquals(zhang, friends.getExpandableListAdapter().getChild(0, 0));
 		// the group header is row 0, its first friend row 1
 		friends.performItemClick(null, 1, 0);
-		choose.getSupportActionBar().getCustomView().findViewById(R.id.btn_main_right).performClick();
+		Screen.tap(choose, choose.getSupportActionBar().getCustomView().findViewById(R.id.btn_main_right));
 
 		final ActivityModifyTag modify = open(ActivityModifyTag.class, next(choose));
 		((EditText) modify.findViewById(R.id.input)).setText("同事");
