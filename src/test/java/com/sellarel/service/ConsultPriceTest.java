@@ -10,6 +10,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.mcloud.paymethod.PaymentActivity;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,6 +59,8 @@ public class ConsultPriceTest {
 				.putExtra("key:title", "普通咨询");
 		final LaunchInquireActivity activity = Robolectric.buildActivity(LaunchInquireActivity.class, intent).setup().get();
 		ServiceTestSupport.waitFor(() -> activity.priceInfo != null);
+		// a finger can tap each control
+		assertEquals("", look.TapTargets.blind(activity.getWindow().getDecorView()));
 		return activity;
 	}
 
@@ -69,7 +72,7 @@ public class ConsultPriceTest {
 		assertEquals(View.GONE, activity.binding.tvOriginalPrice.getVisibility());
 
 		activity.binding.etQuestion.setText("孕28周，血压偏高怎么办");
-		activity.launchInquire(activity.binding.btnLaunch);
+		Screen.tap(activity, activity.binding.btnLaunch);
 		Intent payment = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
 		assertEquals(30f, ((Order) payment.getSerializableExtra("key:order")).getPrice(), 0.001f);

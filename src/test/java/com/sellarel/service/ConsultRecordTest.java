@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,10 +66,8 @@ public class ConsultRecordTest {
 		final RecyclerView[] found = new RecyclerView[1];
 		ServiceTestSupport.waitFor(() -> (found[0] = list(chooser.findViewById(R.id.container))) != null
 				&& found[0].getAdapter() != null && found[0].getAdapter().getItemCount() == rows);
-		RecyclerView.Adapter adapter = found[0].getAdapter();
-		RecyclerView.ViewHolder row = adapter.createViewHolder(found[0], adapter.getItemViewType(rows - 1));
-		adapter.bindViewHolder(row, rows - 1);
-		row.itemView.performClick();
+		assertEquals("", look.TapTargets.blind(chooser.getWindow().getDecorView()));
+		Screen.tap(chooser, found[0].getChildAt(rows - 1));
 		return shadowOf(chooser).getNextStartedActivity();
 	}
 

@@ -14,6 +14,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.mcloud.paymethod.PaymentActivity;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,7 +68,9 @@ public class MembershipTest {
 	private Activity openFirstPackage() throws Exception {
 		Intent description = tapPackage(0);
 		assertEquals(ServiceDescriptionActivity.class.getName(), description.getComponent().getClassName());
-		return Robolectric.buildActivity(ServiceDescriptionActivity.class, description).setup().get();
+		Activity screen = Robolectric.buildActivity(ServiceDescriptionActivity.class, description).setup().get();
+		assertEquals("", look.TapTargets.blind(screen.getWindow().getDecorView()));
+		return screen;
 	}
 
 	@Test
@@ -75,14 +78,14 @@ public class MembershipTest {
 		Activity description = openFirstPackage();
 		assertEquals("30", ((TextView) description.findViewById(R.id.price_text)).getText().toString());
 
-		description.findViewById(R.id.cbWeek).performClick();
+		Screen.tap(description, description.findViewById(R.id.cbWeek));
 		Intent weeks = shadowOf(description).getNextStartedActivity();
 		assertEquals(SelectWeekActivity.class.getName(), weeks.getComponent().getClassName());
 		shadowOf(description).receiveResult(weeks, Activity.RESULT_OK, new Intent().putExtra("key:week", "12周"));
 		assertEquals("90.0", ((TextView) description.findViewById(R.id.price_text)).getText().toString());
 
-		((CheckBox) description.findViewById(R.id.agree_check)).setChecked(true);
-		description.findViewById(R.id.bt_buy).performClick();
+		Screen.tap(description, description.findViewById(R.id.agree_check));
+		Screen.tap(description, description.findViewById(R.id.bt_buy));
 		Intent pay = shadowOf(description).getNextStartedActivity();
 		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
 		Order order = (Order) pay.getSerializableExtra("key:order");

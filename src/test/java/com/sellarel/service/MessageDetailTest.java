@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.sellarel.cloud.measure.MeasureTestSupport.progressClosed;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.sellarel.component.image.GestureImageView;
 import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.java.Order;
+import com.sellarel.mcloud.paymethod.PaymentActivity;
 import com.sellarel.service.model.ObservableItem;
 import com.sellarel.service.model.ServiceMessage;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +36,8 @@ import server.Server;
 
 /**
  * A service message's detail (MessageDetailActivity1 as the message list opens it): the reply bar
- * sends text and picture names as a reply to the message; an empty reply is not sent.
+ * sends text and picture names as a reply to the message; an empty reply is not sent; its flower and
+ * comment buttons open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -96,5 +103,52 @@ public class MessageDetailTest {
 		assertEquals("请先上传图片或者添加回复语", ShadowToast.getTextOfLatestToast());
 		assertTrue(progressClosed());
 		assertEquals(0, replies().size());
+	}
+
+	@Test
+	public void theFlowerAndCommentButtonsOpenTheirScreens() throws Exception {
+		MessageDetailActivity1 detail = open();
+		ServiceTestSupport.waitFor(() -> progressClosed());
+		assertEquals("", look.TapTargets.blind(detail.getWindow().getDecorView()));
+		Screen.tap(detail, detail.findViewById(R.id.flower_button));
+		PresentFlowerActivity flower = Robolectric.buildActivity(PresentFlowerActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("", look.TapTargets.blind(flower.getWindow().getDecorView()));
+		((EditText) flower.findViewById(R.id.input_edit)).setText("5");
+		Screen.tap(flower, flower.findViewById(R.id.hint_text));
+		Intent pay = shadowOf(flower).getNextStartedActivity();
+		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(5f, ((Order) pay.getSerializableExtra("key:order")).getPrice(), 0.001f);
+
+		Screen.tap(detail, detail.findViewById(R.id.comment_button));
+		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("", look.TapTargets.blind(comment.getWindow().getDecorView()));
+		Screen.tap(comment, comment.findViewById(R.id.close_view));
+		assertTrue(comment.isFinishing());
+	}
+
+	@Test
+	public void aPictureOpensFullScreenAndATapOnItClosesIt() throws Exception {
+		ObservableItem picture = new ObservableItem();
+		picture.setContent("http://127.0.0.1:" + cloud.port + "/img/scan.png");
+		MessageDetailActivity1 detail = open();
+		ServiceImgActivity.start(detail, picture);
+		ServiceImgActivity viewer = Robolectric.buildActivity(ServiceImgActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		GestureImageView photo = viewer.findViewById(R.id.giv_service);
+		ServiceTestSupport.waitFor(() -> photo.getDrawable() != null);
+		assertEquals("", look.TapTargets.blind(viewer.getWindow().getDecorView()));
+		Screen.tap(viewer, photo);
+		// a single tap counts once no second tap follows
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(viewer.isFinishing());
+
+		// the doctor's pictures open in the paging viewer, the same way
+		PictureActivity.start(detail, picture.getContent(), new ArrayList<>(java.util.Collections.singletonList(picture.getContent())));
+		PictureActivity pages = Robolectric.buildActivity(PictureActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		GestureImageView page = pages.findViewById(R.id.iv_smooth);
+		ServiceTestSupport.waitFor(() -> page.getDrawable() != null);
+		assertEquals("", look.TapTargets.blind(pages.getWindow().getDecorView()));
+		Screen.tap(pages, page);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(pages.isFinishing());
 	}
 }

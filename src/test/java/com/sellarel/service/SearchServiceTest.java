@@ -78,8 +78,8 @@ public class SearchServiceTest {
 		byDepartment.binding.keyword.setText("产后");
 		byDepartment.binding.keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ServiceTestSupport.waitFor(() -> byDepartment.adapter.getItemCount() == 1);
-		layout(byDepartment.binding.resultList);
-		byDepartment.binding.resultList.getChildAt(0).performClick();
+		assertEquals("", look.TapTargets.blind(byDepartment.getWindow().getDecorView()));
+		Screen.tap(byDepartment, byDepartment.binding.resultList.getChildAt(0));
 		Intent intro = shadowOf(byDepartment).getNextStartedActivity();
 		assertEquals(ServiceIntroActivity1.class.getName(), intro.getComponent().getClassName());
 		assertEquals("产后营养", ((ConsultService) intro.getSerializableExtra("key:service_group")).getTitle());

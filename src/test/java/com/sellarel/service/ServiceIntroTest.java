@@ -11,6 +11,7 @@ import android.view.View;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.service.model.ConsultService;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -69,7 +70,8 @@ public class ServiceIntroTest {
 		// The server's record (not followed) shows the follow button.
 		final View follow = activity.findViewById(R.id.btn_focuse);
 		ServiceTestSupport.waitFor(() -> follow.getVisibility() == View.VISIBLE);
-		follow.performClick();
+		assertEquals("", look.TapTargets.blind(activity.getWindow().getDecorView()));
+		Screen.tap(activity, follow);
 		ServiceTestSupport.waitFor(activity::isFinishing);
 		assertNull(cloud.server.find("servicedel", "owner", account.getId(), "serviceid", service.get("serviceid")));
 		assertEquals(ServiceMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

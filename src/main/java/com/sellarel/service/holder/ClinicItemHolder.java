@@ -1,11 +1,13 @@
 package com.sellarel.service.holder;
 
 import android.view.View;
+import android.widget.TextView;
 
+import com.sellarel.service.R;
 import com.sellarel.service.model.ConsultService;
 
 /**
- * Department row of the service list; its layout binds nothing, a tap reports the service.
+ * Department row of the service list: it shows the department's title, a tap reports the service.
  */
 public class ClinicItemHolder extends BindingViewHolder {
 
@@ -20,6 +22,7 @@ public class ClinicItemHolder extends BindingViewHolder {
 
     public void bindItem(final ConsultService service) {
         if (service != null) {
+            ((TextView) itemView.findViewById(R.id.tv_title)).setText(service.getTitle());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

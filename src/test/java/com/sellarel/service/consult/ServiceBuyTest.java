@@ -21,6 +21,7 @@ import com.sellarel.service.ServiceBuyActivity;
 import com.sellarel.service.ServiceMainActivity;
 import com.sellarel.service.model.ConsultService;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -73,6 +74,7 @@ public class ServiceBuyTest {
 		Intent intent = new Intent().putExtra(Account.TAG, (java.io.Serializable) account)
 				.putExtra("ServiceGroup", new ConsultService().setServiceId(((Number) serviceId).intValue()));
 		ServiceMainActivity home = Robolectric.buildActivity(ServiceMainActivity.class, intent).setup().get();
+		assertEquals("", look.TapTargets.blind(home.getWindow().getDecorView()));
 		ServiceProjectFragment[] items = new ServiceProjectFragment[1];
 		ServiceGroupHomeTest.waitFor(() -> {
 			for (Fragment f : home.getSupportFragmentManager().findFragmentById(R.id.fragment).getChildFragmentManager().getFragments()) {
@@ -98,8 +100,9 @@ public class ServiceBuyTest {
 		Activity buy = tapTheProduct();
 		ServiceBuyFragment fragment = (ServiceBuyFragment) ((ServiceBuyActivity) buy).getSupportFragmentManager().findFragmentById(R.id.fragment);
 		assertEquals("30", fragment.binding.tvTitle.getText().toString());
+		assertEquals("", look.TapTargets.blind(buy.getWindow().getDecorView()));
 
-		fragment.binding.cbAgree.performClick();
+		Screen.tap(buy, fragment.binding.cbAgree);
 		Intent weeks = shadowOf(buy).getNextStartedActivity();
 		assertEquals(SelectWeekActivity.class.getName(), weeks.getComponent().getClassName());
 		assertEquals(Arrays.asList("4周", "8周"), Arrays.asList(weeks.getStringArrayExtra("key:item")));
@@ -107,7 +110,7 @@ public class ServiceBuyTest {
 		assertEquals("50", fragment.binding.tvTitle.getText().toString());
 		assertEquals("已使用1张卡券", fragment.binding.tvSubtitle.getText().toString());
 
-		fragment.binding.tvEmpty.performClick();
+		Screen.tap(buy, fragment.binding.tvEmpty);
 		Intent pay = shadowOf(buy).getNextStartedActivity();
 		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
 		Order order = (Order) pay.getSerializableExtra("key:order");

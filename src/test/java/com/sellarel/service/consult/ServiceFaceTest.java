@@ -19,6 +19,7 @@ import com.sellarel.mcloud.paymethod.PaymentActivity;
 import com.sellarel.service.R;
 import com.sellarel.service.ServiceFaceActivity;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -99,8 +100,9 @@ public class ServiceFaceTest {
 		days.bindViewHolder(morning, 1);
 		morning.itemView.findViewById(R.id.linear_layout3).performClick();
 		assertTrue(detail.getActivity() != null);
-		detail.binding.checkBox.setChecked(true);
-		detail.binding.textView1.performClick();
+		assertEquals("", look.TapTargets.blind(detail.getActivity().getWindow().getDecorView()));
+		Screen.tap(detail.getActivity(), detail.binding.checkBox);
+		Screen.tap(detail.getActivity(), detail.binding.textView1);
 
 		Intent pay = shadowOf(detail.getActivity()).getNextStartedActivity();
 		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());

@@ -13,9 +13,11 @@ import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.service.R;
+import com.sellarel.service.ServiceIntroActivity1;
 import com.sellarel.service.ServiceMainActivity;
 import com.sellarel.service.model.ConsultService;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -109,5 +111,10 @@ public class ServiceGroupHomeTest {
 		final MyMessagesFragment messages = page(activity, MyMessagesFragment.class);
 		waitFor(() -> messages.messageAdapter.getItemCount() == 1);
 		assertEquals("血压偏高", messages.messageAdapter.getMessages().get(0).getContent());
+
+		// the bar's introduction entry opens the group's introduction
+		assertEquals("", look.TapTargets.blind(activity.getWindow().getDecorView()));
+		Screen.tap(activity, activity.findViewById(R.id.itemLayout));
+		assertEquals(ServiceIntroActivity1.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }
