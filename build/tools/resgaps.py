@@ -202,7 +202,8 @@ def word(i, strings, kinds=VIEW_WORDS):
     that are not view kinds (ll_record: Record); a picture's word from its name (cloud_ic_save: Save)."""
     for n in (i, re.sub(r'^(tv|txt|text|btn|bt|button|ib|ibtn|iv|ll|rl|layout)_?(?=[a-zA-Z])', '', i)):
         if n in strings: return '@string/' + n
-    words = [w for w in humanize(i).lower().split() if w not in kinds] or humanize(i).lower().split()
+    # (a picture's name less its run-together words and bare numbers: a2_7_wcg_return, Wcg return)
+    words = [w for w in humanize(i).lower().split() if w not in kinds and (kinds is VIEW_WORDS or len(w) <= 12 and not w.isdigit())] or humanize(i).lower().split()
     w = ' '.join(words)
     return (w[:1].upper() + w[1:]).replace("'", "\\'")
 
@@ -217,16 +218,21 @@ def layout_xml(name, users, strings=()):
     lines = ['<?xml version="1.0" encoding="utf-8"?>',
              '<!-- placeholder layout (build/tools/resgaps.py): just the views that %s look up -->' % ', '.join(sorted(os.path.basename(u)[:-5] for u in users)),
              '<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"']
-    # an action bar (the users hand it to setCustomView) holds its views in a row, else they stand one under another
+    # an action bar (the users hand it to setCustomView) holds its views in a row in the bar's light text, else they stand one under another
     # (those they look up elsewhere hidden in it, where they name the ones they look up in it)
     bars = [(s, v) for s in srcs for v in ['R.layout.' + name] + re.findall(r'(\w+)\s*=\s*[\w.()]*inflate\(\s*R\.layout\.%s\b' % name, s)
             if re.search(r'setCustomView\(\s*%s\b' % re.escape(v), s)]
     bar = bool(bars)
     own = {i for s, v in bars for i in re.findall(r'\b%s\s*\.\s*(?:findViewById|findView)\(\s*R\.id\.(\w+)' % re.escape(v), s)}
+    # views the users look up only in an action bar of theirs stand hidden in their other layouts
+    barvars = {(k, v) for k, s in enumerate(srcs) for v in re.findall(r'(\w+)\s*=\s*[\w.()]*inflate\(', s) if re.search(r'setCustomView\(\s*%s\b' % v, s)}
+    def barred(i):
+        got = [(k, r) for k, s in enumerate(srcs) for r in re.findall(r'(?:\b(\w+)\s*\.\s*)?(?:findViewById|findView|\$)\(\s*R\.id\.%s\s*\)' % i, s)]
+        return not bar and got and all(r in barvars for r in got) and not any(re.search(r'R\.id\.%s\s*\)\s*(?:(?:private|public|protected|static|final)\s+)*[A-Z]' % i, s) for s in srcs)
     lines.append('    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="%s">'
-                 % ('horizontal" android:gravity="center_vertical' if bar else 'vertical'))
+                 % ('horizontal" android:gravity="center_vertical" android:theme="@android:style/ThemeOverlay.Material.Dark.ActionBar' if bar else 'vertical'))
     for i, t in views.items():
-        gone = ' android:visibility="gone"' if own and i not in own else ''
+        gone = ' android:visibility="gone"' if own and i not in own or barred(i) else ''
         size = ('android:layout_width="wrap_content" android:layout_height="wrap_content"' if bar else 'android:layout_width="match_parent" android:layout_height="wrap_content"') + gone
         # a view the users tap shows a word: its text, or its hint where they set the text
         tapped = calls(i, srcs, 'setOnClickListener')
@@ -254,14 +260,16 @@ def layout_xml(name, users, strings=()):
     lines.append('</LinearLayout>')
     return '\n'.join(lines) + '\n'
 
-def picture_words(files, layouts):
+def picture_words(files, layouts, pinned):
     """The words that the placeholder pictures of tapped views carry: a picture the code names by its name
     (cloud_ic_save: Save), else by the id of the view a layout shows it in (in English: the font has no CJK)."""
     out, srcs = {}, [open(f, encoding='utf-8').read() for f in files]
-    named = {a or b for a, b in re.findall(r'R\.(?:drawable|mipmap)\.(\w+)|getDrawableId\([^,;]*,\s*"(\w+)"', '\n'.join(srcs))}
+    pins = {str(i): n for i, t, n in pinned if t in ('drawable', 'mipmap')}
+    named = {a or b or pins.get(c) for a, b, c in re.findall(r'R\.(?:drawable|mipmap)\.(\w+)|getDrawableId\([^,;]*,\s*"(\w+)"|\b(213\d{7})\b', '\n'.join(srcs))}
     for s in srcs:
-        for v, n, m in re.findall(r'(\w+)\s*\.\s*setImage(?:Resource|Drawable)\([^;]*?(?:R\.(?:drawable|mipmap)\.(\w+)|getDrawableId\([^,;]*,\s*"(\w+)"\))', s):
-            n = n or m
+        for v, n, m, k in re.findall(r'(\w+)\s*\.\s*setImage(?:Resource|Drawable)\([^;]*?(?:R\.(?:drawable|mipmap)\.(\w+)|getDrawableId\([^,;]*,\s*"(\w+)"\)|\b(213\d{7})\b)', s):
+            n = n or m or pins.get(k)
+            if not n: continue
             ids = re.findall(r'\b%s\s*=\s*(?:\([\w.<>]+\)\s*)?[\w.()\s]*?(?:findViewById|findView|\$)\(\s*R\.id\.(\w+)\s*\)' % v, s)
             if re.search(r'\b%s\s*\.\s*setOnClickListener\(|\bclicks\([\w.]*\b%s\s*\)' % (v, v), s) or any(calls(i, [s], 'setOnClickListener') for i in ids):
                 out.setdefault(n, word(n, (), PICTURE_WORDS))
@@ -304,7 +312,7 @@ def main():
     xmls = [open(f, encoding='utf-8').read() for f in sorted(glob.glob(RES + '/layout*/*.xml')) if f not in skip] + list(layouts.values())
     for x in xmls:
         for t, n in re.findall(r'"@(drawable|mipmap)/(\w+)"', x): want[t].add(n)
-    words = picture_words(sources(), xmls)
+    words = picture_words(sources(), xmls, pinned)
     for p in old:
         fp = os.path.join(ROOT, p)
         if os.path.exists(fp): os.remove(fp)
