@@ -22,6 +22,8 @@ import com.sellarel.mcloud.R;
 import com.sellarel.AccountManager;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.cloud.dialog.GlobalDialogActivity;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -37,7 +38,8 @@ import java.util.List;
 /**
  * The alarm clock list (ActivityClockList as the subscription grid's clock tile opens it): an
  * account gets the two default clocks once, a clock is added through the edit screen, switched on
- * (the service then arms the alarm) and deleted after the confirmation.
+ * (the service then arms the alarm) and deleted after the confirmation; a ringing clock's dialog
+ * shows its time and label, and its button closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockListTest {
@@ -52,9 +54,7 @@ public class ClockListTest {
 	}
 
 	private ActivityClockList open() {
-		ActivityController<ActivityClockList> controller = Robolectric.buildActivity(ActivityClockList.class);
-		controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
-		return controller.setup().get();
+		return Robolectric.buildActivity(ActivityClockList.class).setup().get();
 	}
 
 	private static List<Clock> clocks(ActivityClockList list) {
@@ -91,12 +91,11 @@ public class ClockListTest {
 		assertEquals(1, clocks(list).size());
 
 		// The "+" opens the edit screen with the controller; saving adds the clock.
-		list.onClick(list.getSupportActionBar().getCustomView().findViewById(R.id.id_sugar_actionbar_button_right));
+		assertEquals("", look.TapTargets.blind(list.getWindow().getDecorView()));
+		Screen.tap(list, list.getSupportActionBar().getCustomView().findViewById(R.id.id_sugar_actionbar_button_right));
 		Intent edit = shadowOf(list).getNextStartedActivity();
 		assertEquals(ActivityClockEdit.class.getName(), edit.getComponent().getClassName());
-		ActivityController<ActivityClockEdit> ec = Robolectric.buildActivity(ActivityClockEdit.class, edit);
-		ec.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
-		ActivityClockEdit editor = ec.setup().get();
+		ActivityClockEdit editor = Robolectric.buildActivity(ActivityClockEdit.class, edit).setup().get();
 		android.widget.TimePicker picker = editor.findViewById(R.id.tpClock);
 		picker.setCurrentHour(21);
 		picker.setCurrentMinute(15);
@@ -115,5 +114,28 @@ public class ClockListTest {
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		// To the minute: the clock's next 21:15.
 		assertEquals(ServiceClock.nextAlarmTime(added) / 60000, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime / 60000);
+
+		// A row's switch, tapped, switches its clock on.
+		assertEquals("", look.TapTargets.blind(list.getWindow().getDecorView()));
+		assertFalse(clocks(list).get(0).isSwitchState());
+		Screen.tap(list, ((ListView) list.findViewById(R.id.clock_list)).getChildAt(0).findViewById(R.id.weekday_checkbox));
+		assertTrue(clocks(list).get(0).isSwitchState());
+	}
+
+	@Test
+	public void theAlarmDialogShowsTheClockAndItsButtonClosesIt() {
+		Clock clock = new Clock();
+		clock.setClockTime("08:00");
+		clock.setLabel("早上测量提醒");
+		final int[] answered = { -1 };
+		new ClockController().showAlarmDialog(clock, (code, msg) -> answered[0] = code);
+
+		GlobalDialogActivity dialog = Robolectric.buildActivity(GlobalDialogActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		assertTrue(Screen.texts(dialog), Screen.texts(dialog).contains("08:00\n早上测量提醒"));
+		assertEquals("", look.TapTargets.blind(dialog.getWindow().getDecorView()));
+		Screen.tap(dialog, dialog.findViewById(R.id.btn_ensure));
+		assertEquals(0, answered[0]);
+		assertTrue(dialog.isFinishing());
 	}
 }

@@ -14,6 +14,7 @@ import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,7 +61,7 @@ public class AccountDetailsTest {
 
 		final ActivitySettingUpdateInfoTied update = SettingsTest.open(ActivitySettingUpdateInfoTied.class, edit);
 		((EditText) update.findViewById(R.id.edit_input_tied)).setText(" mama@example.cn ");
-		update.getSupportActionBar().getCustomView().findViewById(R.id.imageBtn_save_actionBar).performClick();
+		Screen.tap(update, update.getSupportActionBar().getCustomView().findViewById(R.id.imageBtn_save_actionBar));
 		SettingsTest.waitFor(update::isFinishing);
 		assertEquals("mama@example.cn", cloud.server.find("account", "phone", "13800000094").get("email2"));
 	}

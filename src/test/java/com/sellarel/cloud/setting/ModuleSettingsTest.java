@@ -20,6 +20,7 @@ import com.sellarel.mcloud.base.data.controller.module.ModuleVisibility;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -89,7 +90,8 @@ public class ModuleSettingsTest {
 			row++;
 		}
 		grid.getView(row, null, null).performClick();
-		screen.getSupportActionBar().getCustomView().findViewById(R.id.imageBtn_right).performClick();
+		assertEquals("", look.TapTargets.blind(screen.getWindow().getDecorView()));
+		Screen.tap(screen, screen.getSupportActionBar().getCustomView().findViewById(R.id.imageBtn_right));
 		waitFor(() -> screen.isFinishing());
 
 		assertEquals(ModuleVisibility.HIDDEN, pressure.getModuleStatus());

@@ -14,6 +14,7 @@ import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,13 +54,13 @@ public class PurchasePlaceTest {
 		ActivitySettingInfoTied tied = SettingsTest.open(ActivitySettingInfoTied.class, new Intent());
 		tied.findViewById(R.id.llt_address_setting_information).performClick();
 		final ActivitySettingChangeAddress place = SettingsTest.open(ActivitySettingChangeAddress.class, shadowOf(tied).getNextStartedActivity());
-		place.findViewById(R.id.setting_address).performClick();
+		Screen.tap(place, place.findViewById(R.id.setting_address));
 		Intent pick = shadowOf(place).getNextStartedActivity();
 		assertEquals(ActivitySettingSelectCity.class.getName(), pick.getComponent().getClassName());
 		shadowOf(place).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("location", "浙江 杭州"));
 
 		((EditText) place.findViewById(R.id.et_detail_address)).setText(" 西湖路1号 ");
-		place.getSupportActionBar().getCustomView().findViewById(R.id.rightImgBtn).performClick();
+		Screen.tap(place, place.getSupportActionBar().getCustomView().findViewById(R.id.rightImgBtn));
 		SettingsTest.waitFor(place::isFinishing);
 		Map<String, Object> stored = cloud.server.find("account", "phone", "13800000095");
 		assertEquals("浙江 杭州", stored.get("location"));

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -86,10 +85,11 @@ public class SettingsTest {
 		throw new AssertionError("timed out");
 	}
 
+	/** Opens a settings screen as the app does (in the app's theme); a finger can tap each of its controls. */
 	static <T extends Activity> T open(Class<T> kind, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(kind, intent);
-		c.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
-		return c.setup().get();
+		T screen = Robolectric.buildActivity(kind, intent).setup().get();
+		assertEquals("", look.TapTargets.blind(screen.getWindow().getDecorView()));
+		return screen;
 	}
 
 	private static NestedScrollView content(View v) {

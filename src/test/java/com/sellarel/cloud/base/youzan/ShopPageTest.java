@@ -14,8 +14,10 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.login.AccountService;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
+import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 import com.youzan.androidsdk.YouzanSDK;
 
 import org.junit.After;
@@ -96,6 +98,11 @@ public class ShopPageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		assertEquals(shopToken, row.get("youzan_token"));
+
+		// the bar's close leaves the shop
+		assertEquals("", look.TapTargets.blind(shop.getWindow().getDecorView()));
+		Screen.tap(shop, shop.findViewById(R.id.ib_action_right));
+		assertTrue(shop.isFinishing());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 
 import com.sellarel.cloud.subscribe.ActivityAnswerWebView;
 import com.sellarel.mcloud.R;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,5 +68,10 @@ public class AnswerWebTabTest {
 		tab.onActivityResult(4, Activity.RESULT_OK, new Intent().setData(picked));
 		assertNotNull(given[0]);
 		assertEquals(picked, given[0][0]);
+
+		// the bar's back, with no page to go back to, leaves
+		assertEquals("", look.TapTargets.blind(tab.getWindow().getDecorView()));
+		Screen.tap(tab, tab.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_left));
+		assertTrue(tab.isFinishing());
 	}
 }
