@@ -247,8 +247,9 @@ def layout_xml(name, users, strings=()):
             # a tapped picture shows the code's picture, else a placeholder that carries its word
             src = '' if calls(i, srcs, 'setImageResource') else ' android:src="@drawable/ic_%s"' % i.lower()
             lines.append('    <%s android:id="@+id/%s" %s%s android:contentDescription="%s" />' % (t, i, size, src, word(i, strings, PICTURE_WORDS)))
-        elif FILLED.search(t) or tapped and PICTURE.search(t):
-            # lists, pagers, pages and the pictures that the code's own view shows (a photo) take the room the other views leave
+        elif FILLED.search(t) or tapped and PICTURE.search(t) or calls(i, srcs, 'addView'):
+            # lists, pagers, pages, the pictures that the code's own view shows (a photo) and the containers the code fills
+            # (a chart) take the room the other views leave
             lines.append('    <%s android:id="@+id/%s" %s android:layout_weight="1"%s />' % (t, i, 'android:layout_width="0dp" android:layout_height="match_parent"'
                          if bar else 'android:layout_width="match_parent" android:layout_height="0dp"', gone))
         elif t == 'View':
