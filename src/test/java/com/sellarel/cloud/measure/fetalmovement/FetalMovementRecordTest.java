@@ -94,12 +94,12 @@ public class FetalMovementRecordTest {
 		MeasureActivity screen = open();
 		FetalMovementMeasureFragment counting = (FetalMovementMeasureFragment) shown(screen, R.id.activity_measure_fl);
 		View root = counting.getView();
-		root.findViewById(R.id.ivTapButton).performClick();
+		Screen.tap(screen, root.findViewById(R.id.ivTapButton));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
-		root.findViewById(R.id.ivTapButton).performClick();
+		Screen.tap(screen, root.findViewById(R.id.ivTapButton));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
 
-		root.findViewById(R.id.ivSave).performClick();
+		Screen.tap(screen, root.findViewById(R.id.ivSave));
 		runUntil(() -> screen.isFinishing(), 5000);
 		Intent report = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ActivityMeasureData.class.getName(), report.getComponent().getClassName());
@@ -131,7 +131,7 @@ public class FetalMovementRecordTest {
 		MeasureActivity screen = open();
 		View root = shown(screen, R.id.activity_measure_fl).getView();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
-		root.findViewById(R.id.ivSave).performClick();
+		Screen.tap(screen, root.findViewById(R.id.ivSave));
 		runUntil(() -> !sent().isEmpty(), 10000);
 		assertEquals(0L, ((Number) sent().get(0).get("value1")).longValue());
 		assertEquals(960L, ((Number) sent().get(0).get("duration")).longValue());
