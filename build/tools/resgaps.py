@@ -220,15 +220,28 @@ def layout_xml(name, users, strings=()):
              '<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"']
     # an action bar (the users hand it to setCustomView) holds its views in a row in the bar's light text, else they stand one under another
     # (those they look up elsewhere hidden in it, where they name the ones they look up in it)
+    # (a variable counts where it is handed on before it is set again: a page view may reuse the name)
+    def handed(s, v):
+        for m in re.finditer(r'\b%s\s*=\s*[\w.()]*inflate\(\s*R\.layout\.%s\b' % (v, name), s):
+            again = re.search(r'\b%s\s*=[^=]' % v, s[m.end():])
+            if re.search(r'setCustomView\(\s*%s\b' % v, s[m.end():m.end() + again.start()] if again else s[m.end():]): return True
     bars = [(s, v) for s in srcs for v in ['R.layout.' + name] + re.findall(r'(\w+)\s*=\s*[\w.()]*inflate\(\s*R\.layout\.%s\b' % name, s)
-            if re.search(r'setCustomView\(\s*%s\b' % re.escape(v), s)]
+            if (re.search(r'setCustomView\(\s*%s\b' % re.escape(v), s) if v.startswith('R.') else handed(s, v))]
     bar = bool(bars)
     own = {i for s, v in bars for i in re.findall(r'\b%s\s*\.\s*(?:findViewById|findView)\(\s*R\.id\.(\w+)' % re.escape(v), s)}
     # views the users look up only in an action bar of theirs stand hidden in their other layouts
+    # (a look-up after the variable is set counts by that setting: a page view may reuse a bar's name)
     barvars = {(k, v) for k, s in enumerate(srcs) for v in re.findall(r'(\w+)\s*=\s*[\w.()]*inflate\(', s) if re.search(r'setCustomView\(\s*%s\b' % v, s)}
+    def inbar(k, m):
+        s, r = srcs[k], m.group(1)
+        last = list(re.finditer(r'\b%s\s*=[^=]' % re.escape(r or '?'), s[:m.start()]))
+        if not last: return (k, r) in barvars
+        rest = s[last[-1].start():]
+        again = re.search(r'\b%s\s*=[^=]' % re.escape(r), rest[len(r):])
+        return bool(re.match(r'\w+\s*=\s*[\w.()]*inflate\(', rest)) and bool(re.search(r'setCustomView\(\s*%s\b' % re.escape(r), rest[:len(r) + again.start()] if again else rest))
     def barred(i):
-        got = [(k, r) for k, s in enumerate(srcs) for r in re.findall(r'(?:\b(\w+)\s*\.\s*)?(?:findViewById|findView|\$)\(\s*R\.id\.%s\s*\)' % i, s)]
-        return not bar and got and all(r in barvars for r in got) and not any(re.search(r'R\.id\.%s\s*\)\s*(?:(?:private|public|protected|static|final)\s+)*[A-Z]' % i, s) for s in srcs)
+        got = [(k, m) for k, s in enumerate(srcs) for m in re.finditer(r'(?:\b(\w+)\s*\.\s*)?(?:findViewById|findView|\$)\(\s*R\.id\.%s\s*\)' % i, s)]
+        return not bar and got and all(inbar(k, m) for k, m in got) and not any(re.search(r'R\.id\.%s\s*\)\s*(?:(?:private|public|protected|static|final)\s+)*[A-Z]' % i, s) for s in srcs)
     lines.append('    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="%s">'
                  % ('horizontal" android:gravity="center_vertical" android:theme="@android:style/ThemeOverlay.Material.Dark.ActionBar' if bar else 'vertical'))
     for i, t in views.items():

@@ -23,8 +23,13 @@ public class CloudServer extends ExternalResource {
 		RequestFactory.init(RuntimeEnvironment.getApplication(), "2.1.6.1", null);
 	}
 
+	/**
+	 * Also drops the app's crash handler, which exits the process: the test JVM outlives the test,
+	 * and work the test left running may fail once the server and database are gone.
+	 */
 	@Override
 	protected void after() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		RequestFactory.destroy();
 		server.stop();
 	}

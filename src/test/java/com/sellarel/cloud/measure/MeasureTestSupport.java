@@ -130,6 +130,8 @@ public final class MeasureTestSupport {
 	}
 
 	public static void stopMeasuringService(ServiceController<MMeasureService> service) {
+		// the test ends here: what the stopped service leaves running must not end the test JVM
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		MeasureHelper.destroy();
 		service.destroy();
 		// the device factory caches discoveries and workers built with this service's handler
