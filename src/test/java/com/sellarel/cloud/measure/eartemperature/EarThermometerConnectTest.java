@@ -19,6 +19,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +78,16 @@ public class EarThermometerConnectTest {
 		start.performClick();
 		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof EarTemperatureMeasureFragment2, 20000);
 		assertEquals("36.8", shown(screen, R.id.activity_measure_fl).getArguments().getString("temperatue"));
+	}
+
+	@Test
+	public void theBarsAddOpensTheInputPageAndItsBackLeaves() throws Exception {
+		MeasureActivity screen = EarThermometerMeasureTest.open(account, false);
+		Screen.tap(screen, screen.getSupportActionBar().getCustomView().findViewById(R.id.menu_icon));
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof EarTemperatureFragment);
+
+		MeasureActivity again = EarThermometerMeasureTest.open(account, false);
+		Screen.tap(again, again.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_left));
+		assertTrue(again.isFinishing());
 	}
 }
