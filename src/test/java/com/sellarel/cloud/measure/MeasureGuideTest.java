@@ -2,6 +2,7 @@ package com.sellarel.cloud.measure;
 
 import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +23,7 @@ import com.sellarel.cloud.measure.bloodsugar.factory.BloodOxygenFragmentFactory;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.pregnancy.R;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,8 +121,9 @@ public class MeasureGuideTest {
 		assertEquals(null, loaded(guide));
 
 		network(NetworkInfo.State.CONNECTED, ConnectivityManager.TYPE_WIFI, 0);
-		guide.findViewById(R.id.tv_guide_reload).performClick();
+		Screen.tap(guide, guide.findViewById(R.id.tv_guide_reload));
 		assertEquals(View.GONE, guide.findViewById(R.id.ll_guide_container).getVisibility());
+		assertTrue(guide.findViewById(R.id.wv_measure_guide_webView).isShown());
 		assertEquals(RequestFactory.buildUrl("/wx-page/help/bs/index.html"), loaded(guide));
 	}
 }

@@ -28,6 +28,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import devices.BlePeripheral;
 
@@ -102,9 +103,15 @@ public class BasalThermometerHistoryImportTest {
 
 		// a reading is on screen: leaving it for the history is confirmed first
 		runUntil(() -> live.getView().findViewById(R.id.ishistorytemperature).getVisibility() == View.VISIBLE, 15000);
-		live.getView().findViewById(R.id.text_checkhistory).performClick();
+		// cancelled, the reading stays; confirmed, the history opens
+		Screen.tap(screen, live.getView().findViewById(R.id.text_checkhistory));
 		Dialog leave = ShadowDialog.getLatestDialog();
-		leave.findViewById(R.id.leave_sure).performClick();
+		Screen.tap(leave, leave.findViewById(R.id.leave_cancel));
+		assertFalse(leave.isShowing());
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BodyTemperatureMeasureFragment);
+		Screen.tap(screen, live.getView().findViewById(R.id.text_checkhistory));
+		leave = ShadowDialog.getLatestDialog();
+		Screen.tap(leave, leave.findViewById(R.id.leave_sure));
 		idle();
 		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof FragmentTemperatureList);
 		// the filled list shows no "no history" line above it

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
@@ -22,10 +25,13 @@ import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.weight.cache.WeightCache;
 import com.sellarel.cloud.measure.weight.controller.WeightMeasureController;
 import com.sellarel.cloud.measure.weight.controller.WeightType;
+import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -54,6 +62,7 @@ public class WeightInputTest {
 
 	private Application app;
 	private Account account;
+	private ServiceController<MMeasureService> service;
 
 	@Before
 	public void signedIn() {
@@ -61,17 +70,19 @@ public class WeightInputTest {
 		account = MeasureTestSupport.signIn(cloud, "13800000062");
 		account.setTall(160f);
 		account.setMale(false);
+		// the page's taps let the screen bind the measuring service
+		service = MeasureTestSupport.startMeasuringService();
 	}
 
 	@After
 	public void close() throws Exception {
 		MeasureTestSupport.awaitBackgroundTasks();
+		MeasureTestSupport.stopMeasuringService(service);
 		CloudDatabaseHelper.unInit();
 	}
 
-	@Test
-	public void enteredWeightIsSavedAndSent() throws Exception {
-		// as the home weight card's startInputEntry()
+	/** The input page as the home weight card's startInputEntry() opens it. */
+	private MeasureActivity inputPage() {
 		WeightMeasureController proxy = (WeightMeasureController) MeasureModuleHelper.getModule(MeasureType.WEIGHT)
 				.getMeasureFragmentProxy();
 		proxy.bindContact(ContactPersonController.createSelfContactPerson());
@@ -84,16 +95,26 @@ public class WeightInputTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class, started).setup().get();
 		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof WeightInputFragment2);
+		return screen;
+	}
 
+	@Test
+	public void enteredWeightIsSavedAndSent() throws Exception {
+		MeasureActivity screen = inputPage();
 		WeightInputFragment2 input = (WeightInputFragment2) shown(screen, R.id.activity_measure_fl);
-		((TextView) input.getView().findViewById(R.id.weight_value)).setText("64.0");
+		// the weight field shows its hint and opens the picker
+		Screen.tap(screen, input.getView().findViewById(R.id.weight_value));
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		((NumberPicker) picker.findViewById(R.id.numberpicker_left)).setValue(64);
+		((NumberPicker) picker.findViewById(R.id.numberpicker_right)).setValue(5);
+		Screen.tap(picker, picker.getButton(DialogInterface.BUTTON_POSITIVE));
 		input.onClick(screen.findViewById(R.id.ic_confirm));
 		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof WeightMeasureFragment2, 5000);
 
 		WeightMeasureFragment2 result = (WeightMeasureFragment2) shown(screen, R.id.activity_measure_fl);
-		assertEquals("64.0", ((TextView) result.getView().findViewById(R.id.tv_weight)).getText().toString());
-		// 64 kg at 1.60 m
-		assertEquals("25.0", ((TextView) result.getView().findViewById(R.id.tv_bodybmi_count)).getText().toString());
+		assertEquals("64.5", ((TextView) result.getView().findViewById(R.id.tv_weight)).getText().toString());
+		// 64.5 kg at 1.60 m
+		assertEquals("25.2", ((TextView) result.getView().findViewById(R.id.tv_bodybmi_count)).getText().toString());
 
 		result.getView().findViewById(R.id.llComplete).performClick();
 		assertTrue(screen.isFinishing());
@@ -104,10 +125,22 @@ public class WeightInputTest {
 		cache.setAccountAttached(account);
 		WeightEntity saved = cache.queryForMeasureUID(result.measureEntity.getMeasureUID());
 		assertNotNull(saved);
-		assertEquals(64f, saved.getWeight(), 0.001f);
+		assertEquals(64.5f, saved.getWeight(), 0.001f);
 		runUntil(() -> !cloud.server.where("record", "owner", (long) account.getId(), "type", "weight").isEmpty(), 10000);
 		List<Map<String, Object>> sent = cloud.server.where("record", "owner", (long) account.getId(), "type", "weight");
-		assertEquals(64.0, ((Number) sent.get(0).get("value1")).doubleValue(), 0.001);
+		assertEquals(64.5, ((Number) sent.get(0).get("value1")).doubleValue(), 0.001);
+	}
+
+	@Test
+	public void theInputPagesButtonReturnsToMeasuring() throws Exception {
+		MeasureActivity screen = inputPage();
+		// a profile complete for measuring (the connect page asks for the rest first)
+		ContactPerson me = screen.getMeasureProxy().getContact();
+		me.setAthleteType(1);
+		me.setGender(false);
+		me.setBirthday("1995-05-05");
+		Screen.tap(screen, shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.btn_save));
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof WeightConnectFragment);
 	}
 
 	@Test
