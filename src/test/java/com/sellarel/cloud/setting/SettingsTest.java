@@ -163,6 +163,18 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void theCyclePageShowsSaveAloneAndSavesTheCycle() throws Exception {
+		ActivitySettingQuestionnaire.start(org.robolectric.RuntimeEnvironment.getApplication(), PregnancyField.MensesCycle.toString());
+		Intent edit = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		final ActivitySettingQuestionnaire page = open(ActivitySettingQuestionnaire.class, edit);
+		// the questionnaire's previous and next are not the settings page's
+		assertEquals("保存\n", Screen.texts(page).replace("Pregnancy\n", ""));
+		Screen.tap(page, page.findViewById(R.id.btn_save));
+		waitFor(() -> cloud.server.find("answer", "type", "_ppn", "key", "ppreg_menses_circle") != null);
+		waitFor(page::isFinishing);
+	}
+
+	@Test
 	public void aTopUpOfAtLeastOneIsPaidThroughThePaymentScreen() throws Exception {
 		final RechargeRecordActivity record = open(RechargeRecordActivity.class, new Intent());
 		record.onClick(record.getSupportActionBar().getCustomView().findViewById(R.id.imageBtn_save_actionBar));
