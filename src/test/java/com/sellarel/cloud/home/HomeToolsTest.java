@@ -18,6 +18,7 @@ import com.sellarel.cloud.base.account.AccountPreferences;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.home.provider.ArchiveFragmentProvider;
 import com.sellarel.cloud.home.provider.ListFragmentProvider;
+import com.sellarel.cloud.home.provider.ModelFragmentProvider;
 import com.sellarel.cloud.home.provider.QuestionnaireFragmentProvider;
 import com.sellarel.cloud.home.provider.RecordFragmentProvider;
 import com.sellarel.cloud.home.provider.WeightHomeProvider;
@@ -29,6 +30,7 @@ import com.sellarel.cloud.subscribe.ActivityAnswerWebView;
 import com.sellarel.mcloud.data.bean.dbtable.QAHealth;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.pregnancy.R;
+import com.sellarel.service.ServiceActivity;
 import com.sellarel.testing.CloudServer;
 import com.sellarel.testing.Screen;
 
@@ -148,6 +150,42 @@ public class HomeToolsTest {
 		final DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap("产检")).setup().get();
 		HomeSupport.waitFor(() -> Screen.texts(page).contains("唐氏筛查"));
 		assertTrue(Screen.texts(page).contains("第一次产检\n12周"));
+	}
+
+	@Test
+	public void aChecksDetailAsksADoctorAndOpensTheCheckRecords() throws Exception {
+		cloud.server.add("precheck", null, Server.row("id", 1, "title", "第一次产检", "date", "12周", "point", "建档"));
+		home("13800000218");
+		final DynamicActivity list = Robolectric.buildActivity(DynamicActivity.class, tap("产检")).setup().get();
+		HomeSupport.waitFor(() -> Screen.texts(list).contains("第一次产检"));
+		HomeSupport.touchText(list, "第一次产检");
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(provider(detail) instanceof ModelFragmentProvider);
+		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, detail).setup().get();
+		HomeSupport.idle();
+
+		HomeSupport.touchText(page, "问医生");
+		android.os.Bundle consult = HomeSupport.waitForStart(ServiceActivity.class).getBundleExtra("key:bundle");
+		assertEquals("precheck", consult.getString("key:consult_measure_type"));
+		assertEquals("第一次产检还需要注意什么？", consult.getString("key:consult_content"));
+		HomeSupport.touchText(page, "产检记录");
+		assertTrue(provider(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) instanceof ArchiveFragmentProvider);
+	}
+
+	@Test
+	public void theToolPagesShowTheirOwnBarAlone() throws Exception {
+		home("13800000219");
+		for (String tile : new String[] {"体重", "产检", "妈妈变化", "更多"}) {
+			DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap(tile)).setup().get();
+			HomeSupport.idle();
+			assertNull(tile, page.getSupportActionBar());
+			if (tile.equals("更多")) {
+				Screen.tap(page, page.findViewById(R.id.back));
+			} else {
+				HomeSupport.touchText(page, "Back");
+			}
+			assertTrue(tile, page.isFinishing());
+		}
 	}
 
 	@Test
