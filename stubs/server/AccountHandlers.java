@@ -59,17 +59,18 @@ final class AccountHandlers {
 			if (!r.need("password").equals(acc.get("password"))) {
 				throw new Fail(WRONG_PASSWORD, "wrong password");
 			}
-			// The device's own old token ends quietly; the account's other tokens are logged in elsewhere.
-			if (r.p("token_old") != null && same(s.tokens.get(r.p("token_old")), acc.get("userid"))) {
-				s.tokens.remove(r.p("token_old"));
+			// A login with the device's token in use (token_old, still valid for this account) comes from
+			// the same device: that token stays valid beside the new one. A login without it comes from
+			// another device and ends the account's tokens (40002 there, logged in elsewhere).
+			if (!same(s.tokens.get(r.p("token_old")), acc.get("userid"))) {
+				s.tokens.entrySet().removeIf(e -> {
+					boolean mine = same(e.getValue(), acc.get("userid"));
+					if (mine) {
+						s.replaced.put(e.getKey(), e.getValue());
+					}
+					return mine;
+				});
 			}
-			s.tokens.entrySet().removeIf(e -> {
-				boolean mine = same(e.getValue(), acc.get("userid"));
-				if (mine) {
-					s.replaced.put(e.getKey(), e.getValue());
-				}
-				return mine;
-			});
 			String token = s.newToken();
 			s.tokens.put(token, acc.get("userid"));
 			acc.put("push_id", r.p("push_id"));

@@ -1,13 +1,20 @@
 package com.sellarel.cloud.login;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.widget.EditText;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.home.ActivityMain;
+import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.After;
@@ -16,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The login screen as the launcher opens it: phone and password go to the server; the right
@@ -58,6 +68,27 @@ public class LoginTest {
 		StartSupport.waitForStart(ActivityMain.class);
 		assertTrue(AccountProxy.getLoginState().isLoggedIn());
 		assertTrue(AccountProxy.getInstance().getCurrentAccount().getAccessToken() != null);
+	}
+
+	@Test
+	public void aFirstLoginOnANewInstallStaysOnTheMainScreen() throws Exception {
+		StartSupport.registerOnServer(cloud.server, "13800000013");
+		// as on a device: the login binds the push daemon, whose SDK then announces this install's
+		// id, and the app logs in again with it while the main screen's start-up requests are out
+		StartSupport.pushDaemonBindable();
+		List<String> refused = new CopyOnWriteArrayList<>();
+		StartSupport.noteRefusals(cloud.server, refused);
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_account)).setText("13800000013");
+		((EditText) login.findViewById(R.id.et_login_password)).setText(StartSupport.PASSWORD);
+		Screen.tap(login, login.findViewById(R.id.btn_login));
+		Intent main = StartSupport.waitForStart(ActivityMain.class);
+		Robolectric.buildActivity(ActivityMain.class, main).setup();
+		MeasureTestSupport.awaitBackgroundTasks();
+
+		assertEquals("[]", refused.toString());
+		assertTrue(AccountProxy.getLoginState().isLoggedIn());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -3,7 +3,9 @@ package com.sellarel.cloud.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,11 +14,13 @@ import android.widget.TextView;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.framework.util.EncryptUtils;
+import com.sellarel.mcloud.defender.DefenderService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -52,6 +56,26 @@ final class StartSupport {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// screens opened before this test
 		}
+	}
+
+	/**
+	 * Makes the push daemon bindable as on a device (the host binds no service by itself): the app's
+	 * bind at login then connects, starts push, and the push SDK announces this install's id.
+	 */
+	static void pushDaemonBindable() {
+		Application app = RuntimeEnvironment.getApplication();
+		DefenderService daemon = Robolectric.buildService(DefenderService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DefenderService.class),
+				daemon.onBind(null));
+	}
+
+	/** Notes each answer of the server that is not 0 (path and code) into refused. */
+	static void noteRefusals(Server server, final List<String> refused) {
+		server.answering = (path, code) -> {
+			if (code != null && ((Number) code).intValue() != 0) {
+				refused.add(path + " " + code);
+			}
+		};
 	}
 
 	static void idle() {
