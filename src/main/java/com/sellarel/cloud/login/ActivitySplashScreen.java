@@ -74,7 +74,7 @@ public class ActivitySplashScreen extends BaseActivity {
 
 	/**
 	 * 欢迎页未看过时先显示欢迎页；否则自动登录：凭据有效进入主页，无效进入登录页。
-	 * 有网络时与登录页一样等在线登录有了结果再进入主页：这次登录会作废旧的token，主页的请求要带上新的。
+	 * 有网络时与登录页一样等在线登录有了结果再进入下一页：密码已在别处改过时进入登录页，被顶号时由登出打开登录页。
 	 */
 	static void openNext(final Activity activity) {
 		if (GuideManager.getInstance().isNeedWelcome()) {
@@ -109,10 +109,12 @@ public class ActivitySplashScreen extends BaseActivity {
 		};
 		Account account = AccountProxy.getInstance().getCurrentAccount();
 		if (account.checkCredential() && NetworkUtil.isNetworkAvailable(activity)) {
-			// 另一次登录（如推送连接恢复时的账号检查）还在进行时，TaskLauncher不接这次登录，也不回调：
-			// 登录任务在AsyncTask的串行执行器上依次执行，这次登录排在它之后，它有了结果再发
+			EventBus.getDefault().post(AccountRequest.newRequest(account, open));
+			// 另一次登录（推送注册ID、连接恢复时的账号检查）还在进行时，TaskLauncher不接这次登录，也不回调：
+			// 登录任务在AsyncTask的串行执行器上依次执行，排在其后的这一步在先结束的那次登录有了结果后，
+			// 启动页还在时按登录状态进入下一页（已登出时登录页由登出打开）
 			final Handler main = new Handler();
-			AsyncTask.execute(() -> main.post(() -> EventBus.getDefault().post(AccountRequest.newRequest(account, open))));
+			AsyncTask.execute(() -> main.post(() -> open.onTaskEvent(AccountProxy.getLoginState().isLoggedIn() ? 0 : 40002, null)));
 		} else {
 			AccountProxy.getInstance().autoLogin(activity, open);
 		}

@@ -77,7 +77,11 @@ public class LoginTest {
 		// id, and the app logs in again with it while the main screen's start-up requests are out
 		StartSupport.pushDaemonBindable();
 		List<String> refused = new CopyOnWriteArrayList<>();
-		StartSupport.noteRefusals(cloud.server, refused);
+		cloud.server.answering = (path, code) -> {
+			if (code != null && ((Number) code).intValue() != 0) {
+				refused.add(path + " " + code);
+			}
+		};
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		((EditText) login.findViewById(R.id.et_login_account)).setText("13800000013");
 		((EditText) login.findViewById(R.id.et_login_password)).setText(StartSupport.PASSWORD);

@@ -1,7 +1,6 @@
 package com.sellarel.cloud.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +17,12 @@ import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.home.ActivityMain;
 import com.sellarel.cloud.login.guide.GuideManager;
 import com.sellarel.cloud.measure.MeasureTestSupport;
+import com.sellarel.framework.network.JsonResponse;
+import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.framework.util.EncryptUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.defender.CloudPush;
-import com.sellarel.mcloud.defender.DefenderService;
 import com.sellarel.testing.CloudServer;
 
 import org.junit.After;
@@ -76,12 +76,17 @@ public class SplashScreenTest {
 		shadowOf(Looper.getMainLooper()).idleFor(ActivitySplashScreen.SPLASH_DELAY, TimeUnit.MILLISECONDS);
 	}
 
-	/** What an earlier login left behind: the account of a phone registered on the server, with its password. */
+	/**
+	 * What an earlier login on this phone left behind: the account of a phone registered on the
+	 * server, with its password and the token that login got.
+	 */
 	private void storeAccount(String phone) {
 		Account stored = new Account();
 		stored.setId(StartSupport.registerOnServer(cloud.server, phone));
 		stored.setPhone(phone);
 		stored.setPasswordUnEncodedPassword(StartSupport.PASSWORD);
+		Account.updateAccount((JsonResponse) RequestFactory.create(AccountService.class)
+				.login(phone, EncryptUtils.encode(StartSupport.PASSWORD), null, null), stored);
 		AccountManager.getInstance().saveAccount(stored);
 	}
 
@@ -112,14 +117,12 @@ public class SplashScreenTest {
 		((EditText) login.findViewById(R.id.et_login_password)).setText(StartSupport.PASSWORD);
 		login.findViewById(R.id.btn_login).performClick();
 		StartSupport.waitForStart(ActivityMain.class);
-		String firstToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
-		// the second start logs in again (the server retires the first token): the main screen
-		// opens on the new one, and its start-up requests keep the user signed in
+		// the second start logs in again from this phone (the token in use stays valid beside the
+		// new one): the main screen opens, and its start-up requests keep the user signed in
 		Robolectric.buildActivity(ActivitySplashScreen.class).setup();
 		afterTheSplashDelay();
 		Intent main = StartSupport.waitForStart(ActivityMain.class);
-		assertNotEquals(firstToken, AccountProxy.getInstance().getCurrentAccount().getAccessToken());
 		Robolectric.buildActivity(ActivityMain.class, main).setup();
 		MeasureTestSupport.awaitBackgroundTasks();
 		assertTrue(AccountProxy.getLoginState().isLoggedIn());
@@ -129,8 +132,11 @@ public class SplashScreenTest {
 	@Test
 	public void aSavedLoginStartWaitsForTheAppsOwnLoginCheckStillRunning() throws Exception {
 		storeAccount("13800000004");
-		// a slow network: logins answer 0.4 s late, and the push SDK reports the connection back
-		// 0.9 s after the launch, so the app checks the account with a login of its own
+		// as on a device: the saved login binds the push daemon, whose SDK announces this install's
+		// id; on a slow network (logins answer 0.4 s late) it reports the connection back 0.9 s
+		// after the launch, so the app checks the account with logins of its own, and the splash's
+		// login, started while one runs, is not taken
+		StartSupport.pushDaemonBindable();
 		final List<String> refused = new CopyOnWriteArrayList<>();
 		cloud.server.answering = (path, code) -> {
 			if (code != null && ((Number) code).intValue() != 0) {
@@ -142,13 +148,12 @@ public class SplashScreenTest {
 		};
 		Robolectric.buildActivity(ActivitySplashScreen.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(900, TimeUnit.MILLISECONDS);
-		Robolectric.buildService(DefenderService.class).create();
 		RuntimeEnvironment.getApplication().sendBroadcast(
 				new Intent(JPushInterface.ACTION_CONNECTION_CHANGE).putExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, true));
 		afterTheSplashDelay();
 
 		Intent main = StartSupport.waitForStart(ActivityMain.class);
-		// from here on the main screen's start-up requests, on the token of the latest login
+		// from here on the main screen's start-up requests
 		refused.clear();
 		Robolectric.buildActivity(ActivityMain.class, main).setup();
 		MeasureTestSupport.awaitBackgroundTasks();

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -67,15 +66,6 @@ final class StartSupport {
 		DefenderService daemon = Robolectric.buildService(DefenderService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DefenderService.class),
 				daemon.onBind(null));
-	}
-
-	/** Notes each answer of the server that is not 0 (path and code) into refused. */
-	static void noteRefusals(Server server, final List<String> refused) {
-		server.answering = (path, code) -> {
-			if (code != null && ((Number) code).intValue() != 0) {
-				refused.add(path + " " + code);
-			}
-		};
 	}
 
 	static void idle() {
