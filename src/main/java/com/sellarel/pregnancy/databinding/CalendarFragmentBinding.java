@@ -341,7 +341,7 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
         boolean menstruation;
         boolean selected;
         boolean ovulation;
-        String notesPrompt;
+        String menstruationToggleText;
         String leucorrheaPrompt;
         String leucorrheaValue;
         String earlyPregnancyPrompt;
@@ -364,7 +364,7 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
         notesValue = null;
         temperaturePrompt = null;
         menstruation = false;
-        notesPrompt = null;
+        menstruationToggleText = null;
         leucorrheaPrompt = null;
         earlyPregnant = false;
         leucorrheaValue = null;
@@ -435,11 +435,11 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
                     }
                 }
                 if (menstruation) {
-                    // The prompt text switches between two string resources depending on
-                    // menstruation.
-                    notesPrompt = this.filterTwoCheck.getResources().getString(2131559466);
+                    // The period switch reads that the period ends during a period, else that
+                    // it comes.
+                    menstruationToggleText = this.filterTwoCheck.getResources().getString(2131559466);
                 } else {
-                    notesPrompt = this.filterTwoCheck.getResources().getString(2131559467);
+                    menstruationToggleText = this.filterTwoCheck.getResources().getString(2131559467);
                 }
             }
             if ((dirtyFlags & 0x4011L) != 0) {
@@ -528,7 +528,7 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
         }
         if ((0x4021L & dirtyFlags) != 0) {
 
-            TextViewBindingAdapter.setText(this.filterTwoCheck, notesPrompt);
+            TextViewBindingAdapter.setText(this.filterTwoCheck, menstruationToggleText);
         }
         if ((0x4081L & dirtyFlags) != 0) {
 

@@ -73,11 +73,13 @@ public class CalendarScreenTest {
 		assertTrue(calendar instanceof MenstrualCalendarFragment);
 		PrepregnantCalendarBinding binding = DataBindingUtil.getBinding(calendar.getView());
 
-		// the period starts today
+		// the period starts today; the switch then reads that it ends
+		assertEquals("经期来了", binding.filterTwoCheck.getText().toString());
 		Screen.tap(screen, binding.filterTwoCheck);
 		waitFor(() -> record(me, "ppreg_menstruate") != null);
 		assertEquals("Y", record(me, "ppreg_menstruate").get("value"));
 		waitFor(() -> binding.filterTwoCheck.isChecked());
+		waitFor(() -> "经期结束了".equals(binding.filterTwoCheck.getText().toString()));
 
 		// intercourse today
 		Screen.tap(screen, binding.filterOneCheck);
