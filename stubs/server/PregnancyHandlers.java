@@ -88,11 +88,25 @@ final class PregnancyHandlers {
 	}
 
 	/**
+	 * A baby's usual weight (g) and length (cm, crown to rump to week 19, crown to heel from week
+	 * 20) by week of pregnancy, weeks 4 to 42 (earlier weeks take week 4's, later ones week 42's):
+	 * the averages of the public fetal growth charts.
+	 */
+	static final String[][] SIZES = {{"<1", "0.1"}, {"<1", "0.2"}, {"<1", "0.6"}, {"<1", "1.3"},
+			{"1", "1.6"}, {"2", "2.3"}, {"4", "3.1"}, {"7", "4.1"}, {"14", "5.4"}, {"23", "7.4"}, {"43", "8.7"},
+			{"70", "10.1"}, {"100", "11.6"}, {"140", "13"}, {"190", "14.2"}, {"240", "15.3"}, {"300", "25.6"},
+			{"360", "26.7"}, {"430", "27.8"}, {"501", "28.9"}, {"600", "30"}, {"660", "34.6"}, {"760", "35.6"},
+			{"875", "36.6"}, {"1005", "37.6"}, {"1153", "38.6"}, {"1319", "39.9"}, {"1502", "41.1"}, {"1702", "42.4"},
+			{"1918", "43.7"}, {"2146", "45"}, {"2383", "46.2"}, {"2622", "47.4"}, {"2859", "48.6"}, {"3083", "49.8"},
+			{"3288", "50.7"}, {"3462", "51.2"}, {"3597", "51.7"}, {"3685", "51.5"}};
+
+	/**
 	 * The home's note from the active baby and the period answers: a born baby (state 2) its age
 	 * (days, years, months and days, whole months or the month asked); a pregnancy (state 1) the
 	 * days to the due date, the days and whole weeks since 280 days before it, the week asked or
-	 * that one; else (state 0) the days to the next period and to the next ovulation day, 14 days
-	 * before a period, when a period start is known.
+	 * that one with the baby's usual weight and length in it (SIZES); else (state 0) the days to
+	 * the next period and to the next ovulation day, 14 days before a period, when a period start
+	 * is known.
 	 */
 	static Map<String, Object> state(Server s, Req r) {
 		Object me = r.uid();
@@ -108,7 +122,10 @@ final class PregnancyHandlers {
 			long fromPre = today.until(java.time.LocalDate.parse(String.valueOf(baby.get("prebornday")).substring(0, 10)),
 					java.time.temporal.ChronoUnit.DAYS);
 			long day = 280 - fromPre;
-			return ok("state", 1, "from_pre", fromPre, "day", day, "week", day / 7, "return_week", r.p("week") != null ? r.num("week") : day / 7);
+			long week = r.p("week") != null ? r.num("week") : day / 7;
+			String[] size = SIZES[(int) Math.max(0, Math.min(week, 42) - 4)];
+			return ok("state", 1, "from_pre", fromPre, "day", day, "week", day / 7, "return_week", week,
+					"baby_weight", size[0], "baby_tall", size[1]);
 		}
 		java.util.TreeSet<java.time.LocalDate> starts = PrepregnantHandlers.starts(s, me);
 		if (starts.isEmpty()) {

@@ -27,14 +27,23 @@ final class PrepregnantHandlers {
 
 	/**
 	 * The questionnaire answers that add a baby, with the name and gender sent: a child's birthday
-	 * (_pt) or a pregnancy's due date (_pn2, the whole questionnaire, not the due date alone that
-	 * the settings send). The new baby is the active one. Its gender is stored as the app reads it
-	 * (男/女), from the gender page's answer code (PregnancyGenderFragment: "A" male, "B" female).
+	 * (_pt) or a pregnancy's due date (_pn2, the whole questionnaire). The new baby is the active
+	 * one. Its gender is stored as the app reads it (男/女), from the gender page's answer code
+	 * (PregnancyGenderFragment: "A" male, "B" female). A due date is the pregnancy's due date from
+	 * then on: the account's (which the settings read) and, sent alone by the settings, the active
+	 * unborn baby's (which the home counts from).
 	 */
 	static void addBaby(Server s, Object me, String type, Map<String, Object> answers) {
 		Object gender = answers.get("pregnancy_gender");
 		Map<String, Object> baby = row("name", answers.get("pregnancy_babyname"),
 				"gender", "A".equals(gender) ? "男" : "B".equals(gender) ? "女" : gender);
+		if ("_pn2".equals(type) && answers.get("prebornday") != null) {
+			s.get("account", "userid", me).put("prebornday", answers.get("prebornday"));
+			Map<String, Object> active = s.find("baby", "owner", me, "activated", "Y");
+			if (answers.size() == 1 && active != null && active.get("birthday") == null) {
+				active.put("prebornday", answers.get("prebornday"));
+			}
+		}
 		if ("_pt".equals(type) && answers.get("pregnancy_birthday") != null) {
 			baby.put("birthday", answers.get("pregnancy_birthday"));
 		} else if ("_pn2".equals(type) && answers.get("prebornday") != null && answers.size() > 1) {

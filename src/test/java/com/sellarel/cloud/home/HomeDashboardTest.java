@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sellarel.cloud.base.other.PropertyCenter;
+import com.sellarel.cloud.setting.ActivitySettingQuestionnaire;
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.CloudServer;
 import com.sellarel.testing.Screen;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -128,5 +130,61 @@ public class HomeDashboardTest {
 		HomeSupport.waitFor(() -> Screen.texts(main).contains("离排卵日还有4天"));
 		assertTrue(Screen.texts(main).contains("离大姨妈\n18天"));
 		assertEquals("", look.TapTargets.blind(main.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void theHeaderOfAPregnancyShowsTheBabysUsualSizeForTheWeek() throws Exception {
+		Object me = HomeSupport.register(cloud.server, "13800000203");
+		// a pregnancy in its 20th week, as its questionnaire leaves it; no daily note stored
+		cloud.server.add("baby", "babyid", Server.row("owner", me, "activated", "Y", "prebornday",
+				java.time.LocalDate.now().plusDays(280 - 20 * 7 - 3).toString()));
+		final ActivityMain main = HomeSupport.openMain("13800000203");
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("第20周"));
+		assertTrue(Screen.texts(main).contains("宝宝重300g,高25.6cm"));
+	}
+
+	/** Drags a picker by rows (up: the next value), as a finger does. */
+	private static void drag(View picker, int rows) {
+		float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f, by = -rows * picker.getHeight() / 3f;
+		long t = android.os.SystemClock.uptimeMillis();
+		picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y + by, 0));
+		picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y + by, 0));
+	}
+
+	@Test
+	public void aDueDateChangedInTheSettingsIsTheOneTheSettingsAndTheHomeCountFromAlsoAfterANewLogin() throws Exception {
+		Object me = HomeSupport.register(cloud.server, "13800000204");
+		// a pregnancy due in about 100 days (a day of the month every month has)
+		java.time.LocalDate today = java.time.LocalDate.now(), due = today.plusDays(100);
+		final java.time.LocalDate old = due.minusDays(Math.max(0, due.getDayOfMonth() - 28));
+		cloud.server.find("account", "userid", me).put("prebornday", old.toString());
+		cloud.server.add("baby", "babyid", Server.row("owner", me, "activated", "Y", "prebornday", old.toString()));
+		final ActivityMain main = HomeSupport.openMain("13800000204");
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("离预产期\n" + java.time.temporal.ChronoUnit.DAYS.between(today, old) + "天"));
+
+		// Settings, 预产期: the month a month on (or back, in December), saved
+		HomeSupport.touchText(main, "设置");
+		HomeSupport.waitFor(() -> HomeSupport.find(main.getWindow().getDecorView(), old.toString()) != null);
+		HomeSupport.touchText(main, old.toString());
+		ActivitySettingQuestionnaire page = Robolectric.buildActivity(ActivitySettingQuestionnaire.class,
+				HomeSupport.waitForStart(ActivitySettingQuestionnaire.class)).setup().get();
+		int step = old.getMonthValue() < 12 ? 1 : -1;
+		final java.time.LocalDate changed = old.plusMonths(step);
+		HomeSupport.idle();
+		drag(page.findViewById(R.id.month), step);
+		Screen.tap(page, page.findViewById(R.id.save));
+		HomeSupport.waitFor(page::isFinishing);
+		final long days = java.time.temporal.ChronoUnit.DAYS.between(today, changed);
+		// the settings row, then the home's days to the due date
+		HomeSupport.waitFor(() -> HomeSupport.find(main.getWindow().getDecorView(), changed.toString()) != null);
+		HomeSupport.touchText(main, "首页");
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("离预产期\n" + days + "天"));
+
+		// logged in anew: the same
+		final ActivityMain again = HomeSupport.openMain("13800000204");
+		HomeSupport.waitFor(() -> Screen.texts(again).contains("离预产期\n" + days + "天"));
+		HomeSupport.touchText(again, "设置");
+		HomeSupport.waitFor(() -> HomeSupport.find(again.getWindow().getDecorView(), changed.toString()) != null);
 	}
 }
