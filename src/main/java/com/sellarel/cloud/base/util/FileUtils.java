@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
@@ -14,7 +15,8 @@ import android.provider.MediaStore;
 public class FileUtils {
 
 	/**
-	 * file://的Uri直接取路径；content://的Uri（包括媒体库文档）查询媒体库的DATA列。查不到时返回null。
+	 * file://的Uri直接取路径；外部存储文档由存储卷拼出路径；下载文档取其中的路径或查询下载/媒体库；
+	 * content://的Uri（包括媒体库文档）查询媒体库的DATA列。查不到时返回null。
 	 */
 	public static String getPath(Context context, Uri uri) {
 		if (uri == null) {
@@ -31,6 +33,25 @@ public class FileUtils {
 					: "audio".equals(split[0]) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
 					: MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			return queryData(context, contentUri, MediaStore.MediaColumns._ID + "=?", new String[]{split[split.length - 1]});
+		}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)
+				&& "com.android.externalstorage.documents".equals(uri.getAuthority())) {
+			// 文档id形如"primary:Pictures/a.jpg"：存储卷与卷内路径
+			String[] split = DocumentsContract.getDocumentId(uri).split(":", 2);
+			return ("primary".equalsIgnoreCase(split[0]) ? Environment.getExternalStorageDirectory().getPath()
+					: "/storage/" + split[0]) + "/" + split[split.length - 1];
+		}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)
+				&& "com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+			// 文档id形如"raw:/storage/.../a.jpg"（路径本身）、"msf:123"（媒体库的行号）或"123"（下载的行号）
+			String id = DocumentsContract.getDocumentId(uri);
+			if (id.startsWith("raw:")) {
+				return id.substring(4);
+			}
+			if (id.startsWith("msf:")) {
+				return queryData(context, MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns._ID + "=?", new String[]{id.substring(4)});
+			}
+			return queryData(context, Uri.withAppendedPath(Uri.parse("content://downloads/public_downloads"), id), null, null);
 		}
 		if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
 			return queryData(context, uri, null, null);

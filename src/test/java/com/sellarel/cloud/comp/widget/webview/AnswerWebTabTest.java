@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 /**
  * The Q&A tab's page as the main tabs open it: the page at the given address in the app's web view,
@@ -73,5 +80,43 @@ public class AnswerWebTabTest {
 		assertEquals("", look.TapTargets.blind(tab.getWindow().getDecorView()));
 		Screen.tap(tab, tab.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_left));
 		assertTrue(tab.isFinishing());
+	}
+
+	/** The phone's Files and Downloads document providers. */
+	private static void documentProviders(String... packagesAndAuthorities) throws Exception {
+		for (int i = 0; i < packagesAndAuthorities.length; i += 2) {
+			ComponentName name = new ComponentName(packagesAndAuthorities[i], packagesAndAuthorities[i] + ".Provider");
+			ProviderInfo info = new ProviderInfo();
+			info.packageName = name.getPackageName();
+			info.name = name.getClassName();
+			info.authority = packagesAndAuthorities[i + 1];
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(name,
+					new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+		}
+	}
+
+	@Test
+	public void aPicturePickedInFilesOrDownloadsReachesThePage() throws Exception {
+		documentProviders("com.android.externalstorage", "com.android.externalstorage.documents",
+				"com.android.providers.downloads", "com.android.providers.downloads.documents");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityAnswerWebView.class)
+				.putExtra("key_url", "http://answers.example/ask");
+		ActivityAnswerWebView tab = Robolectric.buildActivity(ActivityAnswerWebView.class, open).setup().get();
+		PregnantWebview page = (PregnantWebview) tab.findViewById(R.id.pregnant_webview);
+		String[][] picks = {
+				{"content://com.android.externalstorage.documents/document/primary%3APictures%2Fa.jpg",
+						new File(Environment.getExternalStorageDirectory(), "Pictures/a.jpg").getPath()},
+				{"content://com.android.providers.downloads.documents/document/raw%3A%2Fstorage%2Femulated%2F0%2FDownload%2Fb.jpg",
+						"/storage/emulated/0/Download/b.jpg"}};
+		for (String[] pick : picks) {
+			final Uri[][] given = new Uri[1][];
+			shadowOf(page).getWebChromeClient().onShowFileChooser(page, value -> given[0] = value, null);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			Intent gallery = shadowOf(tab).getNextStartedActivityForResult().intent;
+			shadowOf(tab).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse(pick[0])));
+			assertEquals(Uri.fromFile(new File(pick[1])), given[0][0]);
+		}
 	}
 }
