@@ -98,6 +98,7 @@ public class CheckRecordTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 	public void aTypesHistorySyncsItsRecordsAndADeletedRecordLeavesTheServer() throws Exception {
 		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		com.sellarel.cloud.home.DynamicActivity.start(home, new ArchiveFragmentProvider());
@@ -124,6 +125,9 @@ public class CheckRecordTest {
 		cloud.server.add("record", "recordid", Server.row("owner", user.get("userid"), "type", "check", "userid", 0L,
 				"measureuid", "u-1", "value_type", type, "value_date", "20261201093000", "serial", 1L,
 				"values", "[{\"name\":\"WBC\",\"cname\":\"白细胞\",\"unit\":\"10^9/L\",\"value\":\"6.1\"}]"));
+		cloud.server.add("record", "recordid", Server.row("owner", user.get("userid"), "type", "check", "userid", 0L,
+				"measureuid", "u-0", "value_type", type, "value_date", "20261101093000", "serial", 2L,
+				"values", "[{\"name\":\"WBC\",\"cname\":\"白细胞\",\"unit\":\"10^9/L\",\"value\":\"5.0\"}]"));
 		// The main screen syncs the check records when it starts.
 		final boolean[] synced = new boolean[1];
 		CheckListModuleManager.getInstance().getModule().getCacheControllerImpl().refresh(null, null, new TaskListener() {
@@ -135,11 +139,17 @@ public class CheckRecordTest {
 		waitFor(() -> synced[0]);
 		CheckListContainerActivity list = open(CheckListContainerActivity.class, history);
 		final CheckListFragment2 page = (CheckListFragment2) list.getSupportFragmentManager().findFragmentById(R.id.containerBody);
-		waitFor(() -> page.adapter != null && page.adapter.getCount() == 1);
+		waitFor(() -> page.adapter != null && page.adapter.getCount() == 2);
 
-		// Its detail deletes it after the confirmation; the sync takes it off the server.
+		// Each row tapped opens its own record, the newest and the oldest.
 		ListView rows = page.listView.getRefreshableView();
-		rows.performItemClick(null, 1, 1);
+		Screen.tap(list, rows.getChildAt(rows.getHeaderViewsCount() + 1));
+		// a list runs its row's click once the row has shown pressed
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals("u-0", shadowOf(list).getNextStartedActivity().getStringExtra("key_check_list_uid"));
+		// Its detail deletes it after the confirmation; the sync takes it off the server.
+		Screen.tap(list, rows.getChildAt(rows.getHeaderViewsCount()));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals("u-1", detail.getStringExtra("key_check_list_uid"));
 		CheckListContainerActivity shown2 = open(CheckListContainerActivity.class, detail);
