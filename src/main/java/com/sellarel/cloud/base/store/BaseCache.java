@@ -5,6 +5,7 @@ import android.util.Log;
 import com.j256.ormlite.dao.Dao;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.base.data.bean.BaseDatabaseObject;
+import com.sellarel.mcloud.base.data.bean.BaseIdDatabaseContent;
 import com.sellarel.mcloud.base.data.cache.BaseListCache;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 
@@ -104,12 +105,28 @@ public abstract class BaseCache<T extends BaseDatabaseObject> extends BaseListCa
 	/**
 	 * 把记录写入数据库（新增或更新）。
 	 */
+	@SuppressWarnings("unchecked")
 	public void flush(T item) {
 		try {
-			dao(item).createOrUpdate(item);
+			Dao<T, Object> dao = (Dao<T, Object>) dao(item);
+			if (!overwritesAccountRow(dao, item)) {
+				dao.createOrUpdate(item);
+			}
 		} catch (SQLException e) {
 			Log.w(TAG, "flush> " + e.getMessage());
 		}
+	}
+
+	/**
+	 * 不带账号的记录（如曲线按天读出的只含部分字段的记录）不覆盖库中属于某账号的同一行。
+	 */
+	private boolean overwritesAccountRow(Dao<T, Object> dao, T item) throws SQLException {
+		if (!(item instanceof BaseIdDatabaseContent) || ((BaseIdDatabaseContent<?>) item).getBelongAccount() != null) {
+			return false;
+		}
+		Object id = dao.extractId(item);
+		T stored = id == null ? null : dao.queryForId(id);
+		return stored != null && ((BaseIdDatabaseContent<?>) stored).getBelongAccount() != null;
 	}
 
 	/**

@@ -208,4 +208,66 @@ public class WeightDataCentreTest {
 		// the data centre and the report at a phone's size: every button shows its word or picture
 		assertEquals("", look.TapTargets.blind(centre.getWindow().getDecorView()) + look.TapTargets.blind(report.getWindow().getDecorView()));
 	}
+	/** The shown view under root whose text is word. */
+	private static View word(View root, String word) {
+		if (root instanceof TextView && word.contentEquals(((TextView) root).getText()) && root.isShown()) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				View found = word(((android.view.ViewGroup) root).getChildAt(i), word);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	public void aWeighingOfTheListShowsItsFactorsAndOpensItsReportAfterTheWeekCurve() throws Exception {
+		WeightCache cache = new WeightCache();
+		cache.setAccountAttached(account);
+		long now = System.currentTimeMillis() / 1000L;
+		WeightEntity stored = store(cache, 61.8f, now);
+		stored.setValues(new float[] {28.5f, 51.2f, 36.4f, 22.1f, 2.4f, 6f, 1320f}, new float[] {2, 2, 2, 2, 2, 2, 2});
+		cache.flush(stored);
+
+		ActivityMeasureData centre = openCentre();
+		final View screen = centre.getWindow().getDecorView();
+		// the week curve is shown first
+		WeightMeasureFragment3 curve = page(centre, WeightMeasureFragment3.class);
+		Screen.tap(centre, curve.getView().findViewById(R.id.by_one_week));
+		com.sellarel.cloud.measure.MeasureTestSupport.awaitBackgroundTasks();
+		Screen.tap(centre, word(screen, "列表"));
+		// the pager's scroll to the list ends when the window is drawn
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888)));
+		ExpandableListView months = (ExpandableListView) page(centre, WeightHistoryFragment2.class).getView().findViewById(R.id.mon_statistic_list);
+		runUntil(() -> months.getCount() > 0, 5000);
+		if (!months.isGroupExpanded(0)) {
+			Screen.tap(centre, months.getChildAt(0));
+		}
+		runUntil(() -> screen.findViewById(R.id.weight_history_item_date) != null, 5000);
+		// the weighing's row, as high as its words, opens to its seven factors with their labels
+		View row = (View) screen.findViewById(R.id.weight_history_item_date).getParent();
+		assertTrue(row.getHeight() < 200);
+		Screen.tap(centre, row);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View factors = screen.findViewById(R.id.weight_history_factor08);
+		assertTrue(factors != null && factors.isShown() && factors.getHeight() > 0);
+		String shown = Screen.texts(centre);
+		for (String label : new String[] {"BMI", "体脂率", "肌肉", "水分", "骨量", "内脏脂肪", "基础代谢"}) {
+			assertTrue(label + " in " + shown, shown.contains(label));
+		}
+		assertEquals("1320", ((TextView) factors).getText().toString());
+		// the factor row opens the weighing's report, which finds the weighing after the curve
+		Screen.tap(centre, (View) factors.getParent().getParent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent single = shadowOf(centre).getNextStartedActivity();
+		ActivityMeasureData report = Robolectric.buildActivity(ActivityMeasureData.class, single).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("61.8", ((TextView) shown(report).getView().findViewById(R.id.tv_weight)).getText().toString());
+	}
 }
