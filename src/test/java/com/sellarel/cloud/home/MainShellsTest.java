@@ -125,6 +125,35 @@ public class MainShellsTest {
 		assertEquals(2, shownDayHeaders(main.findViewById(R.id.view_list_active_event_content)));
 	}
 
+	@Test
+	public void theLogListsStoredRecordsTheModulesHoldNotInMemory() throws Exception {
+		ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000255");
+		// two weighings today and one yesterday, and a fetal-movement count, stored only (as after a restart)
+		WeightCache kept = (WeightCache) ((PagingCacheController) MeasureModuleHelper.getModule(MeasureType.WEIGHT).getCacheController()).getCache();
+		long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+		for (Object[] w : new Object[][] {{"s-today-1", 61.5f, today + 120}, {"s-today-2", 61.2f, today + 60}, {"s-yesterday", 60.8f, today - 3600}}) {
+			WeightEntity weight = new WeightEntity();
+			weight.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
+			weight.setMeasureUID((String) w[0]);
+			weight.setWeight((Float) w[1]);
+			weight.setMeasureTime((Long) w[2]);
+			kept.flush(weight);
+		}
+		com.sellarel.mcloud.data.bean.dbtable.FetalMovement count = new com.sellarel.mcloud.data.bean.dbtable.FetalMovement();
+		count.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
+		count.setMeasureUID("s-fm");
+		count.setMeasureTime(today + 30);
+		count.setMeasureDuration(3600);
+		((com.sellarel.cloud.base.store.BaseCache) ((PagingCacheController) MeasureModuleHelper.getModule(MeasureType.FM).getCacheController()).getCache()).flush(count);
+		main.record(null);
+		TabsFragment tabs = (TabsFragment) shown(main);
+		Screen.tap(main, tabs.binding.tabSubtitleView);
+		String log = Screen.of(main);
+		for (String shown : new String[] {"#tv_weight \"61.5\"", "#tv_weight \"61.2\"", "#tv_weight \"60.8\"", "#tv_uid \"s-fm\""}) {
+			assertTrue(shown + " in " + log, log.contains(shown));
+		}
+	}
+
 	private static void keep(WeightCache kept, String uid, float kg, long measureTime) {
 		WeightEntity weight = new WeightEntity();
 		weight.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());

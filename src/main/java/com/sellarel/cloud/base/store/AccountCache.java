@@ -51,6 +51,13 @@ public abstract class AccountCache<T extends BaseDatabaseObject> extends BaseCac
 		return queryFirst("recordID", recordId);
 	}
 
+	/**
+	 * 数据库中本地id为id的记录，没有时为null。
+	 */
+	public T queryForId(int id) {
+		return queryFirst(BaseIdDatabaseObject.FIELD_PRIMARY_NAME_ID, id);
+	}
+
 	private T queryFirst(String column, Object value) {
 		if (value == null || parameterizedClazz == null || !isValid()) {
 			return null;

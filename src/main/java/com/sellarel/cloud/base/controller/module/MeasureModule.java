@@ -164,11 +164,14 @@ public abstract class MeasureModule<C> extends AccountBoundModule implements Pag
 	}
 
 	/**
-	 * 按本地id查找该模块的一条记录，找不到时为null。
+	 * 按本地id查找该模块的一条记录（先找内存，再找数据库），找不到时为null。
 	 */
 	public BaseMeasureData queryRecord(long id) {
 		AccountCache<?> cache = recordCache();
 		Object record = cache == null ? null : cache.hitMemoryById((int) id);
+		if (record == null && cache != null) {
+			record = cache.queryForId((int) id);
+		}
 		return record instanceof BaseMeasureData ? (BaseMeasureData) record : null;
 	}
 
