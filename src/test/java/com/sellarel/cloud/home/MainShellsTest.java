@@ -154,6 +154,32 @@ public class MainShellsTest {
 		}
 	}
 
+	@Test
+	public void aLogRowShowsItsReadingUnitAndPulseBesideItsPicture() throws Exception {
+		ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000256");
+		com.sellarel.mcloud.data.bean.dbtable.BloodPressure bp = new com.sellarel.mcloud.data.bean.dbtable.BloodPressure();
+		bp.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
+		bp.setMeasureUID("bp-1");
+		bp.setMeasureTime(System.currentTimeMillis() / 1000);
+		bp.setHigh(118f);
+		bp.setLow(76f);
+		bp.setRate(70);
+		((com.sellarel.cloud.base.store.BaseCache) ((PagingCacheController) MeasureModuleHelper.getModule(MeasureType.BP).getCacheController()).getCache()).flush(bp);
+		main.record(null);
+		TabsFragment tabs = (TabsFragment) shown(main);
+		Screen.tap(main, tabs.binding.tabSubtitleView);
+		final android.widget.ImageView picture = main.findViewById(R.id.item_summary_logo);
+		HomeSupport.waitFor(() -> picture.getDrawable() != null);
+		look.TapTargets.blind(main.getWindow().getDecorView());
+		android.widget.TextView value = main.findViewById(R.id.item_index_value);
+		assertEquals("118/76", value.getText().toString());
+		assertEquals(1, value.getLineCount());
+		for (int id : new int[] {R.id.item_index_unit, R.id.tv_rate}) {
+			android.widget.TextView shown = main.findViewById(id);
+			assertTrue(shown.getText() + " " + shown.getWidth(), shown.getText().length() > 0 && shown.getWidth() > 0 && shown.getHeight() > 0);
+		}
+	}
+
 	private static void keep(WeightCache kept, String uid, float kg, long measureTime) {
 		WeightEntity weight = new WeightEntity();
 		weight.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
