@@ -204,6 +204,7 @@ public class BloodPressureDataCentreTest {
 
 	/** The in-app share: a contact chosen in the share screen gets the record with its link in a chat. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 	public void theRecordIsSharedIntoAChat() throws Exception {
 		Object friendId = cloud.server.add("account", "userid", Server.row("phone", "13800000046", "password", "pw", "nickname", "张三"))
 				.get("userid");
@@ -229,8 +230,10 @@ public class BloodPressureDataCentreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ExpandableListView list = (ExpandableListView) chooser.findViewById(R.id.elv);
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
-		list.performItemClick(null, 1, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the contact's row, tapped where it shows, opens the send dialog
+		look.TapTargets.blind(chooser.getWindow().getDecorView());
+		Screen.tap(chooser, list.getChildAt(1));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(dialog.findViewById(R.id.share_dialog_container));
