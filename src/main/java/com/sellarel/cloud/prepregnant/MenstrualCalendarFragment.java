@@ -92,6 +92,7 @@ public class MenstrualCalendarFragment extends BaseFragment implements Navigatio
             calendarView.setDayBinder((DayBinder) this);
             binding.dateSwitchView.setNavigationListener(this);
             binding.setPresenter(presenter);
+            binding.setToolBarListener(this);
             viewModel.setDate(Calendar.getInstance());
             // The selection starts on today, so the jump-to-today view starts hidden.
             binding.getRoot().findViewById(R.id.today_view).setVisibility(View.GONE);

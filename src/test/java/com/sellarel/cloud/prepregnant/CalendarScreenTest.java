@@ -72,6 +72,8 @@ public class CalendarScreenTest {
 		Fragment calendar = screen.getSupportFragmentManager().getFragments().get(0);
 		assertTrue(calendar instanceof MenstrualCalendarFragment);
 		PrepregnantCalendarBinding binding = DataBindingUtil.getBinding(calendar.getView());
+		// the page's own bar, the only one, names it
+		assertTrue(Screen.texts(screen).contains("周期日历"));
 
 		// the period starts today; the switch then reads that it ends
 		assertEquals("经期来了", binding.filterTwoCheck.getText().toString());
