@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.sellarel.cloud.login.AccountService;
 import com.sellarel.framework.network.JsonResponse;
@@ -61,12 +64,14 @@ public class ServiceFaceTest {
 		account.setAccessToken(((JsonResponse) RequestFactory.create(AccountService.class).login("13800000084", "pw", null, null))
 				.getJson().optString("access_token"));
 		serviceId = cloud.server.add("service", "serviceid", Server.row("title", "产科门诊", "type", "normal")).get("serviceid");
-		List<Object> mornings = new ArrayList<>();
+		List<Object> slots = new ArrayList<>();
 		for (int week = 1; week <= 7; week++) {
-			mornings.add(Server.row("week", week, "duration", 1));
+			for (int period = 1; period <= 3; period++) {
+				slots.add(Server.row("week", week, "duration", period));
+			}
 		}
 		cloud.server.add("menu", null, Server.row("serviceid", serviceId, "type", "face_consult", "name", "预约面诊", "permit", "Y",
-				"ext", Server.row("charge", "80", "basic", "100", "unit", "元/次", "doctor", "王医生", "schedule", mornings)));
+				"ext", Server.row("charge", "80", "basic", "100", "unit", "元/次", "doctor", "王医生", "schedule", slots)));
 		cloud.server.add("facehistory", null, Server.row("owner", account.getId(), "serviceid", serviceId, "content", "上次面诊"));
 	}
 
@@ -95,12 +100,11 @@ public class ServiceFaceTest {
 
 		// Row 1 of the calendar is the morning; its third cell is the day after tomorrow.
 		RecyclerView calendar = detail.binding.recyclerView;
-		RecyclerView.Adapter days = calendar.getAdapter();
-		RecyclerView.ViewHolder morning = days.createViewHolder(calendar, days.getItemViewType(1));
-		days.bindViewHolder(morning, 1);
-		morning.itemView.findViewById(R.id.linear_layout3).performClick();
-		assertTrue(detail.getActivity() != null);
 		assertEquals("", look.TapTargets.blind(detail.getActivity().getWindow().getDecorView()));
+		View morning = calendar.findViewHolderForAdapterPosition(1).itemView;
+		assertEquals("上午", ((TextView) morning.findViewById(R.id.text_view_831)).getText().toString());
+		Screen.tap(detail.getActivity(), morning.findViewById(R.id.linear_layout3));
+		assertTrue(((CheckBox) calendar.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check_box3)).isChecked());
 		Screen.tap(detail.getActivity(), detail.binding.checkBox);
 		Screen.tap(detail.getActivity(), detail.binding.textView1);
 
