@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -12,6 +16,7 @@ import com.sellarel.cloud.login.AccountService;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.service.MessageDetailActivity1;
 import com.sellarel.service.R;
 import com.sellarel.service.ServiceIntroActivity1;
 import com.sellarel.service.ServiceMainActivity;
@@ -75,6 +80,20 @@ public class ServiceGroupHomeTest {
 		throw new AssertionError("timed out");
 	}
 
+	/** Draws the window once: a pager's smooth scroll to the page it shows ends only when drawn. */
+	static void drawn(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The shown view with that text. */
+	static View textOf(Activity activity, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
+	}
+
 	private <T extends Fragment> T page(FragmentActivity activity, Class<T> kind) {
 		Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
 		for (Fragment f : main.getChildFragmentManager().getFragments()) {
@@ -96,7 +115,13 @@ public class ServiceGroupHomeTest {
 		waitFor(() -> talk.adapter.getAllData().size() == 1);
 		assertEquals("孕期饮食要点", talk.adapter.getAllData().get(0).getContent());
 
-		talk.publishPost(((Number) noticeId).intValue(), "谢谢医生", null, null);
+		// the post's comment area opens the reply dialog, whose send publishes the comment
+		waitFor(() -> talk.getView().findViewById(R.id.footer_layout) != null);
+		drawn(activity);
+		Screen.tap(activity, talk.getView().findViewById(R.id.footer_layout));
+		DoctorTalkReplyDialog reply = (DoctorTalkReplyDialog) talk.getChildFragmentManager().findFragmentByTag("comment");
+		reply.binding.editText.setText("谢谢医生");
+		Screen.tap(reply.getDialog(), reply.binding.textView);
 		waitFor(() -> talk.adapter.getAllData().get(0).getComments() != null && talk.adapter.getAllData().get(0).getComments().size() == 1);
 		assertEquals("谢谢医生", cloud.server.find("comment", "noticeid", noticeId).get("content"));
 	}
@@ -111,6 +136,12 @@ public class ServiceGroupHomeTest {
 		final MyMessagesFragment messages = page(activity, MyMessagesFragment.class);
 		waitFor(() -> messages.messageAdapter.getItemCount() == 1);
 		assertEquals("血压偏高", messages.messageAdapter.getMessages().get(0).getContent());
+
+		// the message row, as high as its text, opens the message
+		Screen.tap(activity, textOf(activity, "我的消息"));
+		drawn(activity);
+		Screen.tap(activity, messages.binding.recyclerView.getChildAt(0));
+		assertEquals(MessageDetailActivity1.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		// the bar's introduction entry opens the group's introduction
 		assertEquals("", look.TapTargets.blind(activity.getWindow().getDecorView()));
