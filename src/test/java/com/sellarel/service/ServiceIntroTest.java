@@ -76,4 +76,26 @@ public class ServiceIntroTest {
 		assertNull(cloud.server.find("servicedel", "owner", account.getId(), "serviceid", service.get("serviceid")));
 		assertEquals(ServiceMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void aServiceThatVerifiesIsFollowedWithTheReasonSentFromItsBar() throws Exception {
+		service.put("join_verification", 1);
+		cloud.server.add("servicedel", null, Server.row("owner", account.getId(), "serviceid", service.get("serviceid")));
+		final ServiceIntroActivity1 intro = open();
+		final View follow = intro.findViewById(R.id.btn_focuse);
+		ServiceTestSupport.waitFor(() -> follow.getVisibility() == View.VISIBLE);
+		Screen.tap(intro, follow);
+		Intent started = shadowOf(intro).getNextStartedActivity();
+		assertEquals(ServiceVerificationReasonActivity.class.getName(), started.getComponent().getClassName());
+
+		ServiceVerificationReasonActivity reason = Robolectric.buildActivity(ServiceVerificationReasonActivity.class, started).setup().get();
+		// back, title and send stand in one row
+		View back = reason.findViewById(R.id.actionbar_left), send = reason.findViewById(R.id.actionbar_right_txt);
+		Screen.tap(reason, send);
+		assertEquals(back.getTop(), reason.findViewById(R.id.title_text).getTop(), 12);
+		assertEquals(back.getTop(), send.getTop(), 12);
+		ServiceTestSupport.waitFor(reason::isFinishing);
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(reason).getResultCode());
+		assertNull(cloud.server.find("servicedel", "owner", account.getId(), "serviceid", service.get("serviceid")));
+	}
 }
