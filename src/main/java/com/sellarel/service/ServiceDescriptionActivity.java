@@ -147,6 +147,7 @@ public class ServiceDescriptionActivity extends BaseActivity implements View.OnC
             WebViewActivity.start(this, account, builder);
         } else if (id == ResourceUtils.getViewId(getBaseContext(), "cbWeek")) {
             Intent intent = new Intent(this, SelectWeekActivity.class);
+            intent.putExtra("key:item", com.sellarel.service.order.ServicePackageRepository.buildWeekOptions());
             // Request code 0xff is matched again in onActivityResult.
             startActivityForResult(intent, 0xff);
         }

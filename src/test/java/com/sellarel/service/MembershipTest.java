@@ -10,9 +10,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.sellarel.cloud.widget.wheelview.WheelView;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.mcloud.paymethod.PaymentActivity;
+import com.sellarel.service.consult.ServiceBuyTest;
+import com.sellarel.service.consult.ServiceGroupHomeTest;
 import com.sellarel.testing.CloudServer;
 import com.sellarel.testing.Screen;
 
@@ -81,7 +84,13 @@ public class MembershipTest {
 		Screen.tap(description, description.findViewById(R.id.cbWeek));
 		Intent weeks = shadowOf(description).getNextStartedActivity();
 		assertEquals(SelectWeekActivity.class.getName(), weeks.getComponent().getClassName());
-		shadowOf(description).receiveResult(weeks, Activity.RESULT_OK, new Intent().putExtra("key:week", "12周"));
+		// the picker offers the weeks by fours; 12周 is dragged to its middle and confirmed
+		Activity picker = Robolectric.buildActivity(SelectWeekActivity.class, weeks).setup().get();
+		WheelView wheel = picker.findViewById(R.id.wv_week);
+		ServiceBuyTest.drag(picker, wheel, -2 * wheel.getHeight() / 5);
+		Screen.tap(picker, ServiceGroupHomeTest.textOf(picker, "确定"));
+		shadowOf(description).receiveResult(weeks, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("12周", ((TextView) description.findViewById(R.id.cbWeek)).getText().toString());
 		assertEquals("90.0", ((TextView) description.findViewById(R.id.price_text)).getText().toString());
 
 		Screen.tap(description, description.findViewById(R.id.agree_check));

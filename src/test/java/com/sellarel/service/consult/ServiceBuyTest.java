@@ -1,15 +1,20 @@
 package com.sellarel.service.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.sellarel.cloud.login.AccountService;
+import com.sellarel.cloud.widget.wheelview.WheelView;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
@@ -31,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -91,12 +98,36 @@ public class ServiceBuyTest {
 		return shadowOf(home).getNextStartedActivity();
 	}
 
+	/** Drags view up (dy < 0) or down from its middle as a finger would, at 360x640, and lets it settle. */
+	public static void drag(Activity activity, View view, int dy) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 360, 640);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+		long down = SystemClock.uptimeMillis();
+		for (int step = 0; step <= 11; step++) {
+			// the finger rests a second before it lifts, so the wheel is not flung on
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(down, down + step * 50 + (step == 11 ? 1000 : 0), action, x, y + dy * Math.min(step, 10) / 10, 0);
+			root.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		// the wheel settles frame by frame, the clock moving on between frames
+		for (int frame = 0; frame < 1000 && !shadowOf(Looper.getMainLooper()).isIdle(); frame++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
 	@Test
 	public void aChargedPackageIsPaidForTheWeeksPicked() throws Exception {
 		cloud.server.add("menu", null, Server.row("serviceid", serviceId, "type", "package", "name", "孕期套餐", "permit", "Y",
 				"ext", Server.row("name", "孕期套餐", "charge", "30", "price", "30", "select", Arrays.asList(
 						Server.row("count", 4, "duration", "4周", "charge", "30", "coupon_num", 0),
-						Server.row("count", 8, "duration", "8周", "charge", "50", "coupon_num", 1)))));
+						Server.row("count", 8, "duration", "8周", "charge", "50", "coupon_num", 0),
+						Server.row("count", 12, "duration", "12周", "charge", "100", "coupon_num", 1)))));
 		Activity buy = tapTheProduct();
 		ServiceBuyFragment fragment = (ServiceBuyFragment) ((ServiceBuyActivity) buy).getSupportFragmentManager().findFragmentById(R.id.fragment);
 		assertEquals("30", fragment.binding.tvTitle.getText().toString());
@@ -105,19 +136,26 @@ public class ServiceBuyTest {
 		Screen.tap(buy, fragment.binding.cbAgree);
 		Intent weeks = shadowOf(buy).getNextStartedActivity();
 		assertEquals(SelectWeekActivity.class.getName(), weeks.getComponent().getClassName());
-		assertEquals(Arrays.asList("4周", "8周"), Arrays.asList(weeks.getStringArrayExtra("key:item")));
-		shadowOf(buy).receiveResult(weeks, Activity.RESULT_OK, new Intent().putExtra("key:week", "8周"));
-		assertEquals("50", fragment.binding.tvTitle.getText().toString());
+		assertEquals(Arrays.asList("4周", "8周", "12周"), Arrays.asList(weeks.getStringArrayExtra("key:item")));
+		// 12周 is dragged to the wheel's middle and confirmed
+		Activity picker = Robolectric.buildActivity(SelectWeekActivity.class, weeks).setup().get();
+		WheelView wheel = picker.findViewById(R.id.wv_week);
+		drag(picker, wheel, -2 * wheel.getHeight() / 5);
+		assertEquals(2, wheel.getCurrentItem());
+		Screen.tap(picker, ServiceGroupHomeTest.textOf(picker, "确定"));
+		assertTrue(picker.isFinishing());
+		shadowOf(buy).receiveResult(weeks, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("100", fragment.binding.tvTitle.getText().toString());
 		assertEquals("已使用1张卡券", fragment.binding.tvSubtitle.getText().toString());
 
 		Screen.tap(buy, fragment.binding.tvEmpty);
 		Intent pay = shadowOf(buy).getNextStartedActivity();
 		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
 		Order order = (Order) pay.getSerializableExtra("key:order");
-		assertEquals(50f, order.getPrice(), 0.001f);
+		assertEquals(100f, order.getPrice(), 0.001f);
 		assertEquals(Order.OrderType.Combo.getOrigin(), order.getType());
 		JSONObject data = new JSONObject(order.getData());
-		assertEquals(8, data.getInt("month"));
+		assertEquals(12, data.getInt("month"));
 		assertEquals(((Number) serviceId).intValue(), data.getInt("serviceid"));
 	}
 

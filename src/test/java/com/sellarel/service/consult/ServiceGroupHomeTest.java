@@ -88,7 +88,7 @@ public class ServiceGroupHomeTest {
 	}
 
 	/** The shown view with that text. */
-	static View textOf(Activity activity, String text) {
+	public static View textOf(Activity activity, String text) {
 		java.util.ArrayList<View> found = new java.util.ArrayList<>();
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		return found.get(0);
