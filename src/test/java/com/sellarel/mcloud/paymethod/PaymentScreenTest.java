@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -17,6 +20,7 @@ import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.old_framework.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import server.Server;
@@ -99,8 +104,21 @@ public class PaymentScreenTest {
 	@Test
 	public void anAlipayPaymentAlipayReportsPaidClosesTheScreen() throws InterruptedException {
 		PaymentActivity activity = open(3f);
-		activity.payMethodAdapter.selectedIndex = 1;
+		// the row tapped shows as the chosen way (its radio button's checked look), the others not
+		ArrayList<View> alipay = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(alipay, "支付宝", View.FIND_VIEWS_WITH_TEXT);
+		Screen.tap(activity, alipay.get(0));
 		assertEquals("支付宝", activity.payMethodAdapter.getSelectedItem().getTitle());
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 360, 640);
+		ViewGroup ways = Screen.find(root, android.support.v7.widget.RecyclerView.class);
+		for (int i = 0; i < ways.getChildCount(); i++) {
+			RadioButton way = ways.getChildAt(i).findViewById(R.id.cb_payway);
+			boolean chosen = "支付宝".contentEquals(((TextView) ways.getChildAt(i).findViewById(R.id.tv_payway)).getText());
+			assertEquals(chosen, way.isChecked());
+			assertEquals(chosen, java.util.Arrays.stream(way.getBackground().getState()).anyMatch(state -> state == android.R.attr.state_checked));
+		}
 		PayTask.answerNext("9000");
 		activity.findViewById(R.id.bt_recharge).performClick();
 		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
