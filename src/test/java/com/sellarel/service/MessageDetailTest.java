@@ -7,7 +7,9 @@ import static com.sellarel.cloud.measure.MeasureTestSupport.progressClosed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.sellarel.component.image.GestureImageView;
 import com.sellarel.mcloud.base.data.bean.Account;
@@ -15,9 +17,12 @@ import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.mcloud.paymethod.PaymentActivity;
 import com.sellarel.service.model.ObservableItem;
 import com.sellarel.service.model.ServiceMessage;
+import com.sellarel.mcloud.upload.UploadEvent;
+import com.sellarel.service.consult.ServiceGroupHomeTest;
 import com.sellarel.testing.CloudServer;
 import com.sellarel.testing.Screen;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -92,6 +98,22 @@ public class MessageDetailTest {
 		// Pictures go last to first, the empty one left out.
 		assertEquals("b.jpg,a.jpg", reply.get("attach_url"));
 		assertNotNull(reply.get("uptime"));
+	}
+
+	@Test
+	public void afterOnePictureTheActionRowLeadsToTheSecond() throws Exception {
+		MessageDetailActivity1 detail = open();
+		ServiceTestSupport.waitFor(() -> progressClosed());
+		// the first picture, as its upload reports it
+		EventBus.getDefault().post(new UploadEvent(2, "/sdcard/scan.png", "scan.png", "http://127.0.0.1:" + cloud.port + "/img/scan.png"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// the add button shows the action row again; its photo cell (a new one) shows its word and leads to the add cell
+		Screen.tap(detail, detail.findViewById(R.id.iv_add_img));
+		Screen.tap(detail, ServiceGroupHomeTest.textOf(detail, detail.getString(R.string.photo)));
+		RecyclerView cells = detail.findViewById(R.id.rlv_imgs);
+		ServiceTestSupport.waitFor(() -> ((ImageView) cells.getChildAt(1).findViewById(R.id.iv_img)).getDrawable() != null);
+		Screen.tap(detail, cells.getChildAt(1));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
