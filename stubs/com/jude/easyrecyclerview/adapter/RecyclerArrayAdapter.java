@@ -2,7 +2,7 @@
  * Stand-in for EasyRecyclerView's RecyclerArrayAdapter (com.jude.easyrecyclerview; not served by
  * Maven Central): a list adapter over an array of items whose holders the subclass makes and which
  * binds each item with the holder's bindData; an optional "more" footer tells its listener when it
- * comes into view (load the next page) or is tapped.
+ * comes into view (load the next page) or is tapped, until a page adds nothing.
  */
 package com.jude.easyrecyclerview.adapter;
 
@@ -32,6 +32,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<Recyc
     private final List<T> objects = new ArrayList<T>();
     private int moreLayout;
     private OnMoreListener moreListener;
+    private boolean noMore;
 
     public RecyclerArrayAdapter(Context context) {
         this.context = context;
@@ -43,6 +44,8 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<Recyc
         if (collection != null) {
             objects.addAll(collection);
         }
+        // a page that adds nothing was the last one: the footer no longer shows
+        noMore = collection == null || collection.isEmpty();
         notifyDataSetChanged();
     }
 
@@ -63,7 +66,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<Recyc
     }
 
     private boolean hasMore() {
-        return moreListener != null && !objects.isEmpty();
+        return moreListener != null && !objects.isEmpty() && !noMore;
     }
 
     @Override
