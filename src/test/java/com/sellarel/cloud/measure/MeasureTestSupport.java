@@ -177,4 +177,34 @@ public final class MeasureTestSupport {
 	public static Fragment shown(FragmentActivity screen, int containerId) {
 		return screen.getSupportFragmentManager().findFragmentById(containerId);
 	}
+
+	/** The shown view under root whose text is word. */
+	public static android.view.View word(android.view.View root, String word) {
+		if (root instanceof android.widget.TextView && word.contentEquals(((android.widget.TextView) root).getText()) && root.isShown()) {
+			return root;
+		}
+		for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+			android.view.View found = word(((android.view.ViewGroup) root).getChildAt(i), word);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A data centre's 记录 tab and the month (monthId's row) tapped, the first reading's row of the history once it shows. */
+	public static android.view.View historyRow(FragmentActivity centre, int monthId, int valueId) throws Exception {
+		android.view.View screen = centre.getWindow().getDecorView();
+		com.sellarel.testing.Screen.tap(centre, word(screen, "记录"));
+		// the pager's scroll to the history ends when the window is drawn
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888)));
+		runUntil(() -> screen.findViewById(monthId) != null && screen.findViewById(monthId).isShown(), 5000);
+		if (screen.findViewById(valueId) == null) {
+			com.sellarel.testing.Screen.tap(centre, (android.view.View) screen.findViewById(monthId).getParent());
+		}
+		runUntil(() -> screen.findViewById(valueId) != null && screen.findViewById(valueId).isShown(), 5000);
+		look.TapTargets.blind(screen);
+		return (android.view.View) screen.findViewById(valueId).getParent();
+	}
 }

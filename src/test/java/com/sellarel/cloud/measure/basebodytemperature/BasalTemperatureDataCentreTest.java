@@ -69,11 +69,7 @@ public class BasalTemperatureDataCentreTest {
 		cache.flush(yesterday);
 		cache.flush(today);
 
-		Intent intent = new Intent(app, ActivityMeasureData.class);
-		intent.putExtra("key_start_flag", ActivityMeasureData.FLAG_DATA_CENTER);
-		intent.putExtra("key_measure_type", MeasureType.BBT);
-		ActivityMeasureData centre = Robolectric.buildActivity(ActivityMeasureData.class, intent).setup().get();
-		idle();
+		ActivityMeasureData centre = openCentre();
 		assertTrue(shown(centre, R.id.measure_data_fl) instanceof BBTMeasureTabsFragment);
 		assertEquals("", look.TapTargets.blind(centre.getWindow().getDecorView()));
 
@@ -100,47 +96,23 @@ public class BasalTemperatureDataCentreTest {
 		BaseBodyTemperature today = controller.buildTemperature("mCloud-T", 36.8f, System.currentTimeMillis());
 		today.setBelongAccount(account);
 		cache.flush(today);
-		Intent intent = new Intent(app, ActivityMeasureData.class);
-		intent.putExtra("key_start_flag", ActivityMeasureData.FLAG_DATA_CENTER);
-		intent.putExtra("key_measure_type", MeasureType.BBT);
-		ActivityMeasureData centre = Robolectric.buildActivity(ActivityMeasureData.class, intent).setup().get();
-		idle();
+		ActivityMeasureData centre = openCentre();
 
 		// its four lines: value, time, date and state
-		android.view.View row = historyRow(centre, R.id.tv_measure_value);
+		android.view.View row = MeasureTestSupport.historyRow(centre, R.id.tv_statistical_month, R.id.tv_measure_value);
 		assertTrue(row.getHeight() + " px", row.getHeight() <= 4 * row.findViewById(R.id.tv_measure_value).getHeight());
 		Screen.tap(centre, row);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(today.getMeasureUID(), shadowOf(centre).getNextStartedActivity().getStringExtra("key_measure_uid"));
 	}
 
-	/** The shown view under root whose text is word. */
-	private static android.view.View word(android.view.View root, String word) {
-		if (root instanceof TextView && word.contentEquals(((TextView) root).getText()) && root.isShown()) {
-			return root;
-		}
-		for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-			android.view.View found = word(((android.view.ViewGroup) root).getChildAt(i), word);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The 记录 tab and the month tapped, the first reading's row of the history once it shows. */
-	private static android.view.View historyRow(ActivityMeasureData centre, int valueId) throws Exception {
-		android.view.View screen = centre.getWindow().getDecorView();
-		Screen.tap(centre, word(screen, "记录"));
-		// the pager's scroll to the history ends when the window is drawn
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888)));
-		MeasureTestSupport.runUntil(() -> screen.findViewById(R.id.tv_statistical_month) != null && screen.findViewById(R.id.tv_statistical_month).isShown(), 5000);
-		if (screen.findViewById(valueId) == null) {
-			Screen.tap(centre, (android.view.View) screen.findViewById(R.id.tv_statistical_month).getParent());
-		}
-		MeasureTestSupport.runUntil(() -> screen.findViewById(valueId) != null && screen.findViewById(valueId).isShown(), 5000);
-		look.TapTargets.blind(screen);
-		return (android.view.View) screen.findViewById(valueId).getParent();
+	/** The basal-temperature data centre as its page opens it. */
+	private ActivityMeasureData openCentre() {
+		Intent intent = new Intent(app, ActivityMeasureData.class);
+		intent.putExtra("key_start_flag", ActivityMeasureData.FLAG_DATA_CENTER);
+		intent.putExtra("key_measure_type", MeasureType.BBT);
+		ActivityMeasureData centre = Robolectric.buildActivity(ActivityMeasureData.class, intent).setup().get();
+		idle();
+		return centre;
 	}
 }

@@ -78,7 +78,7 @@ public class EarTemperatureDataCentreTest {
 		idle();
 		assertTrue(shown(centre, R.id.measure_data_fl) instanceof EarTemperatureTabFragment);
 		// a history row holds its three lines (temperature, time and date) and, tapped, opens its report
-		android.view.View row = historyRow(centre, R.id.tv_temperature);
+		android.view.View row = MeasureTestSupport.historyRow(centre, R.id.et_time, R.id.tv_temperature);
 		assertTrue(row.getHeight() + " px", row.getHeight() <= 3 * row.findViewById(R.id.tv_temperature).getHeight());
 		Screen.tap(centre, row);
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -95,35 +95,5 @@ public class EarTemperatureDataCentreTest {
 		assertEquals("38.20", value.getText().toString());
 		// the curve page and the report at a phone's size: every button shows its word or picture
 		assertEquals("", look.TapTargets.blind(centre.getWindow().getDecorView()) + look.TapTargets.blind(report.getWindow().getDecorView()));
-	}
-
-	/** The shown view under root whose text is word. */
-	private static android.view.View word(android.view.View root, String word) {
-		if (root instanceof TextView && word.contentEquals(((TextView) root).getText()) && root.isShown()) {
-			return root;
-		}
-		for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-			android.view.View found = word(((android.view.ViewGroup) root).getChildAt(i), word);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The 记录 tab and the month tapped, the first reading's row of the history once it shows. */
-	private static android.view.View historyRow(ActivityMeasureData centre, int valueId) throws Exception {
-		android.view.View screen = centre.getWindow().getDecorView();
-		Screen.tap(centre, word(screen, "记录"));
-		// the pager's scroll to the history ends when the window is drawn
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888)));
-		MeasureTestSupport.runUntil(() -> screen.findViewById(R.id.et_time) != null && screen.findViewById(R.id.et_time).isShown(), 5000);
-		if (screen.findViewById(valueId) == null) {
-			Screen.tap(centre, (android.view.View) screen.findViewById(R.id.et_time).getParent());
-		}
-		MeasureTestSupport.runUntil(() -> screen.findViewById(valueId) != null && screen.findViewById(valueId).isShown(), 5000);
-		look.TapTargets.blind(screen);
-		return (android.view.View) screen.findViewById(valueId).getParent();
 	}
 }

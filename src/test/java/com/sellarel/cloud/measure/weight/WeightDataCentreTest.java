@@ -208,21 +208,6 @@ public class WeightDataCentreTest {
 		// the data centre and the report at a phone's size: every button shows its word or picture
 		assertEquals("", look.TapTargets.blind(centre.getWindow().getDecorView()) + look.TapTargets.blind(report.getWindow().getDecorView()));
 	}
-	/** The shown view under root whose text is word. */
-	private static View word(View root, String word) {
-		if (root instanceof TextView && word.contentEquals(((TextView) root).getText()) && root.isShown()) {
-			return root;
-		}
-		if (root instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-				View found = word(((android.view.ViewGroup) root).getChildAt(i), word);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
@@ -240,7 +225,7 @@ public class WeightDataCentreTest {
 		WeightMeasureFragment3 curve = page(centre, WeightMeasureFragment3.class);
 		Screen.tap(centre, curve.getView().findViewById(R.id.by_one_week));
 		com.sellarel.cloud.measure.MeasureTestSupport.awaitBackgroundTasks();
-		Screen.tap(centre, word(screen, "列表"));
+		Screen.tap(centre, com.sellarel.cloud.measure.MeasureTestSupport.word(screen, "列表"));
 		// the pager's scroll to the list ends when the window is drawn
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888)));
