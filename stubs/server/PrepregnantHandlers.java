@@ -7,9 +7,11 @@ package server;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.IntSummaryStatistics;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 import static server.Server.*;
@@ -66,21 +68,42 @@ final class PrepregnantHandlers {
 	}
 
 	/**
-	 * Period starts: the days marked ppreg_menstruate "Y", else the first day of the last period
-	 * the questionnaire gave (ppreg_menses_start).
+	 * Recorded periods, each first day with its length: a day marked ppreg_menstruate "Y" inside a
+	 * period (after its first day, within its length) is that period's last day, any other starts
+	 * one of the questionnaire's duration; the first day of the last period the questionnaire gave
+	 * (ppreg_menses_start) counts while no marked day starts another.
 	 */
-	static TreeSet<LocalDate> starts(Server s, Object me) {
-		TreeSet<LocalDate> starts = new TreeSet<>();
+	static TreeMap<LocalDate, Integer> periods(Server s, Object me) {
+		int duration = number(answer(s, me, "_ppn", "", "ppreg_menses_duration"), DURATION);
+		TreeSet<LocalDate> marked = new TreeSet<>();
 		for (Map<String, Object> d : s.where("answer", "owner", me, "key", "ppreg_menstruate", "value", "Y")) {
 			if (!"".equals(d.get("date"))) {
-				starts.add(LocalDate.parse(String.valueOf(d.get("date"))));
+				marked.add(LocalDate.parse(String.valueOf(d.get("date"))));
 			}
 		}
 		Object first = answer(s, me, "_ppn", "", "ppreg_menses_start");
-		if (starts.isEmpty() && first != null) {
-			starts.add(LocalDate.parse(String.valueOf(first)));
+		TreeMap<LocalDate, Integer> periods = new TreeMap<>();
+		if (first != null) {
+			periods.put(LocalDate.parse(String.valueOf(first)), duration);
 		}
-		return starts;
+		for (LocalDate d : marked) {
+			Map.Entry<LocalDate, Integer> in = periods.floorEntry(d);
+			long day = in == null ? 0 : ChronoUnit.DAYS.between(in.getKey(), d);
+			if (day > 0 && day < in.getValue()) {
+				periods.put(in.getKey(), (int) day + 1);
+			} else {
+				periods.put(d, duration);
+			}
+		}
+		if (first != null && periods.size() > 1) {
+			periods.remove(LocalDate.parse(String.valueOf(first)));
+		}
+		return periods;
+	}
+
+	/** The first days of the recorded periods. */
+	static TreeSet<LocalDate> starts(Server s, Object me) {
+		return new TreeSet<>(periods(s, me).keySet());
 	}
 
 	/**
@@ -95,7 +118,8 @@ final class PrepregnantHandlers {
 		int cycle = number(answer(s, me, "_ppn", "", "ppreg_menses_circle"), CYCLE);
 		int duration = number(answer(s, me, "_ppn", "", "ppreg_menses_duration"), DURATION);
 		LocalDate from = date.withDayOfMonth(1), to = date.withDayOfMonth(date.lengthOfMonth());
-		TreeSet<LocalDate> starts = starts(s, me);
+		TreeMap<LocalDate, Integer> periods = periods(s, me);
+		TreeSet<LocalDate> starts = new TreeSet<>(periods.keySet());
 		TreeSet<LocalDate> red = new TreeSet<>(), pink = new TreeSet<>(), orange = new TreeSet<>(), ovulation = new TreeSet<>();
 		List<LocalDate> all = new ArrayList<>(starts);
 		if (!starts.isEmpty()) {
@@ -106,7 +130,7 @@ final class PrepregnantHandlers {
 		}
 		for (LocalDate start : all) {
 			boolean predicted = !starts.contains(start);
-			for (int i = 0; i < duration; i++) {
+			for (int i = 0; i < (predicted ? duration : periods.get(start)); i++) {
 				(predicted ? pink : red).add(start.plusDays(i));
 			}
 			if (start.isAfter(starts.first())) {
@@ -154,14 +178,14 @@ final class PrepregnantHandlers {
 	}
 
 	/**
-	 * Period statistics from the recorded starts: each period's begin, length (the questionnaire's
-	 * duration) and cycle (days to the next start; none for the last), newest first under "chart",
-	 * with the average, longest and shortest length and cycle.
+	 * Period statistics from the recorded periods: each period's begin, length and cycle (days to
+	 * the next start; none for the last), newest first under "chart", with the average, longest
+	 * and shortest length and cycle.
 	 */
 	static Map<String, Object> stats(Server s, Req r) {
 		Object me = r.uid();
-		int duration = number(answer(s, me, "_ppn", "", "ppreg_menses_duration"), DURATION);
-		List<LocalDate> starts = new ArrayList<>(starts(s, me));
+		TreeMap<LocalDate, Integer> periods = periods(s, me);
+		List<LocalDate> starts = new ArrayList<>(periods.keySet());
 		List<Map<String, Object>> chart = new ArrayList<>();
 		List<Long> cycles = new ArrayList<>();
 		for (int i = starts.size() - 1; i >= 0; i--) {
@@ -169,13 +193,14 @@ final class PrepregnantHandlers {
 			if (circle != null) {
 				cycles.add(circle);
 			}
-			chart.add(row("begin", starts.get(i).toString(), "length", duration, "circle", circle == null ? 0 : circle));
+			chart.add(row("begin", starts.get(i).toString(), "length", periods.get(starts.get(i)), "circle", circle == null ? 0 : circle));
 		}
 		Map<String, Object> a = ok("chart", chart);
 		if (!starts.isEmpty()) {
-			a.put("length_avg", String.valueOf(duration));
-			a.put("length_max", String.valueOf(duration));
-			a.put("length_min", String.valueOf(duration));
+			IntSummaryStatistics length = periods.values().stream().mapToInt(Integer::intValue).summaryStatistics();
+			a.put("length_avg", String.valueOf(Math.round(length.getAverage())));
+			a.put("length_max", String.valueOf(length.getMax()));
+			a.put("length_min", String.valueOf(length.getMin()));
 		}
 		if (!cycles.isEmpty()) {
 			a.put("circle_avg", String.valueOf(Math.round(cycles.stream().mapToLong(Long::longValue).average().getAsDouble())));

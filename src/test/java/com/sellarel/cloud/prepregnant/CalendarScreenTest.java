@@ -9,13 +9,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sellarel.cloud.home.DynamicActivity;
 import com.sellarel.cloud.home.provider.PrepregnantHomeProvider;
 import com.sellarel.cloud.pregnancy.ActivityPregnancyInfoAsk;
+import com.sellarel.component.calendarview.DayView;
+import com.sellarel.component.calendarview.MaterialCalendarNoTitleView;
 import com.sellarel.mcloud.R;
 import com.sellarel.pregnancy.databinding.PrepregnantCalendarBinding;
 import com.sellarel.profile.ProfileActivity;
@@ -35,7 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -111,6 +119,72 @@ public class CalendarScreenTest {
 		// the temperature row asks for the day's temperature
 		Screen.tap(screen, row(screen, "基础体温"));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aPeriodEndsOnTheDayItsEndIsMarked() throws Exception {
+		login(cloud.server, "13900000243");
+		DynamicActivity screen = open();
+		Fragment calendar = screen.getSupportFragmentManager().getFragments().get(0);
+		PrepregnantCalendarBinding binding = DataBindingUtil.getBinding(calendar.getView());
+		MaterialCalendarNoTitleView month = (MaterialCalendarNoTitleView) calendar.getView().findViewById(R.id.calendar_view);
+
+		// a period comes on the 15th (outside any period): five red days
+		Screen.tap(screen, day(month, 15));
+		Screen.tap(screen, binding.filterTwoCheck);
+		waitFor(() -> red(month).equals(Arrays.asList(15, 16, 17, 18, 19)));
+
+		// it ends on the 17th: red to that day only, the 18th is outside the period
+		Screen.tap(screen, day(month, 17));
+		waitFor(() -> !binding.filterTwoCheck.isChecked());
+		assertEquals("经期结束了", binding.filterTwoCheck.getText().toString());
+		Screen.tap(screen, binding.filterTwoCheck);
+		waitFor(() -> red(month).equals(Arrays.asList(15, 16, 17)));
+		Screen.tap(screen, day(month, 18));
+		waitFor(() -> "经期来了".equals(binding.filterTwoCheck.getText().toString()));
+
+		// its end taken back: the usual length again
+		Screen.tap(screen, day(month, 17));
+		waitFor(() -> binding.filterTwoCheck.isChecked());
+		Screen.tap(screen, binding.filterTwoCheck);
+		waitFor(() -> red(month).equals(Arrays.asList(15, 16, 17, 18, 19)));
+	}
+
+	/** The shown month's day cell of that day. */
+	private static DayView day(MaterialCalendarNoTitleView month, int day) {
+		for (DayView d : days(month)) {
+			if (d.isEnabled() && d.getDate().getDay() == day) {
+				return d;
+			}
+		}
+		throw new AssertionError(day);
+	}
+
+	/** The shown month's days drawn as period days (white on a red circle). */
+	private static List<Integer> red(MaterialCalendarNoTitleView month) {
+		List<Integer> red = new ArrayList<>();
+		for (DayView d : days(month)) {
+			CharSequence text = d.getText();
+			if (d.isEnabled() && text instanceof Spanned) {
+				for (ForegroundColorSpan span : ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class)) {
+					if (span.getForegroundColor() == Color.WHITE) {
+						red.add(d.getDate().getDay());
+					}
+				}
+			}
+		}
+		return red;
+	}
+
+	private static List<DayView> days(MaterialCalendarNoTitleView month) {
+		List<DayView> days = new ArrayList<>();
+		for (int w = 0; w < month.getChildCount(); w++) {
+			ViewGroup week = (ViewGroup) month.getChildAt(w);
+			for (int d = 0; d < week.getChildCount(); d++) {
+				days.add((DayView) week.getChildAt(d));
+			}
+		}
+		return days;
 	}
 
 	/** The record row whose word is this one. */
