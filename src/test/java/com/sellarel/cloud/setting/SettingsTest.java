@@ -18,8 +18,11 @@ import android.widget.TextView;
 
 import com.sellarel.AccountManager;
 import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.home.HomePresenter;
 import com.sellarel.cloud.login.AccountService;
 import com.sellarel.cloud.measure.MeasureTestSupport;
+import com.sellarel.component.HeightView;
+import com.sellarel.component.NumberPickerView;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.R;
@@ -73,6 +76,7 @@ public class SettingsTest {
 	@After
 	public void awaitTasks() throws Exception {
 		MeasureTestSupport.awaitBackgroundTasks();
+		HomePresenter.currentState = 0;
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -153,8 +157,10 @@ public class SettingsTest {
 		Intent edit = shadowOf(settings).getNextStartedActivity();
 		assertEquals(PregnancyField.PrebornDay.toString(), edit.getStringExtra("key:type"));
 		final ActivitySettingQuestionnaire page = open(ActivitySettingQuestionnaire.class, edit);
+		// the questionnaire's next is not the settings page's
+		assertEquals("关闭\n计算预产期\n保存\n", Screen.texts(page).replace("Pregnancy\n", ""));
 		// The page starts at the account's date, which save sends back as it is.
-		page.findViewById(R.id.save).performClick();
+		Screen.tap(page, page.findViewById(R.id.save));
 		waitFor(() -> {
 			Map<String, Object> answer = cloud.server.find("answer", "type", "_pn2", "key", "prebornday");
 			return answer != null && due.equals(answer.get("value"));
@@ -172,6 +178,37 @@ public class SettingsTest {
 		Screen.tap(page, page.findViewById(R.id.btn_save));
 		waitFor(() -> cloud.server.find("answer", "type", "_ppn", "key", "ppreg_menses_circle") != null);
 		waitFor(page::isFinishing);
+	}
+
+	@Test
+	public void theWeightPageShowsSaveAloneAndItsRowReadsTheSavedWeight() throws Exception {
+		HomePresenter.currentState = 1; // a pregnancy's rows
+		final ActivitySetting settings = open(ActivitySetting.class, new Intent());
+		waitFor(() -> Screen.texts(settings).contains("小雨"));
+		Screen.tap(settings, row(DataBindingUtil.getBinding(content(settings.getWindow().getDecorView())), "footerRowTwo"));
+		final ActivitySettingQuestionnaire page = open(ActivitySettingQuestionnaire.class, shadowOf(settings).getNextStartedActivity());
+		// the questionnaire's previous and next are not the settings page's
+		assertEquals("保存\n", Screen.texts(page).replace("Pregnancy\n", ""));
+		((HeightView) page.findViewById(R.id.weightView)).setValue(1, 51, 7);
+		Screen.tap(page, page.findViewById(R.id.save));
+		waitFor(page::isFinishing);
+		waitFor(() -> Screen.texts(settings).contains("\n51.7\n"));
+	}
+
+	@Test
+	public void theBirthdayPageShowsNoNextAndItsRowReadsTheSavedBirthday() throws Exception {
+		HomePresenter.currentState = 2; // a child's row
+		cloud.server.add("baby", "babyid", Server.row("owner", cloud.server.find("account", "phone", "13800000090").get("userid"),
+				"name", "豆豆", "birthday", "2023-05-06", "activated", "Y"));
+		final ActivitySetting settings = open(ActivitySetting.class, new Intent());
+		waitFor(() -> Screen.texts(settings).contains("\n2023-05-06\n"));
+		Screen.tap(settings, row(DataBindingUtil.getBinding(content(settings.getWindow().getDecorView())), "fourthRow"));
+		final ActivitySettingQuestionnaire page = open(ActivitySettingQuestionnaire.class, shadowOf(settings).getNextStartedActivity());
+		assertEquals("关闭\n保存\n", Screen.texts(page).replace("Pregnancy\n", ""));
+		((NumberPickerView) page.findViewById(R.id.picker_year)).setValue(2022);
+		Screen.tap(page, page.findViewById(R.id.action_btn_center));
+		waitFor(page::isFinishing);
+		waitFor(() -> Screen.texts(settings).contains("\n2022-05-06\n"));
 	}
 
 	@Test
