@@ -94,8 +94,7 @@ public class HomeDashboardTest {
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://x/1", page.getStringExtra("key_url"));
 
-		// What the header shows each time a note is applied (a later relayout of the header may
-		// fetch the current week again, so the step is checked as it is applied).
+		// What the header shows each time a note is applied.
 		final List<String> applied = new ArrayList<>();
 		PropertyChangeListener listener = event -> {
 			if ("property_refresh_home_state".equals(event.getPropertyName())) {
@@ -141,6 +140,20 @@ public class HomeDashboardTest {
 		final ActivityMain main = HomeSupport.openMain("13800000203");
 		HomeSupport.waitFor(() -> Screen.texts(main).contains("第20周"));
 		assertTrue(Screen.texts(main).contains("宝宝重300g,高25.6cm"));
+		// → twice in a row lands on week 22, which stays through later layouts of the window
+		List<View> buttons = new ArrayList<>();
+		tagged(home(main).getView(), "alpha", buttons);
+		Screen.tap(main, buttons.get(1));
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("第21周") && Screen.texts(main).contains("宝宝重360g,高26.7cm"));
+		Screen.tap(main, buttons.get(1));
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("第22周"));
+		for (int i = 0; i < 20; i++) {
+			main.getWindow().getDecorView().requestLayout();
+			HomeSupport.idle();
+			Thread.sleep(50);
+		}
+		HomeSupport.idle();
+		assertTrue(Screen.texts(main).contains("第22周"));
 	}
 
 	/** Drags a picker by rows (up: the next value), as a finger does. */

@@ -123,6 +123,20 @@ public class MainShellsTest {
 		String log = Screen.texts(main);
 		assertTrue(log, log.contains("61.5") && log.contains("61.2") && log.contains("60.8"));
 		assertEquals(2, shownDayHeaders(main.findViewById(R.id.view_list_active_event_content)));
+		// the latest weighing's row: its time, its picture and its weight in kg; tapped, it opens that record
+		// (the pager's scroll to the log ends when the window is drawn)
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		main.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888)));
+		final View row = main.findViewById(R.id.click_area);
+		final android.widget.ImageView picture = row.findViewById(R.id.item_summary_logo);
+		HomeSupport.waitFor(() -> picture.getDrawable() != null);
+		assertTrue(picture.isShown() && picture.getWidth() > 0);
+		assertTrue(((android.widget.TextView) row.findViewById(R.id.item_time_hour)).getText().toString().equals("00:02") && row.findViewById(R.id.item_time_hour).isShown());
+		String shown = Screen.texts(main);
+		assertTrue(shown, shown.contains("61.5\nkg"));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Screen.tap(main, row);
+		assertEquals("w-today-1", next().getStringExtra("key_measure_uid"));
 	}
 
 	@Test
