@@ -163,7 +163,7 @@ public class MainShellsTest {
 		TabsFragment tabs = (TabsFragment) shown(main);
 		Screen.tap(main, tabs.binding.tabSubtitleView);
 		String log = Screen.of(main);
-		for (String shown : new String[] {"#tv_weight \"61.5\"", "#tv_weight \"61.2\"", "#tv_weight \"60.8\"", "#tv_uid \"s-fm\""}) {
+		for (String shown : new String[] {"#tv_weight \"61.5\"", "#tv_weight \"61.2\"", "#tv_weight \"60.8\"", "#item_title \"胎动\""}) {
 			assertTrue(shown + " in " + log, log.contains(shown));
 		}
 	}
