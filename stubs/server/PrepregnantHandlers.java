@@ -46,6 +46,11 @@ final class PrepregnantHandlers {
 				active.put("prebornday", answers.get("prebornday"));
 			}
 		}
+		Map<String, Object> born = s.find("baby", "owner", me, "activated", "Y");
+		if ("_pt".equals(type) && answers.size() == 1 && born != null && born.get("birthday") != null) {
+			born.put("birthday", answers.get("pregnancy_birthday"));
+			return;
+		}
 		if ("_pt".equals(type) && answers.get("pregnancy_birthday") != null) {
 			baby.put("birthday", answers.get("pregnancy_birthday"));
 		} else if ("_pn2".equals(type) && answers.get("prebornday") != null && answers.size() > 1) {

@@ -42,8 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import server.Server;
 
@@ -209,6 +211,9 @@ public class SettingsTest {
 		Screen.tap(page, page.findViewById(R.id.action_btn_center));
 		waitFor(page::isFinishing);
 		waitFor(() -> Screen.texts(settings).contains("\n2022-05-06\n"));
+		List<Map<String, Object>> babies = cloud.server.where("baby", "owner", cloud.server.find("account", "phone", "13800000090").get("userid"));
+		assertEquals("the child's birthday changes, no baby is added", "[豆豆 2022-05-06]",
+				babies.stream().map(b -> b.get("name") + " " + b.get("birthday")).collect(Collectors.toList()).toString());
 	}
 
 	@Test
