@@ -1,12 +1,15 @@
 package com.sellarel.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.sellarel.cloud.measure.MeasureTestSupport.progressClosed;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,12 +20,10 @@ import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.mcloud.paymethod.PaymentActivity;
 import com.sellarel.service.model.ObservableItem;
 import com.sellarel.service.model.ServiceMessage;
-import com.sellarel.mcloud.upload.UploadEvent;
 import com.sellarel.service.consult.ServiceGroupHomeTest;
 import com.sellarel.testing.CloudServer;
 import com.sellarel.testing.Screen;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,9 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +46,8 @@ import server.Server;
 
 /**
  * A service message's detail (MessageDetailActivity1 as the message list opens it): the reply bar
- * sends text and picture names as a reply to the message; an empty reply is not sent; its flower and
+ * sends text and picture names as a reply to the message, two pictures picked from the album each
+ * showing a progress until its upload ends; an empty reply is not sent; its flower and
  * comment buttons open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,19 +106,34 @@ public class MessageDetailTest {
 	}
 
 	@Test
-	public void afterOnePictureTheActionRowLeadsToTheSecond() throws Exception {
+	@Config(application = com.sellarel.testing.FreshProcessApplication.class) // the uploads keep their rows in the app's database
+	public void twoPicturesPickedFromTheAlbumGoWithTheReply() throws Exception {
 		MessageDetailActivity1 detail = open();
 		ServiceTestSupport.waitFor(() -> progressClosed());
-		// the first picture, as its upload reports it
-		EventBus.getDefault().post(new UploadEvent(2, "/sdcard/scan.png", "scan.png", "http://127.0.0.1:" + cloud.port + "/img/scan.png"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		// the add button shows the action row again; its photo cell (a new one) shows its word and leads to the add cell
-		Screen.tap(detail, detail.findViewById(R.id.iv_add_img));
-		Screen.tap(detail, ServiceGroupHomeTest.textOf(detail, detail.getString(R.string.photo)));
 		RecyclerView cells = detail.findViewById(R.id.rlv_imgs);
-		ServiceTestSupport.waitFor(() -> ((ImageView) cells.getChildAt(1).findViewById(R.id.iv_img)).getDrawable() != null);
-		Screen.tap(detail, cells.getChildAt(1));
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		for (int picked = 0; picked < 2; picked++) {
+			// the add button shows the action row; its photo cell leads to the add cell, after the pictures so far
+			Screen.tap(detail, detail.findViewById(R.id.iv_add_img));
+			Screen.tap(detail, ServiceGroupHomeTest.textOf(detail, detail.getString(R.string.photo)));
+			int add = picked;
+			ServiceTestSupport.waitFor(() -> ((ImageView) cells.getChildAt(add).findViewById(R.id.iv_img)).getDrawable() != null);
+			Screen.tap(detail, cells.getChildAt(add));
+			android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+			Screen.tap(picker, picker.findViewById(R.id.album));
+			ShadowActivity.IntentForResult album = shadowOf(detail).getNextStartedActivityForResult();
+			File picture = new File(detail.getCacheDir(), "scan" + picked + ".jpg");
+			Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
+			shadowOf(detail).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+			assertFalse(progressClosed());
+			// the dialog closes once the upload has ended
+			ServiceTestSupport.waitFor(() -> progressClosed() && detail.binding.imageListView.getItemCount() == add + 1);
+		}
+		((EditText) detail.findViewById(R.id.et_send)).setText("两张化验单");
+		Screen.tap(detail, detail.findViewById(R.id.tv_send));
+		ServiceTestSupport.waitFor(() -> !replies().isEmpty());
+		String[] urls = ((String) replies().get(0).get("attach_url")).split(",");
+		assertEquals(2, urls.length);
+		assertTrue(urls[0], urls[0].startsWith("http") && urls[1].startsWith("http") && !urls[0].equals(urls[1]));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import com.sellarel.cloud.upload.UploadClient;
 import com.sellarel.framework.Logger;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.UploadEntity;
+import com.sellarel.mcloud.model.IntHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -13,7 +14,7 @@ import java.util.concurrent.Executors;
 
 /**
  * 附件上传：每个附件由一个{@link UploadTask}在上传线程池中执行，状态写回{@link UploadCache}，
- * 结束时发出{@link UploadEvent}。
+ * 每次状态变化发出{@link IntHolder}，结束时发出{@link UploadEvent}。
  */
 public class UploadManager {
 
@@ -64,7 +65,7 @@ public class UploadManager {
 	}
 
 	/**
-	 * 上传任务的状态变化（在上传线程中调用）：写回数据库，结束时发出UploadEvent。
+	 * 上传任务的状态变化（在上传线程中调用）：写回数据库，发出IntHolder(action)，结束时发出UploadEvent。
 	 */
 	void handleState(UploadTask task, int action) {
 		UploadEntity entity = task.getEntity();
@@ -92,6 +93,7 @@ public class UploadManager {
 		default:
 			break;
 		}
+		EventBus.getDefault().post(new IntHolder(action));
 	}
 
 	private static void save(UploadEntity entity) {

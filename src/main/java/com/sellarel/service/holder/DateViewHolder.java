@@ -19,14 +19,14 @@ public class DateViewHolder extends ChoiceViewHolder {
     }
 
     /**
-     * Copies the date so the caller's Calendar is not advanced. The columns show date plus 1
-     * through date plus 7.
+     * Copies the date so the caller's Calendar is not advanced. The columns show date through
+     * date plus 6.
      */
     public void bindDate(Calendar date) {
         this.calendar = Calendar.getInstance();
         calendar.setTimeInMillis(date.getTimeInMillis());
         // Each date call advances the calendar, so the weekday call after it names that same day.
-        binding.textView1.setText(formatDateOffset(1));
+        binding.textView1.setText(formatDateOffset(0));
         binding.textView8.setText(getWeekdayName());
         binding.textView2.setText(formatDateOffset(1));
         binding.textView9.setText(getWeekdayName());

@@ -43,8 +43,9 @@ import server.Server;
 
 /**
  * A face-to-face consult (ServiceFaceActivity as the service items tab opens it): a morning slot of
- * the booking calendar is ordered and paid through the payment screen; the history tab lists the
- * account's earlier visits; without the agreement ticked nothing is ordered.
+ * the booking calendar is ordered and paid through the payment screen, each slot booking the day
+ * its column's header names; the history tab lists the account's earlier visits; without the
+ * agreement ticked nothing is ordered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -98,7 +99,7 @@ public class ServiceFaceTest {
 		assertEquals("80", detail.binding.textView8.getText().toString());
 		assertEquals("原 价：100元", detail.binding.textView4.getText().toString());
 
-		// Row 1 of the calendar is the morning; its third cell is the day after tomorrow.
+		// Row 1 of the calendar is the morning; its third cell is three days from today.
 		RecyclerView calendar = detail.binding.recyclerView;
 		assertEquals("", look.TapTargets.blind(detail.getActivity().getWindow().getDecorView()));
 		View morning = calendar.findViewHolderForAdapterPosition(1).itemView;
@@ -117,6 +118,14 @@ public class ServiceFaceTest {
 		day.add(Calendar.DAY_OF_MONTH, 3);
 		assertEquals(DateUtils.format(day.getTimeInMillis(), "yyyy-MM-dd"), new JSONObject(order.getData()).getString("face_date"));
 		assertTrue(order.getContent(), order.getContent().contains("王医生"));
+		assertBooksTheHeadersDay(calendar, R.id.text_view3_6c0, R.id.text_view10_86a, order);
+
+		// an evening slot under the sixth column books that column's day
+		View evening = calendar.findViewHolderForAdapterPosition(3).itemView;
+		Screen.tap(detail.getActivity(), evening.findViewById(R.id.linear_layout6));
+		Screen.tap(detail.getActivity(), detail.binding.textView1);
+		assertBooksTheHeadersDay(calendar, R.id.text_view6, R.id.text_view13,
+				(Order) shadowOf(detail.getActivity()).getNextStartedActivity().getSerializableExtra("key:order"));
 
 		HistoryFragment[] history = new HistoryFragment[1];
 		ServiceGroupHomeTest.waitFor(() -> {
@@ -127,6 +136,14 @@ public class ServiceFaceTest {
 			}
 			return history[0] != null && history[0].adapter.getItemCount() == 1;
 		});
+	}
+
+	/** The order's date is the one the column's header names (month-day), under the weekday it names. */
+	private static void assertBooksTheHeadersDay(RecyclerView calendar, int dateId, int weekdayId, Order order) throws Exception {
+		View header = calendar.findViewHolderForAdapterPosition(0).itemView;
+		String date = new JSONObject(order.getData()).getString("face_date");
+		assertEquals(Integer.parseInt(date.substring(5, 7)) + date.substring(7), ((TextView) header.findViewById(dateId)).getText().toString());
+		assertTrue(order.getContent(), order.getContent().contains(date + " " + ((TextView) header.findViewById(weekdayId)).getText()));
 	}
 
 	@Test
