@@ -33,7 +33,8 @@ final class PrepregnantHandlers {
 	 * one. Its gender is stored as the app reads it (男/女), from the gender page's answer code
 	 * (PregnancyGenderFragment: "A" male, "B" female). A due date is the pregnancy's due date from
 	 * then on: the account's (which the settings read) and, sent alone by the settings, the active
-	 * unborn baby's (which the home counts from).
+	 * unborn baby's (which the home counts from). A birthday sent alone by the settings is the
+	 * active born child's new birthday.
 	 */
 	static void addBaby(Server s, Object me, String type, Map<String, Object> answers) {
 		Object gender = answers.get("pregnancy_gender");
