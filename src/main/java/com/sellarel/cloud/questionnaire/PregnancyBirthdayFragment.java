@@ -219,7 +219,7 @@ public class PregnancyBirthdayFragment extends BaseQuestionnaireFragment impleme
 
     @Override
     public String getTitle2(Activity activity) {
-        return activity.getString(R.string.pregnancybase_title);
+        return activity.getString(R.string.pregnancybirthday_title);
     }
 
     @Override

@@ -108,6 +108,6 @@ public class PregnancyGenderFragment extends BaseQuestionnaireFragment {
 
 	@Override
 	public String getTitle2(Activity activity) {
-		return getActivity().getString(R.string.pregnancybirthday_title);
+		return getActivity().getString(R.string.pregnancybase_title);
 	}
 }

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.home.ActivityMain;
@@ -101,12 +102,14 @@ public class StageQuestionnaireTest {
 		ActivityHomeQuestionnaire screen = Robolectric.buildActivity(ActivityHomeQuestionnaire.class, intent).setup().get();
 
 		View birthday = page(screen, PregnancyBirthdayFragment.class).getView();
+		assertEquals("宝宝生日", ((TextView) screen.findViewById(R.id.title)).getText().toString());
 		((NumberPickerView) birthday.findViewById(R.id.picker_year)).setValue(2024);
 		((NumberPickerView) birthday.findViewById(R.id.picker_month)).setValue(3);
 		((NumberPickerView) birthday.findViewById(R.id.picker_day)).setValue(9);
 		birthday.findViewById(R.id.action_btn_right).performClick();
 
 		View genderPage = page(screen, PregnancyGenderFragment.class).getView();
+		assertEquals("宝宝性别", ((TextView) screen.findViewById(R.id.title)).getText().toString());
 		((RadioGroup) genderPage.findViewById(R.id.gender_group)).check(gender);
 		genderPage.findViewById(R.id.btn_save).performClick();
 		started(ActivityMain.class);
