@@ -1,6 +1,7 @@
 package com.sellarel.cloud.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,8 @@ public class SettingsTest {
 	@Test
 	public void theAccountIsShownAndItsRowsOpenTheirPages() throws Exception {
 		final ActivitySetting settings = open(ActivitySetting.class, new Intent());
+		// the page fills no window bar, so its window brings none
+		assertNull(settings.getSupportActionBar());
 		waitFor(() -> Screen.texts(settings).contains("小雨"));
 		ContentSettingBinding rows = DataBindingUtil.getBinding(content(settings.getWindow().getDecorView()));
 
@@ -200,6 +203,8 @@ public class SettingsTest {
 		ActivitySettingAbout about = open(ActivitySettingAbout.class, new Intent());
 		assertEquals("当前版本2.1.6", ((TextView) about.findViewById(R.id.setting_about_version)).getText().toString());
 		View title = about.getSupportActionBar().getCustomView().findViewById(R.id.titleTxView);
+		// the bar shows the page's own title, without the app's name beside it
+		assertFalse(Screen.texts(about).contains(about.getString(R.string.app_name)));
 		for (int i = 0; i < 5; i++) {
 			title.performClick();
 		}
