@@ -93,6 +93,16 @@ public class MessageCenterTest {
 		assertEquals(0, shown(center, "拒绝"));
 	}
 
+	@Test
+	public void itsOwnBackArrowClosesThePage() throws Exception {
+		ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000234");
+		MessageCenterActivity.start(main);
+		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class,
+				HomeSupport.waitForStart(MessageCenterActivity.class)).setup().get();
+		Screen.tap(center, center.binding.header.backButton);
+		assertTrue(center.isFinishing());
+	}
+
 	/** How many times the screen shows text. */
 	private static long shown(MessageCenterActivity screen, String text) {
 		return Arrays.stream(Screen.texts(screen).split("\n")).filter(text::equals).count();
