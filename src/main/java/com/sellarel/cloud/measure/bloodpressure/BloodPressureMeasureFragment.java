@@ -5,11 +5,14 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.app.ActionBar;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,6 +69,21 @@ public class BloodPressureMeasureFragment extends MeasureGenericFragment impleme
 	}
 
 	@Override
+	protected void renderActionBar(ActionBar actionBar) {
+		super.renderActionBar(actionBar);
+		View deviceLayout = LayoutInflater.from(getActivity()).inflate(R.layout.items_for_xxlistview, null);
+		if (getProxy().getContact() != null) {
+			((TextView) deviceLayout.findViewById(R.id.showtxt_title)).setText(getProxy().getContact().getDisplayName());
+		}
+		ImageButton leftImageButton = (ImageButton) deviceLayout.findViewById(R.id.imgbtn_leftbutton);
+		leftImageButton.setImageResource(R.drawable.a2_7_wcg_return);
+		leftImageButton.setOnClickListener(this);
+		deviceLayout.findViewById(R.id.imgbtn_right).setVisibility(View.GONE);
+		actionBar.setCustomView(deviceLayout, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+				ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.module_bloodpressure_measure, container, false);
 		stateImage = (ImageView) view.findViewById(R.id.bp_measure_state_image);
@@ -112,6 +130,8 @@ public class BloodPressureMeasureFragment extends MeasureGenericFragment impleme
 	public void onClick(View v) {
 		if (v.getId() == R.id.bp_measure_start && !measuring) {
 			startMeasuring();
+		} else if (v.getId() == R.id.imgbtn_leftbutton) {
+			goBack();
 		}
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.os.Bundle;
@@ -15,9 +16,12 @@ import android.support.v4.app.Fragment;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.comp.detect.ActivityDetectionCentre;
+import com.sellarel.cloud.comp.detect.adapter.ModuleAdapter;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.bloodpressure.cache.BloodPressureCache;
@@ -29,6 +33,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import devices.ClassicPeer;
 
@@ -37,6 +42,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -118,6 +124,29 @@ public class BloodPressureMeasureTest {
 		assertNotNull(saved.getAbnormal());
 		assertTrue(screen.isFinishing());
 		runUntil(() -> !cloud.server.where("record", "owner", (long) account.getId(), "type", "bp").isEmpty(), 10000);
+	}
+
+	/** From the measuring panel's 血压: the page's bar shows its title and its back, which closes the page. */
+	@Test
+	public void theBarsBackClosesThePage() throws Exception {
+		account.setNickname("小芳");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityDetectionCentre.start(host);
+		ActivityDetectionCentre panel = Robolectric.buildActivity(ActivityDetectionCentre.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		GridView grid = (GridView) panel.findViewById(R.id.gvItems);
+		int bp = 0;
+		while (((ModuleAdapter) grid.getAdapter()).getModule(bp).getDevice() != MeasureType.BP) {
+			bp++;
+		}
+		Screen.tap(panel, grid.getChildAt(bp).findViewById(R.id.gv_detection_item_icon_src));
+		MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class, shadowOf(panel).getNextStartedActivity()).setup().get();
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BloodPressureMeasureFragment);
+		View bar = screen.getSupportActionBar().getCustomView();
+		assertEquals("小芳", ((TextView) bar.findViewById(R.id.showtxt_title)).getText().toString());
+
+		Screen.tap(screen, bar.findViewById(R.id.imgbtn_leftbutton));
+		assertTrue(screen.isFinishing());
 	}
 
 	private MeasureActivity openInput() {
