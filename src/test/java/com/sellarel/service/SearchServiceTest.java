@@ -1,6 +1,7 @@
 package com.sellarel.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -99,5 +100,16 @@ public class SearchServiceTest {
 		assertEquals(1, search.serviceAdapter.getItemCount());
 		assertEquals(View.VISIBLE, search.binding.historyContainer.getVisibility());
 		assertEquals(View.GONE, search.binding.resultContainer.getVisibility());
+	}
+
+	@Test
+	public void theBarShowsTheTitleAndItsBackClosesThePage() {
+		FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SearchServiceActivity.start(tab, account);
+		SearchServiceActivity search = Robolectric.buildActivity(SearchServiceActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+		Screen.tap(search, search.binding.imageBack);
+		assertEquals("搜索", search.binding.emptyText.getText().toString());
+		assertTrue(ServiceTestSupport.inTopBar(search.binding.toolbar, search.binding.emptyText) && ServiceTestSupport.inTopBar(search.binding.toolbar, search.binding.imageBack));
+		assertTrue(search.isFinishing());
 	}
 }

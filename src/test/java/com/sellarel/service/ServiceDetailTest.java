@@ -1,6 +1,7 @@
 package com.sellarel.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.service.model.ConsultService;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,5 +57,22 @@ public class ServiceDetailTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MembershipServiceActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(group.getServiceId(), next.getIntExtra("key:service_id", -1));
+	}
+
+	@Test
+	public void theBarShowsTheGroupsTitleAndItsBackClosesThePage() {
+		Account account = ServiceTestSupport.login(cloud.server, "13800000077");
+		Map<String, Object> row = cloud.server.add("service", "serviceid", Server.row("title", "产科门诊", "type", "normal"));
+		ConsultService group = new ConsultService().setServiceId(((Number) row.get("serviceid")).intValue()).setTitle("产科门诊");
+		FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ServiceDetailActivity.start(tab, account, group);
+		ServiceDetailActivity activity = Robolectric.buildActivity(ServiceDetailActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+
+		ViewGroup bar = activity.findViewById(R.id.toolbar);
+		TextView title = Screen.find(bar, TextView.class);
+		Screen.tap(activity, activity.findViewById(R.id.back_button));
+		assertEquals("产科门诊", title.getText().toString());
+		assertTrue(ServiceTestSupport.inTopBar(bar, title) && ServiceTestSupport.inTopBar(bar, activity.findViewById(R.id.back_button)));
+		assertTrue(activity.isFinishing());
 	}
 }

@@ -41,6 +41,15 @@ final class ServiceTestSupport {
 		throw new AssertionError("timed out");
 	}
 
+	/** Whether the view's vertical centre lies within the bar and the bar tops the window (as Screen.tap lays it out). */
+	static boolean inTopBar(android.view.View bar, android.view.View view) {
+		int[] b = new int[2], v = new int[2];
+		bar.getLocationInWindow(b);
+		view.getLocationInWindow(v);
+		int centre = v[1] + view.getHeight() / 2;
+		return b[1] == 0 && centre > 0 && centre < bar.getHeight();
+	}
+
 	private ServiceTestSupport() {
 	}
 }

@@ -2,6 +2,7 @@ package com.sellarel.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.service.model.Product;
 import com.sellarel.service.order.ServiceLauncher;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -63,6 +65,18 @@ public class ServiceWebPageTest {
 		client.shouldOverrideUrlLoading(page.binding.webView, "mc20150906://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("课程表", page.binding.titleText.getText().toString());
+	}
+
+	@Test
+	public void theBarShowsTheItemsTitleAndItsBackClosesThePage() throws Exception {
+		Account account = ServiceTestSupport.login(cloud.server, "13800000086");
+		FragmentActivity items = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ServiceLauncher.openServiceItem(account, items, item("webview"));
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(items).getNextStartedActivity()).setup().get();
+		Screen.tap(page, page.binding.imageBack);
+		assertEquals("孕期课堂", page.binding.titleText.getText().toString());
+		assertTrue(ServiceTestSupport.inTopBar(page.binding.toolbar, page.binding.titleText) && ServiceTestSupport.inTopBar(page.binding.toolbar, page.binding.imageBack));
+		assertTrue(page.isFinishing());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -270,12 +271,33 @@ public class CheckRecordTest {
 		String firstType = CheckListModule.getShowInspect().get(0).getType();
 		first.itemView.performClick();
 		assertEquals("", look.TapTargets.blind(chooser.getWindow().getDecorView()));
-		chooser.findViewById(R.id.ib_actionbar_save).performClick();
+		Screen.tap(chooser, chooser.findViewById(R.id.ib_actionbar_save));
 		assertTrue(chooser.isFinishing());
 
 		assertEquals(shown - 1, CheckListModule.getShowInspect().size());
 		for (com.sellarel.cloud.archive.factor.item.CheckItem item : CheckListModule.getShowInspect()) {
 			assertTrue(!firstType.equals(item.getType()));
 		}
+	}
+
+	@Test
+	public void theChoosersBarShowsItsTitleAndItsCancelClosesIt() {
+		FragmentActivity tabs = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		CheckListControllerActivity.start(tabs, 1);
+		CheckListControllerActivity chooser = open(CheckListControllerActivity.class, shadowOf(tabs).getNextStartedActivity());
+		View bar = chooser.findViewById(R.id.toolbar_actionbar);
+		TextView title = chooser.findViewById(R.id.tv_actionbar_title);
+		View cancel = chooser.findViewById(R.id.ib_actionbar_left);
+		Screen.tap(chooser, cancel);
+		assertEquals(chooser.getString(R.string.str_select_en_check_report), title.getText().toString());
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		assertEquals(0, at[1]);
+		for (View v : new View[] {title, cancel}) {
+			v.getLocationInWindow(at);
+			// its vertical centre lies within the bar
+			assertTrue(at[1] + v.getHeight() / 2 > 0 && at[1] + v.getHeight() / 2 < bar.getHeight());
+		}
+		assertTrue(chooser.isFinishing());
 	}
 }
