@@ -344,9 +344,9 @@ public class ActivityMain extends BasePermissionActivity implements PropertyChan
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            HomeCollapsingLayout hcl = (HomeCollapsingLayout) findViewById(R.id.collapser);
+            HomeCollapsingLayout hcl = (HomeCollapsingLayout) findViewById(R.id.home_streak_appbar_collapsingtoolbarlayout);
             if (hcl != null && hcl.isTitleEnabled()) {
-                ((AppBarLayout) findViewById(R.id.appbar)).setExpanded(false, false);
+                ((AppBarLayout) findViewById(R.id.app_bar_layout)).setExpanded(false, false);
                 return true;
             }
             if ((System.currentTimeMillis() - lastBackPressTime) > 3000L) {

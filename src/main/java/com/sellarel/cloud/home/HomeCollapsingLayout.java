@@ -582,8 +582,10 @@ public class HomeCollapsingLayout extends FrameLayout {
             float expandRange = collapsingLayout.getHeight() - collapsingLayout.getMinimumHeight();
 
             // setScrollListener() must be called before the first offset change, because the
-            // listener is used here without a null check. It refetches only once fully collapsed.
-            if (Math.abs(verticalOffset) / (expandRange - insetTop) == 1) {
+            // listener is used here without a null check. It refetches only once fully collapsed,
+            // where the title (read by ActivityMain's back key) turns off.
+            titleEnabled = Math.abs(verticalOffset) / (expandRange - insetTop) != 1;
+            if (!titleEnabled) {
                 listener.onResume();
             }
             updateChildViews(collapsingLayout, verticalOffset,expandRange);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.setting.ActivitySettingQuestionnaire;
 import com.sellarel.mcloud.R;
+import com.sellarel.pregnancy.databinding.FragmentHomeBinding;
 import com.sellarel.testing.CloudServer;
 import com.sellarel.testing.Screen;
 
@@ -93,6 +94,10 @@ public class HomeDashboardTest {
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://x/1", page.getStringExtra("key_url"));
+		// the banner lies below the open header, which folded as the page scrolled to it: back at
+		// the top of the page, the header is open again
+		HomeSupport.swipe(main, 300);
+		HomeSupport.swipe(main, 300);
 
 		// What the header shows each time a note is applied.
 		final List<String> applied = new ArrayList<>();
@@ -154,6 +159,50 @@ public class HomeDashboardTest {
 		}
 		HomeSupport.idle();
 		assertTrue(Screen.texts(main).contains("第22周"));
+	}
+
+	/** The home of a pregnancy in its 20th week (20 weeks and 3 days), as its questionnaire leaves it. */
+	private ActivityMain openWeek20(String phone) throws Exception {
+		Object me = HomeSupport.register(cloud.server, phone);
+		cloud.server.add("baby", "babyid", Server.row("owner", me, "activated", "Y", "prebornday",
+				java.time.LocalDate.now().plusDays(280 - 20 * 7 - 3).toString()));
+		final ActivityMain main = HomeSupport.openMain(phone);
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("第20周"));
+		return main;
+	}
+
+	@Test
+	public void theHeaderFoldsAsThePageIsSwipedUpAndOpensAsItIsSwipedDown() throws Exception {
+		ActivityMain main = openWeek20("13800000205");
+		FragmentHomeBinding home = home(main).binding;
+		View content = home.contentHomeBinding.getRoot();
+		HomeSupport.layOut(main);
+		int open = home.appBarLayout.getBottom();
+		assertTrue(open > 100);
+		// up: the header folds to its folded height (100 dp), the content scrolls on under it
+		HomeSupport.swipe(main, -300);
+		assertEquals(100, home.appBarLayout.getBottom());
+		assertEquals(100, content.getTop());
+		assertTrue(content.getScrollY() > 0);
+		// down: the content back at its top, the header open again
+		HomeSupport.swipe(main, 300);
+		assertEquals(0, content.getScrollY());
+		assertEquals(open, home.appBarLayout.getBottom());
+		assertEquals(open, content.getTop());
+	}
+
+	@Test
+	public void aWeekSteppedToOnTheOpenHeaderIsBackToTheCurrentWeekOnceTheHeaderFolds() throws Exception {
+		final ActivityMain main = openWeek20("13800000206");
+		List<View> buttons = new ArrayList<>();
+		tagged(home(main).getView(), "alpha", buttons);
+		Screen.tap(main, buttons.get(1));
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("第21周"));
+		// folded fully, the header is back at this week: the baby's size of week 20, and 第20周 once open again
+		HomeSupport.swipe(main, -300);
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("宝宝重300g,高25.6cm"));
+		HomeSupport.swipe(main, 300);
+		assertTrue(Screen.texts(main).contains("第20周"));
 	}
 
 	/** Drags a picker by rows (up: the next value), as a finger does. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -112,6 +113,28 @@ final class HomeSupport {
 			throw new AssertionError("not shown: " + text);
 		}
 		Screen.tap(screen, shown);
+	}
+
+	/** Lays the screen's window out at a phone's size, 360x640, as its next frame does. */
+	static void layOut(Activity screen) {
+		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 360, 640);
+	}
+
+	/** Drags a finger up (dy < 0) or down over the middle of the screen, and holds it still before lifting it (no fling). */
+	static void swipe(Activity screen, int dy) {
+		layOut(screen);
+		View root = screen.getWindow().getDecorView();
+		float x = 180, y = 320 - dy / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i <= 22; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 22 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20 + (i > 20 ? 400 : 0), action, x, y + dy * Math.min(i, 20) / 20f, 0);
+			root.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		idle();
 	}
 
 	static View find(View v, String text) {

@@ -2,10 +2,12 @@ package com.sellarel.cloud.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.sellarel.testing.CloudServer;
 
@@ -22,8 +24,8 @@ import server.Server;
 
 /**
  * Rules of the main screen: the service tab's red dot follows the account's unread service
- * messages on the server; the first back press only warns; a page of the dynamic container
- * without a page to show closes at once.
+ * messages on the server; back folds the open home header, then only warns; a page of the
+ * dynamic container without a page to show closes at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenRulesTest {
@@ -51,10 +53,24 @@ public class MainScreenRulesTest {
 		HomeSupport.waitFor(() -> !main.getRedDotVisible().get());
 	}
 
+	private static void back(ActivityMain main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		HomeSupport.idle();
+	}
+
 	@Test
-	public void theFirstBackPressOnlyWarns() throws Exception {
+	public void backFoldsTheOpenHomeHeaderThenOnlyWarns() throws Exception {
 		ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000262");
-		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		View bar = HomeDashboardTest.home(main).binding.appBarLayout;
+		HomeSupport.layOut(main);
+		assertEquals(0, bar.getTop());
+		back(main);
+		HomeSupport.layOut(main);
+		// folded to its folded height (100 dp), no warning yet
+		assertEquals(100, bar.getBottom());
+		assertNull(ShadowToast.getLatestToast());
+		back(main);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 	}
