@@ -44,6 +44,7 @@ public class ArticleRecyclerLayout extends RecyclerView {
 
         // Scrolls horizontally and is not reversed.
         setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        setNestedScrollingEnabled(false);
     }
 
     @Override

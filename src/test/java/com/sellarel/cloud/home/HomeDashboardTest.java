@@ -192,6 +192,32 @@ public class HomeDashboardTest {
 	}
 
 	@Test
+	public void aSwipeUpFromTheArticleRowFoldsTheHeaderAndTheRowStillScrollsSidewaysAndOpensItsArticles() throws Exception {
+		cloud.server.add("suggest2", null, Server.row("moreurl", "http://x/more", "articles", Arrays.asList(
+				Server.row("id", 1, "title", "孕早期饮食", "url", "http://x/a1"), Server.row("id", 2, "title", "孕期运动", "url", "http://x/a2"),
+				Server.row("id", 3, "title", "产检时间", "url", "http://x/a3"))));
+		final ActivityMain main = openWeek20("13800000207");
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("孕期运动"));
+		FragmentHomeBinding home = home(main).binding;
+		ArticleRecyclerLayout row = Screen.find(main.getWindow().getDecorView(), ArticleRecyclerLayout.class);
+		HomeSupport.layOut(main);
+		int[] at = new int[2], tabs = new int[2];
+		row.getLocationInWindow(at);
+		HomeSupport.find(main.getWindow().getDecorView(), "首页").getLocationInWindow(tabs);
+		// up from the row, where it shows above the tabs, as from the tiles: the header folds
+		HomeSupport.swipe(main, 180, (at[1] + tabs[1]) / 2f, 0, -300);
+		assertEquals(100, home.appBarLayout.getBottom());
+		// sideways the risen row scrolls, and a tap on an article opens it
+		int scrolled = row.computeHorizontalScrollOffset();
+		row.getLocationInWindow(at);
+		HomeSupport.swipe(main, 100, at[1] + row.getHeight() / 2f, 150, 0);
+		assertTrue(row.computeHorizontalScrollOffset() != scrolled);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		HomeSupport.touchText(main, "孕期运动");
+		assertEquals("http://x/a2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
 	public void aWeekSteppedToOnTheOpenHeaderIsBackToTheCurrentWeekOnceTheHeaderFolds() throws Exception {
 		final ActivityMain main = openWeek20("13800000206");
 		List<View> buttons = new ArrayList<>();

@@ -124,13 +124,17 @@ final class HomeSupport {
 
 	/** Drags a finger up (dy < 0) or down over the middle of the screen, and holds it still before lifting it (no fling). */
 	static void swipe(Activity screen, int dy) {
+		swipe(screen, 180, 320 - dy / 2f, 0, dy);
+	}
+
+	/** Drags a finger by dx, dy from the point x, y of the window, as swipe(Activity, int) does. */
+	static void swipe(Activity screen, float x, float y, int dx, int dy) {
 		layOut(screen);
 		View root = screen.getWindow().getDecorView();
-		float x = 180, y = 320 - dy / 2f;
 		long t = android.os.SystemClock.uptimeMillis();
 		for (int i = 0; i <= 22; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 22 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20 + (i > 20 ? 400 : 0), action, x, y + dy * Math.min(i, 20) / 20f, 0);
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20 + (i > 20 ? 400 : 0), action, x + dx * Math.min(i, 20) / 20f, y + dy * Math.min(i, 20) / 20f, 0);
 			root.dispatchTouchEvent(e);
 			e.recycle();
 		}
