@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebViewClient;
 
@@ -76,6 +77,11 @@ public class ServiceWebPageTest {
 		Screen.tap(page, page.binding.imageBack);
 		assertEquals("孕期课堂", page.binding.titleText.getText().toString());
 		assertTrue(ServiceTestSupport.inTopBar(page.binding.toolbar, page.binding.titleText) && ServiceTestSupport.inTopBar(page.binding.toolbar, page.binding.imageBack));
+		// under the bar the page alone fills the window, with no debug button or account line (AppConfig.DEBUG is off);
+		// the host's web view takes no frame of its own (its provider would set it), so its place is read off its size and its page's box
+		View web = page.binding.webView, box = (View) web.getParent();
+		assertTrue(!page.binding.confirmButton.isShown() && !page.binding.contentText.isShown() && box.getBottom() == 640);
+		assertEquals("360x" + (640 - page.binding.toolbar.getBottom()), web.getMeasuredWidth() + "x" + web.getMeasuredHeight());
 		assertTrue(page.isFinishing());
 	}
 
