@@ -102,11 +102,11 @@ final class PregnancyHandlers {
 
 	/**
 	 * The home's note from the active baby and the period answers: a born baby (state 2) its age
-	 * (days, years, months and days, whole months or the month asked); a pregnancy (state 1) the
-	 * days to the due date, the days and whole weeks since 280 days before it, the week asked or
-	 * that one with the baby's usual weight and length in it (SIZES); else (state 0) the days to
-	 * the next period and to the next ovulation day, 14 days before a period, when a period start
-	 * is known.
+	 * (days, years, months and days, whole months or the month asked) and the weight and height
+	 * stored for it (babyEdit's weight, s_tall); a pregnancy (state 1) the days to the due date,
+	 * the days and whole weeks since 280 days before it, the week asked or that one with the
+	 * baby's usual weight and length in it (SIZES); else (state 0) the days to the next period and
+	 * to the next ovulation day, 14 days before a period, when a period start is known.
 	 */
 	static Map<String, Object> state(Server s, Req r) {
 		Object me = r.uid();
@@ -116,7 +116,8 @@ final class PregnancyHandlers {
 			java.time.LocalDate born = java.time.LocalDate.parse(String.valueOf(baby.get("birthday")).substring(0, 10));
 			java.time.Period p = java.time.Period.between(born, today);
 			return ok("state", 2, "subday", born.until(today, java.time.temporal.ChronoUnit.DAYS), "year", p.getYears(),
-					"month", p.getMonths(), "day", p.getDays(), "total_month", r.p("month") != null ? r.num("month") : p.toTotalMonths());
+					"month", p.getMonths(), "day", p.getDays(), "total_month", r.p("month") != null ? r.num("month") : p.toTotalMonths(),
+					"baby_weight", baby.get("weight"), "baby_tall", baby.get("s_tall"));
 		}
 		if (baby != null && baby.get("prebornday") != null) {
 			long fromPre = today.until(java.time.LocalDate.parse(String.valueOf(baby.get("prebornday")).substring(0, 10)),

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.sellarel.cloud.base.other.PropertyCenter;
+import com.sellarel.cloud.pregnancy.ActivityAllBabyList;
+import com.sellarel.cloud.pregnancy.ActivityBabyInfoDetail;
 import com.sellarel.cloud.setting.ActivitySettingQuestionnaire;
 import com.sellarel.mcloud.R;
 import com.sellarel.pregnancy.databinding.FragmentHomeBinding;
@@ -212,6 +217,80 @@ public class HomeDashboardTest {
 		picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
 		picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y + by, 0));
 		picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y + by, 0));
+	}
+
+	/**
+	 * Sets the latest two-column picker to left.right as a finger does, swiping each column (up:
+	 * the next values) and lifting where it shows its value; then confirms it.
+	 */
+	private static void pick(int left, int right) {
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		View root = dialog.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.AT_MOST));
+		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		for (int id : new int[] {R.id.numberpicker_left, R.id.numberpicker_right}) {
+			NumberPicker column = dialog.findViewById(id);
+			int value = id == R.id.numberpicker_left ? left : right;
+			while (column.getValue() != value) {
+				// a swipe over the column's middle, held still before the finger lifts (no fling)
+				float x = column.getWidth() / 2f, y = column.getHeight() / 2f, step = value > column.getValue() ? -4 : 4;
+				long t = android.os.SystemClock.uptimeMillis(), at = t;
+				column.dispatchTouchEvent(MotionEvent.obtain(t, at, MotionEvent.ACTION_DOWN, x, y, 0));
+				for (int i = 0; i < 20 && column.getValue() != value; i++) {
+					column.dispatchTouchEvent(MotionEvent.obtain(t, at += 10, MotionEvent.ACTION_MOVE, x, y += step, 0));
+				}
+				column.dispatchTouchEvent(MotionEvent.obtain(t, at + 400, MotionEvent.ACTION_UP, x, y, 0));
+			}
+		}
+		Screen.tap(dialog, dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+	}
+
+	/** Counts the baby lists the app posts (the list screen shows the stored one, then the server's). */
+	public static class Lists {
+		int count;
+
+		@org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+		public void on(com.sellarel.cloud.pregnancy.controller.BabyListEvent e) {
+			count++;
+		}
+	}
+
+	/** Settings, the baby's row, the baby in the list once the server's list shows: its weight and height picked on its detail page; back to the home tab. */
+	private static void setSize(ActivityMain main, int kg, int tenths, int cm) throws Exception {
+		HomeSupport.touchText(main, "设置");
+		HomeSupport.waitFor(() -> HomeSupport.find(main.getWindow().getDecorView(), "豆豆") != null);
+		HomeSupport.touchText(main, "豆豆");
+		Lists lists = new Lists();
+		org.greenrobot.eventbus.EventBus.getDefault().register(lists);
+		ActivityAllBabyList list = Robolectric.buildActivity(ActivityAllBabyList.class, HomeSupport.waitForStart(ActivityAllBabyList.class)).setup().get();
+		HomeSupport.waitFor(() -> lists.count == 2);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(lists);
+		HomeSupport.touchText(list, "豆豆");
+		// the row's click follows once it has shown pressed
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+		ActivityBabyInfoDetail detail = Robolectric.buildActivity(ActivityBabyInfoDetail.class, HomeSupport.waitForStart(ActivityBabyInfoDetail.class)).setup().get();
+		Screen.tap(detail, detail.findViewById(R.id.layout_weight));
+		pick(kg, tenths);
+		Screen.tap(detail, detail.findViewById(R.id.layout_tall));
+		pick(cm, 0);
+		// the height as the page shows it once the server has both (the requests go one after the other)
+		HomeSupport.waitFor(() -> (cm + ".0cm").equals(((TextView) detail.findViewById(R.id.tv_tall)).getText().toString()));
+		Screen.tap(detail, detail.findViewById(R.id.ib_left));
+		Screen.tap(list, list.findViewById(R.id.btn_back));
+		HomeSupport.touchText(main, "首页");
+	}
+
+	@Test
+	public void theHeaderOfABornBabyShowsTheWeightAndHeightSetOnItsDetailPage() throws Exception {
+		Object me = HomeSupport.register(cloud.server, "13800000207");
+		cloud.server.add("baby", "babyid", Server.row("owner", me, "name", "豆豆", "gender", "男", "activated", "Y",
+				"birthday", java.time.LocalDate.now().minusMonths(3).toString()));
+		final ActivityMain main = HomeSupport.openMain("13800000207");
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("已出生"));
+		setSize(main, 12, 5, 80);
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("重12.5kg,高80cm"));
+		setSize(main, 13, 0, 82);
+		HomeSupport.waitFor(() -> Screen.texts(main).contains("重13kg,高82cm"));
 	}
 
 	@Test
