@@ -39,7 +39,7 @@ import java.util.List;
  * The alarm clock list (ActivityClockList as the subscription grid's clock tile opens it): an
  * account gets the two default clocks once, a clock is added through the edit screen, switched on
  * (the service then arms the alarm) and deleted after the confirmation; a ringing clock's dialog
- * shows its time and label, and its button closes it.
+ * shows its title over its time and label, and its 确定 button closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockListTest {
@@ -132,9 +132,11 @@ public class ClockListTest {
 
 		GlobalDialogActivity dialog = Robolectric.buildActivity(GlobalDialogActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-		assertTrue(Screen.texts(dialog), Screen.texts(dialog).contains("08:00\n早上测量提醒"));
+		assertTrue(Screen.texts(dialog), Screen.texts(dialog).contains("闹钟提醒\n08:00\n早上测量提醒\n确定\n"));
 		assertEquals("", look.TapTargets.blind(dialog.getWindow().getDecorView()));
 		Screen.tap(dialog, dialog.findViewById(R.id.btn_ensure));
+		// a finger's size, as the app's other buttons
+		assertTrue(dialog.findViewById(R.id.btn_ensure).getHeight() >= 48);
 		assertEquals(0, answered[0]);
 		assertTrue(dialog.isFinishing());
 	}

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -40,7 +41,7 @@ import server.Server;
 /**
  * The service group home (ServiceMainActivity as a service of the tab opens it): service items from
  * the group's menu, the account's messages to the group, and doctor talk, where a comment on a post
- * is published and the posts reload with it.
+ * is published (the loading dialog saying so meanwhile) and the posts reload with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -122,6 +123,10 @@ public class ServiceGroupHomeTest {
 		DoctorTalkReplyDialog reply = (DoctorTalkReplyDialog) talk.getChildFragmentManager().findFragmentByTag("comment");
 		reply.binding.editText.setText("谢谢医生");
 		Screen.tap(reply.getDialog(), reply.binding.textView);
+		// while it is sent, the loading dialog says so
+		java.util.ArrayList<View> said = new java.util.ArrayList<>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(said, "正在发表，请稍候……", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, said.size());
 		waitFor(() -> talk.adapter.getAllData().get(0).getComments() != null && talk.adapter.getAllData().get(0).getComments().size() == 1);
 		assertEquals("谢谢医生", cloud.server.find("comment", "noticeid", noticeId).get("content"));
 	}
