@@ -8,7 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -26,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +68,34 @@ public class PregnancyInfoAskTest {
 		return Robolectric.buildActivity(ActivityPregnancyInfoAsk.class, started(ActivityPregnancyInfoAsk.class)).setup().get();
 	}
 
+	/**
+	 * Taps the calendar's arrow to the next month (it slides in as the window is drawn), the day
+	 * where it shows in that month, then 确定.
+	 */
+	private static void pickInNextMonth(DatePickerAlertDialog picker, int day) {
+		View root = picker.getWindow().getDecorView();
+		Screen.tap(picker, root.findViewById(root.getResources().getIdentifier("next", "id", "android")));
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		root.draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
+		ViewGroup pager = root.findViewById(root.getResources().getIdentifier("day_picker_view_pager", "id", "android"));
+		View month = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				month = pager.getChildAt(i);
+			}
+		}
+		// where the day shows, as the month view tells accessibility services
+		Rect cell = new Rect();
+		month.getAccessibilityNodeProvider().createAccessibilityNodeInfo(day).getBoundsInParent(cell);
+		int[] at = new int[2];
+		month.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + cell.centerX(), at[1] + cell.centerY(), 0));
+		}
+		Screen.tap(picker, picker.getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
 	@Test
 	public void thePickedDueDateIsSentAndAddsTheBaby() throws Exception {
 		int me = login(cloud.server, "13900000251");
@@ -69,12 +105,11 @@ public class PregnancyInfoAskTest {
 		assertEquals("52.5kg", ((TextView) ask.findViewById(R.id.pregnancy_qr_text_weight_result)).getText().toString());
 
 		Screen.tap(ask, ask.findViewById(R.id.rl_pregnancy_qr_text_preborn_day));
-		DatePickerAlertDialog picker = (DatePickerAlertDialog) ShadowDialog.getLatestDialog();
+		// the 10th of next month, picked in the calendar as a finger does
 		Calendar due = Calendar.getInstance();
-		due.add(Calendar.DAY_OF_MONTH, 100);
-		((DatePicker) picker.findViewById(R.id.datePicker_time)).updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH),
-				due.get(Calendar.DAY_OF_MONTH));
-		Screen.tap(picker, picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		due.add(Calendar.MONTH, 1);
+		due.set(Calendar.DAY_OF_MONTH, 10);
+		pickInNextMonth((DatePickerAlertDialog) ShadowDialog.getLatestDialog(), 10);
 		PregnancySupport.idle();
 		String dueText = String.format("%tF", due);
 		assertEquals(dueText, ((TextView) ask.findViewById(R.id.pregnancy_qr_text_preborn_day_result)).getText().toString());
