@@ -79,6 +79,30 @@ public final class Screen {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Turns a picker column of a dialog to value as a finger does, laid out as tap(Dialog, View) lays
+	 * it: swipes over the column's middle where it shows (up: the next values), held still before
+	 * the finger lifts (no fling), until the column shows the value.
+	 */
+	public static void pick(android.app.Dialog dialog, android.widget.NumberPicker column, int value) {
+		View root = dialog.getWindow().getDecorView();
+		layOut(root);
+		if (!column.isShown() || column.getWidth() == 0 || column.getHeight() == 0) {
+			throw new AssertionError("a finger can't turn the column (" + column.getWidth() + "x" + column.getHeight() + ")");
+		}
+		int[] at = new int[2];
+		column.getLocationInWindow(at);
+		for (int tries = 0; tries < 100 && column.getValue() != value; tries++) {
+			float x = at[0] + column.getWidth() / 2f, y = at[1] + column.getHeight() / 2f, step = value > column.getValue() ? -4 : 4;
+			long t = android.os.SystemClock.uptimeMillis(), time = t;
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 0; i < 20 && column.getValue() != value; i++) {
+				root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, time += 10, android.view.MotionEvent.ACTION_MOVE, x, y += step, 0));
+			}
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, time + 400, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		}
+	}
+
 	private static void layOut(View root) {
 		root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));

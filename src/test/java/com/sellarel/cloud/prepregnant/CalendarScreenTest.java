@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.sellarel.cloud.home.DynamicActivity;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -107,7 +110,7 @@ public class CalendarScreenTest {
 
 	@Test
 	public void eachRecordRowOpensItsForm() throws Exception {
-		login(cloud.server, "13900000242");
+		int me = login(cloud.server, "13900000242");
 		DynamicActivity screen = open();
 		String[][] rows = {{"白带情况", "_ppreg_leucorrhea"}, {"不舒服", "_ppreg_uncomfortableness"}, {"排卵试纸", "_ppreg_plsz"},
 				{"早孕试纸", "_ppreg_hcg"}, {"备注", "_ppreg_remark"}};
@@ -116,9 +119,15 @@ public class CalendarScreenTest {
 			Intent form = started(ProfileActivity.class);
 			assertEquals(row[1], ((ProfileRequest) form.getSerializableExtra("key_request_data")).getProfileType());
 		}
-		// the temperature row asks for the day's temperature
+		// the temperature row asks for the day's temperature: its three columns turned to 36.52 by a finger, the reading is sent
 		Screen.tap(screen, row(screen, "基础体温"));
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		int[] ids = {R.id.numberpicker_left, R.id.numberpicker_right, R.id.numberpicker_end}, digits = {36, 5, 2};
+		for (int i = 0; i < 3; i++) {
+			Screen.pick(picker, (NumberPicker) picker.findViewById(ids[i]), digits[i]);
+		}
+		Screen.tap(picker, picker.getButton(AlertDialog.BUTTON_POSITIVE));
+		waitFor(() -> !cloud.server.where("record", "owner", (long) me, "type", "bbt", "value1", 36.52).isEmpty());
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.Manifest;
+import android.app.AlertDialog;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.sellarel.cloud.measure.MeasureActivity;
@@ -18,6 +20,7 @@ import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A temperature entered by hand, as the ET measure screen opens the input page: it goes to the
@@ -64,7 +68,11 @@ public class EarTemperatureInputTest {
 		MeasureActivity screen = EarThermometerMeasureTest.open(account, true);
 		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof EarTemperatureFragment);
 		EarTemperatureFragment input = (EarTemperatureFragment) shown(screen, R.id.activity_measure_fl);
-		((TextView) input.getView().findViewById(R.id.temperature_text)).setText("37.6");
+		// the temperature field opens the picker, its column turned to 37.6 by a finger
+		Screen.tap(screen, input.getView().findViewById(R.id.temperature_text));
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		Screen.pick(picker, (NumberPicker) picker.findViewById(R.id.num_picker), 376);
+		Screen.tap(picker, picker.getButton(AlertDialog.BUTTON_POSITIVE));
 		android.view.View save = new android.view.View(app);
 		save.setId(R.id.bt_right);
 		input.onClick(save);
