@@ -245,29 +245,11 @@ public class HomeDashboardTest {
 		picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y + by, 0));
 	}
 
-	/**
-	 * Sets the latest two-column picker to left.right as a finger does, swiping each column (up:
-	 * the next values) and lifting where it shows its value; then confirms it.
-	 */
+	/** Sets the latest two-column picker to left.right as a finger does, then confirms it. */
 	private static void pick(int left, int right) {
 		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		View root = dialog.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.AT_MOST));
-		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-		for (int id : new int[] {R.id.numberpicker_left, R.id.numberpicker_right}) {
-			NumberPicker column = dialog.findViewById(id);
-			int value = id == R.id.numberpicker_left ? left : right;
-			while (column.getValue() != value) {
-				// a swipe over the column's middle, held still before the finger lifts (no fling)
-				float x = column.getWidth() / 2f, y = column.getHeight() / 2f, step = value > column.getValue() ? -4 : 4;
-				long t = android.os.SystemClock.uptimeMillis(), at = t;
-				column.dispatchTouchEvent(MotionEvent.obtain(t, at, MotionEvent.ACTION_DOWN, x, y, 0));
-				for (int i = 0; i < 20 && column.getValue() != value; i++) {
-					column.dispatchTouchEvent(MotionEvent.obtain(t, at += 10, MotionEvent.ACTION_MOVE, x, y += step, 0));
-				}
-				column.dispatchTouchEvent(MotionEvent.obtain(t, at + 400, MotionEvent.ACTION_UP, x, y, 0));
-			}
-		}
+		Screen.pick(dialog, dialog.findViewById(R.id.numberpicker_left), left);
+		Screen.pick(dialog, dialog.findViewById(R.id.numberpicker_right), right);
 		Screen.tap(dialog, dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 	}
 
