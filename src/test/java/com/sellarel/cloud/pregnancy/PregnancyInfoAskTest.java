@@ -72,7 +72,7 @@ public class PregnancyInfoAskTest {
 	 * Taps the calendar's arrow to the next month (it slides in as the window is drawn), the day
 	 * where it shows in that month, then 确定.
 	 */
-	private static void pickInNextMonth(DatePickerAlertDialog picker, int day) {
+	public static void pickInNextMonth(android.app.Dialog picker, int day) {
 		View root = picker.getWindow().getDecorView();
 		Screen.tap(picker, root.findViewById(root.getResources().getIdentifier("next", "id", "android")));
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -93,7 +93,7 @@ public class PregnancyInfoAskTest {
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
 			root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + cell.centerX(), at[1] + cell.centerY(), 0));
 		}
-		Screen.tap(picker, picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		Screen.tap(picker, picker.findViewById(android.R.id.button1));
 	}
 
 	@Test

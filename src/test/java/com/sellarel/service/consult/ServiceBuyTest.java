@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sellarel.cloud.login.AccountService;
+import com.sellarel.cloud.pregnancy.PregnancyInfoAskTest;
 import com.sellarel.cloud.widget.wheelview.WheelView;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
@@ -36,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Map;
 
 import server.Server;
@@ -157,6 +160,31 @@ public class ServiceBuyTest {
 		JSONObject data = new JSONObject(order.getData());
 		assertEquals(12, data.getInt("month"));
 		assertEquals(((Number) serviceId).intValue(), data.getInt("serviceid"));
+	}
+
+	@Test
+	public void aVisitIsBookedForTheDayPickedAndPaidThroughThePaymentScreen() throws Exception {
+		cloud.server.add("menu", null, Server.row("serviceid", serviceId, "type", "visit", "name", "诊后指导", "permit", "Y",
+				"ext", Server.row("name", "诊后指导", "charge", "20", "basic", "20", "price", "20", "unit", "元/次")));
+		Activity buy = tapTheProduct();
+		VisitFragment fragment = (VisitFragment) ((ServiceBuyActivity) buy).getSupportFragmentManager().findFragmentById(R.id.fragment);
+		assertEquals("", look.TapTargets.blind(buy.getWindow().getDecorView()));
+
+		// the visit day: the 10th of next month, picked in the calendar as a finger does
+		Screen.tap(buy, fragment.binding.titleText);
+		PregnancyInfoAskTest.pickInNextMonth(ShadowDialog.getLatestDialog(), 10);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.MONTH, 1);
+		day.set(Calendar.DAY_OF_MONTH, 10);
+		assertEquals(String.format("%tF", day), fragment.binding.valueThree.getText().toString());
+		fragment.binding.inputField.setText("复查");
+
+		Screen.tap(buy, fragment.binding.buyButton);
+		Intent pay = shadowOf(buy).getNextStartedActivity();
+		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+		Order order = (Order) pay.getSerializableExtra("key:order");
+		assertEquals(20f, order.getPrice(), 0.001f);
+		assertEquals(String.format("就诊时间：%tF\n备注：复查", day), order.getContent());
 	}
 
 	@Test
