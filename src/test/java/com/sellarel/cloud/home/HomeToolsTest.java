@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -25,8 +27,12 @@ import com.sellarel.cloud.home.provider.WeightHomeProvider;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.fetalmovement.cache.FetalMovementCache;
+import com.sellarel.cloud.measure.weight.WeightConnectFragment;
+import com.sellarel.cloud.measure.weight.WeightInputFragment;
 import com.sellarel.cloud.pregnancy.DeprecatedActivityReadRecomm;
 import com.sellarel.cloud.subscribe.ActivityAnswerWebView;
+import com.sellarel.cloud.widget.DatePickerAlertDialog;
+import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.data.bean.dbtable.QAHealth;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.pregnancy.R;
@@ -41,14 +47,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Context;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
@@ -231,6 +241,53 @@ public class HomeToolsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		HomeSupport.tapText(page.getWindow().getDecorView(), "报告单");
 		assertTrue(provider(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) instanceof ArchiveFragmentProvider);
+	}
+
+	@Test
+	public void theWeighingProfileIsFilledInByTouchBeforeWeighing() throws Exception {
+		// the clock at today's time, past the last tap an earlier test's clock left (ClickUtils drops a tap within 0.5 s of it)
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		home("13800000218");
+		// the weighing page binds the measuring service, as the application does
+		ServiceController<MMeasureService> service = MeasureTestSupport.startMeasuringService();
+		DynamicActivity page = Robolectric.buildActivity(DynamicActivity.class, tap("更多")).setup().get();
+		HomeSupport.idle();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		HomeSupport.touchText(page, "体重");
+		MeasureActivity screen = Robolectric.buildActivity(MeasureActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		// personal mode: the new account has no height, birthday nor athlete type, so the profile page asks for them
+		android.app.Dialog modes = ShadowDialog.getLatestDialog();
+		View list = modes.getWindow().getDecorView();
+		list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+		Screen.tap(modes, HomeSupport.find(list, "个人模式"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+		assertTrue(MeasureTestSupport.shown(screen, R.id.activity_measure_fl) instanceof WeightInputFragment);
+
+		Screen.tap(screen, screen.findViewById(R.id.layout_height));
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		Screen.pick(picker, picker.findViewById(R.id.np), 172);
+		Screen.tap(picker, picker.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertTrue(Screen.texts(screen).contains("172"));
+		// the birthday row opens the date picker, on the date it shows
+		Screen.tap(screen, screen.findViewById(R.id.layout_birth));
+		DatePickerAlertDialog date = (DatePickerAlertDialog) ShadowDialog.getLatestDialog();
+		Screen.tap(date, date.getButton(AlertDialog.BUTTON_POSITIVE));
+		HomeSupport.touchText(screen, "男");
+		HomeSupport.touchText(screen, "业余运动员");
+		HomeSupport.touchText(screen, "下一步");
+
+		// the profile is saved for the account, and the page goes on to weighing
+		HomeSupport.waitFor(() -> cloud.server.where("account", "phone", "13800000218").get(0).get("athletetype") != null);
+		Map<String, Object> me = cloud.server.where("account", "phone", "13800000218").get(0);
+		assertEquals("172.0", me.get("tall"));
+		assertEquals("2", me.get("athletetype"));
+		assertEquals("男", me.get("gender"));
+		assertEquals("1990-01-01", me.get("birthday"));
+		assertTrue(MeasureTestSupport.shown(screen, R.id.activity_measure_fl) instanceof WeightConnectFragment);
+		MeasureTestSupport.awaitBackgroundTasks();
+		MeasureTestSupport.stopMeasuringService(service);
 	}
 
 	@Test

@@ -351,7 +351,7 @@ public class WeightInputFragment extends BaseFragment<WeightMeasureController> i
                 // A missing or false input flag leads to the measurement screen. Input mode moves
                 // on to the controller's next fragment.
                 if (null == getArguments() || !getArguments().containsKey("key:weight_info_input") || !getArguments().getBoolean("key:weight_info_input")) {
-                    activity.showFragment(getProxy().createMeasureFragment());
+                    activity.showFragment(getProxy().createDataDetailFragment(null));
                 } else {
                     activity.showFragment(getProxy().createMonthlyDetailFragment(null));
                 }
