@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.sellarel.cloud.home.ActivityMain;
 import com.sellarel.cloud.home.DynamicActivity;
 import com.sellarel.cloud.home.provider.PrepregnantHomeProvider;
 import com.sellarel.cloud.pregnancy.ActivityPregnancyInfoAsk;
@@ -69,8 +70,9 @@ public class CalendarScreenTest {
 		return cloud.server.find("answer", "owner", me, "date", today, "key", key);
 	}
 
-	/** The calendar as the Calendar tile opens it. */
+	/** The calendar as the Calendar tile of the main screen, started after login, opens it. */
 	private static DynamicActivity open() throws Exception {
+		Robolectric.buildActivity(ActivityMain.class).setup();
 		DynamicActivity.start(RuntimeEnvironment.getApplication(), new PrepregnantHomeProvider());
 		return Robolectric.buildActivity(DynamicActivity.class, started(DynamicActivity.class)).setup().get();
 	}
@@ -128,6 +130,9 @@ public class CalendarScreenTest {
 		}
 		Screen.tap(picker, picker.getButton(AlertDialog.BUTTON_POSITIVE));
 		waitFor(() -> !cloud.server.where("record", "owner", (long) me, "type", "bbt", "value1", 36.52).isEmpty());
+		// and the row shows it
+		ViewGroup bbt = (ViewGroup) row(screen, "基础体温");
+		waitFor(() -> "36.52℃".equals(((TextView) bbt.getChildAt(1)).getText().toString()));
 	}
 
 	@Test
