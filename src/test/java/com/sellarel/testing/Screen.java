@@ -103,10 +103,23 @@ public final class Screen {
 		}
 	}
 
+	/** Lays the window out in a 360x640 px screen as its window asks: the whole screen, or (a floating dialog) its wrapped box. */
 	private static void layOut(View root) {
-		root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 360, 640);
+		ViewGroup.LayoutParams window = root.getLayoutParams();
+		root.measure(spec(360, window == null ? ViewGroup.LayoutParams.MATCH_PARENT : window.width),
+				spec(640, window == null ? ViewGroup.LayoutParams.MATCH_PARENT : window.height));
+		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+	}
+
+	private static int spec(int screen, int wanted) {
+		return View.MeasureSpec.makeMeasureSpec(screen, wanted == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY);
+	}
+
+	/** The size a dialog's window takes on a 360x640 px screen, laid out as tap(Dialog, View) lays it. */
+	public static android.graphics.Point box(android.app.Dialog dialog) {
+		View root = dialog.getWindow().getDecorView();
+		layOut(root);
+		return new android.graphics.Point(root.getWidth(), root.getHeight());
 	}
 
 	/** The first view of that kind in the tree under view (itself included), or null. */
