@@ -122,6 +122,13 @@ public final class Screen {
 		return new android.graphics.Point(root.getWidth(), root.getHeight());
 	}
 
+	/** The size an activity's window takes on a 360x640 px screen (shown as a dialog: its wrapped box). */
+	public static android.graphics.Point box(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		layOut(root);
+		return new android.graphics.Point(root.getWidth(), root.getHeight());
+	}
+
 	/** The first view of that kind in the tree under view (itself included), or null. */
 	public static <T extends View> T find(View view, Class<T> kind) {
 		if (kind.isInstance(view)) {

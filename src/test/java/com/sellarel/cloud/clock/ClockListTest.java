@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -39,7 +40,7 @@ import java.util.List;
  * The alarm clock list (ActivityClockList as the subscription grid's clock tile opens it): an
  * account gets the two default clocks once, a clock is added through the edit screen, switched on
  * (the service then arms the alarm) and deleted after the confirmation; a ringing clock's dialog
- * shows its title over its time and label, and its 确定 button closes it.
+ * shows its title over its time and label in a box over the dimmed page, and its 确定 button closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockListTest {
@@ -133,6 +134,10 @@ public class ClockListTest {
 		GlobalDialogActivity dialog = Robolectric.buildActivity(GlobalDialogActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 		assertTrue(Screen.texts(dialog), Screen.texts(dialog).contains("闹钟提醒\n08:00\n早上测量提醒\n确定\n"));
+		// a box over the dimmed page, with no window title (the app's name) above its own
+		assertFalse(Screen.texts(dialog).contains("Pregnancy"));
+		assertTrue(dialog.getWindow().isFloating() && (dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+		assertTrue(Screen.box(dialog).x < 360 && Screen.box(dialog).y < 640);
 		assertEquals("", look.TapTargets.blind(dialog.getWindow().getDecorView()));
 		Screen.tap(dialog, dialog.findViewById(R.id.btn_ensure));
 		// a finger's size, as the app's other buttons

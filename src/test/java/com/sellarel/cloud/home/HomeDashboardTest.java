@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.sellarel.cloud.base.account.AccountPreferences;
 import com.sellarel.cloud.base.other.PropertyCenter;
+import com.sellarel.cloud.dialog.GlobalDialogActivity;
 import com.sellarel.cloud.pregnancy.ActivityAllBabyList;
 import com.sellarel.cloud.pregnancy.ActivityBabyInfoDetail;
 import com.sellarel.cloud.setting.ActivitySettingQuestionnaire;
@@ -38,7 +41,8 @@ import server.Server;
 
 /**
  * The home tab as the main screen shows it after login: the daily note of the week, the banners
- * and the recommended articles from the server, and the header's arrows stepping the week.
+ * and the recommended articles from the server, the header's arrows stepping the week, and the
+ * guide notice over the home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest {
@@ -164,6 +168,24 @@ public class HomeDashboardTest {
 		}
 		HomeSupport.idle();
 		assertTrue(Screen.texts(main).contains("第22周"));
+	}
+
+	@Test
+	public void theGuideNoticeShowsInABoxOverTheHomeUntilItsButtonIsTapped() throws Exception {
+		int me = ((Number) HomeSupport.register(cloud.server, "13800000208")).intValue();
+		note(12);
+		// 2, as the stage guide's parenting questionnaire leaves it: the home's notice
+		AccountPreferences.findConfig().setMainGuideDialogDisplay(me, 2);
+		HomeSupport.openMain("13800000208");
+		GlobalDialogActivity notice = Robolectric.buildActivity(GlobalDialogActivity.class,
+				HomeSupport.waitForStart(GlobalDialogActivity.class)).setup().get();
+		// the page's own title over the words, no window title (the app's name) and no empty line
+		assertEquals("提示\n" + notice.getString(R.string.home_notice) + "\n确定\n", Screen.texts(notice));
+		assertTrue(notice.getWindow().isFloating() && (notice.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+		assertTrue(Screen.box(notice).x < 360 && Screen.box(notice).y < 640);
+		Screen.tap(notice, notice.findViewById(R.id.btn_ensure));
+		assertTrue(notice.isFinishing());
+		assertEquals(0, AccountPreferences.findConfig().getMainGuideDialogDisplay(me));
 	}
 
 	/** The home of a pregnancy in its 20th week (20 weeks and 3 days), as its questionnaire leaves it. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.account.AccountProxy;
@@ -17,6 +18,7 @@ import com.sellarel.cloud.measure.fetalmovement.module.FetalMovementModule2;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
+import com.sellarel.testing.Screen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The "cannot measure" screen: a male account opening fetal movement counting is refused with its
- * message, the measuring screen closes, and the message closes itself after two seconds.
+ * message in a box over the dimmed page, the measuring screen closes, and the message closes itself
+ * after two seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefuseMeasureTest {
@@ -61,6 +64,10 @@ public class RefuseMeasureTest {
 		RefuseMeausreFetalDialogActivity refused = Robolectric.buildActivity(RefuseMeausreFetalDialogActivity.class, next)
 				.setup().get();
 		assertEquals(app.getString(R.string.male_measure_fetal), message(refused));
+		// its words alone (no window title, the app's name) in a box over the dimmed page
+		assertEquals(message(refused) + "\n", Screen.texts(refused));
+		assertTrue(refused.getWindow().isFloating() && (refused.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+		assertTrue(Screen.box(refused).x < 360 && Screen.box(refused).y < 640);
 		assertFalse(refused.isFinishing());
 		// the screen's own timer closes it after 2 s of real time
 		runUntil(refused::isFinishing, 5000);
