@@ -2,6 +2,7 @@ package com.sellarel.mcloud.paymethod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,13 +66,29 @@ public class PaymentScreenTest {
 		return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
 	}
 
-	/** Pays with the first pay method (the cloud balance) through the confirm dialog. */
-	private void payFromBalance(PaymentActivity activity) throws InterruptedException {
-		activity.payMethodAdapter.selectedIndex = 0;
-		assertEquals("心云余额", activity.payMethodAdapter.getSelectedItem().getTitle());
-		activity.findViewById(R.id.bt_recharge).performClick();
+	/** A dialog shows as a box over the dimmed page, narrower and shorter than a 360x640 screen. */
+	public static void assertBox(android.app.Dialog dialog) {
+		android.graphics.Point box = Screen.box(dialog);
+		assertTrue(box.toString(), dialog.isShowing() && box.x < 360 && box.y < 640 && dialog.getWindow().isFloating());
+		assertTrue((dialog.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+	}
+
+	/** Taps the cloud balance and 确认支付 (bt_recharge): the confirm box asks to pay the price from the balance. */
+	private AlertDialog confirmFromBalance(PaymentActivity activity, String price) {
+		ArrayList<View> balance = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(balance, "心云余额", View.FIND_VIEWS_WITH_TEXT);
+		Screen.tap(activity, balance.get(0));
+		Screen.tap(activity, activity.findViewById(R.id.bt_recharge));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		assertBox(confirm);
+		assertEquals("确认使用心云余额支付 " + price + " 元？", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
+		return confirm;
+	}
+
+	/** Pays with the first pay method (the cloud balance) through the confirm dialog. */
+	private void payFromBalance(PaymentActivity activity, String price) throws InterruptedException {
+		AlertDialog confirm = confirmFromBalance(activity, price);
+		Screen.tap(confirm, confirm.findViewById(R.id.btn_confirm));
 		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == confirm && !activity.isFinishing(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -83,10 +100,20 @@ public class PaymentScreenTest {
 		PaymentActivity activity = open(10f);
 		assertEquals("图文咨询", ((TextView) activity.findViewById(R.id.title_view)).getText().toString());
 
-		payFromBalance(activity);
+		// Cancel closes the box and orders nothing
+		AlertDialog confirm = confirmFromBalance(activity, "10.00");
+		Screen.tap(confirm, confirm.findViewById(R.id.btn_cancel));
+		assertFalse(confirm.isShowing());
+		assertNull(cloud.server.find("order", "owner", account.get("userid")));
+
+		payFromBalance(activity, "10.00");
 
 		AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+		assertBox(message);
 		assertEquals(activity.getString(R.string.code_pay_fail), shadowOf(message).getMessage().toString());
+		assertEquals("确定", message.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		Screen.tap(message, message.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertFalse(message.isShowing());
 		assertFalse(activity.isFinishing());
 		assertEquals(5.0, ((Number) account.get("balance")).doubleValue(), 0.001);
 	}
@@ -95,7 +122,7 @@ public class PaymentScreenTest {
 	public void aBalancePaymentTheBalanceCoversClosesTheScreen() throws InterruptedException {
 		PaymentActivity activity = open(3f);
 
-		payFromBalance(activity);
+		payFromBalance(activity, "3.00");
 
 		assertTrue(activity.isFinishing());
 		assertEquals(2.0, ((Number) account.get("balance")).doubleValue(), 0.001);

@@ -1,10 +1,13 @@
 package com.sellarel.service.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import com.sellarel.cloud.login.AccountService;
 import com.sellarel.cloud.pregnancy.PregnancyInfoAskTest;
@@ -19,8 +23,10 @@ import com.sellarel.cloud.widget.wheelview.WheelView;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.base.task.progress.LoadingProgress;
 import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.mcloud.paymethod.PaymentActivity;
+import com.sellarel.mcloud.paymethod.PaymentScreenTest;
 import com.sellarel.service.R;
 import com.sellarel.service.SelectWeekActivity;
 import com.sellarel.service.ServiceBuyActivity;
@@ -44,6 +50,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.Server;
 
@@ -185,6 +193,36 @@ public class ServiceBuyTest {
 		Order order = (Order) pay.getSerializableExtra("key:order");
 		assertEquals(20f, order.getPrice(), 0.001f);
 		assertEquals(String.format("就诊时间：%tF\n备注：复查", day), order.getContent());
+	}
+
+	@Test
+	public void aFreeVisitIsOrderedBehindTheWaitingBoxThatGoesWithTheAnswer() throws Exception {
+		cloud.server.add("menu", null, Server.row("serviceid", serviceId, "type", "visit", "name", "诊后指导", "permit", "Y",
+				"ext", Server.row("name", "诊后指导", "charge", "0", "basic", "0", "price", "0", "unit", "元/次")));
+		CountDownLatch answer = new CountDownLatch(1);
+		cloud.server.answering = (path, code) -> {
+			try {
+				answer.await(path.equals("/api/orderOpen") ? 10 : 0, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		};
+		Activity buy = tapTheProduct();
+		VisitFragment fragment = (VisitFragment) ((ServiceBuyActivity) buy).getSupportFragmentManager().findFragmentById(R.id.fragment);
+		Screen.tap(buy, fragment.binding.titleText);
+		PregnancyInfoAskTest.pickInNextMonth(ShadowDialog.getLatestDialog(), 10);
+
+		Screen.tap(buy, fragment.binding.buyButton);
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		assertTrue(waiting instanceof LoadingProgress);
+		PaymentScreenTest.assertBox(waiting);
+		ProgressBar spinner = Screen.find(waiting.getWindow().getDecorView(), ProgressBar.class);
+		assertTrue(spinner.isShown() && spinner.getWidth() > 0);
+		answer.countDown();
+		// the stand-in refuses a free order: the box goes, nothing is paid, and the visit can be ordered again
+		ServiceGroupHomeTest.waitFor(() -> !waiting.isShowing() && fragment.binding.buyButton.isClickable());
+		assertFalse(buy.isFinishing());
+		assertNull(cloud.server.find("order", "owner", account.getId()));
 	}
 
 	@Test
