@@ -26,7 +26,8 @@ final class MiscHandlers {
 			long payType = r.num("paytype") == null ? 0 : r.num("paytype");
 			long type = r.num("type") == null ? 0 : r.num("type");
 			double price = Double.parseDouble(r.need("price"));
-			if (price <= 0) {
+			// a free product (VisitFragment books one at price 0 from the balance) is ordered at no cost
+			if (price < 0) {
 				throw new Fail(BAD, "bad price");
 			}
 			long tradeId = s.nextId();

@@ -1,8 +1,6 @@
 package com.sellarel.service.consult;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,10 +217,9 @@ public class ServiceBuyTest {
 		ProgressBar spinner = Screen.find(waiting.getWindow().getDecorView(), ProgressBar.class);
 		assertTrue(spinner.isShown() && spinner.getWidth() > 0);
 		answer.countDown();
-		// the stand-in refuses a free order: the box goes, nothing is paid, and the visit can be ordered again
-		ServiceGroupHomeTest.waitFor(() -> !waiting.isShowing() && fragment.binding.buyButton.isClickable());
-		assertFalse(buy.isFinishing());
-		assertNull(cloud.server.find("order", "owner", account.getId()));
+		// the free order is settled: the box goes and the booking page closes
+		ServiceGroupHomeTest.waitFor(() -> !waiting.isShowing() && buy.isFinishing());
+		assertEquals("paid", cloud.server.find("order", "owner", account.getId()).get("status"));
 	}
 
 	@Test
