@@ -111,8 +111,10 @@ public final class Screen {
 		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
 	}
 
+	/** A size the window asks for in px (Window.setLayout) is its size, within the screen. */
 	private static int spec(int screen, int wanted) {
-		return View.MeasureSpec.makeMeasureSpec(screen, wanted == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY);
+		return View.MeasureSpec.makeMeasureSpec(wanted >= 0 ? Math.min(wanted, screen) : screen,
+				wanted == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY);
 	}
 
 	/** The size a dialog's window takes on a 360x640 px screen, laid out as tap(Dialog, View) lays it. */
