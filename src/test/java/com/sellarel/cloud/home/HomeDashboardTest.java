@@ -245,9 +245,23 @@ public class HomeDashboardTest {
 		picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y + by, 0));
 	}
 
-	/** Sets the latest two-column picker to left.right as a finger does, then confirms it. */
-	private static void pick(int left, int right) {
+	/** The latest picker: a box narrower and shorter than the screen over the dimmed page, showing its title and unit. */
+	private static android.app.AlertDialog box(String title, String unit) {
 		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		android.graphics.Point box = Screen.box(dialog);
+		assertTrue(box.toString(), box.x < 360 && box.y < 640 && dialog.getWindow().isFloating());
+		assertTrue((dialog.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+		for (String words : new String[] {title, unit}) {
+			ArrayList<View> shown = new ArrayList<>();
+			dialog.getWindow().getDecorView().findViewsWithText(shown, words, View.FIND_VIEWS_WITH_TEXT);
+			assertTrue(words, shown.size() == 1 && shown.get(0).isShown());
+		}
+		return dialog;
+	}
+
+	/** Sets the latest two-column picker (see box) to left.right as a finger does, then confirms it. */
+	private static void pick(String title, String unit, int left, int right) {
+		android.app.AlertDialog dialog = box(title, unit);
 		Screen.pick(dialog, dialog.findViewById(R.id.numberpicker_left), left);
 		Screen.pick(dialog, dialog.findViewById(R.id.numberpicker_right), right);
 		Screen.tap(dialog, dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
@@ -277,10 +291,19 @@ public class HomeDashboardTest {
 		// the row's click follows once it has shown pressed
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
 		ActivityBabyInfoDetail detail = Robolectric.buildActivity(ActivityBabyInfoDetail.class, HomeSupport.waitForStart(ActivityBabyInfoDetail.class)).setup().get();
+		// the weight's columns open at the weight shown (5.0 before any); 取消 leaves it
+		TextView weight = detail.findViewById(R.id.tv_weight);
+		String before = weight.getText().toString();
 		Screen.tap(detail, detail.findViewById(R.id.layout_weight));
-		pick(kg, tenths);
+		android.app.AlertDialog dialog = box("体重", "kg");
+		assertEquals(before.isEmpty() ? "5.0kg" : before, ((NumberPicker) dialog.findViewById(R.id.numberpicker_left)).getValue() + "."
+				+ ((NumberPicker) dialog.findViewById(R.id.numberpicker_right)).getValue() + "kg");
+		Screen.tap(dialog, dialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
+		assertEquals(before, weight.getText().toString());
+		Screen.tap(detail, detail.findViewById(R.id.layout_weight));
+		pick("体重", "kg", kg, tenths);
 		Screen.tap(detail, detail.findViewById(R.id.layout_tall));
-		pick(cm, 0);
+		pick("身高", "cm", cm, 0);
 		// the height as the page shows it once the server has both (the requests go one after the other)
 		HomeSupport.waitFor(() -> (cm + ".0cm").equals(((TextView) detail.findViewById(R.id.tv_tall)).getText().toString()));
 		Screen.tap(detail, detail.findViewById(R.id.ib_left));

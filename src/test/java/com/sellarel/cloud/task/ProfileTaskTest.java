@@ -133,6 +133,40 @@ public class ProfileTaskTest {
 	}
 
 	@Test
+	public void aDateAnswerIsPickedInTheDateDialog() throws Exception {
+		Map<String, Object> user = cloud.server.add("account", "userid", Server.row("phone", "13800000098", "password", "pw"));
+		final ProfileActivity form = openTask(user, Server.row("name", "排卵试纸", "type", "profile", "subtype", "ppreg_plsz"),
+				Server.row("type", "_ppreg_plsz", "key", "ppreg_plsz_date", "title", "检测日期", "showtype", 0x1003),
+				Server.row("type", "_ppreg_plsz", "key", "ppreg_plsz_time", "title", "检测时间",
+				"showtype", 0x1006, "choice", Arrays.asList("晨起", "午后", "睡前"), "choice_key", Arrays.asList("M", "A", "N")));
+		waitFor(() -> Screen.texts(form).contains("检测日期"));
+		// the date's field opens the date dialog: a box over the dimmed page with its title 设置, the date and 提交, 取消
+		TextView date = (TextView) ((View) find(form.getWindow().getDecorView(), "检测日期").getParent()).findViewById(com.sellarel.profile.R.id.tv_input);
+		date.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		android.graphics.Point box = Screen.box(picker);
+		// (the calendar takes the window's width: its box is drawn inside the clear inset of the window's sides)
+		View window = picker.getWindow().getDecorView();
+		assertTrue(box.toString(), box.x - window.getPaddingLeft() - window.getPaddingRight() < 360 && box.y < 640 && picker.getWindow().isFloating());
+		assertTrue((picker.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+		assertTrue(find(picker.getWindow().getDecorView(), "设置") != null && picker.findViewById(com.sellarel.profile.R.id.data).isShown());
+		// 取消 leaves the field empty; 提交 puts the date shown (today) in it, and the form sends it
+		Screen.tap(picker, picker.getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
+		assertEquals("", date.getText().toString());
+		date.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		Screen.tap(picker, picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+		String today = String.format("%tF", new java.util.Date());
+		assertEquals(today, date.getText().toString());
+		tap(form.getWindow().getDecorView(), "晨起");
+		tap(form.getWindow().getDecorView(), "提交");
+		waitFor(() -> cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_plsz_date") != null);
+		assertEquals(today, cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_plsz_date").get("value"));
+	}
+
+	@Test
 	public void aLeucorrheaTasksAnswerOpensTheTipOfTheChosenOption() throws Exception {
 		Map<String, Object> user = cloud.server.add("account", "userid", Server.row("phone", "13800000097", "password", "pw"));
 		final ProfileActivity form = openTask(user, Server.row("name", "记录白带", "type", "profile", "subtype", "ppreg_leucorrhea"),

@@ -68,9 +68,26 @@ public class EarTemperatureInputTest {
 		MeasureActivity screen = EarThermometerMeasureTest.open(account, true);
 		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof EarTemperatureFragment);
 		EarTemperatureFragment input = (EarTemperatureFragment) shown(screen, R.id.activity_measure_fl);
-		// the temperature field opens the picker, its column turned to 37.6 by a finger
-		Screen.tap(screen, input.getView().findViewById(R.id.temperature_text));
+		// the temperature field opens the picker: a box over the dimmed page, its title, the column at 37.0 and the unit's words;
+		// 取消 leaves the field empty
+		TextView field = input.getView().findViewById(R.id.temperature_text);
+		Screen.tap(screen, field);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		android.graphics.Point box = Screen.box(picker);
+		assertTrue(box.toString(), box.x < 360 && box.y < 640 && picker.getWindow().isFloating());
+		assertTrue((picker.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+		NumberPicker column = picker.findViewById(R.id.num_picker);
+		assertEquals("37.0", column.getDisplayedValues()[column.getValue() - column.getMinValue()]);
+		for (String words : new String[] {"请输入耳温", "请选择体温值"}) {
+			java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+			picker.getWindow().getDecorView().findViewsWithText(shown, words, android.view.View.FIND_VIEWS_WITH_TEXT);
+			assertTrue(words, shown.size() == 1 && shown.get(0).isShown());
+		}
+		Screen.tap(picker, picker.getButton(AlertDialog.BUTTON_NEGATIVE));
+		assertEquals("", field.getText().toString());
+		// opened again, its column turned to 37.6 by a finger
+		Screen.tap(screen, field);
+		picker = ShadowAlertDialog.getLatestAlertDialog();
 		Screen.pick(picker, (NumberPicker) picker.findViewById(R.id.num_picker), 376);
 		Screen.tap(picker, picker.getButton(AlertDialog.BUTTON_POSITIVE));
 		android.view.View save = new android.view.View(app);
