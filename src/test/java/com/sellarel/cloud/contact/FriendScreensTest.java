@@ -142,6 +142,12 @@ public class FriendScreensTest {
 		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.et_phone)).setText("13800000005");
 		Screen.tap(add, add.findViewById(R.id.iv_search));
+		// the search's waiting dialog: a box over the dimmed page with its words and picture
+		android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.graphics.Point box = Screen.box(wait);
+		assertTrue(box.toString(), box.x < 360 && box.y < 640 && wait.getWindow().isFloating()
+				&& (wait.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+		assertTrue(((TextView) wait.findViewById(R.id.message)).length() > 0 && wait.findViewById(R.id.icon).getHeight() > 0);
 		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
 
 		final ActivityApplyFriendDetail apply = open(ActivityApplyFriendDetail.class, next(add));

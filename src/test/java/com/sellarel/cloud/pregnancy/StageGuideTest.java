@@ -4,6 +4,7 @@ import static com.sellarel.cloud.pregnancy.PregnancySupport.idle;
 import static com.sellarel.cloud.pregnancy.PregnancySupport.login;
 import static com.sellarel.cloud.pregnancy.PregnancySupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,8 +91,13 @@ public class StageGuideTest {
 		idle();
 		// the guide names the empty question at once and keeps its button (going on disables it)
 		ArrayList<View> named = new ArrayList<>();
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(named, "上次孕检时间", View.FIND_VIEWS_WITH_TEXT);
+		android.app.Dialog notice = ShadowDialog.getLatestDialog();
+		notice.getWindow().getDecorView().findViewsWithText(named, "上次孕检时间", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, named.size());
+		// in a box over the dimmed guide
+		android.graphics.Point box = Screen.box(notice);
+		assertTrue(box.toString(), box.x < 360 && box.y < 640 && notice.getWindow().isFloating()
+				&& (notice.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
 		assertEquals(true, guide.findViewById(R.id.btn_yun_guide).isClickable());
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(false, guide.isFinishing());

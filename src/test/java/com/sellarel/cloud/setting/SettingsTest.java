@@ -181,8 +181,16 @@ public class SettingsTest {
 		// the questionnaire's previous and next are not the settings page's
 		assertEquals("保存\n", Screen.texts(page).replace("Pregnancy\n", ""));
 		Screen.tap(page, page.findViewById(R.id.btn_save));
+		// the save's waiting dialog: a box over the dimmed page with its spinner and words, gone once saved
+		Dialog wait = ShadowDialog.getLatestDialog();
+		android.graphics.Point box = Screen.box(wait);
+		assertTrue(box.toString(), box.x < 360 && box.y < 640 && wait.getWindow().isFloating()
+				&& (wait.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+		assertTrue(Screen.find(wait.getWindow().getDecorView(), android.widget.ProgressBar.class).getWidth() > 0);
+		assertEquals("正在加载…", ((TextView) wait.findViewById(R.id.progress_tv_message)).getText().toString());
 		waitFor(() -> cloud.server.find("answer", "type", "_ppn", "key", "ppreg_menses_circle") != null);
 		waitFor(page::isFinishing);
+		assertFalse(wait.isShowing());
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.sellarel.mcloud.R;
+import com.sellarel.testing.Screen;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
@@ -45,9 +47,17 @@ public class WXEntryActivityTest {
 	public void aSharedAnswerShowsTheResultDialog() {
 		WXEntryActivity screen = screen();
 		screen.onResp(answer(BaseResp.ErrCode.ERR_OK));
+		// drawn before a finger can reach it
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog != null && dialog.isShowing());
 		assertFalse(screen.isFinishing());
+		// a box over the dimmed screen; its button, showing its word, closes the result and the screen
+		android.graphics.Point box = Screen.box(dialog);
+		assertTrue(box.toString(), box.x < 360 && box.y < 640 && dialog.getWindow().isFloating()
+				&& (dialog.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+		Screen.tap(dialog, dialog.findViewById(R.id.fragmen_share_resule_btn));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
