@@ -112,6 +112,8 @@ public class DateHolder extends BaseItemHolder<DateItem> {
 						item.setValue(date);
 
 						inputView.setText(date);
+						// as the other rows do, the answer tells the form (its 提交 is enabled once every row has one)
+						dispatchClickDefault(inputView, item, false);
 					}
 				});
 		builder.setNegativeButton(R.string.public_cancle,

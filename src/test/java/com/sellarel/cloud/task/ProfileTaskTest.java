@@ -142,8 +142,9 @@ public class ProfileTaskTest {
 		waitFor(() -> Screen.texts(form).contains("检测日期"));
 		// the date's field opens the date dialog: a box over the dimmed page with its title 设置, the date and 提交, 取消
 		TextView date = (TextView) ((View) find(form.getWindow().getDecorView(), "检测日期").getParent()).findViewById(com.sellarel.profile.R.id.tv_input);
-		date.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		// answered last, the date enables 提交
+		tap(form.getWindow().getDecorView(), "晨起");
+		Screen.tap(form, date);
 		android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		android.graphics.Point box = Screen.box(picker);
 		// (the calendar takes the window's width: its box is drawn inside the clear inset of the window's sides)
@@ -154,13 +155,12 @@ public class ProfileTaskTest {
 		// 取消 leaves the field empty; 提交 puts the date shown (today) in it, and the form sends it
 		Screen.tap(picker, picker.getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
 		assertEquals("", date.getText().toString());
-		date.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Screen.tap(form, date);
 		picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		Screen.tap(picker, picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 		String today = String.format("%tF", new java.util.Date());
 		assertEquals(today, date.getText().toString());
-		tap(form.getWindow().getDecorView(), "晨起");
+		assertTrue(find(form.getWindow().getDecorView(), "提交").isEnabled());
 		tap(form.getWindow().getDecorView(), "提交");
 		waitFor(() -> cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_plsz_date") != null);
 		assertEquals(today, cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_plsz_date").get("value"));

@@ -89,6 +89,7 @@ public class EarTemperatureInputTest {
 		Screen.tap(screen, field);
 		picker = ShadowAlertDialog.getLatestAlertDialog();
 		Screen.pick(picker, (NumberPicker) picker.findViewById(R.id.num_picker), 376);
+		assertEquals("确定", picker.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		Screen.tap(picker, picker.getButton(AlertDialog.BUTTON_POSITIVE));
 		android.view.View save = new android.view.View(app);
 		save.setId(R.id.bt_right);
