@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -117,8 +118,13 @@ public class ServiceGroupHomeTest {
 		assertEquals("孕期饮食要点", talk.adapter.getAllData().get(0).getContent());
 
 		// the post's comment area opens the reply dialog, whose send publishes the comment
-		waitFor(() -> talk.getView().findViewById(R.id.footer_layout) != null);
-		drawn(activity);
+		// the "more" footer asks for the next page, which adds nothing; the tap comes once the list is laid out again
+		ViewGroup refresh = (ViewGroup) talk.binding.recyclerView.getChildAt(0);
+		final View list = refresh.getChildAt(refresh.getChildCount() - 1);
+		waitFor(() -> {
+			drawn(activity);
+			return talk.adapter.getItemCount() == 1 && !((android.support.v7.widget.RecyclerView) list).hasPendingAdapterUpdates() && talk.getView().findViewById(R.id.footer_layout) != null;
+		});
 		Screen.tap(activity, talk.getView().findViewById(R.id.footer_layout));
 		DoctorTalkReplyDialog reply = (DoctorTalkReplyDialog) talk.getChildFragmentManager().findFragmentByTag("comment");
 		reply.binding.editText.setText("谢谢医生");
