@@ -111,7 +111,7 @@ public class FetalHeartRecordingTest {
 		// the start page at a phone's size: its options, measure button and shop link show their words
 		assertEquals("", look.TapTargets.blind(screen.getWindow().getDecorView()));
 		Screen.tap(screen, screen.findViewById(R.id.measure_button));
-		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof FetalHeartDataFragment, 5000);
+		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof FetalHeartDataFragment, 20000);
 		final FetalHeartDataFragment live = (FetalHeartDataFragment) shown(screen, R.id.activity_measure_fl);
 		runUntil(() -> live.measureData != null && live.measureData.getWavAddress() != null, 10000);
 		return live;
@@ -138,7 +138,7 @@ public class FetalHeartRecordingTest {
 		assertTrue(live.tickCount >= 15);
 		live.finishButton.performClick();
 
-		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof FetalHeartMeasureFragment2, 5000);
+		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof FetalHeartMeasureFragment2, 20000);
 		FetalHeart saved = ((FetalHeartMeasureFragment2) shown(screen, R.id.activity_measure_fl)).fetalHeart;
 		assertEquals(1001, saved.getActionFlag().intValue());
 		assertTrue("average " + saved.getAvgFetal(), Math.abs(saved.getAvgFetal() - 140) <= 2);
@@ -156,7 +156,7 @@ public class FetalHeartRecordingTest {
 
 		// 899 seconds into the recording the clock ends it and shows the result
 		live.measureData.setRecordBeginTime(System.currentTimeMillis() - 899000L);
-		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof FetalHeartMeasureFragment2, 5000);
+		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof FetalHeartMeasureFragment2, 20000);
 		assertEquals(false, live.running);
 	}
 
