@@ -154,8 +154,9 @@ public class FetalHeartRecordingTest {
 		FetalHeartDataFragment live = recording(screen);
 		runUntil(() -> live.measureData.getHrArray() != null && !live.measureData.getHrArray().isEmpty(), 20000);
 
-		// 899 seconds into the recording the clock ends it and shows the result
-		live.measureData.setRecordBeginTime(System.currentTimeMillis() - 899000L);
+		// 899 seconds into the recording the clock ends it and shows the result (read on the app's
+		// clock: the wall clock runs ahead of it on a loaded machine)
+		live.measureData.setRecordBeginTime(org.robolectric.shadows.ShadowSystem.currentTimeMillis() - 899000L);
 		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof FetalHeartMeasureFragment2, 20000);
 		assertEquals(false, live.running);
 	}
