@@ -288,6 +288,10 @@ public class HomePresenter implements HomeView {
     void applyDailyNote(DailyNote note) {
         if (note != null) {
             homeModel.bindDailyNote(note);
+            // Milestones that came before the note waited for its state to show their tips.
+            if (homeModel.getMilestones() != null) {
+                homeView.showMilestoneTips(homeModel);
+            }
 
             currentState = note.getState();
             // The old and new values are both null, so listeners must re-read currentState or the

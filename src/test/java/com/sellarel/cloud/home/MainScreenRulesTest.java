@@ -45,12 +45,25 @@ public class MainScreenRulesTest {
 
 		Object me = cloud.server.find("account", "phone", "13800000261").get("userid");
 		cloud.server.add("smessage", "messageid", Server.row("owner", me, "serviceid", 1, "isread", "N"));
-		main.checkAccount();
-		HomeSupport.waitFor(() -> main.getRedDotVisible().get());
+		checkUntil(main, true);
 
 		cloud.server.find("smessage", "owner", me).put("isread", "Y");
-		main.checkAccount();
-		HomeSupport.waitFor(() -> !main.getRedDotVisible().get());
+		checkUntil(main, false);
+	}
+
+	/**
+	 * Checks the account, again each half second as each service message makes the app do, until
+	 * the dot is as wanted: the check of the screen's start may still be on its way and answer last.
+	 */
+	private static void checkUntil(ActivityMain main, boolean shown) throws Exception {
+		long[] next = {0};
+		HomeSupport.waitFor(() -> {
+			if (main.getRedDotVisible().get() != shown && System.currentTimeMillis() >= next[0]) {
+				main.checkAccount();
+				next[0] = System.currentTimeMillis() + 500;
+			}
+			return main.getRedDotVisible().get() == shown;
+		});
 	}
 
 	private static void back(ActivityMain main) {

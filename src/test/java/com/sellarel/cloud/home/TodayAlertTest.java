@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import server.Server;
 
@@ -54,6 +56,15 @@ public class TodayAlertTest {
 				"from_pre", 196, "baby_weight", "120", "baby_tall", "9"));
 		cloud.server.add("task", "taskid", Server.row("taskname", "第一次产检", "tip", "记得空腹", "type", "precheck", "subtype", "pc1"));
 		cloud.server.add("task", "taskid", Server.row("taskname", "记录孕前体重", "tip", "填写体重", "type", "profile", "subtype", "weight"));
+		// the tasks answer well before the daily note, whose state the home's tips wait for
+		final AtomicBoolean tasksAnswered = new AtomicBoolean();
+		cloud.server.answering = (path, code) -> {
+			if (path.equals("/api/point")) {
+				tasksAnswered.set(true);
+			} else if (path.equals("/api/dailyNote2") && tasksAnswered.get()) {
+				LockSupport.parkNanos(TimeUnit.SECONDS.toNanos(2));
+			}
+		};
 		final ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000241");
 		HomeSupport.waitFor(() -> Screen.texts(main).contains("第12周") && Screen.texts(main).contains("记得空腹"));
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
