@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -230,20 +231,32 @@ public class SettingsTest {
 	@Test
 	public void aTopUpOfAtLeastOneIsPaidThroughThePaymentScreen() throws Exception {
 		final RechargeRecordActivity record = open(RechargeRecordActivity.class, new Intent());
-		record.onClick(record.getSupportActionBar().getCustomView().findViewById(R.id.imageBtn_save_actionBar));
+		Screen.tap(record, record.getSupportActionBar().getCustomView().findViewById(R.id.imageBtn_save_actionBar));
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		// a box of its own over the dimmed page (its window is see-through), whose field says what to type
+		android.graphics.Point box = Screen.box(dialog);
+		assertTrue(box.toString(), box.y < 640 && dialog.getWindow().isFloating()
+				&& (dialog.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+		android.graphics.drawable.Drawable back = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+		assertTrue(back != null && back.getOpacity() == android.graphics.PixelFormat.OPAQUE);
 		EditText amount = dialog.findViewById(R.id.dialog_pay_amount);
+		assertEquals("充值金额", amount.getHint().toString());
+		assertEquals("取消", ((TextView) dialog.findViewById(R.id.btnCancel)).getText().toString());
+		Screen.tap(dialog, amount);
 
+		Screen.tap(dialog, dialog.findViewById(R.id.btnRecharge));
+		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
 		amount.setText("0.5");
-		dialog.findViewById(R.id.btnRecharge).performClick();
+		Screen.tap(dialog, dialog.findViewById(R.id.btnRecharge));
+		assertEquals("起充金额最少为1元", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(record).getNextStartedActivity());
 
-		amount.setText("20");
-		dialog.findViewById(R.id.btnRecharge).performClick();
+		amount.setText("30");
+		Screen.tap(dialog, dialog.findViewById(R.id.btnRecharge));
 		Intent pay = shadowOf(record).getNextStartedActivity();
 		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
 		Order order = (Order) pay.getSerializableExtra("key:order");
-		assertEquals(20f, order.getPrice(), 0.001f);
+		assertEquals(30f, order.getPrice(), 0.001f);
 		assertEquals(Order.OrderType.TopUp.getOrigin(), order.getType());
 		assertTrue(!dialog.isShowing());
 	}
