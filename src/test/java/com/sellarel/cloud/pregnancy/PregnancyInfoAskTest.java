@@ -4,9 +4,11 @@ import static com.sellarel.cloud.pregnancy.PregnancySupport.login;
 import static com.sellarel.cloud.pregnancy.PregnancySupport.started;
 import static com.sellarel.cloud.pregnancy.PregnancySupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -31,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -122,6 +128,40 @@ public class PregnancyInfoAskTest {
 		List<Map<String, Object>> babies = cloud.server.where("baby", "owner", me);
 		assertEquals(1, babies.size());
 		assertEquals(dueText, babies.get(0).get("prebornday"));
+	}
+
+	/** At a phone's size from the start: the list's rows are made anew when its size changes. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-mdpi")
+	public void theEmptyNumberAndDateFieldsAreTappedPickedAndSent() throws Exception {
+		int me = login(cloud.server, "13900000254");
+		cloud.server.add("question", null, Server.row("type", "_pn2", "key", "waistline", "title", "腰围", "showtype", 4098,
+				"num_min", 50, "num_max", 150, "num_unit", "cm"));
+		cloud.server.add("question", null, Server.row("type", "_pn2", "key", "ppreg_menses_start", "title", "末次月经", "showtype", 4099));
+		ActivityPregnancyInfoAsk.fetchQaList(false, Robolectric.buildActivity(Activity.class).setup().get(), "_pn2", null, true, null);
+		ActivityPregnancyInfoAsk ask = Robolectric.buildActivity(ActivityPregnancyInfoAsk.class, started(ActivityPregnancyInfoAsk.class)).setup().get();
+		ListView list = ask.findViewById(R.id.info_ask_listview);
+
+		Screen.tap(ask, list.getChildAt(0).findViewById(R.id.edittext_cloudwebview_question_content));
+		AlertDialog number = ShadowAlertDialog.getLatestAlertDialog();
+		Screen.pick(number, (NumberPicker) number.findViewById(R.id.num_picker), 72);
+		Screen.tap(number, number.getButton(AlertDialog.BUTTON_POSITIVE));
+		// ten days ago, within the last three months the picker offers
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DAY_OF_MONTH, -10);
+		Screen.tap(ask, list.getChildAt(1).findViewById(R.id.edittext_cloudwebview_question_content));
+		DatePickerAlertDialog date = (DatePickerAlertDialog) ShadowDialog.getLatestDialog();
+		((DatePicker) date.findViewById(R.id.datePicker_time)).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH),
+				start.get(Calendar.DAY_OF_MONTH));
+		Screen.tap(date, date.getButton(DialogInterface.BUTTON_POSITIVE));
+		String startText = String.format("%tF", start);
+		assertTrue(Screen.texts(ask).contains("腰围\n72\n") && Screen.texts(ask).contains("末次月经\n" + startText + "\n"));
+
+		Screen.tap(ask, ask.findViewById(R.id.btn_pregnancy_qr_text_confirm));
+		started(ActivityMain.class);
+		waitFor(ask::isFinishing);
+		assertEquals("72", cloud.server.find("answer", "owner", me, "key", "waistline").get("value"));
+		assertEquals(startText, cloud.server.find("answer", "owner", me, "key", "ppreg_menses_start").get("value"));
 	}
 
 	@Test
