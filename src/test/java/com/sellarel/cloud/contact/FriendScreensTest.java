@@ -141,13 +141,33 @@ public class FriendScreensTest {
 		Screen.tap(add, add.findViewById(R.id.iv_search));
 		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.et_phone)).setText("13800000005");
+		// the search's answer waits until its waiting box has been looked at
+		final java.util.concurrent.CountDownLatch looked = new java.util.concurrent.CountDownLatch(1);
+		cloud.server.answering = (path, code) -> {
+			try {
+				looked.await(20, java.util.concurrent.TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		};
 		Screen.tap(add, add.findViewById(R.id.iv_search));
 		// the search's waiting dialog: a box over the dimmed page with its words and picture
 		android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		android.graphics.Point box = Screen.box(wait);
-		assertTrue(box.toString(), box.x < 360 && box.y < 640 && wait.getWindow().isFloating()
+		assertTrue(box.toString(), wait.isShowing() && box.x < 360 && box.y < 640 && wait.getWindow().isFloating()
 				&& (wait.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
 		assertTrue(((TextView) wait.findViewById(R.id.message)).length() > 0 && wait.findViewById(R.id.icon).getHeight() > 0);
+		// its picture turns round: a quarter turn in, and five turns on, it stands otherwise
+		android.view.animation.Animation turn = wait.findViewById(R.id.icon).getAnimation();
+		android.view.animation.Transformation at = new android.view.animation.Transformation();
+		android.view.animation.Transformation later = new android.view.animation.Transformation();
+		assertNotNull("the picture stands still", turn);
+		turn.initialize(48, 48, 360, 640);
+		turn.setStartTime(0);
+		turn.getTransformation(250, at);
+		turn.getTransformation(5500, later);
+		assertFalse(at.getMatrix().toShortString(), at.getMatrix().toShortString().equals(later.getMatrix().toShortString()));
+		looked.countDown();
 		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
 
 		final ActivityApplyFriendDetail apply = open(ActivityApplyFriendDetail.class, next(add));

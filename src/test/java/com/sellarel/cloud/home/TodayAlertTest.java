@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sellarel.cloud.prepregnant.QuestionDescriptionActivity;
 import com.sellarel.cloud.task.ActivityTaskDetail;
+import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.java.Milestone;
 import com.sellarel.profile.ProfileActivity;
 import com.sellarel.testing.CloudServer;
@@ -54,8 +57,6 @@ public class TodayAlertTest {
 	public void theRemindersOfTodayOpenTheirTaskOrTheProfileForm() throws Exception {
 		cloud.server.add("dailynote", null, Server.row("state", 1, "week", 12, "return_week", 12, "day", 87,
 				"from_pre", 196, "baby_weight", "120", "baby_tall", "9"));
-		cloud.server.add("task", "taskid", Server.row("taskname", "第一次产检", "tip", "记得空腹", "type", "precheck", "subtype", "pc1"));
-		cloud.server.add("task", "taskid", Server.row("taskname", "记录孕前体重", "tip", "填写体重", "type", "profile", "subtype", "weight"));
 		// the tasks answer well before the daily note, whose state the home's tips wait for
 		final AtomicBoolean tasksAnswered = new AtomicBoolean();
 		cloud.server.answering = (path, code) -> {
@@ -65,8 +66,20 @@ public class TodayAlertTest {
 				LockSupport.parkNanos(TimeUnit.SECONDS.toNanos(2));
 			}
 		};
-		final ActivityMain main = HomeSupport.loginToMain(cloud.server, "13800000241");
+		// no reminder: the reminder row says so in place of the tips
+		final ActivityMain none = HomeSupport.loginToMain(cloud.server, "13800000241");
+		final View tips = none.findViewById(R.id.tip_view);
+		HomeSupport.waitFor(() -> Screen.texts(none).contains("第12周") && !tips.isShown());
+		HomeSupport.layOut(none);
+		TextView empty = none.findViewById(R.id.text_view_69d);
+		assertTrue(empty.isShown() && empty.getText().length() > 0 && empty.getWidth() > 0);
+
+		cloud.server.add("task", "taskid", Server.row("taskname", "第一次产检", "tip", "记得空腹", "type", "precheck", "subtype", "pc1"));
+		cloud.server.add("task", "taskid", Server.row("taskname", "记录孕前体重", "tip", "填写体重", "type", "profile", "subtype", "weight"));
+		final ActivityMain main = HomeSupport.openMain("13800000241");
 		HomeSupport.waitFor(() -> Screen.texts(main).contains("第12周") && Screen.texts(main).contains("记得空腹"));
+		HomeSupport.layOut(main);
+		assertTrue(main.findViewById(R.id.tip_view).getWidth() > 0 && !main.findViewById(R.id.text_view_69d).isShown());
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
 		// the reminders entry of the content (content_home's binding_5, onShareClick)
