@@ -46,6 +46,7 @@ public class CommunicateManager
 		manageThread = new LooperThread("CommunicateManageThread");
 		postThread = new LooperThread("CommunicatePostThread");
 		running = true;
+		retryCount = 0;
 		measureState = 1;
 		manageThread.post(manageTask);
 		postThread.post(postTask);
@@ -129,9 +130,12 @@ public class CommunicateManager
 				int maxCount = 8;
 				// After 8 sends 2000 ms apart, about 16 s without a packet, it reports no response
 				// and stops posting.
+				LooperThread pt = postThread;
 				if (retryCount < maxCount) {
 					sendCommand();
-					postThread.postDelayed(postTask, timeout);
+					if (pt != null) {
+						pt.postDelayed(postTask, timeout);
+					}
 					retryCount++;
 				} else {
 					AudioUtil.sendMessage("CommunicateManager", handler,
