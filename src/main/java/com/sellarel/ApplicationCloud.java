@@ -498,9 +498,12 @@ public class ApplicationCloud extends MultiDexApplication implements Thread.Unca
                     dir.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                // getBytes() uses the platform default charset.
-                fos.write(buildCrashReport(ex).toString().getBytes());
-                fos.close();
+                try {
+                    // getBytes() uses the platform default charset.
+                    fos.write(buildCrashReport(ex).toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             Logger.errorWithThrowable(TAG, "an error occured while writing file...", e);
