@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 public final class CloudImageLoader {
 
     // 无网络时将图片处理为灰度图
-    private static BitmapProcessor postProcessor = new BitmapProcessor() {
+    private static final BitmapProcessor grayscaleProcessor = new BitmapProcessor() {
 
         @Override
         public Bitmap process(Bitmap bitmap) {
@@ -32,11 +32,13 @@ public final class CloudImageLoader {
             return bitmap;
         }
     };
+    private static BitmapProcessor postProcessor = grayscaleProcessor;
 
     public static DisplayImageOptions processedDisplayOptions;
     public static DisplayImageOptions plainDisplayOptions;
 
     private static void initDisplayOptions() {
+        postProcessor = grayscaleProcessor;
 
         // The processed options are the loader's default and turn images gray when offline. The
         // plain options skip that step. An empty URI and a failed load show the same placeholder.
