@@ -204,6 +204,9 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.containerBody, createPage())
                     .commit();
+        } else {
+            currentPage = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.containerBody);
+            picturePath = savedInstanceState.getString("key_picture_path", "");
         }
         // Must run after createPage, because the action button depends on the type of currentPage.
         initViews();
@@ -410,6 +413,12 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key_picture_path", picturePath);
     }
 
     @Override
