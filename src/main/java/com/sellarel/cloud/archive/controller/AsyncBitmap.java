@@ -244,6 +244,7 @@ public class AsyncBitmap extends AsyncTask<String, Void, String> {
 			ExifInterface localExifInterface = new ExifInterface(path);
 			localExifInterface.setAttribute(ExifInterface.TAG_MAKE, pictureType);
 			if (cornerPoints == null || cornerPoints.length != 8) {
+				localExifInterface.saveAttributes();
 				return;
 			}
 			String cornerPointsString = "";
@@ -315,9 +316,10 @@ public class AsyncBitmap extends AsyncTask<String, Void, String> {
 			fos = new FileOutputStream(picture_File);
 			bufos = new BufferedOutputStream(fos);
 			bufos.write(raw);
+			bufos.flush();
 		} finally {
-			CloseUtils.closeQuietly(fos);
 			CloseUtils.closeQuietly(bufos);
+			CloseUtils.closeQuietly(fos);
 		}
 	}
 
