@@ -178,7 +178,7 @@ public class CheckListController extends PagingController {
 				CheckListFactor item = data.get(i);
 				if (TextUtils.equals(cache.getMeasureUID(), item.getMeasureUID())) {
 					data.remove(i);
-					j = 0;
+					j = -1;
 					break;
 				}
 			}
