@@ -17,6 +17,7 @@ import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.mcloud.lbs.CloudLocationClient;
 import com.sellarel.mcloud.util.UnitConverter;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -72,8 +73,11 @@ public class CheckListUtils {
 						}
 
 					} catch (JSONException e) {
-						// If "root" is missing or malformed, the callback is never invoked.
+						// If "root" is missing or malformed, the callback receives an empty list.
 						e.printStackTrace();
+						if (callback != null) {
+							callback.onTaskEvent(result.getCode(), new ArrayList<CheckListFactor.CheckFactor>());
+						}
 					}
 					break;
 
@@ -229,11 +233,11 @@ public class CheckListUtils {
 			case "HBCAB":
 			case "HBEAG":
 			case "HBEAB":
-				// These five HBS items have no option list; every other HBS item uses the shared
-				// array.
+				// These five HBS items use the shared array; every other HBS item has no option
+				// list.
+				options = resources.getStringArray(2130837541);
 				break;
 			default:
-				options = resources.getStringArray(2130837541);
 				break;
 			}
 			break;
