@@ -51,8 +51,8 @@ public class CheckItemManager {
 	}
 
 	public Map<String, Integer> getResIdMap() {
-		// After clear() the map is empty, so the next call rebuilds the map and both lists.
-		if (resIdMap.isEmpty()) {
+		// After clear() the default entry or a list is missing, so the next call rebuilds the map and both lists.
+		if (!resIdMap.containsKey(defaultItem.getType()) || checkItems.isEmpty() || inspectItems.isEmpty()) {
 			putDefaultResIds();
 			initCheckItems();
 			initInspectItems();
