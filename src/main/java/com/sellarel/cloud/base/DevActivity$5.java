@@ -57,10 +57,13 @@ final class DevActivity$5 implements Runnable {
                 fp.mkdirs();
             }
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(filePath + "/tmp.txt"));
-            // The platform default charset is used, which is UTF-8 on Android.
-            byte[] bb = sb.toString().getBytes();
-            bufferedOutputStream.write(bb);
-            bufferedOutputStream.close();
+            try {
+                // The platform default charset is used, which is UTF-8 on Android.
+                byte[] bb = sb.toString().getBytes();
+                bufferedOutputStream.write(bb);
+            } finally {
+                bufferedOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
