@@ -66,7 +66,7 @@ public class DevActivity extends BaseActivity {
         if (account == null) {
             sb.append("none,检查当前账户");
         } else {
-            sb.append("id:").append(account.getId()).append(",pw").append(account.getPasswordUnEncoded());
+            sb.append("id:").append(account.getId());
         }
         tv.setText(sb.toString());
 
@@ -169,7 +169,7 @@ public class DevActivity extends BaseActivity {
     public void dev4(View view) {
         // 体重
 
-        CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.BP).saveDownSerial(0);
+        CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.WEIGHT).saveDownSerial(0);
         TaskListener listener = new DevActivity$3(this);
         ((PagingCacheController) CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.WEIGHT)
                 .getCacheController()).refresh(null, null, listener);
@@ -230,7 +230,7 @@ public class DevActivity extends BaseActivity {
         UseLogManager useLogManager = UseLogManager.getInstance();
         // Hash codes let successive presses show whether the same instances are still in use.
         tv.append("controller hash:" + useLogManager.hashCode() + "\n");
-        tv.append("cache hash:" + useLogManager.hashCode());
+        tv.append("cache hash:" + (useLogManager.getCache() == null ? 0 : useLogManager.getCache().hashCode()));
         tv.append("page:" + useLogManager.getPagingState().getPage() + "\n");
 
 
