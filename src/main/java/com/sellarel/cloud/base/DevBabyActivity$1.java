@@ -21,7 +21,7 @@ class DevBabyActivity$1 extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-
+        appendText(String.valueOf(e));
     }
 
     /**
