@@ -102,6 +102,9 @@ public abstract class PagingListFragment<T extends BaseIdDatabaseObject, S exten
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (controller != null && adapter != null) {
+			controller.deleteObserver(adapter);
+		}
 		adapter = createAdapter();
 		if (controller != null) {
 			adapter.setCache((C) controller.getCache());
