@@ -336,12 +336,12 @@ public class AccountProxy {
         }
 
         // 没有身高数据
-        if (acount.getTall() == null) {
+        if (acount != null && acount.getTall() == null) {
             Log.d(TAG, "isInfoComplete()$ find acount.tall empty");
         }
 
         // 没有体重数据
-        if (acount.getWeight() == null) {
+        if (acount != null && acount.getWeight() == null) {
             Log.d(TAG, "isInfoComplete()$ find acount.weight empty");
         }
 
