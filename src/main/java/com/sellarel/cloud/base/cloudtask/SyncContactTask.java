@@ -80,7 +80,7 @@ public class SyncContactTask extends BaseListTask<ContactPerson> {
 					}
 				}
 				
-				synchronized (obtainLock()) {
+				synchronized (SyncContactTask.class) {
 					for(ContactPerson p:items){
 						// Every network contact is stamped with action flag 1000 and state 2 and
 						// invalidated before it is flushed. Deleted contacts get the same stamp.
