@@ -49,7 +49,7 @@ public class UpdateAccountTask extends ApiTask {
 			// 服务器端认为修改是不能提交email的。
 			clonedAccount.setEmail(null);
 			Account loginedAccount = AccountProxy.getInstance().getCurrentAccount();
-			if (!AppConfig.DEBUG) {
+			if (AppConfig.DEBUG) {
 				Logger.error(
 						"hsc>>>",
 						clientType
