@@ -212,8 +212,8 @@ public abstract class BaseIdUseTaskMapCacheController<K, T extends BaseIdDatabas
 						if (tag == null) {
 							tag = oldData.obtainKey();
 						}
-						int dataIndex = getCache().getList(tag).indexOf(oldData);
-						if (dataIndex >= 0 && dataIndex < getCache().getListSize(tag)) {
+						int dataIndex = getCache().getList(oldData.obtainKey()).indexOf(oldData);
+						if (dataIndex >= 0 && dataIndex < getCache().getListSize(oldData.obtainKey())) {
 							getCache().getList(oldData.obtainKey()).set(dataIndex, newData);
 							Logger.info("AbstractBaseIdUseTaskMapCacheController", "处理内存同步：更新id：" + oldData.getId());
 						}
