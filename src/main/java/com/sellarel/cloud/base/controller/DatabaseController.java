@@ -248,6 +248,10 @@ public abstract class DatabaseController<T extends BaseDatabaseObject, C extends
 
 		// Detaching also cancels a running load through reset().
 		reset();
+
+		// The old pool's threads end; the new pool starts none until a task runs on it.
+		executor.shutdown();
+		executor = Executors.newFixedThreadPool(8);
 	}
 
 	protected static boolean isTaskNotRunning(BaseTask task) {
