@@ -194,6 +194,10 @@ public abstract class PagedDatabaseController<K, T extends BaseDatabaseObject, C
 		super.onDetach();
 
 		reset();
+
+		// The old pool's threads end; the new pool starts none until a task runs on it.
+		executor.shutdown();
+		executor = Executors.newFixedThreadPool(8);
 	}
 
 	protected static boolean isTaskNotRunning(BaseTask task) {
