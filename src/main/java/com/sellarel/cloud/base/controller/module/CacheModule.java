@@ -16,7 +16,10 @@ public abstract class CacheModule extends AccountBoundModule {
 	protected abstract DatabaseController<?, ?> createCacheController();
 
 	public DatabaseController<?, ?> getCacheController() {
-		return createCacheController();
+		if (controller == null) {
+			controller = createCacheController();
+		}
+		return controller;
 	}
 
 	@Override
