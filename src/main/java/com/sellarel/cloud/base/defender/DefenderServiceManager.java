@@ -32,12 +32,12 @@ public class DefenderServiceManager {
 
     private static DefenderServiceManager instance;
     private static ServiceConnection serviceConnection;
-    // 默认监听：被触发时停止推送
+    // 默认监听：被触发时开启推送
     private static ServiceConnect defaultListener = new ServiceConnect() {
 
         @Override
         public void pause() {
-            DefenderServiceManager.getInstance().stopPush();
+            DefenderServiceManager.getInstance().setPushEnabled(true);
         }
     };
 
