@@ -159,7 +159,7 @@ public final class PushDispatcher {
 		Intent intent = new Intent();
 		intent.setClass(context, ActivitySplashScreen.class);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		intent.addCategory(Intent.ACTION_MAIN);
+		intent.setAction(Intent.ACTION_MAIN);
 		// NEW_TASK lets a non-activity context such as a receiver start this. RESET_TASK_IF_NEEDED
 		// brings an existing task forward as a launcher tap would.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
