@@ -114,9 +114,7 @@ public class PregnantUtil {
            return -1;
         }
         System.out.println(between_days);
-        Calendar computeDate = Calendar.getInstance();
-        computeDate.setTimeInMillis(between_days);
-        int correctDays = computeDate.get(java.util.Calendar.DAY_OF_YEAR);
+        int correctDays = (int) Math.round(between_days / 86400000.0) + 1;
         return correctDays;
     }
 
