@@ -45,11 +45,9 @@ final class UpdateSource implements OnSubscribe<UpdateInfo> {
                                 subscriber.onNext(new UpdateInfo(json.getJSONObject("message").toString(), true));
                                 return;
                             }
-                            // The "version" key is tested on the message object, but the value is
-                            // read from the top level; if the top level lacks it, getString throws
-                            // and nothing is emitted.
+                            // The "version" key is tested on and read from the message object.
                             if(json.getJSONObject("message").has("version")){
-                                String newVersion = json.getString("version");
+                                String newVersion = json.getJSONObject("message").getString("version");
                                 // Nothing is emitted when the server's version matches the current
                                 // one.
                                 if (!AccountManager.getInstance().isCurrentVersion(newVersion)) {
