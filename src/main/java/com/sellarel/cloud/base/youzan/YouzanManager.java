@@ -94,7 +94,9 @@ public class YouzanManager {
 				switch (statusInfo.getCode()) {
 				case 0:
 					YouzanManager.this.account = null;
-					sdkAdapter.userLogout(context);
+					if (sdkAdapter != null) {
+						sdkAdapter.userLogout(context);
+					}
 					break;
 				default:
 					break;
