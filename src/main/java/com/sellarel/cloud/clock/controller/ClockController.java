@@ -100,7 +100,7 @@ public class ClockController extends BaseController implements ClockUpdater {
 		Intent intent = new Intent();
 		intent.setClass(context, ActivitySplashScreen.class);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		intent.addCategory(Intent.ACTION_MAIN);
+		intent.setAction(Intent.ACTION_MAIN);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		context.startActivity(intent);
 	}
