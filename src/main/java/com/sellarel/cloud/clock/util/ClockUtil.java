@@ -304,13 +304,18 @@ public class ClockUtil {
 		if (dates.get(indexToday) == 1 && last > System.currentTimeMillis()) {
 			return last;
 		}
+		Calendar today = Calendar.getInstance();
+		calendar.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+		if (dates.get(indexToday) == 1 && calendar.getTimeInMillis() > System.currentTimeMillis()) {
+			return calendar.getTimeInMillis();
+		}
 		/**
 		 * step 2 ==> 查找下一个需要提醒的日期
 		 */
 		int index = indexToday;
 		// offer wraps from 6 back to 0, so index never reaches 7 and the loop ends only by
 		// returning. Repetition therefore needs at least one of bits 0–6 set. Days are added to
-		// last's date while weekday indices count from today.
+		// today's date at last's time of day, matching weekday indices counted from today.
 		while (index < 7) {
 			/**
 			 * 先取后加 , 获得新一天的的下标
