@@ -64,6 +64,7 @@ public class LinkMessageHolder extends BaseChatHolder {
 		// link whose image comes from its URL.
 		if (message.parseChatLink().linkType != null) {
 			linkExtraText.setVisibility(View.GONE);// 如果linkType不为空，就不显示linkExtraText
+			linkImage.setVisibility(View.VISIBLE);
 
 			switch (message.parseChatLink().linkType) {
 
