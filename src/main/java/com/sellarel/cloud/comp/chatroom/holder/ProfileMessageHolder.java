@@ -55,6 +55,10 @@ public class ProfileMessageHolder extends BaseChatHolder {
 	}
 
 	private void bindProfile(final Message message) {
+		nicknameText2.setText("");
+		ageText.setText("");
+		genderText.setText("");
+		avatarImage.setImageDrawable(null);
 		// json stays null when linkParams is null or fails to parse, and then no profile field is
 		// bound.
 		JSONObject json = null;
@@ -68,7 +72,7 @@ public class ProfileMessageHolder extends BaseChatHolder {
 
 		if (json != null) {
 			// Each field is optional and read on its own. A missing, null or badly typed field
-			// leaves its view unchanged and does not stop the others.
+			// leaves its view empty and does not stop the others.
 			if (json.has("nickname") && !json.isNull("nickname")) {
 				try {
 					nicknameText2.setText(json.getString("nickname"));
