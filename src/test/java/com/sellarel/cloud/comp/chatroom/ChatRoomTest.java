@@ -13,6 +13,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.component.pulltorefresh.PullToRefreshListView;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.json.JSONArray;
 import android.app.Activity;
@@ -103,5 +104,25 @@ public class ChatRoomTest {
 		assertEquals(0, cloud.server.table("chat").size());
 		// the text stays for the user to shorten
 		assertEquals(longText.toString(), ((EditText) room.findViewById(R.id.chat_input_edit)).getText().toString());
+	}
+
+	@Test
+	public void aBloodPressureRecordWithoutItsReadingShowsADash() throws Exception {
+		User me = ChatTestSupport.register(cloud.server, "13800000055", "我");
+		User friend = ChatTestSupport.register(cloud.server, "13800000056", "小红");
+		ChatTestSupport.befriend(cloud.server, me, friend);
+		long theirs = ChatTestSupport.syncId(cloud.server, friend, me);
+		// a blood pressure record shared with no systolic and diastolic values, only the pulse
+		assertEquals(0, RequestFactory.create(ChatRoomApi.class).postChatMessage(friend.token, 0L, theirs, 2,
+				"{\"type\":\"bp\",\"value1\":\"\",\"value2\":\"\",\"value3\":\"72\"}").getCode());
+		ContactPerson xiaohong = ChatTestSupport.syncFriends(ChatTestSupport.useAccount(me)).get(0);
+
+		Activity host = ChatTestSupport.host();
+		ActivityChatRoom.start(host, xiaohong);
+		final ActivityChatRoom room = Robolectric.buildActivity(ActivityChatRoom.class, shadowOf(host).getNextStartedActivity())
+				.setup().get();
+		ChatTestSupport.waitFor(() -> room.adapter.getCount() == 1);
+		String shown = Screen.texts(room);
+		assertTrue(shown, shown.contains("—") && shown.contains("72"));
 	}
 }

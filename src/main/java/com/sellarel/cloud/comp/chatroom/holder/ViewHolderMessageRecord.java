@@ -104,6 +104,15 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
         // Only bindBs writes extraText, so it is cleared first. Otherwise a reused holder would
         // carry the blood sugar suffix into other record types.
         extraText.setText(null);
+        // Only bindBs shows durationLayout and only bindSummaryRecord swaps the cells, so both
+        // are reset here as well.
+        durationLayout.setVisibility(View.GONE);
+        if (null != rootView.findViewById(R.id.cell_chatroom_fh)) {
+            rootView.findViewById(R.id.cell_chatroom_fh).setVisibility(View.GONE);
+        }
+        if (null != rootView.findViewById(R.id.cell_chatroom_message)) {
+            rootView.findViewById(R.id.cell_chatroom_message).setVisibility(View.VISIBLE);
+        }
         // An unknown or null recordType matches no branch. The record views then keep whatever the
         // previous bind left, but the click listener below is still set.
         String recordType = message.parseChatRecord().recordType;
@@ -253,19 +262,23 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
         recordTimeText.setText(DateUtils.formatTime(message.parseChatRecord().recordTime, DateUtils.FORMAT_RECORD_TIME));
         labelText.setText(context.getResources().getString(R.string.systolic) + "/" + context.getResources().getString(R.string.diastolic));
 
-        // recordValue1 and recordValue2 are parsed here with no surrounding try, so both must hold
-        // numeric text.
-        Float sys = Float.valueOf(message.parseChatRecord().recordValue1);
-        Float dia = Float.valueOf(message.parseChatRecord().recordValue2);
-        // 单位为 '1' 时以 kPa 显示
-        if (message.parseChatRecord().recordUnit == '1') {
-            float sysKpa = UnitConverter.fromMmHg(sys.floatValue());
-            float diaKpa = UnitConverter.fromMmHg(dia.floatValue());
-            valueText.setText(sysKpa + "/" + diaKpa);
-            unitText.setText("kpa");
-        } else {
-            valueText.setText(sys.intValue() + "/" + dia.intValue());
-            unitText.setText("mmHg");
+        // If recordValue1 or recordValue2 is not numeric, a dash is shown instead.
+        try {
+            Float sys = Float.valueOf(message.parseChatRecord().recordValue1);
+            Float dia = Float.valueOf(message.parseChatRecord().recordValue2);
+            // 单位为 '1' 时以 kPa 显示
+            if (message.parseChatRecord().recordUnit == '1') {
+                float sysKpa = UnitConverter.fromMmHg(sys.floatValue());
+                float diaKpa = UnitConverter.fromMmHg(dia.floatValue());
+                valueText.setText(sysKpa + "/" + diaKpa);
+                unitText.setText("kpa");
+            } else {
+                valueText.setText(sys.intValue() + "/" + dia.intValue());
+                unitText.setText("mmHg");
+            }
+        } catch (Exception e) {
+            valueText.setText("—");
+            unitText.setText(message.parseChatRecord().recordUnit == '1' ? "kpa" : "mmHg");
         }
 
         label2Text.setText(context.getResources().getString(R.string.blood_pulse));
@@ -289,13 +302,13 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
         recordTimeText.setText(DateUtils.formatTime(message.parseChatRecord().recordTime, DateUtils.FORMAT_RECORD_TIME));
         tempUnitText.setText("℃");
         labelText.setText(context.getResources().getString(R.string.record_title_ear_temperature));
-        // If parsing fails, valueText is not rewritten and still shows the value from the previous
-        // bind. The same holds for bbt and bs below.
+        // If parsing fails, valueText shows a dash. The same holds for bbt and bs below.
         try {
             Float et = Float.valueOf(message.parseChatRecord().recordValue1);
             valueText.setText(UnitConverter.round(et, 2).toString());
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            valueText.setText("—");
         }
         int state = message.parseChatRecord().recordState;
 		Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.ET, state)).into(iconImage);
@@ -312,8 +325,9 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
         try {
             Float bbt = Float.valueOf(message.parseChatRecord().recordValue1);
             valueText.setText(UnitConverter.round(bbt, 2).toString());
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            valueText.setText("—");
         }
         int state = message.parseChatRecord().recordState;
 		Glide.with(getContext()).load(MeasureModuleHelper.getRecordUrl(getContext(), MeasureType.BBT, state)).into(iconImage);
@@ -339,8 +353,9 @@ public class ViewHolderMessageRecord extends BaseChatHolder {
         try {
             Float bs = Float.valueOf(message.parseChatRecord().recordValue1);
             valueText.setText(UnitConverter.convert(bs).toString());
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            valueText.setText("—");
         }
         // This is the only place extraText gets a value, which is why bindMessage clears it first.
         extraText.setText(R.string.sellarel_tiwen_value_one);
