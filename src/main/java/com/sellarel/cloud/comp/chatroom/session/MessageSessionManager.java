@@ -119,7 +119,9 @@ public class MessageSessionManager extends AccountCache<MessageSession> {
                             super.onPostExecute(taskCode, statusInfo);
                             switch (statusInfo.getCode()) {
                                 case 0:
-                                    updateSessionByPush(account, fUID, sUID);
+                                    if (ContactPersonCache.queryByAccount(account, sUID) != null) {
+                                        updateSessionByPush(account, fUID, sUID);
+                                    }
                                     break;
                             }
                         }
