@@ -166,12 +166,13 @@ public class ActivityQAHealth extends BasePermissionActivity implements OnClickL
 					TemporaryData.save("key_qa_list", records);
 					TemporaryData.save("key_qa_type", qaType);
 					TemporaryData.save("key_qa_other_id", otherId);
-					TemporaryData.save("key_qa_full", null);
+					TemporaryData.save("key_qa_full", full);
 					TemporaryData.save("key_qa_callback", callback);
 					ActivityQAHealth.launch(context);
 					break;
 				case 10001:
 					ToastUtils.show(context, context.getResources().getString(R.string.qahealth_adapter_null_error));
+					break;
 				default:
 					ErrorDialogManager.showError(context, 13, statusInfo.getCode());
 					break;
@@ -234,6 +235,7 @@ public class ActivityQAHealth extends BasePermissionActivity implements OnClickL
 				case 10001:
 					ToastUtils.show(getApplicationContext(), context.getResources().getString(
 							R.string.qahealth_answer_empty));
+					break;
 				default:
 					ErrorDialogManager.showError(context, 13, statusInfo.getCode());
 					break;
