@@ -66,8 +66,8 @@ public class NumberInputHolder extends QAHealthHolder{
     		defaultValue = 70;
     		break;
     	case "tall":
-    		// savedKey is set only here. It stays empty until the picker opens on a tall or weight
-    		// item with no value, and then keeps that key.
+    		// savedKey is also set each time the picker opens, from the item's key: tall or
+    		// weight, otherwise empty.
     		savedKey = "tall";
     		defaultValue = 160;
     		break;
@@ -103,6 +103,7 @@ public class NumberInputHolder extends QAHealthHolder{
 		
 		if(item!=null){
 
+			savedKey = "tall".equals(item.getProfileidKey()) || "weight".equals(item.getProfileidKey()) ? item.getProfileidKey() : "";
 			int min = (int) item.getNumMin();
 			int max = (int) item.getNumMax();
 			String currentValue = valueView.getText().toString();
