@@ -73,7 +73,7 @@ public class AdapterChooseMeasurementPerson extends BaseAdapter {
 		person.setNickname(account.getNickname());
 		person.setHeadPortraits(account.getHeadPortRait());
 		person.setPhone(account.getPhone());
-		person.setPhone(account.getEmail());
+		person.setEmail(account.getEmail());
 		person.setGender(account.isMale());
 		// Birthday is set only when present, formatted like 1990-05-01; otherwise it stays unset.
 		if (account.getBirthday() != null) {
