@@ -96,8 +96,10 @@ public class AdapterDetectionDevice extends BaseAdapter {
 			deviceName
 					.append(context.getResources().getString(
 							R.string.device_add));
-			holder.actionView.setTextColor(R.color.text_color_white);
-			holder.actionView.setBackgroundColor(android.R.color.white);
+			holder.actionView.setTextColor(context.getResources().getColor(
+					R.color.text_color_white));
+			holder.actionView.setBackgroundColor(context.getResources()
+					.getColor(android.R.color.white));
 			holder.actionView
 					.setText(context.getResources().getString(R.string.add));
 			holder.actionView.setEnabled(false);
