@@ -50,6 +50,8 @@ public class ModuleHolder extends BaseViewHolder {
 	public void bindModule(final MeasureModule<?> module) {
 		if (module.getDrawable() != null) {
 			imageView.setImageDrawable(module.getDrawable());
+		} else {
+			imageView.setImageResource(R.drawable.bg_empty_view_image);
 		}
 		// Fast repeated taps are dropped so one tap cannot open two screens.
 		imageView.setOnClickListener(new OnClickListener() {
