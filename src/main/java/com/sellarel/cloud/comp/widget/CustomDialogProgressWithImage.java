@@ -102,19 +102,19 @@ public class CustomDialogProgressWithImage implements ProgressHandler {
 	}
 
 	/**
-	 * Each call replaces the static sharedDialog. setMessage and setImage look up views through
-	 * sharedDialog, so they act on the most recently created dialog.
+	 * Each call builds a new dialog. setMessage and setImage look up views in the dialog they are
+	 * called on.
 	 */
 	public static CustomProgressDialog create(Context context) {
 
-	    sharedDialog = new CustomProgressDialog(context, R.style.Loading_Dialog_Style_Image);
+	    CustomProgressDialog newDialog = new CustomProgressDialog(context, R.style.Loading_Dialog_Style_Image);
 
-	    sharedDialog.setContentView(R.layout.widget_progress_dialog);
+	    newDialog.setContentView(R.layout.widget_progress_dialog);
 
-	    WindowManager.LayoutParams lp = sharedDialog.getWindow().getAttributes();
+	    WindowManager.LayoutParams lp = newDialog.getWindow().getAttributes();
 	    lp.gravity = Gravity.CENTER;
 
-	    return sharedDialog;
+	    return newDialog;
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class CustomDialogProgressWithImage implements ProgressHandler {
 	}
 
 	public void setMessage(CharSequence message) {
-	    TextView txt = (TextView) sharedDialog.findViewById(R.id.message);
+	    TextView txt = (TextView) findViewById(R.id.message);
 	    if (txt != null) {
 		// A null or empty message hides the text line instead of showing blank space.
 		if (TextUtils.isEmpty(message)) {
@@ -137,7 +137,7 @@ public class CustomDialogProgressWithImage implements ProgressHandler {
 	}
 
 	public void setImage(Drawable drawable) {
-	    ImageView icon = (ImageView) sharedDialog.findViewById(R.id.icon);
+	    ImageView icon = (ImageView) findViewById(R.id.icon);
 	    if (icon != null) {
 		icon.setImageDrawable(drawable);
 		// The loading animation restarts every time an image is set.
