@@ -235,7 +235,9 @@ public class DateSwitchView extends LinearLayout {
 	    Calendar yearCompareCalendar = Calendar.getInstance();
 	    yearCompareCalendar.setTimeInMillis(minTime);
 
-	    if (step == DateStep.YEAR && calendar.get(Calendar.YEAR) <= yearCompareCalendar.get(Calendar.YEAR)) {
+	    if (minTime == Long.MIN_VALUE) {
+		result = true;
+	    } else if (step == DateStep.YEAR && calendar.get(Calendar.YEAR) <= yearCompareCalendar.get(Calendar.YEAR)) {
 		// The listener is told only when allowCallback is true. Visibility checks pass false so
 		// they stay silent.
 		if (getValueListener() != null && allowCallback) {
@@ -318,7 +320,7 @@ public class DateSwitchView extends LinearLayout {
 	// The locale affects week rules only. The default time zone is still used.
 	Calendar calendar = Calendar.getInstance(Locale.CHINA);
 	calendar.setTimeInMillis(currentTime);
-	switch (step) {
+	if (step != null) switch (step) {
 	case YEAR:
 	    calendar.add(Calendar.YEAR, amount);
 	    break;
