@@ -99,10 +99,14 @@ public class DynamicProgress extends View {
 						TimeUnit.MILLISECONDS.sleep(50);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						finished = true;
+						return;
 					}
 					progress = progress + stepSize;
 					if (progress >= targetValue * scale) {
 						progress = targetValue * scale;
+						finished = true;
 					}
 
 					// 请求重绘
