@@ -129,8 +129,9 @@ public class ActivityApplyFriendDetail extends BasePermissionActivity implements
 	@Override
 	protected void postInitUI() {
 		super.postInitUI();
-		// checkAccount calls person.getPhone(), so person must be non-null by this point.
-		checkAccount();
+		// checkAccount calls person.getPhone(), so it is skipped while person is null.
+		if (person != null)
+			checkAccount();
 	}
 
 	private void checkAccount() {
