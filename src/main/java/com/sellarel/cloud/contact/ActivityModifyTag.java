@@ -303,8 +303,9 @@ public class ActivityModifyTag extends BasePermissionActivity implements View.On
 								finish();
 								break;
 							default:
-								// A failed delete is only logged; the screen stays open.
+								// A failed delete is logged and reported; the screen stays open.
 								Logger.warn(logTag, "批量删除分组失败:" + taskEvent);
+								ErrorDialogManager.showError(ActivityModifyTag.this, 16, taskEvent);
 								break;
 						}
 
