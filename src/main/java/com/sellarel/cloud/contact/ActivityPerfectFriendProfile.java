@@ -272,6 +272,9 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 
 	private void showGenderDialog() {
 		final Account account = getAccount(false);
+		if (account == null) {
+			return;
+		}
 
 		// Unknown gender preselects index 0, the same index that maps to male below.
 		final int gender = account.isMale() == null || account.isMale() ? 0
@@ -459,6 +462,9 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 	 */
 	private void showTallPicker() {
 
+		if (account == null) {
+			return;
+		}
 		// 0xA0 is 160. It is used when the height is unknown or 0. The picker allows 10 to 239.
 		int tall = account.getTall() != null
 				&& account.getTall() != 0 ? account.getTall().intValue()
@@ -492,6 +498,9 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 	 * @param view
 	 */
 	private void showWeightPicker(final TextView view) {
+		if (account == null) {
+			return;
+		}
 		// String.valueOf on a Float always contains a dot: 72.5 gives "72.5" and 60f gives "60.0",
 		// so the split below finds one.
 		String weight = String.valueOf(account.getWeight() != null ? account.getWeight() : 60f);
@@ -758,10 +767,10 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 			return;
 		}
 		// A placeholder built from the contact's own fields lets the page show values before the
-		// server answers. It is built only once.
+		// server answers. It is built only once, and the working copy is cloned from it on first
+		// use, when the views that fillFromIdCard writes exist.
 		if (account == null) {
 			account = new Account();
-			getAccount(true);
 			fillAccountFromContact();
 		}
 
@@ -885,6 +894,9 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 								case 0:
 									// The local list changes only after the server accepted the
 									// change. Any other event code is shown as an error.
+									if (contactPersons == null) {
+										contactPersons = new ArrayList<ContactPerson>();
+									}
 									contactPersons.add(person);
 									adapter.refresh(contactPersons);
 									updateContactListState();
@@ -1126,9 +1138,12 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 			// A refresh tag reloads the account from the server.
 			requestAccount();
 		} else if (event.getPropertyName().equals("property_refresh_account")) {
-			Account account = AccountProxy.getInstance().getCurrentAccount();
-			// Only the ID text is refreshed, and it is taken from the current login account rather
-			// than from this contact's account.
+			Account account = getAccount(false);
+			if (account == null) {
+				account = AccountProxy.getInstance().getCurrentAccount();
+			}
+			// Only the ID text is refreshed. It is taken from this contact's working copy, or from
+			// the current login account when there is none.
 			idCardText.setText(account.getIDCardSecret());
 		}
 	}

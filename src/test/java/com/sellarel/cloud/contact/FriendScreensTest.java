@@ -205,6 +205,38 @@ public class FriendScreensTest {
 	}
 
 	@Test
+	public void aFriendsProfileTheServerCannotGiveKeepsHerOwnDataWhenSaved() throws Exception {
+		// a friend kept here whom the server does not know yet: her profile cannot be fetched
+		ContactPerson li = new ContactPerson();
+		li.setContactPersonID(9001);
+		li.setStateFlag(2);
+		li.setNickname("李四");
+		li.setPhone("13900000007");
+		li.setGender(false);
+		li.setIDCard("110101199003070028");
+		li.setAlloweditFM(true);
+		final java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+		cloud.server.answering = (path, code) -> asked.compareAndSet(false, "/api/profile".equals(path));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityPerfectFriendProfile.start(host, li);
+		final ActivityPerfectFriendProfile profile = open(ActivityPerfectFriendProfile.class, next(host));
+		waitFor(() -> asked.get() && ShadowToast.getLatestToast() != null);
+
+		// her gender is offered as she has it, and saving sends her phone and gender along
+		Screen.tap(profile, profile.findViewById(R.id.gender_ll));
+		android.app.AlertDialog gender = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(1, gender.getListView().getCheckedItemPosition());
+		gender.dismiss();
+		final Map<String, Object> row = cloud.server.add("contact", "syncid", Server.row("syncid", 9001L, "owner", me,
+				"nickname", "李四"));
+		profile.getSupportActionBar().getCustomView().findViewById(R.id.bt_actionbar_right).performClick();
+		waitFor(profile::isFinishing);
+		assertEquals("13900000007", row.get("phone"));
+		assertEquals("女", row.get("gender"));
+		assertEquals(Boolean.FALSE, li.getGender());
+	}
+
+	@Test
 	public void thePhoneBookListClosesWithoutLeaveToReadContacts() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityAddFriend.launch(host);
