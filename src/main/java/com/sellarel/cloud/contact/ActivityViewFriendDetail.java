@@ -109,7 +109,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity
                 .getCacheController();
 
         // 当且仅当StateFlag为2时，Chat按钮才允许点击。
-        isStateFlagTwo = contactPerson.getStateFlag() == 2;
+        isStateFlagTwo = Integer.valueOf(2).equals(contactPerson.getStateFlag());
 
     }
 
@@ -165,7 +165,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity
             // State flag 1 gets the upload icon with the add listener, and every other flag gets
             // refresh with the retry listener. Admin contacts hide both buttons, but their
             // listeners are still set.
-            if (contactPerson.getStateFlag() == 1) {
+            if (Integer.valueOf(1).equals(contactPerson.getStateFlag())) {
                 correctRefresh.setBackgroundResource(android.R.drawable.ic_menu_upload);
                 correctRefresh.setOnClickListener(onAddClickListener);
             } else {
@@ -243,7 +243,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity
         // Admin-tagged contacts, a missing controller and a missing contact all do nothing.
         if (cacheController != null && contactPerson != null && !isAdminTag(contactPerson.getTag())) {
             // 非管理员联系人：StateFlag为1时先同步，否则直接加载详情。
-            if (contactPerson.getStateFlag() == 1) {
+            if (Integer.valueOf(1).equals(contactPerson.getStateFlag())) {
                 cacheController.syncContactPerson(this, contactPerson,
                         null, false, new TaskCallback() {
 
@@ -374,7 +374,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity
         // The summary page is shown only when the network is up and the state flag is not 1. The
         // access token of the current account is passed into the summary URL.
         if (NetworkUtil.isNetworkAvailable(this)) {
-            if (contactPerson.getStateFlag() != 1) {
+            if (!Integer.valueOf(1).equals(contactPerson.getStateFlag())) {
                 webView.setVisibility(View.VISIBLE);
                 if (currentAccount != null) {
                     String t = currentAccount.getAccessToken();

@@ -237,6 +237,16 @@ public class FriendScreensTest {
 	}
 
 	@Test
+	public void aFriendWithoutAStateFlagOpensItsDetail() {
+		zhang.setStateFlag(null);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityViewFriendDetail.start(host, zhang);
+		ActivityViewFriendDetail detail = open(ActivityViewFriendDetail.class, next(host));
+		assertFalse(detail.isFinishing());
+		assertEquals("张三", ((TextView) detail.findViewById(R.id.activity_cp_detail_username)).getText().toString());
+	}
+
+	@Test
 	public void thePhoneBookListClosesWithoutLeaveToReadContacts() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityAddFriend.launch(host);
