@@ -209,7 +209,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

@@ -198,8 +198,8 @@ public class AdapterClassifyFriend extends BaseExpandableListAdapter implements 
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // Ids are positions. Because hasStableIds returns true, a rebuild that shifts rows can
-        // make the list treat different people as the same row.
+        // Ids are positions, so hasStableIds returns false and the list does not match rows by id
+        // across rebuilds.
         return childPosition;
     }
 
@@ -269,7 +269,7 @@ public class AdapterClassifyFriend extends BaseExpandableListAdapter implements 
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
