@@ -265,7 +265,7 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
