@@ -729,7 +729,7 @@ public class ContactPersonController extends MeasureSyncController {
         contactPerson.setNickname(account.getNickname());
         contactPerson.setHeadPortraits(account.getHeadPortRait());
         contactPerson.setPhone(account.getPhone());
-        contactPerson.setPhone(account.getEmail());
+        contactPerson.setEmail(account.getEmail());
         contactPerson.setGender(account.isMale());
         contactPerson.setWeight(String.valueOf(account.getWeight()));
         if (account.getBirthday() != null) {
