@@ -146,6 +146,7 @@ public class AssortView extends Button {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (listener != null) {
                         listener.onSelectionEnd();
                     }
