@@ -24,20 +24,23 @@ public class ContactNameComparator<T> implements Comparator<T> {
             String rname = rhsPerson.getDisplayName();
 
             //将其姓名合并到数组中，再做依次比较
-            String lname_heap = PinyinUtils.getInitial(lname);
+            String lname_heap = lname == null ? "" : PinyinUtils.getInitial(lname);
             lname_heap = lname_heap.toLowerCase(Locale.CHINA);
 
-            String rname_heap = PinyinUtils.getInitial(rname);
+            String rname_heap = rname == null ? "" : PinyinUtils.getInitial(rname);
             rname_heap = rname_heap.toLowerCase(Locale.CHINA);
 
             int lmax = lname_heap.length() > rname_heap.length() ? lname_heap
                     .length() : rname_heap.length();
 
+            if (lname_heap.length() == 0 || rname_heap.length() == 0) {
+                return lname_heap.length() > 0 ? 1 : rname_heap.length() > 0 ? -1 : 0;
+            }
+
             int lindex = 0;
             while (lindex < lmax) {
 
-                // An empty initial string on either side (but not both) throws here and ends in
-                // the catch below, returning -1.
+                // Both initial strings are non-empty here; an empty one sorts first above.
                 char lChar = lname_heap.charAt(lindex);
                 char rChar = rname_heap.charAt(lindex);
                 //第一次比较字符属性，如果属性类型一致，则直接得到结果
@@ -60,18 +63,19 @@ public class ContactNameComparator<T> implements Comparator<T> {
 
                 //两个操作数同时到达字符长度边界时，按照Id的大小进行排序
                 if (lindex >= rname_heap.length() || lindex >= lname_heap.length()) {
-                    // Equal initials fall back to id. Equal ids give -1, never 0.
-                    return lhsPerson.getId() > rhsPerson.getId() ? 1 : -1;
+                    // Equal initials fall back to id. Equal ids give 0.
+                    return lhsPerson.getId() > rhsPerson.getId() ? 1
+                            : lhsPerson.getId() < rhsPerson.getId() ? -1 : 0;
                 }
 
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            // Any exception, for example from a null name, yields -1.
+            // Any exception yields -1.
             return -1;
         }
 
-        // Reached only when both initial strings are empty.
+        // Not reached: the loop above always returns.
         return 0;
     }
 
