@@ -72,6 +72,7 @@ public class ModifyTagViewHolder extends BaseViewHolder {
 			itemView.setVisibility(View.VISIBLE);
 		} else if (modifyAdapter.getMode() == ModifyState.DEL) {
 			deleteIcon.setVisibility(View.VISIBLE);
+			itemView.setVisibility(View.VISIBLE);
 			if (TextUtils.equals(contactPerson.getTag(), "addFake")) {
 				avatar.setImageResource(R.drawable.ic_contact_add);
 				itemView.setVisibility(View.INVISIBLE);
