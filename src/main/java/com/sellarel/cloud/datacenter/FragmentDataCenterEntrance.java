@@ -100,8 +100,8 @@ public class FragmentDataCenterEntrance extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         PropertyCenter.getInstance().removePropertyChangeListener(this);
     }
 
