@@ -1,11 +1,14 @@
 package com.sellarel.cloud.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import android.widget.EditText;
 
@@ -24,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -107,5 +112,17 @@ public class LoginTest {
 		});
 		assertTrue(StartSupport.latestDialogText().contains("wrong password"));
 		assertTrue(!AccountProxy.getLoginState().isLoggedIn());
+	}
+
+	/** The server's message closes by itself two seconds after it shows. */
+	@Test
+	public void theServersMessageClosesAfterTwoSeconds() throws Exception {
+		StartSupport.registerOnServer(cloud.server, "13800000013");
+		final ActivityLogin login = submit("13800000013", "wrong-password");
+		StartSupport.waitFor(() -> login.loginButton.isEnabled());
+		Dialog message = ShadowDialog.getLatestDialog();
+		assertTrue(message.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(message.isShowing());
 	}
 }

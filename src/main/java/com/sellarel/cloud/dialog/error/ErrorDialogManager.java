@@ -75,7 +75,10 @@ public final class ErrorDialogManager {
         // retried.
         if (view != null) {
             try {
-                getWindowManager().removeViewImmediate(view);
+                if (dialog != null)
+                    dismissDialog();
+                else
+                    getWindowManager().removeViewImmediate(view);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -288,7 +291,7 @@ public final class ErrorDialogManager {
      */
     public static void dismissDialog() {
         // Only the Dialog is closed; the view field is not touched.
-        if (dialog != null && dialog.isShowing())
+        if (dialog != null)
             try {
                 dialog.dismiss();
             } catch (Exception e) {
@@ -304,6 +307,7 @@ public final class ErrorDialogManager {
         try {
             View currentContentView = view;
             Preconditions.checkNotNull(currentContentView, "view");
+            dismissDialog();
             dialog = new Dialog(context, R.style.dialog_translate_in);
             dialog.setCancelable(true);
             // Touching outside or pressing back closes the dialog.
