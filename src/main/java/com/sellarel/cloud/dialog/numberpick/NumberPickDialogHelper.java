@@ -80,8 +80,8 @@ public class NumberPickDialogHelper {
 		int buildMin = (int) (minRange * numberScale);
 		int buildMax = (int) (maxRange * numberScale);
 		
-		// Ten labels per unit plus one: 35.5..42.0 gives 420 - 355 + 1 = 66 labels.
-		String[] mValues = new String[(int) (10.0F * maxRange - 10.0F * minRange) + 1];
+		// One label per picker value: 35.5..42.0 at scale 10 gives 420 - 355 + 1 = 66 labels.
+		String[] mValues = new String[buildMax - buildMin + 1];
 		
 		// Label i stands for picker value buildMin + i. With scale 10, i = 0 gives "35.5".
 		for(int i = 0 ; i < mValues.length ; i++){
@@ -97,9 +97,9 @@ public class NumberPickDialogHelper {
 
 		builder.setCancelable(false);
 		// The listener turns the picked int back into its label by subtracting buildMin.
-		builder.setPositiveButton("取消", new NumberPickLabelConfirmListener(page,
+		builder.setPositiveButton("确定", new NumberPickLabelConfirmListener(page,
 				callback, mValues, (int) buildMin));
-		builder.setNegativeButton("确定",
+		builder.setNegativeButton("取消",
 				new NumberPickOkListener(callback));
 		Dialog dialog = builder.create();
 		return dialog;

@@ -13,13 +13,17 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.comp.detect.ActivityDetectionCentre;
 import com.sellarel.cloud.comp.detect.adapter.ModuleAdapter;
 import com.sellarel.cloud.measure.MeasureActivity;
@@ -30,6 +34,7 @@ import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.Decode;
 import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.base.data.controller.module.ModuleSpecification;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
@@ -182,6 +187,30 @@ public class BloodPressureMeasureTest {
 		assertTrue(args.getLong("measureTime") > 0);
 		assertEquals("135", ((TextView) shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.tv_input_high)).getText().toString());
 		assertEquals("手动录入", ((TextView) shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.tv_input_record)).getText().toString());
+	}
+
+	/** In kPa the high pressure is picked in tenths: the button that says 确定 takes the pick. */
+	@Test
+	public void aKpaPickIsTakenByItsConfirmButton() throws Exception {
+		ModuleSpecification units = MeasureModuleHelper.getModule(MeasureType.BP).getModuleSpecification();
+		String mmHg = units.getSettings();
+		units.setSettings("1");
+		try {
+			MeasureActivity screen = openInput();
+			TextView high = (TextView) shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.input_blood_pressure_high_et);
+			Screen.tap(screen, high);
+			AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+			Button confirm = picker.getButton(DialogInterface.BUTTON_POSITIVE);
+			if (!"确定".equals(confirm.getText().toString())) {
+				confirm = picker.getButton(DialogInterface.BUTTON_NEGATIVE);
+			}
+			assertEquals("确定", confirm.getText().toString());
+			Screen.tap(picker, confirm);
+			idle();
+			assertEquals("14.7", high.getText().toString());
+		} finally {
+			units.setSettings(mmHg);
+		}
 	}
 
 	private static boolean shows(View view, String text) {
