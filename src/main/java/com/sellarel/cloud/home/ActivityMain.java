@@ -199,6 +199,7 @@ public class ActivityMain extends BasePermissionActivity implements PropertyChan
         promptDialog = builder.create();
         promptDialog.setCancelable(false);
         promptDialog.setCanceledOnTouchOutside(false);
+        promptDialog.show();
     }
 
     private void handlePendingPush() {
