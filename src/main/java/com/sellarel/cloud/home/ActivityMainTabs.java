@@ -79,7 +79,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
      * initPreferences overwrites it with the account's stored start tab and passes the current
      * value as the fallback.
      */
-    int defaultTab = 0;
+    int defaultTab = 2;
 
     AlertDialog accountDialog;
 
@@ -144,6 +144,9 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
     @Override
     protected void onResume() {
         super.onResume();
+        if (accountDialog != null && !accountDialog.isShowing()) {
+            accountDialog.show();
+        }
         Log.d("ActivityMainTabsDEV", "onResume");
     }
 
@@ -371,6 +374,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
                     public void onClick(DialogInterface dialog, int which) {
                         // Both buttons store 1, so either answer is recorded.
                         AccountPreferences.findConfig().setAccountFlagPerfectVersion(1);
+                        accountDialog = null;
 
                         Intent intent = new Intent(ActivityMainTabs.this, ActivitySettingPersonalInfo.class);
                         startActivity(intent);
@@ -382,6 +386,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AccountPreferences.findConfig().setAccountFlagPerfectVersion(1);
+                        accountDialog = null;
                     }
                 });
 
