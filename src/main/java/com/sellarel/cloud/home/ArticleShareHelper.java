@@ -46,7 +46,7 @@ public class ArticleShareHelper {
                 InputStream inputStream = null;
                 try {
                     // Requires the keys title, desc, url and image. Bad JSON or a missing key is
-                    // caught below and only printed.
+                    // caught below and passed to the subscriber as an error.
                     JSONObject jsonObject = new JSONObject(json);
                     data.title = jsonObject.getString("title");
                     data.description = jsonObject.getString("desc");
@@ -83,9 +83,11 @@ public class ArticleShareHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
-                // Reached after success, after an IO failure and after a JSON failure, but not
-                // after an empty image URL.
+                // Reached after success and after an IO failure, but not after a JSON failure
+                // or an empty image URL.
                 subscriber.onCompleted();
             }
         })
@@ -134,6 +136,7 @@ public class ArticleShareHelper {
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+            throw new IllegalArgumentException(ex);
         }
     }
 }
