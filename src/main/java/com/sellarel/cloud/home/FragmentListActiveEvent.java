@@ -70,6 +70,7 @@ public class FragmentListActiveEvent extends BaseFragment implements PropertyCha
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, footerHeight);
         listView_footer.setLayoutParams(params);
+        ((ListView) listView.getRefreshableView()).addFooterView(listView_footer);
 
     }
 

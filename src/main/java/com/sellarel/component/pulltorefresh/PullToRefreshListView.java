@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -40,6 +41,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	/** The adapter's last item, or null while the list has none. */
 	public Object getLastItem() {
 		ListAdapter adapter = getRefreshableView().getAdapter();
+		// the list wraps the adapter to add its header and any footer rows, which hold no item
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
 		return adapter == null || adapter.getCount() == 0 ? null : adapter.getItem(adapter.getCount() - 1);
 	}
 
