@@ -242,18 +242,19 @@ public class HomeCollapsingLayout extends FrameLayout {
             canvas.save();
             canvas.clipPath(getClipPath());
             canvas.clipRect(left - lineWidth / 2, indicatorView.getBottom() - indicatorBottomGap,
-                    left + lineWidth / 2, getHeight(), Region.Op.REPLACE);
+                    left + lineWidth / 2, getHeight(), Region.Op.INTERSECT);
             indicatorPaint.setAlpha((int) (255 * fraction));
             canvas.restore();
 
 
             // Fills a strip lineWidth wide with white. The strip runs from indicatorBottomGap
             // above the indicator's bottom down to this layout's bottom, and it is cut to the
-            // curved shape.
+            // curved shape. The indicator line is then drawn over it at the current alpha.
             canvas.save();
             canvas.clipPath(getClipPath());
             canvas.clipRect(left -lineWidth / 2,indicatorView.getBottom() - indicatorBottomGap,left + lineWidth / 2,getHeight(), Region.Op.INTERSECT);
             canvas.drawColor(Color.WHITE);
+            canvas.drawPaint(indicatorPaint);
             canvas.restore();
 
         }
@@ -434,6 +435,7 @@ public class HomeCollapsingLayout extends FrameLayout {
 	final void setScrimAlpha(int alpha) {
 		if (alpha != scrimAlpha) {
 			final Drawable contentDrawable = contentScrim;
+			scrimAlpha = alpha;
             ViewCompat.postInvalidateOnAnimation(this);
 		}
 	}
