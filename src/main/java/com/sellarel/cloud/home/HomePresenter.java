@@ -361,8 +361,11 @@ public class HomePresenter implements HomeView {
 
         ArrayList<Milestone> milestones = new ArrayList<>();
 
-        // getMilestones() must not be null here, because addAll throws on a null collection.
-        milestones.addAll(milestoneCollection);
+        // getMilestones() is null until the milestones have loaded; the screen then opens with none
+        // passed in and shows what it fetches itself.
+        if (milestoneCollection != null) {
+            milestones.addAll(milestoneCollection);
+        }
 
         TodayAlertActivity.start(view.getContext(), milestones);
     }
