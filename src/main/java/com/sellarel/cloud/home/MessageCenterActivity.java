@@ -206,7 +206,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		int id = view.getId();
 		if (id == R.id.header_detail) {
 			// The two header buttons differ only in the flag passed with the message id.
-			HomeDataSource.loadRecordByFlag(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), message.getMessageId(), false)
+			addSubscription(HomeDataSource.loadRecordByFlag(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), message.getMessageId(), false)
 			.subscribe(new ProgressSubScribe<StatusInfo>(this) {
 						@Override
 						public void onNext(StatusInfo t) {
@@ -215,19 +215,19 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 							// this requests 30 from offset 0, which keeps the list length.
 							loadMessages(adapter.getItemCount(), 0, false);
 						}
-					});
+					}));
 			return;
 		}
 		
 		if (id == R.id.header_bottom_detail) {
-			HomeDataSource.loadRecordByFlag(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), message.getMessageId(), true)
+			addSubscription(HomeDataSource.loadRecordByFlag(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), message.getMessageId(), true)
 			.subscribe(new ProgressSubScribe<StatusInfo>(this) {
 						@Override
 						public void onNext(StatusInfo t) {
 							super.onNext(t);
 							loadMessages(adapter.getItemCount(), 0, false);
 						}
-					});
+					}));
 			return;
 		}
 
