@@ -30,14 +30,12 @@ public class MomChangeLayout extends AnimViewPager {
 		super(context, attrs);
 		setAdapter(pagerAdapter);
 		setTransitionEffect(TransitionEffect.Tablet);
+		addOnPageChangeListener(new MomChangePageListener(this));
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		// onFinishInflate only runs for views inflated from XML, so a view built in code gets no
-		// page listener.
-		addOnPageChangeListener(new MomChangePageListener(this));
 	}
 
 	/**
