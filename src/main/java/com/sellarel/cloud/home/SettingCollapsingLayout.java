@@ -370,6 +370,7 @@ public class SettingCollapsingLayout extends FrameLayout {
     final void setScrimAlpha(int alpha) {
         if (alpha != scrimAlpha) {
             final Drawable contentScrim = this.contentScrim;
+            scrimAlpha = alpha;
 
             // The redraw is posted for the next animation frame rather than done at once.
             ViewCompat.postInvalidateOnAnimation(SettingCollapsingLayout.this);
