@@ -38,7 +38,7 @@ public class TabsFragment extends SimpleFragment implements View.OnClickListener
             binding = DataBindingUtil.bind(view);
             binding.tabTitleView.setOnClickListener(this);
             binding.tabSubtitleView.setOnClickListener(this);
-            binding.viewPager.setAdapter(new FragmentArrayAdapter(getFragmentManager(), createFragments()));
+            binding.viewPager.setAdapter(new FragmentArrayAdapter(getChildFragmentManager(), createFragments()));
             binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -84,6 +84,15 @@ public class TabsFragment extends SimpleFragment implements View.OnClickListener
                 break;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The pages end with this fragment's own manager, so a later add builds the view, the
+        // binding and the pager again.
+        rootView = null;
+        binding = null;
     }
 
     private Fragment[] createFragments() {

@@ -81,7 +81,9 @@ public class DataCentreEntranceTest {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		main.record(null);
 		shadowOf(Looper.getMainLooper()).idle();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+		// the tab keeps its pages in its own fragment manager
+		Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		for (Fragment f : tab.getChildFragmentManager().getFragments()) {
 			if (f instanceof FragmentDataCenterEntrance) {
 				return (FragmentDataCenterEntrance) f;
 			}

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The main screen's record tab (data-center entrance and the use log, a day's records under one
@@ -75,7 +76,7 @@ public class MainShellsTest {
 		TabsFragment tabs = (TabsFragment) shown(main);
 		FragmentDatasourceBinding binding = tabs.binding;
 		assertEquals(0, binding.viewPager.getCurrentItem());
-		assertTrue(tabs.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentDataCenterEntrance));
+		assertTrue(tabs.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentDataCenterEntrance));
 
 		binding.tabSubtitleView.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -255,5 +256,24 @@ public class MainShellsTest {
 		assertEquals("qa", tabs.getCurrentTag());
 		shadowOf(tabs).receiveResult(qa, Activity.RESULT_OK, null);
 		assertEquals("service", tabs.getCurrentTag());
+	}
+
+	@Test
+	public void theRecordTabShowsBothPagesAfterTheScreenIsBuiltAgain() throws Exception {
+		HomeSupport.loginToMain(cloud.server, "13800000257");
+		ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class).setup();
+		screen.get().record(null);
+		shown(screen.get());
+		// turned, the screen is built again from its saved state; its record tab is left and opened again
+		ActivityMain main = screen.recreate().get();
+		main.record(null);
+		shown(main);
+		main.home(null);
+		shown(main);
+		main.record(null);
+		TabsFragment tabs = (TabsFragment) shown(main);
+		assertTrue(main.findViewById(R.id.empty_config).isShown());
+		Screen.tap(main, tabs.binding.tabSubtitleView);
+		assertTrue(main.findViewById(R.id.view_active_event_empty_content).isShown());
 	}
 }
