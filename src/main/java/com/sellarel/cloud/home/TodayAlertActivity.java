@@ -53,6 +53,8 @@ public class TodayAlertActivity extends BasePermissionActivity implements View.O
 
     ArrayList<Milestone> milestones;
 
+    private rx.Subscription subscription;
+
 
     /**
      * FLAG_ACTIVITY_NEW_TASK allows starting from a context that is not an activity.
@@ -105,7 +107,7 @@ public class TodayAlertActivity extends BasePermissionActivity implements View.O
     protected void onStart() {
         super.onStart();
 
-        rx.Observable
+        subscription = rx.Observable
                 .create(new rx.Observable.OnSubscribe<StatusInfo>() {
                     @Override
                     public void call(rx.Subscriber<? super StatusInfo> subscriber) {
@@ -115,6 +117,7 @@ public class TodayAlertActivity extends BasePermissionActivity implements View.O
                         // ErrorCodeException carrying the server's code and message.
                         if (info.getCode() != 0) {
                             subscriber.onError(new ErrorCodeException(info.getCode(), info.getMessage()));
+                            return;
                         }
 
                         subscriber.onNext(info);
@@ -170,6 +173,15 @@ public class TodayAlertActivity extends BasePermissionActivity implements View.O
                     }
                 });
 
+    }
+
+    @Override
+    protected void onStop() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        super.onStop();
     }
 
     @Override
