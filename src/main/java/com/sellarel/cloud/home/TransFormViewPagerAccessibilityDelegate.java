@@ -2,6 +2,7 @@ package com.sellarel.cloud.home;
 
 import android.os.Bundle;
 import android.support.v4.view.AccessibilityDelegateCompat;
+import android.support.v4.view.accessibility.AccessibilityEventCompat;
 import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 import android.support.v4.view.accessibility.AccessibilityRecordCompat;
 import android.view.View;
@@ -24,8 +25,8 @@ class TransFormViewPagerAccessibilityDelegate extends
 			AccessibilityEvent event) {
 		super.onInitializeAccessibilityEvent(host, event);
 		event.setClassName(TransFormViewPager.class.getName());
-		AccessibilityRecordCompat record = AccessibilityRecordCompat
-				.obtain();
+		AccessibilityRecordCompat record = AccessibilityEventCompat
+				.asRecord(event);
 		record.setScrollable(hasMultiplePages());
 		if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED) {
 			if (pager.adapter != null) {
