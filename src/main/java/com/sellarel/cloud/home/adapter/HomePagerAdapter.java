@@ -14,11 +14,14 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
 
     private List<Banner> pages = new ArrayList<>();
 
+    private long baseId;
+
     /**
      * A null list keeps the current pages but still notifies. Otherwise the pages are copied.
      */
     public void setPages(List<Banner> pages) {
         if (pages != null) {
+            baseId += this.pages.size();
             this.pages.clear();
             this.pages.addAll(pages);
         }
@@ -38,5 +41,15 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return pages.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return baseId + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 }
