@@ -156,6 +156,14 @@ public class ActivityRegister extends BaseActivity implements OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 设置获取验证码按钮是否可用
      */
