@@ -216,7 +216,7 @@ public class ActivityRegisterPersonInfo extends BaseActivity implements OnClickL
      * 从输入内容补齐account对象
      */
     private void fillAccountFromInput() {
-        account.setNickname(nicknameEdit.getText().toString());
+        account.setNickname(nicknameEdit.getText().toString().trim());
         account.setMale(TextUtils.equals(gender, Gender.getMaleLocale()) ? true : false);
         account.setBirthday(DateUtils.parse(birthdayText.getText().toString(), DateUtils.DATE_PATTERN));
     }
@@ -337,6 +337,7 @@ public class ActivityRegisterPersonInfo extends BaseActivity implements OnClickL
                             break;
                         default:
                             ErrorDialogManager.showErrorCodeDialog(ActivityRegisterPersonInfo.this, 10, event, true);
+                            submitButton.setClickable(true);
                             break;
                     }
                 }
