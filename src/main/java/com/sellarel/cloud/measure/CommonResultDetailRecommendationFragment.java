@@ -165,8 +165,10 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
         titleView = (TextView) rootView.findViewById(2131232440);
         contentView = (TextView) rootView.findViewById(2131232358);
         recyclerView = (RecyclerView) rootView.findViewById(2131232058);
+        if (recyclerView.getLayoutManager() == null) {
+            recyclerView.addItemDecoration(new SimpleItemDecoration(getActivity()));
+        }
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new SimpleItemDecoration(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
