@@ -66,6 +66,11 @@ public class GeguaDataController {
     static volatile boolean isAutoScanable = false;
 
     /**
+     * Advanced on every cancel, so a scan started earlier does not switch auto-scan back on.
+     */
+    volatile int scanGeneration = 0;
+
+    /**
      * Default delay between polls is 60 000 ms; setIntervalMillis changes later delays only.
      */
     long delayMillis = 60 * 1 * 1000;
@@ -115,14 +120,19 @@ public class GeguaDataController {
      */
     public void scanGaguePersons() {
         Logger.trace(tag, "(scanGaguePersons)扫描所有联系人是否有数据变更，若有则执行代测数据上传。");
+        final int generation = scanGeneration;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 scanGaguePersons(null, false);
-                // Auto-scan is switched on only after the first scan returns. A tick that finds it
-                // false removes pending messages and stops the loop.
-                setAutoScanable(true);
+                // Auto-scan is switched on only after the first scan returns, unless a cancel came
+                // in meanwhile. A tick that finds it false removes pending messages and stops the loop.
+                synchronized (GeguaDataController.this) {
+                    if (generation == scanGeneration) {
+                        setAutoScanable(true);
+                    }
+                }
             }
         }).start();
     }
@@ -147,22 +157,27 @@ public class GeguaDataController {
             @Override
             public void run() {
                 super.run();
-                if (runnable == null) {
-                    runnable = new GeguaUploadTask(GeguaDataController.this);
-                    runnable.bindContactPerson2(token, id, beGaugeds);
-                    pool.execute(runnable);
-                } else {
-                    // 等待正在进行的同步结束
-                    while (runnable.isBound()) {
-                        try {
-                            sleep(100);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    if (!runnable.isBound()) {
+                synchronized (GeguaDataController.this) {
+                    if (runnable == null) {
+                        runnable = new GeguaUploadTask(GeguaDataController.this);
                         runnable.bindContactPerson2(token, id, beGaugeds);
                         pool.execute(runnable);
+                        return;
+                    }
+                }
+                // 等待正在进行的同步结束
+                while (true) {
+                    synchronized (GeguaDataController.this) {
+                        if (!runnable.isBound()) {
+                            runnable.bindContactPerson2(token, id, beGaugeds);
+                            pool.execute(runnable);
+                            return;
+                        }
+                    }
+                    try {
+                        sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -204,20 +219,22 @@ public class GeguaDataController {
                         int id = account.getId();
                         String token = account.getAccessToken();
 
-                        if (runnable == null) {
-                            runnable = new GeguaUploadTask(GeguaDataController.this);
-                            runnable.bindContactPerson2(token, id, persons);
-                            pool.execute(runnable);
-                        } else {
-                            // Periodic scans drop their batch while the task is busy, unlike the
-                            // single-person path, which waits.
-                            if (runnable.isBound()) {
-                                Logger.debug(tag, "代测数据同步线程正在执行数据同步……忽略本次的同步请求");
-                            } else {
+                        synchronized (this) {
+                            if (runnable == null) {
+                                runnable = new GeguaUploadTask(GeguaDataController.this);
                                 runnable.bindContactPerson2(token, id, persons);
                                 pool.execute(runnable);
-                            }
+                            } else {
+                                // Periodic scans drop their batch while the task is busy, unlike the
+                                // single-person path, which waits.
+                                if (runnable.isBound()) {
+                                    Logger.debug(tag, "代测数据同步线程正在执行数据同步……忽略本次的同步请求");
+                                } else {
+                                    runnable.bindContactPerson2(token, id, persons);
+                                    pool.execute(runnable);
+                                }
 
+                            }
                         }
                     }
                 }
@@ -232,9 +249,13 @@ public class GeguaDataController {
     public void cancelScanGaguePersons() {
         if (handler != null) {
             // 关闭自动扫描的可能性。
-            setAutoScanable(false);
+            synchronized (this) {
+                scanGeneration++;
+                setAutoScanable(false);
+            }
 
             handler.removeCallbacks(runnable);
+            handler.removeMessages(0);
         }
         Logger.trace(tag, "(cancelScanGaguePersons)手动移除自动扫描代测数据上传操作.");
     }

@@ -90,8 +90,11 @@ final class GeguaUploadTask implements Runnable {
 
     private void reset2() {
         Logger.trace(tag, "reset()");
-        bound = false;
-        contactPersons = null;
+        // Under the controller's lock, where the scans test isBound and bind the next batch.
+        synchronized (controller) {
+            bound = false;
+            contactPersons = null;
+        }
         controller.handler.sendEmptyMessageDelayed(0, controller.delayMillis);
     }
 
