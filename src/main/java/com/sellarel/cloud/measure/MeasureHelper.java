@@ -186,6 +186,7 @@ public class MeasureHelper {
     }
 
     public void startMeasureWithTag(CloudDevice cloudDevice, String macAddress, int tag) {
+        this.device = cloudDevice;
         sendDeviceMessage(cloudDevice, 1, tag, macAddress);
     }
 
