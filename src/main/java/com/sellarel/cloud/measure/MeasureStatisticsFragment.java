@@ -100,10 +100,10 @@ public abstract class MeasureStatisticsFragment<T extends StatisticsFragment<?, 
 		if (getSecondStatistics() != null && getFirstStatistics() != null) {
 			if (getSecondStatistics().getTotalCount() == 0) {
 				// first statistics should be invisible
-				getFragmentManager().beginTransaction().hide(getFirstStatistics()).commitAllowingStateLoss();
+				getChildFragmentManager().beginTransaction().hide(getFirstStatistics()).commitAllowingStateLoss();
 			} else {
 				// first statistics should be visible
-				getFragmentManager().beginTransaction().show(getFirstStatistics()).commitAllowingStateLoss();
+				getChildFragmentManager().beginTransaction().show(getFirstStatistics()).commitAllowingStateLoss();
 			}
 		}
 	}
