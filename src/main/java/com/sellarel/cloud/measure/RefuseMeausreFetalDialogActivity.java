@@ -17,6 +17,7 @@ import java.util.TimerTask;
 public class RefuseMeausreFetalDialogActivity extends BaseActivity {
 
 	private TextView messageView;
+	private Timer timer;
 	public static String maxMeasureDurationType = "max_measure_duration";
 	public static String maleMeasureFmType = "male_measure_fm";
 
@@ -41,7 +42,8 @@ public class RefuseMeausreFetalDialogActivity extends BaseActivity {
 			messageView.setText(getString(R.string.cannot_echo));
 		}
 		// The timer fires once after 2000 ms and finishes the activity without any user input.
-		new Timer().schedule(new TimerTask() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -49,6 +51,14 @@ public class RefuseMeausreFetalDialogActivity extends BaseActivity {
 			}
 
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 }
