@@ -64,6 +64,9 @@ public class RuleCache extends BaseCache<Rule> {
 			PreparedQuery<Rule> queryPreparedStmt = querrBuilder.prepare();
 			infos = anagramDao.query(queryPreparedStmt);
 		} catch (SQLException e) {
+			if (AppConfig.DEBUG) {
+				Logger.info("<<<NewRuleCache>>>", e.toString());
+			}
 		}
 		return infos;
 	}
