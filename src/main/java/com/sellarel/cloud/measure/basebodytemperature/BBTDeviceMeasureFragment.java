@@ -339,11 +339,13 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 		destroyed = true;
 		stopTimers();
 		if (!measureActivity2.isFinishing()) {
-			if (alertDialog == null) {
-				showDialog(title, content);
+			if (alertDialog != null) {
+				alertDialog.dismiss();
+				alertDialog = null;
 			}
-			// An existing alertDialog is shown again with its original text, even if
-			// showRetryDialog built it.
+			showDialog(title, content);
+			// Any existing alertDialog, even one showRetryDialog built, is replaced by one with
+			// the new text.
 			alertDialog.show();
 		}
 	}

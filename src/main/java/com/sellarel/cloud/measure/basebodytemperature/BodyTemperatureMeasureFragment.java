@@ -236,9 +236,11 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 			errorShown = true;
 			stopPolling();
 			if (activity != null && activity.isActive) {
-				if (dialog == null) {
-					showMeasureError(title, content, yes);
+				if (dialog != null) {
+					dialog.dismiss();
+					dialog = null;
 				}
+				showMeasureError(title, content, yes);
 				dialog.show();
 			}
 		}
