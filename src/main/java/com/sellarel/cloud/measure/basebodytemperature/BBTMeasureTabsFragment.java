@@ -98,12 +98,14 @@ public class BBTMeasureTabsFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        fragments.add(new BaseBodyTemperatureFragment());
-        BodyTemperatureHistoryFragment f = new BodyTemperatureHistoryFragment();
-        Bundle b = new Bundle();
-        b.putString("data_list", "data_list");
-        f.setArguments(b);
-        fragments.add(f);
+        if (fragments.isEmpty()) {
+            fragments.add(new BaseBodyTemperatureFragment());
+            BodyTemperatureHistoryFragment f = new BodyTemperatureHistoryFragment();
+            Bundle b = new Bundle();
+            b.putString("data_list", "data_list");
+            f.setArguments(b);
+            fragments.add(f);
+        }
         View view = inflater.inflate(
                 R.layout.fragment_shrinkselect_shrinkrecord_pageview, null);
         tabIndicator = (TabPageRecordIndicator) view

@@ -74,9 +74,11 @@ public class BloodOxygenLongPagerFragment extends BaseFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Appends a page each time the view is created. The list reaches the adapter only when the
-        // adapter is first built.
-        fragments.add(new BloodOxygenLongHistoryFragment2());
+        // The page is added once; the list reaches the adapter only when the adapter is first
+        // built.
+        if (fragments.isEmpty()) {
+            fragments.add(new BloodOxygenLongHistoryFragment2());
+        }
         View rootView = inflater.inflate(R.layout.fragment_blood_pressure_history, null);
         tabIndicator = (TabPageRecordIndicator) rootView.findViewById(R.id.indicator);
         tabIndicator.setVisibility(View.GONE);

@@ -114,17 +114,19 @@ public class EarTemperatureTabFragment extends BaseFragment implements View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		fragments.add(new EarTemperatureCurveFragment());
-		fragments.add(new EarTemperatureStatisticsFragment());
-		EarTemperatureDataFragment earTemperatureRecordListFragment = new EarTemperatureDataFragment();
+		if (fragments.isEmpty()) {
+			fragments.add(new EarTemperatureCurveFragment());
+			fragments.add(new EarTemperatureStatisticsFragment());
+			EarTemperatureDataFragment earTemperatureRecordListFragment = new EarTemperatureDataFragment();
 
-		Bundle data = new Bundle();
-		// The record list fragment gets a "data_list" argument whose key and value are the same
-		// string.
-		data.putString("data_list", "data_list");
+			Bundle data = new Bundle();
+			// The record list fragment gets a "data_list" argument whose key and value are the same
+			// string.
+			data.putString("data_list", "data_list");
 
-		earTemperatureRecordListFragment.setArguments(data);
-		fragments.add(earTemperatureRecordListFragment);
+			earTemperatureRecordListFragment.setArguments(data);
+			fragments.add(earTemperatureRecordListFragment);
+		}
 
 		View view = inflater.inflate(R.layout.layout_multipager_indicator, null);
 		tabIndicator = (TabPageRecordIndicator) view.findViewById(R.id.indicator);
