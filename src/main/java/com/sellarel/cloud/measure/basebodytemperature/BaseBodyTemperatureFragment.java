@@ -170,6 +170,9 @@ public class BaseBodyTemperatureFragment extends BaseFragment implements Measure
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("saved_date_state", dateRange);
+        if (trendChart != null) {
+            lastTimeMillis = trendChart.getXMax();
+        }
         outState.putLong("saved_last_timemillis", lastTimeMillis);
     }
 
