@@ -138,6 +138,9 @@ public class BodyTemperatureHistoryFragment extends
 	 * 视图adapter初始化，以及数据绑定
 	 **/
 	private void initAdapter() {
+        if (adapter != null) {
+            cacheController.deleteObserver(adapter);
+        }
         adapter = new BBTExpandableListAdapter(measureData);
         View headerView = new View(measureData);
 		adapter.setData(cacheController.cancelUpdate(),cacheController.scheduleUpdate());

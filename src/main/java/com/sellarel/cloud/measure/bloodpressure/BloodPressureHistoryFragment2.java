@@ -145,6 +145,9 @@ public class BloodPressureHistoryFragment2 extends BaseFragment implements View.
      * 初始化列表
      */
     private void initList() {
+        if (this.adapter != null) {
+            this.cacheController.deleteObserver(adapter);
+        }
         this.adapter = new BloodPressureExpandableListAdapter(measureData);
         // add a blank view as header
         View blankHeaderView = new View(measureData);
