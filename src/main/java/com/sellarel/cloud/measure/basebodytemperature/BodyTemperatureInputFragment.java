@@ -350,6 +350,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
         String source = (String) activity.getMeasureProxy().getExtra("key_measure_entry","bbt");
         if (source.equals("task")) {
             getActivity().finish();
+            return;
         }
 
         // Input entry is checked before the supplement flag and always goes back to the previous
