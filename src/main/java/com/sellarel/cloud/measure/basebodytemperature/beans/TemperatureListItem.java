@@ -84,7 +84,11 @@ public class TemperatureListItem implements Parcelable {
 
 		for (int i = 0; i < raw.length; i++) {
 
-			item = parseItem(raw[i]);
+			try {
+				item = parseItem(raw[i]);
+			} catch (NumberFormatException e) {
+				item = null;
+			}
 
 			if (item != null) {
 				items.add(item);

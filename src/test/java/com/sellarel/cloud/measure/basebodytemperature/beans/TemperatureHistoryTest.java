@@ -46,6 +46,14 @@ public class TemperatureHistoryTest {
 	}
 
 	@Test
+	public void anEntryThatDoesNotParseIsLeftOutAlone() {
+		ArrayList<TemperatureListItem> items = TemperatureListItem
+				.parseList(new String[] { "36.42-2026-12-13-06-55-10", "36.61--2026-12-14-07-10-00" });
+		assertEquals(1, items.size());
+		assertEquals(36.42f, items.get(0).getTemperature(), 0.001f);
+	}
+
+	@Test
 	public void readingsImportedBeforeAreLeftOut() {
 		ArrayList<TemperatureListItem> items = TemperatureListItem.parseList(HISTORY);
 		long lastImported = items.get(2).getTimestamp();
