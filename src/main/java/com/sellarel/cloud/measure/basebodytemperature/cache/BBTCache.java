@@ -399,7 +399,7 @@ public class BBTCache extends MeasureDataProvider<BaseBodyTemperature, PageKey> 
                     BaseBodyTemperature.class);
             String sql = String.format("SELECT MAX( value1 ) , measureUID  " + "FROM (" + "SELECT "
                             + "SUBSTR(measureTimeHelp , 5, 2 ) AS MONTH , SUBSTR(measureTimeHelp , 1, 4 ) AS YEAR , "
-                            + "measuretime, value1 FROM BaseBodyTemperature WHERE master_account_id ='%d' AND isTestCreateData = 0  AND actionFlag<> %d "
+                            + "measuretime, value1, measureUID FROM BaseBodyTemperature WHERE master_account_id ='%d' AND isTestCreateData = 0  AND actionFlag<> %d "
                             + "ORDER BY measureTimeHelp DESC" + ") AS total "
                             + "WHERE YEAR ='%d' AND MONTH ='%s';",
                     accountId, 1201, year, monthString);
@@ -759,6 +759,7 @@ public class BBTCache extends MeasureDataProvider<BaseBodyTemperature, PageKey> 
         Dao<BaseBodyTemperature, Integer> thDao = null;
         BaseBodyTemperature bbt = null;
         boolean isCurrentSuccess = false;
+        boolean hasFailure = false;
         if (null == measureUids || measureUids.length == 0) {
             return false;
         }
@@ -797,10 +798,11 @@ public class BBTCache extends MeasureDataProvider<BaseBodyTemperature, PageKey> 
                 isCurrentSuccess = true;
 
             } catch (SQLException e1) {
+                hasFailure = true;
                 e1.printStackTrace();
             }
         }
-        return isCurrentSuccess;
+        return isCurrentSuccess && !hasFailure;
     }
 
     /**
@@ -1063,7 +1065,7 @@ public class BBTCache extends MeasureDataProvider<BaseBodyTemperature, PageKey> 
 
         try {
             String sql = String.format(
-                    "SELECT MIN(BaseBodyTemperature),rate , measureUID,id  "
+                    "SELECT MIN(value1), measureUID,id  "
                             + "FROM (SELECT SUBSTR(measureTimeHelp , 5, 2 ) AS MONTH , SUBSTR(measureTimeHelp , 1, 4 ) AS YEAR , "
                             + "* FROM BaseBodyTemperature WHERE master_account_id ='%d'  AND isTestCreateData = 0 AND actionFlag<> %d %s "
                             + "ORDER BY measureTimeHelp DESC) AS total "
