@@ -79,10 +79,13 @@ public class BBTController extends BaseController {
 			HashMap<String, BaseBodyTemperature> map, TaskCallback callback) {
 
 		// The map must hold an entry under the BaseBodyTemperature class name. The record is then
-		// looked up again in the cache by its measure UID. A missing entry or an uncached UID
-		// leaves null here.
+		// looked up again in the cache by its measure UID. For an uncached UID the record from the
+		// map is used instead.
 		BaseBodyTemperature model = queryByMeasureUID(map.get(
 				BaseBodyTemperature.class.getName()).getMeasureUID());
+		if (model == null) {
+			model = map.get(BaseBodyTemperature.class.getName());
+		}
 
 		// Event 18100 means there is no network and nothing is shared. Event 18101 means a record
 		// without a record ID is being uploaded.

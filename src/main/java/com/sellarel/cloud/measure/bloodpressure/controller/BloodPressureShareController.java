@@ -65,9 +65,12 @@ public class BloodPressureShareController extends BaseController {
     }
 
     public void shareRecord(Context context, HashMap<String, BloodPressure> content, TaskCallback taskCallback) {
-        // content must hold an entry under the BloodPressure class name. The record must also be
-        // in the cache, or the server-id check throws.
+        // content must hold an entry under the BloodPressure class name. For an uncached UID the
+        // record from the map is used.
         BloodPressure bloodPressure = findByMeasureUid(content.get(BloodPressure.class.getName()).getMeasureUID());
+        if (bloodPressure == null) {
+            bloodPressure = content.get(BloodPressure.class.getName());
+        }
         // Offline, only the callback is told; nothing is shared. taskCallback must be non-null on
         // every path that reaches it.
         if (!NetworkUtil.isNetworkAvailable(context)) {

@@ -69,9 +69,12 @@ public class EarTemperatureShareController extends BaseController {
      * 分享测量结果
      */
     public void shareMeasure(Context context, HashMap<String, EarTemperature> record, final TaskCallback callback) {
-        // record must hold an entry under EarTemperature's class name, and its UID must be in the
-        // cache. callback must not be null.
+        // record must hold an entry under EarTemperature's class name. For an uncached UID the
+        // record from the map is used. callback must not be null.
         EarTemperature t = queryByMeasureUID(record.get(EarTemperature.class.getName()).getMeasureUID());
+        if (t == null) {
+            t = record.get(EarTemperature.class.getName());
+        }
 
         // When offline, event 18100 is fired and nothing is shared.
         if (!NetworkUtil.isNetworkAvailable(context)) {
