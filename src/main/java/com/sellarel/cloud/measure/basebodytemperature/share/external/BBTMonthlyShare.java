@@ -64,7 +64,7 @@ public class BBTMonthlyShare extends AbstractCloudShare {
 		// form, followed by totalCounts and abnormalCounts.
 		Date httTrendDate = DateUtils.parse(reportEntity.curYearMonth, DateUtils.PATTERN_YEAR_MONTH);
 		return  "" + DateUtils.format(httTrendDate.getTime(), DateUtils.PATTERN_DISPLAY) + 
-				"共检测耳温"+reportEntity.totalCounts+"次," +
+				"共检测基础体温"+reportEntity.totalCounts+"次," +
 				"其中异常"+reportEntity.abnormalCounts+"次";
 	}
 }
