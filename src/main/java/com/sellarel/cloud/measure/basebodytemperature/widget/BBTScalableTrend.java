@@ -396,9 +396,18 @@ public class BBTScalableTrend extends CloudChart<BaseBodyTemperature> {
 	@Override
 	public void removePoint(double positionOfChartView) {
 		// Removes the point at this X from all three series. allData is not changed here.
-		allTrend.remove(allTrend.indexOfX(positionOfChartView));
-		selectedPoint.remove(selectedPoint.indexOfX(positionOfChartView));
-		abnormalTrend.remove(abnormalTrend.indexOfX(positionOfChartView));
+		int index = allTrend.indexOfX(positionOfChartView);
+		if (index >= 0) {
+			allTrend.remove(index);
+		}
+		index = selectedPoint.indexOfX(positionOfChartView);
+		if (index >= 0) {
+			selectedPoint.remove(index);
+		}
+		index = abnormalTrend.indexOfX(positionOfChartView);
+		if (index >= 0) {
+			abnormalTrend.remove(index);
+		}
 		chartView.repaint();
 	}
 }

@@ -415,11 +415,19 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 		oxygenSeries.remove(oxygenSeries.indexOfX(obj));
 		rateSeries.remove(rateSeries.indexOfX(obj));
 
-		selectedOxygenSeries.remove(selectedOxygenSeries.indexOfX(obj));
-		selectedRateSeries.remove(selectedRateSeries.indexOfX(obj));
+		if (selectedOxygenSeries.indexOfX(obj) >= 0) {
+			selectedOxygenSeries.remove(selectedOxygenSeries.indexOfX(obj));
+		}
+		if (selectedRateSeries.indexOfX(obj) >= 0) {
+			selectedRateSeries.remove(selectedRateSeries.indexOfX(obj));
+		}
 
-		abnormalOxygenSeries.remove(abnormalOxygenSeries.indexOfX(obj));
-		abnormalRateSeries.remove(abnormalRateSeries.indexOfX(obj));
+		if (abnormalOxygenSeries.indexOfX(obj) >= 0) {
+			abnormalOxygenSeries.remove(abnormalOxygenSeries.indexOfX(obj));
+		}
+		if (abnormalRateSeries.indexOfX(obj) >= 0) {
+			abnormalRateSeries.remove(abnormalRateSeries.indexOfX(obj));
+		}
 		chartView.repaint();
 	}
 }

@@ -328,8 +328,12 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
         // The same key is removed from all three series. chartView is only set in getView, so that
         // must run first.
         fullSeries.remove(fullSeries.indexOfX(id));
-        selectedSeries.remove(selectedSeries.indexOfX(id));
-        unhealthySeries.remove(unhealthySeries.indexOfX(id));
+        if (selectedSeries.indexOfX(id) >= 0) {
+            selectedSeries.remove(selectedSeries.indexOfX(id));
+        }
+        if (unhealthySeries.indexOfX(id) >= 0) {
+            unhealthySeries.remove(unhealthySeries.indexOfX(id));
+        }
         chartView.repaint();
     }
 }
