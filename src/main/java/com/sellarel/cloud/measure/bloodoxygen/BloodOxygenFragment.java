@@ -117,6 +117,9 @@ public class BloodOxygenFragment extends BaseFragment implements MeasureDataList
 	 * restoring them.
 	 */
 	private void initTrend() {
+		if (null != trendView) {
+			trendView.release();
+		}
 		trendView = new BloodOxygenScalableTrend(getActivity());
 		trendView.setiSelectedPointListener(this);
 		ChartView view = trendView.getView(recentDays, lastTimeMillis);
