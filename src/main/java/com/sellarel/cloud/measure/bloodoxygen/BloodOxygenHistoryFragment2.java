@@ -175,7 +175,7 @@ public class BloodOxygenHistoryFragment2 extends BaseFragment implements View.On
      * the record together with the date switch's current time.
      */
     final void loadRecord(int groupPosition, int childPosition) {
-        if (controller.scheduleUpdate().size() >= groupPosition) {
+        if (controller.scheduleUpdate().size() > groupPosition) {
             selectedRecord = controller.scheduleUpdate().get(groupPosition)
                     .get(childPosition);
             controller.saveMeasure(selectedRecord, dateSwitch.getCurrentTime(), new TaskCallback() {
