@@ -126,9 +126,11 @@ public class BloodOxygenResultFragment extends BaseFragment implements
 				R.layout.fm_measure_bloodoxygen_result_fragment, container,
 				false);
 		// A null record id is passed as ArticleGroup.EMPTY_ID, so setRecord never gets null.
-		activity.setRecord("oxy",
-				bloodOxygen.getRecordID() == null ? ArticleGroup.EMPTY_ID
-						: bloodOxygen.getRecordID());
+		if (bloodOxygen != null) {
+			activity.setRecord("oxy",
+					bloodOxygen.getRecordID() == null ? ArticleGroup.EMPTY_ID
+							: bloodOxygen.getRecordID());
+		}
 
 		timeText = (TextView) rootView
 				.findViewById(R.id.measure_result_info_tv_measureDate);
@@ -250,7 +252,7 @@ public class BloodOxygenResultFragment extends BaseFragment implements
 			TemporaryData.save("webview_title", getResources()
 					.getString(R.string.medical_question));
 			ActivityQAHealth.loadAnswers(getActivity(), "oxy",
-					contactPerson.getContactPersonID(), null,
+					contactPerson == null ? null : contactPerson.getContactPersonID(), null,
 					new ContactCheckCallback(this));
 		}
 			break;
