@@ -201,7 +201,8 @@ public class BloodOxygenSingleFragment extends
 	}
 
 	/**
-	 * Builds the dialog only when none exists. Later calls keep the first title and message.
+	 * Builds the dialog only when none exists. showAlertDialog clears it first, so each prompt shows
+	 * its own title and message.
 	 */
 	private void ensureDialog(String title, String message) {
 		if (dialog == null) {
@@ -219,9 +220,11 @@ public class BloodOxygenSingleFragment extends
 		dialogSuppressed = true;
 		cancelTimers();
 		if (measureActivity3 != null && measureActivity3.isActive) {
-			if (dialog == null) {
-				ensureDialog(title, message);
+			if (dialog != null) {
+				dialog.dismiss();
+				dialog = null;
 			}
+			ensureDialog(title, message);
 			dialog.show();
 		}
 	}
@@ -229,14 +232,19 @@ public class BloodOxygenSingleFragment extends
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Paired with the release in onDestroyView.
+		// Paired with the release in onStop.
 		WakeLockUtil.acquire();
 		setValuesVisible(measureActivity3.isHintEnabled());
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onStop() {
 		WakeLockUtil.release();
+		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
 		cancelTimers();
 		// Set before dismissing so that later state updates do not reopen a prompt on a torn-down
 		// view.

@@ -206,8 +206,9 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
     }
 
     /**
-     * Builds the confirm dialog only once and caches it in alertDialog. While it exists, later
-     * titles and contents are ignored. Confirm closes the activity; cancel does nothing extra.
+     * Builds the confirm dialog when none is cached in alertDialog. notifyAndShowAlert clears it
+     * first, so each alert shows its own title and content. Confirm closes the activity; cancel
+     * does nothing extra.
      */
     private void showAlert(String title, String content) {
         if (alertDialog == null) {
@@ -241,9 +242,11 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
         dialogSuppressed = true;
         cancelTimers();
         if (activity != null && activity.isActive) {
-            if (alertDialog == null) {
-                showAlert(title, content);
+            if (alertDialog != null) {
+                alertDialog.dismiss();
+                alertDialog = null;
             }
+            showAlert(title, content);
             // Non-null here because showAlert has just filled it.
             alertDialog.show();
         }
@@ -253,17 +256,22 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
     public void onStart() {
         super.onStart();
 
-        // Acquired on each start and released in onDestroyView.
+        // Acquired on each start and released in onStop.
         WakeLockUtil.acquire();
         setHintsVisible(activity.isHintEnabled());
 
     }
 
     @Override
+    public void onStop() {
+        WakeLockUtil.release();
+        super.onStop();
+    }
+
+    @Override
     public void onDestroyView() {
         // Timers are stopped and alerts suppressed so that no late timer message or state callback
         // touches the views being destroyed.
-        WakeLockUtil.release();
         cancelTimers();
         dialogSuppressed = true;
         if (alertDialog != null) {
