@@ -249,6 +249,7 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 
 		WakeLockUtil.release();
 		stopTimers();
+		timeHandler.removeMessages(msgUpdateTimer);
 
 		if (dialog != null) {
 			dialog.dismiss();
