@@ -431,7 +431,7 @@ public class BloodOxygenLongHistoryFragment2 extends BaseFragment implements
 		ReportEntity entity = new ReportEntity();
 		Calendar calr = Calendar.getInstance();
 		entity.curYearMonth = calr.get(Calendar.YEAR)
-				+ String.format("%02d", calr.get(Calendar.MONTH));
+				+ String.format("%02d", calr.get(Calendar.MONTH) + 1);
 		TemporaryData.save(ReportEntity.class.getName(), entity);
 
 		BloodOxygenLongListShare share = new BloodOxygenLongListShare(getActivity());
