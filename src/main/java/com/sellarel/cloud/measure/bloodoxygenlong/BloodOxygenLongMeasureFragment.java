@@ -81,6 +81,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
     private Timer pulseTimer;
     private TimerTask pulseTimerTask;
     Dialog alertDialog;
+    Dialog retryDialog;
     MeasureActivity activity;
     private Timer tickTimer;
     private TimerTask tickTimerTask;
@@ -118,6 +119,11 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
         View customActionBar = LayoutInflater.from(getActivity()).inflate(R.layout.actionbar_generic_header, null);
         // 2,初始化自定义ActionBar的部件
         titleContainer = (LinearLayout) customActionBar.findViewById(R.id.ll_title);
+        // As on the single measurement page, the contact can be switched only when measuring for
+        // oneself.
+        if (activity.isSelfMode()) {
+            titleContainer.setOnClickListener(this);
+        }
         TextView titleView = (TextView) customActionBar.findViewById(R.id.tv_actionbar_title);
         titleView.setTextColor(getResources().getColorStateList(R.color.selector_format_report));
         // Needs contact from loadContact; a null contact throws here.
@@ -277,6 +283,9 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
+        if (retryDialog != null) {
+            retryDialog.dismiss();
+        }
         super.onDestroyView();
 
     }
@@ -433,7 +442,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
     }
 
     /**
-     * Built anew on every call, replacing the cached alertDialog, and shown without checking
+     * Built anew on every call, kept apart from the cached alertDialog, and shown without checking
      * dialogSuppressed. It has no negative label; confirming re-runs refreshState.
      */
     private void showRetryDialog() {
@@ -449,9 +458,9 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
 
             }
         };
-        alertDialog = new ConfirmDialog(activity, 0, mListener, getString(R.string.error_retry), getString(R.string.error_restart),
+        retryDialog = new ConfirmDialog(activity, 0, mListener, getString(R.string.error_retry), getString(R.string.error_restart),
                 getString(R.string.retest), null).createDialog();
-        alertDialog.show();
+        retryDialog.show();
     }
 
     /**
