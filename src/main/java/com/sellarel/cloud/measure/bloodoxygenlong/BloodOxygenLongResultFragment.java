@@ -108,6 +108,10 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
+        if (measure == null) {
+            return null;
+        }
+
         rootView = inflater.inflate(R.layout.fragment_oxy_long_result, container, false);
 
         // A null record ID falls back to ArticleGroup.EMPTY_ID.

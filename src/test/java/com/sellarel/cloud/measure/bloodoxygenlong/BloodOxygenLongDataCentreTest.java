@@ -119,4 +119,11 @@ public class BloodOxygenLongDataCentreTest {
 		assertTrue(((TextView) page.findViewById(R.id.tv_below_80)).getText().toString().contains("25.0%"));
 		assertTrue(((TextView) page.findViewById(R.id.tv_95_100)).getText().toString().contains("50.0%"));
 	}
+
+	@Test
+	public void aResultWhoseRecordIsGoneClosesItsPage() throws Exception {
+		MeasureModuleHelper.getModule(MeasureType.OXYL).toSingleDetail(app, "a-deleted-record", false);
+		ActivityMeasureData screen = opened();
+		assertTrue(screen.isFinishing());
+	}
 }
