@@ -1,6 +1,7 @@
 package com.sellarel.cloud.measure.bloodoxygenlong.viewholder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ public class BloodOxygenLongItemHolder extends BaseViewHolder {
 	private TextView measureTimeText;
 	private TextView timeText;
 	private Context context;
+	private ColorStateList defaultOxygenColors;
 
 	public BloodOxygenLongItemHolder(View convertView) {
 		super(convertView);
@@ -30,6 +32,7 @@ public class BloodOxygenLongItemHolder extends BaseViewHolder {
 
 		oxygenRangeText = (TextView) convertView
 				.findViewById(R.id.tv_oxygen_value);
+		defaultOxygenColors = oxygenRangeText.getTextColors();
 		measureTimeText = (TextView) convertView
 				.findViewById(R.id.tv_measure_time_short);
 		rateRangeText = (TextView) convertView
@@ -46,11 +49,13 @@ public class BloodOxygenLongItemHolder extends BaseViewHolder {
 
 	public void bindItem(BloodOxygenLong item, Object arg) {
 		super.fillFromItem(item, arg);
-		// arg must be a non-null Integer. Only 1 changes the oxygen text colour; other values
-		// leave it as it was.
+		// arg must be a non-null Integer. Only 1 shows the oxygen text in the alert colour; other
+		// values restore the default colour.
 		if (((Integer) arg) == 1) {
 			oxygenRangeText.setTextColor(context.getResources().getColor(
 					R.color.blood_oxygen_alert));
+		} else {
+			oxygenRangeText.setTextColor(defaultOxygenColors);
 		}
 
 		// Shown as "min~max", e.g. 92 and 98 give "92~98".
