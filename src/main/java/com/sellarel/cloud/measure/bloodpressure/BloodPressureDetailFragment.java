@@ -36,7 +36,9 @@ import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -180,7 +182,7 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 				false);
 		// A null record ID is replaced with ArticleGroup.EMPTY_ID, so setRecord never receives
 		// null.
-		Integer sourceRecordID = bloodPressure.getRecordID() == null ? ArticleGroup.EMPTY_ID
+		Integer sourceRecordID = bloodPressure == null || bloodPressure.getRecordID() == null ? ArticleGroup.EMPTY_ID
 				: bloodPressure.getRecordID();
 		mdActivity.setRecord("bp", sourceRecordID);
 		measureTimeText = (TextView) rootView.findViewById(R.id.tv_measure_time);
@@ -234,7 +236,7 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 
 			// Rounds the difference to one decimal to drop float noise. For example, a raw
 			// 5.3000002 is shown as 5.3.
-			float differ = Float.parseFloat(new DecimalFormat("0.0")
+			float differ = Float.parseFloat(new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US))
 					.format(high - low));
 
 			highValue.setText(String.valueOf(high));
@@ -384,9 +386,11 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 			// It reloads the record and refreshes just the abnormal image.
 			if (event.type == MeasureType.BP && !isDetached() && !mdActivity.isFinishing()) {
 				bloodPressure = shareController.findByMeasureUid(measureUid);
-				Glide.with(getActivity())
-						.load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.BP, bloodPressure.getAbnormal()))
-						.into(abnormalImage);
+				if (bloodPressure != null) {
+					Glide.with(getActivity())
+							.load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.BP, bloodPressure.getAbnormal()))
+							.into(abnormalImage);
+				}
 			}
 		}
 	}
