@@ -194,6 +194,9 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
         savedInstanceState.putString("key_bp_high", highText.getText().toString());
         savedInstanceState.putString("key_bp_low", lowText.getText().toString());
         savedInstanceState.putString("key_bp_rate", rateText.getText().toString());
+        savedInstanceState.putFloat("key_bp_high_pick", highPick);
+        savedInstanceState.putFloat("key_bp_low_pick", lowPick);
+        savedInstanceState.putInt("key_bp_rate_pick", ratePick);
     }
 
     @Override
@@ -201,10 +204,13 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
         super.onCloudRestoreState(savedInstanceState);
         if (savedInstanceState != null) {
             supplementMode = savedInstanceState.getBoolean("key_is_supplement_measurement_data");
-            // Only the displayed texts are saved and restored here.
+            // The displayed texts and the picked values are saved and restored here.
             highText.setText(savedInstanceState.getString("key_bp_high"));
             lowText.setText(savedInstanceState.getString("key_bp_low"));
             rateText.setText(savedInstanceState.getString("key_bp_rate"));
+            highPick = savedInstanceState.getFloat("key_bp_high_pick", -1);
+            lowPick = savedInstanceState.getFloat("key_bp_low_pick", -1);
+            ratePick = savedInstanceState.getInt("key_bp_rate_pick", -1);
         }
     }
 
@@ -299,7 +305,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
             float max = UnitConverter.fromMmHg(300.0f);
 
             // An empty field starts the picker at 110 mmHg converted into the display unit.
-            float value = highText.getText().toString().isEmpty() ? defaultValue : highPick;
+            float value = highText.getText().toString().isEmpty() ? defaultValue : UnitConverter.fromMmHg(highPick);
 
             // The decimal picker takes its value scaled by ten, matching the 10.0f step passed
             // below. For example, 14.7 becomes 147; the int cast truncates rather than rounds.
@@ -359,7 +365,7 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
             float max = UnitConverter.fromMmHg(300.0f);
 
             // An empty field starts at 70 mmHg converted into the display unit.
-            float value = lowText.getText().toString().isEmpty() ? defaultValue : lowPick;
+            float value = lowText.getText().toString().isEmpty() ? defaultValue : UnitConverter.fromMmHg(lowPick);
 
             int old = (int) (value * 10);
 
@@ -474,8 +480,8 @@ public class BloodPressureFragment extends BaseFragment implements View.OnClickL
         }
 
         // update model value.
-        highValue = Float.valueOf(highText.getText().toString().trim());
-        lowValue = Float.valueOf(lowText.getText().toString().trim());
+        highValue = highPick;
+        lowValue = lowPick;
         rateValue = Integer.valueOf(rateText.getText().toString().trim());
 
         Calendar c = Calendar.getInstance();

@@ -189,25 +189,34 @@ public class BloodPressureMeasureTest {
 		assertEquals("手动录入", ((TextView) shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.tv_input_record)).getText().toString());
 	}
 
-	/** In kPa the high pressure is picked in tenths: the button that says 确定 takes the pick. */
+	/** With the kPa unit on, a reading added by hand from the data centre is taken by 确定 and stored in mmHg. */
 	@Test
-	public void aKpaPickIsTakenByItsConfirmButton() throws Exception {
+	public void aReadingEnteredInKpaIsStoredInMmHg() throws Exception {
 		ModuleSpecification units = MeasureModuleHelper.getModule(MeasureType.BP).getModuleSpecification();
 		String mmHg = units.getSettings();
 		units.setSettings("1");
 		try {
-			MeasureActivity screen = openInput();
-			TextView high = (TextView) shown(screen, R.id.activity_measure_fl).getView().findViewById(R.id.input_blood_pressure_high_et);
-			Screen.tap(screen, high);
-			AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-			Button confirm = picker.getButton(DialogInterface.BUTTON_POSITIVE);
-			if (!"确定".equals(confirm.getText().toString())) {
-				confirm = picker.getButton(DialogInterface.BUTTON_NEGATIVE);
+			BloodPressureModule2 proxy = new BloodPressureModule2(MeasureType.BP);
+			proxy.putExtra("key_is_supplement_measurement_data", true);
+			MeasureActivity screen = MeasureTestSupport.openMeasure(proxy, account.getId());
+			View page = shown(screen, R.id.activity_measure_fl).getView();
+			// each picker opens at its default (110 and 70 mmHg as kPa, pulse 60) and is confirmed
+			for (int field : new int[] { R.id.input_blood_pressure_high_et, R.id.input_blood_pressure_low_et,
+					R.id.input_blood_pressure_rate_et }) {
+				Screen.tap(screen, page.findViewById(field));
+				AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+				Button confirm = picker.getButton(DialogInterface.BUTTON_POSITIVE);
+				assertEquals("确定", confirm.getText().toString());
+				Screen.tap(picker, confirm);
 			}
-			assertEquals("确定", confirm.getText().toString());
-			Screen.tap(picker, confirm);
-			idle();
-			assertEquals("14.7", high.getText().toString());
+			assertEquals("14.7", ((TextView) page.findViewById(R.id.input_blood_pressure_high_et)).getText().toString());
+
+			Screen.tap(screen, screen.getSupportActionBar().getCustomView().findViewById(R.id.action_common_right_btn));
+			BloodPressureCache cache = new BloodPressureCache();
+			cache.setAccountAttached(account);
+			runUntil(() -> cache.queryForLast() != null, 10000);
+			assertEquals(110f, cache.queryForLast().getHigh(), 0.01f);
+			assertEquals(70f, cache.queryForLast().getLow(), 0.01f);
 		} finally {
 			units.setSettings(mmHg);
 		}
