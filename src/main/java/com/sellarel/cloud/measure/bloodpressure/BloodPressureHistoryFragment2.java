@@ -270,7 +270,7 @@ public class BloodPressureHistoryFragment2 extends BaseFragment implements View.
      *            选中item的角标
      */
     final void deleteRecord(int selectedGroup, int selectedChild) {
-        if (cacheController.scheduleUpdate().size() < selectedGroup)
+        if (cacheController.scheduleUpdate().size() <= selectedGroup)
             return;
         // scheduleUpdate() holds one list of BloodPressure per group, indexed group first, then
         // child.
