@@ -117,6 +117,9 @@ public class BaseBodyTemperatureFragment extends BaseFragment implements Measure
      * one chart view.
      */
     private void setupTrend() {
+        if (trendChart != null) {
+            trendChart.release();
+        }
         trendChart = new BBTScalableTrend(getActivity());
         trendChart.setiSelectedPointListener(this);
         chartContainer.removeAllViews();

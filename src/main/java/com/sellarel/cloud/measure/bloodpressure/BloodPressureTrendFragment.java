@@ -153,6 +153,9 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 
 	private void setupChart() {
 
+		if (trendChart != null) {
+			trendChart.release();
+		}
 		trendChart = new BloodPressureScalableTrend(getActivity());
 		trendChart.setiSelectedPointListener(this);
 
@@ -193,7 +196,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("saved_date_state", dateState);
-		outState.putLong("saved_last_timemillis", lastTimeMillis);
+		outState.putLong("saved_last_timemillis", trendChart != null ? trendChart.getXMax() : lastTimeMillis);
 	}
 
 	/**

@@ -150,6 +150,9 @@ public class BloodSugarTrendFragment extends BaseFragment implements MeasureData
      * Day and dateState back to 1.
      */
     private void setupTrend() {
+        if (trendView != null) {
+            trendView.release();
+        }
         trendView = new BloodSugarScalableTrend(getActivity());
         trendView.setiSelectedPointListener(this);
         chartContainer.removeAllViews();

@@ -122,6 +122,9 @@ public class EarTemperatureCurveFragment extends BaseFragment implements Measure
 	 * 设置信息
 	 */
 	private void setupChart() {
+		if (trendView != null) {
+			trendView.release();
+		}
 		trendView = new EarTemperatureScalableTrend(getActivity());
 		trendView.setiSelectedPointListener(this);
 		chartContainer.removeAllViews();
@@ -199,7 +202,7 @@ public class EarTemperatureCurveFragment extends BaseFragment implements Measure
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("saved_date_state", dateState);
-		outState.putLong("saved_last_timemillis", lastTimeMillis);
+		outState.putLong("saved_last_timemillis", trendView != null ? trendView.getXMax() : lastTimeMillis);
 	}
 
 	@Override
