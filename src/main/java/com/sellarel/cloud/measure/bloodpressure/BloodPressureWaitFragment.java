@@ -309,9 +309,11 @@ public class BloodPressureWaitFragment extends BaseFragment implements View.OnCl
             if (activity == null || !activity.isActive) {
                 return;
             }
-            if (dialog == null) {
-                showPromptDialog(title, msg, btn_confirm_content);
+            if (dialog != null) {
+                dialog.dismiss();
+                dialog = null;
             }
+            showPromptDialog(title, msg, btn_confirm_content);
             dialog.show();
         }
     }
@@ -356,6 +358,9 @@ public class BloodPressureWaitFragment extends BaseFragment implements View.OnCl
     private void showRetryDialog(String type, String msg) {
         // Replaces the dialog field. Confirming it finishes the activity through
         // ErrorDialogListener.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         DialogCallback c = new ErrorDialogListener(this);
         ConfirmDialog sdd = new ConfirmDialog(activity, 0, c, type, msg,
                 getString(R.string.common_retry), null);
