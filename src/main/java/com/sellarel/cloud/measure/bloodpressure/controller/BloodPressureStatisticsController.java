@@ -229,8 +229,8 @@ public class BloodPressureStatisticsController extends PagingCacheController imp
         }
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, paramX);
-        // paramY is a Calendar.MONTH value and is therefore 0-based.
-        calendar.set(Calendar.MONTH, paramY);
+        // paramY is a 1-based month, as in clamp; Calendar.MONTH is 0-based.
+        calendar.set(Calendar.MONTH, paramY - 1);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
