@@ -339,10 +339,18 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 		try {
 			highSeries.remove(highSeries.indexOfX(p));
 			lowSeries.remove(lowSeries.indexOfX(p));
-			selectedHighSeries.remove(selectedHighSeries.indexOfX(p));
-			selectedLowSeries.remove(selectedLowSeries.indexOfX(p));
-			abnormalHighSeries.remove(abnormalHighSeries.indexOfX(p));
-			abnormalLowSeries.remove(abnormalLowSeries.indexOfX(p));
+			if (selectedHighSeries.indexOfX(p) >= 0) {
+				selectedHighSeries.remove(selectedHighSeries.indexOfX(p));
+			}
+			if (selectedLowSeries.indexOfX(p) >= 0) {
+				selectedLowSeries.remove(selectedLowSeries.indexOfX(p));
+			}
+			if (abnormalHighSeries.indexOfX(p) >= 0) {
+				abnormalHighSeries.remove(abnormalHighSeries.indexOfX(p));
+			}
+			if (abnormalLowSeries.indexOfX(p) >= 0) {
+				abnormalLowSeries.remove(abnormalLowSeries.indexOfX(p));
+			}
 
 			chart.repaint();
 		} catch (Exception e) {
