@@ -100,6 +100,7 @@ public class BloodSugarClinicSignificanceDialog implements View.OnClickListener 
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
+        dialog.show();
     }
 
     @Override
