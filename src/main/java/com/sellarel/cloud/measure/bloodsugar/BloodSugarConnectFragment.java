@@ -196,9 +196,14 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
     }
 
     @Override
+    public void onStop() {
+        WakeLockUtil.release();
+        super.onStop();
+    }
+
+    @Override
     public void onDestroy() {
         isConfigDone = false;
-        WakeLockUtil.release();
         super.onDestroy();
     }
 
