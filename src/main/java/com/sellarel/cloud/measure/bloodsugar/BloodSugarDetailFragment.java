@@ -145,8 +145,10 @@ public class BloodSugarDetailFragment extends BaseFragment implements OnClickLis
 		View mRoot = inflater.inflate(R.layout.layout_fragment_bloodsugar_detail, container, false);
 
 		// A record without a record ID is registered under ArticleGroup.EMPTY_ID.
-		activityData.setRecord("bs",
-				bloodSugar.getRecordID() == null ? ArticleGroup.EMPTY_ID : bloodSugar.getRecordID());
+		if (hasRecord()) {
+			activityData.setRecord("bs",
+					bloodSugar.getRecordID() == null ? ArticleGroup.EMPTY_ID : bloodSugar.getRecordID());
+		}
 
 		tvMeasureTime = (TextView) mRoot.findViewById(R.id.tv_measure_time);
 		tvSugarValue = (TextView) mRoot.findViewById(R.id.tv_bs_value);

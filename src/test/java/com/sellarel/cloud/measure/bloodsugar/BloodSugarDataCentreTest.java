@@ -31,6 +31,7 @@ import com.sellarel.mcloud.base.task.TaskListener;
 import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
+import com.sellarel.mcloud.util.UnitConverter;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
 import com.sellarel.testing.Screen;
@@ -141,6 +142,14 @@ public class BloodSugarDataCentreTest {
 		runUntil(() -> url[0] != null, 5000);
 		assertTrue(url[0], url[0].contains("/share/"));
 		assertEquals("bs", cloud.server.where("sharelink", "kind", "record").get(0).get("type"));
+	}
+
+	@Test
+	public void aRecordNoLongerStoredClosesItsDetail() throws Exception {
+		// the link of a record deleted since, e.g. from a chat
+		MeasureModuleHelper.getModule(MeasureType.BS).toSingleDetail(app, UnitConverter.createMeasureUID(System.currentTimeMillis() - 3600000L), false);
+		ActivityMeasureData screen = opened();
+		assertTrue(screen.isFinishing());
 	}
 
 	/** The pages of the data centre's pager, as its adapter hands them out. */
