@@ -89,7 +89,7 @@ public class BodyTemperatureHistoryFragment extends
 	final void deleteRecord(int groupPostiion, int childPosition) {
 		// Deletes the record at the given group and child position. The controller gets the date
 		// switcher's current time, and the result arrives in DeleteTaskCallback.
-		if (cacheController.scheduleUpdate().size() >= groupPostiion) {
+		if (cacheController.scheduleUpdate().size() > groupPostiion) {
 			BaseBodyTemperature bbt = (BaseBodyTemperature) cacheController
 					.scheduleUpdate().get(groupPostiion).get(childPosition);
 			cacheController.deleteMeasure(bbt, dateSwitch.getCurrentTime(),

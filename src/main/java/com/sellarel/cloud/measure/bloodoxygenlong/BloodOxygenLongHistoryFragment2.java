@@ -303,7 +303,7 @@ public class BloodOxygenLongHistoryFragment2 extends BaseFragment implements
 	}
 
 	final void loadChildMeasure(int groupPosition, int childPosition) {
-		if (historyData.getChildData2().size() >= groupPosition) {
+		if (historyData.getChildData2().size() > groupPosition) {
 			selectedMeasure = historyData.getChildData2().get(groupPosition)
 					.get(childPosition);
 			historyData.removeMeasure(selectedMeasure, currentMillis,

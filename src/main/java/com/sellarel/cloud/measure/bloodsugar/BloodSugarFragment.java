@@ -317,7 +317,7 @@ public class BloodSugarFragment extends BaseFragment implements
 	 */
 	final void deleteBloodSugar(int groupPos, int childPos) {
 
-		if (cacheController.getChildData().size() >= groupPos) {
+		if (cacheController.getChildData().size() > groupPos) {
 			selectedSugar = (BloodSugar) cacheController.getChildData()
 					.get(groupPos).get(childPos);
 			cacheController.deleteRecord(selectedSugar,
