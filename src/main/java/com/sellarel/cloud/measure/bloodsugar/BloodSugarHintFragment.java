@@ -97,7 +97,7 @@ public class BloodSugarHintFragment extends BaseFragment implements View.OnClick
 
     /**
      * Every start restarts measuring and returns to the ready state. The wake lock is released in
-     * onDestroyView.
+     * onStop.
      */
     @Override
     public void onStart() {
@@ -108,9 +108,9 @@ public class BloodSugarHintFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onDestroyView() {
+    public void onStop() {
         WakeLockUtil.release();
-        super.onDestroyView();
+        super.onStop();
     }
 
     @Override
