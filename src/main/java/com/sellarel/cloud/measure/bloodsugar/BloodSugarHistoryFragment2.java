@@ -178,6 +178,9 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements
         containerLayout.setClickable(true);
         containerLayout.setOnTouchListener(touchListener);
 
+        if (adapter != null) {
+            dataManager.deleteObserver(adapter);
+        }
         adapter = new BloodSugarHistoryAdapter(measureData, containerLayout);
 
         // 加载当月数据
@@ -248,7 +251,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements
      */
     private void loadPreviousMonth(Calendar calendar) {
         calendar.set(calendar.get(Calendar.YEAR),
-                calendar.get(Calendar.MONTH) - 1, calendar.get(Calendar.DATE));
+                calendar.get(Calendar.MONTH) - 1, 1);
         adapter.addData(
                 dataManager.getMonthDataByState(calendar.getTimeInMillis()),
                 calendar.getTimeInMillis());
@@ -496,10 +499,12 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements
             final CustomHorizalScrollView scrollview = (CustomHorizalScrollView) containerLayout
                     .findViewById(R.id.content_scroll_view);
             // 将触摸事件转交给横向滚动视图处理。
+            final MotionEvent copy = MotionEvent.obtain(event);
             scrollview.post(new Runnable() {
                 @Override
                 public void run() {
-                    scrollview.onTouchEvent(event);
+                    scrollview.onTouchEvent(copy);
+                    copy.recycle();
                 }
             });
             // Returning false lets the touched view still handle the event itself.
