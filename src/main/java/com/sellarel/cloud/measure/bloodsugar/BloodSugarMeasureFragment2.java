@@ -142,6 +142,11 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
         supplementTitleText = (TextView) rootView.findViewById(R.id.supplement_layout_title_id);
         supplementConfirmButton = (Button) rootView.findViewById(R.id.supplement_confirm_button_id);
 
+        stateText.setOnClickListener(this);
+        valueText.setOnClickListener(this);
+        timeText.setOnClickListener(this);
+        dateText.setOnClickListener(this);
+
         // Kept if already built, so recreating the view does not drop it.
         if (controller == null) {
             controller = new BloodSugarSaveController();
@@ -158,6 +163,14 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
         if (null != savedInstanceState && savedInstanceState.containsKey("bs_input")) {
             supplementMode = savedInstanceState.getBoolean("key_is_supplement_measurement_data");
             valueText.setText(savedInstanceState.getString("bs_input"));
+            if (supplementMode) {
+                supplementLayout.setVisibility(View.VISIBLE);
+                supplementTitleText.setText(getString(R.string.blood_sugar_data_supplement));
+                supplementHintText.setText(getString(R.string.blood_sugar_data_allow_supplement_input));
+                supplementConfirmButton.setOnClickListener(this);
+            } else {
+                supplementLayout.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -185,11 +198,6 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
         } else {
             supplementLayout.setVisibility(View.GONE);
         }
-
-        stateText.setOnClickListener(this);
-        valueText.setOnClickListener(this);
-        timeText.setOnClickListener(this);
-        dateText.setOnClickListener(this);
     }
 
     @Override
@@ -415,7 +423,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
             ErrorDialogManager.showError(activity, 13, 11418);
             return;
         } 
-        if (AppConfig.DEBUG) {
+        if (AppConfig.DEBUG && hasContact()) {
             String diabetes = "";
             diabetes = getProxy().getContact().getDisplayName() + "是否有糖尿病：" +
                     String.valueOf(getProxy().getContact().getExtsValue(ExtraBodyState.HighSugar, false));
