@@ -209,7 +209,7 @@ public class BloodSugarModule extends MeasureModule<BloodSugarStatisticsControll
     public static boolean isNumString(String dataString) {
         // matches() requires the whole string to fit the pattern. A null argument throws from
         // matcher().
-        Pattern pattern = Pattern.compile("^[0-9]*.[0-9]*");
+        Pattern pattern = Pattern.compile("^([0-9]*\\.[0-9]*|[0-9]+)");
         Matcher matcheCar = pattern.matcher(dataString);
         return matcheCar.matches();
     }
