@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.ActionBar;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,7 +198,6 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
         readmeEdit = (CleanableEditText) view.findViewById(R.id.detail_edit);
         scrollLayout = (CustomLinearLayout) view.findViewById(R.id.measure_customlinerlayout);
 
-        bindListeners();
         return view;
     }
 
@@ -431,7 +431,7 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
         message.setGravity(Gravity.CENTER);
         layout.addView(message);
         layout.setPadding(0, 10, 0, 0);
-        message.setTextSize(getResources().getDimension(R.dimen.text_size_middle));
+        message.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_middle));
         builder.setView(layout);
 
         builder.setPositiveButton(getResources().getString(R.string.measure_common_save_return_title), new DialogInterface.OnClickListener() {
