@@ -206,6 +206,8 @@ public class BloodSugarHistoryAdapter extends BaseAdapter implements Observer {
 				if (nowYear == ITEM_YEAR && nowMonth == ITEM_MONTH_1 && nowDay == Integer.valueOf(day2)) {
 					item.put("name_statistic_date", "\u4eca\u5929");
 					item.put("change_", day2);
+				} else if ("\u4eca\u5929".equals(item.get("name_statistic_date"))) {
+					item.put("name_statistic_date", day2);
 				}
 				// 每月首日的特殊情况
 				if ("01".equals(day2)) {
