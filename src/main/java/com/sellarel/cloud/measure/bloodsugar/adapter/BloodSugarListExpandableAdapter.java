@@ -155,7 +155,7 @@ public class BloodSugarListExpandableAdapter extends BaseExpandableListAdapter i
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
