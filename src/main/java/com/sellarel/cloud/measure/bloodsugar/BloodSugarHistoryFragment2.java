@@ -392,6 +392,11 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements
                 calendar.get(Calendar.MONTH) + 1);
 
         for (HashMap<String, String> map : result) {
+            // Rows without an abnormal value come as "null" and are skipped, as the statistics
+            // page does.
+            if ("null".equals(map.get("abnormal"))) {
+                continue;
+            }
             int state = Integer.valueOf(map.get("abnormal"));
             int count = Integer.valueOf(map.get("count"));
             totalCount += count;

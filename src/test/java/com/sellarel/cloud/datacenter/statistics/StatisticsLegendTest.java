@@ -138,6 +138,20 @@ public class StatisticsLegendTest {
 		}
 	}
 
+	@Test
+	public void aStateSeenAgainAfterAnotherIsCountedOnce() {
+		// normal, high, normal again
+		String[] values = { "5.6", "12.4", "5.2" };
+		for (int i = 0; i < values.length; i++) {
+			save(values[i], i, 3);
+		}
+		View page = week().getView();
+		assertEquals(app.getString(R.string.statistics_count_summary, 7, 3L, 1L),
+				((TextView) page.findViewById(R.id.statistics_count)).getText().toString());
+		LinearLayout legend = (LinearLayout) page.findViewById(R.id.statistics_legend);
+		assertEquals("02", ((TextView) legend.getChildAt(3).findViewById(R.id.tv_legend_value)).getText().toString());
+	}
+
 	/**
 	 * Before-meal readings alone show their pie and legend, the after-meal note in place of the
 	 * after-meal chart; with an after-meal reading too both charts show.

@@ -326,7 +326,7 @@ public class BloodSugarCache extends MeasureDataProvider<BloodSugar, PageKey>
 		// 以当月有数据的日期为基准，逐个左连接 state 0~7 各测量时段的数据
 		String SQL = String.format("select * from((((((((select substr(measureTimeHelp,7,2) as day from BloodSugar "
 				+ "where substr(measureTimeHelp,1,4) = '%s' And substr(measureTimeHelp,5,2) = '%s' "
-				+ "AND master_account_id='%d'  AND actionFlag <>1201  group by day order by day)as Z  "
+				+ "AND master_account_id='%d'  AND actionFlag <>1201 AND isTestCreateData = 0  group by day order by day)as Z  "
 				+ "left outer join(select substr(measureTimeHelp,7,2) as day, measurestate as state,value1 as sugar,measureUID measureId,abnormal abnormal from BloodSugar "
 				+ "where substr(measureTimeHelp,1,4) = '%s' And substr(measureTimeHelp,5,2) = '%s' and state='0' "
 				+ "AND master_account_id='%d'  AND actionFlag <>'1201' AND isTestCreateData = 0  group by day)as A on A.day = Z.day)as X "
@@ -633,7 +633,7 @@ public class BloodSugarCache extends MeasureDataProvider<BloodSugar, PageKey>
 				// count is kept as a two-digit string, so 9 becomes "09" and 10 stays "10". Three
 				// rows that all have abnormal 2 end up as one entry with count "03".
 				if (list.size() != 0) {
-					int abnormal = item.getAbnormal();
+					String abnormal = "" + item.getAbnormal();
 					for (int j = 0; j < list.size(); j++) {
 
 						HashMap<String, String> hashMap = list.get(j);
@@ -641,9 +641,9 @@ public class BloodSugarCache extends MeasureDataProvider<BloodSugar, PageKey>
 						boolean isValueAlter = false;
 						if (hashMap.containsKey("abnormal")) {
 							String mapKeyAbnormalMightBe = hashMap.get("abnormal");
-							int mapKeyAbnormal = Integer.valueOf(mapKeyAbnormalMightBe);
+							String mapKeyAbnormal = mapKeyAbnormalMightBe;
 
-							if (mapKeyAbnormal == abnormal) {
+							if (mapKeyAbnormal.equals(abnormal)) {
 								String countMightBe = hashMap.get("count");
 								count = Integer.valueOf(countMightBe);
 								int countNew = count + 1;
@@ -653,6 +653,7 @@ public class BloodSugarCache extends MeasureDataProvider<BloodSugar, PageKey>
 									hashMap.put("count", countNew + "");
 								}
 								isValueAlter = true;
+								break;
 							}
 
 						}
@@ -706,7 +707,7 @@ public class BloodSugarCache extends MeasureDataProvider<BloodSugar, PageKey>
 
 			String SQL = String
 					.format("SELECT MAX( value1 ) , measureUID,measureState  FROM (SELECT SUBSTR(measureTimeHelp , 5, 2 ) AS MONTH , "
-							+ "SUBSTR(measureTimeHelp , 1, 4 ) AS YEAR , measuretime, value1 FROM BloodSugar "
+							+ "SUBSTR(measureTimeHelp , 1, 4 ) AS YEAR , measuretime, value1, measureUID, measureState FROM BloodSugar "
 							+ "WHERE master_account_id ='%d' AND actionFlag<> %d AND isTestCreateData = 0 ORDER BY measureTimeHelp DESC) AS total "
 							+ "WHERE YEAR ='%d' AND MONTH ='%s';",
 							id, 1201, year, newMonth);
