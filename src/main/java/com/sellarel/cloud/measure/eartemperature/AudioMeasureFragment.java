@@ -109,6 +109,12 @@ public class AudioMeasureFragment extends BaseFragment implements
 		startMeasuring();
 	}
 
+	@Override
+	public void onStop() {
+		WakeLockUtil.release();
+		super.onStop();
+	}
+
 	/**
 	 * 开始测量
 	 */
@@ -118,7 +124,6 @@ public class AudioMeasureFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroyView() {
-		WakeLockUtil.release();
 		if (statusDialog != null) {
 			statusDialog.dismiss();
 		}
