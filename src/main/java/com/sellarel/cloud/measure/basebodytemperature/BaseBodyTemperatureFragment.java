@@ -131,6 +131,7 @@ public class BaseBodyTemperatureFragment extends BaseFragment implements Measure
     private void showMeasure(BaseMeasureData measureData) {
         // With no measurement, the placeholder text and the icon for abnormal value -1 are shown.
         if (measureData == null) {
+            latestMeasure = null;
             temperatureText.setText(R.string.no_data);
             Glide.with(getActivity()).load(MeasureModuleHelper.getRecordUrl(getActivity(), MeasureType.BBT, -1))
                     .into(statusImage);

@@ -230,9 +230,9 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 
 	private void showMeasureData(BaseMeasureData data) {
 
-		// A null record shows placeholders and the icon for state -1, but it leaves latestPressure
-		// unchanged.
+		// A null record shows placeholders and the icon for state -1, and clears latestPressure.
 		if (data == null) {
+			latestPressure = null;
 
 			rateView.setText(R.string.default_cal_value);
 			highValueView.setText(R.string.default_cal_value);

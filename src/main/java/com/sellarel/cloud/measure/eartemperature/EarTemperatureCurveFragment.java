@@ -164,6 +164,7 @@ public class EarTemperatureCurveFragment extends BaseFragment implements Measure
 	 */
 	private void showLatest(BaseMeasureData baseMeasureData) {
 		if (baseMeasureData == null) {
+			latestMeasure = null;
 			temperatureText.setText(R.string.default_value);
 			// With no data the value and time show defaults, and the icon is requested with
 			// abnormal level -1.
