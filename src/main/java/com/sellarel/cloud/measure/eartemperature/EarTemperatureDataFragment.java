@@ -135,6 +135,9 @@ public class EarTemperatureDataFragment extends BaseFragment implements OnClickL
     private void initAdapter() {
         // The adapter gets the group list and the per-group child lists, then observes the
         // controller so later loadStatistics results reach it. onDestroy detaches it again.
+        if (adapter != null) {
+            cacheController.deleteObserver(adapter);
+        }
         adapter = new EartemperatureExpandableListAdapter(measureActivity);
         // Header views have to be added before setAdapter on older Android versions. The header
         // shifts flat list positions by one, and getExpandableListPosition accounts for that.
@@ -205,7 +208,7 @@ public class EarTemperatureDataFragment extends BaseFragment implements OnClickL
      * currently shown. The callback reports the result and refreshes the empty view.
      */
     final void loadRecordAt(int groupPosition, int childPosition) {
-        if (cacheController.scheduleUpdate().size() >= groupPosition) {
+        if (cacheController.scheduleUpdate().size() > groupPosition) {
             EarTemperature counter = cacheController.scheduleUpdate()
                     .get(groupPosition).get(childPosition);
             cacheController.deleteMeasure(counter, dateSwitchView
