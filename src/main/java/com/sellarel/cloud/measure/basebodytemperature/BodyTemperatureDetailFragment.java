@@ -74,13 +74,13 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 		this.activity = (ActivityMeasureData) activity;
 		account = AccountProxy.getInstance().getCurrentAccount();
 		// 测量UID
-		this.measureUID = getArguments().getString("measureUID");
+		this.measureUID = getArguments() == null ? null : getArguments().getString("measureUID");
 
-		// The record is loaded here, before onCreateView, because onCreateView reads its record ID
-		// without a null check. So measureUID must name a stored record.
+		// The record is loaded here, before onCreateView. It is null when measureUID names no
+		// stored record; onStart then closes the page.
 		controller = new BBTController();
 		temperatureRecord = controller.queryByMeasureUID(measureUID);
-		lastTemperature = controller.findPrevious(temperatureRecord);
+		lastTemperature = temperatureRecord == null ? null : controller.findPrevious(temperatureRecord);
 		TemporaryData.save(TemporaryData.SINGLE_BBT, temperatureRecord);
 
 		// TemperatureSaveFragment stores "key_cp" before opening this screen. The data counts as
@@ -115,8 +115,10 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 		rootView = inflater.inflate(R.layout.ac_activity_basetemperature_single_detail, container, false);
 
 		// 确定条目，记录ID为空时使用空ID
-		activity.setRecord("bbt", temperatureRecord.getRecordID() == null ? ArticleGroup.EMPTY_ID
-				: temperatureRecord.getRecordID());
+		if (temperatureRecord != null) {
+			activity.setRecord("bbt", temperatureRecord.getRecordID() == null ? ArticleGroup.EMPTY_ID
+					: temperatureRecord.getRecordID());
+		}
 
 		timeText = (TextView) rootView.findViewById(R.id.ds_info_time);
 		abnormalImage = (ImageView) rootView.findViewById(R.id.ds_baseTemperature_info_imageView1);

@@ -111,9 +111,9 @@ public class BloodPressureDetailFragment extends BaseFragment implements
 		unitSwitch = (Boolean) MeasureModuleHelper
 				.getSettingValue(MeasureSetting.BP_UNIT_SWITCH);
 
-		// The arguments must carry "measureUID", because the record is looked up by it.
+		// The record is looked up by "measureUID"; without arguments there is none to find.
 		Bundle args = getArguments();
-		measureUid = args.getString("measureUID");
+		measureUid = args == null ? null : args.getString("measureUID");
 		// Reuse the controller if one already exists. onDestroy nulls it, so attaching again
 		// builds a new one.
 		if (shareController == null) {

@@ -72,7 +72,7 @@ public class EarTemperatureResultFragment extends BaseFragment implements
 		measureActivity = (ActivityMeasureData) activity;
 		account = AccountProxy.getInstance().getCurrentAccount();
 		Bundle b = getArguments();
-		measureUid = b.getString("measureUID");
+		measureUid = b == null ? null : b.getString("measureUID");
 		dataLoader = new EarTemperatureShareController();
 
 		// The record may be null if nothing matches the UID. It is still saved under SINGLE_ET.
@@ -118,8 +118,10 @@ public class EarTemperatureResultFragment extends BaseFragment implements
 
 		// A null record ID is replaced with ArticleGroup.EMPTY_ID, so the activity never receives
 		// null.
-		measureActivity.setRecord("et", record.getRecordID() == null ? ArticleGroup.EMPTY_ID
-				: record.getRecordID());
+		if (record != null) {
+			measureActivity.setRecord("et", record.getRecordID() == null ? ArticleGroup.EMPTY_ID
+					: record.getRecordID());
+		}
 
 		measureTimeText = (TextView) rootView
 				.findViewById(R.id.measure_time_text);
