@@ -36,10 +36,10 @@ public class EarTemperatureListShare extends AbstractCloudShare {
 			content = new ShareContent();
 			content.setDescription(context.getString(2131559397));
 			content.setSubject(logShareInfo());
-			content.setUrl("安禾血糖列表分享");
-			content.setImageUrl(account.getNickname() + "给您分享了血糖列表，来自安禾");
+			content.setUrl("安禾耳温列表分享");
+			content.setImageUrl(account.getNickname() + "给您分享了耳温列表，来自安禾");
 			content.setSummary("我正在使用安禾，将健康信息与您分享！");
-			content.setDescriptionLink(account.getNickname() + "给您分享了血糖列表,来自安禾\n");
+			content.setDescriptionLink(account.getNickname() + "给您分享了耳温列表,来自安禾\n");
 			content.setFlags(268435462);
 		}
 	}
