@@ -99,7 +99,7 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
     boolean panelVisible = false;
 
     private DynamicProgress loadingProgress;
-    boolean stopped = false;
+    volatile boolean stopped = false;
 
     // 页面类型取值 4097 ~ 4101，4100 显示演示曲线
     private int pageType = 4097;
@@ -203,10 +203,9 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
 
         rootView.findViewById(R.id.panel_share_button).setOnClickListener(this);
 
-        // Assumes fetalHeart is non-null here. A record without a server ID is reported as
-        // ArticleGroup.EMPTY_ID.
-        measureData.setRecord("fh",
-                fetalHeart.getRecordID() == null ? ArticleGroup.EMPTY_ID : fetalHeart.getRecordID());
+        // A missing record, or one without a server ID, is reported as ArticleGroup.EMPTY_ID.
+        measureData.setRecord("fh", fetalHeart == null || fetalHeart.getRecordID() == null
+                ? ArticleGroup.EMPTY_ID : fetalHeart.getRecordID());
         setupViews();
         return rootView;
     }
@@ -288,10 +287,13 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
 
         time.setSlideListener(new SlideListener() {
 
+            private boolean resumeAfterSlide = false;
+
             @Override
             public void onSlideStart(SlideEvent event) {
                 Logger.trace(FetalHeartDetailsFragment.class.getSimpleName(), "-->startSlide");
-                if (isPlaying()) {
+                resumeAfterSlide = isPlaying();
+                if (resumeAfterSlide) {
                     pauseService();
                     updatePlayButton();
                 }
@@ -299,7 +301,8 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
 
             @Override
             public void onSlideEnd() {
-                if (isPlaying()) {
+                if (resumeAfterSlide) {
+                    resumeAfterSlide = false;
                     playService();
                     updatePlayButton();
                 }
@@ -530,7 +533,9 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
                 @Override
                 public void onPostExecute(int code, StatusInfo info) {
                     super.onPostExecute(code, info);
-                    fetalHeart = controller.findByMeasureUID(measureUID);
+                    if (controller != null) {
+                        fetalHeart = controller.findByMeasureUID(measureUID);
+                    }
                 }
             });
         } else {
