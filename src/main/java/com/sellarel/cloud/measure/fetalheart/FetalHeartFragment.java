@@ -318,7 +318,7 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
      * date. The result arrives through RecordLoadCallback.
      */
     final void loadRecord(int groupPosition, int childPosition) {
-        if (cacheController.getChildData3().size() >= groupPosition) {
+        if (cacheController.getChildData3().size() > groupPosition) {
             selectedRecord = cacheController.getChildData3().get(groupPosition).get(childPosition);
             cacheController.finishMeasure(selectedRecord, dateSwitch.getCurrentTime(), new RecordLoadCallback(this));
         }
