@@ -239,7 +239,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment<AbstractMe
             rootView.findViewById(R.id.tv_primary_option).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.tv_secondary_option).setVisibility(View.VISIBLE);
         } else {
-            rootView.findViewById(R.id.tv_primary_option).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.tv_primary_option).setVisibility(View.INVISIBLE);
             rootView.findViewById(R.id.tv_secondary_option).setVisibility(View.INVISIBLE);
         }
     }
@@ -662,6 +662,7 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment<AbstractMe
         if (hintTimer != null) {
             hintTimer.cancel();
         }
+        stopPolling();
         WakeLockUtil.release();
         super.onDestroy();
     }
@@ -794,6 +795,10 @@ public class FetalHeartMeasureFragment extends MeasureGenericFragment<AbstractMe
 
             @Override
             public void onCancel(DialogInterface dialog) {
+                // The next list update builds a new dialog; its list view must be a fresh one,
+                // since this dialog still holds the old view.
+                deviceDialog = null;
+                initDeviceList();
                 measureActivity.selectedDevice = null;
                 measureActivity.requestPollingDeviceStatus();
                 measureActivity.requestPollingAudioStatus();

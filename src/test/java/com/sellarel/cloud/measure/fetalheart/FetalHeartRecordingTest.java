@@ -8,8 +8,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
@@ -34,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -176,5 +180,32 @@ public class FetalHeartRecordingTest {
 		assertEquals(140, record.getAvgFetal().intValue());
 		assertEquals(1001, record.getActionFlag().intValue());
 		assertEquals("/sdcard/mCloud/fetalheart/1.wav", record.getWavAddress());
+	}
+
+	@Test
+	public void theDevicePickerComesBackAfterATapOutsideIt() throws Exception {
+		AudioJackDevice jack = new AudioJackDevice(doppler(140), samples -> { });
+		jack.plug(app);
+		Intent intent = new Intent(app, MeasureActivity.class);
+		intent.putExtra(MeasureActivity.KEY_PROXY, new FetalHeartFragmentFactory(MeasureType.FH));
+		ActivityController<MeasureActivity> page = Robolectric.buildActivity(MeasureActivity.class, intent).setup();
+		MeasureActivity screen = page.get();
+		runUntil(() -> screen.connectState == 4, 10000);
+		// the doppler leaves the jack: the device name in the bar switches to the bluetooth one
+		jack.unplug(app);
+		runUntil(() -> screen.findViewById(R.id.basic_label_mTitle).isShown(), 10000);
+		Screen.tap(screen, screen.findViewById(R.id.basic_label_mTitle));
+		// its search finds one: the picker lists it, and a tap outside closes it
+		screen.onMessage(Message.obtain(null, 100, 0, 1002, null));
+		screen.onMessage(Message.obtain(null, 100, 0, 1003, "mCloud-FH-1"));
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(picker.isShowing());
+		picker.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the search goes on and finds another: the picker is back
+		screen.onMessage(Message.obtain(null, 100, 0, 1003, "mCloud-FH-2"));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// leaving the page stops its device polling
+		page.pause().stop().destroy();
 	}
 }
