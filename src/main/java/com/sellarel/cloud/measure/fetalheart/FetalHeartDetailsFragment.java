@@ -125,10 +125,10 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
         fetalHeart = ((FetalHeartCache) controller.getCache()).queryForMeasureUID(measureUID);
         audioManager = (AudioManager) ApplicationCloud.getInstance().getApplicationContext()
                 .getSystemService(Context.AUDIO_SERVICE);
-        // The audio mode is device-wide. In-call mode is used only with a wired headset, otherwise
-        // normal mode.
+        // The audio mode is device-wide. Communication mode is used only with a wired headset,
+        // otherwise normal mode.
         if (audioManager.isWiredHeadsetOn()) {
-            audioManager.setMode(AudioManager.MODE_IN_CALL);
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         } else {
             audioManager.setMode(AudioManager.MODE_NORMAL);
         }
@@ -772,10 +772,10 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
 
     @Override
     protected void resumePlayback() {
-        // Switches to in-call mode only with a wired headset; without one the current mode is left
-        // as it is.
+        // Switches to communication mode only with a wired headset; without one the current mode is
+        // left as it is.
         if (audioManager.isWiredHeadsetOn()) {
-            audioManager.setMode(AudioManager.MODE_IN_CALL);
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }
     }
 

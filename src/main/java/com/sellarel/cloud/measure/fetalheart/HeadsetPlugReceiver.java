@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 
 /**
- * 记录详情页回放录音时的耳机插拔：插上耳机时声音走耳机（通话模式），拔出时走外放。
+ * 记录详情页回放录音时的耳机插拔：插上耳机时声音走耳机（通讯模式），拔出时走外放。
  */
 class HeadsetPlugReceiver extends BroadcastReceiver {
 
@@ -22,7 +22,7 @@ class HeadsetPlugReceiver extends BroadcastReceiver {
 			return;
 		}
 		if (intent.getIntExtra("state", 0) == 1) {
-			fragment.audioManager.setMode(AudioManager.MODE_IN_CALL);
+			fragment.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 			fragment.audioManager.setSpeakerphoneOn(false);
 		} else {
 			fragment.audioManager.setMode(AudioManager.MODE_NORMAL);
