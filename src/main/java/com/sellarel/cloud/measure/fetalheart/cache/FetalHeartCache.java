@@ -237,6 +237,9 @@ public class FetalHeartCache extends MeasureDataProvider<FetalHeart, PageKey> {
         // Same padding and filters as readMonthlyAllData; returns 0 when no row comes back or the
         // query fails.
         String monthString = month < 10 ? ("0" + month) : ("" + month);
+        if (getAccountAttached() == null) {
+            return 0;
+        }
         String finalSql = String
                 .format("SELECT count(*)  FROM  ( SELECT substr(measureTimeHelp , 5, 2 ) AS month,substr(measureTimeHelp,1,4) AS year ,*   FROM FetalHeart "
                                 + "WHERE master_account_id = %d  AND isTestCreateData = 0 AND actionFlag <> %d AND actionFlag <> %d ) AS TOTAL "
