@@ -24,6 +24,7 @@ import java.lang.ref.SoftReference;
 public class FetalHeartWave extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
     private SoftReference<Handler> handlerRef;
+    private volatile Handler waveHandler;
     SurfaceHolder holder;
     private float width = 720;
     private float height = 80;
@@ -78,6 +79,10 @@ public class FetalHeartWave extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        Handler h = waveHandler;
+        if (h != null) {
+            h.getLooper().quit();
+        }
     }
 
     /**
@@ -103,7 +108,7 @@ public class FetalHeartWave extends SurfaceView implements SurfaceHolder.Callbac
         Looper.prepare();
         // Messages sent to this handler are processed and drawn on this thread, not the UI thread.
         // getWaveHandler is null until this line runs.
-        handlerRef = new SoftReference<>(new Handler() {
+        handlerRef = new SoftReference<>(waveHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
