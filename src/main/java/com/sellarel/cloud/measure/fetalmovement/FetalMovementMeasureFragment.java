@@ -219,7 +219,7 @@ public class FetalMovementMeasureFragment extends MeasureGenericFragment impleme
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
         }
-        if (!discarded && fetalMovement != null) {
+        if (!discarded && fetalMovement != null && !getActivity().isChangingConfigurations()) {
             // Records shorter than 15 minutes (5 in short mode, 900,000 or 300,000 ms) are
             // discarded, except in test mode. Longer ones get a final append with the flag false.
             if (!AppConfig.testMode && System.currentTimeMillis() - fetalMovement.getRecordBeginTime() < (AppConfig.isShortMode ? 1000 * 60 * 5 : 1000 * 60 * 15)) {

@@ -2,11 +2,13 @@ package com.sellarel.cloud.measure.fetalmovement;
 
 import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -108,5 +111,26 @@ public class FetalMovementCountingTest {
 		assertEquals(3, stored.getHmClickCount());
 		assertEquals(2, stored.getHmArray().size());
 		assertTrue(stored.getHmArray().get(1) - stored.getHmArray().get(0) >= 300);
+	}
+
+	@Test
+	public void turningTheScreenKeepsTheRecordBeingCounted() {
+		Intent intent = new Intent(app, MeasureActivity.class);
+		intent.putExtra(MeasureActivity.KEY_PROXY, new FetalMovementModule2(MeasureType.FM));
+		ActivityController<MeasureActivity> controller = Robolectric.buildActivity(MeasureActivity.class, intent).setup();
+		FetalMovementMeasureFragment counting = (FetalMovementMeasureFragment) shown(controller.get(), R.id.activity_measure_fl);
+		Screen.tap(controller.get(), counting.getView().findViewById(R.id.ivTapButton));
+		String uid = counting.fetalMovement.getMeasureUID();
+
+		// turned a minute in: the page comes back on the same record, which is still stored
+		pass(Duration.ofMinutes(1));
+		Configuration landscape = new Configuration(app.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(landscape);
+		FetalMovementMeasureFragment turned = (FetalMovementMeasureFragment) shown(controller.get(), R.id.activity_measure_fl);
+		assertEquals(uid, turned.fetalMovement.getMeasureUID());
+		FetalMovementCache cache = new FetalMovementCache();
+		cache.setAccountAttached(account);
+		assertNotNull(cache.queryForMeasureUID(uid));
 	}
 }
