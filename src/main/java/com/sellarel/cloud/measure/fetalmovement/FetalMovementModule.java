@@ -175,12 +175,9 @@ public class FetalMovementModule extends MeasureModule<FetalMovementStatControll
         int nowGestDay = -1;
         if (nowTime >= 0) {
             System.out.println(nowTime);
-            Calendar convertCalendar = Calendar.getInstance();
-            // The difference is read as an instant and its day of year is taken, so the result
-            // starts at 1. A 10-day gap gives 11 in a UTC zone. The value depends on the default
-            // time zone and starts again after one year.
-            convertCalendar.setTimeInMillis(nowTime);
-            nowGestDay = convertCalendar.get(Calendar.DAY_OF_YEAR);
+            // The difference is counted in whole days and one is added, so the result
+            // starts at 1. A 10-day gap gives 11.
+            nowGestDay = (int) (nowTime / (24L * 60 * 60 * 1000)) + 1;
         }
         return nowGestDay;
     }
