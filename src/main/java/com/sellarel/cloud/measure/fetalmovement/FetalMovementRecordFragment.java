@@ -319,7 +319,7 @@ public class FetalMovementRecordFragment extends BaseFragment implements View.On
 
         ReportEntity reportEntity = new ReportEntity();
         Calendar cal = Calendar.getInstance();
-        reportEntity.curYearMonth = cal.get(Calendar.YEAR) + String.format("%02d", cal.get(Calendar.MONTH));
+        reportEntity.curYearMonth = cal.get(Calendar.YEAR) + String.format("%02d", cal.get(Calendar.MONTH) + 1);
         TemporaryData.save(ReportEntity.class.getName(), reportEntity);
 
         new FetalMovementListShare(getActivity()).execute();
