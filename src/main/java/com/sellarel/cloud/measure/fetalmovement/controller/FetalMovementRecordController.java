@@ -136,10 +136,11 @@ public class FetalMovementRecordController extends BaseController {
 						">>>#lastFetalMovement.setHmArray(hmTimeList);");
 
 				// This is the hourly tap rate. For example, 30 taps over 1800 s is 30 / 0.5 = 60.
-				// The int cast drops any fraction.
+				// The int cast drops any fraction. A duration under one second gives 0.
 				lastFetalMovement
-						.setAvgFetal((int) ((double) hmTimeList.size() / ((double) lastFetalMovement
-								.getMeasureDuration().intValue() / (3600))));
+						.setAvgFetal(lastFetalMovement.getMeasureDuration().intValue() <= 0 ? 0
+								: (int) ((double) hmTimeList.size() / ((double) lastFetalMovement
+										.getMeasureDuration().intValue() / (3600))));
 				// 设置字节
 				lastFetalMovement.convertByte();
 				lastFetalMovement.invalidate();
