@@ -63,7 +63,7 @@ public class FetalMovementHolder extends BaseViewHolder {
 
         unitText.setText(R.string.for_times);
 
-        countText.setText("" + (int) Math.rint(data.getAvgFetal().intValue()));
+        countText.setText("" + (data.getAvgFetal() == null ? 0 : (int) Math.rint(data.getAvgFetal().intValue())));
         Account account = AccountProxy.getInstance().getCurrentAccount();
 
         Log.d("brew", "fillFromItem-->" + (baby == null ? "null" : baby.toString()));
