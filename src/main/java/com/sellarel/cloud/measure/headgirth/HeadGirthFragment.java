@@ -293,9 +293,10 @@ public class HeadGirthFragment extends BaseFragment<HeadGirthMeasureProxy> imple
                 goBack();
                 break;
             case R.id.titleText:
-                // A selected title means loading or retry, so a tap reloads. Otherwise the baby
-                // list opens with the current id, and the choice comes back as a BabyHolder event.
-                if (binding.titleText.isSelected()) {
+                // A selected title or no chosen baby means loading or retry, so a tap reloads.
+                // Otherwise the baby list opens with the current id, and the choice comes back as
+                // a BabyHolder event.
+                if (binding.titleText.isSelected() || baby == null) {
                     loadBaby();
                 } else {
                     ActivitySelectBabyList.start(getActivity(), baby.getBabyId());
