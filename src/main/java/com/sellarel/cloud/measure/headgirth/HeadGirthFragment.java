@@ -281,6 +281,9 @@ public class HeadGirthFragment extends BaseFragment<HeadGirthMeasureProxy> imple
                     }
 
                     private void handleResult(HeadGirth weight) {
+                        if (isDetached() || getActivity() == null) {
+                            return;
+                        }
                         openDetail(weight);
                     }
                 });

@@ -270,6 +270,9 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 			@Override
 			public void onNext(Object onNext) {
 				// On success the detail page opens and this activity finishes.
+				if (isDetached() || getActivity() == null) {
+					return;
+				}
 				openDetail((HeightEntity) onNext);
 			}
 
@@ -287,7 +290,7 @@ public class HeightFragment extends BaseFragment<HeightFragmentProxy> implements
 			// opens with the current baby id.
 			if (binding.titleText.isSelected()) {
 				loadBabyInfo();
-			} else {
+			} else if (baby != null) {
 				ActivitySelectBabyList.start(getActivity(), baby.getBabyId());
 			}
 			break;
