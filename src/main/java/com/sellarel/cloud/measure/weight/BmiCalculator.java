@@ -62,7 +62,7 @@ class BmiCalculator {
         } else if (relativeMonth >= 2 && relativeMonth < 12) {
 
             // 2到12个月，区间线性增加
-            range[0] = weight + (.05f * (relativeMonth + 2));
+            range[0] = weight + (.05f * (relativeMonth - 2));
             range[1] = weight + (.2f * (relativeMonth - 2));
         } else if (relativeMonth >= 12) {
 

@@ -40,7 +40,7 @@ public class WeightRulesTest {
 		// the first weeks keep the weight before pregnancy
 		assertArrayEquals(new float[] { 60f, 60f }, BmiCalculator.getTrendRange(1, 60f, 165f), 0.001f);
 		// weeks 2 to 11 widen linearly
-		assertArrayEquals(new float[] { 60.4f, 60.8f }, BmiCalculator.getTrendRange(6, 60f, 165f), 0.001f);
+		assertArrayEquals(new float[] { 60.2f, 60.8f }, BmiCalculator.getTrendRange(6, 60f, 165f), 0.001f);
 		// from week 12 by the BMI before pregnancy: normal +0.5 +0.35/week .. +2 +0.5/week
 		assertArrayEquals(new float[] { 61.2f, 63f }, BmiCalculator.getTrendRange(14, 60f, 165f), 0.001f);
 		// underweight may gain more
