@@ -497,8 +497,12 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 			return;
 		}
 
-		// alertDialog may already hold the connect-failed or mode-mismatch dialog, and that dialog
-		// is shown again instead.
+		// alertDialog may already hold an earlier dialog; it is dismissed so this error's title and
+		// content are shown.
+		if (alertDialog != null) {
+			alertDialog.dismiss();
+			alertDialog = null;
+		}
 		if (alertDialog == null) {
 			showErrorDialog(title, content);
 		}
