@@ -76,6 +76,7 @@ public class WeightHistoryFragment2 extends BaseFragment implements View.OnClick
 
         historyListView.setGroupIndicator(null);
         adapter = new WehightMonHisotryListAdapter(getActivity());
+        cacheController = (WeightListController) module.getCacheController();
         // Loads statistics for the current moment before the adapter receives the controller's
         // lists below.
         cacheController.refreshStatistics(System.currentTimeMillis());
