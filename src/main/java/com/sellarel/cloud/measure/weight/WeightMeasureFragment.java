@@ -201,6 +201,7 @@ public class WeightMeasureFragment extends BaseFragment<WeightMeasureController>
         String[] ktSplit = result.split(":");
         if (ktSplit.length < 8) {
             Toast.makeText(getActivity(), "数据有误", Toast.LENGTH_SHORT).show();
+            return;
         }
         openResultPage(ktSplit);
     }
@@ -372,7 +373,8 @@ public class WeightMeasureFragment extends BaseFragment<WeightMeasureController>
     }
     
     /**
-     * Each dialog is built on first use and reused afterwards, keeping the text it was built with.
+     * The prompt dialog is built on first use and reused afterwards, keeping the text it was built
+     * with; the error dialog is rebuilt with each error's text.
      * Nothing is shown while the fragment is hidden or the activity is inactive.
      */
     private void showDialog(int type, String title, String msg, String btnMsg) {
@@ -387,9 +389,11 @@ public class WeightMeasureFragment extends BaseFragment<WeightMeasureController>
             }
             promptDialog.show();
         } else if (type == DIALOG_TYPE_ERROR) {
-            if (errorDialog == null) {
-                createDialog(type, title, msg, btnMsg);
+            if (errorDialog != null && errorDialog.isShowing()) {
+                errorDialog.dismiss();
             }
+            errorDialog = null;
+            createDialog(type, title, msg, btnMsg);
             errorDialog.show();
         }
     }
