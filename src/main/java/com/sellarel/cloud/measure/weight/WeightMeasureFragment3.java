@@ -85,8 +85,6 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
         super.onAttach(activity);
         // The host must be an ActivityMeasureData, or this cast throws ClassCastException.
         measureActivity = (ActivityMeasureData) activity;
-        // This registration is undone in onDestroyView.
-        PropertyCenter.getInstance().addPropertyChangeListener(this);
     }
 
 	@Override
@@ -174,6 +172,8 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
         }
         // This needs the views bound in onCreateView, so it must run after them.
         initChart();
+        // This registration is undone in onDestroyView.
+        PropertyCenter.getInstance().addPropertyChangeListener(this);
     }
 
 	@Override
@@ -444,9 +444,9 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
 		}
         Log.d(WeightMeasureFragment3.class.getSimpleName(), "接收到请求刷新界面的通知事件");
 
-		// trendChart is created in onActivityCreated. An event arriving before that fails here.
+		// trendChart is created in onActivityCreated. An event arriving before that is ignored here.
 		if (trendChart == null) {
-			throw new NullPointerException("检查图形实例为何空");
+			return;
 		}
 
         // The rebuild keeps the chart's current right edge and recentDays. The old view is removed
