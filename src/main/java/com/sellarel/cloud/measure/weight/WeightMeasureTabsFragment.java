@@ -110,8 +110,10 @@ public class WeightMeasureTabsFragment extends BaseFragment implements
 
 		// The order here must match the titles in setupPager: index 0 is the curve and index 1 is
 		// the list.
-		pageFragments.add(new WeightMeasureFragment3());
-		pageFragments.add(new WeightHistoryFragment2());
+		if (pageFragments.isEmpty()) {
+			pageFragments.add(new WeightMeasureFragment3());
+			pageFragments.add(new WeightHistoryFragment2());
+		}
 
 		
 		View view = inflater.inflate(R.layout.activity_measure_tabs, null);
