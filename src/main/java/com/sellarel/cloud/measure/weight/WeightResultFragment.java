@@ -147,7 +147,7 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
                 .getInstance().obtainCurrent(MeasureType.WEIGHT);
         measureUID = getArguments().getString("measureUID");
         entity = weightManager.queryByMeasureUID(measureUID);
-        factorItems = entity.getShowFactorItemList();
+        factorItems = entity == null ? null : entity.getShowFactorItemList();
         // When no contact person is stashed under "key_cp", the report belongs to the logged-in
         // account, so a ContactPerson is built from the account fields.
         if (!TemporaryData
@@ -201,7 +201,7 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
             contactPerson = (ContactPerson) TemporaryData
                     .get("key_cp");
 
-            if ((contactPerson == null || contactPerson.getContactPersonID() == null || !contactPerson.getContactPersonID()
+            if ((contactPerson == null || contactPerson.getContactPersonID() == null || account == null || !contactPerson.getContactPersonID()
                     .equals(account.getId()))) {
                 // 里面是游客的数据
                 measureData.setViewingOthers(true);
@@ -216,6 +216,9 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
                              Bundle savedInstanceState) {
         // Related articles are keyed by the record ID. A record that has not been synced yet (null
         // record ID) uses ArticleGroup.EMPTY_ID.
+        if (entity == null) {
+            return null;
+        }
         View mView = inflater.inflate(R.layout.fragment_weight_report,
                 container, false);
         measureData.setRecord("weight",
@@ -532,7 +535,11 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
                 return;
             }
 
-            entity = weightManager.queryByMeasureUID(measureUID);
+            WeightEntity refreshed = weightManager.queryByMeasureUID(measureUID);
+            if (refreshed == null) {
+                return;
+            }
+            entity = refreshed;
 
             if (AppConfig.DEBUG) {
                 logView.setVisibility(View.VISIBLE);

@@ -210,6 +210,17 @@ public class WeightDataCentreTest {
 	}
 
 	@Test
+	public void aRecordNoLongerStoredClosesItsReport() throws Exception {
+		// the link of a weighing deleted since, e.g. from a chat
+		CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.WEIGHT).toSingleDetail(app,
+				UnitConverter.createMeasureUID(System.currentTimeMillis() - 3600000L), false);
+		Intent single = shadowOf(app).getNextStartedActivity();
+		ActivityMeasureData report = Robolectric.buildActivity(ActivityMeasureData.class, single).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(report.isFinishing());
+	}
+
+	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 	public void aWeighingOfTheListShowsItsFactorsAndOpensItsReportAfterTheWeekCurve() throws Exception {
 		WeightCache cache = new WeightCache();
