@@ -221,13 +221,13 @@ public class BBTScalableTrend extends CloudChart<BaseBodyTemperature> {
 	@Override
 	protected void uploadDataIfNecessary() {
 		
-		// Loads pages while start is at or before the cached minimum X, or the cached maximum X is
-		// at or beyond end. Only an empty page ends the loop otherwise.
+		// Loads pages while start is at or before the cached minimum X. Only an empty page ends
+		// the loop otherwise.
 		double start = renderer.getXAxisMin();
 		double end = renderer.getXAxisMax();
 		
 		// 显示范围超出本地缓存时，继续加载下一页
-		while (start <= allTrend.getMinX() || allTrend.getMaxX() >= end) {
+		while (start <= allTrend.getMinX()) {
 			if (!loadData(false)) {
 				Log.d(LOG_TAG, "本地数据已经全部加载");
 				break;

@@ -362,11 +362,10 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 	@Override
 	protected void uploadDataIfNecessary() {
 		double min = renderer.getXAxisMin();
-		double max = renderer.getXAxisMax();
 		while (true) {
-			// Loading stops once cached points reach past the window's left edge and end before
-			// its right edge. Otherwise pages are fetched until one comes back empty.
-			if (!(min <= oxygenSeries.getMinX()) && !(oxygenSeries.getMaxX() >= max)) {
+			// Loading stops once cached points reach past the window's left edge. Otherwise pages
+			// are fetched until one comes back empty.
+			if (!(min <= oxygenSeries.getMinX())) {
 				Log.v("matrix", "缓存中数据包含显示的范围，不选择继续加载数据");
 				break;
 			}

@@ -293,12 +293,11 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 
 	@Override
 	protected void uploadDataIfNecessary() {
-		// Keeps fetching batches while the visible range reaches or passes either end of the
+		// Keeps fetching batches while the visible range reaches or passes the older end of the
 		// loaded series. It stops at the first empty batch.
 		double minX = renderer.getXAxisMin();
-		double maxX = renderer.getXAxisMax();
 		// 可见范围超出已加载数据时继续加载，直到没有更多数据
-		while (minX <= highSeries.getMinX() || highSeries.getMaxX() >= maxX) {
+		while (minX <= highSeries.getMinX()) {
 			boolean hasLoadedMore = loadData(false);
 			if (!hasLoadedMore) {
 				break;

@@ -209,13 +209,12 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
     protected void uploadDataIfNecessary() {
         double min = renderer.getXAxisMin();
         double max = renderer.getXAxisMax();
-        // Pages through the controller until allSeries' smallest X is below the visible minimum
-        // and its largest X is below the visible maximum, or until the controller returns an empty
-        // page.
+        // Pages through the controller until allSeries' smallest X is below the visible minimum,
+        // or until the controller returns an empty page.
         while (true) {
             Log.d("seriesRange", "min:" + DateUtils.formatDateTime((long) min) + ",max:" + DateUtils.formatDateTime((long) max) + ","
                     + DateUtils.formatDateTime((long) allSeries.getMinX()) + "," + DateUtils.formatDateTime((long) allSeries.getMaxX()));
-            if (!(min <= allSeries.getMinX()) && !(allSeries.getMaxX() >= max)) {
+            if (!(min <= allSeries.getMinX())) {
                 Log.v("matrix", "缓存中数据包含显示的范围，不选择继续加载数据");
                 break;
             }

@@ -163,10 +163,10 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
     protected void uploadDataIfNecessary() {
         double minX = renderer.getXAxisMin();
         double maxX = renderer.getXAxisMax();
-        // Keeps paging older data while the visible range reaches past the loaded points on either
-        // side. It stops when a page comes back null or empty, so the loop relies on loadPage
+        // Keeps paging older data while the visible range reaches past the oldest loaded point.
+        // It stops when a page comes back null or empty, so the loop relies on loadPage
         // eventually returning nothing.
-        while (minX <= fullSeries.getMinX() || fullSeries.getMaxX() >= maxX) {
+        while (minX <= fullSeries.getMinX()) {
             boolean response = loadData(false);
             if (!response) {
                 Log.d("matrix", "本地数据已经全部加载");

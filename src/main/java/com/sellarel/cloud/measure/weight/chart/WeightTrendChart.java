@@ -93,7 +93,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 					+ DateUtils.formatTime((long) max) + "," + DateUtils.formatTime((long) series.getMinX()) + ","
 					+ DateUtils.formatTime((long) series.getMaxX()));
 			// 判断当前数据是否包含这个区间
-			if (min > series.getMinX() && series.getMaxX() < max) {
+			if (min > series.getMinX()) {
 				Log.v("matrix", "缓存中数据包含显示的范围，不选择继续加载数据");
 				break;
 			}
@@ -666,16 +666,24 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 	@Override
 	public void removePoint(double time){
 		WeightEntity e = allData.get(time);
-		int index = allDataList.indexOf(e);
-		series.remove(index);
-		if(time == selectedSeries.getX(0)){
+		int index = series.indexOfX(time);
+		if (index >= 0) {
+			series.remove(index);
+		}
+		if(selectedSeries.getItemCount() > 0 && time == selectedSeries.getX(0)){
 			selectedSeries.remove(0);
 		}
 		if(abnormalSeries.indexOfX(time) > 0){
 			
 		}
-		selectedSeries.remove(Math.abs(selectedSeries.indexOfX(time)));
-		abnormalSeries.remove(Math.abs(abnormalSeries.indexOfX(time)));
+		int selectedIndex = selectedSeries.indexOfX(time);
+		if (selectedIndex >= 0) {
+			selectedSeries.remove(selectedIndex);
+		}
+		int abnormalIndex = abnormalSeries.indexOfX(time);
+		if (abnormalIndex >= 0) {
+			abnormalSeries.remove(abnormalIndex);
+		}
 		allDataList.remove(e);
 		
 		invalidate();
