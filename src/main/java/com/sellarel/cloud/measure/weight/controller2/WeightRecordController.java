@@ -129,9 +129,9 @@ public class WeightRecordController extends BaseController {
 		if(hasDFS == null) {
 			hasDFS = false;
 		}
-		// A BMI that is zero, negative or NaN is computed as weight / (values2[1] / 100)^2 rounded
-		// to one decimal: 70 and 175 give 22.857, stored as 22.9.
-		if (!(floats[3] > 0)) {
+		// A BMI that is zero, negative or NaN is computed, when the height is at least 100, as
+		// weight / (values2[1] / 100)^2 rounded to one decimal: 70 and 175 give 22.857, stored as 22.9.
+		if (!(floats[3] > 0) && values2[1] >= 100f) {
 			floats[3] = Math.round(weight.getWeight() / (Math.pow(values2[1] / 100, 2)) * 10f) / 10f;
 		}
 		weight.setBMI(floats[3]);
