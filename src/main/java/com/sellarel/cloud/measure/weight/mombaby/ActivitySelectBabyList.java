@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -117,6 +118,7 @@ public class ActivitySelectBabyList extends BasePermissionActivity implements Ad
 
             @Override
             public void onError(Throwable e) {
+                Toast.makeText(ActivitySelectBabyList.this, "获取宝宝列表失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
