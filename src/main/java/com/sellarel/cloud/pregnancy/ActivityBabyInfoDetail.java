@@ -205,7 +205,7 @@ public class ActivityBabyInfoDetail extends BasePermissionActivity implements Vi
             // Tapping the title only writes the current ids, name and gender to the trace log.
             case R.id.tv_title:
                 Logger.trace(ActivityBabyInfoDetail.this.getClass().getSimpleName(),
-                        ">>>\nbabyId:" + babyId + "id:" + baby.getId() + "," + baby.getBabyName() + "," + baby.getBabyGender());
+                        ">>>\nbabyId:" + babyId + (baby == null ? "" : "id:" + baby.getId() + "," + baby.getBabyName() + "," + baby.getBabyGender()));
                 break;
             case R.id.btn_confirm:
                 checkAccount();
