@@ -334,11 +334,11 @@ public class ActivityPregnancyInfoAsk extends BasePermissionActivity implements 
                             callback.onTaskEvent(statusInfo.getCode(), null);
                         }
                         break;
-                    // There is no break here, so 10001 shows the toast and then falls into the
-                    // error dialog. The callback is called only on success, so the screen stays
-                    // open after any failure.
+                    // The callback is called only on success, so the screen stays open after any
+                    // failure.
                     case 10001:
                         ToastUtils.show(getApplicationContext(), context.getResources().getString(R.string.task_action_json_parse_error));
+                        break;
                     default:
                         ErrorDialogManager.showError(context, 13, statusInfo.getCode());
                         break;
