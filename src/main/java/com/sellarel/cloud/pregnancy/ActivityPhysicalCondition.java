@@ -179,7 +179,7 @@ public class ActivityPhysicalCondition extends BasePermissionActivity implements
     private void checkAccount() {
         // Uploads only when everything is answered. Otherwise it shows a toast and stays on the
         // screen.
-        if (!allAnswered(answers)) {
+        if (answers != null && !allAnswered(answers)) {
             Toast.makeText(this, R.string.tip_all_questions_must_be_answered, Toast.LENGTH_SHORT).show();
         } else {
             uploadAnswers(this, answers, qaType, otherId, isFull, new ActivityPhysicalCondition$3(this));

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,14 +50,18 @@ public class PhysicalConditionTest {
 	}
 
 	private ActivityPhysicalCondition open(int me) throws Exception {
+		return openScreen(me).get();
+	}
+
+	private ActivityController<ActivityPhysicalCondition> openScreen(int me) throws Exception {
 		for (String key : new String[]{"pregnancy_smoke", "pregnancy_drink"}) {
 			cloud.server.add("question", null, Server.row("type", "_pn0", "key", key, "title", key, "showtype", 4101,
 					"choice", Arrays.asList("Y", "N"), "choice_desc", Arrays.asList("是", "否")));
 		}
 		Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
 		new SettingPresenterImpl(null, null).onPhysicalConditionClick(new View(settings));
-		ActivityPhysicalCondition screen = Robolectric.buildActivity(ActivityPhysicalCondition.class,
-				started(ActivityPhysicalCondition.class)).setup().get();
+		ActivityController<ActivityPhysicalCondition> screen = Robolectric.buildActivity(ActivityPhysicalCondition.class,
+				started(ActivityPhysicalCondition.class)).setup();
 		idle();
 		return screen;
 	}
@@ -89,6 +94,18 @@ public class PhysicalConditionTest {
 		idle();
 		assertEquals(screen.getString(R.string.tip_all_questions_must_be_answered), ShadowToast.getTextOfLatestToast());
 		assertEquals(false, screen.isFinishing());
+		assertEquals(null, cloud.server.find("answer", "owner", me, "type", "_pn0", "key", "pregnancy_smoke"));
+	}
+
+	@Test
+	public void aTurnedScreenIsSentWithoutACrash() throws Exception {
+		int me = login(cloud.server, "13900000263");
+		ActivityController<ActivityPhysicalCondition> turned = openScreen(me);
+		// turning the phone makes the screen anew, without the questions handed to the first one
+		turned.recreate();
+		ActivityPhysicalCondition screen = turned.get();
+		Screen.tap(screen, screen.findViewById(R.id.bn_submit));
+		waitFor(screen::isFinishing);
 		assertEquals(null, cloud.server.find("answer", "owner", me, "type", "_pn0", "key", "pregnancy_smoke"));
 	}
 }
