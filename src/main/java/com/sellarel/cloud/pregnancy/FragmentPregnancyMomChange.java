@@ -169,6 +169,13 @@ public class FragmentPregnancyMomChange extends BaseFragment implements OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        dismissPopup();
+        popup = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDismiss() {
         arrowIcon.setImageResource(R.drawable.ic_arrow_down);
     }
