@@ -87,8 +87,8 @@ public class HeightQuestionnaireFragment extends BaseQuestionnaireFragment {
     public void loadHealth(QAHealth health) {
         answer = health;
         String value = answer.getProfileidValue();
-        String[] target = value.split(".");
-        if (target.length == 0) {
+        String[] target = value.split("\\.");
+        if (target.length == 1 && !value.isEmpty()) {
             height = Integer.parseInt(value);
         } else if (target.length == 2) {
             height = Integer.parseInt(target[0]);

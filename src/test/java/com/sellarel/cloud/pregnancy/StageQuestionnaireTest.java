@@ -20,6 +20,7 @@ import com.sellarel.cloud.home.ActivityMain;
 import com.sellarel.cloud.prepregnant.MenstruationStartFragment;
 import com.sellarel.cloud.questionnaire.PregnancyBirthdayFragment;
 import com.sellarel.cloud.questionnaire.PregnancyGenderFragment;
+import com.sellarel.component.HeightView;
 import com.sellarel.component.NumberPickerView;
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.CloudServer;
@@ -150,5 +151,29 @@ public class StageQuestionnaireTest {
 		Intent intent = started(ActivityHomeQuestionnaire.class);
 		assertEquals("_ppn", intent.getStringExtra("key:type"));
 		page(Robolectric.buildActivity(ActivityHomeQuestionnaire.class, intent).setup().get(), MenstruationStartFragment.class);
+	}
+
+	/** Opens the pregnancy questionnaire of an account that answered it before: its height and due date stored. */
+	private ActivityHomeQuestionnaire openPregnancy(int me, String tall, String prebornday) throws Exception {
+		for (String key : new String[] {"prebornday", "pregnancy_weight", "tall"}) {
+			cloud.server.add("question", null, Server.row("type", "_pn2", "key", key, "title", key, "showtype", 3));
+		}
+		cloud.server.add("answer", null, Server.row("owner", me, "type", "_pn2", "date", "", "key", "tall", "value", tall));
+		if (prebornday != null) {
+			cloud.server.add("answer", null, Server.row("owner", me, "type", "_pn2", "date", "", "key", "prebornday", "value", prebornday));
+		}
+		ActivityAddBaby add = Robolectric.buildActivity(ActivityAddBaby.class).setup().get();
+		Screen.tap(add, add.findViewById(R.id.layout2));
+		return Robolectric.buildActivity(ActivityHomeQuestionnaire.class, started(ActivityHomeQuestionnaire.class)).setup().get();
+	}
+
+	@Test
+	public void aStoredHeightWithADecimalIsShownOnItsPage() throws Exception {
+		int me = login(cloud.server, "13900000214");
+		ActivityHomeQuestionnaire screen = openPregnancy(me, "165.5", null);
+		page(screen, PrebornDateFragment.class).getView().findViewById(R.id.next).performClick();
+		page(screen, WeightFragment.class).getView().findViewById(R.id.next).performClick();
+		View height = page(screen, HeightQuestionnaireFragment.class).getView();
+		assertEquals(165, ((HeightView) height.findViewById(R.id.questionnaire_height)).getValues()[0]);
 	}
 }
