@@ -126,6 +126,7 @@ public class PrebornDateFragment extends BaseQuestionnaireFragment implements On
 		}
 
 		initDayPicker();
+		updateDays(yearPicker.getValue(), monthPicker.getValue());
 		try {
 			dayPicker.setValue(day);
 		} catch (IllegalArgumentException e) {

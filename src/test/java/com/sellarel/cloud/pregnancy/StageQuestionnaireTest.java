@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -175,5 +176,26 @@ public class StageQuestionnaireTest {
 		page(screen, WeightFragment.class).getView().findViewById(R.id.next).performClick();
 		View height = page(screen, HeightQuestionnaireFragment.class).getView();
 		assertEquals(165, ((HeightView) height.findViewById(R.id.questionnaire_height)).getValues()[0]);
+	}
+
+	@Test
+	public void theDueDateOffersTheDaysOfItsMonthOnly() throws Exception {
+		int me = login(cloud.server, "13900000215");
+		// a month of 30 days within the months a due date may take
+		Calendar due = Calendar.getInstance();
+		do {
+			due.set(Calendar.DAY_OF_MONTH, 1);
+			due.add(Calendar.MONTH, 1);
+		} while (due.getActualMaximum(Calendar.DAY_OF_MONTH) != 30);
+		String month = String.format("%d-%02d", due.get(Calendar.YEAR), due.get(Calendar.MONTH) + 1);
+		ActivityHomeQuestionnaire screen = openPregnancy(me, "160", month + "-15");
+		View date = page(screen, PrebornDateFragment.class).getView();
+		// the day wheel turned to its end
+		((NumberPickerView) date.findViewById(R.id.day)).scrollToValue(31, true);
+		date.findViewById(R.id.next).performClick();
+		page(screen, WeightFragment.class).getView().findViewById(R.id.next).performClick();
+		page(screen, HeightQuestionnaireFragment.class).getView().findViewById(R.id.questionnaire_confirm).performClick();
+		waitFor(screen::isFinishing);
+		assertEquals(month + "-30", cloud.server.find("answer", "owner", me, "type", "_pn2", "key", "prebornday").get("value"));
 	}
 }
