@@ -59,7 +59,7 @@ public class RecommendationAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return groupPosition << (childPosition + 8);
+		return ((long) groupPosition << 32) | childPosition;
 	}
 
 	@Override
