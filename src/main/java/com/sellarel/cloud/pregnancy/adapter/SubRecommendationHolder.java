@@ -42,6 +42,7 @@ class SubRecommendationHolder extends BaseViewHolder {
 			// 标题可能存在，也可能不存在
 			if (TextUtils.isEmpty(subrcd.getTitle())) {
 				titleView.setVisibility(View.GONE);
+				contentView.setMaxLines(Integer.MAX_VALUE);
 			} else {
 				String title = "<html><body><scan style=\"font-family:冬青黑体;\">" + subrcd.getTitle() + "</scan></body></html>";
 				titleView.setVisibility(View.VISIBLE);
