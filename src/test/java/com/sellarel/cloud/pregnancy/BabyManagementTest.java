@@ -114,4 +114,20 @@ public class BabyManagementTest {
 		assertEquals("大宝", cloud.server.where("baby", "owner", me).get(0).get("name"));
 		waitFor(() -> rows.getAdapter().getCount() == 3);
 	}
+
+	@Test
+	public void theDetailShowsTheDueDateTheServerHoldsNow() throws Exception {
+		int me = login(cloud.server, "13900000205");
+		Map<String, Object> baby = cloud.server.add("baby", "babyid", Server.row("owner", me, "name", "豆芽", "gender", "男",
+				"prebornday", "2027-03-01", "activated", "Y"));
+		ActivityAllBabyList list = Robolectric.buildActivity(ActivityAllBabyList.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		waitFor(() -> rows.getAdapter().getCount() == 3);
+		// the due date is changed on another phone of the account
+		baby.put("prebornday", "2027-03-08");
+		rows.performItemClick(null, 1, 1);
+		ActivityBabyInfoDetail detail = Robolectric.buildActivity(ActivityBabyInfoDetail.class, started(ActivityBabyInfoDetail.class)).setup().get();
+		TextView due = (TextView) detail.findViewById(R.id.tv_baby_preborn);
+		waitFor(() -> "2027-03-08".equals(due.getText().toString()));
+	}
 }

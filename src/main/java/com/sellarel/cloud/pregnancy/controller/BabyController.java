@@ -180,8 +180,8 @@ public class BabyController {
                         Baby newBaby = babyStore.findByBabyId(babyId);
                         if (newBaby == null) {
                             newBaby = new Baby();
-                            Baby.parse(newBaby, response);
                         }
+                        Baby.parse(newBaby, response);
                         if (AppConfig.DEBUG) {
                             Logger.trace(TAG, response.getJson().toString());
                         }
@@ -308,15 +308,15 @@ public class BabyController {
                         if (response == null) {
                             subscriber.onError(new NullPointerException("illegal"));
                         } else if (response.getCode() != 0) {
-                            // With a non-zero code and no context, this returns without calling
-                            // subscriber.a or k_.
+                            // With a non-zero code and no context, the error carries only the code.
                             if (context == null) {
+                                subscriber.onError(new IllegalStateException(String.valueOf(response.getCode())));
                                 return;
                             }
                             subscriber.onError(new CodeException(context, response.getCode()));
                         } else {
-                            // Unlike fetchBabyDetail, an existing cached baby is parsed again in
-                            // place, so its stored fields take the server values.
+                            // An existing cached baby is parsed again in place, so its stored
+                            // fields take the server values.
                             Baby baby = babyStore.findByBabyId(babyId);
                             if (baby == null) {
                                 baby = new Baby();
