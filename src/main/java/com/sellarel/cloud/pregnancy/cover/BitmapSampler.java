@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapSampler {
@@ -88,7 +91,14 @@ public class BitmapSampler {
 			if (reqWidth > 0 && reqHeight > 0) {
 				options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
+				try {
+					is = new ByteArrayInputStream(readFully(is));
+				} catch (IOException e) {
+					e.printStackTrace();
+					return null;
+				}
 				BitmapFactory.decodeStream(is, null, options);
+				((ByteArrayInputStream) is).reset();
 				// 调用上面定义的方法计算inSampleSize值
 				options.inSampleSize = calculatePowerOfTwoSampleSize(options,
 						Math.min(reqWidth, reqHeight), reqWidth * reqHeight);
@@ -107,6 +117,16 @@ public class BitmapSampler {
 			}
 		}
 		return bm;
+	}
+
+	private static byte[] readFully(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = is.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 }
