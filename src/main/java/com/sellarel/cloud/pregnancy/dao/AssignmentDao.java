@@ -96,6 +96,12 @@ public class AssignmentDao extends PregnancyBaseDao<Assignment> {
 							e.printStackTrace();
                             // Any failure while inserting restores the deleted rows.
                             dao.rollBack(dc);
+						}finally{
+							try{
+								dc.setAutoCommit(true);
+							}finally{
+								dao.endThreadConnection(dc);
+							}
 						}
 					} catch (SQLException e1) {
 						// A failure in getDao or startThreadConnection is only printed; the
