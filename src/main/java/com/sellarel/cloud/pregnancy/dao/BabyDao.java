@@ -143,6 +143,12 @@ public class BabyDao extends PregnancyBaseDao<Baby> {
                             e.printStackTrace();
                             // Rolling back restores the deleted babies and any partial updates.
                             dao.rollBack(dc);
+                        } finally {
+                            try {
+                                dc.setAutoCommit(true);
+                            } finally {
+                                dao.endThreadConnection(dc);
+                            }
                         }
                     } catch (SQLException e) {
                         e.printStackTrace();
