@@ -97,6 +97,9 @@ public class MilestoneDao extends PregnancyBaseDao<Milestone> {
                             e.printStackTrace();
                             // Rolling back keeps the milestones that were stored before the call.
                             dao.rollBack(dc);
+                        } finally {
+                            dc.setAutoCommit(true);
+                            dao.endThreadConnection(dc);
                         }
                     } catch (SQLException e1) {
                         // A failure in getDao or startThreadConnection is only printed; the
