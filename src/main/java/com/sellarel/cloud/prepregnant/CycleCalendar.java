@@ -114,6 +114,8 @@ public class CycleCalendar {
 
     public CycleCalendar setRedDays(int[] redDays) {
         this.redDays = redDays;
+        menstruationRecordedDays = null;
+        nonRecordedDays = null;
         return this;
     }
 
@@ -210,6 +212,8 @@ public class CycleCalendar {
 
     public CycleCalendar setRecordedDays(int[] recordedDays) {
         this.recordedDays = recordedDays;
+        menstruationRecordedDays = null;
+        nonRecordedDays = null;
         return this;
     }
 
