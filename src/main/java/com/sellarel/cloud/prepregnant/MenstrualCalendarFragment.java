@@ -275,9 +275,10 @@ public class MenstrualCalendarFragment extends BaseFragment implements Navigatio
     public void showTemperature(final float temperature, final long time) {
         // Splits the reading into whole degrees and its first two decimals for the three wheels.
         // For example, 36.5 gives 36, 5 and 0. The wheels run 35 to 43, 0 to 9 and 0 to 9.
-        int jiao = (int) (temperature * 10) % 10;
-        int fen = (int) (temperature * 100) % 10;
-        Dialog dialog = NumberPickerDialog.showTriplePicker(getActivity(), getString(2131558883), getString(2131558971), new int[]{(int) temperature, jiao, fen}, new int[]{35, 0, 0}, new int[]{43, 9, 9}, new PickerCallback() {
+        int hundredths = Math.round(temperature * 100);
+        int jiao = hundredths / 10 % 10;
+        int fen = hundredths % 10;
+        Dialog dialog = NumberPickerDialog.showTriplePicker(getActivity(), getString(2131558883), getString(2131558971), new int[]{hundredths / 100, jiao, fen}, new int[]{35, 0, 0}, new int[]{43, 9, 9}, new PickerCallback() {
 
             @Override
             public void onConfirm(Object object) {

@@ -136,6 +136,22 @@ public class CalendarScreenTest {
 	}
 
 	@Test
+	public void theTemperaturePickerStartsAtTheDaysReading() throws Exception {
+		int me = login(cloud.server, "13900000244");
+		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+		cloud.server.add("answer", null, Server.row("owner", me, "type", "_ppreg_bbt", "date", today, "key", "ppreg_bbt", "value", "36.6"));
+		DynamicActivity screen = open();
+		ViewGroup bbt = (ViewGroup) row(screen, "基础体温");
+		waitFor(() -> "36.6℃".equals(((TextView) bbt.getChildAt(1)).getText().toString()));
+		Screen.tap(screen, bbt);
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		int[] ids = {R.id.numberpicker_left, R.id.numberpicker_right, R.id.numberpicker_end}, digits = {36, 6, 0};
+		for (int i = 0; i < 3; i++) {
+			assertEquals(digits[i], ((NumberPicker) picker.findViewById(ids[i])).getValue());
+		}
+	}
+
+	@Test
 	public void aPeriodEndsOnTheDayItsEndIsMarked() throws Exception {
 		login(cloud.server, "13900000243");
 		DynamicActivity screen = open();

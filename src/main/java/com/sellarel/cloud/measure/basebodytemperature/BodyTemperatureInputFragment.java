@@ -297,13 +297,13 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
 
     /**
      * Wheels are whole degrees, tenths and hundredths: "36.5" becomes 3650, which gives {36, 5,
-     * 0}. With no value the start is 3700, which gives {37, 0, 0}. The int cast truncates rather
-     * than rounds.
+     * 0}. With no value the start is 3700, which gives {37, 0, 0}. The value is rounded to
+     * hundredths.
      */
     private void showTemperaturePicker() {
         int initValue;
         if (!valueText.getText().toString().isEmpty())
-            initValue = (int) (Float.valueOf(valueText.getText().toString()) * 100);
+            initValue = Math.round(Float.valueOf(valueText.getText().toString()) * 100);
         else
             initValue = 3700;
 
