@@ -55,6 +55,7 @@ class MenstruateObservable implements Observable.OnSubscribe<Boolean> {
                 String info = json.getString("message");
                 if (!TextUtils.isEmpty(info)) {
                     sub.onError(new ErrorCodeException(info));
+                    return;
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
