@@ -29,6 +29,7 @@ public class MenstruationStartFragment extends BaseQuestionnaireFragment
 	private int year = 2000;
 	private int month = 1;
 	private int day = 1;
+	private boolean healthLoaded;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -43,30 +44,38 @@ public class MenstruationStartFragment extends BaseQuestionnaireFragment
 		cancelButton = (TextView) view.findViewById(R.id.tv_cancel);
 		confirmButton = (TextView) view.findViewById(R.id.tv_confirm);
 		yearPicker = (NumberPickerView) view.findViewById(R.id.year_picker);
-		year = DateUtils.getCurrentYear();
+		int currentYear = DateUtils.getCurrentYear();
 		// The displayed strings must match the 1970-to-current-year range set below, one string
 		// per value.
-		String[] years = WeightParser.buildRange(1970, year, 1);
+		String[] years = WeightParser.buildRange(1970, currentYear, 1);
 		yearPicker.setDisplayedValues(years);
 		yearPicker.setMinValue(1970);
-		yearPicker.setMaxValue(year);
-		yearPicker.setValue(year);
+		yearPicker.setMaxValue(currentYear);
+		yearPicker.setValue(currentYear);
 
 		monthPicker = (NumberPickerView) view.findViewById(R.id.month_picker);
 		// getMonth() is zero-based, hence the +1. The first month range stops at the current
 		// month.
-		month = DateUtils.getCurrentMonth() + 1;
+		int currentMonth = DateUtils.getCurrentMonth() + 1;
 		monthPicker.setMinValue(1);
-		monthPicker.setMaxValue(month);
-		monthPicker.setValue(month);
+		monthPicker.setMaxValue(currentMonth);
+		monthPicker.setValue(currentMonth);
 
 		dayPicker = (NumberPickerView) view.findViewById(R.id.day_picker);
-		day = DateUtils.getCurrentDay();
-		String dayRange[] = WeightParser.buildRange(1, day, 1);
+		int currentDay = DateUtils.getCurrentDay();
+		String dayRange[] = WeightParser.buildRange(1, currentDay, 1);
 		dayPicker.setDisplayedValues(dayRange);
 		dayPicker.setMinValue(1);
-		dayPicker.setMaxValue(day);
-		dayPicker.setValue(day);
+		dayPicker.setMaxValue(currentDay);
+		dayPicker.setValue(currentDay);
+
+		if (healthLoaded) {
+			yearPicker.setValue(year);
+			updateMonths(year);
+			monthPicker.setValue(month);
+			updateDays(year, month);
+			dayPicker.setValue(day);
+		}
 	}
 
 	@Override
@@ -112,6 +121,7 @@ public class MenstruationStartFragment extends BaseQuestionnaireFragment
 		year = Integer.parseInt(values[0]);
 		month = Integer.parseInt(values[1]);
 		day = Integer.parseInt(values[2]);
+		healthLoaded = true;
 	}
 
 	@Override

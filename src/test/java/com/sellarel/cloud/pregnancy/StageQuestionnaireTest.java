@@ -198,4 +198,18 @@ public class StageQuestionnaireTest {
 		waitFor(screen::isFinishing);
 		assertEquals(month + "-30", cloud.server.find("answer", "owner", me, "type", "_pn2", "key", "prebornday").get("value"));
 	}
+
+	@Test
+	public void theCycleQuestionnaireStartsAtTheSavedPeriodStart() throws Exception {
+		int me = login(cloud.server, "13900000217");
+		cloud.server.add("question", null, Server.row("type", "_ppn", "key", "ppreg_menses_start", "title", "末次月经", "showtype", 3));
+		cloud.server.add("answer", null, Server.row("owner", me, "type", "_ppn", "date", "", "key", "ppreg_menses_start", "value", "2024-05-17"));
+		ActivityAddBaby add = Robolectric.buildActivity(ActivityAddBaby.class).setup().get();
+		Screen.tap(add, add.findViewById(R.id.layout3));
+		View start = page(Robolectric.buildActivity(ActivityHomeQuestionnaire.class, started(ActivityHomeQuestionnaire.class)).setup().get(),
+				MenstruationStartFragment.class).getView();
+		assertEquals(2024, ((NumberPickerView) start.findViewById(R.id.year_picker)).getValue());
+		assertEquals(5, ((NumberPickerView) start.findViewById(R.id.month_picker)).getValue());
+		assertEquals(17, ((NumberPickerView) start.findViewById(R.id.day_picker)).getValue());
+	}
 }
