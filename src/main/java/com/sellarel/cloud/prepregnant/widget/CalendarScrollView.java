@@ -157,7 +157,7 @@ public class CalendarScrollView extends LinearLayout implements NestedScrollingP
                     int offsetY = Math.abs(getTop());
                     layout(getLeft(), getTop() + offsetY, getRight(), getBottom() + offsetY);
                     // 移到-getTop的位置
-                    consumed[1] += offsetY;
+                    consumed[1] -= offsetY;
                 }
             }
         }
