@@ -104,13 +104,14 @@ public class PregnancyBirthdayFragment extends BaseQuestionnaireFragment impleme
         monthPicker.setValue(selectedMonth);
 
         dayPicker = (NumberPickerView) view.findViewById(R.id.picker_day);
-        // Days start as 1..31 whatever the month. The range is narrowed only after a picker value
-        // changes.
+        // Days start as 1..31, then months and days are narrowed to the preset year and month.
         String[] mDays = WeightParser.buildRange(1, 31, 1);
         dayPicker.setDisplayedValues(mDays);
         dayPicker.setMinValue(1);
         dayPicker.setMaxValue(31);
         dayPicker.setValue(selectedDay);
+        updateMonthRange(yearPicker.getValue());
+        updateDayRange(yearPicker.getValue(), monthPicker.getValue());
     }
 
     @Override
@@ -233,7 +234,7 @@ public class PregnancyBirthdayFragment extends BaseQuestionnaireFragment impleme
             if (yearPicker.getValue() == DateUtils.getCurrentYear() && newVal > DateUtils.getCurrentMonth() + 1) {
                 updateMonthRange(yearPicker.getValue());
                 picker.scrollToValue(DateUtils.getCurrentMonth() + 1, false);
-                updateDayRange(yearPicker.getValue(), oldVal);
+                updateDayRange(yearPicker.getValue(), DateUtils.getCurrentMonth() + 1);
             } else if (yearPicker.getValue() == DateUtils.getCurrentYear()
                     && newVal == DateUtils.getCurrentMonth() + 1) {
                 updateMonthRange(yearPicker.getValue());

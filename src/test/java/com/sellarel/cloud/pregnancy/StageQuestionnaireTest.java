@@ -200,6 +200,27 @@ public class StageQuestionnaireTest {
 	}
 
 	@Test
+	public void aStoredBirthdayOffersTheDaysOfItsMonthOnly() throws Exception {
+		int me = login(cloud.server, "13900000216");
+		cloud.server.add("question", null, Server.row("type", "_pt", "key", "pregnancy_birthday", "title", "宝宝生日", "showtype", 3));
+		cloud.server.add("question", null, Server.row("type", "_pt", "key", "pregnancy_gender", "title", "宝宝性别", "showtype", 4));
+		cloud.server.add("answer", null, Server.row("owner", me, "type", "_pt", "date", "", "key", "pregnancy_birthday", "value", "2024-04-15"));
+		ActivityAddBaby add = Robolectric.buildActivity(ActivityAddBaby.class).setup().get();
+		Screen.tap(add, add.findViewById(R.id.layout1));
+		ActivityHomeQuestionnaire screen = Robolectric.buildActivity(ActivityHomeQuestionnaire.class,
+				started(ActivityHomeQuestionnaire.class)).setup().get();
+		View birthday = page(screen, PregnancyBirthdayFragment.class).getView();
+		// the day wheel turned to its end
+		((NumberPickerView) birthday.findViewById(R.id.picker_day)).scrollToValue(31, true);
+		birthday.findViewById(R.id.action_btn_right).performClick();
+		View genderPage = page(screen, PregnancyGenderFragment.class).getView();
+		((RadioGroup) genderPage.findViewById(R.id.gender_group)).check(R.id.female);
+		genderPage.findViewById(R.id.btn_save).performClick();
+		waitFor(screen::isFinishing);
+		assertEquals("2024-04-30", cloud.server.find("answer", "owner", me, "type", "_pt", "key", "pregnancy_birthday").get("value"));
+	}
+
+	@Test
 	public void theCycleQuestionnaireStartsAtTheSavedPeriodStart() throws Exception {
 		int me = login(cloud.server, "13900000217");
 		cloud.server.add("question", null, Server.row("type", "_ppn", "key", "ppreg_menses_start", "title", "末次月经", "showtype", 3));
