@@ -125,7 +125,7 @@ public class ActivitySettingUpdateInfoTied extends BasePermissionActivity implem
         titleView.setText(2131559670);
         inputEdit.setMaxLength(getResources().getInteger(2131296287));
         inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
-        inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         // The cursor is moved to the end only for a non-null value, because a null name has no
         // length.
         inputEdit.setText(account.getRealName());
@@ -141,7 +141,7 @@ public class ActivitySettingUpdateInfoTied extends BasePermissionActivity implem
         titleView.setText(2131559668);
         inputEdit.setMaxLength(getResources().getInteger(2131296275));
         inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(64) });
-        inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         inputEdit.setEmailMode(true);
         inputEdit.setText(account.getEmail2());
         if (account.getEmail2() != null) {
