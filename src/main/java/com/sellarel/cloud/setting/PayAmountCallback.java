@@ -28,9 +28,8 @@ class PayAmountCallback implements ErrorView {
             Order order = new Order();
             // The amount string becomes a float price, e.g. "12.34" becomes 12.34f.
             order.setPrice(Float.valueOf(msg)).setType(OrderType.TopUp).setDesc("会员充值");
-            // Requires a logged-in account, since getCurrentAccount() is dereferenced. A null
-            // token is sent as "".
-            order.setAccessToken(AccountProxy.getInstance().getCurrentAccount().getAccessToken() == null ? "" : AccountProxy.getInstance().getCurrentAccount().getAccessToken());
+            // A missing account or a null token is sent as "".
+            order.setAccessToken(AccountProxy.getInstance().getCurrentAccount() == null || AccountProxy.getInstance().getCurrentAccount().getAccessToken() == null ? "" : AccountProxy.getInstance().getCurrentAccount().getAccessToken());
             StatisticManager.clearPages();
             PaymentActivity.start(parent.activity, order);
         }
