@@ -16,6 +16,14 @@ class PayConfirmListener implements OnClickListener {
         this.dialog = dialog;
     }
 
+    private static double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     @Override
     public void onClick(View v) {
         // The positive listener runs first. It installs amountCallback, so the check below sees a
@@ -25,7 +33,7 @@ class PayConfirmListener implements OnClickListener {
         if (builder.amountCallback != null) {
             if (TextUtils.isEmpty(builder.amount)) {
                 ToastUtils.show(builder.context, "请输入充值金额");
-            } else if (Double.parseDouble(builder.amount) < 1.0) {
+            } else if (parseAmount(builder.amount) < 1.0) {
                 ToastUtils.show(builder.context, "起充金额最少为1元");
             } else {
                 builder.amountCallback.showError(builder.amount);

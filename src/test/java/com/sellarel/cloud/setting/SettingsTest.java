@@ -262,6 +262,17 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aLonePointIsRefusedAsUnderOne() throws Exception {
+		RechargeRecordActivity record = open(RechargeRecordActivity.class, new Intent());
+		Screen.tap(record, record.getSupportActionBar().getCustomView().findViewById(R.id.imageBtn_save_actionBar));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_pay_amount)).setText(".");
+		Screen.tap(dialog, dialog.findViewById(R.id.btnRecharge));
+		assertEquals("起充金额最少为1元", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(record).getNextStartedActivity());
+	}
+
+	@Test
 	public void aboutOpensTheDeveloperEntryOnTheSixthTapAndOtherSettingsTheDeviceChooser() throws Exception {
 		ActivitySettingAbout about = open(ActivitySettingAbout.class, new Intent());
 		assertEquals("当前版本2.1.6", ((TextView) about.findViewById(R.id.setting_about_version)).getText().toString());
