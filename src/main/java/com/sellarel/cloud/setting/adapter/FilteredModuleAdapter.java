@@ -65,9 +65,9 @@ public class FilteredModuleAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A new row is the module's own indicator view. A recycled row is returned unchanged, with
-        // nothing rebound to it.
-        return convertView == null ? getModule(position).getEquipmentIndicator() : convertView;
+        // Each row is the module's own indicator view. A recycled row is not reused, since the
+        // indicator belongs to its module.
+        return getModule(position).getEquipmentIndicator();
     }
 
     private boolean hasModules() {
