@@ -60,7 +60,9 @@ public abstract class AbstractCloudShare extends AbstractObjectShare {
 			Bitmap bitmap = BitmapUtil.captureView(view);
 			// Replaces the stored View with its captured Bitmap for later readers.
 			TemporaryData.save("key_image", bitmap);
-			content.setImageData(BitmapUtil.compressBitmap(bitmap, true, 30.0F));
+			if (content != null) {
+				content.setImageData(BitmapUtil.compressBitmap(bitmap, true, 30.0F));
+			}
 		}
 
 		shareByType();
