@@ -72,6 +72,7 @@ public class ShareResultDialog {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
+						dialog = null;
 						activity.finish();
 					}
 				});
