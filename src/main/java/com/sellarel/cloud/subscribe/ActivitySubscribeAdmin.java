@@ -148,7 +148,7 @@ public class ActivitySubscribeAdmin extends BasePermissionActivity implements On
 
 	private void initActionBar() {
 		ActionBar mActionBar = getSupportActionBar();
-		LayoutParams params = new ActionBar.LayoutParams(LayoutParams.FILL_PARENT, Gravity.CENTER);
+		LayoutParams params = new ActionBar.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.CENTER);
 		View mTitleBar = LayoutInflater.from(this).inflate(R.layout.findpassword_layout_actionbar, null);
 		TextView mTitile = (TextView) mTitleBar.findViewById(R.id.tv_title);
 		// subscribe must already be set here, or this throws.
