@@ -118,7 +118,7 @@ public class ActivitySubscribeDetail extends BasePermissionActivity implements V
     @SuppressLint("InlinedApi")
     protected void initActionBar() {
         final ActionBar actionBar = getSupportActionBar();
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View mTitleView = LayoutInflater.from(this).inflate(R.layout.actionbar_title, null);
         TextView tvTitle = (TextView) mTitleView.findViewById(R.id.actionbar_title);
         tvTitle.setText(R.string.subscribe_detail);
