@@ -157,7 +157,6 @@ public class ActivityAnswerWebView extends BaseActivity implements View.OnClickL
             openFile(uploadMsg);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             openFile(uploadMsg);
         }

@@ -148,7 +148,6 @@ public class FragmentAnswerWebView extends BaseFragment implements View.OnClickL
             openFile(uploadMsg);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             openFile(uploadMsg);
         }
