@@ -164,7 +164,7 @@ public class AdapterSubscribeAdminExpandLv extends BaseExpandableListAdapter imp
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
