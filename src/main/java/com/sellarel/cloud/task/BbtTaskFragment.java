@@ -18,6 +18,7 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.cloudtask.TaskSyncTask;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
+import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.comp.widget.ProgressMonitor;
 import com.sellarel.cloud.comp.widget.ResultListener;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
@@ -128,6 +129,18 @@ public class BbtTaskFragment extends BaseFragment implements View.OnClickListene
 	protected void onCloudSaveState(Bundle outState) {
 		outState.putSerializable("bbt_task", assignment);
 		super.onCloudSaveState(outState);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		PropertyCenter.getInstance().addPropertyChangeListener(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		PropertyCenter.getInstance().removePropertyChangeListener(this);
 	}
 
 	@Override

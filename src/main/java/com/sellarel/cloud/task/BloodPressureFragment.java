@@ -369,6 +369,12 @@ public class BloodPressureFragment extends BaseFragment implements
 	}
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		PropertyCenter.getInstance().addPropertyChangeListener(this);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// Detaches from the shared PropertyCenter so a destroyed fragment stops receiving refresh

@@ -278,6 +278,12 @@ public class FetalHeartTaskFragment extends BaseFragment implements OnClickListe
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		PropertyCenter.getInstance().addPropertyChangeListener(this);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// Detaches from PropertyCenter so no change events reach this fragment after it is
