@@ -88,6 +88,12 @@ public class FetalMovementTaskFragment extends BaseFragment implements OnClickLi
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		PropertyCenter.getInstance().addPropertyChangeListener(this);
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("fetal_movement_task", assignment);
 		super.onSaveInstanceState(outState);
