@@ -54,10 +54,11 @@ public class UseLogStore extends RecordListCache<UseLog, PageKey> {
                     // For example, 42 matches "42".
                     if (String.valueOf(recordId).equals(useLogs.get(i).getData()) && type == useLogs.get(i).getType()) {
                         UseLog useLog = useLogs.get(i);
-                        useLogs.remove(i);
+                        useLogs.remove(i--);
                         useLogs.delete(useLog);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
