@@ -91,6 +91,7 @@ public class HorizontalPageLinearLayout extends LinearLayout {
                             nextListener.next();
                         }
                     }
+                    setPressed(false);
                     return true;
                 } else {
                     // 移动距离在阈值内，尝试触发点击事件
