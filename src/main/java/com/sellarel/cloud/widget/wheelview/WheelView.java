@@ -420,7 +420,7 @@ public class WheelView extends View {
 			// rebuild items
 			ItemsRange range;
 			if (getItemHeight() == 0) {
-				range = null;
+				range = new ItemsRange();
 			} else {
 				// 确定当前第一个显示的条目
 				int curItem = currentItem;
@@ -443,7 +443,7 @@ public class WheelView extends View {
 
 					int variable = (scrollingOffset / getItemHeight());
 					int p1 = curItem - variable;
-					int p2 = (int) (itemsCount + Math.asin(variable));
+					int p2 = (int) (itemsCount + Math.asin(Math.max(-1, Math.min(1, variable))));
 
 					range = new ItemsRange(p1, p2);
 				} else {
