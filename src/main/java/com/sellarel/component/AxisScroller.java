@@ -22,6 +22,7 @@ class AxisScroller {
 	private int min;
 	private int max;
 	private boolean springing;
+	private float initialVelocity;
 	private final float deceleration;
 
 	AxisScroller(Context context) {
@@ -51,6 +52,7 @@ class AxisScroller {
 		this.start = start;
 		currentPosition = start;
 		this.velocity = velocity;
+		initialVelocity = velocity;
 		this.min = min;
 		this.max = max;
 		startTime = (int) AnimationUtils.currentAnimationTimeMillis();
@@ -67,7 +69,7 @@ class AxisScroller {
 
 	/** Advances a fling; false once its time is up or it reached its end. */
 	boolean update() {
-		long elapsed = AnimationUtils.currentAnimationTimeMillis() - startTime;
+		long elapsed = (int) AnimationUtils.currentAnimationTimeMillis() - startTime;
 		if (elapsed >= duration) {
 			currentPosition = finalPosition;
 			return false;
@@ -77,9 +79,9 @@ class AxisScroller {
 			return true;
 		}
 		double t = elapsed / 1000.0;
-		double travelled = Math.abs(velocity) * t - deceleration * t * t / 2;
-		int position = start + (int) Math.round(Math.signum(velocity) * travelled);
-		velocity = velocity - Math.signum(velocity) * deceleration * (float) t;
+		double travelled = Math.abs(initialVelocity) * t - deceleration * t * t / 2;
+		int position = start + (int) Math.round(Math.signum(initialVelocity) * travelled);
+		velocity = initialVelocity - Math.signum(initialVelocity) * deceleration * (float) t;
 		if ((finalPosition - start) * (finalPosition - position) <= 0) {
 			currentPosition = finalPosition;
 			return false;

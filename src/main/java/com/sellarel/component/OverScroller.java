@@ -79,7 +79,7 @@ public class OverScroller {
 			// Any scroller can be used for time, since they were started
 			// together
 			// and scroll at the same total rate
-			long elapsedTime = time - scrollerX.startTime;
+			long elapsedTime = (int) time - scrollerX.startTime;
 			int duration = scrollerX.duration;
 			// For example, a 250ms duration with 100ms elapsed passes 0.4 to the interpolator.
 			// Past the duration, both axes jump to their final positions.
