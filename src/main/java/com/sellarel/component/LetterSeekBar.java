@@ -83,6 +83,7 @@ public class LetterSeekBar extends View {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setBackgroundColor(0x00ffffff);
 			if (listener != null) {
 				// 开启接口监听的触发 取消
