@@ -144,13 +144,14 @@ public class CoreDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		if (cacheTable != null) {
 			try {
 				// The cache class must declare a static, no-argument prepareUpgradeData returning
-				// a List. Any failure is logged and yields null, which means no data is
-				// transferred.
+				// a List. Any failure is logged and rethrown, so the upgrade is rolled back
+				// before the table is dropped.
 				Method m = cacheTable.getDeclaredMethod("prepareUpgradeData");
 				transferData = (List<?>) m.invoke(null);
 				Log.i(TAG, cacheTable.getSimpleName() + ">query transfer data size>" + (transferData == null ? 0 : transferData.size()));
 			} catch (Exception e) {
 				Log.w(TAG, e.getMessage());
+				throw new RuntimeException(e);
 			}
 			Log.i(TAG, "- reflectPrepareUpgradeData" + table.getSimpleName());
 		}
@@ -161,6 +162,7 @@ public class CoreDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		OpenHelperManager.releaseHelper();
 		// Clearing the instance lets a later init run again.
 		instance = null;
+		daoCache.clear();
 	}
 
 	/**
@@ -283,6 +285,7 @@ public class CoreDatabaseHelper extends OrmLiteSqliteOpenHelper {
 								Log.i(TAG, cacheTable.getSimpleName() + ">do transfer operation> success!");
 							} catch (Exception e) {
 								Log.w(TAG, e.getMessage());
+								throw new RuntimeException(e);
 							}
 						}
 						Log.i(TAG, "- reflectRunDataTransfer>" + table.getSimpleName());
