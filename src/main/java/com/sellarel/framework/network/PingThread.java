@@ -15,20 +15,23 @@ class PingThread extends Thread {
 	public void run() {
 		Runtime runtime = Runtime.getRuntime();
 		result[0] = false;
+		Process mPingProcess = null;
 		try {
-			Process mPingProcess = runtime.exec("/system/bin/ping -c 1 " + host);
+			mPingProcess = runtime.exec("/system/bin/ping -c 1 " + host);
 			BufferedInputStream input = new BufferedInputStream(mPingProcess.getInputStream());
 			StringBuffer line = new StringBuffer();
 			int tryCount = 0;
-			// Polls up to 20 × 100 ms, about 2 s, reading once only after more than 100 bytes
-			// wait; otherwise line stays empty and the result is false.
+			// Polls up to 20 × 100 ms, about 2 s, appending whatever is available until the
+			// summary line arrives; otherwise the result is false.
 			while (tryCount < 20) {
 				int length = input.available();
-				if (length > 100) {
+				if (length > 0) {
 					byte[] buf = new byte[length];
 					input.read(buf);
 					line.append(new String(buf));
-					break;
+					if (line.toString().contains("received")) {
+						break;
+					}
 				} else {
 					Thread.sleep(100);
 					tryCount++;
@@ -45,6 +48,9 @@ class PingThread extends Thread {
 			result[0] = false;
 			ex.printStackTrace();
 		} finally {
+			if (mPingProcess != null) {
+				mPingProcess.destroy();
+			}
 			runtime.gc();
 		}
 	}
