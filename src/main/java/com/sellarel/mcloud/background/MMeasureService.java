@@ -619,6 +619,10 @@ public class MMeasureService extends Service {
                             if( msg.obj instanceof String ) {
                                 addr = (String) msg.obj;
                             }
+                            if( msg.arg2 == 0 && info.mDeviceAddr!=null && !info.mDeviceAddr.equals(addr) ) {
+                                Log.i(TAG, "MMeasureService info.mDeviceAddr = " + info.mDeviceAddr+", dev="+addr);
+                                return;
+                            }
                             // closeEx resets the entry to DISCONNECTED and nulls its address, but
                             // the entry stays in the map, unlike close.
                             closeEx(info);
@@ -628,11 +632,6 @@ public class MMeasureService extends Service {
                             if( msg.arg2 == 0 ) {
                                 Log.i(TAG, "MMeasureService devType = " + parentType);
                                 if( parentType == null ) {
-                                    return;
-                                }
-
-                                Log.i(TAG, "MMeasureService info.mDeviceAddr = " + info.mDeviceAddr+", dev="+addr);
-                                if( info.mDeviceAddr!=null && !info.mDeviceAddr.equals(addr) ) {
                                     return;
                                 }
 
@@ -844,6 +843,7 @@ public class MMeasureService extends Service {
         if (mWakeLock == null) {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getCanonicalName());
+            mWakeLock.setReferenceCounted(false);
         }
 
         mWakeLock.acquire();

@@ -1,6 +1,7 @@
 package com.sellarel.mcloud.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,6 +98,21 @@ public class BloodPressureClassicTest {
 		assertEquals("128;82;71", ServiceClient.detail(client.await(200, 2, 10000, null)));
 		client.send(3, 1, 0, null);
 		client.await(100, 1014, 2000, null);
+	}
+
+	/** Closing the opened monitor lets the phone sleep again. */
+	@Test
+	public void closingTheMonitorReleasesTheWakeLock() throws Exception {
+		ClassicPeer peer = new ClassicPeer("mCloud-P", "00:11:22:33:44:88", true, BloodPressureClassicTest::monitor);
+		peer.listen();
+		ServiceClient client = new ServiceClient();
+		BFactory.setBleSipport(false);
+
+		client.send(1, 1 << 16 | 1, 0, "00:11:22:33:44:88");
+		client.await(100, 1012, 20000, null);
+		client.send(3, 1, 0, null);
+		client.await(100, 1014, 2000, null);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	/**
