@@ -111,6 +111,9 @@ public abstract class BTCommunicator implements IWorker {
             }
             // A new daemon timer is made on each init. It fires after the configured connect delay
             // plus timeout, in milliseconds, unless the connect thread cancels it first.
+            if (mTimeoutTimer != null) {
+                mTimeoutTimer.cancel();
+            }
             mTimeoutTimer = new Timer(true);
             mConnectTimeOutTask = new BTCommunicatorConnectTimeOutTask(this);
             mTimeoutTimer.schedule(mConnectTimeOutTask, BluetoothConfig.getConnectDelay() + timeout);
@@ -135,8 +138,11 @@ public abstract class BTCommunicator implements IWorker {
         Log.i(TAG, "send command  add" + request.command);
         // The send thread waits on its own monitor while both queues are empty, so the wake-up
         // must be taken on that object.
-        synchronized (mSendThread) {
-            mSendThread.notify();
+        BTCommunicatorSendThread sendThread = mSendThread;
+        if (sendThread != null) {
+            synchronized (sendThread) {
+                sendThread.notify();
+            }
         }
         onPrevOperatrion(params);
         return 0;
@@ -152,8 +158,11 @@ public abstract class BTCommunicator implements IWorker {
             mCommandList.add(request);
         }
 
-        synchronized (mSendThread) {
-            mSendThread.notify();
+        BTCommunicatorSendThread sendThread = mSendThread;
+        if (sendThread != null) {
+            synchronized (sendThread) {
+                sendThread.notify();
+            }
         }
         onPrevOperatrion(params);
         return 0;
@@ -221,6 +230,10 @@ public abstract class BTCommunicator implements IWorker {
         Log.v(TAG, "uninit +");
         // The threads are stopped before the channel is closed and the queue dropped.
         int ret = cease();
+        if (mTimeoutTimer != null) {
+            mTimeoutTimer.cancel();
+            mTimeoutTimer = null;
+        }
         if (mChannel != null) {
             mChannel.close();
             mChannel = null;
