@@ -2,6 +2,8 @@ package com.sellarel.mcloud.background.abHelper;
 
 import android.util.Log;
 
+import java.io.IOException;
+
 import com.sellarel.mcloud.background.util.IOUtils;
 
 class BTCommunicatorRecvThread extends Thread {
@@ -14,8 +16,8 @@ class BTCommunicatorRecvThread extends Thread {
 
     /**
      * Polls available() every 20 ms instead of blocking in read(), so mActive is rechecked while
-     * idle. One read takes at most 2560 bytes. Any exception is logged and polling resumes while
-     * active.
+     * idle. One read takes at most 2560 bytes. The thread ends at end of stream or on an I/O error;
+     * any other exception is logged and polling resumes while active.
      */
     public void run() {
         byte[] bytes = new byte[2560];
@@ -26,6 +28,9 @@ class BTCommunicatorRecvThread extends Thread {
                 do {
                     if (available != 0) {
                         int len = owner.mInputStream.read(bytes);
+                        if (len < 0) {
+                            break receiveLoop;
+                        }
                         byte[] nbytes = new byte[len];
                         System.arraycopy(bytes, 0, nbytes, 0, len);
                         // mReceivedLen is reset by the send thread for each request, so status is
@@ -54,6 +59,9 @@ class BTCommunicatorRecvThread extends Thread {
                     available = owner.mInputStream.available();
                     sleep(20);
                 } while (owner.mActive);
+            } catch (IOException e) {
+                e.printStackTrace();
+                break receiveLoop;
             } catch (Exception e) {
                 e.printStackTrace();
             }
