@@ -15,6 +15,7 @@ class BTCommunicatorSendThread extends Thread {
     private static final int MAX_TRY_TIME = 3;
     private short resendCmdTimes = 0;
     private int mCmdReceived;
+    private volatile boolean mReplied;
     private long mLastSendTS = 0;
 
     BTCommunicatorSendThread(BTCommunicator owner) {
@@ -30,6 +31,7 @@ class BTCommunicatorSendThread extends Thread {
         mCmdReceived = cmd;
         synchronized (owner.mRecvThread) {
             Log.v(BTCommunicator.TAG, "onReceived send command " + cmd);
+            mReplied = true;
             owner.mRecvThread.notify();
         }
     }
@@ -71,8 +73,10 @@ class BTCommunicatorSendThread extends Thread {
                 // Normal commands take priority over the overlap request.
                 if (!owner.mCommandList.isEmpty()) {
                     request = owner.mCommandList.remove();
-                } else {
+                } else if (!owner.mOverlapCommandList.isEmpty()) {
                     request = owner.mOverlapCommandList.remove();
+                } else {
+                    continue;
                 }
             }
             //接收到的指令
@@ -100,6 +104,7 @@ class BTCommunicatorSendThread extends Thread {
                         try {
                             Log.i(BTCommunicator.TAG,
                                     "send command =  " + request.command + ",[" + spendTime2 + "," + spendTime + "]" + ", left=" + (owner.mCommandList.size() + owner.mOverlapCommandList.size()) + ", content =" + IOUtils.bytesToHexString(bytes));
+                            mReplied = false;
                             owner.mOutputStream.write(bytes);
                             owner.isTimeOut = false;
                             mLastSendTS = System.currentTimeMillis();
@@ -116,7 +121,9 @@ class BTCommunicatorSendThread extends Thread {
                             Log.d(BTCommunicator.TAG, "send command = wait before" + extime);
                             // Object.wait(0) waits until notified, so an expiration of 0 means no
                             // timeout.
-                            owner.mRecvThread.wait(extime);
+                            if (!mReplied)
+                                owner.mRecvThread.wait(extime);
+                            mReplied = false;
                             Log.d(BTCommunicator.TAG, "send command = wait OK");
                         } catch (InterruptedException e) {
                             e.printStackTrace();
