@@ -128,6 +128,7 @@ public class BOAllProtocal implements IProtocal {
 			}
 			if (wave != null) {
 				out.add(wave);
+				wave = null;
 			}
 		}
 

@@ -111,4 +111,15 @@ public class FramingTest {
 		// no finger
 		assertEquals(2, p.unpack(2, Decode.encode(2, 0xA2, 0x20, 4, data))[0].status);
 	}
+
+	@Test
+	public void oximeterWaveIsGivenOnceWhenAnotherReplyFollowsInTheSameRead() {
+		BOAllProtocal p = new BOAllProtocal();
+		byte[] data = { 97, 72, 5, (byte) 0x85, 0x10, 0x20 };
+		// a reading with its wave, then "no finger"
+		Reply[] r = p.unpack(2, join(Decode.encode(2, 0xA2, 0x41, 3, data), Decode.encode(2, 0xA2, 0x20, 4, data)));
+		assertEquals(3, r.length);
+		assertEquals(6, r[1].command);
+		assertEquals(2, r[2].status);
+	}
 }
