@@ -80,6 +80,12 @@ public class Bluetooth2Helper implements IChannel, IDiscovery {
 	 * 多个地方调用搜索时容易发生未收到DISCOVERY FINISH的情况
 	 */
 	boolean mValidSearch;
+
+	/**
+	 * Set when searchEx cancels a running discovery, so the finished broadcast of that discovery
+	 * is not taken as the end of the new scan.
+	 */
+	boolean mStaleFinish;
 	BluetoothDevice serverDevice;
 
 	private boolean mConnectFailed;
@@ -300,7 +306,8 @@ public class Bluetooth2Helper implements IChannel, IDiscovery {
 	final void searchEx() {
 		Log.v(TAG, "search +" + mDeviceType);
 
-		if (mBluetoothAdapter.isDiscovering()) {
+		mStaleFinish = mBluetoothAdapter.isDiscovering();
+		if (mStaleFinish) {
 			Log.v(TAG, "cancelDiscovery  called");
 			mBluetoothAdapter.cancelDiscovery();
 		}
@@ -498,6 +505,11 @@ public class Bluetooth2Helper implements IChannel, IDiscovery {
 					return;
 				}
 
+				if (mStaleFinish) {
+					mStaleFinish = false;
+					return;
+				}
+
 				Log.v(TAG, "...end search device type=" + mDeviceType);
 
 				synchronized (mBlueToothDevices) {
@@ -546,7 +558,7 @@ public class Bluetooth2Helper implements IChannel, IDiscovery {
 
 				BluetoothDevice device = (BluetoothDevice) intent
 						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				if (device.getName().equals("CVR-100B")
+				if ("CVR-100B".equals(device.getName())
 						|| BluetoothConfig.autoBind()) {
 					setPin(device);
 				}
@@ -582,7 +594,7 @@ public class Bluetooth2Helper implements IChannel, IDiscovery {
 
 					mBondRequested = false;
 
-					if (device.getName().equals("CVR-100B")) {
+					if ("CVR-100B".equals(device.getName())) {
 						Message msg = mResultNotifier.obtainMessage();
 						msg.what = 16385;
 						msg.arg1 = BFactory
