@@ -204,8 +204,9 @@ public class HrmeasureAudio {
 		String pcm = path + ".pcm";
 		fileQueue.clear();
 		writing = true;
+		OutputStream out = null;
 		try {
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(pcm));
+			out = new BufferedOutputStream(new FileOutputStream(pcm));
 			byte[] bytes = new byte[BLOCK * 2];
 			while (writing || !fileQueue.isEmpty()) {
 				short[] block = writing ? take(fileQueue) : fileQueue.poll();
@@ -229,6 +230,12 @@ public class HrmeasureAudio {
 			Log.e("HrmeasureAudio", "wav " + path, e);
 		} finally {
 			writing = false;
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
