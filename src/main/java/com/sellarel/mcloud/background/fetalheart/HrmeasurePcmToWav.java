@@ -29,7 +29,9 @@ public   class HrmeasurePcmToWav {
 	final void convertAudioFiles(final String srcPath, final String desPath) throws IOException {
 		
 				FileInputStream in = new FileInputStream(srcPath);
+				try {
 				FileOutputStream out = new FileOutputStream(desPath);
+				try {
 				byte[] buf = new byte[4096];
 				
 				long input_length = in.getChannel().size(); // 计算音频长度
@@ -60,8 +62,12 @@ public   class HrmeasurePcmToWav {
 					len = in.read(buf);
 				}
 				
-				in.close();
-				out.close();
+				} finally {
+					out.close();
+				}
+				} finally {
+					in.close();
+				}
 				System.out.println("Convert OK!");
 	}
 
