@@ -29,11 +29,11 @@ public final class ControllerManager implements ControllerHost {
 	}
 
 	/**
-	 * This adds the controller through addController without refresh, so repeated calls log a
-	 * warning.
+	 * This removes the controller through release, so a controller that is not registered is left
+	 * unaffected.
 	 */
 	public void unregister(BaseController<?> controller) {
-		addController(controller, false);
+		release(controller);
 	}
 
 	public void addController(BaseController<?> controller, boolean refresh) {

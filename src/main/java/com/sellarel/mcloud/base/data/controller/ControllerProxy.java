@@ -14,10 +14,11 @@ public class ControllerProxy implements ControllerHost {
 	}
 
 	/**
-	 * Adds the controller to the manager through manager.unregister, which calls addController.
+	 * Adds the controller to the manager through addController without refresh, so repeated calls
+	 * log a warning.
 	 */
 	public void register(BaseController<?> controller) {
-		manager.unregister(controller);
+		manager.addController(controller, false);
 	}
 
 	public void unregister(BaseController<?> controller) {
