@@ -40,6 +40,7 @@ public class CustomDialogProgress implements ProgressHandler {
 			int style = ResourceUtils.getStyleId(context, "CustomProgressDialog");
 			dialog = new MessageProgressDialog(this, context, style);
 			dialog.setMessage(message);
+			startTime = System.currentTimeMillis();
 			// A failed show is only logged, and the dialog is kept.
 			try {
 				dialog.show();
