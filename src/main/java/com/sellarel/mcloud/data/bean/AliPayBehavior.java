@@ -78,7 +78,7 @@ public class AliPayBehavior implements PayBehavior {
 							String resultInfo = aliPayResult.getResultStatus();
 							// 判断resultStatus 为“9000”则代表支付成功
 							if (Looper.getMainLooper() != Looper.myLooper()) {
-								// Toast.makeText below needs a Looper on this background thread.
+								// Gives this background thread a Looper; the toasts below are shown on the UI thread.
 								Looper.prepare();
 							}
 							// From here the outcome goes out only through EventBus and the
@@ -98,15 +98,25 @@ public class AliPayBehavior implements PayBehavior {
 												.setMessage("支付失败"));
 								// “8000”代表支付结果确认中
 								if (TextUtils.equals(resultInfo, "8000")) {
-									Toast.makeText(
-											activity.getBaseContext(),
-											"支付结果确认中", Toast.LENGTH_SHORT)
-											.show();
+									activity.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(
+													activity.getBaseContext(),
+													"支付结果确认中", Toast.LENGTH_SHORT)
+													.show();
+										}
+									});
 
 								} else {
 									// 其他值判断为支付失败
-									Toast.makeText(activity.getBaseContext(),
-											"支付失败", Toast.LENGTH_SHORT).show();
+									activity.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(activity.getBaseContext(),
+													"支付失败", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 							}
 						} else {
