@@ -238,7 +238,7 @@ public class Baby extends BaseIdDatabaseContent implements Parcelable {
 			}
 			if (jo.has(NAME_FIELD_SERVER_TALL) && !jo.isNull(NAME_FIELD_SERVER_TALL)) {
 				// tall, weight and hs are read as strings and then parsed. A non-numeric value
-				// throws NumberFormatException, which the JSONException catch does not handle.
+				// throws NumberFormatException, which is caught below like a JSONException.
 				baby.setTall(Float.valueOf(jo.getString(NAME_FIELD_SERVER_TALL)));
 			}
 			if (jo.has("age") && !jo.isNull("age")) {
@@ -253,6 +253,8 @@ public class Baby extends BaseIdDatabaseContent implements Parcelable {
 			baby.invalidate();
 
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
