@@ -164,7 +164,7 @@ public abstract class BaseMeasureData extends BasePagingContent<Object> {
 		setId((Integer) in.readValue(Integer.class.getClassLoader()));
 		setBelongAccount((com.sellarel.mcloud.base.data.bean.Account) in.readParcelable(com.sellarel.mcloud.base.data.bean.Account.class.getClassLoader()));
 		belongContactPerson = in.readParcelable(ContactPerson.class.getClassLoader());
-		measureTime = (Long) in.readValue(Long.class.getClassLoader());
+		setMeasureTime((Long) in.readValue(Long.class.getClassLoader()));
 		measureUID = in.readString();
 		recordID = (Integer) in.readValue(Integer.class.getClassLoader());
 		abnormal = (Integer) in.readValue(Integer.class.getClassLoader());
