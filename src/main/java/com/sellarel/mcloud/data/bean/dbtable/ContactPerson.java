@@ -525,7 +525,9 @@ public class ContactPerson extends BaseIdDatabaseContent<Integer> implements ICh
 			java.util.Calendar at = java.util.Calendar.getInstance();
 			at.setTimeInMillis(measureTime);
 			int years = at.get(java.util.Calendar.YEAR) - birth.get(java.util.Calendar.YEAR);
-			if (at.get(java.util.Calendar.DAY_OF_YEAR) < birth.get(java.util.Calendar.DAY_OF_YEAR)) {
+			if (at.get(java.util.Calendar.MONTH) < birth.get(java.util.Calendar.MONTH)
+					|| (at.get(java.util.Calendar.MONTH) == birth.get(java.util.Calendar.MONTH)
+					&& at.get(java.util.Calendar.DAY_OF_MONTH) < birth.get(java.util.Calendar.DAY_OF_MONTH))) {
 				years--;
 			}
 			map.put("user.age", String.valueOf(Math.max(years, 0)));
