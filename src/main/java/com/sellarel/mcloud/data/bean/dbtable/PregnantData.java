@@ -337,7 +337,7 @@ public class PregnantData extends BaseIdDatabaseContent implements Serializable 
 			if (json.has("month"))
 				d.month = json.getString("month");
 
-			if (json.has("year"))
+			if (json.has("year") && !json.isNull("year"))
 				d.year = json.getString("year");
 
 			if (json.has("subday"))
