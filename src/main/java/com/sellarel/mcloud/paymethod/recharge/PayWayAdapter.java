@@ -58,10 +58,12 @@ public class PayWayAdapter extends RecyclerView.Adapter {
 	public void bindItem(PayWayViewHolder holder, int position) {
 
 		// Once selectDefaultPosition has picked Alipay, the balance row's radio button becomes
-		// unclickable. Nothing here resets the flag.
+		// unclickable. Every other row's radio button is made clickable again.
 		if (alipaySelected && items.get(position).getTitle().equals("心云余额")) {
 
 			holder.radioButton.setClickable(false);
+		} else {
+			holder.radioButton.setClickable(true);
 		}
 		holder.radioButton.setChecked(position == selectedIndex);
 		holder.bind(items.get(position));
