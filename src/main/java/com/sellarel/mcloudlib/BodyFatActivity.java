@@ -127,7 +127,7 @@ public class BodyFatActivity extends BaseActivity {
 	private void loadPreferences() {
 		SharedPreferences pref = getSharedPreferences("bfdata",
 				Context.MODE_PRIVATE);
-		BodyFatSettings.getInstance().setHeight(pref.getInt("group", 0));
+		BodyFatSettings.getInstance().setGroup(pref.getInt("group", 0));
 		BodyFatSettings.getInstance().setQuality(pref.getInt("quality", 0));
 		BodyFatSettings.getInstance().setSex(pref.getInt("sex", 0));
 		BodyFatSettings.getInstance().setAge(pref.getInt("age", 0));
