@@ -42,8 +42,8 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     private PlayMode playMode;
     private Context context;
     /**
-     * False from the start of prepareMedia until onPrepared; play, pause, seekTo and stop do
-     * nothing while it is false, and getDuration returns 0.
+     * False from the start of prepareMedia until onPrepared, and after stop or reset; play,
+     * pause, seekTo and stop do nothing while it is false, and getDuration returns 0.
      */
     private boolean prepared = false;
 
@@ -77,6 +77,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     public void reset() {
         Log.d(TAG, "exit+++");
         this.player.reset();
+        this.prepared = false;
         this.currentIndex = 0;
         Log.d(TAG, "exit---");
     }
@@ -220,6 +221,9 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         Log.d(TAG, "playNext last index:" + this.currentIndex);
 
         this.currentIndex = this.currentIndex + 1;
+        if (this.playMode == null) {
+            this.playMode = PlayMode.ORDER_PLAY;
+        }
         switch (this.playMode) {
             case ORDER_PLAY:
             case SINGLE_PLAY:
@@ -250,6 +254,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         Log.d(TAG, "stop+++");
         if (this.prepared == true) {
             this.player.stop();
+            this.prepared = false;
             Log.d(TAG, "stop---");
         }
     }
@@ -331,14 +336,17 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         Log.d(TAG, "play mode:" + this.playMode);
         switch (this.playMode) {
             case ORDER_PLAY:
-            case SINGLE_LOOP_PLAY:
             case ORDER_LOOP_PLAY:
                 playNext();
+                break;
+            case SINGLE_LOOP_PLAY:
+                this.player.start();
                 break;
             case RANDOM_PLAY:
                 // With an empty list randomIndex gives -1; normalizeIndex keeps it -1, and
                 // prepareMedia then only logs.
                 this.currentIndex = normalizeIndex(randomIndex());
+                this.autoPlay = true;
                 prepareMedia(this.currentIndex);
                 break;
             case SINGLE_PLAY:

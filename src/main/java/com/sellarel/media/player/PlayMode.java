@@ -13,7 +13,7 @@ public enum PlayMode implements Parcelable {
 	ORDER_PLAY,
 	/** One media, then back to the first entry without playing. */
 	SINGLE_PLAY,
-	/** The list in order, over and over. */
+	/** One media, over and over. */
 	SINGLE_LOOP_PLAY,
 	/** The list in order, wrapping round. */
 	ORDER_LOOP_PLAY,
