@@ -260,6 +260,13 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     /**
+     * 释放播放器，之后不可再用
+     */
+    public void release() {
+        this.player.release();
+    }
+
+    /**
      * 获取播放进度
      */
     public int getCurrentPosition() {

@@ -113,6 +113,7 @@ public class MediaPlayerService extends Service {
 
 	@Override
 	public void onDestroy() {
+		player.release();
 		super.onDestroy();
 	}
 }
