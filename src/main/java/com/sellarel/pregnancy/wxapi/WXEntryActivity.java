@@ -63,18 +63,18 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	@Override
 	public void onResp(BaseResp resp) {
 		Logger.error(TAG, ">>>#WXResponse---errorCode" + resp.errCode + "--errorMsg:" + resp.errStr);
-		// Only denied, cancelled and successful results act here, and denied and success show the
-		// same result dialog; other codes leave the activity open with nothing shown.
+		// Only denied, cancelled and successful results act here, and denied and success each show
+		// their own result dialog; other codes leave the activity open with nothing shown.
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
-			dialog = ShareResultDialog.show(this, 1, true);
+			dialog = ShareResultDialog.show(this, 3, true);
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			finish();
 			break;
 		case BaseResp.ErrCode.ERR_OK:
 			StatisticManager.popPage();
-			dialog = ShareResultDialog.show(this, 1, true);
+			dialog = ShareResultDialog.show(this, 2, true);
 			break;
 		default:
 			break;

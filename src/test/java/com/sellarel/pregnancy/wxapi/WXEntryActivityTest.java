@@ -1,9 +1,11 @@
 package com.sellarel.pregnancy.wxapi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.Screen;
@@ -76,6 +78,14 @@ public class WXEntryActivityTest {
 		other.onResp(answer(-3));
 		assertTrue(before == ShadowDialog.getLatestDialog());
 		assertFalse(other.isFinishing());
+	}
+
+	@Test
+	public void aDeniedShareSaysItFailedAndADoneOneThatItWasShared() {
+		screen().onResp(answer(BaseResp.ErrCode.ERR_AUTH_DENIED));
+		assertEquals("分享失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fragmen_share_resule_dialog_msg)).getText().toString());
+		screen().onResp(answer(BaseResp.ErrCode.ERR_OK));
+		assertEquals("分享成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fragmen_share_resule_dialog_msg)).getText().toString());
 	}
 
 	@Test
