@@ -163,9 +163,10 @@ public class ProfileFragment extends BaseFragment implements ProfileView, Profil
 				"commit_questionnaire"));
 		while (iterator.hasNext()) {
 			item = iterator.next();
-			// Any empty item, of any type, disables the button; it is enabled only when every item
-			// has a value.
-			if (TextUtils.isEmpty(item.getValue())) {
+			// Any empty item other than an input or info item disables the button; it is enabled
+			// only when every such item has a value.
+			if (!(item instanceof ProfileInputItem) && !(item instanceof ProfileInfoItem)
+					&& TextUtils.isEmpty(item.getValue())) {
 				button.setEnabled(false);
 				return;
 			}

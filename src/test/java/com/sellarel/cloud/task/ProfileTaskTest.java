@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -130,6 +131,22 @@ public class ProfileTaskTest {
 		assertEquals("C", cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_hcg").get("value"));
 		assertEquals("N", cloud.server.find("answer", "owner", user.get("userid"), "key", "ppreg_hcg_time").get("value"));
 		waitFor(form::isFinishing);
+	}
+
+	@Test
+	public void anEmptyRemarkDoesNotHoldBackTheSubmit() throws Exception {
+		Map<String, Object> user = cloud.server.add("account", "userid", Server.row("phone", "13800000099", "password", "pw"));
+		final ProfileActivity form = openTask(user, Server.row("name", "早孕试纸", "type", "profile", "subtype", "ppreg_hcg"),
+				Server.row("type", "_ppreg_hcg", "key", "ppreg_hcg", "title", "早孕试纸",
+				"showtype", 0x1005, "choice", Arrays.asList("无效", "阴性", "阳性"), "choice_key", Arrays.asList("A", "B", "C")),
+				Server.row("type", "_ppreg_hcg", "key", "ppreg_hcg_remark", "title", "备注", "showtype", 0x1001));
+		waitFor(() -> Screen.texts(form).contains("阳性"));
+		tap(form.getWindow().getDecorView(), "阳性");
+		// 提交 is below the remark: the list is scrolled to it
+		RecyclerView list = Screen.find(form.getWindow().getDecorView(), RecyclerView.class);
+		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(find(form.getWindow().getDecorView(), "提交").isEnabled());
 	}
 
 	@Test
