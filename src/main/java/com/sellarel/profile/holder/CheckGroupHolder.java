@@ -39,6 +39,7 @@ public class CheckGroupHolder extends BaseItemHolder<TextOptionItem> {
 		if (TextUtils.isEmpty(item.getTitle())) {
 			titleView.setVisibility(View.GONE);
 		} else {
+			titleView.setVisibility(View.VISIBLE);
 			titleView.setText(item.getTitle());
 		}
 
