@@ -47,6 +47,7 @@ public class IconCheckGroupHolder extends BaseItemHolder<IconItem> {
 		if (TextUtils.isEmpty(item.getTitle())) {
 			titleView.setVisibility(View.GONE);
 		} else {
+			titleView.setVisibility(View.VISIBLE);
 			titleView.setText(item.getTitle());
 		}
 
