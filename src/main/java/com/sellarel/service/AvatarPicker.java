@@ -163,12 +163,13 @@ public class AvatarPicker {
             captureRawImageIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(file));
         }
-        // Any failure to start the camera is only printed, so nothing is shown to the user.
+        // Any failure to start the camera is printed and shown to the user.
         try {
 
             fragment.startActivityForResult(captureRawImageIntent, 100);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(fragment.getContext(), "无法打开相机", Toast.LENGTH_LONG).show();
         }
     }
 }
