@@ -163,15 +163,14 @@ public class ChooseServiceFragment extends BaseFragment implements View.OnClickL
         if (event.getService() == ServiceType.normal) {
             binding.recyclerView.setVisibility(View.VISIBLE);
             JsonResponse framework = event.getFramework();
-            // Status 0 replaces the adapter items with the parsed list. Any other status issues
-            // the same query again and refreshes the adapter.
+            // Status 0 replaces the adapter items with the parsed list. Any other status
+            // refreshes the adapter.
             switch (framework.getCode()) {
                 case 0:
                     List<ConsultService> items = ConsultService.parseList(framework.getJson());
                     serviceAdapter.setItems(items, true);
                     break;
                 default:
-                    serviceApi.queryWithAccount(account, ServiceType.normal);
                     serviceAdapter.notifyDataSetChanged();
                     break;
             }

@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sellarel.cloud.login.AccountService;
+import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.testing.CloudServer;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.Server;
 
@@ -83,6 +87,26 @@ public class ConsultRecordTest {
 		assertEquals("77", order.getDataId());
 		assertEquals("http://share.example/share/77", order.getConsultUrl());
 		assertEquals(Order.OrderType.TimeLimit.getOrigin(), order.getType());
+	}
+
+	@Test
+	public void aListTheServerRefusesIsAskedForOnce() throws Exception {
+		// the account has logged in on another phone meanwhile
+		RequestFactory.create(AccountService.class).login("13800000086", "pw", null, null);
+		AtomicInteger asked = new AtomicInteger();
+		cloud.server.answering = (path, code) -> {
+			if ("/api/service2List".equals(path)) {
+				asked.incrementAndGet();
+			}
+		};
+		FragmentActivity measure = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ServiceActivity.start(measure, account, "http://share.example/share/77", "77", "胎心记录", null, "fetalheart", false);
+		Robolectric.buildActivity(ServiceActivity.class, shadowOf(measure).getNextStartedActivity()).setup();
+		ServiceTestSupport.waitFor(() -> asked.get() > 0);
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(25)) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, asked.get());
 	}
 
 	@Test
