@@ -79,7 +79,7 @@ public class CommentActivity extends BaseActivity {
                 } else {
                     // This is the same call onStart uses to load a comment, but it passes the text
                     // instead of null.
-                    RecordApi.fetchRecord(account.getAccessToken(), messageId, comment).subscribe(new ProgressSubScribe(CommentActivity.this) {
+                    addSubscription(RecordApi.fetchRecord(account.getAccessToken(), messageId, comment).subscribe(new ProgressSubScribe(CommentActivity.this) {
                         @Override
                         public void onNext(Object o) {
                             onCommentSaved((MessageComment) o);
@@ -95,7 +95,7 @@ public class CommentActivity extends BaseActivity {
                             }
                         }
 
-                    });
+                    }));
                 }
             }
 
@@ -114,7 +114,7 @@ public class CommentActivity extends BaseActivity {
         super.onStart();
         // An already commented message loads its existing comment
         if (commented) {
-            RecordApi.fetchRecord(account.getAccessToken(), messageId, null).subscribe(new ProgressSubScribe(this) {
+            addSubscription(RecordApi.fetchRecord(account.getAccessToken(), messageId, null).subscribe(new ProgressSubScribe(this) {
                 @Override
                 public void onNext(Object o) {
                     showComment((MessageComment) o);
@@ -123,7 +123,7 @@ public class CommentActivity extends BaseActivity {
                 public void showComment(MessageComment comment) {
                     binding.setComment(comment.getComment());
                 }
-            });
+            }));
         }
     }
 }
