@@ -171,7 +171,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
                 }
                 Account account = getIntent() == null ? null : (Account) getIntent().getSerializableExtra("Account:current_account");
                 WebViewActivity.start(v.getContext(), account, new PriceUrlBuilder()
-                        .setUrl(order.getConsultUrl())
+                        .setUrl(priceInfo.getUrl())
                         .setTitle(priceInfo.getTitle()));
             }
         });

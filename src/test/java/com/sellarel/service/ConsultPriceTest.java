@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.sellarel.component.ServiceItemBase;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.mcloud.paymethod.PaymentActivity;
@@ -94,6 +95,15 @@ public class ConsultPriceTest {
 		activity.launchInquire(activity.binding.btnLaunch);
 		Intent payment = shadowOf(activity).getNextStartedActivity();
 		assertEquals(20f, ((Order) payment.getSerializableExtra("key:order")).getPrice(), 0.001f);
+	}
+
+	@Test
+	public void theServiceLinkOpensTheTermsOfTheQuotedService() throws Exception {
+		LaunchInquireActivity activity = open();
+		Screen.tap(activity, activity.binding.tvServiceLink);
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/terms.html", ((ServiceItemBase) page.getSerializableExtra("key:menu")).getSubtitle());
 	}
 
 	@Test
