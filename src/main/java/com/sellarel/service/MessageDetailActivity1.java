@@ -284,10 +284,12 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
      * 刷新评论详情界面
      */
     final void refreshCommentFragment() {
-        // Expects the MessageProcessFragment placed by onCreate in the full layout.
-        MessageProcessFragment fragment = (MessageProcessFragment) getSupportFragmentManager()
+        // Only the full layout holds the MessageProcessFragment placed by onCreate.
+        Object fragment = getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_message_detail);
-        fragment.startLoading();
+        if (fragment instanceof MessageProcessFragment) {
+            ((MessageProcessFragment) fragment).startLoading();
+        }
     }
 
 
