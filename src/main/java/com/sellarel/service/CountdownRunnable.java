@@ -6,8 +6,8 @@ import com.sellarel.service.model2.MessageClosedEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Each run decrements the message countdown by one. While it stays positive and autoRefresh is on,
- * refreshTask is posted again 1000 ms later.
+ * Each run decrements the message countdown by the seconds since the last run, at least one. While
+ * it stays positive and autoRefresh is on, refreshTask is posted again 1000 ms later.
  */
 class CountdownRunnable implements Runnable {
     final MessageProcessFragment fragment;
@@ -23,9 +23,12 @@ class CountdownRunnable implements Runnable {
             return;
         }
 
-        Logger.trace("MessageDetailFragment", "period:" + (System.currentTimeMillis() - fragment.lastRefreshTime));
+        // period gives the whole seconds elapsed since the last run (at least 1), so late runs catch up.
+        long period = System.currentTimeMillis() - fragment.lastRefreshTime;
+        Logger.trace("MessageDetailFragment", "period:" + period);
 
-        fragment.message.setLeftTime(fragment.message.getLeftTime() - 1);
+        int elapsed = fragment.lastRefreshTime > 0 ? (int) Math.max(1, Math.round(period / 1000.0)) : 1;
+        fragment.message.setLeftTime(fragment.message.getLeftTime() - elapsed);
 
         if (fragment.message.getLeftTime() > 0 && fragment.autoRefresh) {
             // 每秒重新调度一次倒计时

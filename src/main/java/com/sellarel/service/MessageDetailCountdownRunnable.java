@@ -23,10 +23,11 @@ class MessageDetailCountdownRunnable implements Runnable {
             return;
 
         long cur = System.currentTimeMillis();
-        // period is only logged; each run subtracts exactly 1 however late it fires.
+        // period gives the whole seconds elapsed since the last run (at least 1), so late runs catch up.
         long period = cur - fragment.lastRefreshTime;
         Logger.debug("MessageDetailFragment1", "period:" + period);
-        fragment.message.setLeftTime(fragment.message.getLeftTime() - 1);
+        int elapsed = fragment.lastRefreshTime > 0 ? (int) Math.max(1, Math.round(period / 1000.0)) : 1;
+        fragment.message.setLeftTime(fragment.message.getLeftTime() - elapsed);
 
         // E.g. leftTime 3: runs at 1, 2 and 3 s leave 2, 1, 0; the third marks type 8 closed and
         // stops.

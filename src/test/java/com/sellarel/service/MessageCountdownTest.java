@@ -84,6 +84,18 @@ public class MessageCountdownTest {
 	}
 
 	@Test
+	public void aLateTickCountsTheSecondsThatPassed() throws Exception {
+		MessageProcessFragment fragment = fragmentFor(8, 10);
+		fragment.refreshTask.run();
+		assertEquals(9, fragment.message.getLeftTime());
+		// The tick due a second later runs only after three (the phone slept).
+		Thread.sleep(3000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// three seconds or more, however busy the machine
+		assertTrue(fragment.message.getLeftTime() <= 6);
+	}
+
+	@Test
 	public void otherMessagesCountDownWithoutClosing() {
 		MessageProcessFragment fragment = fragmentFor(1, 1);
 		fragment.refreshTask.run();
