@@ -90,8 +90,11 @@ public class ServiceDepartmentSearchActivity extends BaseActivity implements Vie
         binding.resultList.setAdapter(adapter);
         binding.keyword.setOnEditorActionListener(this);
         binding.keyword.setTextChangeCallback(this);
-        // The first search uses the title only, with no keyword.
-        search(null, title);
+        // The first search uses the title only, with no keyword. A restored screen searches in
+        // onRestoreInstanceState instead.
+        if (savedInstanceState == null) {
+            search(null, title);
+        }
     }
 
     /**
@@ -113,8 +116,8 @@ public class ServiceDepartmentSearchActivity extends BaseActivity implements Vie
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // This runs after onCreate, so a restored screen searches twice: first by title, then with
-        // the saved keyword.
+        // This runs after onCreate, which skips its own search on a restored screen, so only the
+        // search with the saved keyword runs.
         super.onRestoreInstanceState(savedInstanceState);
         account = (Account) savedInstanceState.getSerializable("Account:current_account");
         title = savedInstanceState.getString("key:title");
