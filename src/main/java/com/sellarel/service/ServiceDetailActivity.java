@@ -223,6 +223,8 @@ public class ServiceDetailActivity extends BaseActivity implements Loader.OnLoad
         EventBus.getDefault().unregister(this);
         // Id 1 matches the id passed to registerListener in initLoader.
         getLoaderManager().destroyLoader(1);
+        loader.unregisterListener(this);
+        loader.reset();
     }
 
     /**
