@@ -34,6 +34,8 @@ public class MembershipItemViewHolder extends BindingViewHolder {
                         }
                     }
                 });
+            } else {
+                ((ActivityMembershipServiceItemBinding) getBinding()).getRoot().setOnClickListener(null);
             }
         }
     }
