@@ -83,7 +83,7 @@ public class ServiceFeedbackAdapter extends ListenerAdapter {
                 && ((!serviceMessage.isClosed() && serviceMessage.getState() == 3)
                 || (serviceMessage.isClosed() && serviceMessage.getState() == 4)
                 || (serviceMessage.isClosed() && (serviceMessage.parseAttachments() == null || serviceMessage.parseAttachments()
-                .isEmpty())) || (serviceMessage.parseAttachments() != null && !serviceMessage.parseAttachments()
+                .isEmpty())) || (serviceMessage.isClosed() && serviceMessage.parseAttachments() != null && !serviceMessage.parseAttachments()
                 .isEmpty()))) {
             ServiceMessage feedbackItem = new ServiceMessage();
             feedbackItem.setMessageId(34);
