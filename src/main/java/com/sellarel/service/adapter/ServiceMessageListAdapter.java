@@ -167,21 +167,21 @@ public class ServiceMessageListAdapter extends ListenerAdapter {
                         R.layout.message_list_item_dialogue, parent, false));
                 break;
             case 11:
-                // Types 11, 12 and 13 are inflated without a parent, so the layout root's params
-                // are not applied.
+                // Types 11, 12 and 13 are inflated against the parent without attaching, so the
+                // layout root's params are applied.
                 holder = new AppointmentViewHolder(LayoutInflater.from(
                         parent.getContext()).inflate(
-                        R.layout.message_list_item_food, null));
+                        R.layout.message_list_item_food, parent, false));
                 break;
             case 12:
                 holder = new NoticeItemHolder(LayoutInflater.from(
                         parent.getContext()).inflate(
-                        R.layout.message_list_item_visit, null));
+                        R.layout.message_list_item_visit, parent, false));
                 break;
             case 13:
                 holder = new ChoiceItemHolder(LayoutInflater.from(
                         parent.getContext()).inflate(
-                        R.layout.message_list_item_tel, null));
+                        R.layout.message_list_item_tel, parent, false));
                 break;
             default:
                 holder = new SimpleViewHolder(LayoutInflater.from(
