@@ -145,12 +145,18 @@ public class DoctorTalkFragment extends BaseFragment {
         loadPosts(null);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unSubscription();
+    }
+
     /**
      * A positive id appends the page after that id. A null or non-positive id clears the list
      * first. For example, id 57 appends, while null or 0 replaces.
      */
     final void loadPosts(final Integer id) {
-        ServiceRepository.fetchOrderDetail(account.getAccessToken(), serviceGroup.getServiceId(), null, id).subscribe(new ResultDispatchSubscriber<NoticeList>(getActivity()) {
+        addSubscription(ServiceRepository.fetchOrderDetail(account.getAccessToken(), serviceGroup.getServiceId(), null, id).subscribe(new ResultDispatchSubscriber<NoticeList>(getActivity()) {
             @Override
             public void onNext(NoticeList success) {
                 if (id != null && id > 0) {
@@ -174,7 +180,7 @@ public class DoctorTalkFragment extends BaseFragment {
                 // the same way either way.
                 binding.recyclerView.setRefreshing(false);
             }
-        });
+        }));
     }
 
     final void publishPost(Integer targetNoticeId, String content, Integer targetCommentId, Integer targetUserId) {
