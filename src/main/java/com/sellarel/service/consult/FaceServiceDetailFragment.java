@@ -114,9 +114,9 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
             binding.textView4.setText("已使用" + detail.getCouponNum() + "张卡券");
             binding.textView4.setVisibility(View.VISIBLE);
         } else {
-            // The original price is struck through only when it differs from the charge. Equal
-            // strings, or both null, hide the view.
-            if (!TextUtils.equals(detail.getCharge(), detail.getBasic())) {
+            // The original price is struck through only when it differs from the charge. An empty
+            // charge, or equal strings, hide the view.
+            if (!TextUtils.isEmpty(detail.getCharge()) && !TextUtils.equals(detail.getCharge(), detail.getBasic())) {
                 binding.textView4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
                 binding.textView4.setText("原 价：" + detail.getBasic() + "元");

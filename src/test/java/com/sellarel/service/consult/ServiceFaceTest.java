@@ -147,6 +147,16 @@ public class ServiceFaceTest {
 	}
 
 	@Test
+	public void withoutAChargeTheBasicPriceShowsAndNoOriginalPrice() throws Exception {
+		serviceId = cloud.server.add("service", "serviceid", Server.row("title", "营养门诊", "type", "normal")).get("serviceid");
+		cloud.server.add("menu", null, Server.row("serviceid", serviceId, "type", "face_consult", "name", "预约面诊", "permit", "Y",
+				"ext", Server.row("basic", "100", "unit", "元/次", "doctor", "王医生", "schedule", new ArrayList<>())));
+		FaceServiceDetailFragment detail = open();
+		assertEquals("100", detail.binding.textView8.getText().toString());
+		assertEquals(View.GONE, detail.binding.textView4.getVisibility());
+	}
+
+	@Test
 	public void withoutTheAgreementOrASlotNothingIsOrdered() throws Exception {
 		FaceServiceDetailFragment detail = open();
 		detail.binding.textView1.performClick();
