@@ -105,7 +105,7 @@ public class ServiceProjectFragment extends BaseFragment {
         // Verified groups load nothing. Unverified ones refetch on every start, and a non-empty
         // result replaces the list each time.
         if (!serviceGroup.isVerified()) {
-            consultApi.fetchDoctorList(account.getAccessToken(), serviceGroup.getServiceId())
+            addSubscription(consultApi.fetchDoctorList(account.getAccessToken(), serviceGroup.getServiceId())
                     .flatMap(new rx.functions.Func1<List<Product>, Observable<Product>>() {
                         @Override
                         public Observable<Product> call(List<Product> products) {
@@ -135,11 +135,18 @@ public class ServiceProjectFragment extends BaseFragment {
                             // reveals the empty text.
                             if (!CollectionUtils.isEmpty(result)) {
                                 adapter.setItems(result);
+                                binding.emptyText.setVisibility(View.GONE);
                             } else {
                                 binding.emptyText.setVisibility(View.VISIBLE);
                             }
                         }
-                    });
+                    }));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unSubscription();
     }
 }
