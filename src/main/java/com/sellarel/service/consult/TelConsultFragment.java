@@ -458,7 +458,7 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
             if (TextUtils.isEmpty(phone)) {
                 binding.titleText.setEnabled(true);
                 Snackbar.make(binding.titleText, "请填写正确的姓名！", Snackbar.LENGTH_SHORT).show();
-            } else if (phone.getBytes().length >= 2 && phone.getBytes().length <= 12 && Pattern.compile("^[\u4e00-\u9fa5a-zA-Z0-9]+$").matcher(phone).matches()) {
+            } else if (phone.getBytes().length >= 2 && phone.length() <= 12 && Pattern.compile("^[\u4e00-\u9fa5a-zA-Z0-9]+$").matcher(phone).matches()) {
                 if (TextUtils.isEmpty(symptomDesc)) {
                     binding.titleText.setEnabled(true);
                     Snackbar.make(binding.titleText, "请填写症状的具体描述！", Snackbar.LENGTH_SHORT).show();

@@ -194,6 +194,21 @@ public class ServiceBuyTest {
 	}
 
 	@Test
+	public void aTelConsultTakesANameOfFiveCharacters() throws Exception {
+		cloud.server.add("menu", null, Server.row("serviceid", serviceId, "type", "tel_consult", "name", "电话咨询", "permit", "Y",
+				"ext", Server.row("name", "电话咨询", "charge", "50", "basic", "50", "price", "50", "unit", "元/次")));
+		Activity buy = tapTheProduct();
+		TelConsultFragment fragment = (TelConsultFragment) ((ServiceBuyActivity) buy).getSupportFragmentManager().findFragmentById(R.id.fragment);
+		fragment.binding.codeInput.setText("13800000083");
+		fragment.binding.phoneInput.setText("爱新觉罗慧");
+		fragment.binding.nameInput.setText("孕28周，血压偏高");
+		Screen.tap(buy, fragment.binding.titleText);
+		Intent pay = shadowOf(buy).getNextStartedActivity();
+		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+		assertTrue(((Order) pay.getSerializableExtra("key:order")).getContent().contains("患者姓名：爱新觉罗慧"));
+	}
+
+	@Test
 	public void aFreeVisitIsOrderedBehindTheWaitingBoxThatGoesWithTheAnswer() throws Exception {
 		cloud.server.add("menu", null, Server.row("serviceid", serviceId, "type", "visit", "name", "诊后指导", "permit", "Y",
 				"ext", Server.row("name", "诊后指导", "charge", "0", "basic", "0", "price", "0", "unit", "元/次")));
