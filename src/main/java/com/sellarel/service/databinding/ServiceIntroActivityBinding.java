@@ -267,7 +267,7 @@ public class ServiceIntroActivityBinding extends ViewDataBinding {
                     avatar = service.getAvatar();
                 }
         }
-        if ((dirtyFlags & 0x109L) != 0) {
+        if ((dirtyFlags & 0x10bL) != 0) {
 
                 if (service != null) {
                     // read service.getTitle()
@@ -309,7 +309,7 @@ public class ServiceIntroActivityBinding extends ViewDataBinding {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.priceText, title);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, title);
         }
-        if ((dirtyFlags & 0x109L) != 0) {
+        if ((dirtyFlags & 0x10bL) != 0) {
 
             android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, name);
         }
