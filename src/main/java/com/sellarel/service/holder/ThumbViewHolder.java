@@ -37,9 +37,9 @@ public class ThumbViewHolder extends BindingViewHolder {
                 public boolean onLongClick(View v) {
                     ServiceRequest request = new ServiceRequest(item, true);
                     EventBus.getDefault().post(request);
-                    // Returning false leaves the long press unconsumed, so on release the click
-                    // listener also runs and posts the plain request too.
-                    return false;
+                    // Returning true consumes the long press, so on release the click
+                    // listener does not run.
+                    return true;
                 }
             });
         }
