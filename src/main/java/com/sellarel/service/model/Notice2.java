@@ -114,7 +114,7 @@ public class Notice2 implements Serializable {
 	}
 
 	public int getType() {
-		return type;
+		return type == null ? 0 : type;
 	}
 
 	public void setType(int type) {

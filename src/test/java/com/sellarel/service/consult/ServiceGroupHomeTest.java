@@ -138,6 +138,17 @@ public class ServiceGroupHomeTest {
 	}
 
 	@Test
+	public void aPostWithoutATypeShowsItsText() throws Exception {
+		cloud.server.add("notice", "noticeid", Server.row("serviceid", group.getServiceId(), "content", "本周产检提醒", "createtime", 300L));
+		FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ServiceMainActivity.startWithPage(tab, account, group, 2);
+		final ServiceMainActivity activity = Robolectric.buildActivity(ServiceMainActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+		waitFor(() -> page(activity, DoctorTalkFragment.class) != null && page(activity, DoctorTalkFragment.class).adapter.getAllData().size() == 2);
+		drawn(activity);
+		assertEquals(true, textOf(activity, "本周产检提醒").isShown());
+	}
+
+	@Test
 	public void withoutARequestedPageTheServiceItemsAndMessagesLoad() throws Exception {
 		Intent intent = new Intent().putExtra(Account.TAG, (java.io.Serializable) account).putExtra("ServiceGroup", group);
 		final ServiceMainActivity activity = Robolectric.buildActivity(ServiceMainActivity.class, intent).setup().get();
