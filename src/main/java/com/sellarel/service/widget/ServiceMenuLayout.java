@@ -24,7 +24,7 @@ public class ServiceMenuLayout extends GridLayout {
     public ServiceMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setColumnCount(3);
-        setUseDefaultMargins(true);
+        setUseDefaultMargins(false);
     }
 
     public void setMenuItems(List<Product> items) {
