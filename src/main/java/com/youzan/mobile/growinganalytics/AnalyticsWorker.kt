@@ -55,7 +55,7 @@ class AnalyticsWorker(internal val messages: AnalyticsMessages) {
         // lastTime is positive only after an earlier call has raised messageCount to at least 1,
         // so this division never hits zero.
         if (lastTime > 0L) {
-            averageInterval = (now - lastTime + averageInterval * messageCount) / messageCount
+            averageInterval = (now - lastTime + averageInterval * (messageCount - 1L)) / messageCount
         }
 
         lastTime = now
