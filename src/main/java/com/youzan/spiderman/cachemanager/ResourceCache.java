@@ -119,7 +119,7 @@ public class ResourceCache {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (!initialized) {
+                if (initialized) {
                     File f = new File(CacheDirectory.getFileCacheDir());
                     recordFile(path, f);
                 }
@@ -176,15 +176,14 @@ public class ResourceCache {
                 public void run() {
                     // Nothing is written if init has not finished.
                     if (initialized) {
+                        // dirty is cleared on the executor just before the save runs.
+                        dirty = false;
                         imageIndex.save();
                         scriptIndex.save();
                         fileIndex.save();
                     }
                 }
             });
-            // dirty is cleared on the calling thread as soon as the save is queued, not after it
-            // runs.
-            dirty = false;
         }
     }
 }
