@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.sellarel.framework.Logger;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * 线程内部执行队列
@@ -55,9 +56,12 @@ public final class ActionQueue {
 			return;
 		}
 		synchronized (actions) {
-			for (PendingAction action : actions) {
+			Iterator<PendingAction> iterator = actions.iterator();
+			while (iterator.hasNext()) {
+				PendingAction action = iterator.next();
 				if (tag.equalsIgnoreCase(action.tag)) {
 					ThreadScheduler.getHandler().removeCallbacks(action.action);
+					iterator.remove();
 				}
 			}
 		}
