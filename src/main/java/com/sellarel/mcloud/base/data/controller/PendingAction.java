@@ -28,7 +28,6 @@ class PendingAction {
 	@Override
 	public int hashCode() {
 		int result = action != null ? action.hashCode() : 0;
-		result = 31 * result + (int) (delay ^ (delay >>> 32));
 		return result;
 	}
 }
