@@ -152,8 +152,8 @@ public abstract class BasePreferences {
                     if (value != null) {
                         // 获得对象的类型
                         Class t = value.getClass();
-                        // Types are matched by exact class, so only boxed Integer, String,
-                        // Boolean, Float and Long get their own setter.
+                        // Boxed types are matched by exact class, so only boxed Integer, String,
+                        // Boolean, Float and Long get their own setter; any Set is matched by type.
                         if (t.equals(Integer.class)) {
                             editor.putInt(key, (Integer) value);
                         } else if (t.equals(String.class)) {
@@ -164,12 +164,12 @@ public abstract class BasePreferences {
                             editor.putFloat(key, (Float) value);
                         } else if (t.equals(Long.class)) {
                             editor.putLong(key, (Long) value);
-                        } else if (t.equals(Set.class)) {
+                        } else if (value instanceof Set) {
                             if (Build.VERSION.SDK_INT >= 11) {
                                 editor.putStringSet(key, (Set<String>) value);
                             }
                         } else {
-                            editor.putString(key, (String) value);
+                            editor.putString(key, String.valueOf(value));
                         }
                     }
                 }
