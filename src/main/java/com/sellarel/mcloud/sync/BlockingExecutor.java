@@ -36,7 +36,11 @@ public abstract class BlockingExecutor<T> {
 						e.printStackTrace();
 					}
 				}
-				running = false;
+				synchronized (BlockingExecutor.this) {
+					if (thread == Thread.currentThread()) {
+						running = false;
+					}
+				}
 			}
 		}, getClass().getSimpleName());
 		thread.start();
