@@ -38,6 +38,7 @@ abstract class StatisticCoreDbHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
 			int paramInt1, int paramInt2) {
 		paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS user_social_statistic");
+		onCreate(paramSQLiteDatabase);
 	}
 
 	
