@@ -223,7 +223,7 @@ public class ImageGallery extends LinearLayout implements GestureDetector.OnGest
 
 	
 	public void removeTextViews(){
-		for (int i=0;i<getChildCount();i++){
+		for (int i=getChildCount()-1;i>=0;i--){
 			View v = getChildAt(i);
 			if (v instanceof TextView){
 				removeView(v);
