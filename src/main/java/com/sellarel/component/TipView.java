@@ -44,6 +44,15 @@ public class TipView extends TextView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		removeCallbacks(next);
+		if (tips.size() > 1) {
+			postDelayed(next, 3000);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		removeCallbacks(next);
 		super.onDetachedFromWindow();
