@@ -1,6 +1,7 @@
 package android.databinding;
 
 import android.view.View;
+import com.sellarel.pregnancy.R;
 
  /**
   * Maps a layout resource id to the binding class for that layout, and maps a root view tag back
@@ -27,89 +28,89 @@ import android.view.View;
     // Case values are layout resource ids. To add a layout, add a case here and a tag in
     // getLayoutId that returns the same id.
     switch(layoutId) {
-                case 2131361820: { // action_bar_pregnant_home
+                case R.layout.action_bar_pregnant_home: { // action_bar_pregnant_home
           return com.sellarel.pregnancy.databinding.ActionBarPregnantHomeBinding.bind(view, bindingComponent);
         }
-                case 2131361847: { // activity_coupons
+                case R.layout.activity_coupons: { // activity_coupons
           return com.sellarel.service.databinding.ActivityCouponsBinding.bind(view, bindingComponent);
         }
-                case 2131361854: { // activity_fhr_select
+                case R.layout.activity_fhr_select: { // activity_fhr_select
           return com.sellarel.pregnancy.databinding.ActivityFhrSelectBinding.bind(view, bindingComponent);
         }
-                case 2131361871: { // activity_membership_service
+                case R.layout.activity_membership_service: { // activity_membership_service
           // Binding class names do not always follow the layout name. For example,
           // activity_membership_service binds to MembershipServiceBinding and fragment_setting to
           // SettingBinding. Match entries by id, never by deriving the class name from the layout
           // name.
           return com.sellarel.service.databinding.MembershipServiceBinding.bind(view, bindingComponent);
         }
-                case 2131361872: { // activity_membership_service_item
+                case R.layout.activity_membership_service_item: { // activity_membership_service_item
           return com.sellarel.service.databinding.ActivityMembershipServiceItemBinding.bind(view, bindingComponent);
         }
-                case 2131361873: { // activity_message_center
+                case R.layout.activity_message_center: { // activity_message_center
           return com.sellarel.pregnancy.databinding.ActivityMessageCenterBinding.bind(view, bindingComponent);
         }
-                case 2131361899: { // activity_questionnaire_description
+                case R.layout.activity_questionnaire_description: { // activity_questionnaire_description
           return com.sellarel.pregnancy.databinding.PrePregnantBinding.bind(view, bindingComponent);
         }
-                case 2131361901: { // activity_recharge_detail
+                case R.layout.activity_recharge_detail: { // activity_recharge_detail
           return com.sellarel.old_framework.databinding.RechargeDetailBinding.bind(view, bindingComponent);
         }
-                case 2131361915: { // activity_service_buy
+                case R.layout.activity_service_buy: { // activity_service_buy
           return com.sellarel.service.databinding.ActivityServiceBuyBinding.bind(view, bindingComponent);
         }
-                case 2131361916: { // activity_service_comment
+                case R.layout.activity_service_comment: { // activity_service_comment
           return com.sellarel.service.databinding.CommentBinding.bind(view, bindingComponent);
         }
-                case 2131361917: { // activity_service_department_search
+                case R.layout.activity_service_department_search: { // activity_service_department_search
           return com.sellarel.service.databinding.ActivityServiceDepartmentSearchBinding.bind(view, bindingComponent);
         }
-                case 2131361918: { // activity_service_des_2
+                case R.layout.activity_service_des_2: { // activity_service_des_2
           return com.sellarel.service.databinding.ActivityServiceDes2Binding.bind(view, bindingComponent);
         }
-                case 2131361919: { // activity_service_description
+                case R.layout.activity_service_description: { // activity_service_description
           return com.sellarel.service.databinding.ActivityServiceDescriptionBinding.bind(view, bindingComponent);
         }
-                case 2131361921: { // activity_service_intro_1
+                case R.layout.activity_service_intro_1: { // activity_service_intro_1
           return com.sellarel.service.databinding.ActivityServiceIntroBinding.bind(view, bindingComponent);
         }
-                case 2131361922: { // activity_service_menu
+                case R.layout.activity_service_menu: { // activity_service_menu
           return com.sellarel.service.databinding.ActivityServiceMenuBinding.bind(view, bindingComponent);
         }
-                case 2131361924: { // activity_service_verification_reason
+                case R.layout.activity_service_verification_reason: { // activity_service_verification_reason
           return com.sellarel.service.databinding.ActivityServiceVerificationReasonBinding.bind(view, bindingComponent);
         }
-                case 2131361968: { // combo_service_item
+                case R.layout.combo_service_item: { // combo_service_item
           return com.sellarel.service.databinding.ComboServiceItemBinding.bind(view, bindingComponent);
         }
-                case 2131361973: { // content_home
+                case R.layout.content_home: { // content_home
           return com.sellarel.pregnancy.databinding.ContentHomeBinding.bind(view, bindingComponent);
         }
-                case 2131361974: { // content_home_pregnancy_new_tools_layout
+                case R.layout.content_home_pregnancy_new_tools_layout: { // content_home_pregnancy_new_tools_layout
           return com.sellarel.pregnancy.databinding.ToolsLayoutBinding.bind(view, bindingComponent);
         }
-                case 2131361975: { // content_setting
+                case R.layout.content_setting: { // content_setting
           return com.sellarel.pregnancy.databinding.ContentSettingBinding.bind(view, bindingComponent);
         }
-                case 2131361976: { // coupons_list_item
+                case R.layout.coupons_list_item: { // coupons_list_item
           return com.sellarel.service.databinding.CouponsListItemBinding.bind(view, bindingComponent);
         }
-                case 2131362007: { // dev_baby
+                case R.layout.dev_baby: { // dev_baby
           return com.sellarel.pregnancy.databinding.DevBabyBinding.bind(view, bindingComponent);
         }
-                case 2131362044: { // face_history_item
+                case R.layout.face_history_item: { // face_history_item
           return com.sellarel.service.databinding.FaceHistoryItemBinding.bind(view, bindingComponent);
         }
-                case 2131362045: { // face_history_item_1
+                case R.layout.face_history_item_1: { // face_history_item_1
           return com.sellarel.service.databinding.FaceHistoryItem1Binding.bind(view, bindingComponent);
         }
-                case 2131362046: { // face_time_content_item
+                case R.layout.face_time_content_item: { // face_time_content_item
           return com.sellarel.service.databinding.FaceTimeContentItemBinding.bind(view, bindingComponent);
         }
-                case 2131362047: { // face_time_title_item
+                case R.layout.face_time_title_item: { // face_time_title_item
           return com.sellarel.service.databinding.FaceTimeTitleItemBinding.bind(view, bindingComponent);
         }
-                case 2131362072: { // fragment_calendar
+                case R.layout.fragment_calendar: { // fragment_calendar
           // fragment_calendar has two variants that share one id, so the id alone cannot pick the
           // binding. The root view tag names the folder the layout was inflated from.
           final Object tag = view.getTag();
@@ -135,306 +136,306 @@ import android.view.View;
                                         // unknown id, which returns null below.
                                         throw new IllegalArgumentException("The tag for fragment_calendar is invalid. Received: " + tag);
         }
-                case 2131362077: { // fragment_coupons
+                case R.layout.fragment_coupons: { // fragment_coupons
           return com.sellarel.service.databinding.FragmentCouponsBinding.bind(view, bindingComponent);
         }
-                case 2131362079: { // fragment_datasource
+                case R.layout.fragment_datasource: { // fragment_datasource
           return com.sellarel.pregnancy.databinding.FragmentDatasourceBinding.bind(view, bindingComponent);
         }
-                case 2131362081: { // fragment_doctor_talk_bottom_sheet_dialog
+                case R.layout.fragment_doctor_talk_bottom_sheet_dialog: { // fragment_doctor_talk_bottom_sheet_dialog
           return com.sellarel.service.databinding.FragmentDoctorTalkBottomSheetDialogBinding.bind(view, bindingComponent);
         }
-                case 2131362082: { // fragment_dynamic_webview
+                case R.layout.fragment_dynamic_webview: { // fragment_dynamic_webview
           return com.sellarel.pregnancy.databinding.FragmentDynamicWebviewBinding.bind(view, bindingComponent);
         }
-                case 2131362085: { // fragment_face_container
+                case R.layout.fragment_face_container: { // fragment_face_container
           return com.sellarel.service.databinding.FragmentFaceContainerBinding.bind(view, bindingComponent);
         }
-                case 2131362086: { // fragment_face_history
+                case R.layout.fragment_face_history: { // fragment_face_history
           return com.sellarel.service.databinding.FragmentFaceHistoryBinding.bind(view, bindingComponent);
         }
-                case 2131362087: { // fragment_face_serivice_des
+                case R.layout.fragment_face_serivice_des: { // fragment_face_serivice_des
           return com.sellarel.service.databinding.FragmentFaceServiceDesBinding.bind(view, bindingComponent);
         }
-                case 2131362100: { // fragment_fhr_select
+                case R.layout.fragment_fhr_select: { // fragment_fhr_select
           return com.sellarel.pregnancy.databinding.FragmentFhrSelectBinding.bind(view, bindingComponent);
         }
-                case 2131362101: { // fragment_food_web
+                case R.layout.fragment_food_web: { // fragment_food_web
           return com.sellarel.service.databinding.FragmentFoodWebBinding.bind(view, bindingComponent);
         }
-                case 2131362103: { // fragment_growth
+                case R.layout.fragment_growth: { // fragment_growth
           return com.sellarel.pregnancy.databinding.FragmentGrowthBinding.bind(view, bindingComponent);
         }
-                case 2131362105: { // fragment_head_girth_result
+                case R.layout.fragment_head_girth_result: { // fragment_head_girth_result
           return com.sellarel.pregnancy.databinding.HeadGirthResultBinding.bind(view, bindingComponent);
         }
-                case 2131362106: { // fragment_head_girth_result_details
+                case R.layout.fragment_head_girth_result_details: { // fragment_head_girth_result_details
           return com.sellarel.pregnancy.databinding.HeadGirthResultDetailsBinding.bind(view, bindingComponent);
         }
-                case 2131362108: { // fragment_height_result
+                case R.layout.fragment_height_result: { // fragment_height_result
           return com.sellarel.pregnancy.databinding.HeightResultBinding.bind(view, bindingComponent);
         }
-                case 2131362109: { // fragment_height_result_details
+                case R.layout.fragment_height_result_details: { // fragment_height_result_details
           return com.sellarel.pregnancy.databinding.HeightResultDetailsBinding.bind(view, bindingComponent);
         }
-                case 2131362110: { // fragment_home
+                case R.layout.fragment_home: { // fragment_home
           return com.sellarel.pregnancy.databinding.FragmentHomeBinding.bind(view, bindingComponent);
         }
-                case 2131362121: { // fragment_home_tool_antenatal
+                case R.layout.fragment_home_tool_antenatal: { // fragment_home_tool_antenatal
           return com.sellarel.pregnancy.databinding.FragmentHomeToolAntenatalBinding.bind(view, bindingComponent);
         }
-                case 2131362122: { // fragment_home_tool_antenatal_detail
+                case R.layout.fragment_home_tool_antenatal_detail: { // fragment_home_tool_antenatal_detail
           return com.sellarel.pregnancy.databinding.FragmentHomeToolAntenatalDetailBinding.bind(view, bindingComponent);
         }
-                case 2131362123: { // fragment_home_tool_mom_change
+                case R.layout.fragment_home_tool_mom_change: { // fragment_home_tool_mom_change
           return com.sellarel.pregnancy.databinding.FragmentHomeToolMomChangeBinding.bind(view, bindingComponent);
         }
-                case 2131362125: { // fragment_home_tool_weight
+                case R.layout.fragment_home_tool_weight: { // fragment_home_tool_weight
           return com.sellarel.pregnancy.databinding.FragmentHomeToolWeightBinding.bind(view, bindingComponent);
         }
-                case 2131362133: { // fragment_mombaby_result
+                case R.layout.fragment_mombaby_result: { // fragment_mombaby_result
           return com.sellarel.pregnancy.databinding.FragmentMombabyResultBinding.bind(view, bindingComponent);
         }
-                case 2131362134: { // fragment_mombaby_result_detail
+                case R.layout.fragment_mombaby_result_detail: { // fragment_mombaby_result_detail
           return com.sellarel.pregnancy.databinding.FragmentMombabyResultDetailBinding.bind(view, bindingComponent);
         }
-                case 2131362135: { // fragment_my_msg
+                case R.layout.fragment_my_msg: { // fragment_my_msg
           return com.sellarel.service.databinding.FragmentMyMsgBinding.bind(view, bindingComponent);
         }
-                case 2131362155: { // fragment_peek_curve_main
+                case R.layout.fragment_peek_curve_main: { // fragment_peek_curve_main
           return com.sellarel.pregnancy.databinding.FragmentPeekCurveMainBinding.bind(view, bindingComponent);
         }
-                case 2131362163: { // fragment_pregnancy_home_change
+                case R.layout.fragment_pregnancy_home_change: { // fragment_pregnancy_home_change
           return com.sellarel.pregnancy.databinding.FragmentPregnancyHomeChangeBinding.bind(view, bindingComponent);
         }
-                case 2131362165: { // fragment_pregnancy_home_today_task
+                case R.layout.fragment_pregnancy_home_today_task: { // fragment_pregnancy_home_today_task
           return com.sellarel.pregnancy.databinding.TodayTaskBinding.bind(view, bindingComponent);
         }
-                case 2131362175: { // fragment_pregnant_home
+                case R.layout.fragment_pregnant_home: { // fragment_pregnant_home
           return com.sellarel.pregnancy.databinding.PregnantHomeBinding.bind(view, bindingComponent);
         }
-                case 2131362190: { // fragment_service_buy
+                case R.layout.fragment_service_buy: { // fragment_service_buy
           return com.sellarel.service.databinding.FragmentServiceBuyBinding.bind(view, bindingComponent);
         }
-                case 2131362191: { // fragment_service_doctor_talk
+                case R.layout.fragment_service_doctor_talk: { // fragment_service_doctor_talk
           return com.sellarel.service.databinding.FragmentServiceDoctorTalkBinding.bind(view, bindingComponent);
         }
-                case 2131362192: { // fragment_service_free_hint
+                case R.layout.fragment_service_free_hint: { // fragment_service_free_hint
           return com.sellarel.service.databinding.FragmentServiceFreeHintBinding.bind(view, bindingComponent);
         }
-                case 2131362194: { // fragment_service_menu
+                case R.layout.fragment_service_menu: { // fragment_service_menu
           return com.sellarel.service.databinding.FragmentServiceMenuBinding.bind(view, bindingComponent);
         }
-                case 2131362195: { // fragment_service_menu_2
+                case R.layout.fragment_service_menu_2: { // fragment_service_menu_2
           return com.sellarel.service.databinding.FragmentServiceMenu2Binding.bind(view, bindingComponent);
         }
-                case 2131362196: { // fragment_service_project
+                case R.layout.fragment_service_project: { // fragment_service_project
           return com.sellarel.service.databinding.FragmentServiceProjectBinding.bind(view, bindingComponent);
         }
-                case 2131362197: { // fragment_setting
+                case R.layout.fragment_setting: { // fragment_setting
           return com.sellarel.pregnancy.databinding.SettingBinding.bind(view, bindingComponent);
         }
-                case 2131362203: { // fragment_tel
+                case R.layout.fragment_tel: { // fragment_tel
           return com.sellarel.service.databinding.FragmentTelBinding.bind(view, bindingComponent);
         }
-                case 2131362220: { // fragment_visit
+                case R.layout.fragment_visit: { // fragment_visit
           return com.sellarel.service.databinding.FragmentVisitBinding.bind(view, bindingComponent);
         }
-                case 2131362227: { // fragment_weight_measure
+                case R.layout.fragment_weight_measure: { // fragment_weight_measure
           return com.sellarel.pregnancy.databinding.WeightMeasureBinding.bind(view, bindingComponent);
         }
-                case 2131362248: { // item_add_pic
+                case R.layout.item_add_pic: { // item_add_pic
           return com.sellarel.service.databinding.ItemAddPicBinding.bind(view, bindingComponent);
         }
-                case 2131362255: { // item_daily_note_child_bear
+                case R.layout.item_daily_note_child_bear: { // item_daily_note_child_bear
           return com.sellarel.pregnancy.databinding.DailyNoteChildBearBinding.bind(view, bindingComponent);
         }
-                case 2131362256: { // item_daily_note_pre_pregnancy
+                case R.layout.item_daily_note_pre_pregnancy: { // item_daily_note_pre_pregnancy
           return com.sellarel.pregnancy.databinding.DailyNotePrePregnancyBinding.bind(view, bindingComponent);
         }
-                case 2131362257: { // item_daily_note_pregnancy
+                case R.layout.item_daily_note_pregnancy: { // item_daily_note_pregnancy
           return com.sellarel.pregnancy.databinding.DailyNotePregnancyBinding.bind(view, bindingComponent);
         }
-                case 2131362259: { // item_doctor_talk
+                case R.layout.item_doctor_talk: { // item_doctor_talk
           return com.sellarel.service.databinding.ItemDoctorTalkBinding.bind(view, bindingComponent);
         }
-                case 2131362260: { // item_doctor_talk_at_comment
+                case R.layout.item_doctor_talk_at_comment: { // item_doctor_talk_at_comment
           return com.sellarel.service.databinding.ItemDoctorTalkAtCommentBinding.bind(view, bindingComponent);
         }
-                case 2131362261: { // item_doctor_talk_comment
+                case R.layout.item_doctor_talk_comment: { // item_doctor_talk_comment
           return com.sellarel.service.databinding.ItemDoctorTalkCommentBinding.bind(view, bindingComponent);
         }
-                case 2131362262: { // item_doctor_talk_img
+                case R.layout.item_doctor_talk_img: { // item_doctor_talk_img
           return com.sellarel.service.databinding.ItemDoctorTalkImgBinding.bind(view, bindingComponent);
         }
-                case 2131362263: { // item_free
+                case R.layout.item_free: { // item_free
           return com.sellarel.service.databinding.ItemFreeBinding.bind(view, bindingComponent);
         }
-                case 2131362264: { // item_legend
+                case R.layout.item_legend: { // item_legend
           return com.sellarel.pregnancy.databinding.LegendItemBinding.bind(view, bindingComponent);
         }
-                case 2131362272: { // item_service_doctor_department
+                case R.layout.item_service_doctor_department: { // item_service_doctor_department
           return com.sellarel.service.databinding.ItemServiceDoctorDepartmentBinding.bind(view, bindingComponent);
         }
-                case 2131362273: { // item_service_menu_header
+                case R.layout.item_service_menu_header: { // item_service_menu_header
           return com.sellarel.service.databinding.ItemServiceMenuHeaderBinding.bind(view, bindingComponent);
         }
-                case 2131362274: { // item_service_project
+                case R.layout.item_service_project: { // item_service_project
           return com.sellarel.service.databinding.ItemServiceProjectBinding.bind(view, bindingComponent);
         }
-                case 2131362277: { // layout_article_list
+                case R.layout.layout_article_list: { // layout_article_list
           return com.sellarel.pregnancy.databinding.ArticleListBinding.bind(view, bindingComponent);
         }
-                case 2131362279: { // layout_fetal_heart_buy_entrance
+                case R.layout.layout_fetal_heart_buy_entrance: { // layout_fetal_heart_buy_entrance
           return com.sellarel.pregnancy.databinding.FetalHeartBuyEntranceBinding.bind(view, bindingComponent);
         }
-                case 2131362291: { // layout_normal_binding_tool_bar
+                case R.layout.layout_normal_binding_tool_bar: { // layout_normal_binding_tool_bar
           // Bindings come from several packages and are referenced by fully qualified name. A
           // binding class that moves package needs its case updated here.
           return com.sellarel.framework.binding.NormalToolBarBinding.bind(view, bindingComponent);
         }
-                case 2131362297: { // layout_tab
+                case R.layout.layout_tab: { // layout_tab
           return com.sellarel.framework.binding.LayoutTabBinding.bind(view, bindingComponent);
         }
-                case 2131362299: { // layout_tools_list
+                case R.layout.layout_tools_list: { // layout_tools_list
           return com.sellarel.pregnancy.databinding.ToolsListBinding.bind(view, bindingComponent);
         }
-                case 2131362300: { // layout_tools_list_child_bear
+                case R.layout.layout_tools_list_child_bear: { // layout_tools_list_child_bear
           return com.sellarel.pregnancy.databinding.ToolsListChildBearBinding.bind(view, bindingComponent);
         }
-                case 2131362301: { // layout_tools_list_pre_pregnancy
+                case R.layout.layout_tools_list_pre_pregnancy: { // layout_tools_list_pre_pregnancy
           return com.sellarel.pregnancy.databinding.ToolsListPrePregnancyBinding.bind(view, bindingComponent);
         }
-                case 2131362302: { // layout_tools_list_pregnancy
+                case R.layout.layout_tools_list_pregnancy: { // layout_tools_list_pregnancy
           return com.sellarel.pregnancy.databinding.ToolsListPregnancyBinding.bind(view, bindingComponent);
         }
-                case 2131362304: { // layout_youzan_product
+                case R.layout.layout_youzan_product: { // layout_youzan_product
           return com.sellarel.pregnancy.databinding.YouzanProductBinding.bind(view, bindingComponent);
         }
-                case 2131362327: { // list_item_home_tool_antenatal
+                case R.layout.list_item_home_tool_antenatal: { // list_item_home_tool_antenatal
           return com.sellarel.pregnancy.databinding.ListItemHomeToolAntenatalBinding.bind(view, bindingComponent);
         }
-                case 2131362367: { // list_item_task
+                case R.layout.list_item_task: { // list_item_task
           return com.sellarel.pregnancy.databinding.TaskItemBinding.bind(view, bindingComponent);
         }
-                case 2131362368: { // list_item_today_alert
+                case R.layout.list_item_today_alert: { // list_item_today_alert
           return com.sellarel.pregnancy.databinding.MilestoneBinding.bind(view, bindingComponent);
         }
-                case 2131362374: { // message_container
+                case R.layout.message_container: { // message_container
           return com.sellarel.service.databinding.MessageContainerBinding.bind(view, bindingComponent);
         }
-                case 2131362375: { // message_detail_item
+                case R.layout.message_detail_item: { // message_detail_item
           return com.sellarel.service.databinding.MessageDetailItemBinding.bind(view, bindingComponent);
         }
-                case 2131362376: { // message_detail_reply_flower_item
+                case R.layout.message_detail_reply_flower_item: { // message_detail_reply_flower_item
           return com.sellarel.service.databinding.MessageDetailReplyFlowerItemBinding.bind(view, bindingComponent);
         }
-                case 2131362377: { // message_detail_reply_item
+                case R.layout.message_detail_reply_item: { // message_detail_reply_item
           return com.sellarel.service.databinding.MessageDetailReplyItemBinding.bind(view, bindingComponent);
         }
-                case 2131362378: { // message_detail_reply_like_item
+                case R.layout.message_detail_reply_like_item: { // message_detail_reply_like_item
           return com.sellarel.service.databinding.MessageDetailReplyLikeItemBinding.bind(view, bindingComponent);
         }
-                case 2131362379: { // message_list_item_alert
+                case R.layout.message_list_item_alert: { // message_list_item_alert
           return com.sellarel.service.databinding.MessageListItemAlertBinding.bind(view, bindingComponent);
         }
-                case 2131362380: { // message_list_item_broad_cast
+                case R.layout.message_list_item_broad_cast: { // message_list_item_broad_cast
           return com.sellarel.service.databinding.MessageListItemBroadCastBinding.bind(view, bindingComponent);
         }
-                case 2131362381: { // message_list_item_consult
+                case R.layout.message_list_item_consult: { // message_list_item_consult
           return com.sellarel.service.databinding.MessageListItemConsultBinding.bind(view, bindingComponent);
         }
-                case 2131362382: { // message_list_item_dialogue
+                case R.layout.message_list_item_dialogue: { // message_list_item_dialogue
           return com.sellarel.service.databinding.MessageListItemDialogueBinding.bind(view, bindingComponent);
         }
-                case 2131362383: { // message_list_item_doc_tips
+                case R.layout.message_list_item_doc_tips: { // message_list_item_doc_tips
           return com.sellarel.service.databinding.MessageListItemDocTipsBinding.bind(view, bindingComponent);
         }
-                case 2131362384: { // message_list_item_face_service
+                case R.layout.message_list_item_face_service: { // message_list_item_face_service
           return com.sellarel.service.databinding.MessageListItemFaceServiceBinding.bind(view, bindingComponent);
         }
-                case 2131362385: { // message_list_item_food
+                case R.layout.message_list_item_food: { // message_list_item_food
           return com.sellarel.service.databinding.MessageListItemFoodBinding.bind(view, bindingComponent);
         }
-                case 2131362386: { // message_list_item_monthly
+                case R.layout.message_list_item_monthly: { // message_list_item_monthly
           return com.sellarel.service.databinding.MessageListItemMonthlyBinding.bind(view, bindingComponent);
         }
-                case 2131362387: { // message_list_item_system
+                case R.layout.message_list_item_system: { // message_list_item_system
           return com.sellarel.service.databinding.MessageListItemSystemBinding.bind(view, bindingComponent);
         }
-                case 2131362388: { // message_list_item_tel
+                case R.layout.message_list_item_tel: { // message_list_item_tel
           return com.sellarel.service.databinding.MessageListItemTelBinding.bind(view, bindingComponent);
         }
-                case 2131362389: { // message_list_item_time_limit_consult
+                case R.layout.message_list_item_time_limit_consult: { // message_list_item_time_limit_consult
           return com.sellarel.service.databinding.MessageListItemTimeLimitConsultBinding.bind(view, bindingComponent);
         }
-                case 2131362390: { // message_list_item_visit
+                case R.layout.message_list_item_visit: { // message_list_item_visit
           return com.sellarel.service.databinding.MessageListItemVisitBinding.bind(view, bindingComponent);
         }
-                case 2131362391: { // message_list_item_weekly
+                case R.layout.message_list_item_weekly: { // message_list_item_weekly
           return com.sellarel.service.databinding.MessageListItemWeeklyBinding.bind(view, bindingComponent);
         }
-                case 2131362392: { // message_process
+                case R.layout.message_process: { // message_process
           return com.sellarel.service.databinding.MessageProcessBinding.bind(view, bindingComponent);
         }
-                case 2131362393: { // message_weekly_detail_list_item
+                case R.layout.message_weekly_detail_list_item: { // message_weekly_detail_list_item
           return com.sellarel.service.databinding.MessageWeeklyDetailListItemBinding.bind(view, bindingComponent);
         }
-                case 2131362417: { // present_flower_activity
+                case R.layout.present_flower_activity: { // present_flower_activity
           return com.sellarel.service.databinding.PresentFlowerActivityBinding.bind(view, bindingComponent);
         }
-                case 2131362435: { // recycler_item_message_center
+                case R.layout.recycler_item_message_center: { // recycler_item_message_center
           return com.sellarel.pregnancy.databinding.RecyclerItemMessageCenterBinding.bind(view, bindingComponent);
         }
-                case 2131362442: { // service_menu_item
+                case R.layout.service_menu_item: { // service_menu_item
           return com.sellarel.service.databinding.ServiceMenuItemBinding.bind(view, bindingComponent);
         }
-                case 2131362443: { // service_tool_bar_img
+                case R.layout.service_tool_bar_img: { // service_tool_bar_img
           return com.sellarel.service.databinding.ServiceToolBarImgBinding.bind(view, bindingComponent);
         }
-                case 2131362445: { // subscribe_activity_consult
+                case R.layout.subscribe_activity_consult: { // subscribe_activity_consult
           return com.sellarel.service.databinding.ConsultActivityBinding.bind(view, bindingComponent);
         }
-                case 2131362446: { // subscribe_activity_message_detail
+                case R.layout.subscribe_activity_message_detail: { // subscribe_activity_message_detail
           return com.sellarel.service.databinding.SubscribeActivityMessageDetailBinding.bind(view, bindingComponent);
         }
-                case 2131362447: { // subscribe_activity_message_detail_only_web
+                case R.layout.subscribe_activity_message_detail_only_web: { // subscribe_activity_message_detail_only_web
           return com.sellarel.service.databinding.SubscribeActivityMessageDetailOnlyWebBinding.bind(view, bindingComponent);
         }
-                case 2131362449: { // subscribe_activity_service_detail
+                case R.layout.subscribe_activity_service_detail: { // subscribe_activity_service_detail
           return com.sellarel.service.databinding.SubscribeActivityServiceDetailBinding.bind(view, bindingComponent);
         }
-                case 2131362450: { // subscribe_activity_service_intro
+                case R.layout.subscribe_activity_service_intro: { // subscribe_activity_service_intro
           return com.sellarel.service.databinding.ServiceIntroActivityBinding.bind(view, bindingComponent);
         }
-                case 2131362451: { // subscribe_activity_webview
+                case R.layout.subscribe_activity_webview: { // subscribe_activity_webview
           return com.sellarel.service.databinding.WebViewActivityBinding.bind(view, bindingComponent);
         }
-                case 2131362452: { // subscribe_attach_normal
+                case R.layout.subscribe_attach_normal: { // subscribe_attach_normal
           return com.sellarel.service.databinding.AttachNormalBinding.bind(view, bindingComponent);
         }
-                case 2131362453: { // subscribe_fragment_choose_main
+                case R.layout.subscribe_fragment_choose_main: { // subscribe_fragment_choose_main
           return com.sellarel.service.databinding.ChooseMainFragmentBinding.bind(view, bindingComponent);
         }
-                case 2131362454: { // subscribe_fragment_main
+                case R.layout.subscribe_fragment_main: { // subscribe_fragment_main
           return com.sellarel.service.databinding.MainFragmentBinding.bind(view, bindingComponent);
         }
-                case 2131362455: { // subscribe_fragment_search
+                case R.layout.subscribe_fragment_search: { // subscribe_fragment_search
           return com.sellarel.service.databinding.SearchFragmentBinding.bind(view, bindingComponent);
         }
-                case 2131362456: { // subscribe_item_empty
+                case R.layout.subscribe_item_empty: { // subscribe_item_empty
           return com.sellarel.service.databinding.EmptyItemBinding.bind(view, bindingComponent);
         }
-                case 2131362457: { // subscribe_list_item_doctor
+                case R.layout.subscribe_list_item_doctor: { // subscribe_list_item_doctor
           return com.sellarel.service.databinding.SubscribeListItemDoctorBinding.bind(view, bindingComponent);
         }
-                case 2131362458: { // subscribe_list_item_fake
+                case R.layout.subscribe_list_item_fake: { // subscribe_list_item_fake
           return com.sellarel.service.databinding.SubscribeListItemFakeBinding.bind(view, bindingComponent);
         }
-                case 2131362459: { // subscribe_list_item_service
+                case R.layout.subscribe_list_item_service: { // subscribe_list_item_service
           return com.sellarel.service.databinding.SubscribeListItemServiceBinding.bind(view, bindingComponent);
         }
-                case 2131362460: { // subscribe_list_item_service_department
+                case R.layout.subscribe_list_item_service_department: { // subscribe_list_item_service_department
           return com.sellarel.service.databinding.ClinicItemBinding.bind(view, bindingComponent);
         }
       }
@@ -464,265 +465,265 @@ import android.view.View;
             // A tag must match in full, including the folder prefix and the "_0" suffix.
             // "layout/fragment_home" without the suffix returns 0.
             case "layout/fragment_mombaby_result_detail_0":
-                return 2131362134;
+                return R.layout.fragment_mombaby_result_detail;
             case "layout/fragment_face_container_0":
-                return 2131362085;
+                return R.layout.fragment_face_container;
             case "layout/subscribe_activity_message_detail_0":
-                return 2131362446;
+                return R.layout.subscribe_activity_message_detail;
             case "layout/layout_tools_list_0":
-                return 2131362299;
+                return R.layout.layout_tools_list;
             case "layout/subscribe_list_item_fake_0":
-                return 2131362458;
+                return R.layout.subscribe_list_item_fake;
             case "layout/message_list_item_tel_0":
-                return 2131362388;
+                return R.layout.message_list_item_tel;
             case "layout/fragment_growth_0":
-                return 2131362103;
+                return R.layout.fragment_growth;
             case "layout/layout_normal_binding_tool_bar_0":
-                return 2131362291;
+                return R.layout.layout_normal_binding_tool_bar;
             case "layout/fragment_service_menu_2_0":
-                return 2131362195;
+                return R.layout.fragment_service_menu_2;
             case "layout/message_list_item_face_service_0":
-                return 2131362384;
+                return R.layout.message_list_item_face_service;
             case "layout/fragment_face_history_0":
-                return 2131362086;
+                return R.layout.fragment_face_history;
             case "layout/item_doctor_talk_img_0":
-                return 2131362262;
+                return R.layout.item_doctor_talk_img;
             case "layout/activity_service_description_0":
-                return 2131361919;
+                return R.layout.activity_service_description;
             case "layout/fragment_service_project_0":
-                return 2131362196;
+                return R.layout.fragment_service_project;
             case "layout/activity_membership_service_0":
-                return 2131361871;
+                return R.layout.activity_membership_service;
             case "layout/item_free_0":
-                return 2131362263;
+                return R.layout.item_free;
             case "layout/fragment_fhr_select_0":
-                return 2131362100;
+                return R.layout.fragment_fhr_select;
             case "layout/fragment_head_girth_result_details_0":
-                return 2131362106;
+                return R.layout.fragment_head_girth_result_details;
             case "layout/subscribe_activity_service_detail_0":
-                return 2131362449;
+                return R.layout.subscribe_activity_service_detail;
             case "layout/message_detail_reply_item_0":
-                return 2131362377;
+                return R.layout.message_detail_reply_item;
             case "layout/activity_coupons_0":
-                return 2131361847;
+                return R.layout.activity_coupons;
             case "layout/message_list_item_broad_cast_0":
-                return 2131362380;
+                return R.layout.message_list_item_broad_cast;
             case "layout/item_doctor_talk_at_comment_0":
-                return 2131362260;
+                return R.layout.item_doctor_talk_at_comment;
             case "layout/layout_article_list_0":
-                return 2131362277;
+                return R.layout.layout_article_list;
             case "layout/fragment_datasource_0":
-                return 2131362079;
+                return R.layout.fragment_datasource;
             case "layout/item_daily_note_child_bear_0":
-                return 2131362255;
+                return R.layout.item_daily_note_child_bear;
             case "layout/message_list_item_monthly_0":
-                return 2131362386;
+                return R.layout.message_list_item_monthly;
             case "layout/layout_tools_list_child_bear_0":
-                return 2131362300;
+                return R.layout.layout_tools_list_child_bear;
             case "layout/fragment_home_tool_weight_0":
-                return 2131362125;
+                return R.layout.fragment_home_tool_weight;
             case "layout/message_list_item_time_limit_consult_0":
-                return 2131362389;
+                return R.layout.message_list_item_time_limit_consult;
             case "layout/face_history_item_0":
-                return 2131362044;
+                return R.layout.face_history_item;
             case "layout/activity_service_buy_0":
-                return 2131361915;
+                return R.layout.activity_service_buy;
             case "layout/fragment_home_0":
-                return 2131362110;
+                return R.layout.fragment_home;
             case "layout/message_list_item_alert_0":
-                return 2131362379;
+                return R.layout.message_list_item_alert;
             case "layout/content_home_pregnancy_new_tools_layout_0":
-                return 2131361974;
+                return R.layout.content_home_pregnancy_new_tools_layout;
             case "layout/message_list_item_doc_tips_0":
-                return 2131362383;
+                return R.layout.message_list_item_doc_tips;
             case "layout/message_weekly_detail_list_item_0":
-                return 2131362393;
+                return R.layout.message_weekly_detail_list_item;
             case "layout/combo_service_item_0":
-                return 2131361968;
+                return R.layout.combo_service_item;
             case "layout/item_service_menu_header_0":
-                return 2131362273;
+                return R.layout.item_service_menu_header;
             case "layout/list_item_home_tool_antenatal_0":
-                return 2131362327;
+                return R.layout.list_item_home_tool_antenatal;
             case "layout/fragment_visit_0":
-                return 2131362220;
+                return R.layout.fragment_visit;
             case "layout/subscribe_item_empty_0":
-                return 2131362456;
+                return R.layout.subscribe_item_empty;
             case "layout/fragment_service_doctor_talk_0":
-                return 2131362191;
+                return R.layout.fragment_service_doctor_talk;
             case "layout/subscribe_list_item_service_0":
-                return 2131362459;
+                return R.layout.subscribe_list_item_service;
             case "layout/fragment_head_girth_result_0":
-                return 2131362105;
+                return R.layout.fragment_head_girth_result;
             case "layout/activity_service_des_2_0":
-                return 2131361918;
+                return R.layout.activity_service_des_2;
             case "layout/list_item_today_alert_0":
-                return 2131362368;
+                return R.layout.list_item_today_alert;
             case "layout/dev_baby_0":
-                return 2131362007;
+                return R.layout.dev_baby;
             case "layout/fragment_service_free_hint_0":
-                return 2131362192;
+                return R.layout.fragment_service_free_hint;
             case "layout/list_item_task_0":
-                return 2131362367;
+                return R.layout.list_item_task;
             case "layout/activity_service_intro_1_0":
-                return 2131361921;
+                return R.layout.activity_service_intro_1;
             case "layout/present_flower_activity_0":
-                return 2131362417;
+                return R.layout.present_flower_activity;
             case "layout/activity_recharge_detail_0":
-                return 2131361901;
+                return R.layout.activity_recharge_detail;
             case "layout/layout_tools_list_pregnancy_0":
-                return 2131362302;
+                return R.layout.layout_tools_list_pregnancy;
             case "layout/fragment_tel_0":
-                return 2131362203;
+                return R.layout.fragment_tel;
             case "layout/layout_tab_0":
-                return 2131362297;
+                return R.layout.layout_tab;
             case "layout/fragment_pregnancy_home_change_0":
-                return 2131362163;
+                return R.layout.fragment_pregnancy_home_change;
             case "layout/fragment_service_menu_0":
-                return 2131362194;
+                return R.layout.fragment_service_menu;
             case "layout/message_list_item_consult_0":
-                return 2131362381;
+                return R.layout.message_list_item_consult;
             case "layout/face_time_title_item_0":
-                return 2131362047;
+                return R.layout.face_time_title_item;
             case "layout/item_service_project_0":
-                return 2131362274;
+                return R.layout.item_service_project;
             case "layout/fragment_pregnancy_home_today_task_0":
-                return 2131362165;
+                return R.layout.fragment_pregnancy_home_today_task;
             case "layout/activity_service_menu_0":
-                return 2131361922;
+                return R.layout.activity_service_menu;
             case "layout/message_detail_reply_like_item_0":
-                return 2131362378;
+                return R.layout.message_detail_reply_like_item;
             case "layout/fragment_height_result_0":
-                return 2131362108;
+                return R.layout.fragment_height_result;
             case "layout/item_add_pic_0":
-                return 2131362248;
+                return R.layout.item_add_pic;
             case "layout/fragment_home_tool_mom_change_0":
-                return 2131362123;
+                return R.layout.fragment_home_tool_mom_change;
             case "layout/fragment_coupons_0":
-                return 2131362077;
+                return R.layout.fragment_coupons;
             case "layout/fragment_mombaby_result_0":
-                return 2131362133;
+                return R.layout.fragment_mombaby_result;
             case "layout/fragment_setting_0":
-                return 2131362197;
+                return R.layout.fragment_setting;
             case "layout/message_list_item_system_0":
-                return 2131362387;
+                return R.layout.message_list_item_system;
             case "layout/fragment_pregnant_home_0":
-                return 2131362175;
+                return R.layout.fragment_pregnant_home;
             case "layout/activity_service_verification_reason_0":
-                return 2131361924;
+                return R.layout.activity_service_verification_reason;
             case "layout/fragment_face_serivice_des_0":
-                return 2131362087;
+                return R.layout.fragment_face_serivice_des;
             case "layout/layout_youzan_product_0":
-                return 2131362304;
+                return R.layout.layout_youzan_product;
             case "layout/message_list_item_visit_0":
-                return 2131362390;
+                return R.layout.message_list_item_visit;
             case "layout/subscribe_activity_message_detail_only_web_0":
-                return 2131362447;
+                return R.layout.subscribe_activity_message_detail_only_web;
             case "layout/subscribe_fragment_search_0":
-                return 2131362455;
+                return R.layout.subscribe_fragment_search;
             case "layout/activity_questionnaire_description_0":
-                return 2131361899;
+                return R.layout.activity_questionnaire_description;
             case "layout/fragment_service_buy_0":
-                return 2131362190;
+                return R.layout.fragment_service_buy;
             case "layout/layout_fetal_heart_buy_entrance_0":
-                return 2131362279;
+                return R.layout.layout_fetal_heart_buy_entrance;
             case "layout/subscribe_attach_normal_0":
-                return 2131362452;
+                return R.layout.subscribe_attach_normal;
             case "layout/activity_membership_service_item_0":
-                return 2131361872;
+                return R.layout.activity_membership_service_item;
             case "layout/message_list_item_dialogue_0":
-                return 2131362382;
+                return R.layout.message_list_item_dialogue;
             case "layout/item_doctor_talk_0":
-                return 2131362259;
+                return R.layout.item_doctor_talk;
             case "layout/action_bar_pregnant_home_0":
-                return 2131361820;
+                return R.layout.action_bar_pregnant_home;
             case "layout/content_home_0":
-                return 2131361973;
+                return R.layout.content_home;
             case "layout/service_menu_item_0":
-                return 2131362442;
+                return R.layout.service_menu_item;
             case "layout/service_tool_bar_img_0":
-                return 2131362443;
+                return R.layout.service_tool_bar_img;
             case "layout/subscribe_fragment_choose_main_0":
-                return 2131362453;
+                return R.layout.subscribe_fragment_choose_main;
             case "layout/item_doctor_talk_comment_0":
-                return 2131362261;
+                return R.layout.item_doctor_talk_comment;
             case "layout/item_daily_note_pregnancy_0":
-                return 2131362257;
+                return R.layout.item_daily_note_pregnancy;
             case "layout/message_list_item_food_0":
-                return 2131362385;
+                return R.layout.message_list_item_food;
             case "layout/recycler_item_message_center_0":
-                return 2131362435;
+                return R.layout.recycler_item_message_center;
             case "layout/face_history_item_1_0":
-                return 2131362045;
+                return R.layout.face_history_item_1;
             case "layout/coupons_list_item_0":
-                return 2131361976;
+                return R.layout.coupons_list_item;
             case "layout/subscribe_list_item_service_department_0":
-                return 2131362460;
+                return R.layout.subscribe_list_item_service_department;
             case "layout/fragment_food_web_0":
-                return 2131362101;
+                return R.layout.fragment_food_web;
             case "layout/message_detail_item_0":
-                return 2131362375;
+                return R.layout.message_detail_item;
             case "layout/subscribe_activity_consult_0":
-                return 2131362445;
+                return R.layout.subscribe_activity_consult;
             case "layout/activity_message_center_0":
-                return 2131361873;
+                return R.layout.activity_message_center;
             case "layout/fragment_my_msg_0":
-                return 2131362135;
+                return R.layout.fragment_my_msg;
             case "layout/item_legend_0":
-                return 2131362264;
+                return R.layout.item_legend;
             case "layout/subscribe_fragment_main_0":
-                return 2131362454;
+                return R.layout.subscribe_fragment_main;
             case "layout/activity_service_comment_0":
-                return 2131361916;
+                return R.layout.activity_service_comment;
             // Both fragment_calendar tags, this one and "layout/fragment_calendar_0" further down,
             // return the same id. getDataBinder then reads the view tag again to pick the variant.
             case "layout-v17/fragment_calendar_0":
-                return 2131362072;
+                return R.layout.fragment_calendar;
             case "layout/subscribe_activity_service_intro_0":
-                return 2131362450;
+                return R.layout.subscribe_activity_service_intro;
             case "layout/fragment_weight_measure_0":
-                return 2131362227;
+                return R.layout.fragment_weight_measure;
             case "layout/face_time_content_item_0":
-                return 2131362046;
+                return R.layout.face_time_content_item;
             case "layout/subscribe_activity_webview_0":
-                return 2131362451;
+                return R.layout.subscribe_activity_webview;
             case "layout/subscribe_list_item_doctor_0":
-                return 2131362457;
+                return R.layout.subscribe_list_item_doctor;
             // Second fragment_calendar tag, paired with the layout-v17 entry above. Removing
             // either one leaves that variant's views unresolved here.
             case "layout/fragment_calendar_0":
-                return 2131362072;
+                return R.layout.fragment_calendar;
             case "layout/activity_service_department_search_0":
-                return 2131361917;
+                return R.layout.activity_service_department_search;
             case "layout/fragment_height_result_details_0":
-                return 2131362109;
+                return R.layout.fragment_height_result_details;
             case "layout/message_process_0":
-                return 2131362392;
+                return R.layout.message_process;
             case "layout/fragment_home_tool_antenatal_0":
-                return 2131362121;
+                return R.layout.fragment_home_tool_antenatal;
             case "layout/fragment_peek_curve_main_0":
-                return 2131362155;
+                return R.layout.fragment_peek_curve_main;
             case "layout/item_service_doctor_department_0":
-                return 2131362272;
+                return R.layout.item_service_doctor_department;
             case "layout/message_list_item_weekly_0":
-                return 2131362391;
+                return R.layout.message_list_item_weekly;
             case "layout/content_setting_0":
-                return 2131361975;
+                return R.layout.content_setting;
             case "layout/layout_tools_list_pre_pregnancy_0":
-                return 2131362301;
+                return R.layout.layout_tools_list_pre_pregnancy;
             case "layout/fragment_home_tool_antenatal_detail_0":
-                return 2131362122;
+                return R.layout.fragment_home_tool_antenatal_detail;
             case "layout/fragment_dynamic_webview_0":
-                return 2131362082;
+                return R.layout.fragment_dynamic_webview;
             case "layout/message_container_0":
-                return 2131362374;
+                return R.layout.message_container;
             case "layout/activity_fhr_select_0":
-                return 2131361854;
+                return R.layout.activity_fhr_select;
             case "layout/fragment_doctor_talk_bottom_sheet_dialog_0":
-                return 2131362081;
+                return R.layout.fragment_doctor_talk_bottom_sheet_dialog;
             case "layout/message_detail_reply_flower_item_0":
-                return 2131362376;
+                return R.layout.message_detail_reply_flower_item;
             case "layout/item_daily_note_pre_pregnancy_0":
-                return 2131362256;
+                return R.layout.item_daily_note_pre_pregnancy;
             default:
                 break;
         }

@@ -242,7 +242,7 @@ public class ApplicationCloud extends MultiDexApplication implements Thread.Unca
             initStatistics();
             enableStrictMode();
             super.onCreate();
-            ViewTarget.setTagId(2131231255);
+            ViewTarget.setTagId(R.id.glide_view_target_tag);
             setAppLocale(Locale.CHINA);
             // The instance is set before the exception handler, database and measure helpers
             // start, because those may reach back through getInstance() or getResourceString().

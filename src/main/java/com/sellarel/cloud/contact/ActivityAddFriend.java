@@ -142,8 +142,8 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
 		findViewById(R.id.ll_addfriend_bycontacts).setVisibility(View.VISIBLE);
 		findViewById(R.id.ll_addfriend_create).setVisibility(View.VISIBLE);
 		findViewById(R.id.ll_addfriend_search).setVisibility(View.VISIBLE);
-		((TextView) findViewById(2131232543)).setHint(2131559044);
-		((TextView) findViewById(R.id.et_phone)).setHint(2131559043);
+		((TextView) findViewById(R.id.empty_text)).setHint(R.string.contact_add_search_hint);
+		((TextView) findViewById(R.id.et_phone)).setHint(R.string.contact_add_phone_hint);
 
 	}
 

@@ -275,9 +275,9 @@ public class ActivityApplyFriendDetail extends BasePermissionActivity implements
 						ContactPerson contactPerson = (ContactPerson) obj;
 
 						if (contactPerson.isActive() != null && !contactPerson.isActive()) {
-							ToastUtils.show(getApplicationContext(), getString(2131558428));
+							ToastUtils.show(getApplicationContext(), getString(R.string.contact_apply_sent));
 						} else {
-							ToastUtils.show(getApplicationContext(), getString(2131558427));
+							ToastUtils.show(getApplicationContext(), getString(R.string.contact_apply_agreed));
 						}
 						finish();
 						break;

@@ -105,7 +105,7 @@ public class ActivityViewFriendGeguaData extends BasePermissionActivity implemen
             pagerAdapter.setData(tabTitles, tabFragments);
             viewPager.setAdapter(pagerAdapter);
             tabIndicator.setViewPager(viewPager);
-            tabIndicator.setBackgroundResource(2131166161);
+            tabIndicator.setBackgroundResource(R.drawable.pre_bg);
         }
     }
 

@@ -35,7 +35,7 @@ class YouzanWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         //在后台代码中创建动画实例
         AnimationDrawable loadingAnimation = AnimDialogFactory.createAnimDrawable(ApplicationCloud.getInstance(), R.drawable.amin_loading,
-                2131165956);
+                R.drawable.loading_right);
         //将动画赋值给ImageView的背景
         loadingView.setBackgroundDrawable(loadingAnimation);
         //显示ImageView

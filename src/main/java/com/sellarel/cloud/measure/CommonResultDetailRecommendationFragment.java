@@ -82,44 +82,44 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
                 measureType = bundle.getString("key_measure_type", "bp");
                 switch (measureType) {
                     case "oxy":
-                        titleResId = 2131559517;
+                        titleResId = R.string.recommend_empty_title_oxy;
                         moduleType = MeasureType.OXY;
                         break;
                     case "oxyl":
-                        titleResId = 2131559519;
+                        titleResId = R.string.recommend_empty_title_oxyl;
                         moduleType = MeasureType.OXYL;
                         break;
                     case "bp":
-                        titleResId = 2131559520;
+                        titleResId = R.string.recommend_empty_title_bp;
                         moduleType = MeasureType.BP;
                         break;
                     case "bs":
-                        titleResId = 2131559521;
+                        titleResId = R.string.recommend_empty_title_bs;
                         moduleType = MeasureType.BS;
                         break;
                     case "et":
-                        titleResId = 2131559533;
+                        titleResId = R.string.recommend_empty_title_et;
                         moduleType = MeasureType.ET;
                         break;
                     case "fh":
-                        titleResId = 2131559523;
+                        titleResId = R.string.recommend_empty_title_fh;
                         moduleType = MeasureType.FH;
                         break;
                     case "fm":
-                        titleResId = 2131559524;
+                        titleResId = R.string.recommend_empty_title_fm;
                         moduleType = MeasureType.FM;
                         break;
                     case "weight":
-                        titleResId = 2131559534;
+                        titleResId = R.string.recommend_empty_title_weight;
                         moduleType = MeasureType.WEIGHT;
                         break;
                     case "bbt":
-                        titleResId = 2131559516;
+                        titleResId = R.string.recommend_empty_title_bbt;
                         moduleType = MeasureType.BBT;
                         break;
                     // Any unrecognised type falls back to the blood-pressure title and module.
                     default:
-                        titleResId = 2131559520;
+                        titleResId = R.string.recommend_empty_title_bp;
                         moduleType = MeasureType.BP;
                         break;
                 }
@@ -148,7 +148,7 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
         // rootView is kept across view recreation. The child views are looked up again on every
         // call so the fields point at the current hierarchy.
         if (rootView == null) {
-            rootView = inflater.inflate(2131361969, container, false);
+            rootView = inflater.inflate(R.layout.fragment_common_result_recommendation, container, false);
         }
         initViews(rootView);
         // 复用的rootView若已有父容器，先从中移除
@@ -162,9 +162,9 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
     }
 
     private void initViews(View rootView) {
-        titleView = (TextView) rootView.findViewById(2131232440);
-        contentView = (TextView) rootView.findViewById(2131232358);
-        recyclerView = (RecyclerView) rootView.findViewById(2131232058);
+        titleView = (TextView) rootView.findViewById(R.id.recommend_title_text);
+        contentView = (TextView) rootView.findViewById(R.id.recommend_content_text);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recommend_recycler_view);
         if (recyclerView.getLayoutManager() == null) {
             recyclerView.addItemDecoration(new SimpleItemDecoration(getActivity()));
         }
@@ -172,10 +172,10 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
-        emptyLayout = (RelativeLayout) rootView.findViewById(2131232008);
-        webLayout = (RelativeLayout) rootView.findViewById(2131232007);
-        detailLayout = (LinearLayout) rootView.findViewById(2131231532);
-        recommendLayout = (LinearLayout) rootView.findViewById(2131231533);
+        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.recommend_empty_layout);
+        webLayout = (RelativeLayout) rootView.findViewById(R.id.recommend_web_layout);
+        detailLayout = (LinearLayout) rootView.findViewById(R.id.recommend_detail_layout);
+        recommendLayout = (LinearLayout) rootView.findViewById(R.id.recommend_article_layout);
     }
 
     private void bindClickListeners() {
@@ -190,16 +190,16 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
         // These ids are the views bound in bindClickListeners: 2131231532 is detailLayout,
         // 2131232007 is webLayout, 2131232008 is emptyLayout.
         switch (v.getId()) {
-            case 2131231532:
+            case R.id.recommend_detail_layout:
                 // 文章
                 openRecommendation();
                 break;
 
-            case 2131232007:
+            case R.id.recommend_web_layout:
                 openWebPage();
                 break;
 
-            case 2131232008:
+            case R.id.recommend_empty_layout:
                 MeasureModuleHelper.getModule(moduleType).toDataCenter(getActivity());
                 break;
         }
@@ -210,7 +210,7 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
         final String url = MeasureModuleHelper.getModule(moduleType).getMeasureFragmentProxy().getKnowledgeUrl();
         // When the module gives an empty URL, the click does nothing.
         if (!StringUtils.isEmpty(url)) {
-            WebViewActivity.start(getActivity(), url, getString(2131559888));
+            WebViewActivity.start(getActivity(), url, getString(R.string.recommend_web_title));
         }
     }
 

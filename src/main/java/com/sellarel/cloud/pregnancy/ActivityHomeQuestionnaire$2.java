@@ -42,7 +42,7 @@ class ActivityHomeQuestionnaire$2 extends TaskListener {
                 }
                 break;
             case 10001:
-                ToastUtils.show(this.this$0.getApplicationContext(), this.val$context.getResources().getString(2131559822));
+                ToastUtils.show(this.this$0.getApplicationContext(), this.val$context.getResources().getString(R.string.questionnaire_network_unavailable));
                 break;
             default:
                 ErrorDialogManager.showError(this.val$context, 13, info.getCode());

@@ -52,7 +52,7 @@ class ActivityPhysicalCondition$2 extends TaskListener {
                 }
                 break;
             case 10001:
-                ToastUtils.show(this.this$0.getApplicationContext(), this.this$0.getString(2131559822));
+                ToastUtils.show(this.this$0.getApplicationContext(), this.this$0.getString(R.string.questionnaire_network_unavailable));
                 break;
             default:
                 ErrorDialogManager.showError(this.val$context, 13, info.getCode());

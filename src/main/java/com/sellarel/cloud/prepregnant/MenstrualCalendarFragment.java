@@ -278,7 +278,7 @@ public class MenstrualCalendarFragment extends BaseFragment implements Navigatio
         int hundredths = Math.round(temperature * 100);
         int jiao = hundredths / 10 % 10;
         int fen = hundredths % 10;
-        Dialog dialog = NumberPickerDialog.showTriplePicker(getActivity(), getString(2131558883), getString(2131558971), new int[]{hundredths / 100, jiao, fen}, new int[]{35, 0, 0}, new int[]{43, 9, 9}, new PickerCallback() {
+        Dialog dialog = NumberPickerDialog.showTriplePicker(getActivity(), getString(R.string.calendar_bbt_picker_title), getString(R.string.temperature_unit_celsius), new int[]{hundredths / 100, jiao, fen}, new int[]{35, 0, 0}, new int[]{43, 9, 9}, new PickerCallback() {
 
             @Override
             public void onConfirm(Object object) {

@@ -237,7 +237,7 @@ public class ActivitySettingChangeNickName extends BasePermissionActivity implem
 		final int lenthL = trim.replaceAll("[a-z]*[A-Z]*", "").length();
 		// a single digit or a single letter alone is rejected
 		if ((lenthN == 0 || lenthL == 0) && trim.length() == 1) {
-			ToastUtils.show(ActivitySettingChangeNickName.this, 2131559875);
+			ToastUtils.show(ActivitySettingChangeNickName.this, R.string.nickname_single_char_invalid);
 			return;
 		}
 		if (trim.getBytes("GBK").length > 8) {

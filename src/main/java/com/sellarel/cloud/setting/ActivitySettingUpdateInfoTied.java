@@ -56,15 +56,15 @@ public class ActivitySettingUpdateInfoTied extends BasePermissionActivity implem
         // "key_type" throws NullPointerException. A key outside the five leaves titleText null.
         typeKey = getIntent().getStringExtra("key_type");
         if (typeKey.equals("realName")) {
-            titleText = getResources().getString(2131559552);
+            titleText = getResources().getString(R.string.setting_title_real_name);
         } else if (typeKey.equals("email2")) {
-            titleText = getResources().getString(2131559143);
+            titleText = getResources().getString(R.string.setting_title_email2);
         } else if (typeKey.equals("IDCard")) {
-            titleText = getResources().getString(2131559336);
+            titleText = getResources().getString(R.string.setting_title_idcard);
         } else if (typeKey.equals("phone2")) {
-            titleText = getResources().getString(2131559659);
+            titleText = getResources().getString(R.string.setting_title_phone2);
         } else if (typeKey.equals("location")) {
-            titleText = getResources().getString(2131558828);
+            titleText = getResources().getString(R.string.setting_title_location);
         }
         // 允许上层传递一个临时的account
         account = AccountProxy.getInstance().getCurrentAccount();
@@ -80,7 +80,7 @@ public class ActivitySettingUpdateInfoTied extends BasePermissionActivity implem
     protected void renderActionBar(ActionBar actionBar) {
         super.renderActionBar(actionBar);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        View contentView = LayoutInflater.from(this).inflate(2131361980, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar_back_title, null);
 
         // title
         TextView title = (TextView) contentView.findViewById(R.id.tv_title_actionBar);
@@ -88,19 +88,19 @@ public class ActivitySettingUpdateInfoTied extends BasePermissionActivity implem
 
         // back
         ImageButton back = (ImageButton) contentView.findViewById(R.id.imageBtn_back_actionBar);
-        back.setImageResource(2131166377);
+        back.setImageResource(R.drawable.selector_personalinformationview_ic_cancel);
         back.setOnClickListener(this);
 
         // save
         ImageButton save = (ImageButton) contentView.findViewById(R.id.imageBtn_save_actionBar);
-        save.setImageResource(2131166378);
+        save.setImageResource(R.drawable.selector_personalinformationview_ic_ok);
         save.setOnClickListener(this);
         actionBar.setCustomView(contentView, layoutParams);
     }
 
     @Override
     protected void initUI() {
-        setContentView(2131361942);
+        setContentView(R.layout.activity_setting_update_info_tied);
         titleView = (TextView) findViewById(R.id.tv_club_title);
         inputEdit = (CleanableEditText) findViewById(R.id.edit_input_tied);
 
@@ -122,8 +122,8 @@ public class ActivitySettingUpdateInfoTied extends BasePermissionActivity implem
      * filter on the view gives way to this limit.
      */
     private void checkAccount() {
-        titleView.setText(2131559670);
-        inputEdit.setMaxLength(getResources().getInteger(2131296287));
+        titleView.setText(R.string.setting_label_real_name);
+        inputEdit.setMaxLength(getResources().getInteger(R.integer.limit_realname));
         inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
         inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         // The cursor is moved to the end only for a non-null value, because a null name has no
@@ -138,8 +138,8 @@ public class ActivitySettingUpdateInfoTied extends BasePermissionActivity implem
      * Email: at most 64 characters, with the clear button in email mode.
      */
     private void initEmailInput() {
-        titleView.setText(2131559668);
-        inputEdit.setMaxLength(getResources().getInteger(2131296275));
+        titleView.setText(R.string.setting_label_email2);
+        inputEdit.setMaxLength(getResources().getInteger(R.integer.limit_email));
         inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(64) });
         inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         inputEdit.setEmailMode(true);
@@ -153,8 +153,8 @@ public class ActivitySettingUpdateInfoTied extends BasePermissionActivity implem
      * ID card: at most 18 characters. The view's existing input type is kept.
      */
     private void initIdCardInput() {
-        titleView.setText(2131559669);
-        inputEdit.setMaxLength(getResources().getInteger(2131296280));
+        titleView.setText(R.string.setting_label_idcard);
+        inputEdit.setMaxLength(getResources().getInteger(R.integer.limit_id_card));
         inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(18) });
 
         inputEdit.setText(account.getIDCard());
@@ -164,8 +164,8 @@ public class ActivitySettingUpdateInfoTied extends BasePermissionActivity implem
     }
 
     private void initPhoneInput() {
-        titleView.setText(2131559671);
-        inputEdit.setMaxLength(getResources().getInteger(2131296285));
+        titleView.setText(R.string.setting_label_phone2);
+        inputEdit.setMaxLength(getResources().getInteger(R.integer.limit_phone));
         inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
         inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_CLASS_PHONE);
         inputEdit.setText(account.getPhone2());
@@ -175,8 +175,8 @@ public class ActivitySettingUpdateInfoTied extends BasePermissionActivity implem
     }
 
     private void initLocationInput() {
-        titleView.setText(2131559667);
-        inputEdit.setMaxLength(getResources().getInteger(2131296269));
+        titleView.setText(R.string.setting_label_location);
+        inputEdit.setMaxLength(getResources().getInteger(R.integer.limit_address));
         inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(110) });
         // Location: text is set only when present, and the cursor is left where it is.
         if (account.getLocation() != null) {
@@ -274,13 +274,13 @@ public class ActivitySettingUpdateInfoTied extends BasePermissionActivity implem
         // Any character outside the allowed set rejects the name. An empty string passes here and
         // in the checks below.
         if (!isValidCharacters(realName)) {
-            ToastUtils.show(this, 2131559876);
+            ToastUtils.show(this, R.string.real_name_invalid_character);
             return false;
         } else if (realName.replaceAll("[0-9]", "").length() == 0 || realName.replaceAll("[a-z]*[A-Z]*", "").length() == 0) {
             // A single-character name made only of digits or only of ASCII letters, such as "7" or
             // "A", is rejected. Two or more pass this step.
             if (realName.length() == 1) {
-                ToastUtils.show(this, 2131559877);
+                ToastUtils.show(this, R.string.real_name_single_char_invalid);
                 return false;
             }
         }
@@ -290,7 +290,7 @@ public class ActivitySettingUpdateInfoTied extends BasePermissionActivity implem
             // characters (8 bytes) or eight letters pass, but five Chinese characters (10 bytes)
             // fail.
             if (realName.getBytes("GBK").length > 8) {
-                ToastUtils.show(this, 2131559871);
+                ToastUtils.show(this, R.string.real_name_too_long);
                 return false;
             }
         } catch (UnsupportedEncodingException e) {

@@ -64,8 +64,8 @@ public class PayDialog$Builder {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        final PayDialog dialog = new PayDialog(context, 2131624132);
-        View layout = inflater.inflate(2131362411,null);
+        final PayDialog dialog = new PayDialog(context, R.style.PayDialogTheme);
+        View layout = inflater.inflate(R.layout.dialog_pay_amount,null);
         amountEdit =  (EditText) layout.findViewById(R.id.dialog_pay_amount);
         // Must follow the assignment above, since the watcher reads builder.amountEdit.
         amountEdit.addTextChangedListener(new AmountTextWatcher(this));

@@ -48,20 +48,20 @@ public class RechargeRecordActivity extends BaseActivity implements OnClickListe
         super.renderActionBar(actionBar);
 
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        View contentView = LayoutInflater.from(this).inflate(2131361985, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar_text_save, null);
 
         // title
         TextView title = (TextView) contentView.findViewById(R.id.tv_title_actionBar);
-        title.setText(2131559272);
+        title.setText(R.string.heart_cloud_account);
 
         // back
         ImageButton back = (ImageButton) contentView.findViewById(R.id.imageBtn_back_actionBar);
-        back.setImageResource(2131166398);
+        back.setImageResource(R.drawable.selector_public_ic_back);
         back.setOnClickListener(this);
 
         // save
         Button save = (Button) contentView.findViewById(R.id.imageBtn_save_actionBar);
-        save.setText(2131559845);
+        save.setText(R.string.recharge);
         save.setOnClickListener(this);
         actionBar.setCustomView(contentView, layoutParams);
 
@@ -70,7 +70,7 @@ public class RechargeRecordActivity extends BaseActivity implements OnClickListe
 
     @Override
     protected void initUI() {
-        setContentView(2131361902);
+        setContentView(R.layout.activity_recharge_record);
 
         rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
         couponText = (TextView) findViewById(R.id.tv_coupon);

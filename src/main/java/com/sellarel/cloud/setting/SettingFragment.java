@@ -59,7 +59,7 @@ public class SettingFragment extends BaseFragment implements SettingView, Proper
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The first inflated view is kept and handed back when the view is recreated, so the
         // binding made in onViewCreated stays attached to it.
-        rootView = rootView == null ? inflater.inflate(2131362197, container, false) : rootView;
+        rootView = rootView == null ? inflater.inflate(R.layout.fragment_setting, container, false) : rootView;
         return rootView;
     }
 

@@ -161,7 +161,7 @@ public class SettingViewModel extends BaseObservable {
             setMensesCycle(JsonHelper.getString(account.getExtsJSONString(), "ppreg_menses_circle", "0"));
             setMensesDuration(JsonHelper.getString(account.getExtsJSONString(), "ppreg_menses_duration", "0"));
             setBabyBirthdate(account.getBabyBirthday());
-            setBalance(account.getDisplayBalance() + context.getString(2131560209));
+            setBalance(account.getDisplayBalance() + context.getString(R.string.balance_unit_yuan));
         }
     }
 }

@@ -261,7 +261,7 @@ public abstract class AbstractCloudShare extends AbstractObjectShare {
 					break;
 				case 268435461:// kang云分享
 					iconView.setBackgroundResource(R.drawable.icon_share_app);
-					textView.setText(2131559980);
+					textView.setText(R.string.share_cloud_friend);
 					view.setOnClickListener(new OnClickListener() {
 
 						@Override

@@ -86,7 +86,7 @@ public class ShareDialogFragment extends DialogFragment {
         builder.setCancelable(false);
         // OK starts the chain: fetch the share URL, post it to the chat, then optionally post the
         // typed message.
-        builder.setPositiveButton(2131558764, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.share_dialog_send, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -206,19 +206,19 @@ public class TaskPresenterImpl implements TaskPresenter {
                                     context.getString(R.string.sp_pg_profile_leucorrhea_tip)};
                         case "C":
                             return new String[]{getOptionAt(item, 2),
-                                    context.getString(2131559385)};
+                                    context.getString(R.string.task_leucorrhea_tip_c)};
                         case "D":
                             return new String[]{getOptionAt(item, 3),
-                                    context.getString(2131559386)};
+                                    context.getString(R.string.task_leucorrhea_tip_d)};
                         case "E":
                             return new String[]{getOptionAt(item, 4),
-                                    context.getString(2131559387)};
+                                    context.getString(R.string.task_leucorrhea_tip_e)};
                         case "F":
                             return new String[]{getOptionAt(item, 5),
-                                    context.getString(2131559388)};
+                                    context.getString(R.string.task_leucorrhea_tip_f)};
                         case "G":
                             return new String[]{getOptionAt(item, 6),
-                                    context.getString(2131559389)};
+                                    context.getString(R.string.task_leucorrhea_tip_g)};
                     }
                 break;
         }

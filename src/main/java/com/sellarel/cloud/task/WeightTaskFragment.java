@@ -96,7 +96,7 @@ public class WeightTaskFragment extends BaseFragment implements android.view.Vie
 		ImageButton imageButton;
 		ImageButton imageButton2;
 		textView2 = (TextView) actionbarView.findViewById(R.id.tv_actionbar_title);
-		textView2.setText(2131559762);
+		textView2.setText(R.string.weight_task_title);
 		textView2.setOnClickListener(this);
 
 		imageButton = (ImageButton) actionbarView.findViewById(R.id.ib_actionbar_left);

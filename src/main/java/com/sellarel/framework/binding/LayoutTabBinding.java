@@ -7,6 +7,7 @@ import android.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binds the five-tab bar. tabIndex decides which checkbox shows its selected drawable and text
@@ -232,25 +233,25 @@ public class LayoutTabBinding extends ViewDataBinding {
                 }
             }
             // 2131034309: selected text color, 2131034308: normal text color
-            thirdCheckBoxTextColor = tabIndexIsEighteen ? getColorFromResource(thirdCheckBox, 2131034309)
-                    : getColorFromResource(thirdCheckBox, 2131034308);
+            thirdCheckBoxTextColor = tabIndexIsEighteen ? getColorFromResource(thirdCheckBox, R.color.home_tab_color_pressed)
+                    : getColorFromResource(thirdCheckBox, R.color.home_tab_color_normal);
             // The third checkbox gets only a text colour. Its top drawable is never set.
-            fifthCheckBoxDrawable = tabIndexIsTwenty ? getDrawableFromResource(fifthCheckBox, 2131166817)
-                    : getDrawableFromResource(fifthCheckBox, 2131166816);
-            fifthCheckBoxTextColor = tabIndexIsTwenty ? getColorFromResource(fifthCheckBox, 2131034309)
-                    : getColorFromResource(fifthCheckBox, 2131034308);
-            fourthCheckBoxDrawable = tabIndexIsNineteen ? getDrawableFromResource(fourthCheckBox, 2131166819)
-                    : getDrawableFromResource(fourthCheckBox, 2131166818);
-            fourthCheckBoxTextColor = tabIndexIsNineteen ? getColorFromResource(fourthCheckBox, 2131034309)
-                    : getColorFromResource(fourthCheckBox, 2131034308);
-            firstCheckBoxDrawable = tabIndexIsSixteen ? getDrawableFromResource(firstCheckBox, 2131165635)
-                    : getDrawableFromResource(firstCheckBox, 2131165620);
-            firstCheckBoxTextColor = tabIndexIsSixteen ? getColorFromResource(firstCheckBox, 2131034309)
-                    : getColorFromResource(firstCheckBox, 2131034308);
-            secondCheckBoxTextColor = tabIndexIsSeventeen ? getColorFromResource(secondCheckBox, 2131034309)
-                    : getColorFromResource(secondCheckBox, 2131034308);
-            secondCheckBoxDrawable = tabIndexIsSeventeen ? getDrawableFromResource(secondCheckBox, 2131166597)
-                    : getDrawableFromResource(secondCheckBox, 2131166596);
+            fifthCheckBoxDrawable = tabIndexIsTwenty ? getDrawableFromResource(fifthCheckBox, R.drawable.wode_dianjihou)
+                    : getDrawableFromResource(fifthCheckBox, R.drawable.wode);
+            fifthCheckBoxTextColor = tabIndexIsTwenty ? getColorFromResource(fifthCheckBox, R.color.home_tab_color_pressed)
+                    : getColorFromResource(fifthCheckBox, R.color.home_tab_color_normal);
+            fourthCheckBoxDrawable = tabIndexIsNineteen ? getDrawableFromResource(fourthCheckBox, R.drawable.wufu_pressed)
+                    : getDrawableFromResource(fourthCheckBox, R.drawable.wufu);
+            fourthCheckBoxTextColor = tabIndexIsNineteen ? getColorFromResource(fourthCheckBox, R.color.home_tab_color_pressed)
+                    : getColorFromResource(fourthCheckBox, R.color.home_tab_color_normal);
+            firstCheckBoxDrawable = tabIndexIsSixteen ? getDrawableFromResource(firstCheckBox, R.drawable.home_dianjihou)
+                    : getDrawableFromResource(firstCheckBox, R.drawable.home);
+            firstCheckBoxTextColor = tabIndexIsSixteen ? getColorFromResource(firstCheckBox, R.color.home_tab_color_pressed)
+                    : getColorFromResource(firstCheckBox, R.color.home_tab_color_normal);
+            secondCheckBoxTextColor = tabIndexIsSeventeen ? getColorFromResource(secondCheckBox, R.color.home_tab_color_pressed)
+                    : getColorFromResource(secondCheckBox, R.color.home_tab_color_normal);
+            secondCheckBoxDrawable = tabIndexIsSeventeen ? getDrawableFromResource(secondCheckBox, R.drawable.shuju_dianjihou)
+                    : getDrawableFromResource(secondCheckBox, R.drawable.shuju);
         } else {
             // These defaults are never applied, because the setters below run only under the same
             // 0x5 mask.

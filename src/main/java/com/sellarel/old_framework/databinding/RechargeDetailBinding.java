@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import com.sellarel.mcloud.data.bean.java.Order;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for layout activity_recharge_detail. It has no binding expressions: executeBindings only
@@ -19,12 +20,12 @@ public class RechargeDetailBinding extends ViewDataBinding {
     static {
         // Views with an id but no expression. The value is the view's slot in the bindings array;
         // slots 1 to 6 are used and slot 0 is the root.
-        sViewsWithIds.put(2131231795, 1);
-        sViewsWithIds.put(2131232638, 2);
-        sViewsWithIds.put(2131232068, 3);
-        sViewsWithIds.put(2131232733, 4);
-        sViewsWithIds.put(2131232734, 5);
-        sViewsWithIds.put(2131230856, 6);
+        sViewsWithIds.put(R.id.title_view, 1);
+        sViewsWithIds.put(R.id.price_view, 2);
+        sViewsWithIds.put(R.id.order_list, 3);
+        sViewsWithIds.put(R.id.balance_view, 4);
+        sViewsWithIds.put(R.id.total_view, 5);
+        sViewsWithIds.put(R.id.bt_recharge, 6);
     }
 
     // views

@@ -22,7 +22,7 @@ public class ActionBarPregnantHomeBinding extends ViewDataBinding implements OnC
 
     static {
         // iconView has only an id and no expression, so it keeps its tag and gets slot 4.
-        sViewsWithIds.put(2131231506, 4);
+        sViewsWithIds.put(R.id.icon_view, 4);
     }
 
     // views

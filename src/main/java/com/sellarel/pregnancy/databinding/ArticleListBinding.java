@@ -33,7 +33,7 @@ public class ArticleListBinding extends ViewDataBinding implements OnClickListen
         sparseIntArray = new SparseIntArray();
         // titleView carries no binding tag, so it is found by view id and stored at slot 3 of the
         // bindings array. Slots 0 to 2 come from tagged views.
-        sparseIntArray.put(2131231458, 3);
+        sparseIntArray.put(R.id.title_view_2e2, 3);
     }
 
     // views

@@ -437,9 +437,9 @@ public class CalendarFragmentBinding extends PrepregnantCalendarBinding implemen
                 if (menstruation) {
                     // The period switch reads that the period ends during a period, else that
                     // it comes.
-                    menstruationToggleText = this.filterTwoCheck.getResources().getString(2131559466);
+                    menstruationToggleText = this.filterTwoCheck.getResources().getString(R.string.calendar_menstruation_end);
                 } else {
-                    menstruationToggleText = this.filterTwoCheck.getResources().getString(2131559467);
+                    menstruationToggleText = this.filterTwoCheck.getResources().getString(R.string.calendar_menstruation_start);
                 }
             }
             if ((dirtyFlags & 0x4011L) != 0) {

@@ -64,15 +64,15 @@ public class ContentHomeBinding extends ViewDataBinding implements onMilestoneCl
         sIncludes.setIncludes(1,
                 new String[]{"content_home_pregnancy_new_tools_layout", "layout_tools_list", "layout_article_list",
                 "layout_youzan_product"}, new int[]{10, 11, 12, 13},
-                new int[]{2131361974, 2131362299, 2131362277, 2131362304});
+                new int[]{R.layout.content_home_pregnancy_new_tools_layout, R.layout.layout_tools_list, R.layout.layout_article_list, R.layout.layout_youzan_product});
         // Views that have ids but no binding expressions fill slots 14 to 19.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131231072, 14);
-        sViewsWithIds.put(2131232413, 15);
-        sViewsWithIds.put(2131232255, 16);
-        sViewsWithIds.put(2131231800, 17);
-        sViewsWithIds.put(2131231023, 18);
-        sViewsWithIds.put(2131231400, 19);
+        sViewsWithIds.put(R.id.header_view, 14);
+        sViewsWithIds.put(R.id.text_view_69d, 15);
+        sViewsWithIds.put(R.id.tip_view, 16);
+        sViewsWithIds.put(R.id.view_pager_438, 17);
+        sViewsWithIds.put(R.id.page_indicator, 18);
+        sViewsWithIds.put(R.id.image_view, 19);
     }
 
     public ContentHomeBinding(DataBindingComponent bindingComponent, View root) {

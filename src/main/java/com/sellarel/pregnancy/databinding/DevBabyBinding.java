@@ -15,8 +15,8 @@ public class DevBabyBinding extends ViewDataBinding {
     private static final android.util.SparseIntArray mViewsWithIds;
     static {
         mViewsWithIds = new android.util.SparseIntArray();
-        mViewsWithIds.put(2131231452, 1);
-        mViewsWithIds.put(2131232679, 2);
+        mViewsWithIds.put(R.id.content_layout_2dc, 1);
+        mViewsWithIds.put(R.id.title_view_7a7, 2);
     }
     // views
     public final android.widget.LinearLayout contentLayout;

@@ -56,11 +56,11 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
         INCLUDES = new ViewDataBinding.IncludedLayouts(16);
         // Includes the content and tab sublayouts, which own their own bindings and are flushed at
         // the end of each pass.
-        INCLUDES.setIncludes(0, new String[]{"content_home"}, new int[]{12}, new int[]{2131361973});
-        INCLUDES.setIncludes(11, new String[]{"layout_tab"}, new int[]{13}, new int[]{2131362297});
+        INCLUDES.setIncludes(0, new String[]{"content_home"}, new int[]{12}, new int[]{R.layout.content_home});
+        INCLUDES.setIncludes(11, new String[]{"layout_tab"}, new int[]{13}, new int[]{R.layout.layout_tab});
         VIEW_IDS = new SparseIntArray();
-        VIEW_IDS.put(2131230781, 14);
-        VIEW_IDS.put(2131232261, 15);
+        VIEW_IDS.put(R.id.app_bar_layout, 14);
+        VIEW_IDS.put(R.id.home_streak_appbar_collapsingtoolbarlayout, 15);
     }
 
     public FragmentHomeBinding(DataBindingComponent bindingComponent, View root) {
@@ -284,8 +284,8 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
                 }
                 // the compact header hides the avatar and uses the smaller top padding
                 avatarVisibility = compactHeader ? 8 : 0;
-                scrollTextPaddingTop = compactHeader ? this.scrollText.getResources().getDimension(2131100256)
-                        : this.scrollText.getResources().getDimension(2131100255);
+                scrollTextPaddingTop = compactHeader ? this.scrollText.getResources().getDimension(R.dimen.home_scroll_text_padding_top_compact)
+                        : this.scrollText.getResources().getDimension(R.dimen.home_scroll_text_padding_top);
             } else {
                 avatarVisibility = 0;
                 scrollTextPaddingTop = 0.0f;

@@ -49,7 +49,7 @@ public class FragmentHomeToolAntenatalBinding extends ViewDataBinding implements
 
     static {
         INCLUDES = new IncludedLayouts(3);
-        INCLUDES.setIncludes(0, new String[]{"layout_normal_binding_tool_bar"}, new int[]{2}, new int[]{2131362291});
+        INCLUDES.setIncludes(0, new String[]{"layout_normal_binding_tool_bar"}, new int[]{2}, new int[]{R.layout.layout_normal_binding_tool_bar});
         VIEW_IDS = null;
     }
 

@@ -89,15 +89,15 @@ public class FragmentHomeToolAntenatalDetailBinding extends ViewDataBinding impl
 
     static {
         INCLUDES = new IncludedLayouts(16);
-        INCLUDES.setIncludes(0, new String[]{"layout_normal_binding_tool_bar"}, new int[]{8}, new int[]{2131362291});
+        INCLUDES.setIncludes(0, new String[]{"layout_normal_binding_tool_bar"}, new int[]{8}, new int[]{R.layout.layout_normal_binding_tool_bar});
         VIEW_IDS = new SparseIntArray();
-        VIEW_IDS.put(2131231366, 9);
-        VIEW_IDS.put(2131232506, 10);
-        VIEW_IDS.put(2131231367, 11);
-        VIEW_IDS.put(2131231547, 12);
-        VIEW_IDS.put(2131231368, 13);
-        VIEW_IDS.put(2131232015, 14);
-        VIEW_IDS.put(2131231369, 15);
+        VIEW_IDS.put(R.id.record_image, 9);
+        VIEW_IDS.put(R.id.date_text, 10);
+        VIEW_IDS.put(R.id.edit_image, 11);
+        VIEW_IDS.put(R.id.item_layout, 12);
+        VIEW_IDS.put(R.id.delete_image, 13);
+        VIEW_IDS.put(R.id.action_layout_50f, 14);
+        VIEW_IDS.put(R.id.share_image, 15);
     }
 
     @Override

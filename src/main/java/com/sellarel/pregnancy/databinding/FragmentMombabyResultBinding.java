@@ -49,7 +49,7 @@ public class FragmentMombabyResultBinding extends ViewDataBinding {
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.label_middle, 4);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.mLabelTop, 5);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.panel_right, 6);
-        sViewsWithIds.put(2131232509, 7);
+        sViewsWithIds.put(R.id.m_label_bottom, 7);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.value_top, 8);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.searchInput, 9);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.llContainerFileList, 10);

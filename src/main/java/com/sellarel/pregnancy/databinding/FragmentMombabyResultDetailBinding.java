@@ -48,7 +48,7 @@ public class FragmentMombabyResultDetailBinding extends ViewDataBinding {
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.top_panel, 4);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.label_top, 5);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.detail_panel, 6);
-        sViewsWithIds.put(2131232879, 7);
+        sViewsWithIds.put(R.id.m_value_six, 7);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.value_3, 8);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.root_panel, 9);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.value_6, 10);
@@ -57,7 +57,7 @@ public class FragmentMombabyResultDetailBinding extends ViewDataBinding {
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.value_5, 13);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.value_2, 14);
         sViewsWithIds.put(com.sellarel.pregnancy.R.id.value_4, 15);
-        sViewsWithIds.put(2131232439, 16);
+        sViewsWithIds.put(R.id.m_value_one, 16);
     }
     
     public FragmentMombabyResultDetailBinding(DataBindingComponent bindingComponent, View root) {
@@ -174,7 +174,7 @@ public class FragmentMombabyResultDetailBinding extends ViewDataBinding {
             }
 
                 // the icon background depends on the baby's sex
-                weightIsMaleDrawable = weightIsMale ? getDrawableFromResource(mBabyIcon, 2131165940) : getDrawableFromResource(mBabyIcon, 2131165941);
+                weightIsMaleDrawable = weightIsMale ? getDrawableFromResource(mBabyIcon, R.drawable.jieguo_ic_nan) : getDrawableFromResource(mBabyIcon, R.drawable.jieguo_ic_nv);
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // The drawable is set as the icon's background, not as its image, and is loaded again

@@ -27,9 +27,9 @@ public class FragmentPregnancyHomeChangeBinding extends ViewDataBinding implemen
     static {
         // Slot 3 (frameOne8) holds the included child-bearing layout, which is bound at slot 7.
         // Likewise slot 4 holds slot 8, and slot 2 holds slot 6.
-        sIncludes.setIncludes(3, new String[]{"item_daily_note_child_bear"}, new int[]{7}, new int[]{2131362255});
-        sIncludes.setIncludes(4, new String[]{"item_daily_note_pre_pregnancy"}, new int[]{8}, new int[]{2131362256});
-        sIncludes.setIncludes(2, new String[]{"item_daily_note_pregnancy"}, new int[]{6}, new int[]{2131362257});
+        sIncludes.setIncludes(3, new String[]{"item_daily_note_child_bear"}, new int[]{7}, new int[]{R.layout.item_daily_note_child_bear});
+        sIncludes.setIncludes(4, new String[]{"item_daily_note_pre_pregnancy"}, new int[]{8}, new int[]{R.layout.item_daily_note_pre_pregnancy});
+        sIncludes.setIncludes(2, new String[]{"item_daily_note_pregnancy"}, new int[]{6}, new int[]{R.layout.item_daily_note_pregnancy});
         sViewsWithIds = null;
     }
 

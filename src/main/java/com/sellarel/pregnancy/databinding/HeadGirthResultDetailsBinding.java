@@ -194,7 +194,7 @@ public class HeadGirthResultDetailsBinding extends ViewDataBinding {
 
 
             // avatar background depends on the baby's sex
-            androidBackgroundValue = headGirthIsMale ? getDrawableFromResource(this.avatarImage, 2131165940) : getDrawableFromResource(this.avatarImage, 2131165941);
+            androidBackgroundValue = headGirthIsMale ? getDrawableFromResource(this.avatarImage, R.drawable.jieguo_ic_nan) : getDrawableFromResource(this.avatarImage, R.drawable.jieguo_ic_nv);
         }
         // All three views are written together because they all depend on the same two bits.
         if ((dirtyFlags & 0x3L) != 0) {

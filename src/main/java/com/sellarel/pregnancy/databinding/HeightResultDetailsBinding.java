@@ -194,7 +194,7 @@ public class HeightResultDetailsBinding extends ViewDataBinding {
 
 
             // avatar background depends on the baby's sex
-            androidBackgroundValue = heightEntityIsMale ? getDrawableFromResource(this.avatarImage, 2131165940) : getDrawableFromResource(this.avatarImage, 2131165941);
+            androidBackgroundValue = heightEntityIsMale ? getDrawableFromResource(this.avatarImage, R.drawable.jieguo_ic_nan) : getDrawableFromResource(this.avatarImage, R.drawable.jieguo_ic_nv);
         }
         // The background and both texts are written under one check because they share the same
         // two bits.

@@ -37,18 +37,18 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
     static {
         // Root slot 0 includes the toolbar layout into slot 17; slot 1, the calendar scroll view,
         // includes the legend layout into slot 18.
-        sIncludes.setIncludes(0, new String[]{"layout_normal_binding_tool_bar"}, new int[]{17}, new int[]{2131362291});
-        sIncludes.setIncludes(1, new String[]{"item_legend"}, new int[]{18}, new int[]{2131362264});
+        sIncludes.setIncludes(0, new String[]{"layout_normal_binding_tool_bar"}, new int[]{17}, new int[]{R.layout.layout_normal_binding_tool_bar});
+        sIncludes.setIncludes(1, new String[]{"item_legend"}, new int[]{18}, new int[]{R.layout.item_legend});
         // Views that only have an id, not a binding expression, go into slots 19-25 and are handed
         // to the superclass constructor.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131231043, 19);
-        sViewsWithIds.put(2131231069, 20);
-        sViewsWithIds.put(2131231898, 21);
-        sViewsWithIds.put(2131232469, 22);
-        sViewsWithIds.put(2131232433, 23);
-        sViewsWithIds.put(2131231592, 24);
-        sViewsWithIds.put(2131231450, 25);
+        sViewsWithIds.put(R.id.date_switch_view, 19);
+        sViewsWithIds.put(R.id.divider_15d, 20);
+        sViewsWithIds.put(R.id.week_date_view, 21);
+        sViewsWithIds.put(R.id.month_label, 22);
+        sViewsWithIds.put(R.id.year_label, 23);
+        sViewsWithIds.put(R.id.week_container, 24);
+        sViewsWithIds.put(R.id.month_view, 25);
     }
     private final NormalToolBarBinding mboundView11;
     private final CoordinatorLayout mboundView0;
@@ -411,7 +411,7 @@ public class PrepregnantCalendarBinding2 extends PrepregnantCalendarBinding impl
 
                 // The toggle label follows isMenstruationStarted, not the checked state, so the
                 // text and the checked mark update on separate bits (5 and 4).
-                menstruationToggleText = listenerMenstruationStarted ? filterTwoCheck.getResources().getString(2131559466) : filterTwoCheck.getResources().getString(2131559467);
+                menstruationToggleText = listenerMenstruationStarted ? filterTwoCheck.getResources().getString(R.string.calendar_menstruation_end) : filterTwoCheck.getResources().getString(R.string.calendar_menstruation_start);
             }
             if ((dirtyFlags & 0x4011L) != 0) {
                     // read listener.isOvulation()

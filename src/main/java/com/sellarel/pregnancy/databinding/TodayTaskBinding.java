@@ -24,7 +24,7 @@ public class TodayTaskBinding extends ViewDataBinding implements OnClickListener
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(2131231643, 2);
+        sViewsWithIds.put(R.id.list_view, 2);
     }
 
     @NonNull

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellarel.service.model.ServiceSummary;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binds one membership service item. Bits: 0x1 item replaced, 0x2..0x20 item fields (ids 42, 159,
@@ -265,7 +266,7 @@ public class ActivityMembershipServiceItemBinding extends ViewDataBinding {
                     }
                 }
                 // background, text colors and badge visibility depend on item.enabled
-                backgroundDrawable = (itemEnabled) ? (getDrawableFromResource(this.background, 2131166532)) : (getDrawableFromResource(this.background, 2131166531));
+                backgroundDrawable = (itemEnabled) ? (getDrawableFromResource(this.background, R.drawable.shape_corners_bg_notbuy)) : (getDrawableFromResource(this.background, R.drawable.shape_corners_bg_buy));
                 // Enabled: subtitle #8e8e8e and price #b5b5b5; disabled: subtitle #1a1a1a and
                 // price #808080. A null item counts as disabled.
                 subtitleTextColor = (itemEnabled) ? Color.parseColor("#8e8e8e") : Color.parseColor("#1a1a1a");

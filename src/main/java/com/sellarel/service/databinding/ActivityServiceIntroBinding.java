@@ -243,12 +243,12 @@ public class ActivityServiceIntroBinding extends ViewDataBinding {
 
                 // A subscribed service gets the same string resource as the not-applying case.
                 submitButtonText = (serviceIsApplying) ?
-                        this.submitButton.getResources().getString(2131560172)
-                        : this.submitButton.getResources().getString(2131559204);
+                        this.submitButton.getResources().getString(R.string.waiting_verify)
+                        : this.submitButton.getResources().getString(R.string.follow);
         }
         if ((dirtyFlags & 0x13L) != 0) {
             if (serviceIsSubscribed) {
-                submitButtonText = this.submitButton.getResources().getString(2131559204);
+                submitButtonText = this.submitButton.getResources().getString(R.string.follow);
             }
         }
         else {

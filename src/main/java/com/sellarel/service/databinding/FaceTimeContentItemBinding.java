@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for a layout with one TextView and seven rows, each row a LinearLayout paired with a
@@ -21,21 +22,21 @@ public class FaceTimeContentItemBinding extends ViewDataBinding {
         // Maps each view resource id to its slot in the bindings array. Slot 0 is kept for the
         // root. Rows pair up: linearLayoutN sits at slot 2N and checkBoxN at 2N+1, so row 3 uses
         // slots 6 and 7.
-        sViewsWithIds.put(2131232817, 1);
-        sViewsWithIds.put(2131231496, 2);
-        sViewsWithIds.put(2131230932, 3);
-        sViewsWithIds.put(2131231497, 4);
-        sViewsWithIds.put(2131230933, 5);
-        sViewsWithIds.put(2131231498, 6);
-        sViewsWithIds.put(2131230934, 7);
-        sViewsWithIds.put(2131231500, 8);
-        sViewsWithIds.put(2131230935, 9);
-        sViewsWithIds.put(2131231501, 10);
-        sViewsWithIds.put(2131230936, 11);
-        sViewsWithIds.put(2131231502, 12);
-        sViewsWithIds.put(2131230937, 13);
-        sViewsWithIds.put(2131231503, 14);
-        sViewsWithIds.put(2131230938, 15);
+        sViewsWithIds.put(R.id.text_view_831, 1);
+        sViewsWithIds.put(R.id.linear_layout1, 2);
+        sViewsWithIds.put(R.id.check_box1, 3);
+        sViewsWithIds.put(R.id.linear_layout2, 4);
+        sViewsWithIds.put(R.id.check_box2, 5);
+        sViewsWithIds.put(R.id.linear_layout3, 6);
+        sViewsWithIds.put(R.id.check_box3, 7);
+        sViewsWithIds.put(R.id.linear_layout4, 8);
+        sViewsWithIds.put(R.id.check_box4, 9);
+        sViewsWithIds.put(R.id.linear_layout5, 10);
+        sViewsWithIds.put(R.id.check_box5, 11);
+        sViewsWithIds.put(R.id.linear_layout6, 12);
+        sViewsWithIds.put(R.id.check_box6, 13);
+        sViewsWithIds.put(R.id.linear_layout7, 14);
+        sViewsWithIds.put(R.id.check_box7, 15);
     }
 
 

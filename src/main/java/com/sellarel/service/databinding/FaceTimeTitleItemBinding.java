@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for a layout of fourteen TextViews under a FrameLayout root. It declares no variables.
@@ -17,20 +18,20 @@ public class FaceTimeTitleItemBinding extends ViewDataBinding {
     static {
         // Maps resource id to bindings slot. Slot 0 is the root, so 14 ids fill slots 1..14 and
         // the array needs 15.
-        sViewsWithIds.put(2131232872, 1);
-        sViewsWithIds.put(2131232446, 2);
-        sViewsWithIds.put(2131232873, 3);
-        sViewsWithIds.put(2131232447, 4);
-        sViewsWithIds.put(2131232874, 5);
-        sViewsWithIds.put(2131232448, 6);
-        sViewsWithIds.put(2131232875, 7);
-        sViewsWithIds.put(2131232449, 8);
-        sViewsWithIds.put(2131232876, 9);
-        sViewsWithIds.put(2131232450, 10);
-        sViewsWithIds.put(2131232877, 11);
-        sViewsWithIds.put(2131232451, 12);
-        sViewsWithIds.put(2131232878, 13);
-        sViewsWithIds.put(2131232452, 14);
+        sViewsWithIds.put(R.id.text_view8_868, 1);
+        sViewsWithIds.put(R.id.text_view1_6be, 2);
+        sViewsWithIds.put(R.id.text_view9_869, 3);
+        sViewsWithIds.put(R.id.text_view2_6bf, 4);
+        sViewsWithIds.put(R.id.text_view10_86a, 5);
+        sViewsWithIds.put(R.id.text_view3_6c0, 6);
+        sViewsWithIds.put(R.id.text_view11, 7);
+        sViewsWithIds.put(R.id.text_view4, 8);
+        sViewsWithIds.put(R.id.text_view12, 9);
+        sViewsWithIds.put(R.id.text_view5, 10);
+        sViewsWithIds.put(R.id.text_view13, 11);
+        sViewsWithIds.put(R.id.text_view6, 12);
+        sViewsWithIds.put(R.id.text_view14, 13);
+        sViewsWithIds.put(R.id.text_view7, 14);
     }
 
 

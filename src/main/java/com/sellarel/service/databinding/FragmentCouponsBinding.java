@@ -7,6 +7,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for the fragment_coupons layout: a RecyclerView and a LinearLayout under a FrameLayout
@@ -18,8 +19,8 @@ public class FragmentCouponsBinding extends ViewDataBinding {
 
     static {
         // Two ids fill slots 1 and 2. With the root in slot 0, mapBindings must be given 3.
-        sViewsWithIds.put(2131232057, 1);
-        sViewsWithIds.put(2131231540, 2);
+        sViewsWithIds.put(R.id.recycler_view_539, 1);
+        sViewsWithIds.put(R.id.linear_layout, 2);
     }
 
 

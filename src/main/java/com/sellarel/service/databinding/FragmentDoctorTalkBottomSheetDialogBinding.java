@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for a layout with an EditText and a TextView under a LinearLayout root.
@@ -16,8 +17,8 @@ public class FragmentDoctorTalkBottomSheetDialogBinding extends ViewDataBinding 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(2131231125, 1);
-        sViewsWithIds.put(2131232428, 2);
+        sViewsWithIds.put(R.id.edit_text_195, 1);
+        sViewsWithIds.put(R.id.text_view_6ac, 2);
     }
 
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.sellarel.component.viewpager.TabPageRecordIndicator;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for a layout with a TabPageRecordIndicator, a spacer View and a ViewPager under a
@@ -20,9 +21,9 @@ public class FragmentFaceContainerBinding extends ViewDataBinding {
     static {
         // Ids map to slots 1..3 in the order indicator, spacer, pager. Slot 0 is the root, so
         // mapBindings is given 4.
-        sViewsWithIds.put(2131231306, 1);
-        sViewsWithIds.put(2131232954, 2);
-        sViewsWithIds.put(2131232996, 3);
+        sViewsWithIds.put(R.id.tab_indicator, 1);
+        sViewsWithIds.put(R.id.spacer_view, 2);
+        sViewsWithIds.put(R.id.view_pager, 3);
     }
 
 

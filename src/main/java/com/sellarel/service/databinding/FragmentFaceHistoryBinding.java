@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.sellarel.component.pulltorefresh.PullToRefreshRecyclerView;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for a layout whose only id-bearing child is a PullToRefreshRecyclerView under a
@@ -18,7 +19,7 @@ public class FragmentFaceHistoryBinding extends ViewDataBinding {
 
     static {
         // The single id takes slot 1. With the root in slot 0, the bindings array holds 2.
-        sViewsWithIds.put(2131231940, 1);
+        sViewsWithIds.put(R.id.pull_to_refresh_recycler_view, 1);
     }
 
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sellarel.component.MyScrollView;
 import com.sellarel.component.recyclerview.FullRecyclerView;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for a layout holding a CheckBox, an EditText, a FullRecyclerView, a MyScrollView, two
@@ -24,24 +25,24 @@ public class FragmentFaceServiceDesBinding extends ViewDataBinding {
     static {
         // 19 ids map to slots 1..19, so mapBindings needs 20 including the root at slot 0. A slot
         // is set by the number in this table, not by field name.
-        sViewsWithIds.put(2131231515, 1);
-        sViewsWithIds.put(2131231507, 2);
-        sViewsWithIds.put(2131230939, 3);
-        sViewsWithIds.put(2131232350, 4);
-        sViewsWithIds.put(2131231993, 5);
-        sViewsWithIds.put(2131230865, 6);
-        sViewsWithIds.put(2131232277, 7);
-        sViewsWithIds.put(2131232682, 8);
-        sViewsWithIds.put(2131232438, 9);
-        sViewsWithIds.put(2131232046, 10);
-        sViewsWithIds.put(2131232755, 11);
-        sViewsWithIds.put(2131232680, 12);
-        sViewsWithIds.put(2131232835, 13);
-        sViewsWithIds.put(2131232480, 14);
-        sViewsWithIds.put(2131232481, 15);
-        sViewsWithIds.put(2131232045, 16);
-        sViewsWithIds.put(2131231119, 17);
-        sViewsWithIds.put(2131232479, 18);
+        sViewsWithIds.put(R.id.linear_layout2_31b, 1);
+        sViewsWithIds.put(R.id.linear_layout1_313, 2);
+        sViewsWithIds.put(R.id.check_box, 3);
+        sViewsWithIds.put(R.id.text_view2, 4);
+        sViewsWithIds.put(R.id.relative_layout, 5);
+        sViewsWithIds.put(R.id.text_view, 6);
+        sViewsWithIds.put(R.id.text_view1, 7);
+        sViewsWithIds.put(R.id.text_view8, 8);
+        sViewsWithIds.put(R.id.text_view3, 9);
+        sViewsWithIds.put(R.id.scroll_view, 10);
+        sViewsWithIds.put(R.id.text_view9, 11);
+        sViewsWithIds.put(R.id.text_view7_7a8, 12);
+        sViewsWithIds.put(R.id.text_view10, 13);
+        sViewsWithIds.put(R.id.text_view5_6e0, 14);
+        sViewsWithIds.put(R.id.text_view6_6e1, 15);
+        sViewsWithIds.put(R.id.recycler_view_52d, 16);
+        sViewsWithIds.put(R.id.edit_text, 17);
+        sViewsWithIds.put(R.id.text_view4_6df, 18);
         sViewsWithIds.put(com.sellarel.service.R.id.text_view11, 19);
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.sellarel.service.widget.AuthorizedWebView;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for a layout holding one AuthorizedWebView under a LinearLayout root.
@@ -17,7 +18,7 @@ public class FragmentFoodWebBinding extends ViewDataBinding {
 
     static {
         // One id at slot 1. The root at slot 0 makes the array size 2.
-        sViewsWithIds.put(2131233000, 1);
+        sViewsWithIds.put(R.id.web_view, 1);
     }
 
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sellarel.component.pulltorefresh.PullToRefreshScrollViewApi21;
 import com.sellarel.component.recyclerview.FullRecyclerView;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for a layout with a TextView, a PullToRefreshScrollViewApi21 and a FullRecyclerView
@@ -21,9 +22,9 @@ public class FragmentMyMsgBinding extends ViewDataBinding {
     static {
         // Slots in table order: textView 1, pull-to-refresh scroll view 2, recyclerView 3. With
         // the root at 0, the array size is 4.
-        sViewsWithIds.put(2131232517, 1);
-        sViewsWithIds.put(2131231888, 2);
-        sViewsWithIds.put(2131231251, 3);
+        sViewsWithIds.put(R.id.text_view_705, 1);
+        sViewsWithIds.put(R.id.pull_to_refresh_scroll_view, 2);
+        sViewsWithIds.put(R.id.recycler_view, 3);
     }
 
 

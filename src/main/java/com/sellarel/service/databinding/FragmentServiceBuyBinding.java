@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for the fragment_service_buy layout. It declares no variables, so it only exposes its
@@ -22,27 +23,27 @@ public class FragmentServiceBuyBinding extends ViewDataBinding {
         // Each key maps to its slot in the bindings array. Slot 0 is the root, so these slots run
         // from 1 to 21.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131232016, 1);
-        sViewsWithIds.put(2131232824, 2);
-        sViewsWithIds.put(2131232841, 3);
-        sViewsWithIds.put(2131232835, 4);
-        sViewsWithIds.put(2131232472, 5);
-        sViewsWithIds.put(2131232820, 6);
-        sViewsWithIds.put(2131231351, 7);
-        sViewsWithIds.put(2131232465, 8);
-        sViewsWithIds.put(2131232458, 9);
-        sViewsWithIds.put(2131232457, 10);
-        sViewsWithIds.put(2131232973, 11);
-        sViewsWithIds.put(2131231461, 12);
-        sViewsWithIds.put(2131230931, 13);
-        sViewsWithIds.put(2131232974, 14);
-        sViewsWithIds.put(2131231520, 15);
-        sViewsWithIds.put(2131231578, 16);
-        sViewsWithIds.put(2131232670, 17);
-        sViewsWithIds.put(2131231998, 18);
-        sViewsWithIds.put(2131230855, 19);
-        sViewsWithIds.put(2131232277, 20);
-        sViewsWithIds.put(2131232438, 21);
+        sViewsWithIds.put(R.id.rl_item_one, 1);
+        sViewsWithIds.put(R.id.tv_title, 2);
+        sViewsWithIds.put(R.id.tv_subtitle, 3);
+        sViewsWithIds.put(R.id.text_view10, 4);
+        sViewsWithIds.put(R.id.tv_time, 5);
+        sViewsWithIds.put(R.id.tv_name, 6);
+        sViewsWithIds.put(R.id.iv_icon, 7);
+        sViewsWithIds.put(R.id.divider_top, 8);
+        sViewsWithIds.put(R.id.tv_date, 9);
+        sViewsWithIds.put(R.id.tv_count, 10);
+        sViewsWithIds.put(R.id.divider_8cd, 11);
+        sViewsWithIds.put(R.id.layout_top, 12);
+        sViewsWithIds.put(R.id.cb_agree, 13);
+        sViewsWithIds.put(R.id.divider_bottom, 14);
+        sViewsWithIds.put(R.id.layout_middle, 15);
+        sViewsWithIds.put(R.id.layout_bottom, 16);
+        sViewsWithIds.put(R.id.tv_price, 17);
+        sViewsWithIds.put(R.id.rl_item_two, 18);
+        sViewsWithIds.put(R.id.tv_action, 19);
+        sViewsWithIds.put(R.id.text_view1, 20);
+        sViewsWithIds.put(R.id.text_view3, 21);
     }
 
     public final CheckBox cbAgree;

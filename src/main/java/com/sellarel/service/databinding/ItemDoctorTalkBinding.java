@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.sellarel.pregnancy.R;
 
 /**
  * Holds direct references to the views of the item_doctor_talk layout. It declares no variables,
@@ -26,16 +27,16 @@ public class ItemDoctorTalkBinding extends ViewDataBinding {
         // mapBindings returns. The constructor reads fields back by these slots, so a slot change
         // here must be mirrored there.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131232812, 1);
-        sViewsWithIds.put(2131231559, 2);
-        sViewsWithIds.put(2131232062, 3);
-        sViewsWithIds.put(2131231511, 4);
-        sViewsWithIds.put(2131231341, 5);
-        sViewsWithIds.put(2131232357, 6);
-        sViewsWithIds.put(2131232814, 7);
-        sViewsWithIds.put(2131231528, 8);
-        sViewsWithIds.put(2131232427, 9);
-        sViewsWithIds.put(2131232063, 10);
+        sViewsWithIds.put(R.id.content_text, 1);
+        sViewsWithIds.put(R.id.action_layout, 2);
+        sViewsWithIds.put(R.id.comment_list, 3);
+        sViewsWithIds.put(R.id.content_layout, 4);
+        sViewsWithIds.put(R.id.icon, 5);
+        sViewsWithIds.put(R.id.name_text, 6);
+        sViewsWithIds.put(R.id.reply_text, 7);
+        sViewsWithIds.put(R.id.footer_layout, 8);
+        sViewsWithIds.put(R.id.time_text, 9);
+        sViewsWithIds.put(R.id.image_list, 10);
     }
 
     public final ImageView icon;

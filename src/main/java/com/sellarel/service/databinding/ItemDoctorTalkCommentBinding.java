@@ -9,6 +9,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for item_doctor_talk_comment. It exposes the comment list and its empty text and binds
@@ -22,8 +23,8 @@ public class ItemDoctorTalkCommentBinding extends ViewDataBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131232812, 1);
-        sViewsWithIds.put(2131232063, 2);
+        sViewsWithIds.put(R.id.content_text, 1);
+        sViewsWithIds.put(R.id.image_list, 2);
     }
 
     public final RecyclerView commentList;

@@ -8,6 +8,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for item_doctor_talk_img that holds its single image view.
@@ -20,7 +21,7 @@ public class ItemDoctorTalkImgBinding extends ViewDataBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131231301, 1);
+        sViewsWithIds.put(R.id.image, 1);
     }
 
     public final ImageView image;

@@ -8,6 +8,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for item_free that exposes titleText and priceText. It binds no variables.
@@ -20,8 +21,8 @@ public class ItemFreeBinding extends ViewDataBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131232519, 1);
-        sViewsWithIds.put(2131232520, 2);
+        sViewsWithIds.put(R.id.title_text_707, 1);
+        sViewsWithIds.put(R.id.price_text, 2);
     }
 
     private final RelativeLayout rootLayout;

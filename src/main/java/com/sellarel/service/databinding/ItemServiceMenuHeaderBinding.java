@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellarel.service.widget.ServiceMenuLayout;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for item_service_menu_header that exposes the menu layout and header text. It binds no
@@ -23,8 +24,8 @@ public class ItemServiceMenuHeaderBinding extends ViewDataBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131232066, 1);
-        sViewsWithIds.put(2131232543, 2);
+        sViewsWithIds.put(R.id.menu_layout, 1);
+        sViewsWithIds.put(R.id.empty_text, 2);
     }
 
     public final ServiceMenuLayout menuLayout;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sellarel.component.pulltorefresh.PullToRefreshRecyclerView;
 import com.sellarel.service.model.ConsultService;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding for message_container that exposes the pull-to-refresh list and the empty text. The data
@@ -24,8 +25,8 @@ public class MessageContainerBinding extends ViewDataBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131232543, 1);
-        sViewsWithIds.put(2131232067, 2);
+        sViewsWithIds.put(R.id.empty_text, 1);
+        sViewsWithIds.put(R.id.recycler_view_543, 2);
     }
 
     public final PullToRefreshRecyclerView recyclerView;

@@ -331,7 +331,7 @@ public class MessageDetailItemBinding extends ViewDataBinding {
                 }
                 // A read message hides likeIcon. A null item counts as unread, so the icon shows
                 // with the unread drawable.
-                likeIconBackground = (isRead) ? (getDrawableFromResource(this.likeIcon, 2131166681)) : (getDrawableFromResource(this.likeIcon, 2131166196));
+                likeIconBackground = (isRead) ? (getDrawableFromResource(this.likeIcon, R.drawable.translucent)) : (getDrawableFromResource(this.likeIcon, R.drawable.red_dot));
                 likeIconVisibility = (isRead) ? (View.GONE) : (View.VISIBLE);
             } else {
                 likeIconBackground = null;

@@ -242,7 +242,7 @@ public class MessageListItemAlertBinding extends ViewDataBinding {
                     }
                 }
 
-                badgeDrawable = ItemOverdue ? getDrawableFromResource(badgeImage, 2131166681) : getDrawableFromResource(badgeImage, 2131166196);
+                badgeDrawable = ItemOverdue ? getDrawableFromResource(badgeImage, R.drawable.translucent) : getDrawableFromResource(badgeImage, R.drawable.red_dot);
                 // A null item counts as not overdue, so the badge stays visible with the second
                 // drawable.
                 badgeVisibility = ItemOverdue ? View.GONE : View.VISIBLE;
@@ -306,7 +306,7 @@ public class MessageListItemAlertBinding extends ViewDataBinding {
         // Bit 0x20 is in this mask so a time change alone also refreshes detailText.
         if ((dirtyFlags & 0x431L) != 0) {
             // without a service user name the fixed resource text is shown instead of the time
-            detailTextValue = serviceUserNameMissing ? detailText.getResources().getString(2131560090) : ItemFormattedTime;
+            detailTextValue = serviceUserNameMissing ? detailText.getResources().getString(R.string.todo) : ItemFormattedTime;
         }
 
         if ((dirtyFlags & 0x441L) != 0) {

@@ -203,7 +203,7 @@ public class MessageListItemBroadCastBinding extends ViewDataBinding {
                     }
                 }
 
-                badgeDrawable = ItemOverdue ? getDrawableFromResource(badgeImage, 2131166681) : getDrawableFromResource(badgeImage, 2131166196);
+                badgeDrawable = ItemOverdue ? getDrawableFromResource(badgeImage, R.drawable.translucent) : getDrawableFromResource(badgeImage, R.drawable.red_dot);
                 // Overdue hides the badge; not overdue, including a null item, shows it.
                 badgeVisibility = ItemOverdue ? View.GONE : View.VISIBLE;
             }

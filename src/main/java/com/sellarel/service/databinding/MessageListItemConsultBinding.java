@@ -236,7 +236,7 @@ public class MessageListItemConsultBinding extends ViewDataBinding {
                     }
                 }
 
-                badgeDrawable = ItemOverdue ? getDrawableFromResource(badgeImage, 2131166681) : getDrawableFromResource(badgeImage, 2131166196);
+                badgeDrawable = ItemOverdue ? getDrawableFromResource(badgeImage, R.drawable.translucent) : getDrawableFromResource(badgeImage, R.drawable.red_dot);
                 // Not overdue, which includes a null item, leaves the badge visible.
                 badgeVisibility = ItemOverdue ? View.GONE : View.VISIBLE;
             }
@@ -299,7 +299,7 @@ public class MessageListItemConsultBinding extends ViewDataBinding {
         // Includes bit 0x20 so a change of field 155 alone still refreshes detailText.
         if ((dirtyFlags & 0x431L) != 0) {
             // without a service user name the fixed resource text is shown instead of the time
-            detailTextValue = serviceUserNameMissing ? detailText.getResources().getString(2131560090) : ItemFormattedTime;
+            detailTextValue = serviceUserNameMissing ? detailText.getResources().getString(R.string.todo) : ItemFormattedTime;
         }
 
         // Title text, icon and color update independently through masks 0x441, 0x481 and 0x501.

@@ -251,9 +251,9 @@ public class MessageListItemDocTipsBinding extends ViewDataBinding {
                     }
                 }
                 if (read) {
-                    overlayBackground = getDrawableFromResource(this.iconImage, 2131166681);
+                    overlayBackground = getDrawableFromResource(this.iconImage, R.drawable.translucent);
                 } else {
-                    overlayBackground = getDrawableFromResource(this.iconImage, 2131166196);
+                    overlayBackground = getDrawableFromResource(this.iconImage, R.drawable.red_dot);
                 }
                 if (read) {
                     // 8 is View.GONE and 0 is View.VISIBLE; a read message hides the icon.
@@ -331,7 +331,7 @@ public class MessageListItemDocTipsBinding extends ViewDataBinding {
         if ((1073 & dirtyFlags) != 0) {
             // Without a subtitle the hint falls back to a fixed resource string
             if (rightUnreadNumber != 0) {
-                hintStr = this.hintText.getResources().getString(2131560090);
+                hintStr = this.hintText.getResources().getString(R.string.todo);
             }
         } else {
             hintStr = null;

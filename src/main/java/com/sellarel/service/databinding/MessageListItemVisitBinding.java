@@ -244,7 +244,7 @@ public class MessageListItemVisitBinding extends ViewDataBinding {
 
 
                 // the icon background depends on item.isRead
-                mboundView1ItemIsReadBackground = itemIsRead ? getDrawableFromResource(mboundView1, 2131166681) : getDrawableFromResource(mboundView1, 2131166196);
+                mboundView1ItemIsReadBackground = itemIsRead ? getDrawableFromResource(mboundView1, R.drawable.translucent) : getDrawableFromResource(mboundView1, R.drawable.red_dot);
                 // read item.isRead ? View.GONE : View.VISIBLE
                 mboundView1ItemIsReadViewGONEViewVISIBLE = itemIsRead ? View.GONE : View.VISIBLE;
             }
@@ -316,7 +316,7 @@ public class MessageListItemVisitBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x431L) != 0) {
             // read item.userName == null ? resource text : item.upTime
-            javaLangStringItemUserName = ((javaLangStringItemUserNameIsEmpty) ? (titleText.getResources().getString(2131560090)) : (itemUpTime));
+            javaLangStringItemUserName = ((javaLangStringItemUserNameIsEmpty) ? (titleText.getResources().getString(R.string.todo)) : (itemUpTime));
         }
         if ((dirtyFlags & 0x441L) != 0) {
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sellarel.service.holder.LocalIconViewHolder;
 import com.sellarel.service.model.ServiceMessage;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binds one weekly message row. Each property of the observed ServiceMessage has its own dirty
@@ -28,10 +29,10 @@ public class MessageListItemWeeklyBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(2131231018, 8);
-        sViewsWithIds.put(2131231343, 9);
-        sViewsWithIds.put(2131231597, 10);
-        sViewsWithIds.put(2131232962, 11);
+        sViewsWithIds.put(R.id.frame, 8);
+        sViewsWithIds.put(R.id.icon_26f, 9);
+        sViewsWithIds.put(R.id.root, 10);
+        sViewsWithIds.put(R.id.divider, 11);
     }
 
     public final TextView contentText;
@@ -248,8 +249,8 @@ public class MessageListItemWeeklyBinding extends ViewDataBinding {
 
                 // A null message leaves isRead false, so it gets the unread drawable and a visible
                 // arrow. A read message hides the arrow.
-                customeArrowIconBackground = getDrawableFromResource(this.mboundView1, weeklyMessageIsRead ? 2131166681 :
-                        2131166196);
+                customeArrowIconBackground = getDrawableFromResource(this.mboundView1, weeklyMessageIsRead ? R.drawable.translucent :
+                        R.drawable.red_dot);
                 customArrowIconVisibility = weeklyMessageIsRead ? View.GONE : View.VISIBLE;
             }
 
@@ -320,7 +321,7 @@ public class MessageListItemWeeklyBinding extends ViewDataBinding {
 
         if (((dirtyFlags & 0x431L) != 0)) {
             // without a user name the date text falls back to a string resource
-            animatorDateText = isReadJavaLangObjectNull ? dateText.getResources().getString(2131560090) : weeklyMessageCreateTime;
+            animatorDateText = isReadJavaLangObjectNull ? dateText.getResources().getString(R.string.todo) : weeklyMessageCreateTime;
         }
 
         if ((dirtyFlags & 0x441L) != 0) {

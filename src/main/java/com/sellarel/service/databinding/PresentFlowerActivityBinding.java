@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binding with no variables. It only exposes the layout's views as fields.
@@ -23,14 +24,14 @@ public class PresentFlowerActivityBinding extends ViewDataBinding {
     static {
         // Every child view is found by id. Each value is the view's slot in the bindings array,
         // and slot 0 is the root.
-        sViewsWithIds.put(2131231404, 1);
-        sViewsWithIds.put(2131232029, 2);
-        sViewsWithIds.put(2131232699, 3);
-        sViewsWithIds.put(2131232701, 4);
-        sViewsWithIds.put(2131231137, 5);
-        sViewsWithIds.put(2131232988, 6);
-        sViewsWithIds.put(2131232700, 7);
-        sViewsWithIds.put(2131232702, 8);
+        sViewsWithIds.put(R.id.back_icon, 1);
+        sViewsWithIds.put(R.id.panel, 2);
+        sViewsWithIds.put(R.id.price_text_7bb, 3);
+        sViewsWithIds.put(R.id.title_text_7bd, 4);
+        sViewsWithIds.put(R.id.input_edit, 5);
+        sViewsWithIds.put(R.id.divider_8dc, 6);
+        sViewsWithIds.put(R.id.hint_text, 7);
+        sViewsWithIds.put(R.id.send_text, 8);
     }
 
     public final EditText inputEdit;

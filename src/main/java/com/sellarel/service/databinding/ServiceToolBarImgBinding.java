@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.sellarel.pregnancy.R;
 
 /**
  * Toolbar binding with no variables. It only exposes the toolbar views as fields.
@@ -23,11 +24,11 @@ public class ServiceToolBarImgBinding extends ViewDataBinding {
     static {
         // All views except the root are found by id. Each value is that view's slot in the
         // bindings array.
-        sViewsWithIds.put(2131231011, 1);
-        sViewsWithIds.put(2131230749, 2);
-        sViewsWithIds.put(2131232264, 3);
-        sViewsWithIds.put(2131230752, 4);
-        sViewsWithIds.put(2131230758, 5);
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.actionbar_left, 2);
+        sViewsWithIds.put(R.id.subtitle_text, 3);
+        sViewsWithIds.put(R.id.menu_icon, 4);
+        sViewsWithIds.put(R.id.title_text, 5);
         sViewsWithIds.put(com.sellarel.service.R.id.actionbar_right_txt, 6);
     }
 

@@ -326,7 +326,7 @@ public class SubscribeListItemServiceBinding extends ViewDataBinding {
                 // read item.unread >= 1 ? View.VISIBLE : View.GONE
                 badgeVisibility = ((itemHasUnread) ? (View.VISIBLE) : (View.GONE));
                 // badge background depends on whether there are unread messages
-                badgeItemUnreadBadgeBackgroundBadgeDrawableBadgeDrawable0 = ((itemHasUnread) ? (getDrawableFromResource(this.badge, 2131166196)) : (getDrawableFromResource(this.badge, 2131166681)));
+                badgeItemUnreadBadgeBackgroundBadgeDrawableBadgeDrawable0 = ((itemHasUnread) ? (getDrawableFromResource(this.badge, R.drawable.red_dot)) : (getDrawableFromResource(this.badge, R.drawable.translucent)));
             }
         }
         if ((dirtyFlags & 0x81L) != 0) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.cloud.archive.CheckListControllerActivity;
+import com.sellarel.pregnancy.R;
 
 class AddButtonHolder extends BaseFactorHolder {
 
@@ -17,15 +18,15 @@ class AddButtonHolder extends BaseFactorHolder {
 		super(adapter, view);
 		this.adapter = adapter;
 		mView = view;
-		mTitle = (TextView) view.findViewById(2131232635);
+		mTitle = (TextView) view.findViewById(R.id.factor_title_text);
 	}
 
 	@Override
 	public void bind(Object object) {
 		if (adapter.mViewType == 1) {
-			mTitle.setText(2131559361);
+			mTitle.setText(R.string.checklist_add_inspect_item);
 		} else {
-			mTitle.setText(2131558986);
+			mTitle.setText(R.string.checklist_add_check_item);
 		}
 
 		mView.setOnClickListener(new View.OnClickListener() {

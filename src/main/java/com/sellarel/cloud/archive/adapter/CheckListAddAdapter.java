@@ -10,6 +10,7 @@ import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor.CheckFactor;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 public class CheckListAddAdapter extends RecyclerView.Adapter {
 
@@ -54,7 +55,7 @@ public class CheckListAddAdapter extends RecyclerView.Adapter {
 
 	public AddFactorHolder createHolder(ViewGroup viewGroup, int type) {
 		return new AddFactorHolder(this, LayoutInflater.from(mContext).inflate(
-				2131361958, null));
+				R.layout.item_checklist_add, null));
 	}
 
 	public void bindHolder(AddFactorHolder holder, int position) {

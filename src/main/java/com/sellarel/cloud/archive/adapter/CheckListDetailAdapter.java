@@ -9,6 +9,7 @@ import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 public class CheckListDetailAdapter extends RecyclerView.Adapter {
 
@@ -46,7 +47,7 @@ public class CheckListDetailAdapter extends RecyclerView.Adapter {
 
 	public DetailHolder createHolder(ViewGroup viewGroup, int type) {
 		return new DetailHolder(this, LayoutInflater.from(mContext).inflate(
-				2131361967, null));
+				R.layout.item_checklist_detail, null));
 	}
 
 	public void bindHolder(DetailHolder holder, int position) {

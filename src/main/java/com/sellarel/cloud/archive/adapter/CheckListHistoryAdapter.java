@@ -15,6 +15,7 @@ import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 
 import java.util.Observable;
 import java.util.Observer;
+import com.sellarel.pregnancy.R;
 
 /**
  * 历史记录的ListViewAdapter;
@@ -61,7 +62,7 @@ public class CheckListHistoryAdapter extends BaseAdapter implements Observer {
 		HistoryHolder historyHolder= null;
 		if (convertView == null) {
 			convertView = View.inflate(mContext,
-					2131362236, null);
+					R.layout.item_checklist_history, null);
 			
 			historyHolder= new HistoryHolder(convertView);
 			convertView.setTag(historyHolder);

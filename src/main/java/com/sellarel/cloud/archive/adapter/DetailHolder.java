@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor.CheckFactor;
+import com.sellarel.pregnancy.R;
 
 public class DetailHolder extends RecyclerView.ViewHolder {
 	final CheckListDetailAdapter adapter;
@@ -18,9 +19,9 @@ public class DetailHolder extends RecyclerView.ViewHolder {
 	public DetailHolder(CheckListDetailAdapter checkListDetailAdapter, View view) {
 		super(view);
 		adapter = checkListDetailAdapter;
-		mName = (TextView) view.findViewById(2131232569);
-		mValue = (TextView) view.findViewById(2131232573);
-		mUnit = (TextView) view.findViewById(2131232572);
+		mName = (TextView) view.findViewById(R.id.factor_name_text);
+		mValue = (TextView) view.findViewById(R.id.factor_value_text);
+		mUnit = (TextView) view.findViewById(R.id.factor_unit_text);
 		mView = view;
 	}
 

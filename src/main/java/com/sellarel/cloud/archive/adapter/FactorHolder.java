@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.archive.CheckListModuleManager;
 import com.sellarel.cloud.archive.factor.CheckListModule;
 import com.sellarel.cloud.archive.factor.item.CheckItem;
+import com.sellarel.pregnancy.R;
 
 public class FactorHolder extends BaseFactorHolder {
 
@@ -21,9 +22,9 @@ public class FactorHolder extends BaseFactorHolder {
 	public FactorHolder(FactorListAdapter adapter, View view) {
 		super(adapter, view);
 		this.adapter = adapter;
-		mIcon = (ImageView) view.findViewById(2131231395);
-		mName = (TextView) view.findViewById(2131232635);
-		mValue = (TextView) view.findViewById(2131232833);
+		mIcon = (ImageView) view.findViewById(R.id.factor_icon);
+		mName = (TextView) view.findViewById(R.id.factor_title_text);
+		mValue = (TextView) view.findViewById(R.id.factor_hint_text);
 		mView = view;
 	}
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.sellarel.cloud.archive.factor.item.CheckItem;
 
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 public class FactorListAdapter extends RecyclerView.Adapter {
 	Context mContext;
@@ -57,15 +58,15 @@ public class FactorListAdapter extends RecyclerView.Adapter {
 		switch (type) {
 		case 1:
 			holder = new FactorHolder(this, LayoutInflater.from(mContext)
-					.inflate(2131362311, null));
+					.inflate(R.layout.item_checklist_factor, null));
 			break;
 		case 2:
 			holder = new AddButtonHolder(this, LayoutInflater.from(mContext)
-					.inflate(2131361959, null));
+					.inflate(R.layout.item_checklist_add_button, null));
 			break;
 		default:
 			holder = new FactorHolder(this, LayoutInflater.from(mContext)
-					.inflate(2131362311, null));
+					.inflate(R.layout.item_checklist_factor, null));
 			break;
 		}
 		return holder;

@@ -9,6 +9,7 @@ import com.sellarel.cloud.archive.factor.item.CheckItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 public class FactorSelectAdapter extends RecyclerView.Adapter {
 	private Context mContext;
@@ -39,7 +40,7 @@ public class FactorSelectAdapter extends RecyclerView.Adapter {
 
 	public SelectHolder createHolder(ViewGroup viewGroup, int type) {
 		return new SelectHolder(this, LayoutInflater.from(mContext).inflate(
-				2131361966, null));
+				R.layout.item_checklist_select, null));
 	}
 
 	// Inserts the item so that the selection keeps the order of the full list.

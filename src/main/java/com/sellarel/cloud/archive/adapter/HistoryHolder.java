@@ -8,13 +8,14 @@ import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 
 import java.text.ParseException;
 import java.util.Date;
+import com.sellarel.pregnancy.R;
 
 class HistoryHolder {
 
 	public TextView mTime;
 
 	public HistoryHolder(View convertView) {
-		mTime = (TextView) convertView.findViewById(2131232418);
+		mTime = (TextView) convertView.findViewById(R.id.history_time);
 	}
 
 	public void bind(CheckListFactor item) {

@@ -9,6 +9,7 @@ import com.sellarel.cloud.archive.holder.ArchiveViewHolder;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 public class ImgAdapter extends RecyclerView.Adapter {
 
@@ -32,7 +33,7 @@ public class ImgAdapter extends RecyclerView.Adapter {
 
 	public ArchiveViewHolder createHolder(ViewGroup viewGroup, int type) {
 		return new ImageHolder(View.inflate(mContext,
-				2131362238, null));
+				R.layout.item_pathology_image, null));
 	}
 
 	public void bindHolder(ArchiveViewHolder holder, int position) {

@@ -11,6 +11,7 @@ import com.sellarel.mcloud.base.data.cache.LruListCache;
 
 import java.util.Observable;
 import java.util.Observer;
+import com.sellarel.pregnancy.R;
 
 public class PathologyAdapter extends RecyclerView.Adapter implements Observer {
 
@@ -47,7 +48,7 @@ public class PathologyAdapter extends RecyclerView.Adapter implements Observer {
 
 	public ArchiveViewHolder createHolder(ViewGroup viewGroup, int type) {
 		return new PathologyHolder(View.inflate(mContext,
-				2131362369, null));
+				R.layout.item_pathology, null));
 	}
 
 	public void bindHolder(ArchiveViewHolder holder, int position) {

@@ -12,6 +12,7 @@ import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 
 import java.text.ParseException;
 import java.util.Date;
+import com.sellarel.pregnancy.R;
 
 public class PathologyHolder extends ArchiveViewHolder {
 
@@ -20,8 +21,8 @@ public class PathologyHolder extends ArchiveViewHolder {
 
 	public PathologyHolder(View convertView) {
 		super(convertView);
-		mDate = (TextView) convertView.findViewById(2131232445);
-		mIcon = (ImageView) convertView.findViewById(2131231375);
+		mDate = (TextView) convertView.findViewById(R.id.record_date_text);
+		mIcon = (ImageView) convertView.findViewById(R.id.pathology_icon);
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.archive.factor.item.CheckItem;
+import com.sellarel.pregnancy.R;
 
 public class SelectHolder extends RecyclerView.ViewHolder {
 
@@ -21,9 +22,9 @@ public class SelectHolder extends RecyclerView.ViewHolder {
 		super(view);
 		mParent = factorSelectAdapter;
 		mView = view;
-		mIcon = (ImageView) view.findViewById(2131231383);
-		mName = (TextView) view.findViewById(2131232569);
-		mCheckBox = (CheckBox) view.findViewById(2131230940);
+		mIcon = (ImageView) view.findViewById(R.id.select_icon);
+		mName = (TextView) view.findViewById(R.id.factor_name_text);
+		mCheckBox = (CheckBox) view.findViewById(R.id.select_check_box);
 	}
 
 	public void bind(final CheckItem item, final int position) {

@@ -24,6 +24,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sellarel.pregnancy.R;
 
 /**
  * 检查列表Utils。
@@ -213,13 +214,13 @@ public class CheckListUtils {
 			case "GLU":
 			case "PH":
 			case "TUR":
-				options = resources.getStringArray(2130837519);
+				options = resources.getStringArray(R.array.check_list_rt_rules_bld);
 				break;
 			case "COL":
-				options = resources.getStringArray(2130837520);
+				options = resources.getStringArray(R.array.check_list_rt_rules_col);
 				break;
 			case "KET":
-				options = resources.getStringArray(2130837521);
+				options = resources.getStringArray(R.array.check_list_rt_rules_ket);
 				break;
 			default:
 				break;
@@ -235,7 +236,7 @@ public class CheckListUtils {
 			case "HBEAB":
 				// These five HBS items use the shared array; every other HBS item has no option
 				// list.
-				options = resources.getStringArray(2130837541);
+				options = resources.getStringArray(R.array.select_item_negative_positive);
 				break;
 			default:
 				break;
@@ -245,15 +246,15 @@ public class CheckListUtils {
 		case "FR":
 			switch (itemName) {
 			case "OB":
-				options = context.getResources().getStringArray(2130837518);
+				options = context.getResources().getStringArray(R.array.check_list_fr_rules_ob);
 				break;
 
 			case "COLOR":
-				options = context.getResources().getStringArray(2130837517);
+				options = context.getResources().getStringArray(R.array.check_list_fr_rules_color);
 				break;
 
 			case "CHARACTER":
-				options = context.getResources().getStringArray(2130837516);
+				options = context.getResources().getStringArray(R.array.check_list_fr_rules_character);
 				break;
 
 			case "PC":
@@ -263,7 +264,7 @@ public class CheckListUtils {
 			case "WBC":
 			case "MUCUS-":
 			case "RBC1":
-				options = context.getResources().getStringArray(2130837515);
+				options = context.getResources().getStringArray(R.array.check_list_fr_rules_blood);
 				break;
 			}
 			break;
@@ -271,11 +272,11 @@ public class CheckListUtils {
 		case "BT":
 			switch (itemName) {
 			case "RH":
-				options = context.getResources().getStringArray(2130837541);
+				options = context.getResources().getStringArray(R.array.select_item_negative_positive);
 				break;
 
 			case "ABO":
-				options = context.getResources().getStringArray(2130837514);
+				options = context.getResources().getStringArray(R.array.check_list_bt_rules_abo);
 				break;
 			}
 			break;
@@ -283,13 +284,13 @@ public class CheckListUtils {
 		case "ARC":
 			switch (itemName) {
 			case "EF":
-				options = context.getResources().getStringArray(2130837524);
+				options = context.getResources().getStringArray(R.array.ef_item);
 				break;
 			case "RIV":
-				options = context.getResources().getStringArray(2130837541);
+				options = context.getResources().getStringArray(R.array.select_item_negative_positive);
 				break;
 			case "DF":
-				options = context.getResources().getStringArray(2130837523);
+				options = context.getResources().getStringArray(R.array.df_item);
 				break;
 			}
 			break;
@@ -299,7 +300,7 @@ public class CheckListUtils {
 		case "HIVAB":
 		case "TPPAAB":
 		case "BKV":
-			options = context.getResources().getStringArray(2130837541);
+			options = context.getResources().getStringArray(R.array.select_item_negative_positive);
 			break;
 		}
 

@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.sellarel.pregnancy.R;
 
 /**
  * Lazily created singleton holding both item lists and a type-to-resource-id map shared by all of
@@ -25,7 +26,7 @@ public class CheckItemManager {
 	/**
 	 * The default item is in neither list. Only its type and id are put into resIdMap.
 	 */
-	public CheckItem defaultItem = new CheckItem("BINGLI", 2131165816);
+	public CheckItem defaultItem = new CheckItem("BINGLI", R.drawable.icon_bilidan);
 	public Map<String, Integer> resIdMap = new HashMap<String, Integer>();
 
 	private static CheckItemManager instance;
@@ -277,19 +278,19 @@ public class CheckItemManager {
 
 	private void initCheckItems() {
 		checkItems.clear();
-		checkItems.add(new CheckItem("RB", 2131165920));
-		checkItems.add(new CheckItem("RT", 2131165921));
-		checkItems.add(new CheckItem("BT", 2131165906));
-		checkItems.add(new CheckItem("BB", 2131165902));
-		checkItems.add(new CheckItem("HBS", 2131165913));
-		checkItems.add(new CheckItem("LF", 2131165910));
-		checkItems.add(new CheckItem("RF", 2131165922));
-		checkItems.add(new CheckItem("BCF", 2131165903));
-		checkItems.add(new CheckItem("HIVAB", 2131165400));
-		checkItems.add(new CheckItem("TPPAAB", 2131165406));
-		checkItems.add(new CheckItem("GHB", 2131165499));
-		checkItems.add(new CheckItem("TF", 2131165405));
-		checkItems.add(new CheckItem("OGCT", 2131165403));
+		checkItems.add(new CheckItem("RB", R.drawable.jcd_ic_rb));
+		checkItems.add(new CheckItem("RT", R.drawable.jcd_ic_rt));
+		checkItems.add(new CheckItem("BT", R.drawable.jcd_ic_bt));
+		checkItems.add(new CheckItem("BB", R.drawable.jcd_ic_bb));
+		checkItems.add(new CheckItem("HBS", R.drawable.jcd_ic_hbs));
+		checkItems.add(new CheckItem("LF", R.drawable.jcd_ic_gangongneng));
+		checkItems.add(new CheckItem("RF", R.drawable.jcd_ic_shengongneng));
+		checkItems.add(new CheckItem("BCF", R.drawable.jcd_ic_bcf));
+		checkItems.add(new CheckItem("HIVAB", R.drawable.checklist_ic_hivab));
+		checkItems.add(new CheckItem("TPPAAB", R.drawable.checklist_ic_tppaab));
+		checkItems.add(new CheckItem("GHB", R.drawable.ft_ic_tanghuaxuehong));
+		checkItems.add(new CheckItem("TF", R.drawable.checklist_ic_tf));
+		checkItems.add(new CheckItem("OGCT", R.drawable.checklist_ic_ogct));
 
 		// Registers ids without overwriting earlier entries. A type already mapped keeps its first
 		// id.
@@ -302,11 +303,11 @@ public class CheckItemManager {
 
 	private void initInspectItems() {
 		inspectItems.clear();
-		inspectItems.add(new CheckItem("ECG", 2131165937)); // 心电图
-		inspectItems.add(new CheckItem("NT", 2131165401)); // NT检查
-		inspectItems.add(new CheckItem("ODAD", 2131165402));
-		inspectItems.add(new CheckItem("BIS", 2131165399));
-		inspectItems.add(new CheckItem("PAPP-A", 2131165404)); // 妊娠相关血浆蛋白A检查
+		inspectItems.add(new CheckItem("ECG", R.drawable.jdc_icon_ecg)); // 心电图
+		inspectItems.add(new CheckItem("NT", R.drawable.checklist_ic_nt)); // NT检查
+		inspectItems.add(new CheckItem("ODAD", R.drawable.checklist_ic_odad));
+		inspectItems.add(new CheckItem("BIS", R.drawable.checklist_ic_bis));
+		inspectItems.add(new CheckItem("PAPP-A", R.drawable.checklist_ic_papp_a)); // 妊娠相关血浆蛋白A检查
 
 		for (CheckItem tempInfo : inspectItems) {
 			if (!resIdMap.containsKey(tempInfo.getType())) {

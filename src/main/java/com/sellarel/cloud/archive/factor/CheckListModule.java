@@ -16,6 +16,7 @@ import com.sellarel.mcloud.base.data.controller.module.ModuleSpecification;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
 
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 /**
  * Check-type module. The name, id and icon come from the CheckItem passed to setCheckItemInfo. The
@@ -249,7 +250,7 @@ public class CheckListModule extends AbstractInterfaceCheckListFactoryModule {
 		// BINGLI is answered here, with the same value as CheckItemManager.defaultItem, before the
 		// map is consulted.
 		if (TextUtils.equals(type, "BINGLI")) {
-			return 2131165816;
+			return R.drawable.icon_bilidan;
 		}
 		// An unknown or null type gives 0.
 		Integer rid = CheckItemManager.getInstance().getResIdMap().get(type);

@@ -7,6 +7,7 @@ import com.sellarel.ApplicationCloud;
 
 import java.util.Calendar;
 import java.util.Date;
+import com.sellarel.pregnancy.R;
 
 public class DateHelper {
 
@@ -82,7 +83,7 @@ public class DateHelper {
 		// Seconds are converted to milliseconds; local time zone.
 		cal.setTimeInMillis(second * 1000l);
 		Context context = ApplicationCloud.getInstance();
-		return context.getString(2131559301,
+		return context.getString(R.string.history_record_day,
 				cal.get(Calendar.DAY_OF_MONTH));
 	}
 
@@ -90,7 +91,7 @@ public class DateHelper {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(second * 1000l);
 		Context context = ApplicationCloud.getInstance();
-		return context.getString(2131559302,
+		return context.getString(R.string.history_record_time,
 				cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
 	}
 
@@ -98,7 +99,7 @@ public class DateHelper {
 		Context context = ApplicationCloud.getInstance();
 		// Uses the last two characters of each string; strings shorter than two characters throw
 		// StringIndexOutOfBoundsException.
-		return context.getString(2131559287,
+		return context.getString(R.string.history_date_range,
 				min.substring(min.length() - 2), max.substring(max.length() - 2));
 	}
 

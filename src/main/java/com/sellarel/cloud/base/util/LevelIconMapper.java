@@ -1,5 +1,7 @@
 package com.sellarel.cloud.base.util;
 
+import com.sellarel.pregnancy.R;
+
 /**
  * Maps a measured value to one of eight levels (0 to 7) and then to an icon resource id.
  */
@@ -8,32 +10,32 @@ public class LevelIconMapper {
 	public static int resIdForLevel(Integer level) {
 		// Fallback icon for a null level or any level outside 0 to 7, including the -1 from
 		// levelForValue.
-		int ret = 2131560090;
+		int ret = R.string.todo;
 		if (level != null) {
 			switch (level) {
 			case 0:
-				ret = 2131559138;
+				ret = R.string.early_in_the_morning;
 				break;
 			case 1:
-				ret = 2131558906;
+				ret = R.string.before_breakfast;
 				break;
 			case 2:
-				ret = 2131558831;
+				ret = R.string.after_breakfast;
 				break;
 			case 3:
-				ret = 2131558909;
+				ret = R.string.before_lunch;
 				break;
 			case 4:
-				ret = 2131558834;
+				ret = R.string.after_lunch;
 				break;
 			case 5:
-				ret = 2131558907;
+				ret = R.string.before_dinner;
 				break;
 			case 6:
-				ret = 2131558832;
+				ret = R.string.after_dinner;
 				break;
 			case 7:
-				ret = 2131558902;
+				ret = R.string.bedtime;
 				break;
 			default:
 				break;

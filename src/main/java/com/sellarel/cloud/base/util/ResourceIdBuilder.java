@@ -2,6 +2,7 @@ package com.sellarel.cloud.base.util;
 
 import java.util.LinkedList;
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 public class ResourceIdBuilder {
 
@@ -10,13 +11,13 @@ public class ResourceIdBuilder {
 	 */
 	public static final List<Integer> buildPairIds(int min, int max) {
 		List<Integer> imgIds = new LinkedList<Integer>();
-		imgIds.add(2131492903);
-		imgIds.add(2131492865);
-		imgIds.add(2131492900);
-		imgIds.add(2131492896);
-		imgIds.add(2131492897);
+		imgIds.add(R.raw.yours);
+		imgIds.add(R.raw.blood_oxygen);
+		imgIds.add(R.raw.the_result_is);
+		imgIds.add(R.raw.oxygen_saturation);
+		imgIds.add(R.raw.percent);
 		imgIds.addAll(intResIds(min));
-		imgIds.add(2131492870);
+		imgIds.add(R.raw.heart_rate);
 		imgIds.addAll(intResIds(max));
 		return imgIds;
 	}
@@ -26,44 +27,44 @@ public class ResourceIdBuilder {
 	 */
 	public static final List<Integer> buildFloatPairIds(float min, float max, boolean far) {
 		List<Integer> imgIds = new LinkedList<Integer>();
-		imgIds.add(2131492903);
-		imgIds.add(2131492866);
-		imgIds.add(2131492900);
-		imgIds.add(2131492899);
+		imgIds.add(R.raw.yours);
+		imgIds.add(R.raw.blood_pressure);
+		imgIds.add(R.raw.the_result_is);
+		imgIds.add(R.raw.systolic_pressure);
 		imgIds.addAll(floatResIds(min));
 		if (far) {
-			imgIds.add(2131492871);
+			imgIds.add(R.raw.kpa);
 		} else {
-			imgIds.add(2131492872);
+			imgIds.add(R.raw.mmhg);
 		}
-		imgIds.add(2131492868);
+		imgIds.add(R.raw.diastolic_pressure);
 		imgIds.addAll(floatResIds(max));
 		if (far) {
-			imgIds.add(2131492871);
+			imgIds.add(R.raw.kpa);
 		} else {
-			imgIds.add(2131492872);
+			imgIds.add(R.raw.mmhg);
 		}
 		return imgIds;
 	}
 
 	public static final List<Integer> buildStringIds(String v) {
 		List<Integer> imgIds = new LinkedList<Integer>();
-		imgIds.add(2131492903);
-		imgIds.add(2131492869);
-		imgIds.add(2131492900);
+		imgIds.add(R.raw.yours);
+		imgIds.add(R.raw.ear_temperature);
+		imgIds.add(R.raw.the_result_is);
 		// Throws NumberFormatException for non-numeric text.
 		imgIds.addAll(floatResIds(Float.valueOf(v)));
-		imgIds.add(2131492867);
+		imgIds.add(R.raw.degree_celsius);
 		return imgIds;
 	}
 
 	public static final List<Integer> buildFloatIds(float f) {
 		List<Integer> imgIds = new LinkedList<Integer>();
-		imgIds.add(2131492903);
-		imgIds.add(2131492864);
-		imgIds.add(2131492900);
+		imgIds.add(R.raw.yours);
+		imgIds.add(R.raw.blood_glucose);
+		imgIds.add(R.raw.the_result_is);
 		imgIds.addAll(floatResIds(f));
-		imgIds.add(2131492873);
+		imgIds.add(R.raw.mmol_per_l);
 		return imgIds;
 	}
 
@@ -74,70 +75,70 @@ public class ResourceIdBuilder {
 		Integer integer;
 		switch (i) {
 		case 0:
-			integer = Integer.valueOf(2131492874);
+			integer = Integer.valueOf(R.raw.n_0);
 			break;
 		case 1:
-			integer = Integer.valueOf(2131492875);
+			integer = Integer.valueOf(R.raw.n_1);
 			break;
 		case 2:
-			integer = Integer.valueOf(2131492878);
+			integer = Integer.valueOf(R.raw.n_2);
 			break;
 		case 3:
-			integer = Integer.valueOf(2131492881);
+			integer = Integer.valueOf(R.raw.n_3);
 			break;
 		case 4:
-			integer = Integer.valueOf(2131492884);
+			integer = Integer.valueOf(R.raw.n_4);
 			break;
 		case 5:
-			integer = Integer.valueOf(2131492886);
+			integer = Integer.valueOf(R.raw.n_5);
 			break;
 		case 6:
-			integer = Integer.valueOf(2131492888);
+			integer = Integer.valueOf(R.raw.n_6);
 			break;
 		case 7:
-			integer = Integer.valueOf(2131492890);
+			integer = Integer.valueOf(R.raw.n_7);
 			break;
 		case 8:
-			integer = Integer.valueOf(2131492892);
+			integer = Integer.valueOf(R.raw.n_8);
 			break;
 		case 9:
-			integer = Integer.valueOf(2131492894);
+			integer = Integer.valueOf(R.raw.n_9);
 			break;
 		case 10:
-			integer = Integer.valueOf(2131492876);
+			integer = Integer.valueOf(R.raw.n_10);
 			break;
 		case 20:
-			integer = Integer.valueOf(2131492879);
+			integer = Integer.valueOf(R.raw.n_20);
 			break;
 		case 30:
-			integer = Integer.valueOf(2131492882);
+			integer = Integer.valueOf(R.raw.n_30);
 			break;
 		case 40:
-			integer = Integer.valueOf(2131492885);
+			integer = Integer.valueOf(R.raw.n_40);
 			break;
 		case 50:
-			integer = Integer.valueOf(2131492887);
+			integer = Integer.valueOf(R.raw.n_50);
 			break;
 		case 60:
-			integer = Integer.valueOf(2131492889);
+			integer = Integer.valueOf(R.raw.n_60);
 			break;
 		case 70:
-			integer = Integer.valueOf(2131492891);
+			integer = Integer.valueOf(R.raw.n_70);
 			break;
 		case 80:
-			integer = Integer.valueOf(2131492893);
+			integer = Integer.valueOf(R.raw.n_80);
 			break;
 		case 90:
-			integer = Integer.valueOf(2131492895);
+			integer = Integer.valueOf(R.raw.n_90);
 			break;
 		case 100:
-			integer = Integer.valueOf(2131492877);
+			integer = Integer.valueOf(R.raw.n_100);
 			break;
 		case 200:
-			integer = Integer.valueOf(2131492880);
+			integer = Integer.valueOf(R.raw.n_200);
 			break;
 		case 300:
-			integer = Integer.valueOf(2131492883);
+			integer = Integer.valueOf(R.raw.n_300);
 			break;
 		default:
 			integer = 0;
@@ -191,7 +192,7 @@ public class ResourceIdBuilder {
 		}
 		// A negative float gives no integer ids, but its decimals are still added.
 		if (decimals != null && !decimals.equals("0")) {
-			itemIds.add(2131492898);
+			itemIds.add(R.raw.point);
 			for (int i = 0; i < decimals.length(); i++) {
 				itemIds.add(digitResId(Integer.valueOf(decimals.charAt(i) + "")));
 			}

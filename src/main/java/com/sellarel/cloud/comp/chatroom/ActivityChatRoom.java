@@ -51,6 +51,7 @@ import java.beans.PropertyChangeListener;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import com.sellarel.pregnancy.R;
 
 /**
  * 聊天室
@@ -142,7 +143,7 @@ public class ActivityChatRoom extends BasePermissionActivity implements View.OnC
             currentSession = MessageSessionManager.getOrCreateSession(AccountProxy.getInstance().getCurrentAccount(), iChatObject, 4097);
         } else {
             if (AppConfig.DEBUG) {
-                Preconditions.checkState(false, ApplicationCloud.getResourceString(2131559152));
+                Preconditions.checkState(false, ApplicationCloud.getResourceString(R.string.chat_room_unknown_object));
             }
         }
 
@@ -322,14 +323,14 @@ public class ActivityChatRoom extends BasePermissionActivity implements View.OnC
 
         ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
-        View view = LayoutInflater.from(this).inflate(2131361980, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.custom_actionbar_back_title, null);
         // 标题
-        TextView _title = (TextView) view.findViewById(2131230759);
+        TextView _title = (TextView) view.findViewById(R.id.actionbar_title);
         // Requires currentSession to be non-null when the action bar is rendered.
         _title.setText(currentSession.getSessionTitle());
 
-        ImageButton _actionItem_Back = (ImageButton) view.findViewById(2131230749);
-        _actionItem_Back.setImageResource(2131166398);
+        ImageButton _actionItem_Back = (ImageButton) view.findViewById(R.id.actionbar_left);
+        _actionItem_Back.setImageResource(R.drawable.selector_public_ic_back);
         _actionItem_Back.setOnClickListener(this);
         _title.setOnClickListener(this);
         actionBar.setCustomView(view, layout);
@@ -337,14 +338,14 @@ public class ActivityChatRoom extends BasePermissionActivity implements View.OnC
 
     @Override
     protected void initUI() {
-        setContentView(2131361833);
+        setContentView(R.layout.activity_chat_room);
 
-        listView = (PullToRefreshListView) findViewById(2131231249);
+        listView = (PullToRefreshListView) findViewById(R.id.chat_list_view);
         listView.setMinimumHeight(listView.getHeight());
 
-        sendButton = (TextView) findViewById(2131232752);
+        sendButton = (TextView) findViewById(R.id.chat_send_button);
 
-        inputEdit = (EditText) findViewById(2131231089);
+        inputEdit = (EditText) findViewById(R.id.chat_input_edit);
 
         inputEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -367,7 +368,7 @@ public class ActivityChatRoom extends BasePermissionActivity implements View.OnC
     protected void postInitUI() {
 
         if (sessionInvalid) {
-            ToastUtils.show(getApplicationContext(), getString(2131560012));
+            ToastUtils.show(getApplicationContext(), getString(R.string.chat_session_invalid));
         } else {
             // 只能下拉刷新
             listView.setMode(PullMode.PULL_FROM_START);
@@ -426,13 +427,13 @@ public class ActivityChatRoom extends BasePermissionActivity implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131232752:
+            case R.id.chat_send_button:
                 if (AppConfig.DEBUG) {
                     scrollToPosition(8);
                 }
                 sendMessage();
                 break;
-            case 2131230749:
+            case R.id.actionbar_left:
                 finish();
                 break;
         }

@@ -31,6 +31,7 @@ import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import com.sellarel.pregnancy.R;
 
 /**
  * 消息会话界面
@@ -68,10 +69,10 @@ public class ActivityMessageSession extends BasePermissionActivity implements Vi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case 2131230749:
+			case R.id.actionbar_left:
 				finishWithAnimation();
 				break;
-			case 2131230759:
+			case R.id.actionbar_title:
 				if (AppConfig.DEBUG) {
 					startSessionTask();
 				}
@@ -93,14 +94,14 @@ public class ActivityMessageSession extends BasePermissionActivity implements Vi
 
 		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
-		View view = LayoutInflater.from(this).inflate(2131361980, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.custom_actionbar_back_title, null);
 		// 标题
-		TextView title = (TextView) view.findViewById(2131230759);
-		title.setText(2131559343);
+		TextView title = (TextView) view.findViewById(R.id.actionbar_title);
+		title.setText(R.string.message_session_title);
 		title.setOnClickListener(this);
 
-		ImageButton _actionItem_Back = (ImageButton) view.findViewById(2131230749);
-		_actionItem_Back.setImageResource(2131166398);
+		ImageButton _actionItem_Back = (ImageButton) view.findViewById(R.id.actionbar_left);
+		_actionItem_Back.setImageResource(R.drawable.selector_public_ic_back);
 		_actionItem_Back.setOnClickListener(this);
 		actionBar.setCustomView(view, layout);
 	}
@@ -152,14 +153,14 @@ public class ActivityMessageSession extends BasePermissionActivity implements Vi
 	@Override
 	protected void preInitUI() {
 		super.preInitUI();
-		setContentView(2131361925);
+		setContentView(R.layout.activity_message_session);
 	}
 
 	@Override
 	protected void initUI() {
 		super.initUI();
 
-		listView = (ListView) findViewById(2131231650);
+		listView = (ListView) findViewById(R.id.session_list_view);
 		listView.setAdapter(adapter);
 	}
 
@@ -184,7 +185,7 @@ public class ActivityMessageSession extends BasePermissionActivity implements Vi
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(ActivityMessageSession.this, DialogColors.getDialogTheme());
 				builder.setTitle(_session.getSessionTitle());
-				builder.setItems(getResources().getStringArray(2130837513), new DialogInterface.OnClickListener() {
+				builder.setItems(getResources().getStringArray(R.array.chattag), new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

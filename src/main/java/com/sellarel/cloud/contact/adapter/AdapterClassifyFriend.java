@@ -213,7 +213,7 @@ public class AdapterClassifyFriend extends BaseExpandableListAdapter implements 
     }
 
     private View createChildView() {
-        View v = LayoutInflater.from(context).inflate(2131362314, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.list_item_choose_friend, null);
         ContactSelectViewHolder holder = new ContactSelectViewHolder(v);
         v.setTag(holder);
         return v;
@@ -247,10 +247,10 @@ public class AdapterClassifyFriend extends BaseExpandableListAdapter implements 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2131362324, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_item_friend_classify, null);
             convertView.setClickable(true);
         }
-        TextView label = (TextView) convertView.findViewById(2131231700);
+        TextView label = (TextView) convertView.findViewById(R.id.tag_contact);
         // The keys "!", "\\" and "[" get special labels, and every other key is shown as it is.
         String currentGroup = (String) groups.getIndex().keyAt(groupPosition);
 

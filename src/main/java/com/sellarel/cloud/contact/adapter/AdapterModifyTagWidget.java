@@ -172,7 +172,7 @@ public class AdapterModifyTagWidget extends BaseAdapter implements Observer {
     }
 
     private View createItemView() {
-        View v = LayoutInflater.from(context).inflate(2131362231, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.grid_item_modify_tag, null);
         ModifyTagViewHolder holder = new ModifyTagViewHolder(v);
         v.setTag(holder);
         return v;

@@ -54,7 +54,7 @@ public class AdapterNotifyMessage extends BaseAdapter implements Observer {
      * A fresh row is inflated for each position, and convertView is not reused.
      */
     private View createItemView() {
-        View v = LayoutInflater.from(context).inflate(2131362345, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.list_item_notify_message, null);
         NotifyMessageViewHolder holder = new NotifyMessageViewHolder(v);
         v.setTag(holder);
         return v;

@@ -68,7 +68,7 @@ public class AdapterPerfectFriendProfile extends BaseAdapter implements Observer
     }
 
     private View createItemView() {
-        View v = LayoutInflater.from(context).inflate(2131362305, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.list_item_add_friend_profile, null);
         FriendProfileViewHolder holder = new FriendProfileViewHolder(this, v);
         v.setTag(holder);
         return v;

@@ -31,7 +31,7 @@ public class AdapterTagItem {
      * adapter's context.
      */
     protected String getLabel() {
-        return String.format(tags.context.getString(2131560054), name, count);
+        return String.format(tags.context.getString(R.string.tag_item_label), name, count);
     }
 
     @Override

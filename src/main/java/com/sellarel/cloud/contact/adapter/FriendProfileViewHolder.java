@@ -26,9 +26,9 @@ public class FriendProfileViewHolder extends BaseViewHolder {
     public void init(View contentView) {
         // Later lookups and listeners use this view, so binding needs init to have run.
         itemView = contentView;
-        nameView = (TextView) itemView.findViewById(2131232651);
-        contactView = (TextView) itemView.findViewById(2131232703);
-        avatarView = (RoundedImageView) itemView.findViewById(2131232534);
+        nameView = (TextView) itemView.findViewById(R.id.tv_profile_name);
+        contactView = (TextView) itemView.findViewById(R.id.tv_profile_contact);
+        avatarView = (RoundedImageView) itemView.findViewById(R.id.iv_profile_avatar);
     }
 
     public void bind(final ContactPerson person) {
@@ -40,7 +40,7 @@ public class FriendProfileViewHolder extends BaseViewHolder {
         if (!TextUtils.isEmpty(person.getHeadPortraits())) {
             CloudImageLoader.getLoader().displayImage(person.getHeadPortraits(), avatarView);
         } else {
-            avatarView.setImageResource(2131165292);
+            avatarView.setImageResource(R.drawable.avatar_unsynchroed);
         }
 
         nameView.setText(person.getDisplayName());

@@ -43,6 +43,7 @@ import org.json.JSONObject;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 import static android.os.AsyncTask.SERIAL_EXECUTOR;
 
@@ -174,7 +175,7 @@ public class ContactPersonController extends MeasureSyncController {
 
         SaveContactTask task = new SaveContactTask(getAccount().getAccessToken(), input);
         if (context != null) {
-            task.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(2131559831)));
+            task.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(R.string.progress_loading)));
         }
         task.setTaskListener(listener);
         task.execute();
@@ -443,7 +444,7 @@ public class ContactPersonController extends MeasureSyncController {
         ContactUpdateTask task = new ContactUpdateTask(getAccount().getAccessToken(), input, field);
         task.setTaskListener(listener);
         if (context != null) {
-            task.setProgressHandler(new CustomDialogProgressWithImage(context, context.getString(2131559019), context.getResources().getDrawable(2131166488)));
+            task.setProgressHandler(new CustomDialogProgressWithImage(context, context.getString(R.string.contact_syncing), context.getResources().getDrawable(R.drawable.set_ic_load)));
         }
         // On API 11 and later the update goes through SERIAL_EXECUTOR, so queued updates run one
         // after another in submission order.

@@ -9,6 +9,7 @@ import com.sellarel.AccountManager;
 import com.sellarel.cloud.login.ActivityWelcome;
 
 import java.util.HashMap;
+import com.sellarel.pregnancy.R;
 
 /**
  * 引导页管理
@@ -42,7 +43,7 @@ public class GuideManager implements android.view.View.OnClickListener {
     public GuideManager() {
         // 初始化血压引导图
         GuidePage bmpPage = new GuidePage("bpm_result_page", 1);
-        bmpPage.addValue(2131165761);
+        bmpPage.addValue(R.drawable.ic_launcher);
         pages.put("bpm_result_page", bmpPage);
     }
 

@@ -20,13 +20,13 @@ class BBTFrameHandler extends Handler {
 
         switch (msg.what) {
         case 0:
-            owner.imageView.setImageResource(2131165574);
+            owner.imageView.setImageResource(R.drawable.guideview_connection_01_pink);
             break;
         case 1:
-            owner.imageView.setImageResource(2131165576);
+            owner.imageView.setImageResource(R.drawable.guideview_connection_02_pink);
             break;
         case 2:
-            owner.imageView.setImageResource(2131165578);
+            owner.imageView.setImageResource(R.drawable.guideview_connection_03_pink);
             break;
         default:
             break;

@@ -77,7 +77,7 @@ public class BBTMeasureTabsFragment extends BaseFragment implements
         measureButton = (ImageButton) customView.findViewById(R.id.ib_2);
 
         actionbarTitle.setText(R.string.mcloud_record_temperature);
-        historyButton.setImageResource(2131166398);
+        historyButton.setImageResource(R.drawable.selector_public_ic_back);
         rightButton.setImageResource(R.drawable.ic_member_forward);
         measureButton.setImageResource(R.drawable.ic_device_connect);
 

@@ -62,15 +62,15 @@ public class BBTModule extends MeasureModule<BBTMeasureController> {
 	@Override
 	public void onMCloudInfoInited() {
 
-		setName(2131559481);
-		setIntroduce(2131559482);
-		setDrawable(2131166364);
+		setName(R.string.temp_bbt_module_name);
+		setIntroduce(R.string.temp_bbt_module_intro);
+		setDrawable(R.drawable.selector_monitor_bbt);
 		setPublic(true);
 		setAllowGegua(true);
-		setCheckedBackground(2131166323);
-		setDisplayDrawable(2131165437);
-		setDisplayDrawableInHomeTools(2131166450);
-		setResNameInHome(2131559531);
+		setCheckedBackground(R.drawable.selector_device_temperature);
+		setDisplayDrawable(R.drawable.data_ic_jctw);
+		setDisplayDrawableInHomeTools(R.drawable.selector_tool_temp);
+		setResNameInHome(R.string.temp_bbt_home_name);
 		setOnlyItemId(3);
 
 		setDevice(DEVICE);
@@ -110,18 +110,18 @@ public class BBTModule extends MeasureModule<BBTMeasureController> {
 	/** 分享到各社交平台的图标 */
 	public static int resourcesMatch2Share(Integer abnromal) {
 		if (abnromal == null)
-			return 2131165477;
+			return R.drawable.eartemperature_graph_normal_no_alpha;
 
-		int res = 2131165477;
+		int res = R.drawable.eartemperature_graph_normal_no_alpha;
 		switch (abnromal) {
 		case 1:
-			res = 2131165471;
+			res = R.drawable.eartemperature_graph_dire_no_alpha;
 			break;
 		case 3:
-			res = 2131165473;
+			res = R.drawable.eartemperature_graph_fare_no_alpha;
 			break;
 		case 4:
-			res = 2131165475;
+			res = R.drawable.eartemperature_graph_gaore_no_alpha;
 			break;
 		}
 		return res;
@@ -130,19 +130,19 @@ public class BBTModule extends MeasureModule<BBTMeasureController> {
 	@Override
 	public int getRecordStateResourceId(int abnormalType) {
 		// Values outside 1–4, including the -1 used for missing data, keep the default resource.
-		int res = 2131166077;
+		int res = R.drawable.myxinyunview_graph_earthermometer;
 		switch (abnormalType) {
 		case 1:
-			res = 2131165935;
+			res = R.drawable.jctw_low;
 			break;
 		case 2:
-			res = 2131165936;
+			res = R.drawable.jctw_naomal;
 			break;
 		case 3:
-			res = 2131165929;
+			res = R.drawable.jctw_fever;
 			break;
 		case 4:
-			res = 2131165934;
+			res = R.drawable.jctw_heat;
 			break;
 		}
 		return res;
@@ -245,7 +245,7 @@ public class BBTModule extends MeasureModule<BBTMeasureController> {
 		}
 		// The measure time is in seconds and is multiplied by 1000L into long milliseconds. For
 		// example, 1,500,000,000 s becomes 1,500,000,000,000 ms.
-		return bbt.getTemperatureDisplay() + mContext.getString(2131558971)
+		return bbt.getTemperatureDisplay() + mContext.getString(R.string.temperature_unit_celsius)
 				+ "  "
 				+ DateUtils.RECORD_TIME_FORMAT.format(new Date(bbt.getMeasureTime() * 1000L));
 	}

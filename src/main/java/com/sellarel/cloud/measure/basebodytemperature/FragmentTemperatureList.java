@@ -105,17 +105,17 @@ public class FragmentTemperatureList extends
 				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT,
 				Gravity.CENTER);
 		View customActionBarView = LayoutInflater.from(getActivity())
-				.inflate(2131361987,
+				.inflate(R.layout.actionbar_temperature_list,
 						null);
 		ImageButton back = (ImageButton) customActionBarView
 				.findViewById(R.id.imb_actionbar_back_transparent);
-		back.setBackgroundResource(2131166377);
+		back.setBackgroundResource(R.drawable.selector_personalinformationview_ic_cancel);
 
 		TextView title = (TextView) customActionBarView
 				.findViewById(R.id.tv_actionbar_title);
 		customActionBarView.findViewById(R.id.imb_actionbar_menu).setVisibility(
 				View.GONE);
-		title.setText(2131559394);
+		title.setText(R.string.temp_title_device_history);
 		back.setOnClickListener(this);
 
 		actionbar.setCustomView(customActionBarView, layoutParams);
@@ -128,7 +128,7 @@ public class FragmentTemperatureList extends
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		View rootView = inflater.inflate(
-				2131362213, container, false);
+				R.layout.fragment_temperature_list, container, false);
 		saveView = (TextView) rootView.findViewById(R.id.save2);
 		cancelView = (TextView) rootView.findViewById(R.id.cancel2);
 		emptyLayout = (LinearLayout) rootView.findViewById(R.id.emptyLayout);
@@ -244,7 +244,7 @@ public class FragmentTemperatureList extends
 			if (!CollectionUtils.isEmpty(ets)) {
 				((EarTemperatureCache) earController.getCache()).flush(ets);
 			}
-			ToastUtils.show(measureActivity, 2131558886);
+			ToastUtils.show(measureActivity, R.string.temp_toast_history_saved);
 			// Transitions are overridden both before and after finish(), so closing this page
 			// shows no animation.
 			measureActivity.overridePendingTransition(0, 0);

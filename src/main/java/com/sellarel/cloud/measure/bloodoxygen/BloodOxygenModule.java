@@ -105,7 +105,7 @@ public class BloodOxygenModule extends MeasureModule<BloodOxygenBaseController> 
 	public static int resourcesMatch2Share(Integer share) {
 
 		// 默认图标。
-		int resId = 2131165320;
+		int resId = R.drawable.blood_oxygen_default;
 
 		// 分享结果为null。
 		if (share == null) {
@@ -115,13 +115,13 @@ public class BloodOxygenModule extends MeasureModule<BloodOxygenBaseController> 
 		// Shares 1, 2 and 3 each pick their own image. Any other value keeps the default.
 		switch (share) {
 		case 1:
-			resId = 2131165323;
+			resId = R.drawable.blood_oxygen_normal;
 			break;
 		case 2:
-			resId = 2131165322;
+			resId = R.drawable.blood_oxygen_lossofoxygensaturation;
 			break;
 		case 3:
-			resId = 2131165321;
+			resId = R.drawable.blood_oxygen_hypoxemia;
 			break;
 		default:
 			break;

@@ -14,12 +14,12 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Every row view must carry both tags. A missing tag gives null, and unboxing it throws
         // NullPointerException.
-        host.childPosition = ((Integer) view.getTag(2131231743)).intValue();
-        host.groupPosition = ((Integer) view.getTag(2131231749)).intValue();
+        host.childPosition = ((Integer) view.getTag(R.id.tv_health_oxygen_time_data)).intValue();
+        host.groupPosition = ((Integer) view.getTag(R.id.tv_health_oxygen_numeric_information)).intValue();
         // A child position of -1 skips the dialog. The long press is consumed either way.
         if (host.childPosition != -1)
-            host.showDialog(host.getString(2131559292), host.getString(2131559289), host
-                    .getString(2131558759), host.getString(2131558754));
+            host.showDialog(host.getString(R.string.delete_record_title), host.getString(R.string.delete_record_message), host
+                    .getString(R.string.action_delete), host.getString(R.string.action_cancel));
         return true;
     }
 }

@@ -30,7 +30,7 @@ class WebUrlCallback
         // launched. A null result does nothing.
         if (result != null) {
           TemporaryData.save("webview_url", result);
-          TemporaryData.save("webview_title", owner.owner.getResources().getString(2131559271));
+          TemporaryData.save("webview_title", owner.owner.getResources().getString(R.string.bloodoxygen_knowledge_title));
           
           ActivityWebViewContainer.launch(owner.owner.getActivity());
         }

@@ -115,7 +115,7 @@ public class BloodOxygenLongModule extends MeasureModule<BloodOxygenLongMeasureC
 				resId = R.drawable.oxy_long_state_palpitation;
 				break;
 			case 3:
-				resId = 2131165321;
+				resId = R.drawable.blood_oxygen_hypoxemia;
 				break;
 			default:
 				break;
@@ -132,16 +132,16 @@ public class BloodOxygenLongModule extends MeasureModule<BloodOxygenLongMeasureC
 		switch (abnormal) {
 
 		case 1:
-			stateResId = 2131165528;
+			stateResId = R.drawable.group_chat_testresult_normal;
 			break;
 		case 2:
-			stateResId = 2131165527;
+			stateResId = R.drawable.group_chat_testresult_lossofoxygensaturation;
 			break;
 		case 3:
-			stateResId = 2131165526;
+			stateResId = R.drawable.group_chat_testresult_hypoxemia;
 			break;
 		default:
-			stateResId = 2131165525;
+			stateResId = R.drawable.group_chat_testresult;
 			break;
 		}
 		return stateResId;

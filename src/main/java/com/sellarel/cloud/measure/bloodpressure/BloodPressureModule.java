@@ -169,7 +169,7 @@ public class BloodPressureModule extends MeasureModule<BloodPressureStatisticsCo
                 imgId = R.drawable.icon_bp_hypertension;
                 break;
             default:
-                imgId = 2131166646;
+                imgId = R.drawable.testresultsview_testresult;
                 break;
         }
         return imgId;
@@ -306,25 +306,25 @@ public class BloodPressureModule extends MeasureModule<BloodPressureStatisticsCo
         // A null symptom shares the default resource with unknown values. 3 and 4 map to the same
         // resource.
         if (symptom == null) {
-            return 2131165324;
+            return R.drawable.blood_pressure_default;
         }
         switch (symptom) {
             case 1:
-                return 2131165326;
+                return R.drawable.blood_pressure_low;
             case 2:
-                return 2131165325;
+                return R.drawable.blood_pressure_ideal;
             case 3:
-                return 2131165330;
+                return R.drawable.blood_pressure_normalhigh;
             case 4:
-                return 2131165330;
+                return R.drawable.blood_pressure_normalhigh;
             case 5:
-                return 2131165327;
+                return R.drawable.blood_pressure_mild;
             case 6:
-                return 2131165328;
+                return R.drawable.blood_pressure_moderate;
             case 7:
-                return 2131165331;
+                return R.drawable.blood_pressure_serious;
             default:
-                return 2131165324;
+                return R.drawable.blood_pressure_default;
 
         }
 

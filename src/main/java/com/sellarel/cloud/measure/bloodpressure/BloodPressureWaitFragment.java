@@ -292,7 +292,7 @@ public class BloodPressureWaitFragment extends BaseFragment implements View.OnCl
         if (dialog == null) {
             DialogCallback c = new ResultDialogListener(this);
             ConfirmDialog sdd = new ConfirmDialog(activity, 1, c, title, msg,
-                    btn_confirm_content, getString(2131558760));
+                    btn_confirm_content, getString(R.string.action_exit));
             dialog = sdd.createDialog();
         }
     }
@@ -326,7 +326,7 @@ public class BloodPressureWaitFragment extends BaseFragment implements View.OnCl
         finishRequested = true;
         if (dialogShown)
             return;
-        showAlertDialog(getString(R.string.manual_measure_finish_title), getString(R.string.manual_measure_finish_msg), getString(2131559848));
+        showAlertDialog(getString(R.string.manual_measure_finish_title), getString(R.string.manual_measure_finish_msg), getString(R.string.measure_finish_confirm));
     }
 
     /**
@@ -339,13 +339,13 @@ public class BloodPressureWaitFragment extends BaseFragment implements View.OnCl
                 showAlertDialog(getString(R.string.measure_error_timeout), getString(R.string.measure_error_timeout_msg), getString(R.string.activity_finish));
                 break;
             case 1:
-                showRetryDialog(getString(2131559421), getString(2131559132));
+                showRetryDialog(getString(R.string.bp_measure_error_title), getString(R.string.bp_measure_error_msg));
                 break;
             case 2:
-                showAlertDialog(getString(2131559149), getString(2131559150), getString(R.string.activity_finish));
+                showAlertDialog(getString(R.string.bp_measure_failed_title), getString(R.string.bp_measure_failed_msg), getString(R.string.activity_finish));
                 break;
             case 3:
-                showAlertDialog(getString(2131559149), getString(2131559150), getString(R.string.activity_finish));
+                showAlertDialog(getString(R.string.bp_measure_failed_title), getString(R.string.bp_measure_failed_msg), getString(R.string.activity_finish));
                 break;
             default:
                 break;

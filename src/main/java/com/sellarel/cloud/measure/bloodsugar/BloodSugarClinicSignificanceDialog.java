@@ -34,13 +34,13 @@ public class BloodSugarClinicSignificanceDialog implements View.OnClickListener 
         int h = ApplicationCloud.displayFlag;
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h, 17.0F);
         // Inflated without a parent, so the layout params are set by hand just after.
-        headerView = LayoutInflater.from(context).inflate(2131361980, null);
+        headerView = LayoutInflater.from(context).inflate(R.layout.custom_actionbar_back_title, null);
         headerView.setLayoutParams(p);
-        ImageButton leftButton = (ImageButton) headerView.findViewById(2131230749);
-        leftButton.setImageResource(2131166398);
+        ImageButton leftButton = (ImageButton) headerView.findViewById(R.id.actionbar_left);
+        leftButton.setImageResource(R.drawable.selector_public_ic_back);
         leftButton.setOnClickListener(this);
-        TextView centerText = (TextView) headerView.findViewById(2131230759);
-        centerText.setText(2131558917);
+        TextView centerText = (TextView) headerView.findViewById(R.id.actionbar_title);
+        centerText.setText(R.string.blood_sugar_clinic_significance_title);
         headerView.setBackgroundColor(Color.parseColor("#f36c8d"));
     }
 
@@ -68,7 +68,7 @@ public class BloodSugarClinicSignificanceDialog implements View.OnClickListener 
         header.setGravity(Gravity.CENTER_VERTICAL);
 
         TextView tv = new TextView(context);
-        tv.setText(2131560103);
+        tv.setText(R.string.clinic_significance_heading);
         tv.getPaint().setFakeBoldText(true);
         tv.setTextSize(16);
         // setPadding takes raw pixels, so these spacings do not scale with screen density.
@@ -90,7 +90,7 @@ public class BloodSugarClinicSignificanceDialog implements View.OnClickListener 
     }
 
     private void createDialog() {
-        dialog = new Dialog(context, 2131624136);
+        dialog = new Dialog(context, R.style.BloodSugarDialog);
         Window window = dialog.getWindow();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -107,7 +107,7 @@ public class BloodSugarClinicSignificanceDialog implements View.OnClickListener 
     public void onClick(View v) {
         // The header's left button is the only view registered with this listener.
         switch (v.getId()) {
-            case 2131230749:
+            case R.id.actionbar_left:
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -116,6 +116,6 @@ public class BloodSugarClinicSignificanceDialog implements View.OnClickListener 
     }
 
     private String getSignificanceText() {
-        return ApplicationCloud.getResourceString(2131559065);
+        return ApplicationCloud.getResourceString(R.string.clinic_significance_text);
     }
 }

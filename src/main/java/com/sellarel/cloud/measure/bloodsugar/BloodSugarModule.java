@@ -80,13 +80,13 @@ public class BloodSugarModule extends MeasureModule<BloodSugarStatisticsControll
         setPublic(true);
         setAllowGegua(true);
 
-        setName(2131559489);
-        setIntroduce(2131559490);
-        setDrawable(2131166367);
-        setCheckedBackground(2131166316);
-        setDisplayDrawable(2131165817);
-        setDisplayDrawableInHomeTools(2131166442);
-        setResNameInHome(2131559529);
+        setName(R.string.bs_module_name);
+        setIntroduce(R.string.bs_module_introduce);
+        setDrawable(R.drawable.selector_monitor_bloodsugar);
+        setCheckedBackground(R.drawable.selector_device_bloodsugar);
+        setDisplayDrawable(R.drawable.icon_blood_sugar);
+        setDisplayDrawableInHomeTools(R.drawable.selector_tool_bs);
+        setResNameInHome(R.string.bs_module_home_name);
         setOnlyItemId(0x04);
         setDevice(DEVICE);
 
@@ -170,31 +170,31 @@ public class BloodSugarModule extends MeasureModule<BloodSugarStatisticsControll
         int resId;
         switch (state) {
             case 0:
-                resId = 2131165787;
+                resId = R.drawable.ic_share_sugar_normal;
                 break;
             case 1:
-                resId = 2131165790;
+                resId = R.drawable.ic_share_sugar_polar_low;
                 break;
             case 2:
-                resId = 2131165786;
+                resId = R.drawable.ic_share_sugar_low;
                 break;
             case 3:
-                resId = 2131165785;
+                resId = R.drawable.ic_share_sugar_light_low;
                 break;
             case 4:
-                resId = 2131165787;
+                resId = R.drawable.ic_share_sugar_normal;
                 break;
             case 5:
-                resId = 2131165784;
+                resId = R.drawable.ic_share_sugar_light_high;
                 break;
             case 6:
-                resId = 2131165788;
+                resId = R.drawable.ic_share_sugar_over_high;
                 break;
             case 7:
-                resId = 2131165789;
+                resId = R.drawable.ic_share_sugar_polar_high;
                 break;
             default:
-                resId = 2131165787;
+                resId = R.drawable.ic_share_sugar_normal;
                 break;
         }
         return resId;
@@ -224,31 +224,31 @@ public class BloodSugarModule extends MeasureModule<BloodSugarStatisticsControll
         // resource.
         switch (state) {
             case 0:
-                id = 2131165795;
+                id = R.drawable.ic_sugar_normal;
                 break;
             case 1:
-                id = 2131165798;
+                id = R.drawable.ic_sugar_polar_low;
                 break;
             case 2:
-                id = 2131165794;
+                id = R.drawable.ic_sugar_low;
                 break;
             case 3:
-                id = 2131165793;
+                id = R.drawable.ic_sugar_light_low;
                 break;
             case 4:
-                id = 2131165795;
+                id = R.drawable.ic_sugar_normal;
                 break;
             case 5:
-                id = 2131165792;
+                id = R.drawable.ic_sugar_light_high;
                 break;
             case 6:
-                id = 2131165796;
+                id = R.drawable.ic_sugar_over_high;
                 break;
             case 7:
-                id = 2131165797;
+                id = R.drawable.ic_sugar_polar_high;
                 break;
             default:
-                id = 2131165795;
+                id = R.drawable.ic_sugar_normal;
                 break;
 
         }

@@ -47,13 +47,13 @@ public class BloodSugarStateDialog {
     public Dialog show() {
         if (context != null) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            View view = inflater.inflate(2131362015, null);
-            stateListView = (ListView) view.findViewById(2131231637);
-            TextView title = (TextView) view.findViewById(2131232822);
-            title.setText(2131558918);
+            View view = inflater.inflate(R.layout.dialog_bs_state, null);
+            stateListView = (ListView) view.findViewById(R.id.bs_state_list);
+            TextView title = (TextView) view.findViewById(R.id.card_title);
+            title.setText(R.string.bs_state_dialog_title);
             fillStates();
             bindAdapter();
-            dialog = new Dialog(context, 2131624136);
+            dialog = new Dialog(context, R.style.BloodSugarDialog);
             Window window = dialog.getWindow();
             // Back and outside touches are ignored, so tapping an item is the only way to close
             // it.

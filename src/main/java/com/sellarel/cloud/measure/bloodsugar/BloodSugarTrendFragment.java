@@ -190,8 +190,8 @@ public class BloodSugarTrendFragment extends BaseFragment implements MeasureData
      */
     private void showMeasure(BaseMeasureData baseMeasureData) {
         if (baseMeasureData == null) {
-            sugarText.setText(2131559582);
-            timeText.setText(2131559581);
+            sugarText.setText(R.string.bs_trend_value_empty);
+            timeText.setText(R.string.bs_trend_time_empty);
             stateIcon.setImageResource(R.drawable.icon_bp_bg);
         } else {
             BloodSugar bloodSugar = (BloodSugar) baseMeasureData;

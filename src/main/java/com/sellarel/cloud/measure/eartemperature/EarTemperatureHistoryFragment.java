@@ -24,7 +24,7 @@ public class EarTemperatureHistoryFragment extends
 	 */
 	public EarTemperatureHistoryFragment() {
 		// moduleName uses the package-qualified class name.
-		layoutId = 2131362129;
+		layoutId = R.layout.fragment_measure_record_list;
 		this.moduleName = EarTemperatureModule.class.getCanonicalName();
 	}
 

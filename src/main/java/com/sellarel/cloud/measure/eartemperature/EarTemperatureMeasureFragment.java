@@ -170,13 +170,13 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				indicatorImage.setImageResource(2131165573);
+				indicatorImage.setImageResource(R.drawable.guideview_connection_01);
 				break;
 			case 1:
-				indicatorImage.setImageResource(2131165575);
+				indicatorImage.setImageResource(R.drawable.guideview_connection_02);
 				break;
 			case 2:
-				indicatorImage.setImageResource(2131165577);
+				indicatorImage.setImageResource(R.drawable.guideview_connection_03);
 				break;
 			case 3:
 				ImageAnimator.slideLeft(probeImage, probeImage.getLeft());
@@ -218,7 +218,7 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 		switch (measureActivity.connectState) {
 		case 3:
 			Logger.trace(TAG, ">>>#audio_state-->AUDIO_STATE_CONNECTING");
-			statusText.setText(2131559443);
+			statusText.setText(R.string.temp_et_status_connecting);
 			if (ApplicationCloud.isSdkAtLeast(13)) {
 				animationLayout.setAlpha(1.0F);
 			}
@@ -236,8 +236,8 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 		case -1:
 			Logger.trace(TAG, ">>>#audio_state-->AUDIO_STATE_CONNECT_ERROR");
 			updateControlPanel(false);
-			showErrorDialog(getString(2131558956),
-					getString(2131560038));
+			showErrorDialog(getString(R.string.temp_et_connect_error_title),
+					getString(R.string.temp_et_connect_error_content));
 			break;
 
 		case 1:
@@ -250,8 +250,8 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 			// lastAudioState starts at 2, so the dialog appears only on a change into INSERT_OUT.
 			// It does not appear on a repeat, or when INSERT_OUT is the first state seen.
 			if (lastAudioState != measureActivity.connectState) {
-				showErrorDialog(getString(2131558956),
-						getString(2131560038));
+				showErrorDialog(getString(R.string.temp_et_connect_error_title),
+						getString(R.string.temp_et_connect_error_content));
 			}
 			updateControlPanel(false);
 			showInsertState(false);
@@ -270,13 +270,13 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 	 */
 	private void showInsertState(boolean isInserted) {
 		if (!isInserted) {
-			statusText.setText(2131559460);
+			statusText.setText(R.string.temp_et_status_insert_probe);
 			contentLayout.setVisibility(View.GONE);
 			waitingLayout.setVisibility(View.VISIBLE);
 			statusText.setVisibility(View.INVISIBLE);
 			hintText.setVisibility(View.INVISIBLE);
 		} else {
-			statusText.setText(2131559442);
+			statusText.setText(R.string.temp_et_status_inserted);
 			waitingLayout.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.VISIBLE);
 			statusText.setVisibility(View.VISIBLE);
@@ -316,20 +316,20 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(2131362204, container, false);
-		waitingLayout = (LinearLayout) rootView.findViewById(2131231487);
-		contentLayout = (FrameLayout) rootView.findViewById(2131231248);
-		probeImage = (ImageView) rootView.findViewById(2131231062);
-		indicatorImage = (ImageView) rootView.findViewById(2131230788);
-		statusText = (TextView) rootView.findViewById(2131230791);
-		hintText = (TextView) rootView.findViewById(2131230792);
-		titleText = (TextView) rootView.findViewById(2131231017);
+		rootView = inflater.inflate(R.layout.fragment_ear_temperature_connect, container, false);
+		waitingLayout = (LinearLayout) rootView.findViewById(R.id.et_waiting_layout);
+		contentLayout = (FrameLayout) rootView.findViewById(R.id.et_content_layout);
+		probeImage = (ImageView) rootView.findViewById(R.id.et_probe_image);
+		indicatorImage = (ImageView) rootView.findViewById(R.id.et_indicator_image);
+		statusText = (TextView) rootView.findViewById(R.id.et_status_text);
+		hintText = (TextView) rootView.findViewById(R.id.et_hint_text);
+		titleText = (TextView) rootView.findViewById(R.id.et_title_text);
 		titleText.setText(Constants.V_BLOODEARTEMP);
-		rootView.findViewById(2131232848).setOnClickListener(this);
-		connectedLayout = (LinearLayout) rootView.findViewById(2131230790);
-		retryLayout = (LinearLayout) rootView.findViewById(2131230793);
-		actionButton = (Button) rootView.findViewById(2131230789);
-		animationLayout = (FrameLayout) rootView.findViewById(2131230795);
+		rootView.findViewById(R.id.et_help_button).setOnClickListener(this);
+		connectedLayout = (LinearLayout) rootView.findViewById(R.id.et_connected_layout);
+		retryLayout = (LinearLayout) rootView.findViewById(R.id.et_retry_layout);
+		actionButton = (Button) rootView.findViewById(R.id.et_action_button);
+		animationLayout = (FrameLayout) rootView.findViewById(R.id.et_animation_layout);
 		statusText.setVisibility(View.INVISIBLE);
 		// 录音权限
 		final RxPermissions permission = new RxPermissions(
@@ -362,9 +362,9 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 	 */
 	private void setHelpVisible(boolean isVisiable) {
 		if (isVisiable) {
-			rootView.findViewById(2131232848).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.et_help_button).setVisibility(View.VISIBLE);
 		} else {
-			rootView.findViewById(2131232848).setVisibility(View.INVISIBLE);
+			rootView.findViewById(R.id.et_help_button).setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -519,30 +519,30 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 		final ActionBar.LayoutParams actionBarLp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
 				ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		View titlebar = LayoutInflater.from(getActivity()).inflate(
-				2131361980, null);
-		LinearLayout mSelfEnter = (LinearLayout) titlebar.findViewById(2131231506);
+				R.layout.custom_actionbar_back_title, null);
+		LinearLayout mSelfEnter = (LinearLayout) titlebar.findViewById(R.id.icon_view);
 		// add title
-		TextView nameText = (TextView) titlebar.findViewById(2131230759);
-		nameText.setTextColor(getResources().getColorStateList(2131034394));
+		TextView nameText = (TextView) titlebar.findViewById(R.id.actionbar_title);
+		nameText.setTextColor(getResources().getColorStateList(R.color.selector_share_white_font));
 		if (getProxy().getContact() != null)
 			nameText.setText(getProxy().getContact().getDisplayName());
 		// add self enter icon
-		ImageView selfImage = (ImageView) titlebar.findViewById(2131230748);
+		ImageView selfImage = (ImageView) titlebar.findViewById(R.id.et_self_enter_icon);
 		// Without a stored value the self-enter entry is active.
 		if (measureActivity.getMeasureProxy().getExtra("key_is_self_enter", true)) {
-			selfImage.setImageResource(2131165583);
+			selfImage.setImageResource(R.drawable.guideview_ic_cutoveruser);
 			mSelfEnter.setOnClickListener(this);
 		}
 		// add left button
 		ImageButton mBluetoothSetting = (ImageButton) titlebar
-				.findViewById(2131230749);
+				.findViewById(R.id.actionbar_left);
 		mBluetoothSetting
-				.setImageResource(2131166377);
+				.setImageResource(R.drawable.selector_personalinformationview_ic_cancel);
 		mBluetoothSetting.setOnClickListener(this);
 		// add right button
 		ImageButton mSectionSelector = (ImageButton) titlebar
-				.findViewById(2131230752);
-		mSectionSelector.setImageResource(2131165273);
+				.findViewById(R.id.menu_icon);
+		mSectionSelector.setImageResource(R.drawable.actionbar_icon_add);
 		mSectionSelector.setOnClickListener(this);
 		// addView
 		actionBar.setCustomView(titlebar, actionBarLp);
@@ -585,7 +585,7 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 							// Skipped when the fragment is no longer attached to an activity.
 							if (getActivity() != null)
 								showInsertState(measureActivity.isDeviceInserted());
-							statusText.setText(2131559442);
+							statusText.setText(R.string.temp_et_status_inserted);
 						}
 
 						@Override
@@ -594,8 +594,8 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 							measureActivity.finish();
 						}
 
-					}, title, description, getString(2131559848),
-					getString(2131558760)).createDialog();
+					}, title, description, getString(R.string.measure_finish_confirm),
+					getString(R.string.action_exit)).createDialog();
 		}
 	}
 
@@ -617,20 +617,20 @@ public class EarTemperatureMeasureFragment extends MeasureGenericFragment implem
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131232848:
+		case R.id.et_help_button:
 			measureActivity.getMeasureProxy().showGuide(getActivity());
 			break;
-		case 2131230749:
+		case R.id.actionbar_left:
 			exitMeasure();
 			break;
-		case 2131230752:
+		case R.id.menu_icon:
 			measureActivity.getMeasureProxy().putExtra("ear_is_show_section_selector", false);
 			measureActivity.showInputPage(null);
 			break;
-		case 2131231506:
+		case R.id.icon_view:
 			measureActivity.startSelfMeasure(null);
 			break;
-		case 2131230789:
+		case R.id.et_action_button:
 			// Measurement starts only in state 4, logged as CONNECT_SUCCESS. The button is enabled
 			// only by updateControlPanel(true) in that same state.
 			if (measureActivity.connectState == 4) {

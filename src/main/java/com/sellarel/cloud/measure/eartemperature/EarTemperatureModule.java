@@ -68,20 +68,20 @@ public class EarTemperatureModule extends
 	@Override
 	public void onMCloudInfoInited() {
 		// 模块名称
-		setName(2131559499);
+		setName(R.string.temp_et_module_name);
 		// 模块简介
-		setIntroduce(2131559500);
+		setIntroduce(R.string.temp_et_module_intro);
 		// 默认图标
-		setDrawable(2131166369);
+		setDrawable(R.drawable.selector_monitor_eartemperature);
 		setPublic(true);
 		setAllowGegua(true);
 		// 选择背景
-		setCheckedBackground(2131166318);
+		setCheckedBackground(R.drawable.selector_device_earthermometer);
 		// 功能模块图标
-		setDisplayDrawable(2131165438);
-		setDisplayDrawableInHomeTools(2131166445);
+		setDisplayDrawable(R.drawable.data_ic_tw);
+		setDisplayDrawableInHomeTools(R.drawable.selector_tool_et);
 		// 资源名称
-		setResNameInHome(2131559530);
+		setResNameInHome(R.string.temp_et_home_name);
 		setOnlyItemId(3);
 		setDevice(MeasureType.ET);
 	}
@@ -113,21 +113,21 @@ public class EarTemperatureModule extends
 	 */
 	public static int resourcesMatch2Share(Integer source) {
 		// A null level, level 2 and any unlisted level all fall back to this default share icon.
-		int resID = 2131165477;
+		int resID = R.drawable.eartemperature_graph_normal_no_alpha;
 		if (source == null)
 			return resID;
 
 		switch (source) {
 		case 1:
-			resID = 2131165471;
+			resID = R.drawable.eartemperature_graph_dire_no_alpha;
 			break;
 
 		case 3:
-			resID = 2131165473;
+			resID = R.drawable.eartemperature_graph_fare_no_alpha;
 			break;
 
 		case 4:
-			resID = 2131165475;
+			resID = R.drawable.eartemperature_graph_gaore_no_alpha;
 			break;
 		}
 
@@ -138,22 +138,22 @@ public class EarTemperatureModule extends
 	public int getRecordStateResourceId(int abnormal) {
 		// Only levels 1 to 4 have their own icon. Anything else, including the -1 passed for
 		// missing data, keeps this default.
-		int resourceId = 2131166077;
+		int resourceId = R.drawable.myxinyunview_graph_earthermometer;
 		switch (abnormal) {
 		case 1:
-			resourceId = 2131165470;
+			resourceId = R.drawable.eartemperature_graph_dire;
 			break;
 
 		case 2:
-			resourceId = 2131165476;
+			resourceId = R.drawable.eartemperature_graph_normal;
 			break;
 
 		case 3:
-			resourceId = 2131165472;
+			resourceId = R.drawable.eartemperature_graph_fare;
 			break;
 
 		case 4:
-			resourceId = 2131165474;
+			resourceId = R.drawable.eartemperature_graph_gaore;
 			break;
 		}
 		return resourceId;
@@ -255,7 +255,7 @@ public class EarTemperatureModule extends
 		// range.
 		String time = DateUtils.timeFormat.format(new Date(et
 				.getMeasureTime() * 1000L));
-		return et.getTemperatureDisplay() + mContext.getString(2131558971) + "  " + time;
+		return et.getTemperatureDisplay() + mContext.getString(R.string.temperature_unit_celsius) + "  " + time;
 	}
 
 	public int getRecordStateResourceId(BaseMeasureData measureData) {

@@ -13,13 +13,14 @@ import com.sellarel.mcloud.base.data.paging.PageKey;
 import com.sellarel.mcloud.data.bean.dbtable.ElectroCardioGram;
 
 import java.beans.PropertyChangeEvent;
+import com.sellarel.pregnancy.R;
 
 public class ElectroCardioGramListPage extends
         PagingListFragment<ElectroCardioGram, PageKey, EcgDataReader> {
 
     public ElectroCardioGramListPage() {
         // This sets the layout resource for the base paging list.
-        layoutId = 2131362129;
+        layoutId = R.layout.fragment_measure_record_list;
     }
 
     @Override

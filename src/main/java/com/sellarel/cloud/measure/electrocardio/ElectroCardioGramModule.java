@@ -16,6 +16,7 @@ import com.sellarel.mcloud.AppConfig;
 import com.sellarel.mcloud.base.data.controller.module.ModuleSpecification;
 import com.sellarel.mcloud.base.data.controller.module.ModuleVisibility;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
+import com.sellarel.pregnancy.R;
 
 /**
  * ECG module. Its page factories and fragments return null, and navigation only calls devUnUsed.
@@ -66,17 +67,17 @@ public class ElectroCardioGramModule extends MeasureModule<EcgMeasureController>
     @Override
     public void onMCloudInfoInited() {
         // The home screen reuses the name resource for its label.
-        setName(2131559491);
-        setIntroduce(2131559492);
-        setDrawable(2131166370);
+        setName(R.string.module_name_ecg);
+        setIntroduce(R.string.module_introduce_ecg);
+        setDrawable(R.drawable.selector_monitor_ecg);
         setPublic(false);
         setAllowGegua(false);
 
-        setCheckedBackground(2131166319);
-        setDisplayDrawable(2131165829);
-        setDisplayDrawableInHomeTools(2131166444);
+        setCheckedBackground(R.drawable.selector_device_ecg);
+        setDisplayDrawable(R.drawable.icon_ecg);
+        setDisplayDrawableInHomeTools(R.drawable.selector_tool_elec);
         setOnlyItemId(7);
-        setResNameInHome(2131559491);
+        setResNameInHome(R.string.module_name_ecg);
         setDevice(DEVICE);
     }
 

@@ -30,14 +30,14 @@ public class FetalHeartIntroducePage extends BaseActivity implements
 				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT,
 				Gravity.CENTER);
 		View layout = LayoutInflater.from(this).inflate(
-				2131361980, null);
+				R.layout.custom_actionbar_back_title, null);
 
-		TextView textView = (TextView) layout.findViewById(2131230759);
+		TextView textView = (TextView) layout.findViewById(R.id.actionbar_title);
 		textView.setText("使用指引");
 
 		ImageButton leftButton = (ImageButton) layout
-				.findViewById(2131230749);
-		leftButton.setImageResource(2131166398);
+				.findViewById(R.id.actionbar_left);
+		leftButton.setImageResource(R.drawable.selector_public_ic_back);
 		leftButton.setOnClickListener(this);
 
 		actionBar.setCustomView(layout, params);
@@ -74,7 +74,7 @@ public class FetalHeartIntroducePage extends BaseActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		// Only the back button registered in renderActionBar closes the page.
-		if (id == 2131230749) {
+		if (id == R.id.actionbar_left) {
 			finish();
 		}
 	}

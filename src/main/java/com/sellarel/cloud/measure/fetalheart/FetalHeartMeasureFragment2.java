@@ -415,7 +415,7 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
             case R.id.measure_back:
                goBack();
                 break;
-            case 2131230752:
+            case R.id.menu_icon:
                 saveMeasure();
                 break;
             default:

@@ -61,17 +61,17 @@ public class FetalHeartModule extends MeasureModule<FetalHeartController> {
 
 	@Override
 	public void onMCloudInfoInited() {
-		setName(2131559494);
-		setIntroduce(2131559495);
-		setDrawable(2131166371);
+		setName(R.string.fh_module_name);
+		setIntroduce(R.string.fetal_module_introduce);
+		setDrawable(R.drawable.selector_monitor_fetalheart);
 		setAllowGegua(false);
 		setPublic(true);
 
-		setCheckedBackground(2131166320);
-		setDisplayDrawable(2131165833);
-		setDisplayDrawableInHomeTools(2131166446);
+		setCheckedBackground(R.drawable.selector_device_fetal);
+		setDisplayDrawable(R.drawable.icon_fetalheartrate);
+		setDisplayDrawableInHomeTools(R.drawable.selector_tool_fetalheart);
 
-		setResNameInHome(2131559475);
+		setResNameInHome(R.string.fh_home_name);
 
 		setOnlyItemId(5);
 		setDevice(DEVICE);
@@ -107,7 +107,7 @@ public class FetalHeartModule extends MeasureModule<FetalHeartController> {
 
 	@Override
 	public int getRecordStateResourceId(int key) {
-		return 2131165748;
+		return R.drawable.ic_fhr_heart;
 	}
 
 	@Override

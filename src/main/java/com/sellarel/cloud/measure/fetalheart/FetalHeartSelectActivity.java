@@ -37,7 +37,7 @@ public class FetalHeartSelectActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		binding = DataBindingUtil.setContentView(this, 2131361854);
+		binding = DataBindingUtil.setContentView(this, R.layout.activity_fhr_select);
 		initTitleBar(); // 初始化标题栏
 		bindClickListeners();
 	}
@@ -47,15 +47,15 @@ public class FetalHeartSelectActivity extends BaseActivity {
 	 */
 	private void initTitleBar() {
 
-		ImageButton btn_left = (ImageButton) findViewById(2131230749);
-		btn_left.setImageResource(2131166169);
+		ImageButton btn_left = (ImageButton) findViewById(R.id.actionbar_left);
+		btn_left.setImageResource(R.drawable.public_ic_back);
 		btn_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		TextView textView = (TextView) findViewById(2131230759);
+		TextView textView = (TextView) findViewById(R.id.actionbar_title);
 		textView.setText("胎心仪类型");
 	}
 

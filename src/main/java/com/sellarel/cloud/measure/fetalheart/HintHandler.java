@@ -18,13 +18,13 @@ class HintHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // Image changes go through this handler and not through the timer task itself.
-                this.this$0.hintImage.setImageResource(2131165573);
+                this.this$0.hintImage.setImageResource(R.drawable.guideview_connection_01);
                 return;
             case 1:
-                this.this$0.hintImage.setImageResource(2131165575);
+                this.this$0.hintImage.setImageResource(R.drawable.guideview_connection_02);
                 return;
             case 2:
-                this.this$0.hintImage.setImageResource(2131165577);
+                this.this$0.hintImage.setImageResource(R.drawable.guideview_connection_03);
                 return;
             default:
                 return;

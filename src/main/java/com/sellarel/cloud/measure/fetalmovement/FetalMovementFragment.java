@@ -25,7 +25,7 @@ public class FetalMovementFragment
      * looked up through the module centre.
      */
     public FetalMovementFragment() {
-        layoutId = 2131362129;
+        layoutId = R.layout.fragment_measure_record_list;
         moduleName = FetalMovementModule.class.getCanonicalName();
     }
 

@@ -51,16 +51,16 @@ public class FetalMovementModule extends MeasureModule<FetalMovementStatControll
 
     @Override
     public void onMCloudInfoInited() {
-        setName(2131559493);
-        setIntroduce(2131559495);
-        setDrawable(2131166372);
+        setName(R.string.fm_module_name);
+        setIntroduce(R.string.fetal_module_introduce);
+        setDrawable(R.drawable.selector_monitor_fetalmovement);
         setAllowGegua(false);
         setPublic(true);
-        setCheckedBackground(2131166321);
-        setDisplayDrawable(2131165834);
-        setDisplayDrawableInHomeTools(2131166447);
+        setCheckedBackground(R.drawable.selector_device_fetalmovement);
+        setDisplayDrawable(R.drawable.icon_fetalmovement);
+        setDisplayDrawableInHomeTools(R.drawable.selector_tool_fetalmovement);
         setOnlyItemId(6);
-        setResNameInHome(2131559448);
+        setResNameInHome(R.string.fm_home_name);
         setDevice(MeasureType.FM);
     }
 
@@ -185,7 +185,7 @@ public class FetalMovementModule extends MeasureModule<FetalMovementStatControll
     @Override
     public int getRecordStateResourceId(int abnormal) {
         /* default color now. */
-        return 2131165749;
+        return R.drawable.ic_fhr_move;
     }
 
 

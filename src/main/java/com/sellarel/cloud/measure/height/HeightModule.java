@@ -39,7 +39,7 @@ public class HeightModule extends MeasureModule<HeightDataController> {
     public void onMCloudInfoInited() {
         setName(R.string.label_height);
         setIntroduce(R.string.label_height_introduce);
-        setCheckedBackground(2131166213);
+        setCheckedBackground(R.drawable.select_device_weight);
         setDisplayDrawable(R.drawable.ico_measure_item_height);
         setDrawable(R.drawable.img_list_item_btn_record_height);
         setPublic(false);

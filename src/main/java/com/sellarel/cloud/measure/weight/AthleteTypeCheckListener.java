@@ -15,15 +15,15 @@ class AthleteTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
         // Maps the three radio ids to athleteType 2, 1 and 3. Any other id leaves athleteType as
         // it was.
         switch (i) {
-            case 2131231908:
+            case R.id.athlete_type_sports:
                 page.athleteType = 2;
                 return;
 
-            case 2131231922:
+            case R.id.athlete_type_plain:
                 page.athleteType = 1;
                 return;
 
-            case 2131231923:
+            case R.id.athlete_type_fitness:
                 page.athleteType = 3;
                 return;
         }

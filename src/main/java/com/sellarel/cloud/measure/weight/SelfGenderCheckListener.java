@@ -18,7 +18,7 @@ class SelfGenderCheckListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup radiogroup, int i) {
         // An unknown id leaves male unchanged.
         switch (i) {
-            case 2131231920:
+            case R.id.male:
                 if (!page.isSelf()) {
                     page.male = true;
                     break;
@@ -27,7 +27,7 @@ class SelfGenderCheckListener implements RadioGroup.OnCheckedChangeListener {
                     page.male = false;
                     break;
                 }
-            case 2131231918:
+            case R.id.female:
                 page.male = false;
                 break;
         }

@@ -63,17 +63,17 @@ public class WeightModule extends MeasureModule<WeightListController> {
     @Override
     public void onMCloudInfoInited() {
         // The module name and the home-screen label share one string resource.
-        setName(2131559505);
-        setIntroduce(2131559506);
-        setCheckedBackground(2131166213);
-        setDisplayDrawable(2131165864);
-        setDrawable(2131166064);
+        setName(R.string.weight_module_name);
+        setIntroduce(R.string.weight_module_introduce);
+        setCheckedBackground(R.drawable.select_device_weight);
+        setDisplayDrawable(R.drawable.icon_weight);
+        setDrawable(R.drawable.monitor_ic_weight);
         setPublic(true);
         setAllowGegua(true);
         setOnlyItemId(7);
         setDevice(DEVICE);
-        setResNameInHome(2131559505);
-        setDisplayDrawableInHomeTools(2131166452);
+        setResNameInHome(R.string.weight_module_name);
+        setDisplayDrawableInHomeTools(R.drawable.selector_tool_weight);
     }
 
     @Override
@@ -116,30 +116,30 @@ public class WeightModule extends MeasureModule<WeightListController> {
         // drawable.
         switch (abnormalStatus) {
             case 1:
-                return 2131166811;
+                return R.drawable.weight_testresultsview_testresult_low;
 
             case 2:
-                return 2131166794;
+                return R.drawable.weight_normal;
 
             case 3:
-                return 2131166810;
+                return R.drawable.weight_testresultsview_testresult_hight;
 
             case 4:
             case 5:
-                return 2131166812;
+                return R.drawable.weight_testresultsview_testresult_obesity;
 
             case 101:
-                return 2131166759;
+                return R.drawable.weight_guohuan;
             case 102:
-                return 2131166760;
+                return R.drawable.weight_guokuai;
 
             case 201:
-                return 2131166796;
+                return R.drawable.weight_slim;
             case 202:
-                return 2131166795;
+                return R.drawable.weight_obesity;
 
             default:
-                return 2131166758;
+                return R.drawable.weight_default_large;
         }
     }
 
@@ -150,20 +150,20 @@ public class WeightModule extends MeasureModule<WeightListController> {
     public static int getWeightItemStateRId(int abnormal, String name) {
         switch (abnormal) {
             case 1:
-                return 2131166769;
+                return R.drawable.weight_item_low;
 
             case 3:
-                return 2131166768;
+                return R.drawable.weight_item_height;
 
             case 4:
                 if ("bodyFat".equals(name)) {
-                    return 2131166768;
+                    return R.drawable.weight_item_height;
                 }
-                return 2131166771;
+                return R.drawable.weight_item_serious_hight;
             case 5:
-                return 2131166771;
+                return R.drawable.weight_item_serious_hight;
             default:
-                return 2131166770;
+                return R.drawable.weight_item_normal;
 
         }
     }
@@ -213,26 +213,26 @@ public class WeightModule extends MeasureModule<WeightListController> {
 
         switch (entity.getAbnormal()) {
             case 1:
-                drawableResId = 2131166588;
+                drawableResId = R.drawable.share_weight_curve_ic_low;
                 break;
             case 2:
-                drawableResId = 2131166593;
+                drawableResId = R.drawable.share_weight_ic_normal;
                 break;
             case 3:
-                drawableResId = 2131166587;
+                drawableResId = R.drawable.share_weight_curve_ic_high;
                 break;
             case 4:
             case 5:
-                drawableResId = 2131166590;
+                drawableResId = R.drawable.share_weight_curve_ic_obesity;
                 break;
             case 101:
-                drawableResId = 2131166594;
+                drawableResId = R.drawable.share_weight_ic_slow;
                 break;
             case 102:
-                drawableResId = 2131166592;
+                drawableResId = R.drawable.share_weight_ic_fast;
                 break;
             default:
-                drawableResId = 2131166591;
+                drawableResId = R.drawable.share_weight_default;
                 break;
         }
 
@@ -280,7 +280,7 @@ public class WeightModule extends MeasureModule<WeightListController> {
 
     @Override
     public String recordHint() {
-        return mContext.getApplicationContext().getString(2131559853);
+        return mContext.getApplicationContext().getString(R.string.weight_record_hint);
     }
 
     @Override

@@ -372,7 +372,7 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
         EventBus.getDefault().unregister(this);
     }
 
-    private int[] factorIds = {2131560186, 2131560193, 2131560188, 2131560198, 2131560189, 2131560185};
+    private int[] factorIds = {R.string.weight_factor_bmi, R.string.weight_factor_body_fat, R.string.weight_factor_body_water, R.string.weight_factor_visceral_fat, R.string.weight_factor_muscle, R.string.weight_factor_bone};
     private String[] bmiStates = WeightEntity.stateBMI;
     private String[] fatStates = WeightEntity.stateBodyFat;
     private String[] waterStates = WeightEntity.stateBodyWater;

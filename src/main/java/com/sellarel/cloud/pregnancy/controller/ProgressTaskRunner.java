@@ -8,6 +8,7 @@ import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.mcloud.base.task.TaskCallback;
 import com.sellarel.mcloud.base.task.TaskListener;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
+import com.sellarel.pregnancy.R;
 
 public class ProgressTaskRunner {
 
@@ -24,7 +25,7 @@ public class ProgressTaskRunner {
 			String content, Boolean isOpen, final TaskCallback callback) {
 		EditQAHealthTask pregnancyTask = new EditQAHealthTask(token, type, content, isOpen);
 		// context must not be null, because it is used here for the progress dialog text.
-		pregnancyTask.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(2131559831)));
+		pregnancyTask.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(R.string.progress_loading)));
 		pregnancyTask.setTaskListener(new TaskListener() {
 
 			@Override
@@ -39,7 +40,7 @@ public class ProgressTaskRunner {
 					}
 					return;
 				case 10001:
-					ToastUtils.show(context, context.getString(2131559822));
+					ToastUtils.show(context, context.getString(R.string.questionnaire_network_unavailable));
 					return;
 				}
 			}

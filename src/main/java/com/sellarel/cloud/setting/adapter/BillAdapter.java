@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.sellarel.mcloud.data.bean.Bill;
 
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 /**
  * setBills keeps the given list by reference. A null list shows zero rows.
@@ -32,7 +33,7 @@ public class BillAdapter extends RecyclerView.Adapter {
     }
 
     public BillViewHolder createBillViewHolder(ViewGroup parent, int viewType) {
-        return new BillViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(2131361903, null));
+        return new BillViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bill, null));
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.sellarel.cloud.setting.qahealth.QAHealthViewHolder;
 import com.sellarel.mcloud.data.bean.dbtable.QAHealth;
 
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 /**
  * Keeps the caller's list itself, not a copy. getCount needs it to be non-null.
@@ -64,7 +65,7 @@ public class HealthQaAdapter extends BaseAdapter {
 
     private View inflateItemView() {
         // With a null parent, the row root's layout parameters from the XML are not applied.
-        View itemView = LayoutInflater.from(context).inflate(2131362329, null);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_health_qa, null);
         itemView.setTag(new QAHealthViewHolder(itemView));
         return itemView;
     }

@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import com.sellarel.pregnancy.R;
 
 /**
  * Refreshes the list only when the set of subscription ids differs from the last snapshot it saw.
@@ -69,7 +70,7 @@ public class AdapterSubscribe extends BaseAdapter implements Observer {
 	private View inflateView() {
 		View rootView;
 		ViewHolderSubscribe viewHolder;
-		rootView = LayoutInflater.from(context).inflate(2131362233, null);
+		rootView = LayoutInflater.from(context).inflate(R.layout.subscribe_grid_item, null);
 		viewHolder = new ViewHolderSubscribe(rootView);
 		rootView.setTag(viewHolder);
 		return rootView;

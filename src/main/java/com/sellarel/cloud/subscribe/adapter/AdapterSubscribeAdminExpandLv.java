@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import com.sellarel.pregnancy.R;
 
 /**
  * Groups are the index keys in pinyin order, and children are the contacts under each key.
@@ -113,7 +114,7 @@ public class AdapterSubscribeAdminExpandLv extends BaseExpandableListAdapter imp
 	private View inflateView() {
 		View rootView;
 		ViewHolderSubscribeAdminChild viewHolder;
-		rootView = LayoutInflater.from(context).inflate(2131362312, null);
+		rootView = LayoutInflater.from(context).inflate(R.layout.subscribe_admin_child_item, null);
 		viewHolder = new ViewHolderSubscribeAdminChild(rootView);
 		rootView.setTag(viewHolder);
 		return rootView;
@@ -149,7 +150,7 @@ public class AdapterSubscribeAdminExpandLv extends BaseExpandableListAdapter imp
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		long start = System.currentTimeMillis();
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(2131362324, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_friend_classify, null);
 			convertView.setTag(new ViewHolderClassifyFriend(convertView));
 			convertView.setClickable(true);
 		}

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 /**
  * 和服务端进行同步工作的类,提供获取最新的工作类的过程。提供对应的工厂方法给其他类进行访问。
@@ -693,7 +694,7 @@ public final class CloudMeasureModuleCentreRoot implements ModuleRepository<Meas
 				// the change notification.
 				case 10001:
 					flushModuleWithNewSpecification(account, null);
-					Toast.makeText(context, 2131558689, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, R.string.STATUS_CODE_10001, Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					flushModuleWithNewSpecification(account, null);

@@ -26,6 +26,7 @@ import com.sellarel.mcloud.database.CloudDatabaseHelper;
 
 import java.sql.SQLException;
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 /**
  * 管理消息会话记录在本地数据库中的读写。
@@ -459,16 +460,16 @@ public class MessageSessionManager extends AccountCache<MessageSession> {
                 last = msg.parseChatLink().linkTitle;
                 break;
             case 2:
-                last = msg.getSenderNickname() + ApplicationCloud.getResourceString(2131560003);
+                last = msg.getSenderNickname() + ApplicationCloud.getResourceString(R.string.chat_summary_record);
                 break;
             case 3:
                 last = msg.parseChatNotify().notifiedName;
                 break;
             case 4:
-                last = msg.getSenderNickname() + ApplicationCloud.getResourceString(2131560005);
+                last = msg.getSenderNickname() + ApplicationCloud.getResourceString(R.string.chat_summary_record_list);
                 break;
             case 5:
-                last = msg.getSenderNickname() + ApplicationCloud.getResourceString(2131560004);
+                last = msg.getSenderNickname() + ApplicationCloud.getResourceString(R.string.chat_summary_shared);
                 break;
         }
         if (last != null) {

@@ -33,7 +33,7 @@ public class EditTextHolder extends QAHealthHolder{
 
 	@Override
 	public void init(View view) {
-		titleView = (TextView) view.findViewById(2131232791);
+		titleView = (TextView) view.findViewById(R.id.textview_cloudwebview_question_title);
 		valueView = (TextView) view.findViewById(R.id.edittext_cloudwebview_question_description);
 	}
 	

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 /**
  * @功能描述 : 血氧数据存取控制器
@@ -254,7 +255,7 @@ public class BloodOxygenBaseController extends PagingCacheController implements 
 
 	@Override
 	public int getCurrentValue() {
-		return 2131166080;
+		return R.drawable.myxinyunview_ic_oxygen;
 	}
 
 	@Override

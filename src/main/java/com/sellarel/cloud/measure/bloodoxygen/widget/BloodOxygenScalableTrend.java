@@ -238,7 +238,7 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 		renderer.setShowGrid(false);
 
 		// 设置chartView内容向左移动的大小
-		renderer.setContentOffset(getDimension(2131100845));
+		renderer.setContentOffset(getDimension(R.dimen.trend_selected_buffer));
 
 		// The Y axis runs over 11 integer steps, 0 to 10, with one label per step.
 		renderer.setYAxisMin(0d);
@@ -384,7 +384,7 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 	protected void configureRenderer(Context context, ChartRenderer target, int[] colors, PointShape[] pointStyles) {
 		target.setLabelsTextSize(getDimension(R.dimen.primary_text_size_1));
 
-		target.setPointSize(getDimension(2131100847));
+		target.setPointSize(getDimension(R.dimen.trend_title_textSize));
 
 		// 设置Y轴的文字样式
 		target.setYLabelsColor(0, abnormalColor);

@@ -15,6 +15,7 @@ import com.sellarel.mcloud.data.bean.dbtable.BloodOxygenLong;
 
 import java.util.List;
 import java.util.Observable;
+import com.sellarel.pregnancy.R;
 
 public class BloodOxygenLongAdapter extends PagingListCacheAdapter<BloodOxygenLong, PageKey, BloodOxygenLongCache> {
 
@@ -32,7 +33,7 @@ public class BloodOxygenLongAdapter extends PagingListCacheAdapter<BloodOxygenLo
         View v = null;
         switch (type) {
             case 1:
-                v = LayoutInflater.from(context).inflate(2131362360, null);
+                v = LayoutInflater.from(context).inflate(R.layout.item_bloodoxygen_long_history, null);
                 {
                     BloodOxygenLongSummaryHolder holder = new BloodOxygenLongSummaryHolder(v, context);
                     v.setTag(holder);

@@ -64,7 +64,7 @@ public class BloodOxygenLongExpandableListAdapter extends BaseExpandableListAdap
 	}
 
 	private View createChildView() {
-		View view = LayoutInflater.from(context).inflate(2131362146, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.item_bloodoxygen_long_child, null);
 		BloodOxygenLongItemHolder cHolder = new BloodOxygenLongItemHolder(view);
 		view.setTag(cHolder);
 		return view;
@@ -122,7 +122,7 @@ public class BloodOxygenLongExpandableListAdapter extends BaseExpandableListAdap
 	}
 
 	private View createGroupView() {
-		View view = LayoutInflater.from(context).inflate(2131362147, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.item_bloodoxygen_long_group, null);
 		BloodOxygenLongStatisticHolder gHolder = new BloodOxygenLongStatisticHolder(view);
 		view.setTag(gHolder);
 		return view;

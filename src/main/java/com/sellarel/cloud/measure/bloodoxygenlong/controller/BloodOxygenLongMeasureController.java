@@ -18,6 +18,7 @@ import com.sellarel.mcloud.data.bean.dbtable.BloodOxygenLong;
 import com.sellarel.mcloud.util.UnitConverter;
 
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 public class BloodOxygenLongMeasureController extends PagingCacheController<BloodOxygenLong, PageKey, BloodOxygenLongCache> implements ValueCalculator {
 
@@ -120,7 +121,7 @@ public class BloodOxygenLongMeasureController extends PagingCacheController<Bloo
 
     @Override
     public int getCurrentValue() {
-        return 2131166080;
+        return R.drawable.myxinyunview_ic_oxygen;
     }
 
     protected PageKey toNavigable(BloodOxygenLong data){

@@ -104,9 +104,9 @@ public class BloodOxygenLongChart extends BaseChartController {
             options.addSeriesRenderer(renderer);
         }
         options.setLegendTextSize(context.getResources().getDimension(R.dimen.bloodoxygen_long_chart_legend_size));
-        options.setLabelsTextSize(context.getResources().getDimension(2131100244));
+        options.setLabelsTextSize(context.getResources().getDimension(R.dimen.histogram_width));
         options.setAxisTitleTextSize(context.getResources().getDimension(R.dimen.bloodoxygen_long_chart_legend_size));
-        options.setChartTitleTextSize(context.getResources().getDimension(2131100243));
+        options.setChartTitleTextSize(context.getResources().getDimension(R.dimen.histogram_label_text_size));
         options.setLabelsColor(Color.parseColor("#7E848E"));
         options.setShowLabels(true); // 标签
         options.setOrientation(ChartOrientation.HORIZONTAL);

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 /**
  * Controller for blood pressure records and their statistical data.
@@ -210,7 +211,7 @@ public class BloodPressureStatisticsController extends PagingCacheController imp
     @Override
     public int getCurrentValue() {
         // string resource id
-        return 2131166078;
+        return R.drawable.myxinyunview_ic_bloodpressure;
     }
 
     @Override

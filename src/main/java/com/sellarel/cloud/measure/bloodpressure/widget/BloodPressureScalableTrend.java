@@ -24,6 +24,7 @@ import com.sellarel.component.chart.util.ChartMath;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
 
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 /**
  * 血压趋势图
@@ -192,7 +193,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 		renderer.setPanEnabled(true, false);
 		renderer.setZoomEnabled(false, false);
 		renderer.setShowLegend(false);
-		renderer.setLabelsPadding(getDimension(2131100845));
+		renderer.setLabelsPadding(getDimension(R.dimen.trend_selected_buffer));
 
 		// The visible y range is 20 to 180. The y limits allow 20 to 206, and threshold lines are
 		// drawn at 130 and 70.
@@ -202,7 +203,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 		renderer.setYLimitMin(20);
 		renderer.setThresholdLines(130, 70);
 
-		renderer.setTipsTextSize(getDimension(2131100837));
+		renderer.setTipsTextSize(getDimension(R.dimen.trend_label_padding));
 		// 设置标签对齐方式为左对齐
 		renderer.setYLabelsAlign(Paint.Align.LEFT, 0);
 
@@ -211,7 +212,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 		renderer.setXAxisMax((double) (getPaddingTime(ChartInterval.fromValue(i)) + timeMillis));
 		renderer.setXAxisMin((double) (timeMillis - i * 86400000L - getPaddingTime(ChartInterval.fromValue(i))));
 
-		renderer.setLabelsSpacing(getDimension(2131100840));
+		renderer.setLabelsSpacing(getDimension(R.dimen.trend_label_textSize));
 		// No left bound when panning. The right edge stops at padding past now.
 		renderer.setPanLimits(new double[] { Long.MIN_VALUE, getPaddingTime(ChartInterval.fromValue(i)) + ChartMath.currentTimeMillis(), 0, 0 });
 
@@ -232,10 +233,10 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 
 		// 选中点
 		selectedHighSeries.setLayer(2);
-		selectedHighSeries.setPointRadius(getDimension(2131100846));
+		selectedHighSeries.setPointRadius(getDimension(R.dimen.trend_selected_point_size));
 		seriesGroup.addSeries(selectedHighSeries);
 		selectedLowSeries.setLayer(2);
-		selectedLowSeries.setPointRadius(getDimension(2131100846));
+		selectedLowSeries.setPointRadius(getDimension(R.dimen.trend_selected_point_size));
 		seriesGroup.addSeries(selectedLowSeries);
 
 		// Must follow the axis setup above, because uploadDataIfNecessary reads the renderer's x
@@ -311,13 +312,13 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 	 * as colors.
 	 */
 	protected void configureRenderer(Context context, ChartRenderer renderer, int[] colors, PointShape[] styles) {
-		renderer.setXLabelsTextSize(getDimension(2131100836));
+		renderer.setXLabelsTextSize(getDimension(R.dimen.trend_axis_title_textSize));
 
-		renderer.setPointSize(getDimension(2131100847));
+		renderer.setPointSize(getDimension(R.dimen.trend_title_textSize));
 
 		renderer.setHighlightColor(abnormalColor);
-		renderer.setMargins(new int[] { 0, (int) getDimension(2131100841), 0, 0 });
-		renderer.setLineWidth(getDimension(2131100844));
+		renderer.setMargins(new int[] { 0, (int) getDimension(R.dimen.trend_left_margin), 0, 0 });
+		renderer.setLineWidth(getDimension(R.dimen.trend_point_size));
 
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
@@ -327,7 +328,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 			if (styles != null) {
 				r.setPointStyle(styles[i]);
 			}
-			r.setPointRadius(getDimension(2131100843));
+			r.setPointRadius(getDimension(R.dimen.trend_line_width));
 			renderer.addSeriesRenderer(r);
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.sellarel.component.CustomHorizalScrollView;
 
 import java.util.Map;
+import com.sellarel.pregnancy.R;
 
 /**
  * Holds one row of the blood sugar statistics table: eight time-slot cells, the date, the month
@@ -44,26 +45,26 @@ class StatisticRowHolder {
      * 初始化控件
      */
     private void initViews(View view) {
-        headerScrollView = (CustomHorizalScrollView) view.findViewById(2131231276);
+        headerScrollView = (CustomHorizalScrollView) view.findViewById(R.id.bs_table_scroll);
 
-        afterBreakfastView = (TextView) view.findViewById(2131232371);
-        afterBreakfastLabel = (TextView) view.findViewById(2131232340);
+        afterBreakfastView = (TextView) view.findViewById(R.id.bs_row_after_breakfast);
+        afterBreakfastLabel = (TextView) view.findViewById(R.id.bs_row_after_breakfast_label);
 
-        beforeLunchView = (TextView) view.findViewById(2131232378);
-        afterLunchView = (TextView) view.findViewById(2131232346);
+        beforeLunchView = (TextView) view.findViewById(R.id.bs_row_before_lunch);
+        afterLunchView = (TextView) view.findViewById(R.id.bs_row_after_lunch);
 
-        beforeDinnerView = (TextView) view.findViewById(2131232373);
-        afterDinnerView = (TextView) view.findViewById(2131232342);
+        beforeDinnerView = (TextView) view.findViewById(R.id.bs_row_before_dinner);
+        afterDinnerView = (TextView) view.findViewById(R.id.bs_row_after_dinner);
 
-        beforeSleepView = (TextView) view.findViewById(2131232379);
-        beforeDawnView = (TextView) view.findViewById(2131232372);
+        beforeSleepView = (TextView) view.findViewById(R.id.bs_row_before_sleep);
+        beforeDawnView = (TextView) view.findViewById(R.id.bs_row_before_dawn);
 
-        dateView = (TextView) view.findViewById(2131232445);
-        monthMarkerView = view.findViewById(2131232976);
+        dateView = (TextView) view.findViewById(R.id.record_date_text);
+        monthMarkerView = view.findViewById(R.id.bs_row_month_marker);
 
         // This is looked up on adapter.view, not on the row's view, using the same id as
         // headerScrollView. Its rect changes are forwarded to this row's headerScrollView.
-        rowScrollView = (CustomHorizalScrollView) adapter.view.findViewById(2131231276);
+        rowScrollView = (CustomHorizalScrollView) adapter.view.findViewById(R.id.bs_table_scroll);
         rowScrollView.setOnRectChangeListener(new ScrollSyncListener(adapter, headerScrollView));
 
     }

@@ -10,6 +10,7 @@ import com.sellarel.cloud.base.controller.module.CloudMeasureModuleCentreRoot;
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
+import com.sellarel.pregnancy.R;
 
 /**
  * Card for a single blood sugar reading. Its date label, contact label and icon are fixed
@@ -41,12 +42,12 @@ public class BloodSugarCardViewHolder extends BaseViewHolder {
 
     @Override
     public void init(View view) {
-        sugarText = (TextView) view.findViewById(2131232851);
-        timeText = (TextView) view.findViewById(2131232625);
-        dateText = (TextView) view.findViewById(2131232626);
-        contactText = (TextView) view.findViewById(2131232835);
-        iconView = (ImageView) view.findViewById(2131231414);
-        stateText = (TextView) view.findViewById(2131232624);
+        sugarText = (TextView) view.findViewById(R.id.card_value);
+        timeText = (TextView) view.findViewById(R.id.card_time);
+        dateText = (TextView) view.findViewById(R.id.card_date);
+        contactText = (TextView) view.findViewById(R.id.text_view10);
+        iconView = (ImageView) view.findViewById(R.id.card_icon);
+        stateText = (TextView) view.findViewById(R.id.bs_card_state);
     }
 
     public void bindSugar(final BloodSugar sugar) {
@@ -56,9 +57,9 @@ public class BloodSugarCardViewHolder extends BaseViewHolder {
         // Resources.
         stateText.setText(context.getResources().getString(sugar.getMeasureStateDisplay()));
         timeText.setText(DateUtils.formatTime(sugar.getMeasureTime()));
-        dateText.setText(2131558937);
-        contactText.setText(context.getString(2131558950));
-        iconView.setImageResource(2131165648);
+        dateText.setText(R.string.bs_measure_name);
+        contactText.setText(context.getString(R.string.bs_card_contact));
+        iconView.setImageResource(R.drawable.home_ic_blood_sugar);
 
         // Readings that belong to a contact person get no click handler. The listener is cleared
         // explicitly so a reused view does not keep one from an earlier bind. Other readings open

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.BaseViewHolder;
 import com.sellarel.cloud.base.util.DateHelper;
 import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
+import com.sellarel.pregnancy.R;
 
 /**
  * Binds one blood sugar reading in a history list.
@@ -32,10 +33,10 @@ public class BloodSugarViewHolder extends BaseViewHolder {
 
     @Override
     public void init(View view) {
-        sugarValueView = (TextView) view.findViewById(2131232174);
-        measureTimeView = (TextView) view.findViewById(2131232172);
-        measureDateView = (TextView) view.findViewById(2131232175);
-        measureStateView = (TextView) view.findViewById(2131232173);
+        sugarValueView = (TextView) view.findViewById(R.id.bs_item_sugar_value);
+        measureTimeView = (TextView) view.findViewById(R.id.bs_item_measure_time);
+        measureDateView = (TextView) view.findViewById(R.id.bs_item_measure_date);
+        measureStateView = (TextView) view.findViewById(R.id.bs_item_measure_state);
     }
 
     public void bindSugar(final BloodSugar bloodSugar, Object extObject) {
@@ -47,9 +48,9 @@ public class BloodSugarViewHolder extends BaseViewHolder {
         int index = (int) extObject;
         // Unhealthy and healthy readings use two different color resources for the value text.
         if (!bloodSugar.isHealthState()) {
-            sugarValueView.setTextColor(context.getResources().getColor(2131034265));
+            sugarValueView.setTextColor(context.getResources().getColor(R.color.font_abnormal_red));
         } else {
-            sugarValueView.setTextColor(context.getResources().getColor(2131034278));
+            sugarValueView.setTextColor(context.getResources().getColor(R.color.font_history_high_priority_value));
         }
         sugarValueView.setText(bloodSugar.getSugarDisplay());
 

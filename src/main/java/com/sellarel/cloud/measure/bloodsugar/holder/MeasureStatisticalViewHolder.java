@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.BaseViewHolder;
 import com.sellarel.cloud.base.util.DateHelper;
 import com.sellarel.mcloud.data.bean.java.MeasureStatistical;
+import com.sellarel.pregnancy.R;
 
 /**
  * One monthly summary row: total and abnormal counts, month, date range and a status icon.
@@ -30,12 +31,12 @@ public class MeasureStatisticalViewHolder extends BaseViewHolder {
 
     @Override
     public void init(View view) {
-        monthView = (TextView) view.findViewById(2131232177);
-        sumTimesView = (TextView) view.findViewById(2131232181);
-        rangeView = (TextView) view.findViewById(2131232179);
-        headerLabel = (TextView) view.findViewById(2131232178);
-        statusIcon = (ImageView) view.findViewById(2131232180);
-        exceptionTimesView = (TextView) view.findViewById(2131232176);
+        monthView = (TextView) view.findViewById(R.id.bs_stat_month);
+        sumTimesView = (TextView) view.findViewById(R.id.bs_stat_sum_times);
+        rangeView = (TextView) view.findViewById(R.id.bs_stat_range);
+        headerLabel = (TextView) view.findViewById(R.id.bs_stat_header_label);
+        statusIcon = (ImageView) view.findViewById(R.id.bs_stat_status_icon);
+        exceptionTimesView = (TextView) view.findViewById(R.id.bs_stat_exception_times);
     }
 
     public void bindStatistical(MeasureStatistical statistical, Object extObject) {
@@ -66,9 +67,9 @@ public class MeasureStatisticalViewHolder extends BaseViewHolder {
         // Start and end are passed unchanged to DateHelper.formatYearPair.
         rangeView.setText(DateHelper.formatYearPair(range1, range2));
         if (key) {
-            statusIcon.setBackgroundResource(2131165547);
+            statusIcon.setBackgroundResource(R.drawable.group_ic_pullup);
         } else {
-            statusIcon.setBackgroundResource(2131165546);
+            statusIcon.setBackgroundResource(R.drawable.group_ic_pulldown);
         }
 
     }

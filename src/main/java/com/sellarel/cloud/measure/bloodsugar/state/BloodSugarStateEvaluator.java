@@ -2,6 +2,7 @@ package com.sellarel.cloud.measure.bloodsugar.state;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.sellarel.pregnancy.R;
 
 @Deprecated
 public class BloodSugarStateEvaluator {
@@ -16,25 +17,25 @@ public class BloodSugarStateEvaluator {
 
 		if (sugar <= 2.8) {
 			r.put("state", 2);
-			r.put("suggestion", 2131559569);
+			r.put("suggestion", R.string.bs_suggestion_fasting_very_low);
 		} else if (sugar < 3.9) {
 			r.put("state", 3);
-			r.put("suggestion", 2131559568);
+			r.put("suggestion", R.string.bs_suggestion_fasting_low);
 		} else if (state == 1 && sugar <= 6.1) {
 			r.put("state", 4);
-			r.put("suggestion", 2131559570);
+			r.put("suggestion", R.string.bs_suggestion_fasting_normal);
 		} else if (state == 2 && sugar <= 7.7) {
 			r.put("state", 4);
-			r.put("suggestion", 2131559570);
+			r.put("suggestion", R.string.bs_suggestion_fasting_normal);
 		} else if (sugar < 16.7) {
 			r.put("state", 5);
-			r.put("suggestion", 2131559567);
+			r.put("suggestion", R.string.bs_suggestion_fasting_high);
 		} else if (sugar < 33.3) {
 			r.put("state", 6);
-			r.put("suggestion", 2131559571);
+			r.put("suggestion", R.string.bs_suggestion_fasting_very_high);
 		} else {
 			r.put("state", 7);
-			r.put("suggestion", 2131559572);
+			r.put("suggestion", R.string.bs_suggestion_fasting_over_range);
 		}
 		return r;
 	}
@@ -48,28 +49,28 @@ public class BloodSugarStateEvaluator {
 
 		if (sugar < 2.8) {
 			r.put("state", 1);
-			r.put("suggestion", 2131559268);
+			r.put("suggestion", R.string.bs_suggestion_random_very_low);
 		} else if (sugar <= 3.9) {
 			r.put("state", 2);
-			r.put("suggestion", 2131559264);
+			r.put("suggestion", R.string.bs_suggestion_random_low);
 		} else if (sugar < 4.4) {
 			r.put("state", 3);
-			r.put("suggestion", 2131559262);
+			r.put("suggestion", R.string.bs_suggestion_random_slightly_low);
 		} else if (state == 1 && sugar <= 7.0) {
 			r.put("state", 4);
-			r.put("suggestion", 2131559265);
+			r.put("suggestion", R.string.bs_suggestion_random_normal);
 		} else if (state == 2 && sugar <= 10.0) {
 			r.put("state", 4);
-			r.put("suggestion", 2131559265);
+			r.put("suggestion", R.string.bs_suggestion_random_normal);
 		} else if (sugar < 16.7) {
 			r.put("state", 5);
-			r.put("suggestion", 2131559263);
+			r.put("suggestion", R.string.bs_suggestion_random_high);
 		} else if (sugar < 33.3) {
 			r.put("state", 6);
-			r.put("suggestion", 2131559266);
+			r.put("suggestion", R.string.bs_suggestion_random_very_high);
 		} else {
 			r.put("state", 7);
-			r.put("suggestion", 2131559267);
+			r.put("suggestion", R.string.bs_suggestion_random_over_range);
 		}
 		return r;
 	}

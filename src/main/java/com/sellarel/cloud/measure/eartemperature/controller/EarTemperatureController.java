@@ -27,6 +27,7 @@ import com.sellarel.mcloud.data.bean.java.MeasureStatistical;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 /**
  * 耳温枪控制类，用于操作耳温测量模块的数据获取和变更操作 <br>
@@ -223,7 +224,7 @@ public class EarTemperatureController extends PagingCacheController implements V
 
     @Override
     public int getCurrentValue() {
-        return 2131166079;
+        return R.drawable.myxinyunview_ic_earthermometer;
     }
 
     /**

@@ -25,6 +25,7 @@ import com.sellarel.component.chart.util.ChartMath;
 import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 /**
  * 耳温趋势图
@@ -207,7 +208,7 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
         renderer.setZoomEnabled(false, false);
         renderer.setShowLegend(false);
 
-        renderer.setChartTitleTextSize(getDimension(2131100845));
+        renderer.setChartTitleTextSize(getDimension(R.dimen.trend_selected_buffer));
 
         renderer.setYAxisMin(35.5);
         renderer.setYAxisMax(39.5);
@@ -216,14 +217,14 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
         renderer.setYLimitMin(35);
         renderer.setAxisOffsets(45.0, 0);
 
-        renderer.setLegendTextSize(getDimension(2131100839));
+        renderer.setLegendTextSize(getDimension(R.dimen.trend_label_padding_et));
 
         renderer.setYLabelsAlign(Paint.Align.LEFT, 0);
         renderer.setXAxisMax(todayStartTime + getPaddingTime(ChartInterval.fromValue(time)));
         // The range covers `time` days before today's start, padded on both sides. For time = 7
         // that is 7 × 86,400,000 = 604,800,000 ms before today's start.
         renderer.setXAxisMin(todayStartTime - time * 24 * 60 * 60 * 1000L - getPaddingTime(ChartInterval.fromValue(time)));
-        renderer.setMarginSize(getDimension(2131100840));
+        renderer.setMarginSize(getDimension(R.dimen.trend_label_textSize));
         // Panning has no left bound and stops on the right at now plus padding. Only horizontal
         // panning is enabled.
         renderer.setPanLimits(new double[]{Long.MIN_VALUE,
@@ -247,7 +248,7 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
 
 
         selectedSeries.setLayer(2);
-        selectedSeries.setPointRadius(getDimension(2131100846));
+        selectedSeries.setPointRadius(getDimension(R.dimen.trend_selected_point_size));
         series.addSeries(selectedSeries);
 
 
@@ -304,12 +305,12 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
     protected void configureRenderer(Context context, ChartRenderer renderer,
                                      int[] colors, PointShape[] styles) {
 
-        renderer.setAxisLineWidth(getDimension(2131100836));
-        renderer.setLabelsTextSize(getDimension(2131100847));
+        renderer.setAxisLineWidth(getDimension(R.dimen.trend_axis_title_textSize));
+        renderer.setLabelsTextSize(getDimension(R.dimen.trend_title_textSize));
         renderer.setLabelsColor(abnormalColor);
-        renderer.setMargins(new int[]{0, (int) getDimension(2131100841), 0,
+        renderer.setMargins(new int[]{0, (int) getDimension(R.dimen.trend_left_margin), 0,
                 0});
-        renderer.setXLabelsTextSize(getDimension(2131100844));
+        renderer.setXLabelsTextSize(getDimension(R.dimen.trend_point_size));
         int length = colors.length;
         for (int i = 0; i < length; i++) {
             ChartPointStyle r = new ChartPointStyle();
@@ -318,7 +319,7 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
             if (styles != null) {
                 r.setPointStyle(styles[i]);
             }
-            r.setPointRadius(getDimension(2131100843));
+            r.setPointRadius(getDimension(R.dimen.trend_line_width));
             renderer.addSeriesRenderer(r);
         }
     }

@@ -15,6 +15,7 @@ import com.sellarel.mcloud.base.data.paging.PageKey;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.base.data.bean.BasePagingContent;
 import com.sellarel.mcloud.data.bean.dbtable.ElectroCardioGram;
+import com.sellarel.pregnancy.R;
 
 /**
  * Controller for ECG records; its cache is the EcgDataReader, and it acts as its own
@@ -83,7 +84,7 @@ public class EcgMeasureController extends PagingCacheController implements Value
 
 	@Override
 	public int getCurrentValue() {
-		return 2131165761;
+		return R.drawable.ic_launcher;
 	}
 
 	@Override

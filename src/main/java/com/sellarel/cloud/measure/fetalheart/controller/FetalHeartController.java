@@ -33,6 +33,7 @@ import com.sellarel.mcloud.upload.UploadManager;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 /**
  * Every cast below assumes the cache and paging content hold only FetalHeart records.
@@ -246,7 +247,7 @@ public class FetalHeartController extends PagingCacheController implements Value
      */
     @Override
     public int getCurrentValue() {
-        return 2131165743;
+        return R.drawable.ic_cardiac;
     }
 
     // Always 0.

@@ -26,6 +26,7 @@ import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 /**
  * 胎心数据控制器。
@@ -77,7 +78,7 @@ public class FetalHeartDataController extends BaseController {
 		switch (type) {
 		case 4097:
 			colors = ApplicationCloud.getInstance().getResources()
-					.getIntArray(2130837538);
+					.getIntArray(R.array.sample_chart_normal_fetal);
 			list = new ArrayList<Integer>();
 			// A null array yields an empty list, while an unmatched type returns null instead of a
 			// list.
@@ -91,7 +92,7 @@ public class FetalHeartDataController extends BaseController {
 			break;
 		case 4098:
 			colors = ApplicationCloud.getInstance().getResources()
-					.getIntArray(2130837536);
+					.getIntArray(R.array.sample_chart_anoxia_with_fast_rate);
 			list = new ArrayList<Integer>();
 			for (int i = 0; i < (null == colors ? 0 : colors.length); i++) {
 				int intColor = colors[i];
@@ -100,7 +101,7 @@ public class FetalHeartDataController extends BaseController {
 			break;
 		case 4099:
 			colors = ApplicationCloud.getInstance().getResources()
-					.getIntArray(2130837537);
+					.getIntArray(R.array.sample_chart_anoxia_with_low_rate);
 			list = new ArrayList<Integer>();
 			for (int i = 0; i < (null == colors ? 0 : colors.length); i++) {
 				int intColor = colors[i];
@@ -109,7 +110,7 @@ public class FetalHeartDataController extends BaseController {
 			break;
 		case 4101:
 			colors = ApplicationCloud.getInstance().getResources()
-					.getIntArray(2130837540);
+					.getIntArray(R.array.sample_chart_sleep);
 			list = new ArrayList<Integer>();
 			for (int i = 0; i < (null == colors ? 0 : colors.length); i++) {
 				int intColor = colors[i];

@@ -306,7 +306,7 @@ public class FetalHeartRateDetailsChart extends BaseChartController {
         renderer.setPanLimits(new double[]{centered ? -15d : -0.5d, fetalHeartSeries.getMaxX() + (centered ? 15d : 20d), 0d, 0d});
         renderer.setLabelsTextSize(context.getResources().getDimension(R.dimen.size_11));// 设置轴刻度数字大小
         renderer.setShowLabels(true);
-        renderer.setAxisTitleTextSize(context.getResources().getDimension(2131099830));
+        renderer.setAxisTitleTextSize(context.getResources().getDimension(R.dimen.chart_heart_top_space));
         renderer.setShowXLabels(false);// 隐藏下面数字
         renderer.setShowAxisOrigin(false);
 

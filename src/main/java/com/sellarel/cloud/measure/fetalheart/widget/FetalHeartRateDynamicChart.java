@@ -89,7 +89,7 @@ public class FetalHeartRateDynamicChart extends BaseChartController {
         renderer.setShowLegend(false);// 设置是否显示图例文本
 
         renderer.setShowLabels(true);
-        renderer.setAxisTitleTextSize(context.getResources().getDimension(2131099830));
+        renderer.setAxisTitleTextSize(context.getResources().getDimension(R.dimen.chart_heart_top_space));
 
         renderer.setMarkerLineColor(Color.WHITE);// 设置标记直线颜色
         renderer.setYLabelsColor(0, Color.WHITE);// Y轴上标刻度和数字颜色

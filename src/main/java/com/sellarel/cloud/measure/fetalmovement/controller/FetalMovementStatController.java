@@ -30,6 +30,7 @@ import com.sellarel.mcloud.data.bean.java.MeasureStatistical;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 /**
  * Paging controller for fetal movement records, keyed by measure time. It also supplies the
@@ -223,7 +224,7 @@ public class FetalMovementStatController extends
 	@Override
 	public int getCurrentValue() {
 		// 颜色资源
-		return 2131165743;
+		return R.drawable.ic_cardiac;
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.sellarel.pregnancy.R;
 
 public class WeightTrendChart extends CloudChart<WeightEntity> {
 
@@ -256,10 +257,10 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		renderer.setZoomEnabled(false);
 
 		// 显示注释文字
-		renderer.setLabelsTextSize(getDimension(2131100845));
+		renderer.setLabelsTextSize(getDimension(R.dimen.trend_selected_buffer));
 		renderer.setScaleRange(CEILY, FLOORY);
 
-		renderer.setAxisLineWidth(getDimension(2131100839));// 轴线宽度
+		renderer.setAxisLineWidth(getDimension(R.dimen.trend_label_padding_et));// 轴线宽度
 
 		renderer.setYLabelsAlign(Paint.Align.LEFT, 0);
 
@@ -272,7 +273,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 				">>>getView min:" + DateUtils.formatTime((long) renderer.getXAxisMin()) + ",max:"
 						+ DateUtils.formatTime((long) renderer.getXAxisMax()));
 
-		renderer.setAxisTitleTextSize(getDimension(2131100840));
+		renderer.setAxisTitleTextSize(getDimension(R.dimen.trend_label_textSize));
 
 		// No left pan limit. Panning right stops at the current time plus padding.
 		renderer.setPanLimits(new double[] {
@@ -300,7 +301,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		dataset.addSeries(abnormalSeries);
 		// 绑定选中点数据集
 		selectedSeries.setLayer(2);
-		selectedSeries.setPointRadius(getDimension(2131100846));
+		selectedSeries.setPointRadius(getDimension(R.dimen.trend_selected_point_size));
 		dataset.addSeries(selectedSeries);
 	}
 
@@ -437,11 +438,11 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 	protected void setRenderer(Context context, ChartRenderer chartRenderer,
 			int[] lineColors, PointShape[] pointTypes) {
 
-		chartRenderer.setPointSize(getDimension(2131100836));
-		chartRenderer.setLineWidth(getDimension(2131100847));
+		chartRenderer.setPointSize(getDimension(R.dimen.trend_axis_title_textSize));
+		chartRenderer.setLineWidth(getDimension(R.dimen.trend_title_textSize));
 		chartRenderer.setHighlightColor(abnormalColor);
-		chartRenderer.setMargins(new int[] { 0, (int) getDimension(2131100841),0, 0 });// 上左下右
-		chartRenderer.setLineWidth(getDimension(2131100844));
+		chartRenderer.setMargins(new int[] { 0, (int) getDimension(R.dimen.trend_left_margin),0, 0 });// 上左下右
+		chartRenderer.setLineWidth(getDimension(R.dimen.trend_point_size));
 		int length = lineColors.length;
 		for (int i = 0; i < length; i++) {
 			ChartPointStyle r = new ChartPointStyle();
@@ -452,7 +453,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 				r.setPointStyle(pointTypes[i]);
 			}
 
-			r.setLineWidth(getDimension(2131100843));
+			r.setLineWidth(getDimension(R.dimen.trend_line_width));
 			chartRenderer.addSeriesRenderer(r);
 		}
 	}

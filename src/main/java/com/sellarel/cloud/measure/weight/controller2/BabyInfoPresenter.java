@@ -81,7 +81,7 @@ public class BabyInfoPresenter implements AddBabyPresenter<Baby> {
     public void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.ll_select_baby_birthday:
-                view.showDatePicker(2131559095);
+                view.showDatePicker(R.string.baby_birthday_picker_title);
                 break;
             case R.id.ll_select_baby_gender:
                 view.showGenderDialog();

@@ -12,6 +12,7 @@ import com.sellarel.cloud.share.ShareContent;
 import com.sellarel.framework.util.ImageUtils;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
+import com.sellarel.pregnancy.R;
 
 /**
  * 血压曲线分享
@@ -36,17 +37,17 @@ public class BloodPressueCurveShare extends AbstractCloudShare {
 			TemporaryData.save(ReportEntity.class.getName(), reportEntity);
 
 			content = new ShareContent();
-			content.setDescription(context.getString(2131559997, context.getString(2131559083)));
-			content.setImageData(ImageUtils.getImageData(context, 2131166001, 30.0F));
+			content.setDescription(context.getString(R.string.share_description_label, context.getString(R.string.bp_curve_chart_title)));
+			content.setImageData(ImageUtils.getImageData(context, R.drawable.measure_data_tendency, 30.0F));
 			// The date title from logShareInfo comes first. The format arguments follow in the
 			// order the string expects: recentDay, label, total count, abnormal count.
-			content.setSubject(logShareInfo() + context.getString(2131560098, reportEntity.recentDay, context.getString(2131558931),
+			content.setSubject(logShareInfo() + context.getString(R.string.share_curve_subject, reportEntity.recentDay, context.getString(R.string.share_label_blood_pressure),
 					reportEntity.totalCounts, reportEntity.abnormalCounts));
 
-			content.setUrl(context.getString(2131559974, context.getString(2131559083)));
-			content.setImageUrl(context.getString(2131559972, account.getNickname(), context.getString(2131559083)));
-			content.setSummary(context.getString(2131559970));
-			content.setDescriptionLink(context.getString(2131559972, account.getNickname(), context.getString(2131559083)));
+			content.setUrl(context.getString(R.string.share_url_label, context.getString(R.string.bp_curve_chart_title)));
+			content.setImageUrl(context.getString(R.string.share_image_url_content, account.getNickname(), context.getString(R.string.bp_curve_chart_title)));
+			content.setSummary(context.getString(R.string.share_summary));
+			content.setDescriptionLink(context.getString(R.string.share_image_url_content, account.getNickname(), context.getString(R.string.bp_curve_chart_title)));
 			content.setFlags(268435462);
 
 		}
@@ -68,7 +69,7 @@ public class BloodPressueCurveShare extends AbstractCloudShare {
 			day = reportEntity.startShareYYYYMMDD.substring(6, 8);
 		}
 
-		return context.getString(2131560102, month, day);
+		return context.getString(R.string.share_month_day, month, day);
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public class BloodPressueCurveShare extends AbstractCloudShare {
 
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
-		CustomDialogProgress dialog = new CustomDialogProgress(context, context.getString(2131559984));
+		CustomDialogProgress dialog = new CustomDialogProgress(context, context.getString(R.string.share_creating_link));
 		// This reads reportEntity, so prepare must already have found a ReportEntity.
 		GroupHelper.doCurveShareUrlRecordTask(context, accessToken, MeasureType.BP.getKey(), reportEntity.recentDay, reportEntity.measureUID, reportEntity.startShareYYYYMMDD, dialog, shareTask);
 

@@ -11,6 +11,7 @@ import com.sellarel.cloud.share.ShareContent;
 import com.sellarel.framework.util.ImageUtils;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
+import com.sellarel.pregnancy.R;
 
 public class BloodPressureSingleShare extends AbstractCloudShare {
 
@@ -30,17 +31,17 @@ public class BloodPressureSingleShare extends AbstractCloudShare {
 			TemporaryData.save(BloodPressure.class.getName(), bloodPressure);
 
 			content = new ShareContent();
-			content.setDescription(context.getString(2131559997, context.getString(2131558931)));
+			content.setDescription(context.getString(R.string.share_description_label, context.getString(R.string.share_label_blood_pressure)));
 			// intValue() drops any fraction, so a high of 120.7 shows as 120. The high/low pair is
 			// formatted first, then the rate goes in as a string.
-			content.setSubject(context.getString(2131559964, context.getString(2131558963, bloodPressure.getHigh().intValue(), bloodPressure.getLow().intValue()), "" + bloodPressure.getRate().intValue()));
+			content.setSubject(context.getString(R.string.bp_share_single_subject, context.getString(R.string.bp_share_high_low, bloodPressure.getHigh().intValue(), bloodPressure.getLow().intValue()), "" + bloodPressure.getRate().intValue()));
 			// The thumbnail is chosen from the reading's abnormal state through
 			// resourcesMatch2Share.
 			content.setImageData(ImageUtils.getImageData(context, BloodPressureModule.resourcesMatch2Share(bloodPressure.getAbnormal()), 30.0F));
-			content.setUrl(context.getString(2131559991, context.getString(2131558931)));
-			content.setImageUrl(context.getString(2131559990, account.getNickname(), context.getString(2131558931)));
-			content.setSummary(context.getString(2131559970));
-			content.setDescriptionLink(context.getString(2131559993, account.getNickname(), context.getString(2131558931)));
+			content.setUrl(context.getString(R.string.share_single_url, context.getString(R.string.share_label_blood_pressure)));
+			content.setImageUrl(context.getString(R.string.share_single_image_content, account.getNickname(), context.getString(R.string.share_label_blood_pressure)));
+			content.setSummary(context.getString(R.string.share_summary));
+			content.setDescriptionLink(context.getString(R.string.share_single_description_link, account.getNickname(), context.getString(R.string.share_label_blood_pressure)));
 
 			content.setFlags(268435462);
 
@@ -60,7 +61,7 @@ public class BloodPressureSingleShare extends AbstractCloudShare {
 			String type = MeasureType.BP.getKey();
 			Integer recordId = bloodPressure.getRecordID();
 
-			CustomDialogProgress dialog = new CustomDialogProgress(context, context.getString(2131559984));
+			CustomDialogProgress dialog = new CustomDialogProgress(context, context.getString(R.string.share_creating_link));
 			// The link is keyed by the record id alone.
 			GroupHelper.doShareUrlRecordTask(context, accessToken, type, recordId, null, null, dialog, shareTask);
 

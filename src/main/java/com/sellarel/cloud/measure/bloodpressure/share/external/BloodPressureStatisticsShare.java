@@ -11,6 +11,7 @@ import com.sellarel.cloud.share.ShareContent;
 import com.sellarel.framework.util.ImageUtils;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
+import com.sellarel.pregnancy.R;
 
 /**
  * 血压统计分享
@@ -38,11 +39,11 @@ public class BloodPressureStatisticsShare extends AbstractCloudShare {
             // and is also the label inside the url, image url and description link.
             content.setDescription(logShareInfo());
             content.setSubject(statisticsSubject());
-            content.setImageData(ImageUtils.getImageData(context, 2131165518, 30.0F));
-            content.setUrl(context.getString(2131559974, logShareInfo()));
-            content.setImageUrl(context.getString(2131559972, account.getNickname(), logShareInfo()));
-            content.setSummary(context.getString(2131559970));
-            content.setDescriptionLink(context.getString(2131559995, account.getNickname(), logShareInfo()));
+            content.setImageData(ImageUtils.getImageData(context, R.drawable.group_chat_graph_stat_pie, 30.0F));
+            content.setUrl(context.getString(R.string.share_url_label, logShareInfo()));
+            content.setImageUrl(context.getString(R.string.share_image_url_content, account.getNickname(), logShareInfo()));
+            content.setSummary(context.getString(R.string.share_summary));
+            content.setDescriptionLink(context.getString(R.string.share_statistics_description_link, account.getNickname(), logShareInfo()));
             content.setFlags(268435462);
 
         }
@@ -50,7 +51,7 @@ public class BloodPressureStatisticsShare extends AbstractCloudShare {
     }
 
     private String logShareInfo() {
-        return context.getString(2131560018);
+        return context.getString(R.string.bp_statistics_share_title);
     }
 
     @Override
@@ -58,7 +59,7 @@ public class BloodPressureStatisticsShare extends AbstractCloudShare {
 
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
-        CustomDialogProgress dialog = new CustomDialogProgress(context, context.getString(2131559984));
+        CustomDialogProgress dialog = new CustomDialogProgress(context, context.getString(R.string.share_creating_link));
         // No entity field is sent here, only the token and the measure type.
         GroupHelper.doStatShareUrlRecordTask(context, accessToken, MeasureType.BP.getKey(), dialog, shareTask);
 
@@ -72,8 +73,8 @@ public class BloodPressureStatisticsShare extends AbstractCloudShare {
         // abnormal count, month total, month abnormal. The label is the same string logShareInfo
         // returns.
         info += context.getString(
-                2131560020
-                , context.getString(2131560018)
+                R.string.bp_statistics_share_info
+                , context.getString(R.string.bp_statistics_share_title)
                 , reportEntity.totalCounts
                 , reportEntity.abnormalCounts
                 , reportEntity.monthTotalCounts

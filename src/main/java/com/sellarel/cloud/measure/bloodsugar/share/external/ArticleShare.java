@@ -9,6 +9,7 @@ import com.sellarel.cloud.share.AbstractCloudShare;
 import com.sellarel.cloud.share.ShareContent;
 import com.sellarel.framework.util.ImageUtils;
 import com.sellarel.framework.statistic.StatisticManager;
+import com.sellarel.pregnancy.R;
 
 public class ArticleShare extends AbstractCloudShare {
 
@@ -36,7 +37,7 @@ public class ArticleShare extends AbstractCloudShare {
 			// argument as the bitmap path.
 			if (_article.image == null)
 				content.setImageData(ImageUtils.getImageData(context,
-						2131165761,
+						R.drawable.ic_launcher,
 						30.0F));
 			else
 				content.setImageData(BitmapUtil.compressBitmap(_article.image,

@@ -11,6 +11,7 @@ import com.sellarel.cloud.share.ShareContent;
 import com.sellarel.framework.util.ImageUtils;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
+import com.sellarel.pregnancy.R;
 
 /**
  * 血糖分享
@@ -40,16 +41,16 @@ public class BloodGlucoseSingleShare extends AbstractCloudShare {
         TemporaryData.save(BloodSugar.class.getName(), sugar);
 
         content = new ShareContent();
-        content.setDescription(context.getString(2131559997, context.getString(2131558937)));
-        content.setSubject(context.getString(2131559965, sugar.getSugarDisplay()));
+        content.setDescription(context.getString(R.string.share_description_label, context.getString(R.string.bs_measure_name)));
+        content.setSubject(context.getString(R.string.bs_single_share_subject, sugar.getSugarDisplay()));
         // The image is chosen per measurement by BloodSugarModule.resourcesMatch2Share, then
         // compressed with 30.0F.
         content.setImageData(ImageUtils.getImageData(context, BloodSugarModule.resourcesMatch2Share(sugar),
                 30.0F));
-        content.setUrl(context.getString(2131559991, context.getString(2131558937)));
-        content.setImageUrl(context.getString(2131559990, account.getNickname(), context.getString(2131558937)));
-        content.setSummary(context.getString(2131559970));
-        content.setDescriptionLink(context.getString(2131559993, account.getNickname(), context.getString(2131558937)));
+        content.setUrl(context.getString(R.string.share_single_url, context.getString(R.string.bs_measure_name)));
+        content.setImageUrl(context.getString(R.string.share_single_image_content, account.getNickname(), context.getString(R.string.bs_measure_name)));
+        content.setSummary(context.getString(R.string.share_summary));
+        content.setDescriptionLink(context.getString(R.string.share_single_description_link, account.getNickname(), context.getString(R.string.bs_measure_name)));
         content.setFlags(268435462);
 
     }
@@ -62,7 +63,7 @@ public class BloodGlucoseSingleShare extends AbstractCloudShare {
         String accessToken = account.getAccessToken();
         final String category = MeasureType.BS.getKey();
         final Integer mrid = sugar.getRecordID();
-        CustomDialogProgress mProgress = new CustomDialogProgress(context, context.getString(2131559984));
+        CustomDialogProgress mProgress = new CustomDialogProgress(context, context.getString(R.string.share_creating_link));
         // A single measurement is identified by record ID alone; measure UID and date are null.
         GroupHelper.doShareUrlRecordTask(context, accessToken, category, mrid, null, null, mProgress,
                 shareTask);

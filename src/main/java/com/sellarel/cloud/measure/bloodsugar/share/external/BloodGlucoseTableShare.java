@@ -11,6 +11,7 @@ import com.sellarel.cloud.share.ShareContent;
 import com.sellarel.framework.util.ImageUtils;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
+import com.sellarel.pregnancy.R;
 
 /**
  * 血糖报表分享
@@ -44,12 +45,12 @@ public class BloodGlucoseTableShare extends AbstractCloudShare {
         // counts.
         content.setSubject(hasSimCard());
         content.setImageData(ImageUtils.getImageData(context,
-                2131165332,
+                R.drawable.blood_sugar_table_group_chat,
                 30.0F));
-        content.setUrl(context.getString(2131559974, logShareInfo()));
-        content.setImageUrl(context.getString(2131559972, account.getNickname(), logShareInfo()));
-        content.setSummary(context.getString(2131559970));
-        content.setDescriptionLink(context.getString(2131559995, account.getNickname(), logShareInfo()));
+        content.setUrl(context.getString(R.string.share_url_label, logShareInfo()));
+        content.setImageUrl(context.getString(R.string.share_image_url_content, account.getNickname(), logShareInfo()));
+        content.setSummary(context.getString(R.string.share_summary));
+        content.setDescriptionLink(context.getString(R.string.share_statistics_description_link, account.getNickname(), logShareInfo()));
         content.setFlags(268435462);
 
     }
@@ -59,7 +60,7 @@ public class BloodGlucoseTableShare extends AbstractCloudShare {
      * changing it changes all four.
      */
     private String logShareInfo() {
-        return context.getString(2131558943);
+        return context.getString(R.string.bs_table_share_description);
     }
 
     @Override
@@ -69,7 +70,7 @@ public class BloodGlucoseTableShare extends AbstractCloudShare {
                 .getAccessToken();
 
         CustomDialogProgress mProgress = new CustomDialogProgress(context,
-                context.getString(2131559984));
+                context.getString(R.string.share_creating_link));
 
         // The table link is keyed only by the report's start date.
         GroupHelper.doTableShareUrlRecordTask(context, accessToken, MeasureType.BS.getKey(),
@@ -83,7 +84,7 @@ public class BloodGlucoseTableShare extends AbstractCloudShare {
         // startShareYYYYMMDD needs at least 6 characters, with chars 4–5 as the month; for month
         // 07, "07" becomes 7 via Integer.valueOf.
         String _month = report.startShareYYYYMMDD.substring(4, 6);
-        String shareContent = "" + context.getString(2131558951, Integer.valueOf(_month),
+        String shareContent = "" + context.getString(R.string.bs_table_share_subject, Integer.valueOf(_month),
                 report.totalCounts, report.abnormalCounts);
         return shareContent;
     }

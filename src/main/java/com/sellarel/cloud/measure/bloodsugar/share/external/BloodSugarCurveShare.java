@@ -12,6 +12,7 @@ import com.sellarel.cloud.share.ShareContent;
 import com.sellarel.framework.util.ImageUtils;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
+import com.sellarel.pregnancy.R;
 
 /**
  * 血糖曲线分享
@@ -39,18 +40,18 @@ public class BloodSugarCurveShare extends AbstractCloudShare {
         TemporaryData.save(ReportEntity.class.getName(), report);
 
         content = new ShareContent();
-        content.setDescription(context.getString(2131559997, context.getString(2131559084)));
-        content.setImageData(ImageUtils.getImageData(context, 2131166001,
+        content.setDescription(context.getString(R.string.share_description_label, context.getString(R.string.bs_curve_share_name)));
+        content.setImageData(ImageUtils.getImageData(context, R.drawable.measure_data_tendency,
                 30.0F));
         // The subject is the start-date prefix from logShareInfo(), followed by recentDay, a
         // measurement label, and the total and abnormal counts.
         content.setSubject(logShareInfo()
-                + context.getString(2131560098, Integer.valueOf(report.recentDay),
-                context.getString(2131558937), report.totalCounts, report.abnormalCounts));
-        content.setUrl(context.getString(2131559974, context.getString(2131559084)));
-        content.setImageUrl(context.getString(2131559972, account.getNickname(), context.getString(2131559084)));
-        content.setSummary(context.getString(2131559970));
-        content.setDescriptionLink(context.getString(2131559972, account.getNickname(), context.getString(2131559084)));
+                + context.getString(R.string.share_curve_subject, Integer.valueOf(report.recentDay),
+                context.getString(R.string.bs_measure_name), report.totalCounts, report.abnormalCounts));
+        content.setUrl(context.getString(R.string.share_url_label, context.getString(R.string.bs_curve_share_name)));
+        content.setImageUrl(context.getString(R.string.share_image_url_content, account.getNickname(), context.getString(R.string.bs_curve_share_name)));
+        content.setSummary(context.getString(R.string.share_summary));
+        content.setDescriptionLink(context.getString(R.string.share_image_url_content, account.getNickname(), context.getString(R.string.bs_curve_share_name)));
         content.setFlags(268435462);
 
     }
@@ -65,7 +66,7 @@ public class BloodSugarCurveShare extends AbstractCloudShare {
             startMonth = report.startShareYYYYMMDD.substring(4, 6);
             startDay = report.startShareYYYYMMDD.substring(6, 8);
         }
-        return context.getString(2131560102, startMonth, startDay);
+        return context.getString(R.string.share_month_day, startMonth, startDay);
     }
 
     @Override
@@ -75,7 +76,7 @@ public class BloodSugarCurveShare extends AbstractCloudShare {
                 .getAccessToken();
 
         CustomDialogProgress mProgress = new CustomDialogProgress(context,
-                context.getString(2131559984));
+                context.getString(R.string.share_creating_link));
         // The curve link carries recentDay, measureUID, start date and period, all taken from the
         // report.
         GroupHelper.doCurveShareUrlRecordTask(context, accessToken,

@@ -13,6 +13,7 @@ import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
 
 import java.util.Date;
+import com.sellarel.pregnancy.R;
 
 /**
  * 历史数据分享
@@ -40,7 +41,7 @@ public class BloodSugarListShare extends AbstractCloudShare {
 			TemporaryData.save(ReportEntity.class.getName(), report);
 
 			content = new ShareContent();
-            content.setDescription(context.getString(2131559396));
+            content.setDescription(context.getString(R.string.bs_list_share_description));
             content.setSubject(logShareInfo());
 			content.setUrl("心云健康血糖列表分享");
 			content.setImageUrl(account.getNickname() + "给您分享了血糖列表，来自心云健康");

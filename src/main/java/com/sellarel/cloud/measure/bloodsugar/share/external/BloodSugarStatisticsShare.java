@@ -11,6 +11,7 @@ import com.sellarel.cloud.share.ShareContent;
 import com.sellarel.framework.util.ImageUtils;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
+import com.sellarel.pregnancy.R;
 
 /**
  * 血糖统计
@@ -40,12 +41,12 @@ public class BloodSugarStatisticsShare extends AbstractCloudShare {
         content = new ShareContent();
         content.setDescription(logShareInfo());
         content.setSubject(hasSimCard());
-        content.setImageData(ImageUtils.getImageData(context, 2131165518
+        content.setImageData(ImageUtils.getImageData(context, R.drawable.group_chat_graph_stat_pie
                 , 30.0F));
-        content.setUrl(context.getString(2131559974, logShareInfo()));
-        content.setImageUrl(context.getString(2131559972, account.getNickname(), logShareInfo()));
-        content.setSummary(context.getString(2131559970));
-        content.setDescriptionLink(context.getString(2131559995, account.getNickname(), logShareInfo()));
+        content.setUrl(context.getString(R.string.share_url_label, logShareInfo()));
+        content.setImageUrl(context.getString(R.string.share_image_url_content, account.getNickname(), logShareInfo()));
+        content.setSummary(context.getString(R.string.share_summary));
+        content.setDescriptionLink(context.getString(R.string.share_statistics_description_link, account.getNickname(), logShareInfo()));
         content.setFlags(268435462);
     }
 
@@ -53,7 +54,7 @@ public class BloodSugarStatisticsShare extends AbstractCloudShare {
     public String logShareInfo() {
         // Fixed string; it is the description and an argument to three other strings, and
         // hasSimCard() also embeds it.
-        return context.getString(2131560019);
+        return context.getString(R.string.bs_share_title_statistics);
     }
 
     @Override
@@ -61,7 +62,7 @@ public class BloodSugarStatisticsShare extends AbstractCloudShare {
         String accessToken = AccountProxy.getInstance().getCurrentAccount()
                 .getAccessToken();
 
-        CustomDialogProgress mProgress = new CustomDialogProgress(context, context.getString(2131559984));
+        CustomDialogProgress mProgress = new CustomDialogProgress(context, context.getString(R.string.share_creating_link));
         // The statistics link takes no date or record; only the token and measure type identify
         // it.
         GroupHelper.doStatShareUrlRecordTask(context, accessToken, MeasureType.BS.getKey(), mProgress, shareTask);
@@ -74,7 +75,7 @@ public class BloodSugarStatisticsShare extends AbstractCloudShare {
      * month's total and abnormal counts.
      */
     private String hasSimCard() {
-        String shareContent = "" + context.getString(2131560020, context.getString(2131560019), report.totalCounts
+        String shareContent = "" + context.getString(R.string.bp_statistics_share_info, context.getString(R.string.bs_share_title_statistics), report.totalCounts
                 , report.abnormalCounts, report.monthTotalCounts, report.monthAbnormalCounts);
         return shareContent;
     }

@@ -11,6 +11,7 @@ import com.sellarel.cloud.share.ShareContent;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
+import com.sellarel.pregnancy.R;
 
 /**
  * Shares one month of ear-temperature records as a link. The month comes from the ReportEntity
@@ -34,7 +35,7 @@ public class EarTemperatureListShare extends AbstractCloudShare {
 			TemporaryData.save(ReportEntity.class.getName(), report);
 
 			content = new ShareContent();
-			content.setDescription(context.getString(2131559397));
+			content.setDescription(context.getString(R.string.temp_share_et_list_description));
 			content.setSubject(logShareInfo());
 			content.setUrl("安禾耳温列表分享");
 			content.setImageUrl(account.getNickname() + "给您分享了耳温列表，来自安禾");

@@ -11,6 +11,7 @@ import com.sellarel.cloud.share.ShareContent;
 import com.sellarel.framework.util.ImageUtils;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
+import com.sellarel.pregnancy.R;
 
 /**
  * 体温单次数据
@@ -34,19 +35,19 @@ public class EarTemperatureSingleShare extends AbstractCloudShare {
 			TemporaryData.save(EarTemperature.class.getName(), measurement);
 
 			content = new ShareContent();
-			content.setDescription(context.getString(2131559997,
-					context.getString(2131560058)));
+			content.setDescription(context.getString(R.string.share_description_label,
+					context.getString(R.string.temp_share_label_et)));
 
 			// The picture depends on the abnormal flag, which resourcesMatch2Share maps to a
 			// resource.
 			content.setImageData(ImageUtils.getImageData(context,
 					EarTemperatureModule.resourcesMatch2Share(measurement.getAbnormal()),
 					30.0F));
-			content.setSubject(context.getString(2131559996, measurement.getTemperatureDisplay()));
-			content.setUrl(context.getString(2131559991, context.getString(2131560058)));
-			content.setImageUrl(context.getString(2131559990, account.getNickname(), context.getString(2131560058)));
-			content.setSummary(context.getString(2131559970));
-			content.setDescriptionLink(context.getString(2131559993, account.getNickname(), context.getString(2131560058)));
+			content.setSubject(context.getString(R.string.temp_share_et_single_subject, measurement.getTemperatureDisplay()));
+			content.setUrl(context.getString(R.string.share_single_url, context.getString(R.string.temp_share_label_et)));
+			content.setImageUrl(context.getString(R.string.share_single_image_content, account.getNickname(), context.getString(R.string.temp_share_label_et)));
+			content.setSummary(context.getString(R.string.share_summary));
+			content.setDescriptionLink(context.getString(R.string.share_single_description_link, account.getNickname(), context.getString(R.string.temp_share_label_et)));
 			content.setFlags(268435462);
 		}
 	}
@@ -63,7 +64,7 @@ public class EarTemperatureSingleShare extends AbstractCloudShare {
 		String measureuid = null;
 		String queryStart = null;
 
-		CustomDialogProgress dialogProgress = new CustomDialogProgress(context, context.getString(2131559984));
+		CustomDialogProgress dialogProgress = new CustomDialogProgress(context, context.getString(R.string.share_creating_link));
 
 		GroupHelper.doShareUrlRecordTask(context, accessToken, type, recordid, measureuid, queryStart,
 				dialogProgress, shareTask);

@@ -11,6 +11,7 @@ import com.sellarel.cloud.share.ShareContent;
 import com.sellarel.framework.util.ImageUtils;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
+import com.sellarel.pregnancy.R;
 
 /**
  * Shares overall statistics. doStatShareUrlRecordTask takes no record, month or UID.
@@ -35,13 +36,13 @@ public class EarTemperatureStatisticsShare extends AbstractCloudShare {
 			// hasSimCard fills the resource text with the label, the total and abnormal counts,
 			// then the month's total and abnormal counts. This order must match the placeholders.
 			content.setSubject(hasSimCard());
-			content.setImageData(ImageUtils.getImageData(context, 2131165518, 30.0F));
-			content.setUrl(context.getString(2131559974,
+			content.setImageData(ImageUtils.getImageData(context, R.drawable.group_chat_graph_stat_pie, 30.0F));
+			content.setUrl(context.getString(R.string.share_url_label,
 					logShareInfo()));
-			content.setImageUrl(context.getString(2131559972,
+			content.setImageUrl(context.getString(R.string.share_image_url_content,
 					account.getNickname(), logShareInfo()));
-			content.setSummary(context.getString(2131559970));
-			content.setDescriptionLink(context.getString(2131559995,
+			content.setSummary(context.getString(R.string.share_summary));
+			content.setDescriptionLink(context.getString(R.string.share_statistics_description_link,
 					account.getNickname(), logShareInfo()));
 
 			// 设置分享标志
@@ -51,7 +52,7 @@ public class EarTemperatureStatisticsShare extends AbstractCloudShare {
 
 	private String logShareInfo() {
 		// Always the same resource string. It serves as the label in several fields.
-		return context.getString(2131560025);
+		return context.getString(R.string.temp_share_et_statistics_label);
 	}
 
 	@Override
@@ -63,7 +64,7 @@ public class EarTemperatureStatisticsShare extends AbstractCloudShare {
 
 		// With a null context no dialog is built, and null is passed to the task.
 		if (context != null) {
-			dialog = new CustomDialogProgress(context, context.getString(2131559984));
+			dialog = new CustomDialogProgress(context, context.getString(R.string.share_creating_link));
 		}
 
 		GroupHelper.doStatShareUrlRecordTask(context, accessToken, type, dialog, shareTask);
@@ -74,7 +75,7 @@ public class EarTemperatureStatisticsShare extends AbstractCloudShare {
 	private String hasSimCard() {
 		StringBuilder builder = new StringBuilder();
 
-		builder.append(context.getString(2131560020,
+		builder.append(context.getString(R.string.bp_statistics_share_info,
 				logShareInfo(), report.totalCounts, report.abnormalCounts,
 				report.monthTotalCounts, report.monthAbnormalCounts));
 

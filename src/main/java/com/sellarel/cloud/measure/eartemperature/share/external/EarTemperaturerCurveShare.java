@@ -12,6 +12,7 @@ import com.sellarel.cloud.share.ShareContent;
 import com.sellarel.framework.util.ImageUtils;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
+import com.sellarel.pregnancy.R;
 
 /**
  * Shares the curve report. Its link is built from recentDay, measureUID and startShareYYYYMMDD
@@ -32,25 +33,25 @@ public class EarTemperaturerCurveShare extends AbstractCloudShare {
 			TemporaryData.save(ReportEntity.class.getName(), report);
 
 			content = new ShareContent();
-			content.setDescription(context.getString(2131559997,
-					context.getString(2131559087)));
+			content.setDescription(context.getString(R.string.share_description_label,
+					context.getString(R.string.temp_share_label_et_curve)));
 
-			content.setImageData(ImageUtils.getImageData(context, 2131166001, 30.0F));
+			content.setImageData(ImageUtils.getImageData(context, R.drawable.measure_data_tendency, 30.0F));
 			// The month/day prefix is followed by recentDay, a label, and the total and abnormal
 			// counts, in the resource's placeholder order.
-			content.setSubject(logShareInfo() + context.getString(2131560098,
+			content.setSubject(logShareInfo() + context.getString(R.string.share_curve_subject,
 					report.recentDay,
-					context.getString(2131560058),
+					context.getString(R.string.temp_share_label_et),
 					report.totalCounts, report.abnormalCounts));
-			content.setUrl(context.getString(2131559974,
-					context.getString(2131559087)));
-			content.setImageUrl(context.getString(2131559972,
+			content.setUrl(context.getString(R.string.share_url_label,
+					context.getString(R.string.temp_share_label_et_curve)));
+			content.setImageUrl(context.getString(R.string.share_image_url_content,
 					account.getNickname(),
-					context.getString(2131559087)));
-			content.setSummary(context.getString(2131559970));
-			content.setDescriptionLink(context.getString(2131559995,
+					context.getString(R.string.temp_share_label_et_curve)));
+			content.setSummary(context.getString(R.string.share_summary));
+			content.setDescriptionLink(context.getString(R.string.share_statistics_description_link,
 					account.getNickname(),
-					context.getString(2131559087)));
+					context.getString(R.string.temp_share_label_et_curve)));
 
 			// 设置分享标志
 			content.setFlags(268435462);
@@ -70,7 +71,7 @@ public class EarTemperaturerCurveShare extends AbstractCloudShare {
 
 			day = report.startShareYYYYMMDD.substring(6, 8);
 		}
-		return context.getString(2131560102, month, day);
+		return context.getString(R.string.share_month_day, month, day);
 	}
 
 	@Override
@@ -81,7 +82,7 @@ public class EarTemperaturerCurveShare extends AbstractCloudShare {
 		String measureuid = report.measureUID;
 		String queryStart = report.startShareYYYYMMDD;
 
-		CustomDialogProgress dialogProgress = new CustomDialogProgress(context, context.getString(2131559984));
+		CustomDialogProgress dialogProgress = new CustomDialogProgress(context, context.getString(R.string.share_creating_link));
 
 		// Unlike the other shares, all three query values are set, and the curve variant of the
 		// task is used.

@@ -11,6 +11,7 @@ import com.sellarel.cloud.share.ShareContent;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
+import com.sellarel.pregnancy.R;
 
 /**
  * 胎动列表报告的外部分享。
@@ -35,7 +36,7 @@ public class FetalMovementListShare extends AbstractCloudShare {
 			TemporaryData.save(ReportEntity.class.getName(), report);
 
 			content = new ShareContent();
-			content.setDescription(context.getString(2131559399));
+			content.setDescription(context.getString(R.string.fm_list_share_title));
 			content.setSubject(logShareInfo());
 
 			content.setUrl("示例应用胎动列表分享");

@@ -11,6 +11,7 @@ import com.sellarel.framework.Logger;
 import com.sellarel.framework.util.ImageUtils;
 import com.sellarel.mcloud.base.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.data.bean.dbtable.FetalMovement;
+import com.sellarel.pregnancy.R;
 
 /**
  * 单条胎动记录的外部分享。
@@ -36,23 +37,23 @@ public class FetalMovementShare extends AbstractCloudShare {
 
 			content = new ShareContent();
 			content.setImageData(ImageUtils.getImageData(context,
-					2131165491, 30f));
+					R.drawable.fetal_heart_movement, 30f));
 
 			content.setDescription(context.getString(
-					2131559997,
-					context.getString(2131559190)));
+					R.string.share_description_label,
+					context.getString(R.string.fm_share_app_title)));
 			content.setSubject(logShareInfo());
 
-			content.setUrl(context.getString(2131559991,
-					context.getString(2131559190)));
-			content.setImageUrl(context.getString(2131559992,
+			content.setUrl(context.getString(R.string.share_single_url,
+					context.getString(R.string.fm_share_app_title)));
+			content.setImageUrl(context.getString(R.string.fm_share_image_link,
 					account.getNickname(),
-					context.getString(2131559190)));
-			content.setSummary(context.getString(2131559970));
+					context.getString(R.string.fm_share_app_title)));
+			content.setSummary(context.getString(R.string.share_summary));
 
 			content.setDescriptionLink(context.getString(
-					2131559993, account.getNickname(),
-					context.getString(2131559203)));
+					R.string.share_single_description_link, account.getNickname(),
+					context.getString(R.string.fm_share_link_app_title)));
 			content.setFlags(268435462);
 		}
 	}
@@ -64,7 +65,7 @@ public class FetalMovementShare extends AbstractCloudShare {
 		// with year-month left null.
 		Integer recordID = fetalMovement.getRecordID();
 
-		String loadingConn = context.getString(2131559984);
+		String loadingConn = context.getString(R.string.share_creating_link);
 		CustomDialogProgress cdp = new CustomDialogProgress(context, loadingConn);
 		GroupHelper.doShareUrlRecordTask(context, accessToken,
 				MeasureType.FM.getKey(), recordID, null, null, cdp, shareTask);
@@ -80,7 +81,7 @@ public class FetalMovementShare extends AbstractCloudShare {
 		}
 
 		StringBuilder sb = new StringBuilder();
-		sb.append(context.getString(2131559977,
+		sb.append(context.getString(R.string.fm_share_subject,
 				fetalMovement.getAvgFetal())).append(formatDuration(fetalMovement));
 
 		return sb.toString();
@@ -100,12 +101,12 @@ public class FetalMovementShare extends AbstractCloudShare {
 			// Zero hours or minutes are left out, but seconds are always added. So 45 yields only
 			// the seconds part, and 3600 yields hours plus a zero-seconds part.
 			if (hours != 0) {
-				result += context.getString(2131559449, hours);
+				result += context.getString(R.string.fm_duration_hours, hours);
 			}
 			if (minutes != 0) {
-				result += context.getString(2131559452, minutes);
+				result += context.getString(R.string.fm_duration_minutes, minutes);
 			}
-			result += context.getString(2131559453, seconds);
+			result += context.getString(R.string.fm_duration_seconds, seconds);
 
 		}
 		return result;

@@ -19,6 +19,7 @@ import com.sellarel.mcloud.data.bean.java.ReportEntity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sellarel.pregnancy.R;
 
 /**
  * Dialog page that sends a monthly fetal movement report into a chat as a card message.
@@ -48,18 +49,18 @@ public class FetalMovementListPage extends CloudShareDialogPage {
 		// of the layout.
 		if (report != null) {
 			view = LayoutInflater.from(context).inflate(
-					2131362034, null);
-			titleView = (TextView) view.findViewById(2131232822);
-			valueView = (TextView) view.findViewById(2131232836);
-			descriptionView = (TextView) view.findViewById(2131232852);
-			timeView = (TextView) view.findViewById(2131232625);
-			iconView = (ImageView) view.findViewById(2131231414);
+					R.layout.share_page_fetal_movement_list, null);
+			titleView = (TextView) view.findViewById(R.id.card_title);
+			valueView = (TextView) view.findViewById(R.id.share_fm_list_value);
+			descriptionView = (TextView) view.findViewById(R.id.share_fm_list_description);
+			timeView = (TextView) view.findViewById(R.id.card_time);
+			iconView = (ImageView) view.findViewById(R.id.card_icon);
 
 			// 以秒为单位
 			timestamp = DateUtils.parse(report.curYearMonth, DateUtils.FORMAT_YEAR_MONTH)
 					.getTime() / 1000;
 
-			titleView.setText(2131559399);
+			titleView.setText(R.string.fm_list_share_title);
 
 			// The same seconds value is sent as "time" in sendToChat.
 			String time = DateUtils.formatSeconds(timestamp);
@@ -81,8 +82,8 @@ public class FetalMovementListPage extends CloudShareDialogPage {
 			report = (ReportEntity) TemporaryData.get(ReportEntity.class
 					.getName());
 		} else {
-			errorText = context.getString(2131559564,
-					context.getString(2131559399));
+			errorText = context.getString(R.string.share_page_no_report,
+					context.getString(R.string.fm_list_share_title));
 		}
 
 	}

@@ -21,6 +21,7 @@ import com.sellarel.mcloud.data.bean.dbtable.FetalMovement;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sellarel.pregnancy.R;
 
 /**
  * Dialog page that sends a single fetal movement record into a chat as a card message.
@@ -52,31 +53,31 @@ public class FetalMovementPage extends CloudShareDialogPage {
 		View view = null;
 		if (fetalMovement != null) {
 			view = LayoutInflater.from(context).inflate(
-					2131362033, null);
+					R.layout.share_page_fetal_movement, null);
 			avgFetalView = (TextView) view
-					.findViewById(2131232851);
-			measureTimeView = (TextView) view.findViewById(2131232625);
-			titleView = (TextView) view.findViewById(2131232626);
-			unitView = (TextView) view.findViewById(2131232543);
-			extraView = (TextView) view.findViewById(2131232639);
-			hintView = (TextView) view.findViewById(2131232835);
+					.findViewById(R.id.card_value);
+			measureTimeView = (TextView) view.findViewById(R.id.card_time);
+			titleView = (TextView) view.findViewById(R.id.card_date);
+			unitView = (TextView) view.findViewById(R.id.empty_text);
+			extraView = (TextView) view.findViewById(R.id.share_fm_extra);
+			hintView = (TextView) view.findViewById(R.id.text_view10);
 			durationView = (TextView) view
-					.findViewById(2131232436);
+					.findViewById(R.id.share_fm_duration);
 
-			iconView = (ImageView) view.findViewById(2131231414);
+			iconView = (ImageView) view.findViewById(R.id.card_icon);
 
 			// measureTime is stored in seconds and scaled to milliseconds for formatting.
 			measureTimeView.setText(DateUtils.format(
 					fetalMovement.getMeasureTime() * 1000, DateUtils.FORMAT_MEASURE_TIME));
 			durationView.setText(formatDuration(fetalMovement));
 
-			titleView.setText(2131559190);
+			titleView.setText(R.string.fm_share_app_title);
 			extraView.setVisibility(View.GONE);
 
-			unitView.setText(2131558868);
-			hintView.setText(" " + context.getString(2131559275));
+			unitView.setText(R.string.unit_fm_times_per_hour);
+			hintView.setText(" " + context.getString(R.string.fm_share_page_hint));
 
-			iconView.setImageResource(2131165749);
+			iconView.setImageResource(R.drawable.ic_fhr_move);
 			// A null average is shown as 0. Otherwise Math.rint rounds half to even, so 2.5 shows
 			// 2 and 3.5 shows 4.
 			avgFetalView

@@ -79,7 +79,7 @@ public class WeightSinglePage extends CloudShareDialogPage {
 			weightEntity = (WeightEntity) TemporaryData.get(WeightEntity.class.getName());
 		else {
 
-			emptyMessage = context.getResources().getString(2131559601);
+			emptyMessage = context.getResources().getString(R.string.weight_share_empty_record);
 		}
 
 	}
