@@ -13,11 +13,11 @@ class ColorFilterCache extends LruCache<Integer, PorterDuffColorFilter> {
     }
 
     PorterDuffColorFilter getFilter(int color, PorterDuff.Mode mode) {
-        return (PorterDuffColorFilter)this.get(Integer.valueOf(createKey(color, mode)));
+        return this.get(Integer.valueOf(createKey(color, mode)));
     }
 
     PorterDuffColorFilter putFilter(int color, PorterDuff.Mode mode, PorterDuffColorFilter filter) {
-        return (PorterDuffColorFilter)this.put(Integer.valueOf(createKey(color, mode)), filter);
+        return this.put(Integer.valueOf(createKey(color, mode)), filter);
     }
 
     private static int createKey(int color, PorterDuff.Mode mode) {

@@ -46,7 +46,7 @@ public final class DrawableManager {
      * Returns the same manager for the same context until that context is collected.
      */
     public static DrawableManager getInstance(Context context) {
-        DrawableManager dm = (DrawableManager)INSTANCE_CACHE.get(context);
+        DrawableManager dm = INSTANCE_CACHE.get(context);
         if(dm == null) {
             dm = new DrawableManager(context);
             INSTANCE_CACHE.put(context, dm);
@@ -69,7 +69,7 @@ public final class DrawableManager {
      */
     public Drawable getDrawable(int resId, boolean failIfNotKnown) {
         Drawable drawable = null;
-        Context context = (Context)this.mContextRef.get();
+        Context context = this.mContextRef.get();
         if(context != null) {
             drawable = ContextCompat.getDrawable(context, resId);
             if(drawable != null) {
@@ -175,7 +175,7 @@ public final class DrawableManager {
         } else {
             ColorStateList tint = null;
             if(this.mTintLists != null) {
-                tint = (ColorStateList)this.mTintLists.get(resId);
+                tint = this.mTintLists.get(resId);
             }
 
             if(tint == null) {

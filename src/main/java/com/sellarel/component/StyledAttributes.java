@@ -20,7 +20,7 @@ public class StyledAttributes {
     }
 
     private StyledAttributes(Context context, TypedArray array) {
-        this.mContext = (Context)context;
+        this.mContext = context;
         this.mTypedArray = array;
     }
 

@@ -36,7 +36,7 @@ public class ProfileFragment extends BaseFragment implements ProfileView, Profil
 
 	@Override
 	public void setPresenter(ProfilePresenter presenter) {
-		setProfilePresenter((ProfilePresenter) presenter);
+		setProfilePresenter(presenter);
 	}
 
 	@Override

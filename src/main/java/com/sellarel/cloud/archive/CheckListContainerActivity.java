@@ -307,7 +307,7 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
                 AsyncBitmap task = new AsyncBitmap(module, progressDialog) {
                     @Override
                     protected void onPostExecute(String unique) {
-                        handleResult((String) unique);
+                        handleResult(unique);
                     }
 
                     @Override
@@ -341,7 +341,7 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
                     AsyncBitmap task_file = new AsyncBitmap(module, progressDialog) {
                         @Override
                         protected void onPostExecute(String unique) {
-                            handleResult((String) unique);
+                            handleResult(unique);
                         }
 
                         @Override

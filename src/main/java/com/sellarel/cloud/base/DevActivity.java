@@ -256,7 +256,7 @@ public class DevActivity extends BaseActivity {
         tv.append("controller hash:" + weightModule.getCacheController().hashCode() + "\n");
         tv.append("module hash:" + weightModule.hashCode() + "\n");
         tv.append("cache hash:" + ((WeightCache) weightModule.getCacheController().getCache()).hashCode());
-        tv.append("page:" + ((WeightListController) weightModule.getCacheController()).getPagingState().getPage() + "\n");
+        tv.append("page:" + weightModule.getCacheController().getPagingState().getPage() + "\n");
 
         WeightCache cache = (WeightCache) weightModule.getCacheController().getCache();
         tv.append(cache == null ? "cache null" : cache.size() + "");

@@ -46,7 +46,7 @@ public abstract class PagingListCacheAdapter<T extends BaseIdDatabaseObject, S e
     }
 
     public T getItemAt(int position) {
-        return !hasCache() ? null : (T) cache.get(position);
+        return !hasCache() ? null : cache.get(position);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class ActivityClockList extends BasePermissionActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				confirmDelete((Clock) ((ClockDao) clockManager.getCache()).read()
+				confirmDelete(((ClockDao) clockManager.getCache()).read()
 						.get(arg2));
 				return true;
 			}

@@ -262,7 +262,7 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
 								} catch (ParseException e) {
 									e.printStackTrace();
 								}
-								person.setAge((int) DateUtils.calculateAge(date));
+								person.setAge(DateUtils.calculateAge(date));
 							}
 							if (resultJson.has("nickname") && !resultJson.isNull("nickname")) {
 								person.setNickname(resultJson.getString("nickname"));

@@ -168,7 +168,7 @@ public class ActivityApplyFriendDetail extends BasePermissionActivity implements
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
-							person.setAge((int) DateUtils.calculateAge(date));
+							person.setAge(DateUtils.calculateAge(date));
 						}
 						if (resultJson.has("nickname") && !resultJson.isNull("nickname")) {
 							person.setNickname(resultJson.getString("nickname"));

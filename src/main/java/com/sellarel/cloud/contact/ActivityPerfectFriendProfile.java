@@ -1014,7 +1014,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements
 		}
 		if (account.getBirthday() != null) {
 			// Age is recomputed from the birthday.
-			contactPerson.setAge((int) DateUtils.calculateAge(account
+			contactPerson.setAge(DateUtils.calculateAge(account
 					.getBirthday()));
 			this.account.setBirthday(account.getBirthday());
 		}

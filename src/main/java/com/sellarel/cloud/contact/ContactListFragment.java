@@ -174,7 +174,7 @@ public class ContactListFragment extends BaseFragment implements
      */
     final void showShareDialog() {
         // Needs an attached activity; getActivity() is null once detached.
-        FragmentManager fragmentManager = (FragmentManager) getActivity()
+        FragmentManager fragmentManager = getActivity()
                 .getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
 

@@ -70,7 +70,7 @@ public class FragmentListActiveEvent extends BaseFragment implements PropertyCha
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, footerHeight);
         listView_footer.setLayoutParams(params);
-        ((ListView) listView.getRefreshableView()).addFooterView(listView_footer);
+        listView.getRefreshableView().addFooterView(listView_footer);
 
     }
 
@@ -168,7 +168,7 @@ public class FragmentListActiveEvent extends BaseFragment implements PropertyCha
     protected void loadMoreData() {
         if (activeEventCenter != null) {
             // Read before loadMore changes the list; a first visible position of 5 passes 6 below.
-            int firstVisiable = ((ListView) listView.getRefreshableView())
+            int firstVisiable = listView.getRefreshableView()
                     .getFirstVisiblePosition();
             activeEventCenter.loadOlderPage();
             listView.onRefreshComplete();

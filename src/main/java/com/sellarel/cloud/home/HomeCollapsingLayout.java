@@ -225,7 +225,7 @@ public class HomeCollapsingLayout extends FrameLayout {
         // Example: height 600, minimum height 300, top inset 60 and collapsedOffset 60 give
         // scrollRange 240 and a divisor of 180. An offset of -90 gives fraction 0.5. The clamp
         // holds the value at 1 once the offset goes past that range.
-        float fraction = Math.abs(((float)verticalOffset) / (float)(scrollRange - indicatorCollapsedOffset));
+        float fraction = Math.abs(((float)verticalOffset) / (scrollRange - indicatorCollapsedOffset));
         fraction = Math.max(0F,Math.min(1.0F,fraction));
 
         // Looked up once. If no view has that id, the lookup repeats on every draw.
@@ -602,7 +602,7 @@ public class HomeCollapsingLayout extends FrameLayout {
 
                 float offset = (collapsingLayout.getHeight() - insetStart - minHeightWithStatusBar - expandRange);
 
-                float collapsedPercent = 1 - offset / (float) ((collapsingLayout.getHeight() - expandRange - minHeightWithStatusBar - insetStart));
+                float collapsedPercent = 1 - offset / (collapsingLayout.getHeight() - expandRange - minHeightWithStatusBar - insetStart);
                 collapsedPercent = Math.max(0f, Math.min(1.0f, collapsedPercent));
 
                 collapsingHelper.setExpansionFraction(collapsedPercent);

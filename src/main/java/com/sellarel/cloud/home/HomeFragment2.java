@@ -49,14 +49,14 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
      */
     @Override
     public void setPresenter(HomeView basePresenter) {
-        attachPresenter((HomeView) basePresenter);
+        attachPresenter(basePresenter);
     }
 
     private HomeView presenter;
 
     @Override
     public void setViewModel(HomeViewModel viewModel) {
-        attachViewModel((HomeViewModel) viewModel);
+        attachViewModel(viewModel);
     }
 
     private HomeViewModel viewModel;

@@ -25,7 +25,7 @@ public class HomeInfoFragment extends BaseFragment implements HomeTitleView {
 
     @Override
     public void setPresenter(HomeItemActionListener presenter) {
-        setInfoPresenter((HomeItemActionListener) presenter);
+        setInfoPresenter(presenter);
     }
 
     @Override

@@ -679,5 +679,5 @@ public class HomePresenter implements HomeView {
     /**
      * Static, so it is shared by every presenter and written only by applyDailyNote.
      */
-    public static int currentState = (int) 0;
+    public static int currentState = 0;
 }

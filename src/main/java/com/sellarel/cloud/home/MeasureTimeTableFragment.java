@@ -29,7 +29,7 @@ public class MeasureTimeTableFragment extends BaseFragment implements HomeTitleV
      */
     @Override
     public void setPresenter(HomeItemActionListener presenter) {
-        setTablePresenter((HomeItemActionListener) presenter);
+        setTablePresenter(presenter);
     }
 
     @Override

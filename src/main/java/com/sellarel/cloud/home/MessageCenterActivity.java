@@ -202,7 +202,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	
 	final void handleItemClick(View view, int position) {
 		// position indexes the adapter's list directly, so every item there must be a Message2.
-		final Message2 message = (Message2) adapter.getItems().get(position);
+		final Message2 message = adapter.getItems().get(position);
 		int id = view.getId();
 		if (id == R.id.header_detail) {
 			// The two header buttons differ only in the flag passed with the message id.

@@ -29,7 +29,7 @@ public class MomChangeFragment extends BaseFragment implements HomeBaseView, Nor
     @Override
     public void setPresenter(HomeToolBarListener presenter) {
         // A presenter that is not a HomeToolBarListener makes this cast throw.
-        setPresenter2((HomeToolBarListener) presenter);
+        setPresenter2(presenter);
     }
 
     @Override

@@ -33,7 +33,7 @@ class MomChangePagerAdapter extends PagerAdapter {
         int horizontal = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, layout.getResources().getDisplayMetrics());
         imageView.setPadding(horizontal, top, horizontal, botom);
 
-        Glide.with(container.getContext()).load((String) layout.items.get(position)).into(imageView);
+        Glide.with(container.getContext()).load(layout.items.get(position)).into(imageView);
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setItemView(imageView, position);
         return imageView;

@@ -138,7 +138,7 @@ public abstract class MeasureDataProvider<T extends BaseMeasureData, S extends P
         switch (actionFlag) {
             case 1001:
                 List<T> addList = getSource(actionFlag);
-                value = (String) packAdd(addList);
+                value = packAdd(addList);
                 break;
             case 1201:
                 List<T> delList = getSource(actionFlag);

@@ -34,7 +34,7 @@ public abstract class MeasureStatisticsFragment<T extends StatisticsFragment<?, 
 
     @SuppressWarnings("unchecked")
     private StatisticsFragment<?, ?> findStatisticsFragment(int index) {
-		List<Fragment> list = (List<Fragment>) getChildFragmentManager().getFragments();
+		List<Fragment> list = getChildFragmentManager().getFragments();
 		StatisticsFragment<?, ?> fragment = null;
         if (list == null || list.size() != 2) {
             Log.d("AllBpStatFragment", "checkHideIfNecessary-->尝试从缓存中恢复数据");

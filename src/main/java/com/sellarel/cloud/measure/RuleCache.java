@@ -272,7 +272,7 @@ public class RuleCache extends BaseCache<Rule> {
 			// match (AND). A group with no entries leaves matchAll true, so it matches any
 			// non-empty stateMap.
 			for (int k = 0; k < condListSize; k++) {
-				ArrayList<String[]> condItem = (ArrayList<String[]>) condList.get(k);
+				ArrayList<String[]> condItem = condList.get(k);
 				boolean matchAll = true;// 所有项都要匹配中
 				int condItemSize = condItem.size();
 				for (int j = 0; j < condItemSize; j++) {

@@ -165,7 +165,7 @@ public class ActivityBabyInfoDetail extends BasePermissionActivity implements Vi
         weightText = (TextView) findViewById(R.id.tv_weight);
         confirmButton = (Button) findViewById(R.id.btn_confirm);
         birthdayText = (TextView) findViewById(R.id.tv_birthdate);
-        placeholderView = (View) findViewById(R.id.view_placeholder);
+        placeholderView = findViewById(R.id.view_placeholder);
 
     }
 

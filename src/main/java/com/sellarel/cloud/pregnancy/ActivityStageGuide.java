@@ -166,7 +166,7 @@ public class ActivityStageGuide extends BaseActivity implements View.OnClickList
 							// 逐项检查是否都已填写
 							for (int i = 0; i < (adapter.getItems() == null ? 0 : adapter
 									.getItems().size()); i++) {
-								QAHealth health = (QAHealth) adapter.getItems().get(i);
+								QAHealth health = adapter.getItems().get(i);
 								Log.i("question",
 										health.getProfileidKey() + ":"
 												+ health.getProfileidValue());
@@ -219,7 +219,7 @@ public class ActivityStageGuide extends BaseActivity implements View.OnClickList
 					// 逐项检查是否都已填写
 					for (int i = 0; i < (adapter.getItems() == null ? 0 : adapter.getItems()
 							.size()); i++) {
-						QAHealth health = (QAHealth) adapter.getItems().get(i);
+						QAHealth health = adapter.getItems().get(i);
 						Log.i("question",
 								health.getProfileidKey() + ":" + health.getProfileidValue());
 						if (TextUtils.isEmpty(health.getProfileidValue())) {
@@ -262,7 +262,7 @@ public class ActivityStageGuide extends BaseActivity implements View.OnClickList
 							// 逐项检查是否都已填写
 							for (int i = 0; i < (adapter.getItems() == null ? 0 : adapter
 									.getItems().size()); i++) {
-								QAHealth health = (QAHealth) adapter.getItems().get(i);
+								QAHealth health = adapter.getItems().get(i);
 								Log.i("question",
 										health.getProfileidKey() + ":"
 												+ health.getProfileidValue());

@@ -35,7 +35,7 @@ public class FragmentPregnancyMomChange extends BaseFragment implements OnClickL
     @Override
     public void setPresenter(TimelinePresenter presenter) {
         // The presenter given here must be a TimelinePresenter, or the cast throws.
-        attachPresenter((TimelinePresenter) presenter);
+        attachPresenter(presenter);
     }
 
     private BridgeWebView webView = null;

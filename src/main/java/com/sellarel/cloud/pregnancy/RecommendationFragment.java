@@ -26,7 +26,7 @@ public class RecommendationFragment extends BaseFragment implements Recommendati
     public void setPresenter(RecommendationNavigator presenter) {
         // The presenter passed in must be a RecommendationNavigator, or this cast throws
         // ClassCastException.
-        assignPresenter((RecommendationNavigator) presenter);
+        assignPresenter(presenter);
     }
 
     @Override

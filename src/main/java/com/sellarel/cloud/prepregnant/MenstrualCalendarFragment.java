@@ -60,12 +60,12 @@ public class MenstrualCalendarFragment extends BaseFragment implements Navigatio
 
     @Override
     public void setPresenter(PrePregnantView presenter) {
-        setCalendarPresenter((PrePregnantView) presenter);
+        setCalendarPresenter(presenter);
     }
 
     @Override
     public void setViewModel(PrePregnantViewModel viewModel) {
-        bindData((PrePregnantViewModel) viewModel);
+        bindData(viewModel);
     }
 
     @Override

@@ -274,8 +274,8 @@ public class PregnancyPresenter implements PrePregnantView {
         //写入缓存
         ((BBTCache) bbtModel.getCache()).flush(bodyTemperature);
 
-        ((BBTMeasureController) ((BBTModule) CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.BBT))
-                .getCacheController())
+        ((BBTModule) CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.BBT))
+                .getCacheController()
                 .refresh(null, null, new BodyTemperatureSubscriber(this, temperature));
     }
 

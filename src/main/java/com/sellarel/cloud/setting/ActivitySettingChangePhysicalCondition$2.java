@@ -24,7 +24,7 @@ class ActivitySettingChangePhysicalCondition$2
     QAHealthViewHolder holder = (QAHealthViewHolder)view.getTag();
     holder.checkBox.toggle();
     boolean isChecked = holder.checkBox.isChecked();
-    QAHealth qaHealth = (QAHealth)this.activity.conditions.get(position);
+    QAHealth qaHealth = this.activity.conditions.get(position);
     if (isChecked)
     {
       qaHealth.setProfileidValue("Y");

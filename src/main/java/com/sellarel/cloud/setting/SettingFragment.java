@@ -37,12 +37,12 @@ public class SettingFragment extends BaseFragment implements SettingView, Proper
 
     @Override
     public void setPresenter(SettingPresenter presenter) {
-        bindPresenter((SettingPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override
     public void setViewModel(SettingViewModel baseObservable) {
-        bindViewModel((SettingViewModel) baseObservable);
+        bindViewModel(baseObservable);
     }
 
     @Override

@@ -179,7 +179,7 @@ public class BloodSugarFragment extends BaseFragment implements OnClickListener,
 				sugarValueText.setText(latestRecord.getSugarDisplay());
 
 				// 更新血糖Image
-				RuleCache ruleCache = (RuleCache) MeasureManager.getInstance().getCache();
+				RuleCache ruleCache = MeasureManager.getInstance().getCache();
 				String bsIcons = ruleCache.getImageUrl(MeasureType.BS.getTag(),latestRecord.getAbnormal());
 				CloudImageLoader.getLoader()
 				      .displayImage(bsIcons, stateImage);

@@ -30,7 +30,7 @@ public class TaskListFragment extends BaseFragment implements OnItemClickListene
 
 	@Override
 	public void setPresenter(TaskPresenter presenter) {
-		attachPresenter((TaskPresenter) presenter);
+		attachPresenter(presenter);
 	}
 
 	@Override

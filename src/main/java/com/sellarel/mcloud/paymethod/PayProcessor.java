@@ -69,7 +69,7 @@ public class PayProcessor {
 		wechatOrder.setNonceStr(String.valueOf(System.currentTimeMillis()));
 		wechatOrder.setBody(order.getDesc());
 		// 单位 分，转成整型
-		int amount = (int) Math.round(order.getPrice() * 100);
+		int amount = Math.round(order.getPrice() * 100);
 		wechatOrder.setTotalFee(amount);
 		wechatOrder.setSpBillCreateIp(NetworkUtil.getLocalIpAddress());
 		wechatOrder.setTradeType(TradeType.APP.toString());

@@ -62,7 +62,7 @@ public class TagHolder extends BaseItemHolder<TagItem> {
 		item.setValue("");
 		// Values are joined with commas in tag order; tags with values "a" and "b" give "a,b".
 		for (int i = 0; i < tagsCount; i++) {
-			TagEntry tagEntry = (TagEntry) tagView.getTags().get(i);
+			TagEntry tagEntry = tagView.getTags().get(i);
 			item.setValue(TextUtils.isEmpty(item.getValue()) ? tagEntry.value
 					: item.getValue() + "," + tagEntry.value);
 		}

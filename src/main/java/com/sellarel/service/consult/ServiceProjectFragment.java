@@ -90,7 +90,7 @@ public class ServiceProjectFragment extends BaseFragment {
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     // Items are assumed to be Product instances, and the position indexes the
                     // adapter's own list.
-                    Product item = (Product) adapter.getItems().get(position);
+                    Product item = adapter.getItems().get(position);
                     ServiceLauncher.openServiceItem(account, getActivity(), item);
                 }
             });

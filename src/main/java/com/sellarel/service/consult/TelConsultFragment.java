@@ -188,7 +188,7 @@ public class TelConsultFragment extends BaseFragment implements View.OnClickList
                             }
                         } else {
                             // 查看大图。
-                            showAttachmentPreview((ObservableItem) adapter.getItems().get(position));
+                            showAttachmentPreview(adapter.getItems().get(position));
                         }
                     }
                 });

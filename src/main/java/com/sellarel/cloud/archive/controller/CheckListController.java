@@ -86,7 +86,7 @@ public class CheckListController extends PagingController {
      * @return
      */
     public CheckListFactor findFactor(String id) {
-    	return (CheckListFactor) ((FactorQuery)getCache()).findByMeasureUID(id);
+    	return ((FactorQuery)getCache()).findByMeasureUID(id);
     }
     
     /**
@@ -110,7 +110,7 @@ public class CheckListController extends PagingController {
 			}
 			
 			//数据缓存处理
-			CheckListFactor checkFactor = (CheckListFactor) ((FactorQuery)getCache()).findById(item.getId().intValue());
+			CheckListFactor checkFactor = ((FactorQuery)getCache()).findById(item.getId().intValue());
 			
 			// Removing the factor from the in-memory list for its value type updates the view
 			// without a reload.

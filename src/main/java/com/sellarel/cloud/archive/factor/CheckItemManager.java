@@ -177,7 +177,7 @@ public class CheckItemManager {
 		List<CheckItem> mCheckItems = new ArrayList<CheckItem>();
 		AccountPreferences mAccountPreferences = AccountPreferences.findConfig();
 		String checkedType = mAccountPreferences.getManageScheme();
-		List<String> checkedTypes = (List<String>) mAccountPreferences.getCheckedInspects();
+		List<String> checkedTypes = mAccountPreferences.getCheckedInspects();
 		// With no manage scheme or no saved types, the defaults are written to preferences and
 		// returned.
 		if (TextUtils.isEmpty(checkedType) || checkedTypes == null || checkedTypes.isEmpty()) {
@@ -215,7 +215,7 @@ public class CheckItemManager {
 		List<CheckItem> mCheckItems = new ArrayList<CheckItem>();
 		AccountPreferences mAccountPreferences = AccountPreferences.findConfig();
 		String checkedType = mAccountPreferences.getManageScheme();
-		List<String> checkedTypes = (List<String>) mAccountPreferences.getCheckedCheckTypes();
+		List<String> checkedTypes = mAccountPreferences.getCheckedCheckTypes();
 		// Same fallback as getShowInspectItems, using the saved check types.
 		if (TextUtils.isEmpty(checkedType) || checkedTypes == null || checkedTypes.isEmpty()) {
 			mCheckItems = loadCheckItems(checkedType);

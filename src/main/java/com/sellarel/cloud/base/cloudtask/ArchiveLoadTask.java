@@ -16,7 +16,7 @@ public class ArchiveLoadTask extends BaseTask {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		return doRequest((Void[]) params);
+		return doRequest(params);
 	}
 
 	public ArchiveLoadTask(ProgressHandler progressHandler, String t, String id) {

@@ -16,7 +16,7 @@ public class ChatRoomTask extends ApiTask {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		return doRequest((Void[]) params);
+		return doRequest(params);
 	}
 
 	/**

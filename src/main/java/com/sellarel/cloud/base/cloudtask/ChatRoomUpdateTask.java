@@ -13,7 +13,7 @@ public class ChatRoomUpdateTask extends ApiTask {
 	
 	@Override
 	protected Object doInBackground(Void... params) {
-		return doRequest((Void[]) params);
+		return doRequest(params);
 	}
 
 	public ChatRoomUpdateTask(String roomId, Integer type, Boolean disturb,Integer receiveStatus) {

@@ -23,7 +23,7 @@ public class ChatSessionTask extends ApiTask {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		return doRequest((Void[]) params);
+		return doRequest(params);
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class ContactEditTask extends BaseTask {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		return doRequest((Void[]) params);
+		return doRequest(params);
 	}
 
 	public ContactEditTask(Account account, ContactPerson contact, String name, String value) {

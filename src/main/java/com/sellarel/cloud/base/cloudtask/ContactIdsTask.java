@@ -28,7 +28,7 @@ public class ContactIdsTask extends ApiTask {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		return doRequest((Void[]) params);
+		return doRequest(params);
 	}
 
 	public ContactIdsTask(String accessToken, String groupId, String groupName, List<ContactPerson> contactList) {

@@ -25,7 +25,7 @@ public class ContactUpdateTask extends BaseTask {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		return doRequest((Void[]) params);
+		return doRequest(params);
 	}
 
 	public ContactUpdateTask(String accessToken, ContactPerson contact,Integer version) {

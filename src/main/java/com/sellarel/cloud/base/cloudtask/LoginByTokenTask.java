@@ -16,7 +16,7 @@ public class LoginByTokenTask extends BaseTask {
 
     @Override
     protected Object doInBackground(Void... params) {
-        return doRequest((Void[]) params);
+        return doRequest(params);
     }
 
     /**

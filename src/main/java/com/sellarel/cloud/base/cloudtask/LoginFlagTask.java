@@ -17,7 +17,7 @@ public class LoginFlagTask extends ApiTask {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		return doRequest((Void[]) params);
+		return doRequest(params);
 	}
 
 	public LoginFlagTask(String accessToken, String key, Boolean isChecked, String value) {

@@ -17,7 +17,7 @@ public class LoginTask extends ApiTask {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		return doRequest((Void[]) params);
+		return doRequest(params);
 	}
 
 	public LoginTask(String account, String tag, String password) {

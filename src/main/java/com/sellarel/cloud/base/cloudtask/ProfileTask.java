@@ -25,7 +25,7 @@ public class ProfileTask extends ApiTask {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		return doRequest((Void[]) params);
+		return doRequest(params);
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class RegisterByEmailTask extends ApiTask {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		return doRequest((Void[]) params);
+		return doRequest(params);
 	}
 
 	/**

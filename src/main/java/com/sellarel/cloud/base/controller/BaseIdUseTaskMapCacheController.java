@@ -219,7 +219,7 @@ public abstract class BaseIdUseTaskMapCacheController<K, T extends BaseIdDatabas
 						}
 					} else {
 						Logger.info("AbstractBaseIdUseTaskMapCacheController", "处理内存同步：忽略：" + index);
-						tag = (tag == null && newData != null) ? (K) newData.obtainKey() : tag;
+						tag = (tag == null && newData != null) ? newData.obtainKey() : tag;
 					}
 				}
 				onMergeComplete(tag, requestKey, serial);

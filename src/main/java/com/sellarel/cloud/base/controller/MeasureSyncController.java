@@ -26,7 +26,7 @@ public abstract class MeasureSyncController<T extends
 	protected MeasureModule<?> module;
 
 	public void setContactPerson(ContactPerson contactPerson) {
-		((C) getCache()).setProxyPerson(contactPerson);
+		getCache().setProxyPerson(contactPerson);
 	}
 
 
@@ -86,7 +86,7 @@ public abstract class MeasureSyncController<T extends
 				t.invalidate();
 				if (t instanceof BaseMeasureData) {
 					saveSyncedItem(t);
-					t = ((C) getCache()).queryForMeasureUID(t);
+					t = getCache().queryForMeasureUID(t);
 				}
 
 				if (t != null)
@@ -125,7 +125,7 @@ public abstract class MeasureSyncController<T extends
 					((BaseMeasureData) tempT).setStateFlag(2);
 					((BaseMeasureData) tempT).setActionFlag(1000);
 					tempT.invalidate();
-					((C) getCache()).flush((T) tempT);
+					getCache().flush((T) tempT);
 					Logger.info(this.getClass().getSimpleName(),  "处理Upload:"+clamp(tempT.getId(), tempT.getId()));
 					buffers.put(tempT.getId(), (T) tempT);
 				}
@@ -145,12 +145,12 @@ public abstract class MeasureSyncController<T extends
 
 			for (int i = 0; i < arg0.size(); i++) {
 				String recordId = arg0.get(i);
-				T t = ((C) getCache()).queryForMeasureRID(recordId);
+				T t = getCache().queryForMeasureRID(recordId);
 				if (t != null) {
 					Integer id = t.getId();
 					// A null value tells syncMemory to remove that id from memory.
 					buffers.put(id, null);
-					((C) getCache()).delete(t);
+					getCache().delete(t);
 					Logger.info(this.getClass().getSimpleName(), "处理delete:[id:" + t.getId() + ",recordId" + recordId + "]");
 				}
 			}
@@ -168,7 +168,7 @@ public abstract class MeasureSyncController<T extends
 	protected T mergeStoredItem(T t) {
 		if (t instanceof BaseMeasureData) {
 
-			BaseIdDatabaseObject localT = ((C) getCache()).queryForMeasureUID(t);
+			BaseIdDatabaseObject localT = getCache().queryForMeasureUID(t);
 			if (localT == null)
 				return t;
 
@@ -198,14 +198,14 @@ public abstract class MeasureSyncController<T extends
 			item.setStateFlag(2);
 			item.setActionFlag(1000);
 
-			BaseIdDatabaseObject queryT = ((C) getCache()).queryForMeasureUID(item.getMeasureUID());
+			BaseIdDatabaseObject queryT = getCache().queryForMeasureUID(item.getMeasureUID());
 			// Reusing the stored id makes the flush update the existing row instead of adding a
 			// second one.
 			if (queryT != null) {
 				item.setId(queryT.getId());
 			}
 			item.invalidate();
-			((C) getCache()).flush((T) item);
+			getCache().flush((T) item);
 		}
 
 
@@ -230,15 +230,15 @@ public abstract class MeasureSyncController<T extends
 
 					// Keys are local ids. Only items already in memory are touched: a null value
 					// removes the item, and any other value replaces it at the same position.
-					BaseIdDatabaseObject target = (BaseIdDatabaseObject) ((C) getCache()).hitMemoryById(index);
+					BaseIdDatabaseObject target = (BaseIdDatabaseObject) getCache().hitMemoryById(index);
 					if (target != null) {
 						if (t == null) {
-							((C) getCache()).remove((T) target);
+							getCache().remove((T) target);
 							Logger.info(this.getClass().getSimpleName(), "处理内存同步：移除id：" + target.getId());
 						} else {
-							int position = ((C) getCache()).indexOf((T) target);
-							if (position >= 0 && position < ((C) getCache()).size()) {
-								((C) getCache()).set(position, t);
+							int position = getCache().indexOf((T) target);
+							if (position >= 0 && position < getCache().size()) {
+								getCache().set(position, t);
 								Logger.info(this.getClass().getSimpleName(), "处理内存同步：更新id："
 										+ target.getId());
 							}

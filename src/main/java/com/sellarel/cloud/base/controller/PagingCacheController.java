@@ -199,7 +199,7 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 	 */
 	@SuppressWarnings("unchecked")
 	public List<T> readPage(PageWindow<S> pageKey) {
-		List<T> result = (List<T>) ((RecordListCache<T, S>) getCache()).read(pageKey);
+		List<T> result = ((RecordListCache<T, S>) getCache()).read(pageKey);
 
 		if (result != null && result.size() > 0) {
 			// This fires before callers trim a trailing divider, so a page holding only a divider
@@ -299,9 +299,9 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 		List<T> result = null;
 		if (distinct) {
 			// Both reads use the backward window of the legacy state, not pagingState.
-			result = (List<T>) ((RecordListCache<T, S>) getCache()).readDistinct(legacyPagingState.backwardWindow());
+			result = ((RecordListCache<T, S>) getCache()).readDistinct(legacyPagingState.backwardWindow());
 		} else {
-			result = (List<T>) ((RecordListCache<T, S>) getCache()).read(legacyPagingState.backwardWindow());
+			result = ((RecordListCache<T, S>) getCache()).read(legacyPagingState.backwardWindow());
 		}
 
 		if (result != null && result.size() > 0) {

@@ -193,7 +193,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
         }
 
         TextView tv = (TextView) convertView.findViewById(R.id.classify_tv);
-        String groupName = (String) index.getIndex().keyAt(groupPosition);
+        String groupName = index.getIndex().keyAt(groupPosition);
         // Key "!" shows the care label, "\\" shows the pending label and "[" shows "#". Any other
         // key is shown as it is.
         if (TextUtils.equals(groupName, String.valueOf('!')))

@@ -252,7 +252,7 @@ public class AdapterClassifyFriend extends BaseExpandableListAdapter implements 
         }
         TextView label = (TextView) convertView.findViewById(R.id.tag_contact);
         // The keys "!", "\\" and "[" get special labels, and every other key is shown as it is.
-        String currentGroup = (String) groups.getIndex().keyAt(groupPosition);
+        String currentGroup = groups.getIndex().keyAt(groupPosition);
 
         if (TextUtils.equals(currentGroup, String.valueOf('!'))) {
             label.setText(ViewHolderClassifyFriend.TAG_DESCRIPTION_CARE);

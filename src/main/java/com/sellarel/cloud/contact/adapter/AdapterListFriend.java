@@ -255,7 +255,7 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements
         }
 
 
-        String groupName = (String) index.getIndex().keyAt(groupPosition);
+        String groupName = index.getIndex().keyAt(groupPosition);
         BaseViewHolder viewHolder = (BaseViewHolder) convertView.getTag();
         viewHolder.fillFromItem(groupName);
         long e = System.currentTimeMillis();

@@ -111,7 +111,7 @@ public class AdapterListPhoneFriendState extends BaseExpandableListAdapter {
             convertView.setClickable(true);
         }
         // Group keys are cast to String, so the index must only hold String keys.
-        String groupName = (String) index.getIndex().keyAt(groupPosition);
+        String groupName = index.getIndex().keyAt(groupPosition);
         BaseViewHolder viewHolder = (BaseViewHolder) convertView.getTag();
         viewHolder.fillFromItem(groupName);
         long e = System.currentTimeMillis();

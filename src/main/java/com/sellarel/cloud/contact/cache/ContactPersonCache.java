@@ -26,7 +26,7 @@ public class ContactPersonCache extends AccountCache<ContactPerson> {
 	 */
 	@Override
 	public int delete(ContactPerson baseDatabaseObject) {
-		return deleteContact((ContactPerson) baseDatabaseObject);
+		return deleteContact(baseDatabaseObject);
 	}
 
 	@Override

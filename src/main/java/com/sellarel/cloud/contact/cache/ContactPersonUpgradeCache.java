@@ -22,7 +22,7 @@ public class ContactPersonUpgradeCache extends AccountCache<ContactPerson> {
 
 	@Override
 	public int delete(ContactPerson baseDatabaseObject) {
-		return deleteContact((ContactPerson) baseDatabaseObject);
+		return deleteContact(baseDatabaseObject);
 	}
 
 	@Override

@@ -41,8 +41,8 @@ public class ContactPinyinComparator implements Comparator {
                 // representations differ
                 if (!Character.isSupplementaryCodePoint(current)
                         && !Character.isSupplementaryCodePoint(other)) {
-                    String currentPinyin = toPinyin((char) current);
-                    String otherPinyin = toPinyin((char) other);
+                    String currentPinyin = toPinyin(current);
+                    String otherPinyin = toPinyin(other);
 
                     // If we could do a pinyin conversion, compare
                     // represenataions

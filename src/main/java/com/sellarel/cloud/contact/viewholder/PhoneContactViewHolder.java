@@ -231,7 +231,7 @@ public class PhoneContactViewHolder extends BaseViewHolder {
 									} catch (ParseException e) {
 										e.printStackTrace();
 									}
-									contactPerson.setAge((int) DateUtils
+									contactPerson.setAge(DateUtils
 											.calculateAge(date));
 								}
 								if (response.has("nickname")

@@ -89,7 +89,7 @@ public class NumberPickDialogHelper {
 			mValues[i] = String.valueOf(((float)(buildMin + i) / numberScale));
 		}
 
-		new NumberPickDialogBuilder(page).setRange((int) (buildMin),(int) (buildMax),
+		new NumberPickDialogBuilder(page).setRange(buildMin, buildMax,
 				deftSelection).setMessage(pickMsg).getPage();
 
 		builder.setTitle(dialogTitle);
@@ -98,7 +98,7 @@ public class NumberPickDialogHelper {
 		builder.setCancelable(false);
 		// The listener turns the picked int back into its label by subtracting buildMin.
 		builder.setPositiveButton("确定", new NumberPickLabelConfirmListener(page,
-				callback, mValues, (int) buildMin));
+				callback, mValues, buildMin));
 		builder.setNegativeButton("取消",
 				new NumberPickOkListener(callback));
 		Dialog dialog = builder.create();

@@ -18,6 +18,6 @@ class BBTCacheRequestClickListener implements View.OnClickListener {
         // Gets the BBT module for the current account and asks its cache controller for server
         // data. The cast requires that controller to be a BBTMeasureController.
         BBTModule bbtModule = (BBTModule) CloudMeasureModuleCentreRoot.getInstance().create(AccountProxy.getInstance().getCurrentAccount(), BBTModule.class.getCanonicalName(), true);
-        ((BBTMeasureController) bbtModule.getCacheController()).refresh(null, null, new BBTCacheRequestCallback(this));
+        bbtModule.getCacheController().refresh(null, null, new BBTCacheRequestCallback(this));
     }
 }

@@ -90,7 +90,7 @@ public class BodyTemperatureHistoryFragment extends
 		// Deletes the record at the given group and child position. The controller gets the date
 		// switcher's current time, and the result arrives in DeleteTaskCallback.
 		if (cacheController.scheduleUpdate().size() > groupPostiion) {
-			BaseBodyTemperature bbt = (BaseBodyTemperature) cacheController
+			BaseBodyTemperature bbt = cacheController
 					.scheduleUpdate().get(groupPostiion).get(childPosition);
 			cacheController.deleteMeasure(bbt, dateSwitch.getCurrentTime(),
 					new DeleteTaskCallback(this));

@@ -113,7 +113,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
             supplementMode = bundle.getBoolean("key_is_supplement_measurement_data");
         }
 
-        String source = (String) activity.getMeasureProxy().getExtra("key_measure_entry","bbt");
+        String source = activity.getMeasureProxy().getExtra("key_measure_entry","bbt");
         // The hint is load-bearing. showErrorDialog compares it with bg_input_null to pick the
         // error code, and the temperature picker uses it as its title.
         if (source.equals("task")) {
@@ -135,7 +135,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
 
         // This only ever shows the selector. When the flag is false, the section row keeps
         // whatever visibility the layout gives it.
-        Boolean isShowSectionSelector=(Boolean)activity.getMeasureProxy().getExtra("bbt_is_show_section_selector", false);
+        Boolean isShowSectionSelector=activity.getMeasureProxy().getExtra("bbt_is_show_section_selector", false);
         if(isShowSectionSelector)
             sectionLayout.setVisibility(View.VISIBLE);
 
@@ -347,7 +347,7 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
 
     @Override
     public void goBack() {
-        String source = (String) activity.getMeasureProxy().getExtra("key_measure_entry","bbt");
+        String source = activity.getMeasureProxy().getExtra("key_measure_entry","bbt");
         if (source.equals("task")) {
             getActivity().finish();
             return;
@@ -355,14 +355,14 @@ public class BodyTemperatureInputFragment extends BaseFragment implements View.O
 
         // Input entry is checked before the supplement flag and always goes back to the previous
         // fragment.
-        boolean isInputEntry = (Boolean) activity.getMeasureProxy().getExtra("key_is_input_entry", false);
+        boolean isInputEntry = activity.getMeasureProxy().getExtra("key_is_input_entry", false);
         if (isInputEntry) {
             activity.returnToMeasure((Bundle) null);
             return;
         }
         // Reads the supplement flag from the activity config, not from this fragment's
         // supplementMode field.
-        boolean isSupplement = (Boolean) activity.getMeasureProxy().getExtra("key_is_supplement_measurement_data", false);
+        boolean isSupplement = activity.getMeasureProxy().getExtra("key_is_supplement_measurement_data", false);
         if (isSupplement) {
             getActivity().finish();
         } else {

@@ -19,8 +19,8 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 			int groupPosition, int childPosition, long id) {
 		// The record is looked up by group and child position in scheduleUpdate(). Only its
 		// measure UID is passed on.
-		String bbtID = ((BaseBodyTemperature) fragment.cacheController
-				.scheduleUpdate().get(groupPosition).get(childPosition))
+		String bbtID = fragment.cacheController
+				.scheduleUpdate().get(groupPosition).get(childPosition)
 				.getMeasureUID();
 
 		BBTController controller = new BBTController();

@@ -111,16 +111,16 @@ public class BloodOxygenTrendPage extends StatisticsFragment<BloodOxygenCache, B
 	private void bindData() {
 		// When the current record has a measure time, current and previous values are both shown.
 		// Otherwise all six fields show the empty placeholder.
-		if (currentRecord != null && ((BloodOxygen) currentRecord).getMeasureTime() != null) {
+		if (currentRecord != null && currentRecord.getMeasureTime() != null) {
 			// 最近一次测量有效
 			// 绑上最近一次测量数据
-			currentTimeText.setText(DateUtils.formatDateTime(((BloodOxygen) currentRecord).getMeasureTime().longValue()));
-			previousTimeText.setText(DateUtils.formatDateTime(((BloodOxygen) previousRecord)
+			currentTimeText.setText(DateUtils.formatDateTime(currentRecord.getMeasureTime().longValue()));
+			previousTimeText.setText(DateUtils.formatDateTime(previousRecord
 					.getMeasureTime().longValue()));
-			currentOxygenText.setText(((BloodOxygen) currentRecord).getOxygen().toString());
-			currentRateText.setText(((BloodOxygen) currentRecord).getRate().toString());
-			previousOxygenText.setText(((BloodOxygen) previousRecord).getOxygen().toString());
-			previousRateText.setText(((BloodOxygen) previousRecord).getRate().toString());
+			currentOxygenText.setText(currentRecord.getOxygen().toString());
+			currentRateText.setText(currentRecord.getRate().toString());
+			previousOxygenText.setText(previousRecord.getOxygen().toString());
+			previousRateText.setText(previousRecord.getRate().toString());
 		} else {
 			// 最近一次测量无效
 			currentTimeText.setText(R.string.mc_header_empty);

@@ -27,7 +27,7 @@ class ShareClickListener implements View.OnClickListener {
 				.create(AccountProxy
 						.getInstance().getCurrentAccount(),
 						BloodOxygenModule.class.getCanonicalName(), true);
-		((BloodOxygenBaseController) module.getCacheController()).refresh(null, null,
+		module.getCacheController().refresh(null, null,
 				new ShareResponseCallback(this));
 	}
 }

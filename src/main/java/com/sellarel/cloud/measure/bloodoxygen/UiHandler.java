@@ -47,7 +47,7 @@ class UiHandler extends Handler {
 					int[] location = new int[2];
 					host.signalIcon.getLocationOnScreen(location);
 					if (location[0] != 0) {
-						ImageAnimator.slideLeft((ImageView) host.signalIcon, location[0]);
+						ImageAnimator.slideLeft(host.signalIcon, location[0]);
 					}
 				}
 				break;

@@ -103,7 +103,7 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 			switch (msg.what) {
 			case msgUpdateTimer:
 				// Elapsed whole seconds since startTime, e.g. 125400 ms elapsed gives 125.
-				int seconds = (int) ((long) ((System.currentTimeMillis() - startTime) / 1000));
+				int seconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
 				timerView.setText(DateUtils.formatDuration(seconds));
 				// Removing before re-posting keeps only one tick pending, so the clock advances
 				// once per second.

@@ -176,7 +176,7 @@ public class BloodOxygenLongHistoryFragment2 extends BaseFragment implements
 
 	private void setupList() {
 		adapter = new BloodOxygenLongExpandableListAdapter(
-				(ActivityMeasureData) measureData);
+				measureData);
 		View headerView = new View(measureData);
 		adapter.setData(historyData.getGroupData2(), historyData.getChildData2());
 		// 观察者模式，当统计控制层数据发生改变后即刻通知本界面数据以更新UI

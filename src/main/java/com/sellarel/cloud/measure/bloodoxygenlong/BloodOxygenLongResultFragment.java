@@ -148,13 +148,13 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
 
         // 毫秒数换算为秒数后的运算
         int value = (int) (duration / 1000);
-        int hour = (int) (value / 3600);
+        int hour = value / 3600;
         if (hour > 0) {
-            int minute = (int) (value % 3600 / 60);
+            int minute = value % 3600 / 60;
             int second = value % 60;
             formatDuration = String.format("%02d小时%02d分钟%02d秒", hour, minute, second);
         } else {
-            int minute = (int) (value % 3600 / 60);
+            int minute = value % 3600 / 60;
             int second = value % 60;
             if (minute > 0) {
                 formatDuration = String.format("%02d分钟%02d秒", minute, second);

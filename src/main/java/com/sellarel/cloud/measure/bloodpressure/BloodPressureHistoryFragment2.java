@@ -357,14 +357,14 @@ public class BloodPressureHistoryFragment2 extends BaseFragment implements View.
     private void updateGroupHeader(int groupPosition) {
         // Reads currentGroup, which the caller has just set to groupPosition. The header is shown
         // only if that group is expanded.
-        monthText.setText(((MeasureStatistical) cacheController.cancelUpdate().get(currentGroup)).getMeasureMonth());
-        String startMillis = ((MeasureStatistical) cacheController.cancelUpdate().get(currentGroup)).getMeasureMonthStart();
-        String endMillis = ((MeasureStatistical) cacheController.cancelUpdate().get(currentGroup)).getMeasureMonthEnd();
+        monthText.setText(cacheController.cancelUpdate().get(currentGroup).getMeasureMonth());
+        String startMillis = cacheController.cancelUpdate().get(currentGroup).getMeasureMonthStart();
+        String endMillis = cacheController.cancelUpdate().get(currentGroup).getMeasureMonthEnd();
         dateRangeText.setText(DateHelper.formatYearPair(startMillis, endMillis));
 
-        String measureSumTimes = ((MeasureStatistical) cacheController.cancelUpdate().get(currentGroup)).getMeasureSumTimes();
+        String measureSumTimes = cacheController.cancelUpdate().get(currentGroup).getMeasureSumTimes();
         sumTimesText.setText(DateUtils.formatCount(measureSumTimes));
-        String measureExceptionTimes = ((MeasureStatistical) cacheController.cancelUpdate().get(currentGroup)).getMeasureExceptionTimes();
+        String measureExceptionTimes = cacheController.cancelUpdate().get(currentGroup).getMeasureExceptionTimes();
         exceptionTimesText.setText(DateUtils.formatCount(measureExceptionTimes));
         if (currentGroup == groupPosition && listView.isGroupExpanded(groupPosition))
             stickyHeader.setVisibility(View.VISIBLE);

@@ -124,40 +124,40 @@ public class BloodPressureStatisticsFragment extends StatisticsFragment<Statisti
 	private void updateViews() {
 		// Only currentRecord is checked. previousRecord is read under the same condition, so it must be
 		// a BloodPressure with a measure time whenever currentRecord has one.
-		if (currentRecord != null && ((BloodPressure) currentRecord).getMeasureTime() != null) {
+		if (currentRecord != null && currentRecord.getMeasureTime() != null) {
 
-			measureTimeView.setText(DateUtils.formatDateTime(((BloodPressure) currentRecord).getMeasureTime()));
-			compareMeasureTimeView.setText(DateUtils.formatDateTime(((BloodPressure) previousRecord).getMeasureTime()));
+			measureTimeView.setText(DateUtils.formatDateTime(currentRecord.getMeasureTime()));
+			compareMeasureTimeView.setText(DateUtils.formatDateTime(previousRecord.getMeasureTime()));
 
 			if (kpaUnitEnabled) {
 
 				// The (int) cast truncates the kPa values: 16.8 is shown as 16.
-				highPressureView.setText(getString(R.string.high_lowerpressure, (int) ((BloodPressure) currentRecord).getHighKPA(),
-						(int) ((BloodPressure) currentRecord).getLowKPA()));
-				pressureUnitView.setText(((BloodPressure) currentRecord).getPressureUnit(kpaUnitEnabled));
-				rateView.setText(((BloodPressure) currentRecord).getRate() + "");
+				highPressureView.setText(getString(R.string.high_lowerpressure, (int) currentRecord.getHighKPA(),
+						(int) currentRecord.getLowKPA()));
+				pressureUnitView.setText(currentRecord.getPressureUnit(kpaUnitEnabled));
+				rateView.setText(currentRecord.getRate() + "");
 				rateUnitView.setText(R.string.unit_rate);
 
-				compareHighPressureView.setText(getString(R.string.high_lowerpressure, (int) ((BloodPressure) previousRecord).getHighKPA(),
-						(int) ((BloodPressure) previousRecord).getLowKPA()));
-				comparePressureUnitView.setText(((BloodPressure) previousRecord).getPressureUnit(kpaUnitEnabled));
-				compareRateView.setText(((BloodPressure) previousRecord).getRate() + "");
+				compareHighPressureView.setText(getString(R.string.high_lowerpressure, (int) previousRecord.getHighKPA(),
+						(int) previousRecord.getLowKPA()));
+				comparePressureUnitView.setText(previousRecord.getPressureUnit(kpaUnitEnabled));
+				compareRateView.setText(previousRecord.getRate() + "");
 				compareRateUnitView.setText(R.string.unit_rate);
 
 			} else {
 
 				// getHigh() and getLow() are unboxed with intValue(), so a record without them
 				// throws here.
-				highPressureView.setText(getString(R.string.high_lowerpressure, ((BloodPressure) currentRecord).getHigh().intValue(),
-						((BloodPressure) currentRecord).getLow().intValue()));
-				pressureUnitView.setText(((BloodPressure) currentRecord).getPressureUnit(kpaUnitEnabled));
-				rateView.setText(((BloodPressure) currentRecord).getRate() + "");
+				highPressureView.setText(getString(R.string.high_lowerpressure, currentRecord.getHigh().intValue(),
+						currentRecord.getLow().intValue()));
+				pressureUnitView.setText(currentRecord.getPressureUnit(kpaUnitEnabled));
+				rateView.setText(currentRecord.getRate() + "");
 				rateUnitView.setText(R.string.unit_rate);
 
-				compareHighPressureView.setText(getString(R.string.high_lowerpressure, ((BloodPressure) previousRecord).getHigh().intValue(),
-						((BloodPressure) previousRecord).getLow().intValue()));
-				comparePressureUnitView.setText(((BloodPressure) previousRecord).getPressureUnit(kpaUnitEnabled));
-				compareRateView.setText(((BloodPressure) previousRecord).getRate() + "");
+				compareHighPressureView.setText(getString(R.string.high_lowerpressure, previousRecord.getHigh().intValue(),
+						previousRecord.getLow().intValue()));
+				comparePressureUnitView.setText(previousRecord.getPressureUnit(kpaUnitEnabled));
+				compareRateView.setText(previousRecord.getRate() + "");
 				compareRateUnitView.setText(R.string.unit_rate);
 
 			}

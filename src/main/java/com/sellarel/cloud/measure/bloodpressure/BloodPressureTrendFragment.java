@@ -425,7 +425,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 		BloodPressureModule module = (BloodPressureModule) CloudMeasureModuleCentreRoot.getInstance().createModule(AccountProxy.getInstance().getCurrentAccount(),
 						BloodPressureModule.class.getCanonicalName(), true);
 
-		BloodPressureStatisticsController controller = (BloodPressureStatisticsController) module.getCacheController();
+		BloodPressureStatisticsController controller = module.getCacheController();
 		// The result is only logged. Nothing in this method redraws the chart.
 		controller.refresh(null, null, new TaskListener() {
 			@Override

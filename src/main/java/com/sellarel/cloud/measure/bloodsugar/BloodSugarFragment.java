@@ -318,7 +318,7 @@ public class BloodSugarFragment extends BaseFragment implements
 	final void deleteBloodSugar(int groupPos, int childPos) {
 
 		if (cacheController.getChildData().size() > groupPos) {
-			selectedSugar = (BloodSugar) cacheController.getChildData()
+			selectedSugar = cacheController.getChildData()
 					.get(groupPos).get(childPos);
 			cacheController.deleteRecord(selectedSugar,
 					dateSwitch.getCurrentTime(),

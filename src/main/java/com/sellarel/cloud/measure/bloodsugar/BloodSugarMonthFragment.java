@@ -269,7 +269,7 @@ public class BloodSugarMonthFragment extends BaseFragment implements OnClickList
 			tableDays.setVisibility(View.GONE);
 			// This dialog appears every time a month with no records is loaded, including on first
 			// opening.
-			ErrorDialogManager.showError((ActivityMeasureData) this.measureData,
+			ErrorDialogManager.showError(this.measureData,
 					13, 11405);
 		}
 	}

@@ -140,13 +140,13 @@ public class BloodSugarPeriodFragment extends StatisticsFragment<StatisticsSourc
         firstRow.setVisibility(View.VISIBLE);
         secondRow.setVisibility(View.VISIBLE);
         // Every field shows "--" when there is no latest measurement or it has no measure time.
-        if (currentRecord != null && ((BloodSugar) currentRecord).getMeasureTime() != null) {
-            time1Text.setText(DateUtils.formatTime(((BloodSugar) currentRecord).getMeasureTime()));
-            time2Text.setText(DateUtils.formatTime(((BloodSugar) previousRecord).getMeasureTime()));
-            state1Text.setText(((BloodSugar) currentRecord).getMeasureStateDisplay());
-            sugar1Text.setText("" + ((BloodSugar) currentRecord).getSugarDisplay());
-            state2Text.setText(((BloodSugar) previousRecord).getMeasureStateDisplay());
-            sugar2Text.setText("" + ((BloodSugar) previousRecord).getSugarDisplay());
+        if (currentRecord != null && currentRecord.getMeasureTime() != null) {
+            time1Text.setText(DateUtils.formatTime(currentRecord.getMeasureTime()));
+            time2Text.setText(DateUtils.formatTime(previousRecord.getMeasureTime()));
+            state1Text.setText(currentRecord.getMeasureStateDisplay());
+            sugar1Text.setText("" + currentRecord.getSugarDisplay());
+            state2Text.setText(previousRecord.getMeasureStateDisplay());
+            sugar2Text.setText("" + previousRecord.getSugarDisplay());
         } else {
             time1Text.setText("--");
             time2Text.setText("--");

@@ -19,7 +19,7 @@ class TitleClickListener implements View.OnClickListener {
         // Debug only. Asks the current account's blood sugar module for statistics with null
         // arguments, and the listener logs the answer. The cast assumes a
         // BloodSugarStatisticsController.
-        BloodSugarStatisticsController statisticsController = (BloodSugarStatisticsController) ((BloodSugarModule) CloudMeasureModuleCentreRoot
+        BloodSugarStatisticsController statisticsController = ((BloodSugarModule) CloudMeasureModuleCentreRoot
                 .getInstance().create(AccountProxy.getInstance().getCurrentAccount(),
                         BloodSugarModule.class.getCanonicalName(), true)).getCacheController();
         statisticsController.refresh(null, null, new ServerLogTaskListener(this));

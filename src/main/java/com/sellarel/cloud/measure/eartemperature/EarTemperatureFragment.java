@@ -169,7 +169,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 		}
 		
 		// The site selector stays hidden unless the setting is true.
-		Boolean isShow = (Boolean) measureActivity.getMeasureProxy().getExtra("ear_is_show_section_selector", false);
+		Boolean isShow = measureActivity.getMeasureProxy().getExtra("ear_is_show_section_selector", false);
 		if (isShow) {
 			sectionLayout.setVisibility(View.VISIBLE);
 		}
@@ -290,7 +290,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 		String temperatureValue = temperatureText.getText().toString().trim();
 
 		if (TextUtils.isEmpty(temperatureValue)) {
-			boolean isInputMeasure = (Boolean) measureActivity.getMeasureProxy().getExtra("key_is_input_entry", false);
+			boolean isInputMeasure = measureActivity.getMeasureProxy().getExtra("key_is_input_entry", false);
 
 			// The empty-value error code depends on whether this is manual input entry.
 			if (isInputMeasure) {
@@ -390,7 +390,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 			goBack();
 			break;
 		case R.id.bt_right:
-			boolean isInputMeasure = (Boolean) measureActivity.getMeasureProxy().getExtra("key_is_input_entry", false);
+			boolean isInputMeasure = measureActivity.getMeasureProxy().getExtra("key_is_input_entry", false);
 			// 手动录入时
 			if (isInputMeasure) {
 				saveMeasure();
@@ -495,7 +495,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 		// °C temperature picker
 		originDigitCount = (int) (100 * (temperatureText.getText().toString().isEmpty() ? 37f : Float.valueOf(temperatureText.getText().toString())));
 
-		String entry = (String) measureActivity.getMeasureProxy().getExtra("key_measure_entry", "bbt");
+		String entry = measureActivity.getMeasureProxy().getExtra("key_measure_entry", "bbt");
 
 		if (entry.equals("bbt")) {
 			desc = getString(R.string.hint_measure_interface_input_bbt);
@@ -558,13 +558,13 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 
 	@Override
 	public void goBack() {
-		boolean isInputMeasure = (Boolean) measureActivity.getMeasureProxy().getExtra("key_is_input_entry", false);
+		boolean isInputMeasure = measureActivity.getMeasureProxy().getExtra("key_is_input_entry", false);
 		if (isInputMeasure) {
 			measureActivity.returnToMeasure(null);
 		} else {
 			// This local reads the setting and shadows the isSupplement field taken from
 			// arguments.
-			boolean isSupplement = (Boolean) measureActivity.getMeasureProxy().getExtra("key_is_supplement_measurement_data", false);
+			boolean isSupplement = measureActivity.getMeasureProxy().getExtra("key_is_supplement_measurement_data", false);
 			if (isSupplement) {
 				getActivity().finish();
 			} else {

@@ -83,12 +83,12 @@ public class EarTemperatureStatisticsPage2 extends StatisticsFragment<EarTempera
 	private void refreshValues() {
 		// Only currentRecord's time is checked. When it is set, previousRecord is cast and read as well, so
 		// previousRecord must not be null then. Otherwise every field shows "--".
-		if (currentRecord != null && ((EarTemperature) currentRecord).getMeasureTime() != null) {
-			firstTimeView.setText(DateUtils.formatTime(((EarTemperature) currentRecord).getMeasureTime()));
-			secondTimeView.setText(DateUtils.formatTime(((EarTemperature) previousRecord).getMeasureTime()));
+		if (currentRecord != null && currentRecord.getMeasureTime() != null) {
+			firstTimeView.setText(DateUtils.formatTime(currentRecord.getMeasureTime()));
+			secondTimeView.setText(DateUtils.formatTime(previousRecord.getMeasureTime()));
 
-			firstTempView.setText(((EarTemperature) currentRecord).getTemperatureDisplay() + "");
-			secondTempView.setText(((EarTemperature) previousRecord).getTemperatureDisplay() + "");
+			firstTempView.setText(currentRecord.getTemperatureDisplay() + "");
+			secondTempView.setText(previousRecord.getTemperatureDisplay() + "");
 		} else {
 			firstTimeView.setText("--");
 			secondTimeView.setText("--");

@@ -88,7 +88,7 @@ public class EarTemperatureTabFragment extends BaseFragment implements View.OnCl
 				public void onClick(View v) {
 					EarTemperatureModule module = (EarTemperatureModule) CloudMeasureModuleCentreRoot.getInstance()
 							.create(AccountProxy.getInstance().getCurrentAccount(), EarTemperatureModule.class.getCanonicalName(), true);
-					EarTemperatureController controller = (EarTemperatureController) module.getCacheController();
+					EarTemperatureController controller = module.getCacheController();
 					controller.refresh(null, null, new TaskListener() {
 
 						@Override

@@ -19,7 +19,7 @@ class ModeMismatchDialogCallback implements DialogCallback {
     @Override
     public void onConfirm() {
         host.alertDialog.dismiss();
-        ((WeightMeasureController) host.getProxy()).setWeightType(WeightType.Normal);
+        host.getProxy().setWeightType(WeightType.Normal);
         host.dispatchMeasureState();
     }
 

@@ -19,7 +19,7 @@ class ScaleResultListener implements PopItemListener {
 
     @Override
     public void onResult(PopBottomItem item) {
-        ((WeightMeasureController) host.getProxy()).setWeightType(WeightType.fromValue(item.getValue()));
+        host.getProxy().setWeightType(WeightType.fromValue(item.getValue()));
         host.dispatchMeasureState();
     }
 }

@@ -614,9 +614,9 @@ public class WeightConnectFragment extends MeasureGenericFragment<WeightMeasureC
 
 		case R.id.imageButton_menu_next:
 
-			((WeightMeasureController) getProxy()).putExtra(
+			getProxy().putExtra(
 					"key_is_supplement_measurement_data", true);
-			((WeightMeasureController) getProxy()).putExtra(
+			getProxy().putExtra(
 					"key_is_input_entry", false);
 
 			measureActivity.showInputPage(null);

@@ -479,7 +479,7 @@ public class WeightInputFragment2 extends BaseMeasureFragment<WeightMeasureContr
         bundle.putBoolean("key:weight_info_input", true);
         // When entered through the input helper, the whole activity closes. Otherwise it returns
         // to measuring and flags that the info came from manual input.
-        if ((boolean) ((WeightMeasureController) getProxy()).getExtra("key_input_entry_helper", false)) {
+        if ((boolean) getProxy().getExtra("key_input_entry_helper", false)) {
             activity.finish();
 
         } else {

@@ -460,7 +460,7 @@ public class WeightResultFragment extends BaseFragment implements OnClickListene
                     13, 18101, true);
 
             // Syncs all cached weight records, not only this one.
-            WeightListController controller = (WeightListController) this.measureModule
+            WeightListController controller = this.measureModule
                     .getCacheController();
             controller.refresh(null, null, new EntityRefreshTask(this));
         } else {

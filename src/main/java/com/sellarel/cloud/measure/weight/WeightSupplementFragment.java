@@ -99,7 +99,7 @@ public class WeightSupplementFragment extends BaseMeasureFragment<WeightMeasureC
 
         // Only when this preference is true (the default when unset) does the account area get a
         // click listener.
-        boolean bl = (Boolean) measureActivity.getMeasureProxy().getExtra("key_is_self_enter", Boolean.valueOf(true));
+        boolean bl = measureActivity.getMeasureProxy().getExtra("key_is_self_enter", Boolean.valueOf(true));
 
         if (bl) {
             selfInputIndicator.setImageResource(R.drawable.ic_self_input_indicator_2);

@@ -154,7 +154,7 @@ public class AdapterSubscribeAdminExpandLv extends BaseExpandableListAdapter imp
 			convertView.setTag(new ViewHolderClassifyFriend(convertView));
 			convertView.setClickable(true);
 		}
-		String key = (String) sortUtil.getIndex().keyAt(groupPosition);
+		String key = sortUtil.getIndex().keyAt(groupPosition);
 		((BaseViewHolder) convertView.getTag()).fillFromItem(key);
 
 		long end = System.currentTimeMillis();

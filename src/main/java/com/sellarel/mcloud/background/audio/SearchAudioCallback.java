@@ -44,7 +44,7 @@ class SearchAudioCallback implements DataAnalyzeCallback {
 			break;
 		case 3: {
 			StringBuffer sb = new StringBuffer();
-			Log.v("SearchAudioWork", "model function=" + (int) e.model + ",status="
+			Log.v("SearchAudioWork", "model function=" + e.model + ",status="
 					+ (int) e.status);
 			// Any other model falls through to default with event still -1, so nothing is sent.
 			if ((e.model & 0x000f) == 1) {// 血糖仪

@@ -132,7 +132,7 @@ public class BOAllProtocal implements IProtocal {
 			}
 		}
 
-		return (Reply[]) out.toArray(new Reply[0]);
+		return out.toArray(new Reply[0]);
 	}
 
 	public int getExpiration(int req) {
@@ -169,7 +169,7 @@ public class BOAllProtocal implements IProtocal {
 		ArrayList<BOInfo> array = new ArrayList<BOInfo>();
 		if (pos > 0) {
 			short cmd_len = 0;
-			cmd_len = (short) (buffer[++pos]);
+			cmd_len = buffer[++pos];
 			ret_pos[0] = pos + cmd_len + 1;
 			switch (buffer[pos + 2] & 0xf) {
 			default:

@@ -97,7 +97,7 @@ public class BBTContactPersonController extends BaseController {
                 // A sync is started after every save so that flushed records get uploaded. The
                 // toast shows only in debug builds.
                 BBTModule module = (BBTModule) CloudMeasureModuleCentreRoot.getInstance().createModule(account1, BBTModule.class.getCanonicalName(), true);
-                BBTMeasureController bbtMeasureController = (BBTMeasureController) module.getCacheController();
+                BBTMeasureController bbtMeasureController = module.getCacheController();
                 bbtMeasureController.refresh(null, null, new TaskListener() {
                     @Override
                     public void onPostExecute(int taskHashCode, StatusInfo status) {

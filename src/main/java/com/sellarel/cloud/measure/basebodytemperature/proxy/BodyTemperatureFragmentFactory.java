@@ -60,11 +60,11 @@ public class BodyTemperatureFragmentFactory extends
 	@Override
 	public BaseFragment createListFragment(Bundle bundle) {
 
-		boolean isInputEntry = (Boolean) getExtra(
+		boolean isInputEntry = getExtra(
 				"key_is_input_entry", false);
 
 		// 是否是数据补充
-		boolean isSupplementMeasurement = (Boolean) getExtra(
+		boolean isSupplementMeasurement = getExtra(
 				"key_is_supplement_measurement_data", false);
 
 		// The supplement flag takes priority over the input-entry flag. It is copied into the

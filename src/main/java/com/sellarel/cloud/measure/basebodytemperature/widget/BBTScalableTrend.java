@@ -252,7 +252,7 @@ public class BBTScalableTrend extends CloudChart<BaseBodyTemperature> {
 		configureRenderer(renderer, colors, poinLineShapes);
 		int seriesCount = renderer.getSeriesRendererCount();
 		for (int i = 0; i < seriesCount; i++) {
-			((ChartPointStyle) renderer.getSeriesRendererAt(i)).setFillPoints(false);
+			renderer.getSeriesRendererAt(i).setFillPoints(false);
 		}
 
 		renderer.setBackgroundColor(Color.WHITE);

@@ -84,7 +84,7 @@ public class BloodOxygenSaveController extends BaseController {
 		// Syncs through the module of the current account. The listener shows a toast only in
 		// debug builds.
 		BloodOxygenModule module = (BloodOxygenModule) CloudMeasureModuleCentreRoot.getInstance().create(account1, BloodOxygenModule.class.getCanonicalName(), true);
-		BloodOxygenBaseController cache = (BloodOxygenBaseController) module.getCacheController();
+		BloodOxygenBaseController cache = module.getCacheController();
 		cache.refresh(null, null, new TaskListener() {
 			@Override
 			public void onPostExecute(int taskId, StatusInfo statusInfo) {

@@ -52,8 +52,8 @@ public class BloodOxygenFragmentFactory extends AbstractMeasureProxy<BloodOxygen
 
         BaseFragment fragment = null;
 
-        boolean isInputEntry = (Boolean) getExtra("key_is_input_entry", false);
-        boolean isSupplement = (Boolean) getExtra("key_is_supplement_measurement_data", false);
+        boolean isInputEntry = getExtra("key_is_input_entry", false);
+        boolean isSupplement = getExtra("key_is_supplement_measurement_data", false);
 
         if (isSupplement) {
             if (bundle == null) {

@@ -216,7 +216,7 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 		// This overrides the setFillPoints(true) from configureRenderer, so every series draws
 		// hollow points.
 		for (int i = 0; i < length; i++) {
-			((ChartPointStyle) renderer.getSeriesRendererAt(i)).setFillPoints(false);
+			renderer.getSeriesRendererAt(i).setFillPoints(false);
 		}
 
 		// 设置背景和边框

@@ -84,7 +84,7 @@ public class BloodPressureContactController extends BaseController {
         account = AccountProxy.getInstance().getCurrentAccount();
         BloodPressureModule module = (BloodPressureModule) CloudMeasureModuleCentreRoot.getInstance().createModule(account,
                 BloodPressureModule.class.getCanonicalName(), true);
-        BloodPressureStatisticsController controller = (BloodPressureStatisticsController) module.getCacheController();
+        BloodPressureStatisticsController controller = module.getCacheController();
         // Reloading the statistics controller pushes pending records. The callback only reports
         // the result.
         controller.refresh(null, null, new BloodPressureUploadCallback(this));

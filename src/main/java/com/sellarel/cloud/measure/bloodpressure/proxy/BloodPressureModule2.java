@@ -67,8 +67,8 @@ public class BloodPressureModule2 extends AbstractMeasureProxy<BloodPressure> {
     @Override
     public BaseFragment createListFragment(Bundle bundle) {
 
-    	boolean isInputEntry = (Boolean) getExtra("key_is_input_entry", false);
-        boolean isSupplementMeasurementData = (Boolean) getExtra("key_is_supplement_measurement_data", false);
+    	boolean isInputEntry = getExtra("key_is_input_entry", false);
+        boolean isSupplementMeasurementData = getExtra("key_is_supplement_measurement_data", false);
         
         BaseFragment fragment = null;
         // Supplement mode opens the monthly detail screen with the flag copied into the bundle. A

@@ -180,7 +180,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 		// Turns every point hollow, overriding the filled setting made in configureRenderer.
 		int length = renderer.getSeriesRendererCount();
 		for (int j = 0; j < length; j++) {
-			((ChartPointStyle) renderer.getSeriesRendererAt(j)).setFillPoints(false);
+			renderer.getSeriesRendererAt(j).setFillPoints(false);
 		}
 
 		renderer.setBackgroundColor(Color.WHITE);

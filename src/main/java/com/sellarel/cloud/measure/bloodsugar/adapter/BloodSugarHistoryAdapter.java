@@ -193,7 +193,7 @@ public class BloodSugarHistoryAdapter extends BaseAdapter implements Observer {
 
 		for (Map<String, String> item : data) {
 
-			String computeDay = (String) item.get("name_statistic_date");
+			String computeDay = item.get("name_statistic_date");
 
 			// Matches the plain day, or an entry already relabelled below whose original day was
 			// saved under "change_".

@@ -79,7 +79,7 @@ class StatisticRowHolder {
         if (adapter.holders.size() > 0 && adapter.holders.get(0) != null) {
 
             Rect rect = new Rect();
-            ((StatisticRowHolder) adapter.holders.get(0)).headerScrollView.getDrawingRect(rect);
+            adapter.holders.get(0).headerScrollView.getDrawingRect(rect);
             // This calls the listener set in initViews directly. ScrollSyncListener posts
             // smoothScrollTo(left, top) to this row's header and ignores the two zero "old"
             // values.

@@ -110,7 +110,7 @@ public class BloodSugarSaveController extends BaseController {
 		CloudMeasureModuleCentreRoot root = CloudMeasureModuleCentreRoot.getInstance();
 		Account defaultAccount = AccountProxy.getInstance().getCurrentAccount();
 		BloodSugarModule bloodSugarMeasure = (BloodSugarModule) root.create(defaultAccount, BloodSugarModule.class.getCanonicalName(), true);
-		BloodSugarStatisticsController bloodSugarController = (BloodSugarStatisticsController) bloodSugarMeasure.getCacheController();
+		BloodSugarStatisticsController bloodSugarController = bloodSugarMeasure.getCacheController();
 		// The statistics controller reloads with no paging arguments after each save.
 		bloodSugarController.refresh(null, null, null);
 	}

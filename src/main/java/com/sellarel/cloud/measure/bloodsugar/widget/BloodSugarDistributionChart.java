@@ -132,7 +132,7 @@ public class BloodSugarDistributionChart extends BaseChartController {
 
         int length = renderer.getSeriesRendererCount();
         for (int i = 0; i < length; i++) {
-            ((ChartPointStyle) renderer.getSeriesRendererAt(i)).setFillPoints(true);
+            renderer.getSeriesRendererAt(i).setFillPoints(true);
         }
 
         setChartSettings(renderer, "", "", "", 0d, (double) dayCount, -2d, 37d, Color.LTGRAY,

@@ -239,7 +239,7 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
         // series.
         int length = renderer.getSeriesRendererCount();
         for (int i = 0; i < length; i++) {
-            ((ChartPointStyle) renderer.getSeriesRendererAt(i)).setFillPoints(false);
+            renderer.getSeriesRendererAt(i).setFillPoints(false);
         }
 
         renderer.setBackgroundColor(Color.WHITE);

@@ -83,7 +83,7 @@ public class EarTemperatureDataController extends BaseController{
         // getAccount().
         Account account1 = AccountProxy.getInstance().getCurrentAccount();
         EarTemperatureModule cloudModule = (EarTemperatureModule) CloudMeasureModuleCentreRoot.getInstance().createModule(account1, EarTemperatureModule.class.getCanonicalName(), true);
-        ((EarTemperatureController) cloudModule.getCacheController()).refresh(null, null, new UploadResultTask(this));
+        cloudModule.getCacheController().refresh(null, null, new UploadResultTask(this));
     }
 
     private void saveForContactPerson(Account account, ContactPerson contactPerson, EarTemperature earTemperature, TaskCallback callback) {

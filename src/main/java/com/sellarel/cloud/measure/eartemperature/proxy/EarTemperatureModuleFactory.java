@@ -69,8 +69,8 @@ public class EarTemperatureModuleFactory extends AbstractMeasureProxy<BloodOxyge
     public BaseFragment createListFragment(Bundle data) {
         // Both extras default to false when absent. The casts expect the stored values to be
         // Boolean.
-        boolean isInputEntry = (Boolean) getExtra("key_is_input_entry", false);
-        boolean isSupplementMeasurementData = (Boolean) getExtra("key_is_supplement_measurement_data", false);
+        boolean isInputEntry = getExtra("key_is_input_entry", false);
+        boolean isSupplementMeasurementData = getExtra("key_is_supplement_measurement_data", false);
         // The supplement flag wins over input entry. A Bundle is created when data is null so the
         // flag can still reach the monthly fragment.
         if (isSupplementMeasurementData) {

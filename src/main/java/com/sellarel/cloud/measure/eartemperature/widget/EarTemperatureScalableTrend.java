@@ -192,7 +192,7 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
         // This must run after configureRenderer, which sets filled points; here every series
         // switches to hollow points.
         for (int i = 0; i < length; i++) {
-            ((ChartPointStyle) renderer.getSeriesRendererAt(i)).setFillPoints(false);
+            renderer.getSeriesRendererAt(i).setFillPoints(false);
         }
 
         renderer.setBackgroundColor(Color.WHITE);

@@ -115,7 +115,7 @@ public class FetalHeartController extends PagingCacheController implements Value
 
     // Synchronized so that two fetches cannot flag or delete the same unfinished records at once.
     protected synchronized void cancelUpdate() {
-        List<FetalHeart> list = (List<FetalHeart>) ((FetalHeartCache) getCache()).getSource(1002);
+        List<FetalHeart> list = ((FetalHeartCache) getCache()).getSource(1002);
         if (list != null && list.size() > 0) {
             int size = 0;
             int invalidSize = 0;

@@ -146,7 +146,7 @@ public class FetalHeartDataController extends BaseController {
 		for (int i = 0; i < data.length; i++) {
 			// Samples stay between 120 and 130 with a period of 20 points. For example, i = 5
 			// gives 125, i = 10 gives 130, i = 15 gives 125 and i = 20 gives 120.
-			data[i] = (double) (125 + 5 * Math.sin((i - 5) * (Math.PI / 10)));
+			data[i] = 125 + 5 * Math.sin((i - 5) * (Math.PI / 10));
 
 			Logger.trace("matrix", "create item--->i:" + i);
 			Logger.trace("matrix", "create item--->PI:" + Math.PI);

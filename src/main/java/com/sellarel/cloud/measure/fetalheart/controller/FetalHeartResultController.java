@@ -116,7 +116,7 @@ public class FetalHeartResultController extends BaseController {
 			//服务端处理完数据后，上传文件
 			Account proxyAccount = AccountProxy.getInstance().getCurrentAccount();
 			FetalHeartModule module = (FetalHeartModule) CloudMeasureModuleCentreRoot.getInstance().create(proxyAccount, FetalHeartModule.class.getCanonicalName(), true);
-			FetalHeartController controller = (FetalHeartController) module.getCacheController();
+			FetalHeartController controller = module.getCacheController();
 			// The attachment is queued only in onPostExecute, so the file follows the record task
 			// instead of running alongside it.
 			controller.refresh(null, null, new TaskListener(){

@@ -274,7 +274,7 @@ public class FetalHeartRateDetailsChart extends BaseChartController {
     protected void styleScatter() {
         // Only non-plain mode has a third series, the cursor dot.
         if (renderer.getSeriesRendererCount() >= 3) {
-            ChartPointStyle pointStyle = (ChartPointStyle) renderer.getSeriesRendererAt(2);
+            ChartPointStyle pointStyle = renderer.getSeriesRendererAt(2);
             pointStyle.setFillPoints(true);
             pointStyle.setPointStrokeWidth(context.getResources().getDimension(R.dimen.size_7));
             pointStyle.setColor(Color.WHITE);

@@ -62,7 +62,7 @@ public class FetalHeartRateDynamicChart extends BaseChartController {
 
     protected void styleScatter() {
         if (renderer.getSeriesRendererCount() >= 3) {
-            ChartPointStyle pointStyle = (ChartPointStyle) renderer.getSeriesRendererAt(2);
+            ChartPointStyle pointStyle = renderer.getSeriesRendererAt(2);
             pointStyle.setFillPoints(true);
             pointStyle.setPointStrokeWidth(context.getResources().getDimension(R.dimen.size_7));
         }

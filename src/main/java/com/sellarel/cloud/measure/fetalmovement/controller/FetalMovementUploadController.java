@@ -125,11 +125,11 @@ public class FetalMovementUploadController extends BaseController {
 					"property_refresh_my_modules", null, null);
 
 			// 更新
-			((FetalMovementStatController) ((FetalMovementModule) CloudMeasureModuleCentreRoot
+			((FetalMovementModule) CloudMeasureModuleCentreRoot
 					.getInstance()
 					.create(AccountProxy.getInstance().getCurrentAccount(),
 							FetalMovementModule.class.getCanonicalName(), true))
-					.getCacheController()).refresh(null, null, null);
+					.getCacheController().refresh(null, null, null);
 		}
 	}
 

@@ -236,7 +236,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		// 初始化普通标注
 		int length = renderer.getSeriesRendererCount();
 		for (int i = 0; i < length; i++) {
-			ChartPointStyle r = (ChartPointStyle) renderer.getSeriesRendererAt(i);
+			ChartPointStyle r = renderer.getSeriesRendererAt(i);
 			// Overrides the filled points set in setRenderer.
 			r.setFillPoints(false);
 		}
@@ -471,7 +471,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 				if (selection != null) {
 					selectedSeries.clear();
 
-					WeightEntity s = allData.get((double) selection
+					WeightEntity s = allData.get(selection
 							.getXValue());
 					if(getSelectValue(s)>0){
 						selectedSeries.add(selection.getXValue(), getSelectValue(s));

@@ -178,7 +178,7 @@ public class WeightRecordController extends BaseController {
 		// The module's cache controller must be a WeightListController for the cast below.
 		WeightModule babyModule = (WeightModule) CloudMeasureModuleCentreRoot.getInstance().createModule(currentAccount, WeightModule.class.getCanonicalName(), true);
 
-		((WeightListController) (babyModule.getCacheController())).refresh(null, null, new TaskListener() {
+		babyModule.getCacheController().refresh(null, null, new TaskListener() {
 
 			@Override
 			public void onPostExecute(int requestCode, StatusInfo statusInfo) {

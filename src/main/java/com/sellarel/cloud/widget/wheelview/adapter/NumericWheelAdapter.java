@@ -42,6 +42,6 @@ public class NumericWheelAdapter extends TextWheelAdapter {
 			}
 		}
 
-		return (CharSequence) localObject;
+		return localObject;
 	}
 }
