@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 
 class HintHandler extends Handler {
-    final /* synthetic */ FetalHeartMeasureFragment this$0;
+    final FetalHeartMeasureFragment fragment;
 
-    HintHandler(FetalHeartMeasureFragment this$0) {
-        this.this$0 = this$0;
+    HintHandler(FetalHeartMeasureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -18,13 +18,13 @@ class HintHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // Image changes go through this handler and not through the timer task itself.
-                this.this$0.hintImage.setImageResource(R.drawable.guideview_connection_01);
+                this.fragment.hintImage.setImageResource(R.drawable.guideview_connection_01);
                 return;
             case 1:
-                this.this$0.hintImage.setImageResource(R.drawable.guideview_connection_02);
+                this.fragment.hintImage.setImageResource(R.drawable.guideview_connection_02);
                 return;
             case 2:
-                this.this$0.hintImage.setImageResource(R.drawable.guideview_connection_03);
+                this.fragment.hintImage.setImageResource(R.drawable.guideview_connection_03);
                 return;
             default:
                 return;

@@ -3,16 +3,16 @@ package com.sellarel.cloud.measure.fetalheart;
 import com.sellarel.component.DialogCallback;
 
 class PromptExitCallback implements DialogCallback {
-    final /* synthetic */ FetalHeartMeasureFragment this$0;
+    final FetalHeartMeasureFragment fragment;
 
-    PromptExitCallback(FetalHeartMeasureFragment this$0) {
-        this.this$0 = this$0;
+    PromptExitCallback(FetalHeartMeasureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onConfirm() {
-        this.this$0.promptDialog.dismiss();
-        this.this$0.measureActivity.finish();
+        this.fragment.promptDialog.dismiss();
+        this.fragment.measureActivity.finish();
     }
 
     @Override

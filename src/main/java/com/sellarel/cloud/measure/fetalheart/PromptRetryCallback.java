@@ -3,28 +3,28 @@ package com.sellarel.cloud.measure.fetalheart;
 import com.sellarel.component.DialogCallback;
 
 class PromptRetryCallback implements DialogCallback {
-    final /* synthetic */ FetalHeartMeasureFragment this$0;
+    final FetalHeartMeasureFragment fragment;
 
-    PromptRetryCallback(FetalHeartMeasureFragment this$0) {
-        this.this$0 = this$0;
+    PromptRetryCallback(FetalHeartMeasureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onConfirm() {
-        this.this$0.dismissDeviceList();
-        this.this$0.promptDialog.dismiss();
+        this.fragment.dismissDeviceList();
+        this.fragment.promptDialog.dismiss();
         // State is reset before startHintTimer so that the first hint shown is image 0.
-        this.this$0.state = 0;
-        this.this$0.errorShown = false;
-        this.this$0.updateAudioState(false);
-        this.this$0.startHintTimer();
-        this.this$0.setOptionsVisible(this.this$0.measureActivity.isBluetoothEnabled());
+        this.fragment.state = 0;
+        this.fragment.errorShown = false;
+        this.fragment.updateAudioState(false);
+        this.fragment.startHintTimer();
+        this.fragment.setOptionsVisible(this.fragment.measureActivity.isBluetoothEnabled());
     }
 
     @Override
     public void onCancel() {
         // Cancel quits measuring altogether.
-        this.this$0.promptDialog.dismiss();
-        this.this$0.measureActivity.finish();
+        this.fragment.promptDialog.dismiss();
+        this.fragment.measureActivity.finish();
     }
 }

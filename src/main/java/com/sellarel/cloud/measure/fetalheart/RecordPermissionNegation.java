@@ -1,10 +1,10 @@
 package com.sellarel.cloud.measure.fetalheart;
 
 class RecordPermissionNegation implements rx.functions.Func1<Boolean, Boolean> {
-    final /* synthetic */ FetalHeartMeasureFragment this$0;
+    final FetalHeartMeasureFragment fragment;
 
-    RecordPermissionNegation(FetalHeartMeasureFragment this$0) {
-        this.this$0 = this$0;
+    RecordPermissionNegation(FetalHeartMeasureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -1,15 +1,15 @@
 package com.sellarel.cloud.measure.fetalheart;
 
 class StoragePermissionDeniedAction implements rx.functions.Action1<Boolean> {
-    final /* synthetic */ FetalHeartMeasureFragment this$0;
+    final FetalHeartMeasureFragment fragment;
 
-    StoragePermissionDeniedAction(FetalHeartMeasureFragment this$0) {
-        this.this$0 = this$0;
+    StoragePermissionDeniedAction(FetalHeartMeasureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void call(Boolean errorShown) {
         // Closes the host activity whatever value it is given.
-        this.this$0.getActivity().finish();
+        this.fragment.getActivity().finish();
     }
 }

@@ -1,10 +1,10 @@
 package com.sellarel.cloud.measure.fetalheart;
 
 class StoragePermissionNegation implements rx.functions.Func1<Boolean, Boolean> {
-    final /* synthetic */ FetalHeartMeasureFragment this$0;
+    final FetalHeartMeasureFragment fragment;
 
-    StoragePermissionNegation(FetalHeartMeasureFragment this$0) {
-        this.this$0 = this$0;
+    StoragePermissionNegation(FetalHeartMeasureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
