@@ -7,9 +7,9 @@ class CloseActivityClickListener
 {
   final BloodOxygenMeasureFragment owner;
   
-  CloseActivityClickListener(BloodOxygenMeasureFragment paramBloodOxygenMeasureFragment)
+  CloseActivityClickListener(BloodOxygenMeasureFragment fragment)
   {
-    owner = paramBloodOxygenMeasureFragment;
+    owner = fragment;
   }
   
   @Override

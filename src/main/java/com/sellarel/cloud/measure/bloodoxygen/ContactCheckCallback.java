@@ -12,9 +12,9 @@ class ContactCheckCallback
 {
   final BloodOxygenResultFragment owner;
   
-  ContactCheckCallback(BloodOxygenResultFragment paramBloodOxygenResultFragment)
+  ContactCheckCallback(BloodOxygenResultFragment fragment)
   {
-    owner = paramBloodOxygenResultFragment;
+    owner = fragment;
   }
   
   @Override

@@ -7,9 +7,9 @@ class DialogCancelListener
 {
   final BloodOxygenMeasureFragment owner;
   
-  DialogCancelListener(BloodOxygenMeasureFragment paramBloodOxygenMeasureFragment)
+  DialogCancelListener(BloodOxygenMeasureFragment fragment)
   {
-    owner = paramBloodOxygenMeasureFragment;
+    owner = fragment;
   }
   
   @Override

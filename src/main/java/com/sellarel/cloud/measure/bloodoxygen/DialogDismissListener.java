@@ -7,9 +7,9 @@ class DialogDismissListener
 {
   final BloodOxygenMeasureFragment owner;
   
-  DialogDismissListener(BloodOxygenMeasureFragment paramBloodOxygenMeasureFragment)
+  DialogDismissListener(BloodOxygenMeasureFragment fragment)
   {
-    owner = paramBloodOxygenMeasureFragment;
+    owner = fragment;
   }
   
   @Override

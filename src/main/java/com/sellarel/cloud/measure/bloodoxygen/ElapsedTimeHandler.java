@@ -12,9 +12,9 @@ class ElapsedTimeHandler extends Handler
 {
   final BloodOxygenMeasureFragment owner;
   
-  ElapsedTimeHandler(BloodOxygenMeasureFragment paramBloodOxygenMeasureFragment)
+  ElapsedTimeHandler(BloodOxygenMeasureFragment fragment)
   {
-    owner = paramBloodOxygenMeasureFragment;
+    owner = fragment;
   }
   
   @Override

@@ -11,9 +11,9 @@ class ErrorDialogCallback
 {
   final BloodOxygenResultFragment owner;
   
-  ErrorDialogCallback(BloodOxygenResultFragment paramBloodOxygenResultFragment)
+  ErrorDialogCallback(BloodOxygenResultFragment fragment)
   {
-    owner = paramBloodOxygenResultFragment;
+    owner = fragment;
   }
   
   @Override

@@ -7,9 +7,9 @@ class ExitMeasureClickListener
 {
   final BloodOxygenMeasureFragment owner;
   
-  ExitMeasureClickListener(BloodOxygenMeasureFragment paramBloodOxygenMeasureFragment)
+  ExitMeasureClickListener(BloodOxygenMeasureFragment fragment)
   {
-    owner = paramBloodOxygenMeasureFragment;
+    owner = fragment;
   }
   
   @Override

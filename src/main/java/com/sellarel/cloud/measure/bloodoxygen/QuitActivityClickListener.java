@@ -7,9 +7,9 @@ class QuitActivityClickListener
 {
   final BloodOxygenMeasureFragment owner;
   
-  QuitActivityClickListener(BloodOxygenMeasureFragment paramBloodOxygenMeasureFragment)
+  QuitActivityClickListener(BloodOxygenMeasureFragment fragment)
   {
-    owner = paramBloodOxygenMeasureFragment;
+    owner = fragment;
   }
   
   @Override

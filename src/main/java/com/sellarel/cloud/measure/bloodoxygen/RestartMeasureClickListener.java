@@ -8,9 +8,9 @@ class RestartMeasureClickListener
 {
   final BloodOxygenMeasureFragment owner;
   
-  RestartMeasureClickListener(BloodOxygenMeasureFragment paramBloodOxygenMeasureFragment)
+  RestartMeasureClickListener(BloodOxygenMeasureFragment fragment)
   {
-    owner = paramBloodOxygenMeasureFragment;
+    owner = fragment;
   }
   
   @Override

@@ -7,9 +7,9 @@ class RetryMeasureClickListener
 {
   final BloodOxygenMeasureFragment owner;
   
-  RetryMeasureClickListener(BloodOxygenMeasureFragment paramBloodOxygenMeasureFragment)
+  RetryMeasureClickListener(BloodOxygenMeasureFragment fragment)
   {
-    owner = paramBloodOxygenMeasureFragment;
+    owner = fragment;
   }
   
   @Override

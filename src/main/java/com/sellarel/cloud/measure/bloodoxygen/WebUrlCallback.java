@@ -13,9 +13,9 @@ class WebUrlCallback
 {
   final ContactCheckCallback owner;
   
-  WebUrlCallback(ContactCheckCallback paramContactCheckCallback)
+  WebUrlCallback(ContactCheckCallback callback)
   {
-    owner = paramContactCheckCallback;
+    owner = callback;
   }
   
   @Override

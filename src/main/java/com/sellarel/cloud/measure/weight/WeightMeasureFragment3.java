@@ -141,7 +141,7 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
                 });
         factorGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int checkId) {
+            public void onCheckedChanged(RadioGroup group, int checkId) {
                 switch (checkId) {
                     case R.id.segemen_one:
                         selectFirstPeriod();
@@ -177,7 +177,7 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
     }
 
 	@Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         rootView.getId();
     }
 
@@ -202,8 +202,8 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
         setChartItem(2);
     }
 
-	public void setChartItem(int paramInt) {
-        trendChart.changeItem(paramInt);
+	public void setChartItem(int item) {
+        trendChart.changeItem(item);
     }
 
 	private void initChart() {
@@ -220,7 +220,7 @@ public class WeightMeasureFragment3 extends BaseFragment implements View.OnClick
         trendChart.setInterval(ChartInterval.Day);
         recentDays = 1;
         intervalGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            public void onCheckedChanged(RadioGroup arg0,
+            public void onCheckedChanged(RadioGroup group,
                                          int selectedId) {
                 // recentDays mirrors the chosen interval in days (two weeks gives 14), and execute
                 // copies it into the report.

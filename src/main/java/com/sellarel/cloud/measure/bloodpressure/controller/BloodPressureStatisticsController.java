@@ -215,23 +215,23 @@ public class BloodPressureStatisticsController extends PagingCacheController imp
     }
 
     @Override
-    public int clamp(Integer paramX, Integer paramY) {
-        // Counts all measurements in the month range that DateHelper gives for year paramX and
-        // month paramY.
-        long[] times = DateHelper.getMonthRange(paramX, paramY);
+    public int clamp(Integer year, Integer month) {
+        // Counts all measurements in the month range that DateHelper gives for the year and
+        // month.
+        long[] times = DateHelper.getMonthRange(year, month);
         return ((BloodPressureCache) getCache()).readMeasureCounts(times[0], times[1]);
     }
 
     @Override
-    public int scale(Integer paramX, Integer paramY) {
+    public int scale(Integer year, Integer month) {
         // Both arguments are unboxed below, so nulls are rejected up front.
-        if (paramX == null || paramY == null) {
+        if (year == null || month == null) {
             throw new NullPointerException();
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, paramX);
-        // paramY is a 1-based month, as in clamp; Calendar.MONTH is 0-based.
-        calendar.set(Calendar.MONTH, paramY - 1);
+        calendar.set(Calendar.YEAR, year);
+        // month is 1-based, as in clamp; Calendar.MONTH is 0-based.
+        calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);

@@ -248,7 +248,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 
 		chart.addSingleTapListener(new SingleTapListener() {
 			@Override
-			public void onSingleTap(MotionEvent paramMotionEvent) {
+			public void onSingleTap(MotionEvent event) {
 				// getSelectedPoint is null when the tap hits no point; the chart is still
 				// repainted.
 				ChartPoint selectedPoint = chart.getSelectedPoint();
