@@ -220,9 +220,9 @@ public class BloodSugarFragment extends BaseFragment implements
 			int groupPos = ExpandableListView.getPackedPositionGroup(packPos);
 			// A child index of -1 means a group row, whose height becomes the header height.
 			if (childPos == -1) {
-				View view2 = listView.getChildAt(pos
+				View groupView = listView.getChildAt(pos
 						- listView.getFirstVisiblePosition());
-				headerHeight = view2.getHeight();
+				headerHeight = groupView.getHeight();
 			}
 			// A height of 0 means rows are not laid out yet, so positioning is skipped until a
 			// later scroll.

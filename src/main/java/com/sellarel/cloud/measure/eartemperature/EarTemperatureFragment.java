@@ -318,8 +318,8 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 					new Subscriber<EarTemperature>() {
 
 						@Override
-						public void onNext(EarTemperature arg0) {
-							handleResult(arg0);
+						public void onNext(EarTemperature result) {
+							handleResult(result);
 						}
 
 						@Override
@@ -330,7 +330,7 @@ public class EarTemperatureFragment extends BaseFragment implements OnClickListe
 						}
 
 						@Override
-						public void onError(Throwable arg0) {
+						public void onError(Throwable error) {
 							ToastUtils.show(getActivity(), "数据上传失败");
 						}
 

@@ -567,10 +567,10 @@ public class FetalHeartDetailsFragment extends MediaPlayFragment implements OnCl
             controller.share(getActivity(), map, new TaskCallback() {
 
                 @Override
-                public void onTaskEvent(int arg0, Object arg1) {
+                public void onTaskEvent(int code, Object result) {
                     // The result code is shown only while the activity is alive and not finishing.
                     if (getActivity() != null && !getActivity().isFinishing()) {
-                        ErrorDialogManager.showErrorCodeDialog(getActivity(), 13, arg0, true);
+                        ErrorDialogManager.showErrorCodeDialog(getActivity(), 13, code, true);
                     }
                 }
             });

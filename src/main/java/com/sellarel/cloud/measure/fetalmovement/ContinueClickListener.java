@@ -12,6 +12,6 @@ class ContinueClickListener implements DialogInterface.OnClickListener {
         this.fragment = fragment;
     }
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

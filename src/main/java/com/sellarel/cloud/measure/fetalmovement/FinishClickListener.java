@@ -12,9 +12,9 @@ class FinishClickListener implements DialogInterface.OnClickListener {
         this.fragment = fragment;
     }
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         fragment.discardRecord();
         fragment.measureActivity.finish();
-        arg0.dismiss();
+        dialog.dismiss();
     }
 }

@@ -11,19 +11,19 @@ class BirthdayPickedListener implements OnDatePickedListener {
     final TextView tvBirthday;
 
 
-    BirthdayPickedListener(WeightInputFragment weightinputfragment, TextView textView) {
-        page = weightinputfragment;
+    BirthdayPickedListener(WeightInputFragment fragment, TextView textView) {
+        page = fragment;
         tvBirthday = textView;
     }
 
     @Override
-    public void onDatePicked(DatePicker datepicker, int i, int j, int k) {
+    public void onDatePicked(DatePicker datepicker, int year, int month, int day) {
         // The DatePicker month is zero-based, hence the +1. Month and day are padded to two
         // digits: month index 0 and day 5 give "<year>-01-05".
-        String s = j + 1 >= 10 ? "" + (j + 1) : "0" + (j + 1);
-        String s1 = k >= 10 ? "" + k : "0" + k;
+        String monthText = month + 1 >= 10 ? "" + (month + 1) : "0" + (month + 1);
+        String dayText = day >= 10 ? "" + day : "0" + day;
 
-        page.birthday = i + "-" + s + "-" + s1;
+        page.birthday = year + "-" + monthText + "-" + dayText;
 
         tvBirthday.setText(page.birthday);
 

@@ -99,9 +99,9 @@ public class WeightSupplementFragment extends BaseMeasureFragment<WeightMeasureC
 
         // Only when this preference is true (the default when unset) does the account area get a
         // click listener.
-        boolean bl = measureActivity.getMeasureProxy().getExtra("key_is_self_enter", Boolean.valueOf(true));
+        boolean isSelfEnter = measureActivity.getMeasureProxy().getExtra("key_is_self_enter", Boolean.valueOf(true));
 
-        if (bl) {
+        if (isSelfEnter) {
             selfInputIndicator.setImageResource(R.drawable.ic_self_input_indicator_2);
             selfInputIndicator.setVisibility(View.GONE);
 

@@ -48,21 +48,21 @@ public class BloodSugarListExpandableAdapter extends BaseExpandableListAdapter i
 	}
 
 	@Override
-	public Object getChild(int arg0, int arg1) {
+	public Object getChild(int groupPosition, int childPosition) {
 		// Returns null. Callers must map rows back through the position tags set on each view.
 		return null;
 	}
 
 	@Override
-	public long getChildId(int arg0, int arg1) {
+	public long getChildId(int groupPosition, int childPosition) {
 		// Ids are plain positions: the child index within its group, and the group index for
 		// groups.
-		return arg1;
+		return childPosition;
 	}
 
 	@Override
-	public int getChildrenCount(int arg0) {
-		return children.get(arg0).size();
+	public int getChildrenCount(int groupPosition) {
+		return children.get(groupPosition).size();
 	}
 
 	@Override
@@ -139,12 +139,12 @@ public class BloodSugarListExpandableAdapter extends BaseExpandableListAdapter i
 	}
 
 	@Override
-	public long getGroupId(int arg0) {
-		return arg0;
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
 	}
 
 	@Override
-	public Object getGroup(int arg0) {
+	public Object getGroup(int groupPosition) {
 		return null;
 	}
 
@@ -159,7 +159,7 @@ public class BloodSugarListExpandableAdapter extends BaseExpandableListAdapter i
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 

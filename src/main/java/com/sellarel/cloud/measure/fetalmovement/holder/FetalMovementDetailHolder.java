@@ -67,7 +67,7 @@ public class FetalMovementDetailHolder extends BaseViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.FM)
                         .toSingleDetail(context, data.getMeasureUID(), false);
             }

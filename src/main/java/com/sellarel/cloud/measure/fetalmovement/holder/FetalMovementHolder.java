@@ -76,21 +76,21 @@ public class FetalMovementHolder extends BaseViewHolder {
             currentTimeMillis.set(Calendar.MINUTE, 0);
             currentTimeMillis.set(Calendar.SECOND, 0);
             currentTimeMillis.set(Calendar.MILLISECOND, 0);
-            long s1 = currentTimeMillis.getTimeInMillis();
+            long todayMidnight = currentTimeMillis.getTimeInMillis();
             Calendar parseDate = PregnantUtil.parseDate(prebornDay);
 
             // This is the end of the due-date day minus today's midnight, so the week stays
             // visible through the whole due day. 24 * 60 * 60 * 1000 = 86,400,000 fits in an int.
-            long anotherS2 = parseDate.getTimeInMillis() + 24 * 60 * 60 * 1000 - currentTimeMillis.getTimeInMillis();
+            long untilDueDayEnd = parseDate.getTimeInMillis() + 24 * 60 * 60 * 1000 - currentTimeMillis.getTimeInMillis();
             // 预产期已过
-            if (anotherS2 < 0) {
+            if (untilDueDayEnd < 0) {
                 gestationText.setVisibility(View.GONE);
                 return;
             } else {
                 // Measure time is in seconds, so it is scaled to milliseconds here. The
                 // milliseconds therefore stay zero when the time is truncated to midnight below.
                 currentTimeMillis.setTimeInMillis(data.getMeasureTime() * 1000);
-                long s = currentTimeMillis.getTimeInMillis() - s1;
+                long sinceTodayMidnight = currentTimeMillis.getTimeInMillis() - todayMidnight;
                 // 测量时间早于孕期开始
                 if (PregnantUtil.shiftBack(parseDate).getTimeInMillis() - currentTimeMillis.getTimeInMillis() > 0) {
                     gestationText.setVisibility(View.GONE);

@@ -277,26 +277,26 @@ public class WeightCache extends MeasureDataProvider<WeightEntity, PageKey>
 		List<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>(); // 数据库查询结果集组合
 		int accountid = getAccountAttached().getId();
 		String sqlAll = "SELECT D.MONTH,IFNULL(C.MEASURECOUNT,0) AS MEASURECOUNT,IFNULL(C.ABNORMALCOUNT,0) AS ABNORMALCOUNT FROM (";
-		String[] str = null;
+		String[] monthLabels = null;
 		// Table D lists one row per month label, so the left join still yields months with no
 		// records, with counts 0 through IFNULL.
 		if (year == DateUtils.getCurrentYear()) {
-			str = new String[DateUtils.getCurrentMonth() + 1];
+			monthLabels = new String[DateUtils.getCurrentMonth() + 1];
 		} else {
-			str = new String[12];
+			monthLabels = new String[12];
 		}
-		for (int i = 0; i < str.length; i++) {
+		for (int i = 0; i < monthLabels.length; i++) {
 			// Labels are two-digit to match substr(measureTimeHelp, 5, 2): i=8 gives "09", i=9
 			// gives "10".
 			if (i < 9) {
-				str[i] = "0" + (i + 1);
+				monthLabels[i] = "0" + (i + 1);
 			} else {
-				str[i] = String.valueOf(i + 1);
+				monthLabels[i] = String.valueOf(i + 1);
 			}
 			if (i == 0) {
-				sqlAll += "SELECT '" + str[i] + "' AS MONTH ";
+				sqlAll += "SELECT '" + monthLabels[i] + "' AS MONTH ";
 			} else {
-				sqlAll += " UNION ALL SELECT '" + str[i] + "'";
+				sqlAll += " UNION ALL SELECT '" + monthLabels[i] + "'";
 			}
 
 		}
@@ -327,10 +327,10 @@ public class WeightCache extends MeasureDataProvider<WeightEntity, PageKey>
 			List<String[]> data = dao.queryRaw(sql).getResults();
 			for (int i = 0; i < data.size(); i++) {
 				HashMap<String, String> map = new HashMap<String, String>();
-				String[] str1 = data.get(i);
-				map.put("month", str1[0]);
-				map.put("all_count", str1[1]);
-				map.put("exception_count", str1[2]);
+				String[] row = data.get(i);
+				map.put("month", row[0]);
+				map.put("all_count", row[1]);
+				map.put("exception_count", row[2]);
 				result.add(map);
 
 			}
@@ -371,15 +371,15 @@ public class WeightCache extends MeasureDataProvider<WeightEntity, PageKey>
 							1201, "")).getResults();
 			if (data != null) {
 				for (int i = 0; i < data.size(); i++) {
-					String[] str = data.get(i);
+					String[] row = data.get(i);
 					HashMap<String, String> map = new HashMap<String, String>();
 
-					if (Integer.valueOf(str[1]) < 10) {
-						map.put("count", "0" + str[1]);
+					if (Integer.valueOf(row[1]) < 10) {
+						map.put("count", "0" + row[1]);
 					} else {
-						map.put("count", str[1]);
+						map.put("count", row[1]);
 					}
-					map.put("abnormal", str[0]);
+					map.put("abnormal", row[0]);
 					result.add(map);
 				}
 			} else {
