@@ -15,9 +15,9 @@ class ChildClickListener implements android.widget.ExpandableListView.OnChildCli
 
     final BloodPressureHistoryFragment2 owner;
 
-    ChildClickListener(BloodPressureHistoryFragment2 bloodpressurehistoryfragment2) {
+    ChildClickListener(BloodPressureHistoryFragment2 fragment) {
         super();
-        this.owner = bloodpressurehistoryfragment2;
+        this.owner = fragment;
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 class DateSwitchListener implements ValueChangeListener {
     final BloodPressureHistoryFragment2 owner;
 
-    DateSwitchListener(BloodPressureHistoryFragment2 bloodpressurehistoryfragment2) {
+    DateSwitchListener(BloodPressureHistoryFragment2 fragment) {
         super();
-        this.owner = bloodpressurehistoryfragment2;
+        this.owner = fragment;
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class DeleteCancelListener implements android.content.DialogInterface.OnClickListener {
     final BloodPressureHistoryFragment2 owner;
 
-    DeleteCancelListener(BloodPressureHistoryFragment2 bloodpressurehistoryfragment2) {
+    DeleteCancelListener(BloodPressureHistoryFragment2 fragment) {
         super();
-        this.owner = bloodpressurehistoryfragment2;
+        this.owner = fragment;
     }
 
     /**

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class DeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
     final BloodPressureHistoryFragment2 owner;
 
-    DeleteConfirmListener(BloodPressureHistoryFragment2 bloodpressurehistoryfragment2) {
+    DeleteConfirmListener(BloodPressureHistoryFragment2 fragment) {
         super();
-        this.owner = bloodpressurehistoryfragment2;
+        this.owner = fragment;
     }
 
     @Override

@@ -7,9 +7,9 @@ class DeleteResultCallback implements TaskCallback {
 
     final BloodPressureHistoryFragment2 owner;
 
-    DeleteResultCallback(BloodPressureHistoryFragment2 bloodpressurehistoryfragment2) {
+    DeleteResultCallback(BloodPressureHistoryFragment2 fragment) {
         super();
-        this.owner = bloodpressurehistoryfragment2;
+        this.owner = fragment;
     }
 
     @Override

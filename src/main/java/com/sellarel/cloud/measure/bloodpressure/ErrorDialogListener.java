@@ -10,9 +10,9 @@ class ErrorDialogListener implements DialogCallback {
 
     final BloodPressureWaitFragment owner;
 
-    ErrorDialogListener(BloodPressureWaitFragment bloodpressurewaitfragment) {
+    ErrorDialogListener(BloodPressureWaitFragment fragment) {
         super();
-        this.owner = bloodpressurewaitfragment;
+        this.owner = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.widget.ExpandableListView;
 class GroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
     final BloodPressureHistoryFragment2 owner;
 
-    GroupCollapseListener(BloodPressureHistoryFragment2 bloodpressurehistoryfragment2) {
-        owner = bloodpressurehistoryfragment2;
+    GroupCollapseListener(BloodPressureHistoryFragment2 fragment) {
+        owner = fragment;
     }
 
     /**

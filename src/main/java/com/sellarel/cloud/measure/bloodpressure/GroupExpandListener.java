@@ -9,8 +9,8 @@ import android.widget.ExpandableListView;
 class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
     final BloodPressureHistoryFragment2 owner;
 
-    GroupExpandListener(BloodPressureHistoryFragment2 bloodpressurehistoryfragment2) {
-        owner = bloodpressurehistoryfragment2;
+    GroupExpandListener(BloodPressureHistoryFragment2 fragment) {
+        owner = fragment;
     }
 
     /**

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 class ItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
     final BloodPressureHistoryFragment2 owner;
 
-    ItemLongClickListener(BloodPressureHistoryFragment2 bloodpressurehistoryfragment2) {
+    ItemLongClickListener(BloodPressureHistoryFragment2 fragment) {
         super();
-        this.owner = bloodpressurehistoryfragment2;
+        this.owner = fragment;
     }
 
     @Override

@@ -28,9 +28,9 @@ class MeasureHandler extends Handler {
     public final static int DEVICE_MEASURE_START = 0x00;
     final BloodPressureWaitFragment owner;
 
-    MeasureHandler(BloodPressureWaitFragment bloodpressurewaitfragment) {
+    MeasureHandler(BloodPressureWaitFragment fragment) {
         super();
-        this.owner = bloodpressurewaitfragment;
+        this.owner = fragment;
     }
 
     @Override

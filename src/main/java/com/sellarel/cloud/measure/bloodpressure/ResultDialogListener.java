@@ -7,9 +7,9 @@ import com.sellarel.component.DialogCallback;
 class ResultDialogListener implements DialogCallback {
     final BloodPressureWaitFragment owner;
 
-    ResultDialogListener(BloodPressureWaitFragment bloodpressurewaitfragment) {
+    ResultDialogListener(BloodPressureWaitFragment fragment) {
         super();
-        this.owner = bloodpressurewaitfragment;
+        this.owner = fragment;
     }
 
     @Override

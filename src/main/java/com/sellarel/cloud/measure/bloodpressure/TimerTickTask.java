@@ -7,9 +7,9 @@ import java.util.TimerTask;
 class TimerTickTask extends TimerTask {
     final BloodPressureWaitFragment owner;
 
-    TimerTickTask(BloodPressureWaitFragment bloodpressurewaitfragment) {
+    TimerTickTask(BloodPressureWaitFragment fragment) {
         super();
-        this.owner = bloodpressurewaitfragment;
+        this.owner = fragment;
     }
 
     @Override

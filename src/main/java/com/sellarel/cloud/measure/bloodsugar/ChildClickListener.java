@@ -6,8 +6,8 @@ import android.widget.ExpandableListView;
 class ChildClickListener implements ExpandableListView.OnChildClickListener {
 	final BloodSugarFragment owner;
 
-	ChildClickListener(BloodSugarFragment bloodsugarfragment) {
-		owner = bloodsugarfragment;
+	ChildClickListener(BloodSugarFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 class DateSwitchListener implements ValueChangeListener {
 	final BloodSugarFragment owner;
 
-	DateSwitchListener( BloodSugarFragment bloodsugarfragment) {
-		owner = bloodsugarfragment;
+	DateSwitchListener( BloodSugarFragment fragment) {
+		owner = fragment;
 	} 
 
 	@Override

@@ -5,8 +5,8 @@ import android.widget.ExpandableListView;
 class GroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
 	final BloodSugarFragment owner;
 
-	GroupCollapseListener( BloodSugarFragment bloodsugarfragment) {
-		owner = bloodsugarfragment;
+	GroupCollapseListener( BloodSugarFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.widget.ExpandableListView;
 class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 	final BloodSugarFragment owner;
 
-	GroupExpandListener( BloodSugarFragment bloodsugarfragment) {
-		owner = bloodsugarfragment;
+	GroupExpandListener( BloodSugarFragment fragment) {
+		owner = fragment;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	final BloodSugarFragment owner;
 
-	ItemLongClickListener( BloodSugarFragment bloodsugarfragment) {
-		owner = bloodsugarfragment;
+	ItemLongClickListener( BloodSugarFragment fragment) {
+		owner = fragment;
 	} 
 
 	@Override

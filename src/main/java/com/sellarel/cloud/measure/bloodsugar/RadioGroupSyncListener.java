@@ -9,12 +9,12 @@ import android.widget.RadioGroup;
 class RadioGroupSyncListener implements RadioGroup.OnCheckedChangeListener {
 	final BloodSugarMonthFragment fragment;
 
-	RadioGroupSyncListener(BloodSugarMonthFragment bloodsugarmonthfragment) {
-		fragment = bloodsugarmonthfragment;
+	RadioGroupSyncListener(BloodSugarMonthFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public void onCheckedChanged(RadioGroup radiogroup, int i) {
-		if (null != radiogroup && radiogroup == fragment.radioGroupSecond) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (null != group && group == fragment.radioGroupSecond) {
 			// The listener is detached while clearing so clearCheck does not call back here and
 			// redraw again.
 			fragment.radioGroupFirst.setOnCheckedChangeListener(null);
@@ -24,7 +24,7 @@ class RadioGroupSyncListener implements RadioGroup.OnCheckedChangeListener {
 			fragment.showMonth(fragment.dateSwitch.getCurrentTime());
 			return;
 		}
-		if (null != radiogroup && radiogroup == fragment.radioGroupFirst) {
+		if (null != group && group == fragment.radioGroupFirst) {
 			fragment.radioGroupSecond.setOnCheckedChangeListener(null);
 			fragment.radioGroupSecond.clearCheck();
 			fragment.radioGroupSecond

@@ -14,16 +14,16 @@ class AccountSaveListener extends TaskListener {
 
     final Account account;
 
-    AccountSaveListener(WeightInputFragment weightinputfragment, Account account) {
-        page = weightinputfragment;
+    AccountSaveListener(WeightInputFragment fragment, Account account) {
+        page = fragment;
         this.account = account;
     }
 
     @Override
-    public void onPostExecute(int i, StatusInfo statusinfo) {
-        super.onPostExecute(i, statusinfo);
+    public void onPostExecute(int taskId, StatusInfo info) {
+        super.onPostExecute(taskId, info);
         // The status must be a JsonResponse. Non-zero codes do nothing.
-        switch (((JsonResponse) statusinfo).getCode()) {
+        switch (((JsonResponse) info).getCode()) {
             case 0:
                 // An account tagged "update" refetches the current account detail from the server
                 // instead of saving the local copy; otherwise the page saves this account.

@@ -6,15 +6,15 @@ class AthleteTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
 
     final WeightInputFragment page;
 
-    AthleteTypeCheckListener(WeightInputFragment weightinputfragment) {
-        page = weightinputfragment;
+    AthleteTypeCheckListener(WeightInputFragment fragment) {
+        page = fragment;
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radiogroup, int i) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Maps the three radio ids to athleteType 2, 1 and 3. Any other id leaves athleteType as
         // it was.
-        switch (i) {
+        switch (checkedId) {
             case R.id.athlete_type_sports:
                 page.athleteType = 2;
                 return;

@@ -8,8 +8,8 @@ import com.sellarel.mcloud.util.OnFinishedListener;
 class CompleteListener implements OnFinishedListener {
     final WeightMeasureFragment2 fragment;
 
-    CompleteListener(WeightMeasureFragment2 weightmeasurefragment2) {
-        fragment = weightmeasurefragment2;
+    CompleteListener(WeightMeasureFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,18 +11,18 @@ class ContactProfileSaveListener extends TaskListener {
 
     final WeightInputFragment page;
 
-    ContactProfileSaveListener(WeightInputFragment weightinputfragment) {
-        page = weightinputfragment;
+    ContactProfileSaveListener(WeightInputFragment fragment) {
+        page = fragment;
     }
 
     /**
      * The status must be a JsonResponse. Only code 0 acts; other codes are ignored without notice.
      */
     @Override
-    public void onPostExecute(int i, StatusInfo statusinfo) {
-        super.onPostExecute(i, statusinfo);
+    public void onPostExecute(int taskId, StatusInfo info) {
+        super.onPostExecute(taskId, info);
 
-        switch (((JsonResponse) statusinfo).getCode()) {
+        switch (((JsonResponse) info).getCode()) {
             case 0:
                 ((ContactPersonController) ContactModule.getInstance().getCacheController()).saveContactPerson(page.getProxy().getContact());
 

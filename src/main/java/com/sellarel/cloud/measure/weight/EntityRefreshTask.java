@@ -10,13 +10,13 @@ import com.sellarel.mcloud.base.task.TaskListener;
 class EntityRefreshTask extends TaskListener {
     final WeightResultFragment fragment;
 
-    EntityRefreshTask(WeightResultFragment weightresultfragment) {
-        fragment = weightresultfragment;
+    EntityRefreshTask(WeightResultFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onPostExecute(int j, StatusInfo statusinfo) {
-        super.onPostExecute(j, statusinfo);
+    public void onPostExecute(int taskId, StatusInfo info) {
+        super.onPostExecute(taskId, info);
         fragment.entity = fragment.weightManager.queryByMeasureUID(fragment.measureUID);
     }
 }

@@ -10,8 +10,8 @@ import com.sellarel.mcloud.base.task.TaskCallback;
 class ErrorDialogCallback implements TaskCallback {
     final WeightResultFragment fragment;
 
-    ErrorDialogCallback(WeightResultFragment weightresultfragment) {
-        fragment = weightresultfragment;
+    ErrorDialogCallback(WeightResultFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

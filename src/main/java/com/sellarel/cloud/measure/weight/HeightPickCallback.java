@@ -10,9 +10,9 @@ class HeightPickCallback implements NumberPickCallback {
 
     final TextView view;
 
-    HeightPickCallback(WeightInputFragment weightinputfragment, TextView textview) {
-        page = weightinputfragment;
-        view = textview;
+    HeightPickCallback(WeightInputFragment fragment, TextView textView) {
+        page = fragment;
+        view = textView;
     }
 
     @Override

@@ -13,9 +13,9 @@ class MeasureErrorCallback implements TaskCallback {
     final WeightMeasureFragment2 fragment;
 
     MeasureErrorCallback(WeightMeasureFragment2
-                                 weightmeasurefragment2) {
+                                 fragment) {
         super();
-        fragment = weightmeasurefragment2;
+        this.fragment = fragment;
     }
 
     @Override

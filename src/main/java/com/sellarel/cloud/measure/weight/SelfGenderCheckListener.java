@@ -10,14 +10,14 @@ class SelfGenderCheckListener implements RadioGroup.OnCheckedChangeListener {
 
     final WeightInputFragment page;
 
-    SelfGenderCheckListener(WeightInputFragment weightinputfragment) {
-        page = weightinputfragment;
+    SelfGenderCheckListener(WeightInputFragment fragment) {
+        page = fragment;
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radiogroup, int i) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         // An unknown id leaves male unchanged.
-        switch (i) {
+        switch (checkedId) {
             case R.id.male:
                 if (!page.isSelf()) {
                     page.male = true;

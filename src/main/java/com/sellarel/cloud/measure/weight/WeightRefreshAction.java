@@ -13,8 +13,8 @@ import org.greenrobot.eventbus.EventBus;
 class WeightRefreshAction implements Action1<Long> {
     final WeightResultFragment fragment;
 
-    WeightRefreshAction(WeightResultFragment weightresultfragment) {
-        fragment = weightresultfragment;
+    WeightRefreshAction(WeightResultFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -25,13 +25,13 @@ public class TemperatureListAdapter
 	List<TemperatureListItem> items = new ArrayList<TemperatureListItem>();
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-		bindViewHolder(((TemperatureListViewHolder) viewHolder), i);
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		bindViewHolder(((TemperatureListViewHolder) viewHolder), position);
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
-		return inflateViewHolder(viewgroup, i);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return inflateViewHolder(parent, viewType);
 	}
 
 	/***
