@@ -244,7 +244,7 @@ public class BodyTemperatureDetailFragment extends BaseFragment implements View.
 		}
 
 		actionBar.setCustomView(actionbarView, layoutParams);
-		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setDisplayShowCustomEnabled(true);
 
 	}

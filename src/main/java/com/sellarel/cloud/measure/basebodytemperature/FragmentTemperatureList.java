@@ -119,7 +119,7 @@ public class FragmentTemperatureList extends
 		back.setOnClickListener(this);
 
 		actionbar.setCustomView(customActionBarView, layoutParams);
-		actionbar.setDisplayOptions(16);
+		actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionbar.setDisplayShowCustomEnabled(true);
 	}
 

@@ -123,7 +123,7 @@ public class TemperatureSaveFragment extends BaseFragment implements View.OnClic
 		rightButton.setVisibility(View.GONE);
 
 		actionBar.setCustomView(actionbarView, layoutParams);
-		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setDisplayShowCustomEnabled(true);
 
 	}

@@ -115,7 +115,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureGenericFragment imple
     protected void renderActionBar(ActionBar actionBar) {
         super.renderActionBar(actionBar);
         // 1,使用自定义的类型填充
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1, Gravity.CENTER);
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View customActionBar = LayoutInflater.from(getActivity()).inflate(R.layout.actionbar_generic_header, null);
         // 2,初始化自定义ActionBar的部件
         titleContainer = (LinearLayout) customActionBar.findViewById(R.id.ll_title);

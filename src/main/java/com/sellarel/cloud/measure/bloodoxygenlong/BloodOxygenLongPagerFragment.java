@@ -47,7 +47,7 @@ public class BloodOxygenLongPagerFragment extends BaseFragment implements View.O
     @Override
     protected void renderActionBar(ActionBar actionBar) {
         super.renderActionBar(actionBar);
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1, Gravity.CENTER);
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View customActionBar = LayoutInflater.from(getActivity()).inflate(R.layout.actionbar_generic_header, null);
 
         TextView titleView = (TextView) customActionBar.findViewById(R.id.tv_actionbar_title);

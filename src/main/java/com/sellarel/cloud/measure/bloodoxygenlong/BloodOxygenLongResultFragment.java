@@ -87,7 +87,7 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
     @Override
     protected void renderActionBar(ActionBar actionBar) {
         super.renderActionBar(actionBar);
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1, Gravity.CENTER);
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View customActionBar = LayoutInflater.from(getActivity()).inflate(R.layout.actionbar_generic_header, null);
 
         ImageButton leftButton = (ImageButton) customActionBar.findViewById(R.id.ib_left);

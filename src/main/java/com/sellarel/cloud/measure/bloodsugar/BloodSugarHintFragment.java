@@ -79,7 +79,7 @@ public class BloodSugarHintFragment extends BaseFragment implements View.OnClick
         complete.setOnClickListener(this);
 
         mActionBar.setCustomView(mActionbarView, mLayoutparams);
-        mActionBar.setDisplayOptions(16);
+        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         mActionBar.setDisplayShowCustomEnabled(true);
     }
 

@@ -112,7 +112,7 @@ public class BloodSugarMeasureFragment2 extends BaseFragment implements View.OnC
         complete.setOnClickListener(this);
 
         mActionBar.setCustomView(mActionbarView, mLayoutparams);
-        mActionBar.setDisplayOptions(16);
+        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         mActionBar.setDisplayShowCustomEnabled(true);
     }
 

@@ -177,7 +177,7 @@ public class BloodSugarStatisticFragment extends MediaPlayFragment implements Vi
         rightButton.setImageResource(R.drawable.video_action_play_sound);
         rightButton.setOnClickListener(this);
         bar.setCustomView(titileView, params);
-        bar.setDisplayOptions(16);
+        bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         bar.setDisplayShowCustomEnabled(true);
     }
 

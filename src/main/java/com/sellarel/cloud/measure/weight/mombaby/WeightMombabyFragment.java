@@ -136,7 +136,7 @@ public class WeightMombabyFragment extends BaseFragment<WeightMeasureController>
 		}
 
 		ab.setCustomView(view, slp);
-		ab.setDisplayOptions(16);
+		ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		ab.setDisplayShowCustomEnabled(true);
 	}
 
