@@ -61,8 +61,7 @@ public class BaseBodyTemperatureFragment extends BaseFragment implements Measure
     private List<BaseMeasureData> abnormalList;
 
     public static BaseBodyTemperatureFragment newInstance() {
-        BaseBodyTemperatureFragment fragment = new BaseBodyTemperatureFragment();
-        return fragment;
+        return new BaseBodyTemperatureFragment();
     }
 
     @Override

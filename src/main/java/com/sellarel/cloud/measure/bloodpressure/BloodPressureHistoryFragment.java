@@ -50,8 +50,7 @@ public class BloodPressureHistoryFragment extends PagingListFragment<BloodPressu
 	@Override
 	protected MeasureModule<?> createModule() {
 		// The module is looked up by the BP measure type on each call.
-		MeasureModule<?> module = MeasureModuleHelper.getModule(MeasureType.BP);
-		return module;
+		return MeasureModuleHelper.getModule(MeasureType.BP);
 	}
 
 }

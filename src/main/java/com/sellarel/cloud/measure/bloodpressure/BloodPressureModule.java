@@ -130,8 +130,7 @@ public class BloodPressureModule extends MeasureModule<BloodPressureStatisticsCo
         SimpleDateFormat format = DateUtils.RECORD_TIME_FORMAT;
         // Measure time is stored in seconds, hence the times 1000. intValue truncates, so
         // 120.6/80.2 shows as 120/80.
-        String array = data.getHigh().intValue() + "/" + data.getLow().intValue() + status + "  " + format.format(new Date(data.getMeasureTime().longValue() * 1000L));
-        return array;
+        return data.getHigh().intValue() + "/" + data.getLow().intValue() + status + "  " + format.format(new Date(data.getMeasureTime().longValue() * 1000L));
     }
 
     /**

@@ -33,8 +33,7 @@ public class BloodPressureStatisticsFragment extends StatisticsFragment<Statisti
 
 	@Override
 	public StatisticsSource getStatisticsSource() {
-		StatisticsSource cache = createCache();
-		return cache;
+		return createCache();
 	}
 
 	@Override

@@ -125,8 +125,7 @@ public class BloodSugarModule extends MeasureModule<BloodSugarStatisticsControll
     @Deprecated
     public static boolean getIsDiabetes() {
         // Falls back to false when the preference is not set.
-        boolean b = AccountPreferences.findConfig().isSickDiabetes(false);
-        return b;
+        return AccountPreferences.findConfig().isSickDiabetes(false);
     }
 
 

@@ -21,7 +21,6 @@ class HintTimerTask extends TimerTask {
             // At 2 the state is set to -1 so the increment below brings it back to 0.
             this.fragment.state = -1;
         }
-        FetalHeartMeasureFragment fetalHeartMeasureFragment = this.fragment;
-        fetalHeartMeasureFragment.state++;
+        this.fragment.state++;
     }
 }

@@ -123,8 +123,7 @@ public class HeightModule extends MeasureModule<HeightDataController> {
     @Override
     public Fragment obtainSingleDetail(BaseMeasureData baseMeasureData) {
         // The cast throws ClassCastException unless the data really is a HeightEntity.
-        HeightDetailFragment heightDetailFragment = HeightDetailFragment.newInstance((HeightEntity) baseMeasureData);
-        return heightDetailFragment;
+        return HeightDetailFragment.newInstance((HeightEntity) baseMeasureData);
     }
 
     @Override
@@ -141,8 +140,7 @@ public class HeightModule extends MeasureModule<HeightDataController> {
     }
 
     public Fragment obtainSingleDetail(HeightEntity entity) {
-        HeightDetailFragment heightDetailFragment = HeightDetailFragment.newInstance(entity);
-        return heightDetailFragment;
+        return HeightDetailFragment.newInstance(entity);
     }
 
     @Override

@@ -274,8 +274,7 @@ public class WeightModule extends MeasureModule<WeightListController> {
     @Override
     public Fragment obtainSingleDetail(BaseMeasureData entity) {
         // Casts without checking, so only a WeightEntity may be passed.
-        WeightDetailFragment de = WeightDetailFragment.newInstance((WeightEntity) entity);
-        return de;
+        return WeightDetailFragment.newInstance((WeightEntity) entity);
     }
 
     @Override

@@ -100,8 +100,7 @@ public class BloodPressureStatisticsController extends PagingCacheController imp
         String token = account != null ? account.getAccessToken() : null;
         String typeJson = ((BloodPressureCache) getCache()).getSourcePacked(1001);
         String typeJson2 = ((BloodPressureCache) getCache()).getSourcePacked(1201);
-        BaseListTask<BloodPressure> listTask = new SyncTask<BloodPressure>(null, token, this, "bp", typeJson, typeJson2, null, null, msg);
-        return listTask;
+        return new SyncTask<BloodPressure>(null, token, this, "bp", typeJson, typeJson2, null, null, msg);
     }
 
     @Override

@@ -89,13 +89,11 @@ public class BloodSugarMonthController extends BaseController {
 		// month.
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(date);
-		List<Map<String, String>> mHistoryData = ((BloodSugarCache) getCache()).readMonthDataForEachState(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1);
-		return mHistoryData;
+		return ((BloodSugarCache) getCache()).readMonthDataForEachState(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1);
 	}
 
 	public List<BloodSugar> getMonthlyLimitData(Integer year, Integer month, Integer state) {
-		List<BloodSugar> monthlyLimitList = ((BloodSugarCache) getCache()).readMonthlyLimitData(year, month, state);
-		return monthlyLimitList;
+		return ((BloodSugarCache) getCache()).readMonthlyLimitData(year, month, state);
 	}
 
 	/**

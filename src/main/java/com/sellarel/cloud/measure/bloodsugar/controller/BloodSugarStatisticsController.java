@@ -84,8 +84,7 @@ public class BloodSugarStatisticsController extends PagingCacheController implem
 	}
 
 	protected PageKey pageKeyOf(BloodSugar sugar) {
-		PageKey pageKey = new PageKey(sugar.getMeasureTime());
-		return pageKey;
+		return new PageKey(sugar.getMeasureTime());
 	}
 
 	@Override
@@ -122,16 +121,14 @@ public class BloodSugarStatisticsController extends PagingCacheController implem
 	 * 根据年份获取血糖的统计数据。
 	 */
 	public List<HashMap<String, String>> getStatListByYear(Integer time) {
-		List<HashMap<String, String>> mStatistics = ((BloodSugarCache) getCache()).readStatListByYear(time);
-		return mStatistics;
+		return ((BloodSugarCache) getCache()).readStatListByYear(time);
 	}
 
 	/**
 	 * 获取指定月内所有血糖数据
 	 */
 	public List<BloodSugar> readMonthlyData(Integer year, Integer month) {
-		List<BloodSugar> mStatistics = ((BloodSugarCache) getCache()).readMonthlyAllData(year, month);
-		return mStatistics;
+		return ((BloodSugarCache) getCache()).readMonthlyAllData(year, month);
 	}
 
 	/**

@@ -131,8 +131,7 @@ public class EarTemperatureController extends PagingCacheController implements V
      * 对{@link EarTemperature}按测量时间生成分页键
      */
     protected PageKey createDateItem(EarTemperature t) {
-        PageKey key = new PageKey(t.getMeasureTime());
-        return key;
+        return new PageKey(t.getMeasureTime());
     }
 
     /**

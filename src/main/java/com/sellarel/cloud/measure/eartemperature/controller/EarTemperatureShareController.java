@@ -37,8 +37,7 @@ public class EarTemperatureShareController extends BaseController {
     protected Fragment createFragment(int fragKey) {
         // The base fragment is discarded, so every key yields a result fragment.
         super.createFragment(fragKey);
-        EarTemperatureResultFragment resultFragment = new EarTemperatureResultFragment();
-        return resultFragment;
+        return new EarTemperatureResultFragment();
     }
 
     @Override

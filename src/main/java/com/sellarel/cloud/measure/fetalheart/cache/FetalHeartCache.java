@@ -254,8 +254,7 @@ public class FetalHeartCache extends MeasureDataProvider<FetalHeart, PageKey> {
             List<String[]> results = rawResults.getResults();
             if (results != null && (results.size() > 0)) {
                 String[] resultArray = results.get(0);
-                int count = Integer.valueOf(resultArray[0]);
-                return count;
+                return Integer.valueOf(resultArray[0]);
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -112,8 +112,7 @@ public class HeadGirthRepository extends BaseController {
 
         });
 
-        Subscription subscription = observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(simpleSubscriber);
-        return subscription;
+        return observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(simpleSubscriber);
     }
 
 }

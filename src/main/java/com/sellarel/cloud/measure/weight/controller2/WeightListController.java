@@ -67,8 +67,7 @@ public class WeightListController extends PagingCacheController {
 	}
 
 	protected PageKey buildPagingItem(WeightEntity item) {
-		PageKey pagingItem = new PageKey(item.getMeasureTime());
-		return pagingItem;
+		return new PageKey(item.getMeasureTime());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -57,8 +57,7 @@ public class WeightRecordController extends BaseController {
 	}
 
 	protected WeightCache ensureFragmentMap() {
-		WeightCache cache = new WeightCache();
-		return cache;
+		return new WeightCache();
 	}
 
 	/**
