@@ -13,11 +13,11 @@ class BBTMeasureErrorCallback implements TaskCallback {
     }
 
     @Override
-    public void onTaskEvent(int i, Object param) {
+    public void onTaskEvent(int code, Object result) {
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing())
             return;
 
-        switch (i) {
+        switch (code) {
             // Only this code finishes the activity after showing the error. The next two codes
             // show the same error and stay open.
             case 11612:

@@ -10,7 +10,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Uses the positions saved by the last long press in ItemLongClickListener.
 		fragment.deleteRecord(fragment.selectedGroup,
 				fragment.selectedChild);

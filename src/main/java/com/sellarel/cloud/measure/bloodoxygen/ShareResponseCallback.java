@@ -17,11 +17,11 @@ class ShareResponseCallback extends TaskListener {
 	}
 	
 	@Override
-	public void onPostExecute(int taskId, StatusInfo i) {
-		super.onPostExecute(taskId, i);
+	public void onPostExecute(int taskId, StatusInfo info) {
+		super.onPostExecute(taskId, info);
 		// Only logs the status code and message. A null StatusInfo would throw
 		// NullPointerException here.
-		Log.d(BloodOxygenFragment.class.getSimpleName(), "请求服务端数据 >>code:" + i.getCode() + "msg:"
-				+ i.getMessage());
+		Log.d(BloodOxygenFragment.class.getSimpleName(), "请求服务端数据 >>code:" + info.getCode() + "msg:"
+				+ info.getMessage());
 	}
 }

@@ -118,14 +118,14 @@ public class FetalMovementModule extends MeasureModule<FetalMovementStatControll
     /**
      * 格式化时分秒<br/>
      */
-    public static String unitFormat(int i) {
+    public static String unitFormat(int value) {
         // Only 0 to 9 get a leading zero, so 7 gives "07". Values of 10 or more, and negative
         // values, are printed as they are, so 25 gives "25".
         String retStr = null;
-        if (i >= 0 && i < 10)
-            retStr = "0" + Integer.toString(i);
+        if (value >= 0 && value < 10)
+            retStr = "0" + Integer.toString(value);
         else
-            retStr = "" + i;
+            retStr = "" + value;
         return retStr;
     }
 

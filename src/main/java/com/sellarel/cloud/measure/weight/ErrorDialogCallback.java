@@ -15,10 +15,10 @@ class ErrorDialogCallback implements TaskCallback {
     }
 
     @Override
-    public void onTaskEvent(int j, Object obj) {
+    public void onTaskEvent(int code, Object result) {
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
             return;
         }
-        ErrorDialogManager.showErrorCodeDialog(fragment.getActivity(), 13, j, true);
+        ErrorDialogManager.showErrorCodeDialog(fragment.getActivity(), 13, code, true);
     }
 }

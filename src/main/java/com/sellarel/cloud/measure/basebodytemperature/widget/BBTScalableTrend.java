@@ -209,10 +209,10 @@ public class BBTScalableTrend extends CloudChart<BaseBodyTemperature> {
 
 
 	@Override
-	public void setInterval(ChartInterval i) {
+	public void setInterval(ChartInterval interval) {
 		// The super call moves the axis range first, so paging and the selection check below see
 		// the new window.
-		super.setInterval(i);
+		super.setInterval(interval);
 		uploadDataIfNecessary();
 		refreshSelectedPoint();
 		chartView.invalidate();

@@ -269,10 +269,10 @@ public class BloodSugarStatisticsController extends PagingCacheController implem
 		((BloodSugarCache) getCache()).addGroupDataItem(statistical);
 	}
 
-	private void addMonthChildren(int m, int measureYear) {
+	private void addMonthChildren(int month, int measureYear) {
 		List<BloodSugar> bloodSugars = new ArrayList<BloodSugar>();
 		// 5、更新子数据列表
-		bloodSugars = readMonthlyData(measureYear, m);
+		bloodSugars = readMonthlyData(measureYear, month);
 		((BloodSugarCache) getCache()).addChildDataItem(bloodSugars);
 
 	}

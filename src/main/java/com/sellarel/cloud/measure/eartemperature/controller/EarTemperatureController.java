@@ -331,18 +331,18 @@ public class EarTemperatureController extends PagingCacheController implements V
         return startMonth;
     }
 
-    private void fillMonthStatistic(List<HashMap<String, String>> exceptionalList, int nowYear, int i) {
+    private void fillMonthStatistic(List<HashMap<String, String>> exceptionalList, int nowYear, int month) {
         MeasureStatistical groupData = new MeasureStatistical();
-        groupData.setMeasureMonth(DateUtils.formatMonth(i));
+        groupData.setMeasureMonth(DateUtils.formatMonth(month));
         // The month is appended without zero padding, e.g. year + "-5" for May.
-        groupData.setMeasureMonthStart(DateUtils.getMonthStart(nowYear + "-" + i));
-        groupData.setMeasureMonthEnd(DateUtils.getMonthEnd(nowYear + "-" + i));
+        groupData.setMeasureMonthStart(DateUtils.getMonthStart(nowYear + "-" + month));
+        groupData.setMeasureMonthEnd(DateUtils.getMonthEnd(nowYear + "-" + month));
 
         // The two reversed indexes cancel, so the list is scanned front to back. If several
         // entries share the month, the last one wins; if none matches, the counts stay unset.
         // Every "month" value must parse as an integer.
         for (int j = exceptionalList.size() - 1; j >= 0; j--) {
-            if (Integer.valueOf(exceptionalList.get(exceptionalList.size() - 1 - j).get("month")).intValue() == i) {
+            if (Integer.valueOf(exceptionalList.get(exceptionalList.size() - 1 - j).get("month")).intValue() == month) {
                 groupData.setMeasureSumTimes(exceptionalList.get(exceptionalList.size() - 1 - j).get("all_count"));
                 groupData.setMeasureExceptionTimes(exceptionalList.get(exceptionalList.size() - 1 - j)
                         .get("exception_count"));
@@ -351,8 +351,8 @@ public class EarTemperatureController extends PagingCacheController implements V
         ((EarTemperatureCache) getCache()).addGroupDataItem(groupData);
     }
 
-    private void addChildItems(int i, int nowYear) {
-        List<EarTemperature> monthData = getMonthlyData(nowYear, i);
+    private void addChildItems(int month, int nowYear) {
+        List<EarTemperature> monthData = getMonthlyData(nowYear, month);
         ((EarTemperatureCache) getCache()).addChildDataItem(monthData);
     }
 

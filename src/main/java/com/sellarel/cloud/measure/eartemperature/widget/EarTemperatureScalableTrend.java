@@ -73,15 +73,15 @@ public class EarTemperatureScalableTrend extends CloudChart<EarTemperature> {
      * Pins values to the 35.5–39.5 band set on the Y axis, so out-of-range readings sit on the
      * edge. For example 40.2 gives 39.5, 34.0 gives 35.5, and null gives 35.5.
      */
-    public double clampTemperature(Float i) {
-        if (i != null) {
-            if (i.floatValue() >= 39.5) {
+    public double clampTemperature(Float temperature) {
+        if (temperature != null) {
+            if (temperature.floatValue() >= 39.5) {
                 return 39.5;
             }
-            if (i.floatValue() <= 35.5) {
+            if (temperature.floatValue() <= 35.5) {
                 return 35.5;
             }
-            return i.floatValue();
+            return temperature.floatValue();
         } else
             return 35.5;
     }
