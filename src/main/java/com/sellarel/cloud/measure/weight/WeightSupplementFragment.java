@@ -390,7 +390,7 @@ public class WeightSupplementFragment extends BaseMeasureFragment<WeightMeasureC
 
         // The start value is 5 for MaternalAndChild and 60 otherwise. A nonzero baby weight
         // replaces it only for MaternalAndChild.
-        float orig = getProxy().getWeightType() == WeightType.MaternalAndChild ? (float) 5 : (float) 60;
+        float orig = getProxy().getWeightType() == WeightType.MaternalAndChild ? 5f : 60f;
 
         Baby baby = AccountProxy.getInstance().getCurrentBaby();
         if (baby != null && baby.getWeight() != 0
