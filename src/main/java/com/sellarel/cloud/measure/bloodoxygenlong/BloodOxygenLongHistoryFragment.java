@@ -39,8 +39,8 @@ public class BloodOxygenLongHistoryFragment extends PagingListFragment<BloodOxyg
         // The new value must be a Boolean; a null value throws on unboxing. It only shows or hides
         // emptyView.
         if (event.getPropertyName().equals("property_refresh_home_history_empty_view_oxyl")) {
-            boolean b = (Boolean) event.getNewValue();
-            if (b) {
+            boolean isEmpty = (Boolean) event.getNewValue();
+            if (isEmpty) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ class AutoPlayCheckRunnable implements Runnable{
 
     @Override
     public void run() {
-        boolean b = AccountPreferences.findConfig().getAccountFlagBpAutoPlay(true);
-        fragment.autoPlayCheckBox.setChecked(b);
+        boolean autoPlay = AccountPreferences.findConfig().getAccountFlagBpAutoPlay(true);
+        fragment.autoPlayCheckBox.setChecked(autoPlay);
     }
 }

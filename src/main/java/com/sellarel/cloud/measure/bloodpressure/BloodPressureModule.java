@@ -282,7 +282,7 @@ public class BloodPressureModule extends MeasureModule<BloodPressureStatisticsCo
         // Checks run in order: high, then low, then pulse, and the first negative one decides the
         // code. high <= low gives 11415 only when all three are non-negative. Example: high 80,
         // low 120, pulse -1 gives 11411.
-        int i = 0;
+        int errorCode = 0;
         if (high < 0) {
             return 11412;
         }
@@ -293,9 +293,9 @@ public class BloodPressureModule extends MeasureModule<BloodPressureStatisticsCo
             return 11411;
         }
         if (high <= low) {
-            i = 11415;
+            errorCode = 11415;
         }
-        return i;
+        return errorCode;
     }
 
     /**
@@ -339,13 +339,13 @@ public class BloodPressureModule extends MeasureModule<BloodPressureStatisticsCo
         if (addressFlag == null) {
             return "error";
         }
-        int i = Integer.valueOf(addressFlag);
-        if (i >= 0 && i <= 9) {
-            newStr = "00" + i;
-        } else if (i > 9 && i < 100) {
-            newStr = "0" + i;
+        int address = Integer.valueOf(addressFlag);
+        if (address >= 0 && address <= 9) {
+            newStr = "00" + address;
+        } else if (address > 9 && address < 100) {
+            newStr = "0" + address;
         } else {
-            newStr = i + "";
+            newStr = address + "";
         }
         return newStr;
     }

@@ -167,7 +167,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 	}
 
 	@Override
-	public ChartView getView(int i, long timeMillis) {
+	public ChartView getView(int days, long timeMillis) {
 		// One entry per series, matching by position the order of addSeries below: high, low,
 		// abnormal high, abnormal low, selected high, selected low. Reorder both together.
 		int[] colors = new int[] { normalColor, secondaryColor, abnormalColor, abnormalColor, normalColor, secondaryColor };
@@ -207,18 +207,18 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 		// 设置标签对齐方式为左对齐
 		renderer.setYLabelsAlign(Paint.Align.LEFT, 0);
 
-		// The window spans i days ending at timeMillis, padded on both sides. Example for i = 7:
+		// The window spans the given days ending at timeMillis, padded on both sides. Example for 7 days:
 		// min = timeMillis − 604,800,000 − padding.
-		renderer.setXAxisMax((double) (getPaddingTime(ChartInterval.fromValue(i)) + timeMillis));
-		renderer.setXAxisMin((double) (timeMillis - i * 86400000L - getPaddingTime(ChartInterval.fromValue(i))));
+		renderer.setXAxisMax((double) (getPaddingTime(ChartInterval.fromValue(days)) + timeMillis));
+		renderer.setXAxisMin((double) (timeMillis - days * 86400000L - getPaddingTime(ChartInterval.fromValue(days))));
 
 		renderer.setLabelsSpacing(getDimension(R.dimen.trend_label_textSize));
 		// No left bound when panning. The right edge stops at padding past now.
-		renderer.setPanLimits(new double[] { Long.MIN_VALUE, getPaddingTime(ChartInterval.fromValue(i)) + ChartMath.currentTimeMillis(), 0, 0 });
+		renderer.setPanLimits(new double[] { Long.MIN_VALUE, getPaddingTime(ChartInterval.fromValue(days)) + ChartMath.currentTimeMillis(), 0, 0 });
 
 		renderer.setClickEnabled(true);
 		renderer.setXLabels(9);
-		renderer.setXLabelStep(Double.valueOf(ChartMath.getIntervalStep(ChartInterval.fromValue(i))));
+		renderer.setXLabelStep(Double.valueOf(ChartMath.getIntervalStep(ChartInterval.fromValue(days))));
 		renderer.addYTextLabel(20, "");
 
 		seriesGroup = new ChartSeriesGroup();
