@@ -14,6 +14,6 @@ class BBTDeviceDialogCancelListener implements OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         // Cancelling this dialog, for example with back, finishes the measuring activity. A plain
         // dismiss does not trigger this.
-        owner.measureActivity2.finish();
+        owner.measureActivity.finish();
     }
 }

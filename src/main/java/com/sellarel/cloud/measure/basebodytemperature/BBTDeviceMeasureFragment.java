@@ -73,7 +73,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	// 为 true 时不再弹出错误提示
 	boolean destroyed = false;
 
-	MeasureActivity measureActivity2;
+	MeasureActivity measureActivity;
 
 	ImageView imageView;
 
@@ -101,7 +101,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 		super.onAttach(activity);
 		// The host activity must be a MeasureActivity; any other host throws ClassCastException
 		// here.
-		measureActivity2 = (MeasureActivity) activity;
+		measureActivity = (MeasureActivity) activity;
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 		// The wake lock taken here is released in onDestroyView.
 		ImageAnimator.playImageFrames(loadingView, R.drawable.mcloud_array_search);
 		WakeLockUtil.acquire();
-		createDeviceDialog(measureActivity2.getDeviceNames());// 创建蓝牙设备弹窗
+		createDeviceDialog(measureActivity.getDeviceNames());// 创建蓝牙设备弹窗
 		super.onStart();
 	}
 
@@ -149,13 +149,13 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	 */
 	private void refreshState() {
 
-		if (measureActivity2.measureState == 0) {
+		if (measureActivity.measureState == 0) {
 			startScanTimer();
 			startPollTimer();
-		} else if (measureActivity2.measureState == -1
-				|| measureActivity2.measureState == 4
-				|| measureActivity2.measureState == 5) {
-			createDeviceDialog(measureActivity2.getDeviceNames());
+		} else if (measureActivity.measureState == -1
+				|| measureActivity.measureState == 4
+				|| measureActivity.measureState == 5) {
+			createDeviceDialog(measureActivity.getDeviceNames());
 			startScanTimer();
 			startPollTimer();
 			destroyed = false;
@@ -178,7 +178,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 				@Override
 				public void run() {
 					try {
-						measureActivity2.startMeasure(null);
+						measureActivity.startMeasure(null);
 					} catch (Exception e) {
 						// Any exception from startScanning stops all further scans until the timer
 						// is started again.
@@ -209,7 +209,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 				@Override
 				public void run() {
 					try {
-						measureActivity2.requestPollingDeviceStatus();
+						measureActivity.requestPollingDeviceStatus();
 					} catch (Exception e) {
 						if (pollTimer != null)
 							pollTimer.cancel();
@@ -279,14 +279,14 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 
 		// The left tag is clickable only for self entry, which is the default when the extra is
 		// absent.
-		if (measureActivity2.getMeasureProxy().getExtra("key_is_self_enter", true)) {
+		if (measureActivity.getMeasureProxy().getExtra("key_is_self_enter", true)) {
 
 			leftView.setImageResource(R.drawable.ic_tag_self);
 
 			left_container.setOnClickListener(this);
 		}
 		// 未允许指定测试时隐藏 leftView
-		if (!measureActivity2
+		if (!measureActivity
 				.getMeasureProxy()
 				.getExtra("key_allow_designated_test", false)) {
 			leftView.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 
 		if (alertDialog == null) {
 			DialogCallback callback = new BBTErrorConfirmCallback(this);
-			alertDialog = new ConfirmDialog(measureActivity2,
+			alertDialog = new ConfirmDialog(measureActivity,
 					1, callback, title, content,
 					getString(R.string.mcloud_ok),
 					getString(R.string.mcloud_cancel)).createDialog();
@@ -338,7 +338,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	private void showErrorDialog(String title, String content) {
 		destroyed = true;
 		stopTimers();
-		if (!measureActivity2.isFinishing()) {
+		if (!measureActivity.isFinishing()) {
 			if (alertDialog != null) {
 				alertDialog.dismiss();
 				alertDialog = null;
@@ -357,16 +357,16 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 			exitMeasure();
 			break;
 		case R.id.ib_2:// 进入手动输入
-			measureActivity2.getMeasureProxy().putExtra("key_is_input_entry", true);
-			measureActivity2.getMeasureProxy().putExtra("bbt_is_show_section_selector",true);
-			measureActivity2.getMeasureProxy().putExtra("key_measure_entry", "bbt");
-			measureActivity2.showInputPage((Bundle) null);
+			measureActivity.getMeasureProxy().putExtra("key_is_input_entry", true);
+			measureActivity.getMeasureProxy().putExtra("bbt_is_show_section_selector",true);
+			measureActivity.getMeasureProxy().putExtra("key_measure_entry", "bbt");
+			measureActivity.showInputPage((Bundle) null);
 			break;
 		case R.id.iv_user_info_view:// 点击跳转个人资料
 			ActivitySettingPersonalInfo.start(getActivity());
 			break;
 		case R.id.ll_container_left:
-			measureActivity2.startSelfMeasure(null);
+			measureActivity.startSelfMeasure(null);
 			break;
 
 		default:
@@ -429,7 +429,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 					showTipDialog();
 					break;
 				default:
-					measureActivity2.showMeasurePage((Bundle) null);
+					measureActivity.showMeasurePage((Bundle) null);
 					break;
 				}
 			}
@@ -473,8 +473,8 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	 * Device input opens only once state is 2 or higher; below that nothing happens.
 	 */
 	private void proceedIfReady() {
-		if (measureActivity2.measureState >= 2) {
-			measureActivity2.showMeasurePage((Bundle) null);
+		if (measureActivity.measureState >= 2) {
+			measureActivity.showMeasurePage((Bundle) null);
 		}
 	}
 
@@ -494,7 +494,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	 */
 	private void refreshDeviceList() {
 
-		deviceNames = measureActivity2.getDeviceNames();
+		deviceNames = measureActivity.getDeviceNames();
 
 		deviceAdapter.items.clear();
 		deviceAdapter.items.addAll(Arrays.asList(deviceNames));
@@ -508,7 +508,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 
 	private void showDeviceDialog() {
 
-		inflater = (LayoutInflater) measureActivity2
+		inflater = (LayoutInflater) measureActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dialogView = inflater.inflate(R.layout.mcloud_device_dialog, null);
 		deviceListView = (ListView) dialogView
@@ -517,7 +517,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 		if (deviceDialog != null) {
 			refreshDeviceList();
 		} else {
-			deviceNames = measureActivity2.getDeviceNames();
+			deviceNames = measureActivity.getDeviceNames();
 			// A newly built dialog is not shown here; refreshDeviceList shows it.
 			deviceDialog = createDeviceDialog(deviceNames);
 		}
@@ -528,7 +528,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	 */
 	@Override
 	public void exitMeasure() {
-		measureActivity2.finish();
+		measureActivity.finish();
 	}
 
 	private void showFirstErrorDialog() {
@@ -540,8 +540,8 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 
 	private void showSecondErrorDialog() {
 		// Suppressed in states 0 and 3 as well as after destroyed is set.
-		if (measureActivity2.measureState != 0
-				&& measureActivity2.measureState != 3 && !destroyed)
+		if (measureActivity.measureState != 0
+				&& measureActivity.measureState != 3 && !destroyed)
 			showErrorDialog(getString(R.string.heart_rate_measure_error),
 					getString(R.string.heart_rate_measure_content));
 	}
@@ -560,7 +560,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 		DialogCallback callback = new BBTReconnectCallback(this);
 		// Replaces the alertDialog field each time. Only the reconnect button is given; its OK
 		// resets the state and scans again.
-		alertDialog = new ConfirmDialog(measureActivity2, 0,
+		alertDialog = new ConfirmDialog(measureActivity, 0,
 				callback, getString(R.string.mcloud_alert_title_warning),
 				getString(R.string.mcloud_connection_break_message),
 				getString(R.string.mcloud_reconnect), null).createDialog();
@@ -572,10 +572,10 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	 */
 	private void handleStatus() {
 
-		Logger.warn("taylor", "获取的状态------->" + measureActivity2.measureState);
+		Logger.warn("taylor", "获取的状态------->" + measureActivity.measureState);
 
 		// Any state without a case here leaves the screen as it is.
-		switch (measureActivity2.measureState) {
+		switch (measureActivity.measureState) {
 		case -1:
 			showFirstErrorDialog();
 			break;
@@ -607,7 +607,7 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 	private void finishMeasure() {
 		// Timers stop first so that no scan or poll runs after the measurement is completed.
 		stopTimers();
-		measureActivity2.onMeasureSaved();
+		measureActivity.onMeasureSaved();
 		// Connected: go on to the live reading.
 		proceedIfReady();
 	}
@@ -659,16 +659,16 @@ public class BBTDeviceMeasureFragment extends MeasureGenericFragment implements
 		// Uses the list view showDeviceDialog set up, or inflates one when none exists yet (as in
 		// onStart). deviceNames must not be null. Each call replaces deviceAdapter.
 		if (deviceListView == null) {
-			dialogView = LayoutInflater.from(measureActivity2).inflate(R.layout.mcloud_device_dialog, null);
+			dialogView = LayoutInflater.from(measureActivity).inflate(R.layout.mcloud_device_dialog, null);
 			deviceListView = (ListView) dialogView.findViewById(R.id.list_mcloud_device);
 		}
-		deviceAdapter = new AdapterDetectionDevice(measureActivity2);
+		deviceAdapter = new AdapterDetectionDevice(measureActivity);
 		deviceAdapter.setPrefix("mCloud-T");
 		deviceAdapter.items.addAll(Arrays.asList(deviceNames));
 		deviceListView.setAdapter(deviceAdapter);
 		deviceAdapter.notifyDataSetChanged();
 
-		AlertDialog deviceDialog = new AlertDialog.Builder(measureActivity2)
+		AlertDialog deviceDialog = new AlertDialog.Builder(measureActivity)
 				.setTitle(R.string.mcloud_detection)
 				.setView(dialogView).create();
 		deviceAdapter.setDialog(deviceDialog);

@@ -12,7 +12,7 @@ class BBTErrorConfirmCallback implements DialogCallback {
     @Override
     public void onConfirm() {
         owner.alertDialog.dismiss();
-        owner.measureActivity2.finish();
+        owner.measureActivity.finish();
     }
 
     @Override

@@ -20,7 +20,7 @@ class BBTExitClickListener implements OnClickListener {
         owner.stopTimers();
         // The timers are stopped before the dialog closes and the activity finishes.
         dialog.dismiss();
-        owner.measureActivity2.finish();
+        owner.measureActivity.finish();
     }
 
 }

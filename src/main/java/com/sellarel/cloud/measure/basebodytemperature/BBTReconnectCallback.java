@@ -18,11 +18,11 @@ class BBTReconnectCallback implements DialogCallback {
         owner.waitState = 3;
         owner.timeoutState = 5;
         owner.destroyed = false;
-        owner.measureActivity2.resetMeasure(null);
+        owner.measureActivity.resetMeasure(null);
         // The device dialog is rebuilt only while the fragment is attached to an activity. The
         // timers restart either way.
         if (owner.getActivity() != null){
-            owner.createDeviceDialog(owner.measureActivity2.getDeviceNames());
+            owner.createDeviceDialog(owner.measureActivity.getDeviceNames());
         }
         owner.startScanTimer();
         owner.startPollTimer();
@@ -31,6 +31,6 @@ class BBTReconnectCallback implements DialogCallback {
     @Override
     public void onCancel() {
         owner.alertDialog.dismiss();
-        owner.measureActivity2.finish();
+        owner.measureActivity.finish();
     }
 }

@@ -38,7 +38,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Single-measurement blood oxygen page. Its view follows measureActivity3.measureState and the
+ * Single-measurement blood oxygen page. Its view follows measureActivity.measureState and the
  * messages that reach handleMessage. Three Timer/TimerTask pairs drive the idle and measuring
  * animations. dialogSuppressed stops a prompt from popping up again once one has been shown.
  */
@@ -58,7 +58,7 @@ public class BloodOxygenSingleFragment extends
 
 	private LinearLayout actionBarLayout;
 	private ImageView actionBarIcon;
-	MeasureActivity measureActivity3;
+	MeasureActivity measureActivity;
 
 	int initialState = 0;
 	int measuringState = 3;
@@ -90,11 +90,11 @@ public class BloodOxygenSingleFragment extends
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// The host must be a MeasureActivity; any other activity throws ClassCastException here.
-		measureActivity3 = (MeasureActivity) activity;
+		measureActivity = (MeasureActivity) activity;
 	}
 
 	private void loadContactPerson() {
-		contact = measureActivity3.getMeasureProxy().getContact();
+		contact = measureActivity.getMeasureProxy().getContact();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class BloodOxygenSingleFragment extends
 		actionBarIcon = (ImageView) view.findViewById(R.id.indicator_job);
 		// The contact icon and its switch-contact click are wired only when this key is true. A
 		// missing key counts as true.
-		if (measureActivity3.getMeasureProxy().getExtra(
+		if (measureActivity.getMeasureProxy().getExtra(
 				"key_is_self_enter",
 				true)) {
 			actionBarIcon.setImageResource(R.drawable.note_male);
@@ -207,7 +207,7 @@ public class BloodOxygenSingleFragment extends
 	private void ensureDialog(String title, String message) {
 		if (dialog == null) {
 			ConfirmDialogListener l = new ConfirmDialogListener(this);
-			dialog = new ConfirmDialog(measureActivity3,
+			dialog = new ConfirmDialog(measureActivity,
 					1, l, title, message,
 					getString(R.string.call_center),
 					getString(R.string.abandon)).createDialog();
@@ -219,7 +219,7 @@ public class BloodOxygenSingleFragment extends
 		// appears.
 		dialogSuppressed = true;
 		cancelTimers();
-		if (measureActivity3 != null && measureActivity3.isActive) {
+		if (measureActivity != null && measureActivity.isActive) {
 			if (dialog != null) {
 				dialog.dismiss();
 				dialog = null;
@@ -234,7 +234,7 @@ public class BloodOxygenSingleFragment extends
 		super.onStart();
 		// Paired with the release in onStop.
 		WakeLockUtil.acquire();
-		setValuesVisible(measureActivity3.isHintEnabled());
+		setValuesVisible(measureActivity.isHintEnabled());
 	}
 
 	@Override
@@ -259,25 +259,25 @@ public class BloodOxygenSingleFragment extends
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_goback:
-			measureActivity3.finish();
+			measureActivity.finish();
 			break;
 		case R.id.btn_menu:
-			measureActivity3.setMeasureMode("input");
-			measureActivity3.showInputPage(null);
+			measureActivity.setMeasureMode("input");
+			measureActivity.showInputPage(null);
 			break;
 		case R.id.actionbar_icon:
-			measureActivity3.switchContactPerson();
+			measureActivity.switchContactPerson();
 			break;
 		case R.id.blooxy_action_button:
 			// The measuring page opens only in state 2. showFinished is what enables this button.
-			if (measureActivity3.measureState == 2)
-				measureActivity3.showMeasurePage(null);
+			if (measureActivity.measureState == 2)
+				measureActivity.showMeasurePage(null);
 			break;
 		case R.id.blood_oxygen_value:
-			measureActivity3.getMeasureProxy().showGuide(measureActivity3);
+			measureActivity.getMeasureProxy().showGuide(measureActivity);
 			break;
 		case R.id.pulse_value:
-			measureActivity3.getMeasureProxy().showPictureGuide(measureActivity3);
+			measureActivity.getMeasureProxy().showPictureGuide(measureActivity);
 			break;
 		}
 	}
@@ -286,13 +286,13 @@ public class BloodOxygenSingleFragment extends
 
 		// State 0 and states -1, 4 and 5 start the idle animations. Only -1, 4 and 5 also reapply
 		// value visibility and allow prompts again. Every other state goes through dispatchState.
-		if (measureActivity3.measureState == 0) {
+		if (measureActivity.measureState == 0) {
 			startIntroBlink();
 			startPulse();
-		} else if (measureActivity3.measureState == -1
-				|| measureActivity3.measureState == 4
-				|| measureActivity3.measureState == 5) {
-			setValuesVisible(measureActivity3.isHintEnabled());
+		} else if (measureActivity.measureState == -1
+				|| measureActivity.measureState == 4
+				|| measureActivity.measureState == 5) {
+			setValuesVisible(measureActivity.isHintEnabled());
 			startIntroBlink();
 			startPulse();
 			dialogSuppressed = false;
@@ -304,9 +304,9 @@ public class BloodOxygenSingleFragment extends
 	private void dispatchState() {
 		Logger.warn("tomas",
 				"获取的状态------->"
-						+ measureActivity3.measureState);
+						+ measureActivity.measureState);
 		// States not listed leave the view unchanged.
-		switch (measureActivity3.measureState) {
+		switch (measureActivity.measureState) {
 		case -1:
 			showNotConnected();
 			break;
@@ -355,8 +355,8 @@ public class BloodOxygenSingleFragment extends
 	 * Any state of 2 or higher opens the measuring page; lower states are ignored.
 	 */
 	private void finishIfMeasured() {
-		if (measureActivity3.measureState >= 2) {
-			measureActivity3.showMeasurePage(null);
+		if (measureActivity.measureState >= 2) {
+			measureActivity.showMeasurePage(null);
 		}
 	}
 
@@ -386,8 +386,8 @@ public class BloodOxygenSingleFragment extends
 		readyLayout.setVisibility(View.VISIBLE);
 		actionButton.setEnabled(false);
 		// Inside this method, state 0 or 3 still switches the layout but skips the finger prompt.
-		if (measureActivity3.measureState != 0
-				&& measureActivity3.measureState != 3) {
+		if (measureActivity.measureState != 0
+				&& measureActivity.measureState != 3) {
 			if (!dialogSuppressed) {
 				showAlertDialog(
 						getString(R.string.measure_finger_prompt_title),
@@ -410,7 +410,7 @@ public class BloodOxygenSingleFragment extends
 	 */
 	private void showRetryDialog() {
 		RetryDialogListener listener = new RetryDialogListener(this);
-		dialog = new ConfirmDialog(measureActivity3,
+		dialog = new ConfirmDialog(measureActivity,
 				0, listener,
 				getString(R.string.measure_error_prompt_title),
 				getString(R.string.measure_error_prompt_message),
@@ -420,7 +420,7 @@ public class BloodOxygenSingleFragment extends
 
 	void showWithAnimation(View target) {
 		animationContainer.setVisibility(View.VISIBLE);
-		target.startAnimation(AnimationUtils.loadAnimation(measureActivity3,
+		target.startAnimation(AnimationUtils.loadAnimation(measureActivity,
 				R.anim.side_slip_fade_in));
 	}
 
@@ -546,7 +546,7 @@ public class BloodOxygenSingleFragment extends
 	 */
 	private void showDeviceList() {
 
-		layoutInflater = (LayoutInflater) measureActivity3
+		layoutInflater = (LayoutInflater) measureActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dialogView = layoutInflater.inflate(R.layout.devicelist, null);
 		deviceListView = (ListView) dialogView.findViewById(R.id.bpListView);
@@ -554,7 +554,7 @@ public class BloodOxygenSingleFragment extends
 			refreshDeviceList();
 			deviceDialog.show();
 		} else {
-			deviceNames = measureActivity3.getDeviceNames();
+			deviceNames = measureActivity.getDeviceNames();
 			deviceDialog = createDeviceDialog(deviceNames);
 		}
 	}
@@ -564,7 +564,7 @@ public class BloodOxygenSingleFragment extends
 	 * Arrays.asList throws NullPointerException on a null array.
 	 */
 	private void refreshDeviceList() {
-		deviceNames = measureActivity3.getDeviceNames();
+		deviceNames = measureActivity.getDeviceNames();
 		deviceAdapter.items.clear();
 		deviceAdapter.items.addAll(Arrays.asList(deviceNames));
 		deviceListView.setAdapter(deviceAdapter);
@@ -588,13 +588,13 @@ public class BloodOxygenSingleFragment extends
 	 */
 	public Dialog createDeviceDialog(String[] deviceNames) {
 
-		deviceAdapter = new AdapterDetectionDevice(measureActivity3);
+		deviceAdapter = new AdapterDetectionDevice(measureActivity);
 		deviceAdapter.setPrefix("mCloud-O");
 		deviceAdapter.items.addAll(Arrays.asList(deviceNames));
 		deviceListView.setAdapter(deviceAdapter);
 		deviceAdapter.notifyDataSetChanged();
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(measureActivity3,
+		AlertDialog.Builder builder = new AlertDialog.Builder(measureActivity,
 				DialogColors.getDialogTheme());
 		final AlertDialog dialog = builder.setTitle(R.string.blueToothList)
 				.setView(dialogView).create();
@@ -607,7 +607,7 @@ public class BloodOxygenSingleFragment extends
 
 	@Override
 	public void onExit() {
-		measureActivity3.finish();
+		measureActivity.finish();
 
 	}
 }

@@ -26,7 +26,7 @@ class ConfirmDialogListener implements DialogCallback{
 		host.resetViews();
 		// The device dialog is created only while the fragment is attached to an activity.
 		if (host.getActivity() != null) {
-			host.createDeviceDialog(host.measureActivity3.getDeviceNames());
+			host.createDeviceDialog(host.measureActivity.getDeviceNames());
 		}
 		host.startIntroBlink();
 		host.startPulse();
@@ -36,7 +36,7 @@ class ConfirmDialogListener implements DialogCallback{
 	@Override
 	public void onCancel() {
 		host.dialog.dismiss();
-		host.measureActivity3.finish();
+		host.measureActivity.finish();
 	}
 
 }

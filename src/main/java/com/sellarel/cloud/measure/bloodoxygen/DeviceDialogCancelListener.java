@@ -10,6 +10,6 @@ class DeviceDialogCancelListener extends Object implements DialogInterface.OnCan
 	}
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		host.measureActivity3.finish();
+		host.measureActivity.finish();
 	}
 }

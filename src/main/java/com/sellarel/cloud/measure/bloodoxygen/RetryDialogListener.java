@@ -16,7 +16,7 @@ class RetryDialogListener implements DialogCallback {
 	public void onConfirm() {
 		// 结束当前页面
 		host.dialog.dismiss();
-		host.measureActivity3.finish();
+		host.measureActivity.finish();
 	}
 
 	@Override

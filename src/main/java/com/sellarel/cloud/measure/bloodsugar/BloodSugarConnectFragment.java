@@ -46,7 +46,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
      * holds it, and the same type pops up again only after resetState.
      */
     private int lastType = -268435457, currentType = -268435457;
-    MeasureActivity measureActivity4;
+    MeasureActivity measureActivity;
     Dialog popupDialog;
     private Dialog configDialog;
     /**
@@ -61,7 +61,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
         super.onAttach(activity);
         // The host must be a MeasureActivity, or this cast throws. Every handler below relies on
         // this reference.
-        measureActivity4 = (MeasureActivity) activity;
+        measureActivity = (MeasureActivity) activity;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
         ImageView netState = (ImageView) customView.findViewById(R.id.iv_actionbar_netstate);
         // The animated icon and the tip click are wired only when this flag is true. The flag is
         // taken as true when absent.
-        if (measureActivity4.getMeasureProxy().getExtra("key_is_self_enter", true)) {
+        if (measureActivity.getMeasureProxy().getExtra("key_is_self_enter", true)) {
             netState.setImageResource(R.drawable.device_animation_rotate);
             dynamicTips.setOnClickListener(this);
         }
@@ -154,14 +154,14 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
 
     private void showConfigDialog() {
         // A true value means the config dialog was already shown, so it is not shown again.
-        boolean isConfigDestroy = measureActivity4.getMeasureProxy()
+        boolean isConfigDestroy = measureActivity.getMeasureProxy()
                 .getExtra("key_is_bsconfig_ready", false);
         if (isConfigDestroy) {
             return;
         }
 
 
-        BloodSugarStateDialog stateDialog = new BloodSugarStateDialog(getActivity(), measureActivity4.getMeasureProxy());
+        BloodSugarStateDialog stateDialog = new BloodSugarStateDialog(getActivity(), measureActivity.getMeasureProxy());
         stateDialog.setDismissListener(new StateDialogDismissListener(this));
         // stateDialog.show() may return null. Then nothing more is shown here, but the flag below
         // is still set.
@@ -170,7 +170,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
             configDialog.show();
         }
 
-        measureActivity4.getMeasureProxy().putExtra("key_is_bsconfig_ready", true);
+        measureActivity.getMeasureProxy().putExtra("key_is_bsconfig_ready", true);
 
     }
 
@@ -191,7 +191,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
         currentType = -268435457;
         // The disconnect button and device subtitle are visible only while the activity reports
         // the device as disconnected.
-        setButtonsVisibility(measureActivity4.isDeviceDisconnected());
+        setButtonsVisibility(measureActivity.isDeviceDisconnected());
         connectDevice((CloudDevice) null);
     }
 
@@ -225,23 +225,23 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dynamic_tips:
-                measureActivity4.showDynamicTips();
+                measureActivity.showDynamicTips();
                 break;
             case R.id.ib_left_button:
                 exitMeasure();
                 break;
             case R.id.ib_right_button:
-                measureActivity4.getMeasureProxy().putExtra("key_input_entry_helper", false);
-                measureActivity4.showInputPage((Bundle) null);
+                measureActivity.getMeasureProxy().putExtra("key_input_entry_helper", false);
+                measureActivity.showInputPage((Bundle) null);
                 break;
             case R.id.measure_help_bt:
-                measureActivity4.getMeasureProxy().showGuide(getActivity());
+                measureActivity.getMeasureProxy().showGuide(getActivity());
                 break;
             case R.id.measure_disconnect_bt:
-                measureActivity4.getMeasureProxy().showGuide(measureActivity4);
+                measureActivity.getMeasureProxy().showGuide(measureActivity);
                 break;
             case R.id.measure_disconnect_currentdevice:
-                measureActivity4.getMeasureProxy().showPictureGuide(measureActivity4);
+                measureActivity.getMeasureProxy().showPictureGuide(measureActivity);
                 break;
         }
 
@@ -256,7 +256,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
         }
         // connectState values handled here, as the logs name them: 1 inserted, 4 connected, -1
         // error, 2 removed, 3 connecting. Other values change nothing.
-        switch (measureActivity4.connectState) {
+        switch (measureActivity.connectState) {
             case 1:
                 Logger.trace(TAG, ">>#connect--> insert in");
                 updateTitle();
@@ -276,7 +276,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
                 isConnectSuccess = true;
                 if (isConnectSuccess) {
                     isConnectSuccess = false;
-                    measureActivity4.showMeasurePage((Bundle) null);
+                    measureActivity.showMeasurePage((Bundle) null);
                     return;
                 }
                 break;
@@ -314,7 +314,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
 
         // A popup needs all of these: config done, activity not finishing, and neither alertDialog
         // nor configDialog showing. Otherwise the call is dropped and lastType is unchanged.
-        if ((isConfigDone && !measureActivity4.isFinishing())
+        if ((isConfigDone && !measureActivity.isFinishing())
                 && ((alertDialog == null || !alertDialog.isShowing()) && (configDialog == null || !configDialog
                 .isShowing()))) {
             // An open popup is closed even when the checks below then return. A repeat of the same
@@ -330,7 +330,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
                 return;
             }
 
-            popupDialog = new ConfirmDialog(measureActivity4, 1, dialogCallback, title, content, getString(R.string.ok), getString(R.string.cancel)).createDialog();
+            popupDialog = new ConfirmDialog(measureActivity, 1, dialogCallback, title, content, getString(R.string.ok), getString(R.string.cancel)).createDialog();
             popupDialog.show();
             // Remembered so the same type is not shown twice in a row.
             lastType = currentType;
@@ -342,7 +342,7 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
      */
     final void connectDevice(CloudDevice device) {
         Logger.trace(TAG, ">>>#connect device:" + device);
-        measureActivity4.startMeasure(null);
+        measureActivity.startMeasure(null);
     }
 
     /**
@@ -356,6 +356,6 @@ public class BloodSugarConnectFragment extends MeasureGenericFragment implements
     @Override
     public void exitMeasure() {
         // Leaving the measurement closes the whole host activity.
-        measureActivity4.finish();
+        measureActivity.finish();
     }
 }

@@ -26,7 +26,7 @@ class PopupDialogCallback implements DialogCallback {
     @Override
     public void onCancel() {
         fragment.popupDialog.dismiss();
-        fragment.measureActivity4.finish();
+        fragment.measureActivity.finish();
         fragment.resetState();
     }
 }
