@@ -11,17 +11,17 @@ public class MeasureTimeComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        BaseMeasureData num = (BaseMeasureData) lhs;
-        BaseMeasureData num2 = (BaseMeasureData) rhs;
-        return this.compareByMeasureTime(num, num2);
+        BaseMeasureData left = (BaseMeasureData) lhs;
+        BaseMeasureData right = (BaseMeasureData) rhs;
+        return this.compareByMeasureTime(left, right);
     }
 
     /**
      * Sorts newest first because rhs is compared to lhs. Both times get the same ×1000 scaling.
      */
-    public int compareByMeasureTime(BaseMeasureData num, BaseMeasureData num2) {
-        Long measure1 = num.getMeasureTime() * 1000L;
-        Long measure2 = num2.getMeasureTime() * 1000L;
+    public int compareByMeasureTime(BaseMeasureData left, BaseMeasureData right) {
+        Long measure1 = left.getMeasureTime() * 1000L;
+        Long measure2 = right.getMeasureTime() * 1000L;
         return measure2.compareTo(measure1);
     }
 

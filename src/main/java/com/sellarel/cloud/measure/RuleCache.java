@@ -277,25 +277,25 @@ public class RuleCache extends BaseCache<Rule> {
 				int condItemSize = condItem.size();
 				for (int j = 0; j < condItemSize; j++) {
 					String[] keyValues = condItem.get(j);
-					String k1 = keyValues[0];
-					String v1 = keyValues[1];
+					String key = keyValues[0];
+					String condition = keyValues[1];
 
 					// 取到本身的值与数据准则集的值作比较
-					String v2 = stateMap.get(k1);
+					String value = stateMap.get(key);
 					boolean matched = false;
 					// A comma means both bounds must hold, and only the first two parts are
 					// checked. With the default bp rule, value1=115 and value2=75 fail state 1,
 					// fail the first state 2 group on "<=89", then pass ">=90,<=119" and "<=79",
 					// giving state 2.
-					if (v1.contains(",")) {
-						String[] splits = v1.split(",");
+					if (condition.contains(",")) {
+						String[] splits = condition.split(",");
 						Boolean acc1 = matchCondition(
-								splits[0], v2);
+								splits[0], value);
 						Boolean acc2 = matchCondition(
-								splits[1], v2);
+								splits[1], value);
 						matched = acc1 && acc2;
 					} else {
-						matched = matchCondition(v1, v2);
+						matched = matchCondition(condition, value);
 					}
 					if (!matched) {
 						matchAll = false;

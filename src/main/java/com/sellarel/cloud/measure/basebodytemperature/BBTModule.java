@@ -102,7 +102,7 @@ public class BBTModule extends MeasureModule<BBTMeasureController> {
 	}
 
 	@Override
-	public Object convertSettingValue(MeasureSetting setting, char p) {
+	public Object convertSettingValue(MeasureSetting setting, char settingChar) {
 		// This module converts no settings; every setting and character gives null.
 		return null;
 	}

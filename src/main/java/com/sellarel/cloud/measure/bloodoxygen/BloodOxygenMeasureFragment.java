@@ -91,40 +91,40 @@ public class BloodOxygenMeasureFragment extends BaseFragment implements
 
 	/**
 	 * 
-	 * @param arg1
+	 * @param type
 	 *            type
-	 * @param arg2
+	 * @param status
 	 *            0 表示成功
 	 * @param advancedInformation
 	 *            附带的信息，type不同，信息不同
 	 */
-	private void handleResult(int arg1, int arg2, String advancedInformation) {
+	private void handleResult(int type, int status, String advancedInformation) {
 
 		// 如果是数据错误，直接显示错误Dialog
-		if (arg1 == 2 && arg2 != 0) {
+		if (type == 2 && status != 0) {
 			if (!isDetached()) {
-				handleError(arg2, advancedInformation);
+				handleError(status, advancedInformation);
 			}
 			return;
 		}
 
 		// 如果连接成功
-		if (arg1 == 1 && arg2 == 0) {
+		if (type == 1 && status == 0) {
 			deviceId = advancedInformation;
 			return;
 		}
 
 		// 如果连接失败
-		if (arg1 == 0 && arg2 == -1) {
+		if (type == 0 && status == -1) {
 			if (!isDetached()) {
-				handleError(arg2,
+				handleError(status,
 						getString(R.string.error_message_device_not_found));
 			}
 			return;
 		}
 
 		// 如果数据获取正确
-		if(arg1 == 2 && arg2 == 0){
+		if(type == 2 && status == 0){
 			
 			// A reading is "oxygen;rate", so "97;72" gives oxygen "97" and rate "72". Fewer than
 			// two fields leave the values unchanged, and extra fields are ignored.
@@ -152,7 +152,7 @@ public class BloodOxygenMeasureFragment extends BaseFragment implements
 					submitResult();
 				}
 			}
-		} else if (arg1 == 6) {
+		} else if (type == 6) {
 			// 测量有结果到来，整个流程算是成功了
 			if (dialog != null && dialog.isShowing() && !dialogShown) {
 				dialog.dismiss();

@@ -391,16 +391,16 @@ public class BloodPressureWaitFragment extends BaseFragment implements View.OnCl
     /**
      * 处理设备返回过来的数据
      */
-    private void handleDeviceData(int type, int value, String obj) {
+    private void handleDeviceData(int type, int value, String text) {
         String data;
         // Type 1 only records the device id, sent with the result.
         if (type == 1) {
-            deviceId = obj;
+            deviceId = text;
             return;
         }
         if (type == 2) {
             if (value == 0) {
-                data = obj;
+                data = text;
                 // The result text is split on ";", e.g. "120;80;72" gives high, low and the third
                 // value. Fewer than three parts are ignored.
                 String splits[] = data.split(";");
@@ -422,11 +422,11 @@ public class BloodPressureWaitFragment extends BaseFragment implements View.OnCl
             if (value > 0) {
                 if (dialogShown)
                     return;
-                handleStatus(value - 1, obj);
+                handleStatus(value - 1, text);
             }
             return;
         } else if (type == 5) {
-            hintText = obj;
+            hintText = text;
             tvStatus.setText(BloodPressureModule.StringConcatenationThree(hintText));
             return;
         } else {

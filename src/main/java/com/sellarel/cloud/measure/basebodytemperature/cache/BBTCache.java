@@ -355,18 +355,18 @@ public class BBTCache extends MeasureDataProvider<BaseBodyTemperature, PageKey> 
             if (rs != null) {
                 int count = rs.size();
                 for (int i = 0; i < count; i++) {
-                    String[] s = rs.get(i);
+                    String[] row = rs.get(i);
                     HashMap<String, String> map = new HashMap<String, String>();
 
                     // Counts are returned as strings padded to two characters, e.g. 7 becomes "07"
                     // and 12 stays "12". The group of rows with NULL abnormal counts as 0 because
                     // count(abnormal) skips NULLs, so it appears as "00".
-                    if (Integer.valueOf(s[1]) < 10) {
-                        map.put("count", "0" + s[1]);
+                    if (Integer.valueOf(row[1]) < 10) {
+                        map.put("count", "0" + row[1]);
                     } else {
-                        map.put("count", s[1]);
+                        map.put("count", row[1]);
                     }
-                    map.put("abnormal", s[0]);
+                    map.put("abnormal", row[0]);
 
                     results.add(map);
                 }
@@ -689,7 +689,7 @@ public class BBTCache extends MeasureDataProvider<BaseBodyTemperature, PageKey> 
      * Returns null when there are no rows or JSON building fails.
      */
     public static String getGeguaSourcePacked(int dataCreateId, ContactPerson contactPerson, int actionFlag) {
-        String s = null;
+        String packed = null;
         List<BaseBodyTemperature> data = getGeguaSource(dataCreateId, contactPerson, actionFlag);
 
         if (null != data && 0 < data.size()) {
@@ -710,13 +710,13 @@ public class BBTCache extends MeasureDataProvider<BaseBodyTemperature, PageKey> 
                 }
 
                 // 打包完毕
-                s = array.toString();
+                packed = array.toString();
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return s;
+        return packed;
     }
 
     @SuppressWarnings("unchecked")
@@ -876,15 +876,15 @@ public class BBTCache extends MeasureDataProvider<BaseBodyTemperature, PageKey> 
             if (rs != null) {
                 int count = rs.size();
                 for (int i = 0; i < count; i++) {
-                    String[] s = rs.get(i);
+                    String[] row = rs.get(i);
                     HashMap<String, String> map = new HashMap<String, String>();
 
-                    if (Integer.valueOf(s[1]) < 10) {
-                        map.put("count", "0" + s[1]);
+                    if (Integer.valueOf(row[1]) < 10) {
+                        map.put("count", "0" + row[1]);
                     } else {
-                        map.put("count", s[1]);
+                        map.put("count", row[1]);
                     }
-                    map.put("abnormal", s[0]);
+                    map.put("abnormal", row[0]);
 
                     results.add(map);
                 }
@@ -939,15 +939,15 @@ public class BBTCache extends MeasureDataProvider<BaseBodyTemperature, PageKey> 
             if (rs != null) {
                 int count = rs.size();
                 for (int i = 0; i < count; i++) {
-                    String[] s = rs.get(i);
+                    String[] row = rs.get(i);
                     HashMap<String, String> map = new HashMap<String, String>();
 
-                    if (Integer.valueOf(s[1]) < 10) {
-                        map.put("count", "0" + s[1]);
+                    if (Integer.valueOf(row[1]) < 10) {
+                        map.put("count", "0" + row[1]);
                     } else {
-                        map.put("count", s[1]);
+                        map.put("count", row[1]);
                     }
-                    map.put("abnormal", s[0]);
+                    map.put("abnormal", row[0]);
 
                     results.add(map);
                 }

@@ -338,10 +338,10 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		uploadData(true);
 	}
 
-	private boolean isItemHealth(FactorItem s){
+	private boolean isItemHealth(FactorItem item){
 		// Under 18 every reading counts as healthy. Otherwise a factor is healthy only when its
 		// state is 2.
-		return age < 18 || s.state == 2;
+		return age < 18 || item.state == 2;
 	}
 	
 	final boolean isHealth(WeightEntity w){
@@ -730,18 +730,18 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 	 */
 	private static double roundUp(double d) {
 		int pw = (int) Math.floor(Math.log10(d));
-		double d1 = Math.pow(10, -pw) * d;
-		double d2;
-		if (d1 > DEFAULT_LABELS) {
-			d2 = 10;
-		} else if (d1 > DEFAULT_LABELS / 2.5) {
-			d2 = DEFAULT_LABELS;
-		} else if (d1 > 1) {
-			d2 = DEFAULT_LABELS / 2.5;
+		double mantissa = Math.pow(10, -pw) * d;
+		double rounded;
+		if (mantissa > DEFAULT_LABELS) {
+			rounded = 10;
+		} else if (mantissa > DEFAULT_LABELS / 2.5) {
+			rounded = DEFAULT_LABELS;
+		} else if (mantissa > 1) {
+			rounded = DEFAULT_LABELS / 2.5;
 		} else {
-			d2 = d1;
+			rounded = mantissa;
 		}
-		return d2 * Math.pow(10, pw);
+		return rounded * Math.pow(10, pw);
 	}
 
 	/**

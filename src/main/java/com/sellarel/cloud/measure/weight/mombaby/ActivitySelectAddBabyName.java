@@ -111,8 +111,8 @@ public class ActivitySelectAddBabyName extends BasePermissionActivity implements
 
     private boolean isValidName(String ucContent) {
         // 正则表达式，只能是中文andor字母andor数字，以及下划线和"-"，空格
-        String s1 = ucContent.replaceAll("[\u4e00-\u9fa5]*[a-z]*[A-Z]*\\d*-*_*\\s*", "");
-        return (s1.length() == 0);
+        String rest = ucContent.replaceAll("[\u4e00-\u9fa5]*[a-z]*[A-Z]*\\d*-*_*\\s*", "");
+        return (rest.length() == 0);
     }
 
 }
