@@ -340,18 +340,18 @@ public class BloodOxygenLongFragment extends BaseFragment implements View.OnClic
 	 */
 	private void sendPendingMessages() {
 		if (TopChartView.handler != null) {
-			Message message = TopChartView.handler.obtainMessage();
-			if (message != null) {
-				message.obj = pendingData;
-				message.sendToTarget();
+			Message topMessage = TopChartView.handler.obtainMessage();
+			if (topMessage != null) {
+				topMessage.obj = pendingData;
+				topMessage.sendToTarget();
 			}
 		}
 
 		if (BottomChartView.handler != null) {
-			Message message2 = BottomChartView.handler.obtainMessage();
-			if (message2 != null) {
-				message2.obj = pendingData;
-				message2.sendToTarget();
+			Message bottomMessage = BottomChartView.handler.obtainMessage();
+			if (bottomMessage != null) {
+				bottomMessage.obj = pendingData;
+				bottomMessage.sendToTarget();
 			}
 		}
 	}

@@ -223,12 +223,12 @@ public class BloodPressureWaitFragment extends BaseFragment implements View.OnCl
     private void scheduleTimeouts() {
         // The timeout fires after 120 * 1000 = 120000 ms unless handleDeviceData removes it when a
         // result arrives.
-        Message msg = handler.obtainMessage();
-        msg.what = MeasureHandler.DEVICE_MEASURE_START;
-        handler.sendMessage(msg);
-        Message msg2 = handler.obtainMessage();
-        msg2.what = MeasureHandler.DEVICE_STATE_TIME_OUT;
-        handler.sendMessageDelayed(msg2, 120 * 1000);
+        Message startMessage = handler.obtainMessage();
+        startMessage.what = MeasureHandler.DEVICE_MEASURE_START;
+        handler.sendMessage(startMessage);
+        Message timeoutMessage = handler.obtainMessage();
+        timeoutMessage.what = MeasureHandler.DEVICE_STATE_TIME_OUT;
+        handler.sendMessageDelayed(timeoutMessage, 120 * 1000);
     }
 
     @Override

@@ -93,10 +93,10 @@ public class BBTContactPersonController extends BaseController {
                 // 通知详情界面刷新数据
                 PropertyCenter.getInstance().firePropertyChange("property_cp_detail_refresh", null, contactPerson.getId());
                 PropertyCenter.getInstance().firePropertyChange("property_refresh_my_modules", null, null);
-                Account account1 = AccountProxy.getInstance().getCurrentAccount();
+                Account currentAccount = AccountProxy.getInstance().getCurrentAccount();
                 // A sync is started after every save so that flushed records get uploaded. The
                 // toast shows only in debug builds.
-                BBTModule module = (BBTModule) CloudMeasureModuleCentreRoot.getInstance().createModule(account1, BBTModule.class.getCanonicalName(), true);
+                BBTModule module = (BBTModule) CloudMeasureModuleCentreRoot.getInstance().createModule(currentAccount, BBTModule.class.getCanonicalName(), true);
                 BBTMeasureController bbtMeasureController = module.getCacheController();
                 bbtMeasureController.refresh(null, null, new TaskListener() {
                     @Override

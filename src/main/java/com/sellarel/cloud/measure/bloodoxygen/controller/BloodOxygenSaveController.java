@@ -80,10 +80,10 @@ public class BloodOxygenSaveController extends BaseController {
 		PropertyCenter.getInstance().firePropertyChange("property_refresh_my_modules", null, null);
 		PropertyCenter.getInstance().firePropertyChange("property_cp_detail_refresh", null, mContactPerson.getId());
 		// 同步血氧数据
-		Account account1 = AccountProxy.getInstance().getCurrentAccount();
+		Account currentAccount = AccountProxy.getInstance().getCurrentAccount();
 		// Syncs through the module of the current account. The listener shows a toast only in
 		// debug builds.
-		BloodOxygenModule module = (BloodOxygenModule) CloudMeasureModuleCentreRoot.getInstance().create(account1, BloodOxygenModule.class.getCanonicalName(), true);
+		BloodOxygenModule module = (BloodOxygenModule) CloudMeasureModuleCentreRoot.getInstance().create(currentAccount, BloodOxygenModule.class.getCanonicalName(), true);
 		BloodOxygenBaseController cache = module.getCacheController();
 		cache.refresh(null, null, new TaskListener() {
 			@Override

@@ -140,19 +140,19 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 		if (selectedHighSeries.getItemCount() == 0 || !allData.containsKey(selectedHighSeries.getX(0))) {
 			selectedHighSeries.clear();
 			selectedLowSeries.clear();
-			BloodPressure o = allData.get(highSeries.getMaxX());
-			if (o == null) {
+			BloodPressure latest = allData.get(highSeries.getMaxX());
+			if (latest == null) {
 				if (null != iConvertDataListener) {
 					iConvertDataListener.onMeasureData(null);
 				}
 			} else {
 				// Uses the same seconds-to-milliseconds conversion as loadData, so the selected x
 				// matches an allData key.
-				double time2 = o.getMeasureTime() * 1000L;
-				selectedHighSeries.add(time2, clampValue(o.getHigh()));
-				selectedLowSeries.add(time2, clampValue(o.getLow()));
+				double time = latest.getMeasureTime() * 1000L;
+				selectedHighSeries.add(time, clampValue(latest.getHigh()));
+				selectedLowSeries.add(time, clampValue(latest.getLow()));
 
-				if (o.isHealthState()) {
+				if (latest.isHealthState()) {
 					selectedHighSeries.setColor(normalColor);
 					selectedLowSeries.setColor(secondaryColor);
 				} else {
@@ -160,7 +160,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
 					selectedLowSeries.setColor(abnormalColor);
 				}
 				if (null != iConvertDataListener) {
-					iConvertDataListener.onMeasureData(o);
+					iConvertDataListener.onMeasureData(latest);
 				}
 			}
 		}

@@ -81,8 +81,8 @@ public class EarTemperatureDataController extends BaseController{
         PropertyCenter.getInstance().firePropertyChange("property_refresh_my_modules", null, null);
         // The refresh uses the current account from AccountProxy, which can differ from
         // getAccount().
-        Account account1 = AccountProxy.getInstance().getCurrentAccount();
-        EarTemperatureModule cloudModule = (EarTemperatureModule) CloudMeasureModuleCentreRoot.getInstance().createModule(account1, EarTemperatureModule.class.getCanonicalName(), true);
+        Account currentAccount = AccountProxy.getInstance().getCurrentAccount();
+        EarTemperatureModule cloudModule = (EarTemperatureModule) CloudMeasureModuleCentreRoot.getInstance().createModule(currentAccount, EarTemperatureModule.class.getCanonicalName(), true);
         cloudModule.getCacheController().refresh(null, null, new UploadResultTask(this));
     }
 

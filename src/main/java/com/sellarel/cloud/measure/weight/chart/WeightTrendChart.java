@@ -546,16 +546,16 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 
 	private void drawWeight(){
 		RecordListCache<WeightEntity, ?> cache = (RecordListCache<WeightEntity, ?>) controller.getCache();
-		WeightEntity weight = cache.readMin(RECENT_DATA);
-		WeightEntity weight2 = cache.readMax(RECENT_DATA);
-		if(weight == null || weight2 == null || weight.getWeight() == null || weight2.getWeight() == null ){
+		WeightEntity minWeight = cache.readMin(RECENT_DATA);
+		WeightEntity maxWeight = cache.readMax(RECENT_DATA);
+		if(minWeight == null || maxWeight == null || minWeight.getWeight() == null || maxWeight.getWeight() == null ){
 			// Fallback when the cache has no recent weights. It uses the same {min, max, count,
 			// step} layout.
 			range = new double[] { 0, 140, 8, 20 };
 		}else{
-			range = computeLabels(weight
+			range = computeLabels(minWeight
 					.getWeight(),
-					weight2.getWeight(),
+					maxWeight.getWeight(),
 					MAX_LABELS);
 		}
 		
