@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @Deprecated
 public class MessageDetailActivity extends BaseActivity implements Loader.OnLoadCompleteListener<StatusInfo>, View.OnClickListener, ImagePicker, SendMenuListener {
-    private ServiceMessage message2;
+    private ServiceMessage message;
     private CustomDialogProgress progressDialog;
 
     SubscribeActivityMessageDetailBinding binding;
@@ -65,8 +65,8 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
 
         // getMessage() below reads this message's id, so the launching intent is expected to carry
         // the "key:message" extra.
-        if (message2 == null && getIntent().hasExtra("key:message")) {
-            message2 = (ServiceMessage) getIntent().getSerializableExtra("key:message");
+        if (message == null && getIntent().hasExtra("key:message")) {
+            message = (ServiceMessage) getIntent().getSerializableExtra("key:message");
         }
 
         binding = DataBindingUtil.setContentView(this, R.layout.subscribe_activity_message_detail);
@@ -81,15 +81,15 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
         binding.actionbarLeft.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "selector_public_ic_back"));
         binding.actionbarRight.setOnClickListener(this);
         binding.imageListView.setItemListener(this);
-        binding.setMessage(message2);
-        binding.setTitle(message2 == null ? "" : message2.getTypeName());
+        binding.setMessage(message);
+        binding.setTitle(message == null ? "" : message.getTypeName());
 
         boolean mAutoRefresh = false;
 
         // The fragment auto-refreshes only for a message that is still open, has time left and has
         // msgType 8.
-        if (message2 != null && !message2.isClosed() && message2.getLeftTime() > 0) {
-            if (message2.getMsgType() == 8) {
+        if (message != null && !message.isClosed() && message.getLeftTime() > 0) {
+            if (message.getMsgType() == 8) {
                 mAutoRefresh = true;
             }
         }
@@ -97,7 +97,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
         account = (Account) getIntent().getSerializableExtra("Account:current_account");
         serviceGroupId = getIntent() == null ? -1 : getIntent().getIntExtra("key:service_group_id", -1);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_message_detail,
-                MessageDetailFragment.newInstance(account, message2).setAutoRefresh(mAutoRefresh)).commit();
+                MessageDetailFragment.newInstance(account, message).setAutoRefresh(mAutoRefresh)).commit();
         // Runs after the fragment transaction is queued. onDestroy unregisters the sender created
         // here, so this call has to stay in onCreate.
         getMessage();
@@ -138,7 +138,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
         Account javaAccount = getIntent() == null ? null : (Account) getIntent().getSerializableExtra("Account:current_account");
         javaGroupId = getIntent() == null ? -1 : getIntent().getIntExtra("key:service_group_id", -1);
 
-        sender = new PublishCommentLoader(getBaseContext(), javaAccount == null ? "" : javaAccount.getAccessToken(), javaGroupId, null, message2.getMessageId());
+        sender = new PublishCommentLoader(getBaseContext(), javaAccount == null ? "" : javaAccount.getAccessToken(), javaGroupId, null, message.getMessageId());
         sender.setCallback(new CustomDialogProgress(this));
         sender.registerListener(7, this);
     }
@@ -208,7 +208,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
             return;
         }
 
-        if (message2 == null) {
+        if (message == null) {
             return;
         }
 
@@ -217,7 +217,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
         }
 
         // Only service replies for the message on screen reload the fragment.
-        if (mEvent.getMessageId() != message2.getMessageId()) {
+        if (mEvent.getMessageId() != message.getMessageId()) {
             // 不是当前消息：直接把结果交还给事件携带的任务
             if (mEvent.getTask() != null) {
                 mEvent.getTask().onTaskEvent(0, null);
@@ -362,7 +362,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
                 // Drops the trailing comma; the string stays empty when no item had content.
                 urls = urls.substring(0, urls.length() - 1);
             }
-            submitComment(account.getAccessToken(), serviceGroupId, message2.getMessageId(), null, content, urls);
+            submitComment(account.getAccessToken(), serviceGroupId, message.getMessageId(), null, content, urls);
         }
     }
 
@@ -403,7 +403,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
     @Override
     public void onPresentFlower() {
         Intent intent = new Intent(this, PresentFlowerActivity.class);
-        intent.putExtra("key_message_id", message2.getMessageId());
+        intent.putExtra("key_message_id", message.getMessageId());
         intent.putExtra("key_service_id", serviceGroupId);
         intent.putExtra("Account:current_account", (Serializable) account);
         startActivity(intent);
