@@ -410,8 +410,8 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
                 addPickedImage(pathPhoto);
                 break;
             case 5:
-                String pathPhoto2 = ImageUtils.getPath(getApplicationContext(), data.getData());
-                addPickedImage(pathPhoto2);
+                String documentPhotoPath = ImageUtils.getPath(getApplicationContext(), data.getData());
+                addPickedImage(documentPhotoPath);
                 break;
             case 6:
                 // The viewer returns the url of the picture deleted there. The matching attachment

@@ -173,19 +173,19 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
         binding.imageListView.setAddClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Object obj = v.getTag();
-                if (obj == null) {
+                Object tag = v.getTag();
+                if (tag == null) {
                     if (binding.imageListView.getItemCount() >= 3) {
                         ToastUtils.show(MessageDetailActivity1.this, "最多只能上传3张图片");
                     } else {
                         AvatarPicker.showAvatarDialog(MessageDetailActivity1.this, account.getId());
                     }
                 } else {
-                    if (obj instanceof ObservableItem) {
-                        ObservableItem oi = (ObservableItem) obj;
+                    if (tag instanceof ObservableItem) {
+                        ObservableItem item = (ObservableItem) tag;
                         Intent intent = new Intent();
                         intent.setAction("com.sellarel.pregnancy.show_pic");
-                        intent.putExtra("url", oi.getContent());
+                        intent.putExtra("url", item.getContent());
                         intent.putStringArrayListExtra("img_url_list", binding.imageListView.getTextList());
                         intent.putExtra("del", "Y");
                         startActivityForResult(intent, 6);

@@ -84,8 +84,8 @@ public class SendImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Images are matched by content. An item whose content is already listed is not added
         // again.
-        for (ObservableItem obj : images) {
-            if (TextUtils.equals(image, obj.getContent())) {
+        for (ObservableItem item : images) {
+            if (TextUtils.equals(image, item.getContent())) {
                 //已经保存过了，跳过
                 return;
             }
@@ -102,8 +102,8 @@ public class SendImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Only the first item with matching content is removed. The remove inside the for-each
         // loop is followed at once by return, so iteration never continues over the changed list.
         int index = 0;
-        for (ObservableItem obj : images) {
-            if (TextUtils.equals(image, obj.getContent())) {
+        for (ObservableItem item : images) {
+            if (TextUtils.equals(image, item.getContent())) {
                 images.remove(index);
                 notifyDataSetChanged();
                 return;

@@ -45,10 +45,10 @@ public class DoctorTalkReplyDialog extends DialogFragment {
      * Either reply argument may be null. A null comment means a top-level post, and a set
      * atComment means replying to that user within the comment.
      */
-    public static DoctorTalkReplyDialog newInstance(Notice2 notice2, MentionComment mentionComment, AtUserComment atUserComment) {
+    public static DoctorTalkReplyDialog newInstance(Notice2 notice, MentionComment mentionComment, AtUserComment atUserComment) {
         DoctorTalkReplyDialog dialog = new DoctorTalkReplyDialog();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("notice", notice2);
+        bundle.putSerializable("notice", notice);
         bundle.putSerializable("comment", mentionComment);
         bundle.putSerializable("at_comment", atUserComment);
         dialog.setArguments(bundle);

@@ -69,10 +69,10 @@ public class ServiceMenuFragment extends BaseFragment {
         attachment.media = FaceServiceDetailFragment.newInstance(getArguments());
         attachment.path = getString(R.string.service_des);
         attachments.add(attachment);
-        Attachment attachment1 = new Attachment();
-        attachment1.media = HistoryFragment.newInstance(getArguments());
-        attachment1.path = getString(R.string.history_record);
-        attachments.add(attachment1);
+        Attachment historyAttachment = new Attachment();
+        historyAttachment.media = HistoryFragment.newInstance(getArguments());
+        historyAttachment.path = getString(R.string.history_record);
+        attachments.add(historyAttachment);
         return attachments;
     }
 }

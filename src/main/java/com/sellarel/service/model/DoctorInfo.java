@@ -88,44 +88,44 @@ public class DoctorInfo extends BaseObservable implements Serializable {
     }
 
     /**
-     * A null obj gets a new instance. Otherwise obj is updated in place, and only keys that are
+     * A null info gets a new instance. Otherwise it is updated in place, and only keys that are
      * present and non-null overwrite fields, so earlier values survive a partial payload. An
      * exception stops parsing at that key, and the object is still returned.
      */
-    public static DoctorInfo fillFromJson(JSONObject o, DoctorInfo obj) {
-        if (obj == null) {
-            obj = new DoctorInfo();
+    public static DoctorInfo fillFromJson(JSONObject o, DoctorInfo info) {
+        if (info == null) {
+            info = new DoctorInfo();
         }
         try {
             // The JSON key is all lower case ("doctorid"), unlike the field name.
             if (o.has("doctorid") && !o.isNull("doctorid")) {
-                obj.setDoctorId(o.getInt("doctorid"));
+                info.setDoctorId(o.getInt("doctorid"));
             }
 
             if (o.has("avatar") && !o.isNull("avatar")) {
-                obj.setAvatar(o.getString("avatar"));
+                info.setAvatar(o.getString("avatar"));
             }
 
             if (o.has("description") && !o.isNull("description")) {
-                obj.setDescription(o.getString("description"));
+                info.setDescription(o.getString("description"));
             }
 
             if (o.has("title") && !o.isNull("title")) {
-                obj.setTitle(o.getString("title"));
+                info.setTitle(o.getString("title"));
             }
 
             if (o.has("specialty") && !o.isNull("specialty")) {
-                obj.setSpecialty(o.getString("specialty"));
+                info.setSpecialty(o.getString("specialty"));
             }
 
             if (o.has("name") && !o.isNull("name")) {
-                obj.setName(o.getString("name"));
+                info.setName(o.getString("name"));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj;
+        return info;
     }
 
     /**

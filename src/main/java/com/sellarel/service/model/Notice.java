@@ -75,9 +75,9 @@ public class Notice extends BaseObservable implements Serializable {
     }
 
     public static Notice fromJson(JSONObject jsonObject) {
-        Notice obj = new Notice();
-        fillFromJson(obj, jsonObject);
-        return obj;
+        Notice notice = new Notice();
+        fillFromJson(notice, jsonObject);
+        return notice;
     }
 
     /**

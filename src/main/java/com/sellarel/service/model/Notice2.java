@@ -85,8 +85,8 @@ public class Notice2 implements Serializable {
 				List<MentionComment> comments = new ArrayList<MentionComment>(
 						jsonArray.length());
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-					comments.add(MentionComment.fromJson(jsonObject2));
+					JSONObject commentJson = jsonArray.getJSONObject(i);
+					comments.add(MentionComment.fromJson(commentJson));
 				}
 				notice.setComments(comments);
 			}

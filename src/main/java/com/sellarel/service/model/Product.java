@@ -156,10 +156,10 @@ public class Product extends BaseObservable implements Serializable {
 			JSONArray jsonArray = jsonObject.getJSONArray("root");
 			int arraySize = jsonArray.length();
 
-			JSONObject jsonObject2 = null;
+			JSONObject item = null;
 			for (int i = 0; i < arraySize; i++) {
-				jsonObject2 = jsonArray.getJSONObject(i);
-				Product service = Product.parse(new Product(), jsonObject2);
+				item = jsonArray.getJSONObject(i);
+				Product service = Product.parse(new Product(), item);
 				serviceList.add(service);
 			}
 		} catch (Exception e) {

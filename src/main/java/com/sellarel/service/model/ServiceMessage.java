@@ -396,101 +396,101 @@ public class ServiceMessage extends BaseObservable implements JsonBean<ServiceMe
     }
 
     /**
-     * A null obj gets a new message. Otherwise obj is updated in place, and absent or null keys
+     * A null message gets a new one. Otherwise it is updated in place, and absent or null keys
      * keep their old values, except lefttime, which resets to 0 so a reused object drops an old
      * countdown. An exception stops parsing at that key, so later fields, lefttime included, stay
      * as they were.
      */
-    public static ServiceMessage fillFromJson(JSONObject o, ServiceMessage obj) {
+    public static ServiceMessage fillFromJson(JSONObject o, ServiceMessage message) {
         try {
-            if (obj == null)
-                obj = new ServiceMessage();
+            if (message == null)
+                message = new ServiceMessage();
             if (o.has("msgtype") && !o.isNull("msgtype")) {
-                obj.setMsgType(o.getInt("msgtype"));
+                message.setMsgType(o.getInt("msgtype"));
             }
 
             if (o.has("messageid") && !o.isNull("messageid")) {
-                obj.setMessageId(o.getInt("messageid"));
+                message.setMessageId(o.getInt("messageid"));
             }
 
             if (o.has("typename") && !o.isNull("typename")) {
-                obj.setTypeName(o.getString("typename"));
+                message.setTypeName(o.getString("typename"));
             }
-            // Only "Y" means closed. setClosed picks flag from the state already on obj, because
+            // Only "Y" means closed. setClosed picks flag from the state already on message, because
             // "state" is read further down; for a new object that state is 0. Moving this below
             // the state read changes which flag is chosen.
             if (o.has("isclosed") && !o.isNull("isclosed")) {
-                obj.setClosed(TextUtils.equals("Y", o.getString("isclosed")));
+                message.setClosed(TextUtils.equals("Y", o.getString("isclosed")));
             }
 
             if (o.has("isread") && !o.isNull("isread")) {
-                obj.setRead(TextUtils.equals("Y", o.getString("isread")));
+                message.setRead(TextUtils.equals("Y", o.getString("isread")));
             }
 
             if (o.has("content") && !o.isNull("content")) {
-                obj.setContent(o.getString("content"));
+                message.setContent(o.getString("content"));
             }
 
             if (o.has("replytime") && !o.isNull("replytime")) {
-                obj.setReplyTime(o.getString("replytime"));
+                message.setReplyTime(o.getString("replytime"));
 
             }
 
             if (o.has("createtime") && !o.isNull("createtime")) {
-                obj.setCreateTime(o.getString("createtime"));
+                message.setCreateTime(o.getString("createtime"));
             }
 
             if (o.has("uptime") && !o.isNull("uptime")) {
-                obj.setUpTime(o.getString("uptime"));
+                message.setUpTime(o.getString("uptime"));
             }
 
             if (o.has("username") && !o.isNull("username")) {
-                obj.setUserName(o.getString("username"));
+                message.setUserName(o.getString("username"));
             }
 
             if (o.has("images") && !o.isNull("images")) {
-                obj.setImages(o.getString("images"));
+                message.setImages(o.getString("images"));
             }
             if (o.has("reply") && !o.isNull("reply")) {
-                obj.setReply(o.getString("reply"));
+                message.setReply(o.getString("reply"));
             }
 
             if (o.has("data") && !o.isNull("data")) {
-                obj.setData(o.getString("data"));
+                message.setData(o.getString("data"));
             }
 
             if (o.has("attach_name") && !o.isNull("attach_name")) {
-                obj.setAttachName(o.getString("attach_name"));
+                message.setAttachName(o.getString("attach_name"));
             }
 
             if (o.has("attach_url") && !o.isNull("attach_url")) {
-                obj.setAttachUrl(o.getString("attach_url"));
+                message.setAttachUrl(o.getString("attach_url"));
             }
 
             if (o.has("url") && !o.isNull("url")) {
-                obj.setUrl(o.getString("url"));
+                message.setUrl(o.getString("url"));
             }
 
             // state and commented are written straight to the fields, so no change is notified for
             // them here.
             if (o.has("state") && !o.isNull("state")) {
-                obj.state = o.getInt("state");
+                message.state = o.getInt("state");
             }
 
             if (o.has("iscommented") && !o.isNull("iscommented")) {
-                obj.commented = o.getString("iscommented");
+                message.commented = o.getString("iscommented");
             }
 
             if (o.has("lefttime") && !o.isNull("lefttime")) {
-                obj.setLeftTime(o.getInt("lefttime"));
+                message.setLeftTime(o.getInt("lefttime"));
             } else {
-                obj.setLeftTime(0);
+                message.setLeftTime(0);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj;
+        return message;
     }
 
     /**

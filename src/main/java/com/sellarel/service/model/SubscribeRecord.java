@@ -126,38 +126,38 @@ public class SubscribeRecord implements Serializable {
     }
 
     /**
-     * A null obj gets a new record. Otherwise obj is updated in place, and only keys that are
+     * A null record gets a new one. Otherwise it is updated in place, and only keys that are
      * present and non-null are copied. An exception partway returns the record with only the
      * earlier fields set.
      */
-    public static SubscribeRecord fillFromJson(JSONObject o, SubscribeRecord obj) {
+    public static SubscribeRecord fillFromJson(JSONObject o, SubscribeRecord record) {
         try {
-            if (obj == null)
-                obj = new SubscribeRecord();
+            if (record == null)
+                record = new SubscribeRecord();
             if (o.has("date") && !o.isNull("date")) {
-                obj.setDate(o.getString("date"));
+                record.setDate(o.getString("date"));
             }
 
             if (o.has("price") && !o.isNull("price")) {
-                obj.setPrice(o.getString("price"));
+                record.setPrice(o.getString("price"));
             }
 
             if (o.has("messageid") && !o.isNull("messageid")) {
-                obj.setMessageId(o.getInt("messageid"));
+                record.setMessageId(o.getInt("messageid"));
             }
 
             if (o.has("state") && !o.isNull("state")) {
-                obj.setState(o.getInt("state"));
+                record.setState(o.getInt("state"));
             }
 
             if (o.has("content") && !o.isNull("content")) {
-                obj.setContent(o.getString("content"));
+                record.setContent(o.getString("content"));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj;
+        return record;
     }
 
     /**
