@@ -68,10 +68,10 @@ public class ProfilePresenterImpl implements ProfilePresenter {
 					true, null, request.getUserId());
 			task.setTaskListener(new TaskListener() {
 				@Override
-				public void onPostExecute(int requestCode, StatusInfo requestId) {
-					super.onPostExecute(requestCode, requestId);
-					JsonResponse response = (JsonResponse) requestId;
-					switch (requestId.getCode()) {
+				public void onPostExecute(int id, StatusInfo info) {
+					super.onPostExecute(id, info);
+					JsonResponse response = (JsonResponse) info;
+					switch (info.getCode()) {
 					case 0:
 						view.showItems(FormItem.fromResponse(response));
 						break;
@@ -132,9 +132,9 @@ public class ProfilePresenterImpl implements ProfilePresenter {
 			task.setProgressHandler(new CustomDialogProgress(context, "loading"));
 			task.setTaskListener(new TaskListener() {
 				@Override
-				public void onPostExecute(int requestCode, StatusInfo requestId) {
-					super.onPostExecute(requestCode, requestId);
-					int code = requestId.getCode();
+				public void onPostExecute(int id, StatusInfo info) {
+					super.onPostExecute(id, info);
+					int code = info.getCode();
 					switch (code) {
 					case 0:
 						// On success the view closes first; the callback then receives only the

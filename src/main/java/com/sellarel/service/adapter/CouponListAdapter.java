@@ -50,7 +50,7 @@ public class CouponListAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public CouponViewHolder createHolder(ViewGroup parent, int i) {
+    public CouponViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.coupons_list_item, null);
         return new CouponViewHolder(this, view);
     }

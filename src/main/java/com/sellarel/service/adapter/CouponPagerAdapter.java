@@ -50,13 +50,13 @@ public class CouponPagerAdapter extends FragmentStatePagerAdapter {
      * (0) from the history list (1).
      */
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
 
         Fragment fragment = null;
         Bundle bundle = new Bundle();
         bundle.putInt("service_id", serviceId);
         bundle.putSerializable(Account.TAG, account);
-        switch (i) {
+        switch (position) {
             case 0:
                 bundle.putBoolean("isHistory", false);
                 fragment = CouponsFragment.newInstance(bundle);

@@ -79,9 +79,9 @@ public class FaceTimeCalendarAdapter extends RecyclerView.Adapter {
         return position == 0 ? 1 : 2;
     }
 
-    public ChoiceViewHolder createHolder(ViewGroup parent, int i) {
+    public ChoiceViewHolder createHolder(ViewGroup parent, int viewType) {
         ChoiceViewHolder holder = null;
-        if (i == 1) {
+        if (viewType == 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.face_time_title_item, parent, false);
             holder = new DateViewHolder(view, null);
         } else {

@@ -36,7 +36,7 @@ public class FreeItemAdapter extends ListenerAdapter {
     /**
      * Inflated against the parent so the item's layout params apply.
      */
-    public FreeItemViewHolder createHolder(ViewGroup parent, int i) {
+    public FreeItemViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_free, parent, false);
         return new FreeItemViewHolder(this, view);
     }

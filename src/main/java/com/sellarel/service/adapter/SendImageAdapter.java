@@ -71,7 +71,7 @@ public class SendImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // All rows report the same type, so switching mode rebuilds every row with the other
         // holder class.
         return mode;

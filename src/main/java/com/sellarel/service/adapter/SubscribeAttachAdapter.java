@@ -58,7 +58,7 @@ public class SubscribeAttachAdapter extends ListenerAdapter {
     /**
      * Every item uses the same attachment layout, so the view type is ignored.
      */
-    public BaseViewHolder createHolder(ViewGroup parent, int i) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.subscribe_attach_normal, null);
         return new ThumbViewHolder(view);
     }

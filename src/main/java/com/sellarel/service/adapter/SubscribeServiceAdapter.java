@@ -128,14 +128,14 @@ public class SubscribeServiceAdapter extends ListenerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // The header position and divider items always use the -153 row. Otherwise modes -152 and -151 are used as
         // they are, and any other mode falls back to the default type.
         int viewType = mode;
-        if ((i == 0 && showHeader) || items.get(i).getServiceId() == -153) {
+        if ((position == 0 && showHeader) || items.get(position).getServiceId() == -153) {
             viewType = -153;
         } else if (mode != -152) {
-            viewType = mode == -151 ? -151 : super.getItemViewType(i);
+            viewType = mode == -151 ? -151 : super.getItemViewType(position);
         }
         return viewType;
     }

@@ -6,8 +6,8 @@ package com.sellarel.service.model2;
 public class ServiceFlag {
     public boolean flag;
 
-    public ServiceFlag(boolean b) {
-        this.flag = b;
+    public ServiceFlag(boolean flag) {
+        this.flag = flag;
     }
 
     public ServiceFlag() {

@@ -18,8 +18,8 @@ class PackageListTask extends TaskListener {
     }
 
     @Override
-    public void onPostExecute(int i, StatusInfo baseResult) {
-        super.onPostExecute(i, baseResult);
+    public void onPostExecute(int id, StatusInfo baseResult) {
+        super.onPostExecute(id, baseResult);
 
         // The result must be a JsonResponse. Nothing is passed on when getData returns null.
         JsonResponse jsonResponse = (JsonResponse) baseResult;

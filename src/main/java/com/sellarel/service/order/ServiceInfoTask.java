@@ -25,8 +25,8 @@ final class ServiceInfoTask extends TaskListener {
     }
 
     @Override
-    public void onPostExecute(int i, StatusInfo baseResult) {
-        super.onPostExecute(i, baseResult);
+    public void onPostExecute(int id, StatusInfo baseResult) {
+        super.onPostExecute(id, baseResult);
         // A null result is ignored. Code 0 parses the products into a ServiceList and needs a
         // JsonResponse. Any other code is shown through ErrorHelper with the stored context.
         if (baseResult != null) {

@@ -24,8 +24,8 @@ class ServiceSubmitTask extends TaskListener {
     }
 
     @Override
-    public void onPostExecute(int i, StatusInfo baseResult) {
-        super.onPostExecute(i, baseResult);
+    public void onPostExecute(int id, StatusInfo baseResult) {
+        super.onPostExecute(id, baseResult);
         // The result must be a JsonResponse. A null result passes the cast unchanged.
         EventBus.getDefault().post(new ServiceConfig().setService(serviceType).setFramework((JsonResponse) baseResult));
     }
