@@ -399,8 +399,8 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED, so cancelled pickers and viewers change nothing.
-        if (resultCode == 0) {
+        // Cancelled pickers and viewers change nothing.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 

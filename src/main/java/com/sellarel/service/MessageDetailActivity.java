@@ -245,8 +245,8 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Activity.RESULT_CANCELED is 0, so cancelled results are dropped and do not reach super.
-        if (resultCode != 0) {
+        // Cancelled results are dropped and do not reach super.
+        if (resultCode != RESULT_CANCELED) {
             String photoPath;
             switch (requestCode) {
                 // Request 100 uses the path recorded by AvatarPicker. It needs mounted external

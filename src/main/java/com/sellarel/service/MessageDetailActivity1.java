@@ -360,8 +360,8 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Activity.RESULT_CANCELED is 0, so cancelled results are dropped and do not reach super.
-        if (resultCode != 0) {
+        // Cancelled results are dropped and do not reach super.
+        if (resultCode != RESULT_CANCELED) {
             String photoPath;
             switch (requestCode) {
 

@@ -75,10 +75,10 @@ public class SearchServiceActivity extends BaseActivity
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         binding.historyList.setLayoutManager(new LinearLayoutManager(getBaseContext()));
-        DividerItemDecoration decor = new DividerItemDecoration(this, 1);
+        DividerItemDecoration decor = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         // Context.getDrawable(int) exists only from API 21. Older devices use the Resources
         // overload.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             decor.setDrawable(getDrawable(R.drawable.jiange_pic));
         } else {
             decor.setDrawable(getResources().getDrawable(R.drawable.jiange_pic));

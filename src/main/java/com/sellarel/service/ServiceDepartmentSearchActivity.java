@@ -62,16 +62,16 @@ public class ServiceDepartmentSearchActivity extends BaseActivity implements Vie
         binding.titleText.setText(title);
 
         binding.resultList.setHasFixedSize(true);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         // Context.getDrawable(int) exists from API 21, so older devices load the divider through
         // Resources.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             itemDecoration.setDrawable(getDrawable(R.drawable.jiange_pic));
         } else {
             itemDecoration.setDrawable(getResources().getDrawable(R.drawable.jiange_pic));
         }
         binding.resultList.addItemDecoration(itemDecoration);
-        FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this, 1, false);
+        FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this, FullyLinearLayoutManager.VERTICAL, false);
         binding.resultList.setLayoutManager(layoutManager);
         if (adapter == null) {
             adapter = new SubscribeServiceAdapter(0xFFFFFF69);

@@ -78,9 +78,9 @@ public class ServiceProjectFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // This runs after onViewCreated, so binding is already set here.
-        binding.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         binding.recyclerView.setHasFixedSize(true);
-        binding.recyclerView.setLayoutManager(new FullyLinearLayoutManager(getActivity(), 1, false));
+        binding.recyclerView.setLayoutManager(new FullyLinearLayoutManager(getActivity(), FullyLinearLayoutManager.VERTICAL, false));
         // An adapter that already exists is reused along with its click listener when the view is
         // rebuilt, so loaded items are kept.
         if (adapter == null) {
