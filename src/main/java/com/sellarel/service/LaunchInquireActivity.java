@@ -426,8 +426,8 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
                 attachmentAdapter.removeMatching(item.getContent(), item.getTitle());
                 break;
             case 7:
-                ObservableItem at = (ObservableItem) data.getSerializableExtra("Attachment");
-                attachments.add(at);
+                ObservableItem attachment = (ObservableItem) data.getSerializableExtra("Attachment");
+                attachments.add(attachment);
                 attachmentAdapter.setItems(attachments);
                 break;
             case 8:

@@ -130,11 +130,11 @@ public class ServiceFeedbackAdapter extends ListenerAdapter {
             case 34:
                 // With a null root the layout's own params are not applied, so width and height
                 // are set here explicitly.
-                View layout01 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_service_feed_back, null);
-                layout01.setLayoutParams(new LinearLayout.LayoutParams(
+                View feedbackView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_service_feed_back, null);
+                feedbackView.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
-                holder = new ContentViewHolder(layout01) {
+                holder = new ContentViewHolder(feedbackView) {
 
                     @Override
                     public void bindData(Object data) {
@@ -191,32 +191,32 @@ public class ServiceFeedbackAdapter extends ListenerAdapter {
                 };
                 break;
             case 16:
-                View layout02 = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_detail_item, null);
-                layout02.setLayoutParams(new LinearLayout.LayoutParams(
+                View detailView = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_detail_item, null);
+                detailView.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
-                holder = new MessageDetailViewHolder(layout02, account);
+                holder = new MessageDetailViewHolder(detailView, account);
                 ((MessageDetailViewHolder) holder).setAccount(account);
                 break;
             case 153:
-                View layout03 = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_detail_reply_item, null);
-                layout03.setLayoutParams(new LinearLayout.LayoutParams(
+                View replyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_detail_reply_item, null);
+                replyView.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
-                holder = new UnderlinedViewHolder(layout03);
+                holder = new UnderlinedViewHolder(replyView);
                 break;
             case 288:
-                View layout04 = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_detail_reply_flower_item, null);
-                layout04.setLayoutParams(new LinearLayout.LayoutParams(
+                View flowerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_detail_reply_flower_item, null);
+                flowerView.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
-                holder = new FlowerViewHolder(layout04);
+                holder = new FlowerViewHolder(flowerView);
                 break;
             case 289:
                 // Inflated against the parent with attachToRoot false, so the layout's params are
                 // kept and need no explicit setting.
-                View layout05 = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_detail_reply_like_item, parent, false);
-                holder = new PatientViewHolder(layout05);
+                View likeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_detail_reply_like_item, parent, false);
+                holder = new PatientViewHolder(likeView);
                 break;
             default:
                 // getItemViewType only yields 34, 16, 153, 288, 289 or the superclass value, so

@@ -62,9 +62,9 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String o = (String) msg.obj;
-            if (!TextUtils.isEmpty(o)) {
-                ToastUtils.show(getContext(), o);
+            String text = (String) msg.obj;
+            if (!TextUtils.isEmpty(text)) {
+                ToastUtils.show(getContext(), text);
             }
         }
     });

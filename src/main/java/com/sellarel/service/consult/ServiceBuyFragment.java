@@ -51,9 +51,9 @@ public class ServiceBuyFragment extends BaseFragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String o = (String) msg.obj;
-            if (!TextUtils.isEmpty(o)) {
-                ToastUtils.show(getContext(), o);
+            String text = (String) msg.obj;
+            if (!TextUtils.isEmpty(text)) {
+                ToastUtils.show(getContext(), text);
             }
         }
     });

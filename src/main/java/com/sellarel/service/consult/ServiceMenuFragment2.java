@@ -218,10 +218,10 @@ public class ServiceMenuFragment2 extends BaseFragment implements Loader.OnLoadC
         } else {
             // Code 0 appends the parsed messages. Any other code shows an error, but only when
             // some view has focus to anchor the Snackbar.
-            JsonResponse jo = (JsonResponse) data;
-            switch (jo.getCode()) {
+            JsonResponse response = (JsonResponse) data;
+            switch (response.getCode()) {
                 case 0:
-                    List<ServiceMessage> newMessageSet = ServiceMessage.listFromJson(jo.getJson());
+                    List<ServiceMessage> newMessageSet = ServiceMessage.listFromJson(response.getJson());
                     menuAdapter.appendMessages(newMessageSet, new TaskCallback() {
                         @Override
                         public void onTaskEvent(int taskFlag, Object queryResult) {
@@ -231,7 +231,7 @@ public class ServiceMenuFragment2 extends BaseFragment implements Loader.OnLoadC
                     break;
                 default:
                     if (getActivity().getCurrentFocus() != null) {
-                        Snackbar.make(getActivity().getCurrentFocus(), ErrorHelper.getErrorMessage(getActivity(), jo.getCode(), jo.getMessage()), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(getActivity().getCurrentFocus(), ErrorHelper.getErrorMessage(getActivity(), response.getCode(), response.getMessage()), Snackbar.LENGTH_SHORT).show();
                     }
                     break;
             }

@@ -103,15 +103,15 @@ public class ServiceRepository {
         if (!TextUtils.isEmpty(lists)) {
             try {
                 JSONArray array = new JSONArray(lists);
-                JSONObject ob = null;
+                JSONObject itemJson = null;
 
                 for (int i = 0; i < array.length(); i++) {
-                    ob = array.getJSONObject(i);
+                    itemJson = array.getJSONObject(i);
 
                     PriceUrlBuilder itemInfo = new PriceUrlBuilder();
-                    itemInfo.setKey(ob.getString("key"));
-                    itemInfo.setUrl(ob.getString("data"));
-                    itemInfo.setTitle(ob.getString("title"));
+                    itemInfo.setKey(itemJson.getString("key"));
+                    itemInfo.setUrl(itemJson.getString("data"));
+                    itemInfo.setTitle(itemJson.getString("title"));
                     itemInfo.setEnabled(false);
                     items.add(itemInfo);
                 }
