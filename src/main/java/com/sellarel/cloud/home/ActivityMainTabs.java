@@ -56,7 +56,7 @@ import com.sellarel.service.MessageDetailActivity1;
 import com.sellarel.service.ServiceMainActivity;
 import com.sellarel.service.SubscribeFragment;
 import com.sellarel.service.model.ConsultService;
-import com.sellarel.service.model2.PlaceholderJ;
+import com.sellarel.service.model2.ServicePushEvent;
 import com.sellarel.service.model2.ServiceFlag;
 import com.sellarel.service.model2.ServiceMessage;
 
@@ -580,8 +580,8 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
             findViewById(R.id.iv_service_placeholder).setVisibility(View.VISIBLE);
         }
 
-        // Passes the arrival on to PlaceholderJ subscribers.
-        EventBus.getDefault().post(new PlaceholderJ());
+        // Passes the arrival on to ServicePushEvent subscribers.
+        EventBus.getDefault().post(new ServicePushEvent());
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)

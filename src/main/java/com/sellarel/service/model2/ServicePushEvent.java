@@ -4,5 +4,5 @@ package com.sellarel.service.model2;
  * Posted on the EventBus after a service push has arrived and the main screen has marked the
  * service tab.
  */
-public class PlaceholderJ {
+public class ServicePushEvent {
 }
