@@ -585,16 +585,16 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
             String fileName = FileNameBuilder.buildFileName(user.getId(), "service", "inquire", NameUtils.getExtension(attachment.getTitle()));
             attachment.setSubtitle(fileName);
 
-            UploadEntity ued = new UploadEntity();
-            ued.setBelongAccount(user);
-            ued.setLocalFilePath(attachment.getTitle());
-            ued.setLocalRecordId(-1L);
-            ued.setFileName(attachment.getSubtitle());
-            ued.setState(-1);
-            ued.invalidate();
-            new UploadCache().add(ued);
+            UploadEntity entity = new UploadEntity();
+            entity.setBelongAccount(user);
+            entity.setLocalFilePath(attachment.getTitle());
+            entity.setLocalRecordId(-1L);
+            entity.setFileName(attachment.getSubtitle());
+            entity.setState(-1);
+            entity.invalidate();
+            new UploadCache().add(entity);
 
-            UploadManager.upload(ued);
+            UploadManager.upload(entity);
         }
     }
 

@@ -72,14 +72,14 @@ public class StatusMenu extends LinearLayout {
         for (int i = 0; i < items.size(); i++) {
             final PriceUrlBuilder item = items.get(i);
             TextView chatTitle = new TextView(getContext());
-            LinearLayout tbt = new LinearLayout(getContext());
+            LinearLayout cell = new LinearLayout(getContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout
                     .LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // Full width with weight 1 on every cell gives all cells an equal share.
             layoutParams.weight = 1;
-            tbt.setLayoutParams(layoutParams);
-            tbt.setBackgroundColor(getResources().getColor(android.R.color.white));
-            tbt.setGravity(Gravity.CENTER);
+            cell.setLayoutParams(layoutParams);
+            cell.setBackgroundColor(getResources().getColor(android.R.color.white));
+            cell.setGravity(Gravity.CENTER);
             chatTitle.setGravity(Gravity.CENTER);
             chatTitle.setTextSize(17);
             chatTitle.setText(item.getTitle());
@@ -96,11 +96,11 @@ public class StatusMenu extends LinearLayout {
                 // Clears any left icon so a cell without showMore shows none.
                 chatTitle.setCompoundDrawables(null, null, null, null);
             }
-            tbt.addView(chatTitle);
-            addView(tbt);
+            cell.addView(chatTitle);
+            addView(cell);
 
             addView(createDivider());
-            tbt.setOnClickListener(new OnClickListener() {
+            cell.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
