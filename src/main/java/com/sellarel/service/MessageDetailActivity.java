@@ -184,17 +184,17 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
      * its content is what onSend later joins into the attachments. Other types are ignored here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(UploadEvent mEvent) {
-        if (mEvent == null) {
+    public void onEventMainThread(UploadEvent event) {
+        if (event == null) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
         } else {
-            if (mEvent.status == 2) {
+            if (event.status == 2) {
                 ObservableItem item = new ObservableItem();
-                item.setContent(mEvent.url);
-                item.setSubtitle(mEvent.path);
-                item.setTitle(mEvent.fileName);
+                item.setContent(event.url);
+                item.setSubtitle(event.path);
+                item.setTitle(event.fileName);
 
                 binding.imageListView.addItem(item);
             }
@@ -202,9 +202,9 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(com.sellarel.service.model2.ServiceMessage mEvent) {
+    public void onEventMainThread(com.sellarel.service.model2.ServiceMessage event) {
 
-        if (mEvent == null) {
+        if (event == null) {
             return;
         }
 
@@ -212,15 +212,15 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
             return;
         }
 
-        if (!mEvent.isServiceReply()) {
+        if (!event.isServiceReply()) {
             return;
         }
 
         // Only service replies for the message on screen reload the fragment.
-        if (mEvent.getMessageId() != message.getMessageId()) {
+        if (event.getMessageId() != message.getMessageId()) {
             // 不是当前消息：直接把结果交还给事件携带的任务
-            if (mEvent.getTask() != null) {
-                mEvent.getTask().onTaskEvent(0, null);
+            if (event.getTask() != null) {
+                event.getTask().onTaskEvent(0, null);
             }
             return;
         }

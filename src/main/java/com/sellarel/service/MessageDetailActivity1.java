@@ -297,29 +297,29 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
      * 图片上传状态
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(UploadEvent mEvent) {
+    public void onEventMainThread(UploadEvent event) {
         // The web-only layout has no image list, so upload events are ignored there.
         if (binding == null) {
             return;
         }
-        if (mEvent == null) {
+        if (event == null) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-        } else if (mEvent.status == 2) {
+        } else if (event.status == 2) {
             ObservableItem item = new ObservableItem();
-            item.setContent(mEvent.url);
-            item.setSubtitle(mEvent.path);
-            item.setTitle(mEvent.fileName);
+            item.setContent(event.url);
+            item.setSubtitle(event.path);
+            item.setTitle(event.fileName);
 
             binding.imageListView.addItem(item);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(com.sellarel.service.model2.ServiceMessage mEvent) {
+    public void onEventMainThread(com.sellarel.service.model2.ServiceMessage event) {
 
-        if (mEvent == null) {
+        if (event == null) {
             return;
         }
 
@@ -327,15 +327,15 @@ public class MessageDetailActivity1 extends BaseActivity implements View.OnClick
             return;
         }
 
-        if (!mEvent.isServiceReply()) {
+        if (!event.isServiceReply()) {
             return;
         }
 
         // Only service replies for the message on screen reload the comment fragment.
-        if (mEvent.getMessageId() != message.getMessageId()) {
+        if (event.getMessageId() != message.getMessageId()) {
             // 不是当前消息：直接把结果交还给事件携带的任务
-            if (mEvent.getTask() != null) {
-                mEvent.getTask().onTaskEvent(0, null);
+            if (event.getTask() != null) {
+                event.getTask().onTaskEvent(0, null);
             }
             return;
         }

@@ -23,14 +23,14 @@ public class CountViewHolder extends RecyclerView.ViewHolder {
     ImagePicker imageSelector;
     int mode;
 
-    public CountViewHolder(SendImageAdapter recycleAdapter, View con) {
-        super(con);
-        this.adapter = recycleAdapter;
-        countText = (TextView) con.findViewById(R.id.tv_imgs_count);
-        iconView = (ImageView) con.findViewById(R.id.iv_isic_img);
+    public CountViewHolder(SendImageAdapter adapter, View view) {
+        super(view);
+        this.adapter = adapter;
+        countText = (TextView) view.findViewById(R.id.tv_imgs_count);
+        iconView = (ImageView) view.findViewById(R.id.iv_isic_img);
 
         // The badge is attached to the count text and starts hidden.
-        badge = BadgeFactory.create(con.getContext()).setTextColor(Color.WHITE)
+        badge = BadgeFactory.create(view.getContext()).setTextColor(Color.WHITE)
                 .setWidthAndHeight(15, 15)
                 .setBadgeBackground(Color.RED)
                 .setTextSize(8)
@@ -40,13 +40,13 @@ public class CountViewHolder extends RecyclerView.ViewHolder {
                 .bind(countText);
         badge.setVisibility(View.GONE);
 
-        con.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Row 0 switches the adapter to image mode. Row 1 forwards to the image selector,
                 // which must have been set by then.
                 if (mode == 0) {
-                    recycleAdapter.setMode(1);
+                    adapter.setMode(1);
                 } else if (mode == 1) {
                     imageSelector.onPresentFlower();
                 }

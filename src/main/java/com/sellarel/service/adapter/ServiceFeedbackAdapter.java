@@ -35,8 +35,8 @@ public class ServiceFeedbackAdapter extends ListenerAdapter {
 
     private Account account;
 
-    public ServiceFeedbackAdapter(Account mAccount) {
-        this.account = mAccount;
+    public ServiceFeedbackAdapter(Account account) {
+        this.account = account;
     }
 
     /**
