@@ -13,8 +13,8 @@ abstract class StatisticCoreDbHelper extends SQLiteOpenHelper {
 	/**
 	 * Opens user_statistic.db at schema version 1; a higher version triggers onUpgrade.
 	 */
-	public StatisticCoreDbHelper(Context paramContext) {
-		super(paramContext, "user_statistic.db", null, 1);
+	public StatisticCoreDbHelper(Context context) {
+		super(context, "user_statistic.db", null, 1);
 	}
 
 	/**
@@ -22,7 +22,7 @@ abstract class StatisticCoreDbHelper extends SQLiteOpenHelper {
 	 * date overwrites it.
 	 */
 	@Override
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+	public void onCreate(SQLiteDatabase db) {
 		StringBuilder sql = new StringBuilder();
 		sql.append("CREATE TABLE user_social_statistic (");
 		sql.append("date");
@@ -31,21 +31,21 @@ abstract class StatisticCoreDbHelper extends SQLiteOpenHelper {
 		sql.append(" BINARY  , ");
 		sql.append("flag");
 		sql.append("  INT  )");
-		paramSQLiteDatabase.execSQL(sql.toString());
+		db.execSQL(sql.toString());
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
-			int paramInt1, int paramInt2) {
-		paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS user_social_statistic");
-		onCreate(paramSQLiteDatabase);
+	public void onUpgrade(SQLiteDatabase db,
+			int oldVersion, int newVersion) {
+		db.execSQL("DROP TABLE IF EXISTS user_social_statistic");
+		onCreate(db);
 	}
 
 	
 	@Override
-	public void onDowngrade(SQLiteDatabase paramSQLiteDatabase,
-						   int paramInt1, int paramInt2) {
-		super.onDowngrade(paramSQLiteDatabase,paramInt1,paramInt2);
+	public void onDowngrade(SQLiteDatabase db,
+						   int oldVersion, int newVersion) {
+		super.onDowngrade(db,oldVersion,newVersion);
 	}
 
 

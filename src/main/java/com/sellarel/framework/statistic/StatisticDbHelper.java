@@ -11,7 +11,7 @@ final class StatisticDbHelper extends StatisticCoreDbHelper {
 	/**
 	 * Concrete helper; all schema work lives in StatisticCoreDbHelper.
 	 */
-	public StatisticDbHelper(Context paramContext) {
-		super(paramContext);
+	public StatisticDbHelper(Context context) {
+		super(context);
 	}
 }
