@@ -84,14 +84,14 @@ public final class NumberPickerDialog {
         builder.setView(view)
                 .setPositiveButton(R.string.action_confirm, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Delivers the picked integer boxed as an Integer.
                         pickerCallback.onConfirm(holder.currentValue());
                     }
                 })
                 .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         pickerCallback.onCancel();
                     }
                 }).setTitle(title);
@@ -172,7 +172,7 @@ public final class NumberPickerDialog {
         builder.setView(view)
                 .setPositiveButton(R.string.action_confirm, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Returns the shown label as a String, not a number. The index mirrors how
                         // display was built: value - min.
                         pickerCallback.onConfirm(display[holder.numberPicker.getValue() - min]);
@@ -180,7 +180,7 @@ public final class NumberPickerDialog {
                 })
                 .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         pickerCallback.onCancel();
                     }
                 }).setTitle(title);
@@ -248,7 +248,7 @@ public final class NumberPickerDialog {
                 .setPositiveButton(R.string.action_confirm, new DialogInterface.OnClickListener() {
                     @SuppressWarnings("deprecation")
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         double value;
                         if (Build.VERSION.SDK_INT >= 11) {
                             // The right column is treated as tenths. Left 36 and right 5 give
@@ -269,7 +269,7 @@ public final class NumberPickerDialog {
                 })
                 .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         pickerCallback.onCancel();
                     }
                 }).setTitle(title);
@@ -416,7 +416,7 @@ public final class NumberPickerDialog {
                 .setPositiveButton(R.string.action_confirm, new DialogInterface.OnClickListener() {
                     @SuppressWarnings("deprecation")
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT >= 11) {
                             // Unlike showDoublePicker, this passes a Double, not a formatted
                             // String, so binary error can remain: 36 + 3 * 0.1 may not be exactly
@@ -429,7 +429,7 @@ public final class NumberPickerDialog {
                 })
                 .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         pickerCallback.onCancel();
                     }
                 }).setTitle(title);
@@ -602,7 +602,7 @@ public final class NumberPickerDialog {
                 .setPositiveButton(R.string.action_confirm, new DialogInterface.OnClickListener() {
                     @SuppressWarnings("deprecation")
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT >= 11) {
                             // The middle column counts tenths and the end column hundredths. Left
                             // 36, middle 5 and end 2 give about 36.52, passed as a Double that may
@@ -617,7 +617,7 @@ public final class NumberPickerDialog {
                 })
                 .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         pickerCallback.onCancel();
                     }
                 }).setTitle(title);
