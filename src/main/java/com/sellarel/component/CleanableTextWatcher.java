@@ -18,13 +18,13 @@ class CleanableTextWatcher implements TextWatcher {
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		String str = mEditText.getText().toString();
+		String text = mEditText.getText().toString();
 		StringBuilder value = null;
 		// Length is either the raw char count or CharCounter's count, chosen by countRawLength.
 		if (mEditText.countRawLength) {
-			value = new StringBuilder(String.valueOf(str.length()));
+			value = new StringBuilder(String.valueOf(text.length()));
 		} else {
-			int charCount = CharCounter.getByteLength(str);
+			int charCount = CharCounter.getByteLength(text);
 			value = new StringBuilder(String.valueOf(charCount));
 		}
 
@@ -32,11 +32,11 @@ class CleanableTextWatcher implements TextWatcher {
 			int selectionEnd = Selection.getSelectionEnd(mEditText
 					.getEditableText());
 			if (mEditText.countRawLength) {
-				str = str.substring(0, mEditText.maxLength);
+				text = text.substring(0, mEditText.maxLength);
 			} else
-				str = CharCounter.truncateByBytes(str, mEditText.maxLength);
+				text = CharCounter.truncateByBytes(text, mEditText.maxLength);
 			// setText runs this watcher again with the shortened text.
-			mEditText.setText(str);
+			mEditText.setText(text);
 
 			// The old cursor may lie past the shortened text, so it is clamped to the new length.
 			if (selectionEnd > mEditText.getEditableText().length()) {

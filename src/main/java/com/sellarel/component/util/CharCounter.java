@@ -25,24 +25,24 @@ public class CharCounter {
 	 * example, "中文ab" with max 3 goes from "中文" (4 bytes) to "中" (2 bytes).
 	 */
 	public static String truncateByBytes(String input, int maxByteNum) {
-		String str = null;
+		String truncated = null;
 		if (input == null) {
 			return "";
 		}
 		try {
-			str = input.substring(0, input.length() < maxByteNum ? input
+			truncated = input.substring(0, input.length() < maxByteNum ? input
 					.length() : maxByteNum);
-			int byteLangth = getByteLength(str);
-			int temp_i = maxByteNum;
-			while (byteLangth > maxByteNum) {
-				temp_i--;
-				str = input.substring(0, temp_i > input.length() ? input
-						.length() : temp_i);
-				byteLangth = getByteLength(str);
+			int byteLength = getByteLength(truncated);
+			int endIndex = maxByteNum;
+			while (byteLength > maxByteNum) {
+				endIndex--;
+				truncated = input.substring(0, endIndex > input.length() ? input
+						.length() : endIndex);
+				byteLength = getByteLength(truncated);
 			}
 		} catch (Exception e) {
 			return "";
 		}
-		return str;
+		return truncated;
 	}
 }
