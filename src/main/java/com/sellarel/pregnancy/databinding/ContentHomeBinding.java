@@ -330,22 +330,22 @@ public class ContentHomeBinding extends ViewDataBinding implements onMilestoneCl
     }
 
     @Override
-    public final void _internalCallbackOnClickMilestone(int localFieldId, View tag, Milestone index) {
+    public final void _internalCallbackOnClickMilestone(int sourceId, View view, Milestone milestone) {
         // The handler is read at click time. If none is set, the click is dropped.
         HomeView homeHandler = this.mHomeHandler;
         boolean homeHandlerNotNull = homeHandler != null;
         if (homeHandlerNotNull) {
-            homeHandler.onMilestoneClick(tag, index);
+            homeHandler.onMilestoneClick(view, milestone);
         }
     }
 
     @Override
-    public final void _internalCallbackOnClick(int localFieldId, View tag) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         // The handler is read at click time. If none is set, the share click is dropped.
         HomeView homeHandler1 = this.mHomeHandler;
         boolean homeHandler1NotNull = homeHandler1 != null;
         if (homeHandler1NotNull) {
-            homeHandler1.onShareClick(tag);
+            homeHandler1.onShareClick(view);
         }
     }
 }

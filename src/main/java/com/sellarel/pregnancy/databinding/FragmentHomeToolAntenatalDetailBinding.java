@@ -101,27 +101,27 @@ public class FragmentHomeToolAntenatalDetailBinding extends ViewDataBinding impl
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId, View arg0) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         // Does nothing without a handler. The current record is passed even when it is null.
         HomeItemActionListener detailhandler;
         Notice record;
-        boolean item;
+        boolean noHandler;
         switch (sourceId) {
             case 1:
                 detailhandler = this.detailHandler;
                 record = this.record;
-                item = detailhandler == null;
-                if (!item) {
-                    detailhandler.onItemClick(arg0, record);
+                noHandler = detailhandler == null;
+                if (!noHandler) {
+                    detailhandler.onItemClick(view, record);
                     return;
                 }
                 return;
             case 2:
                 detailhandler = this.detailHandler;
                 record = this.record;
-                item = detailhandler == null;
-                if (!item) {
-                    detailhandler.onItemLongClick(arg0, record);
+                noHandler = detailhandler == null;
+                if (!noHandler) {
+                    detailhandler.onItemLongClick(view, record);
                     return;
                 }
                 return;
