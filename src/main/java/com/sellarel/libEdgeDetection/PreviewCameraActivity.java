@@ -174,7 +174,7 @@ public class PreviewCameraActivity extends Activity implements Camera.AutoFocusC
         List<String> focusModes = null;
 
         focusModes = parameters.getSupportedFocusModes();
-        for (String str : focusModes) {
+        for (String mode : focusModes) {
             Log.d("", "FocusMode :" + focusMode);
         }
         parameters = setPreferredFocusMode(parameters);
@@ -218,7 +218,7 @@ public class PreviewCameraActivity extends Activity implements Camera.AutoFocusC
      */
     private Camera.Parameters setPreferredFocusMode(Camera.Parameters parameters) {
         List<String> focusModes = parameters.getSupportedFocusModes();
-        for (String str : focusModes) {
+        for (String mode : focusModes) {
             Log.d("", "FocusMode :" + focusMode);
         }
 
@@ -238,8 +238,8 @@ public class PreviewCameraActivity extends Activity implements Camera.AutoFocusC
     }
 
     private boolean containsMode(List<String> focusModes, String focusMode) {
-        for (String str : focusModes) {
-            if (TextUtils.equals(str, focusMode)) {
+        for (String mode : focusModes) {
+            if (TextUtils.equals(mode, focusMode)) {
                 return true;
             }
         }

@@ -86,13 +86,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		WXMediaMessage wxMsg = req.message;
 		// The cast assumes the message carries an app-extend object; any other media type throws
 		// here.
-		WXAppExtendObject obj = (WXAppExtendObject) wxMsg.mediaObject;
+		WXAppExtendObject appExtend = (WXAppExtendObject) wxMsg.mediaObject;
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(">>>#WXRequest:");
 		sb.append("description: ").append(wxMsg.description).append("\n");
-		sb.append("extInfo: ").append(obj.extInfo).append("\n");
-		sb.append("filePath: ").append(obj.filePath);
+		sb.append("extInfo: ").append(appExtend.extInfo).append("\n");
+		sb.append("filePath: ").append(appExtend.filePath);
 		Logger.error(TAG, sb.toString());
 	}
 }
