@@ -73,7 +73,7 @@ public final class DrawableManager {
         if(context != null) {
             drawable = ContextCompat.getDrawable(context, resId);
             if(drawable != null) {
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Mutating means the tint changes only this copy, not other drawables sharing
                     // the same resource state.
                     drawable = drawable.mutate();
@@ -363,7 +363,7 @@ public final class DrawableManager {
 
     static {
         // True below API 21.
-        USE_LEGACY_TINT = Build.VERSION.SDK_INT < 21;
+        USE_LEGACY_TINT = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
         DEFAULT_TINT_MODE = Mode.SRC_IN;
         INSTANCE_CACHE = new WeakHashMap();
         // Holds at most six filters; the least recently used one is evicted first.

@@ -308,7 +308,7 @@ public class PreviewCameraActivity extends Activity implements Camera.AutoFocusC
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         try {
-            if (supportsAutoFocus(camera.getParameters()) && Build.VERSION.SDK_INT >= 14) {
+            if (supportsAutoFocus(camera.getParameters()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 startTapFocus(event);
             }
         } catch (Exception e) {

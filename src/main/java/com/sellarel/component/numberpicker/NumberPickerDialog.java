@@ -59,7 +59,7 @@ public final class NumberPickerDialog {
         final NumberPickerDialog holder = new NumberPickerDialog();
         // The platform NumberPicker needs API 11. The backport layout and widget cover older
         // devices, and both branches must fill the same fields.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view = inflater.inflate(R.layout.dialog_number_picker, null);
             holder.numberPicker = (android.widget.NumberPicker) view.findViewById(R.id.num_picker);
             // The platform picker rejects negative bounds, so minValue and maxValue must be zero
@@ -145,7 +145,7 @@ public final class NumberPickerDialog {
         View view = null;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final NumberPickerDialog holder = new NumberPickerDialog();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view = inflater.inflate(R.layout.dialog_number_picker, null);
             holder.rightText = (TextView) view.findViewById(R.id.tv_right);
             holder.numberPicker = (android.widget.NumberPicker) view.findViewById(R.id.num_picker);
@@ -213,7 +213,7 @@ public final class NumberPickerDialog {
         View view = null;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final NumberPickerDialog holder = new NumberPickerDialog();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view = inflater.inflate(R.layout.dialog_number_two_picker, null);
             holder.leftPicker = (android.widget.NumberPicker) view.findViewById(R.id.numberpicker_left); // 左侧
             holder.rightPicker = (android.widget.NumberPicker) view.findViewById(R.id.numberpicker_right); // 右侧
@@ -250,7 +250,7 @@ public final class NumberPickerDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         double value;
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // The right column is treated as tenths. Left 36 and right 5 give
                             // 36.5. A right value above 9 carries into the units, so 12 adds 1.2.
                             value = holder.leftPicker.getValue() + holder.rightPicker.getValue() * 0.1;
@@ -303,7 +303,7 @@ public final class NumberPickerDialog {
         View view = null;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final NumberPickerDialog holder = new NumberPickerDialog();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view = inflater.inflate(R.layout.dialog_number_two_picker, null);
             holder.leftPicker = (android.widget.NumberPicker) view.findViewById(R.id.numberpicker_left); // 左侧
             holder.rightPicker = (android.widget.NumberPicker) view.findViewById(R.id.numberpicker_right); // 右侧
@@ -417,7 +417,7 @@ public final class NumberPickerDialog {
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // Unlike showDoublePicker, this passes a Double, not a formatted
                             // String, so binary error can remain: 36 + 3 * 0.1 may not be exactly
                             // 36.3.
@@ -458,7 +458,7 @@ public final class NumberPickerDialog {
         View view = null;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final NumberPickerDialog holder = new NumberPickerDialog();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view = inflater.inflate(R.layout.dialog_number_three_picker, null);
             holder.leftPicker = (android.widget.NumberPicker) view.findViewById(R.id.numberpicker_left); // 左侧
             holder.rightPicker = (android.widget.NumberPicker) view.findViewById(R.id.numberpicker_right); // 右侧
@@ -603,7 +603,7 @@ public final class NumberPickerDialog {
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // The middle column counts tenths and the end column hundredths. Left
                             // 36, middle 5 and end 2 give about 36.52, passed as a Double that may
                             // carry binary error.
@@ -633,7 +633,7 @@ public final class NumberPickerDialog {
      */
     @Deprecated
     final Object currentValue() {
-        return Build.VERSION.SDK_INT >= 11 ? numberPicker.getValue() : backportPicker.getCurrent();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? numberPicker.getValue() : backportPicker.getCurrent();
 
     }
 }

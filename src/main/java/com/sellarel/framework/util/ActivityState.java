@@ -31,7 +31,7 @@ public final class ActivityState {
 				}
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 28 && pid == android.os.Process.myPid()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && pid == android.os.Process.myPid()) {
 			String name = Application.getProcessName();
 			if (name != null && name.length() > 0) {
 				return name;
