@@ -283,7 +283,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
                     }
                 }
                 // the compact header hides the avatar and uses the smaller top padding
-                avatarVisibility = compactHeader ? 8 : 0;
+                avatarVisibility = compactHeader ? View.GONE : View.VISIBLE;
                 scrollTextPaddingTop = compactHeader ? this.scrollText.getResources().getDimension(R.dimen.home_scroll_text_padding_top_compact)
                         : this.scrollText.getResources().getDimension(R.dimen.home_scroll_text_padding_top);
             } else {
@@ -322,7 +322,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
                 if ((135170 & dirtyFlags) != 0) {
                     // With the alternate subtitle the toolbar title is GONE (8); otherwise it is
                     // VISIBLE (0).
-                    toolBarTitleVisibility = alternateSubtitle ? 8 : 0;
+                    toolBarTitleVisibility = alternateSubtitle ? View.GONE : View.VISIBLE;
                 }
             }
             if ((163842 & dirtyFlags) != 0) {
@@ -341,7 +341,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
                 }
                 // A hidden add button is INVISIBLE (4), not GONE, so it keeps its space in the
                 // layout. A null homeInfo also hides it.
-                addButtonVisibility = addButtonShown ? 0 : 4;
+                addButtonVisibility = addButtonShown ? View.VISIBLE : View.INVISIBLE;
             }
             if ((131586 & dirtyFlags) != 0 && homeInfo != null) {
                 backgroundUrl = homeInfo.getHeadPortrait();
@@ -373,7 +373,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
                     }
                 }
                 // Same rule as the add button: INVISIBLE when hidden or when homeInfo is null.
-                headerButtonVisibility = headerButtonShown ? 0 : 4;
+                headerButtonVisibility = headerButtonShown ? View.VISIBLE : View.INVISIBLE;
             }
             if ((131202 & dirtyFlags) != 0 && homeInfo != null) {
                 scrollTextValue = homeInfo.getBabyDesc();
