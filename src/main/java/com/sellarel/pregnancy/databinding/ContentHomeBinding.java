@@ -78,43 +78,43 @@ public class ContentHomeBinding extends ViewDataBinding implements onMilestoneCl
     public ContentHomeBinding(DataBindingComponent bindingComponent, View root) {
         // There are 2 observable slots, matching the cases 0 and 1 in onFieldChange.
         super(bindingComponent, root, 2);
-        Object[] sparseIntArray1 = mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds);
         // This value does not last, because invalidateAll at the end of the constructor replaces
         // it.
         this.mDirtyFlags = -1;
-        this.pageIndicator = (CirclePageIndicator) sparseIntArray1[18];
-        this.headerView = (View) sparseIntArray1[14];
-        this.mboundView7 = (FrameLayout) sparseIntArray1[7];
+        this.pageIndicator = (CirclePageIndicator) bindings[18];
+        this.headerView = (View) bindings[14];
+        this.mboundView7 = (FrameLayout) bindings[7];
         this.mboundView7.setTag(null);
-        this.mychange = (LinearLayout) sparseIntArray1[1];
+        this.mychange = (LinearLayout) bindings[1];
         this.mychange.setTag(null);
-        this.imageView = (ImageView) sparseIntArray1[19];
-        this.mToolsLayout = (ToolsLayoutBinding) sparseIntArray1[10];
+        this.imageView = (ImageView) bindings[19];
+        this.mToolsLayout = (ToolsLayoutBinding) bindings[10];
         this.setContainedBinding(this.mToolsLayout);
-        this.mToolsListLayout = (ToolsListBinding) sparseIntArray1[11];
+        this.mToolsListLayout = (ToolsListBinding) bindings[11];
         this.setContainedBinding(this.mToolsListLayout);
-        this.mChangeLayout = (ArticleListBinding) sparseIntArray1[12];
+        this.mChangeLayout = (ArticleListBinding) bindings[12];
         this.setContainedBinding(this.mChangeLayout);
-        this.mboundView2 = (FrameLayout) sparseIntArray1[2];
+        this.mboundView2 = (FrameLayout) bindings[2];
         this.mboundView2.setTag(null);
-        this.mboundView3 = (HomeTaskLayout) sparseIntArray1[3];
+        this.mboundView3 = (HomeTaskLayout) bindings[3];
         this.mboundView3.setTag(null);
-        this.mboundView4 = (View) sparseIntArray1[4];
+        this.mboundView4 = (View) bindings[4];
         this.mboundView4.setTag(null);
-        this.mboundView5 = (LinearLayout) sparseIntArray1[5];
+        this.mboundView5 = (LinearLayout) bindings[5];
         this.mboundView5.setTag(null);
-        this.mboundView6 = (View) sparseIntArray1[6];
+        this.mboundView6 = (View) bindings[6];
         this.mboundView6.setTag(null);
-        this.mboundView8 = (View) sparseIntArray1[8];
+        this.mboundView8 = (View) bindings[8];
         this.mboundView8.setTag(null);
-        this.mboundView9 = (View) sparseIntArray1[9];
+        this.mboundView9 = (View) bindings[9];
         this.mboundView9.setTag(null);
-        this.viewPager = (PageEnableViewPager) sparseIntArray1[17];
-        this.mboundView0 = (NestedScrollView) sparseIntArray1[0];
+        this.viewPager = (PageEnableViewPager) bindings[17];
+        this.mboundView0 = (NestedScrollView) bindings[0];
         this.mboundView0.setTag(null);
-        this.tipView = (TipView) sparseIntArray1[16];
-        this.textView = (TextView) sparseIntArray1[15];
-        this.mYouzanLayout = (YouzanProductBinding) sparseIntArray1[13];
+        this.tipView = (TipView) bindings[16];
+        this.textView = (TextView) bindings[15];
+        this.mYouzanLayout = (YouzanProductBinding) bindings[13];
         this.setContainedBinding(this.mYouzanLayout);
         this.setRootTag(root);
         // The callback id decides the route: 2 goes to _internalCallbackOnClick and 1 goes to
@@ -245,38 +245,38 @@ public class ContentHomeBinding extends ViewDataBinding implements onMilestoneCl
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags1;
+        long dirtyFlags;
         // The flags are read and cleared under the lock. Bits set while binding runs stay for the
         // next pass instead of being lost.
         synchronized (this) {
-            dirtyFlags1 = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         HomeView homeHandler = this.mHomeHandler;
         HomeViewModel homeModel = this.mHomeModel;
-        int homeModelStateGetModuleTypeIndex = 0;
+        int homeState = 0;
         List<Milestone> homeModelGetMilestones = null;
-        int booleanViewGone = 0;
-        int booleanViewGone3 = 0;
+        int stateOneVisibility = 0;
+        int otherStateVisibility = 0;
         // 58 = 32|16|8|2. The model is read only when visibility or milestones need recomputing.
-        if ((58 & dirtyFlags1) != 0) {
-            if ((42 & dirtyFlags1) != 0) {
+        if ((58 & dirtyFlags) != 0) {
+            if ((42 & dirtyFlags) != 0) {
                 // A null model counts as state 0, so it takes the branch for states other than 1.
-                homeModelStateGetModuleTypeIndex = homeModel != null ? homeModel.getState() : 0;
-                boolean homeModelStateGetModuleTypeIndex2 = homeModelStateGetModuleTypeIndex == 1;
-                if ((42 & dirtyFlags1) != 0) {
-                    if (homeModelStateGetModuleTypeIndex2) {
-                        dirtyFlags1 |= 128 | 512;
+                homeState = homeModel != null ? homeModel.getState() : 0;
+                boolean isStateOne = homeState == 1;
+                if ((42 & dirtyFlags) != 0) {
+                    if (isStateOne) {
+                        dirtyFlags |= 128 | 512;
                     } else {
-                        dirtyFlags1 |= 64 | 256;
+                        dirtyFlags |= 64 | 256;
                     }
                 }
                 // The two values are always opposite. For example, state 1 makes mboundView7
                 // VISIBLE and mboundView2 GONE, and state 2 does the reverse.
-                booleanViewGone = homeModelStateGetModuleTypeIndex2 ? View.VISIBLE : View.GONE;
-                booleanViewGone3 = homeModelStateGetModuleTypeIndex2 ? View.GONE : View.VISIBLE;
+                stateOneVisibility = isStateOne ? View.VISIBLE : View.GONE;
+                otherStateVisibility = isStateOne ? View.GONE : View.VISIBLE;
             }
-            if ((50 & dirtyFlags1) != 0) {
+            if ((50 & dirtyFlags) != 0) {
                 if (homeModel != null) {
                     // This stays null when the model is null, and then setMilestones gets null.
                     homeModelGetMilestones = homeModel.getMilestones();
@@ -286,39 +286,39 @@ public class ContentHomeBinding extends ViewDataBinding implements onMilestoneCl
 
         // 42 = 32|8|2. Visibility is redone only for a new model, a change to field 134, or full
         // invalidation.
-        if ((42 & dirtyFlags1) != 0) {
-            this.mboundView7.setVisibility(booleanViewGone);
-            this.mToolsLayout.getRoot().setVisibility(booleanViewGone);
-            this.mToolsListLayout.getRoot().setVisibility(booleanViewGone3);
-            this.mboundView2.setVisibility(booleanViewGone3);
-            this.mboundView3.setVisibility(booleanViewGone3);
-            this.mboundView4.setVisibility(booleanViewGone);
-            this.mboundView5.setVisibility(booleanViewGone);
-            this.mboundView6.setVisibility(booleanViewGone);
-            this.mboundView8.setVisibility(booleanViewGone);
-            this.mboundView9.setVisibility(booleanViewGone3);
+        if ((42 & dirtyFlags) != 0) {
+            this.mboundView7.setVisibility(stateOneVisibility);
+            this.mToolsLayout.getRoot().setVisibility(stateOneVisibility);
+            this.mToolsListLayout.getRoot().setVisibility(otherStateVisibility);
+            this.mboundView2.setVisibility(otherStateVisibility);
+            this.mboundView3.setVisibility(otherStateVisibility);
+            this.mboundView4.setVisibility(stateOneVisibility);
+            this.mboundView5.setVisibility(stateOneVisibility);
+            this.mboundView6.setVisibility(stateOneVisibility);
+            this.mboundView8.setVisibility(stateOneVisibility);
+            this.mboundView9.setVisibility(otherStateVisibility);
         }
         // 36 = 32|4. A new handler is passed on to all four children.
-        if ((36 & dirtyFlags1) != 0) {
+        if ((36 & dirtyFlags) != 0) {
             this.mToolsLayout.setHomeHandler(homeHandler);
             this.mToolsListLayout.setToolsViewModel(homeHandler);
             this.mChangeLayout.setEventHandler(homeHandler);
             this.mYouzanLayout.setHomeHandler(homeHandler);
         }
         // 34 = 32|2. mToolsLayout is not included here because it takes only a handler.
-        if ((34 & dirtyFlags1) != 0) {
+        if ((34 & dirtyFlags) != 0) {
             this.mToolsListLayout.setStateViewModel(homeModel);
             this.mChangeLayout.setViewModel(homeModel);
             this.mYouzanLayout.setHomeModel(homeModel);
         }
         // The listeners are attached only on full invalidation. They look up mHomeHandler at click
         // time, so a new handler needs no rebinding.
-        if ((32 & dirtyFlags1) != 0) {
+        if ((32 & dirtyFlags) != 0) {
             this.mboundView3.setTaskListener(this.mCallback4);
             this.mboundView5.setOnClickListener(this.mCallback3);
         }
         // 50 = 32|16|2.
-        if ((50 & dirtyFlags1) != 0) {
+        if ((50 & dirtyFlags) != 0) {
             this.mboundView3.setMilestones(homeModelGetMilestones);
         }
         // The children run after their variables are set above, so they bind with this pass's

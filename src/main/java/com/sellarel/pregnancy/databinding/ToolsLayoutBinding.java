@@ -49,27 +49,27 @@ public class ToolsLayoutBinding extends ViewDataBinding implements android.datab
     public ToolsLayoutBinding(DataBindingComponent bindingComponent, View root) {
         // 0 observable slots, so onFieldChange never has anything to handle.
         super(bindingComponent, root, 0);
-        Object[] sparseIntArray1 = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         this.mDirtyFlags = -1;
-        this.fetalHeartIcon = (ImageView) sparseIntArray1[1];
+        this.fetalHeartIcon = (ImageView) bindings[1];
         this.fetalHeartIcon.setTag(null);
-        this.weightIcon = (ImageView) sparseIntArray1[2];
+        this.weightIcon = (ImageView) bindings[2];
         this.weightIcon.setTag(null);
-        this.mboundView0 = (LinearLayout) sparseIntArray1[0];
+        this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.mboundView3 = (LinearLayout) sparseIntArray1[3];
+        this.mboundView3 = (LinearLayout) bindings[3];
         this.mboundView3.setTag(null);
-        this.mboundView4 = (LinearLayout) sparseIntArray1[4];
+        this.mboundView4 = (LinearLayout) bindings[4];
         this.mboundView4.setTag(null);
-        this.mboundView5 = (LinearLayout) sparseIntArray1[5];
+        this.mboundView5 = (LinearLayout) bindings[5];
         this.mboundView5.setTag(null);
-        this.mboundView6 = (LinearLayout) sparseIntArray1[6];
+        this.mboundView6 = (LinearLayout) bindings[6];
         this.mboundView6.setTag(null);
-        this.mboundView7 = (LinearLayout) sparseIntArray1[7];
+        this.mboundView7 = (LinearLayout) bindings[7];
         this.mboundView7.setTag(null);
-        this.mboundView8 = (LinearLayout) sparseIntArray1[8];
+        this.mboundView8 = (LinearLayout) bindings[8];
         this.mboundView8.setTag(null);
-        this.mboundView9 = (LinearLayout) sparseIntArray1[9];
+        this.mboundView9 = (LinearLayout) bindings[9];
         this.mboundView9.setTag(null);
         this.setRootTag(root);
         // Each callback id equals the slot of the view it is attached to. For example,
