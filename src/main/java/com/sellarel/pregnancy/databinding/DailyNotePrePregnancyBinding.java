@@ -200,7 +200,7 @@ public class DailyNotePrePregnancyBinding extends ViewDataBinding implements OnC
         java.lang.String stringValueOfItemMMensesWeekly = null;
         java.lang.String itemMNote = null;
         java.lang.String itemMAge = null;
-        com.sellarel.mcloud.data.bean.dbtable.PregnantData.PreState itemMMensesWeekly1 = null;
+        com.sellarel.mcloud.data.bean.dbtable.PregnantData.PreState itemMMensesWeekly = null;
         com.sellarel.cloud.home.PregnantViewModel item = this.item;
 
         if ((dirtyFlags & 0xfdL) != 0) {
@@ -235,11 +235,11 @@ public class DailyNotePrePregnancyBinding extends ViewDataBinding implements OnC
             if ((dirtyFlags & 0xa1L) != 0) {
                         if (item != null) {
                             // read item.mMensesWeekly
-                            itemMMensesWeekly1 = item.getmMensesWeekly();
+                            itemMMensesWeekly = item.getmMensesWeekly();
                         }
-                if (itemMMensesWeekly1 != null) {
+                if (itemMMensesWeekly != null) {
                     // read item.mMensesWeekly.toString()
-                    stringValueOfItemMMensesWeekly = itemMMensesWeekly1.toString();
+                    stringValueOfItemMMensesWeekly = itemMMensesWeekly.toString();
                 }
             }
         }

@@ -220,9 +220,9 @@ public class PregnantHomeBinding extends ViewDataBinding implements OnClickListe
         PregnancyHomeView handler = this.handler;
         PregnantViewModel pregnantInfo = this.pregnantInfo;
         // state == PREGNANCY
-        boolean state = false;
+        boolean isPregnancy = false;
         // state == CHILD_REARING
-        boolean state1 = false;
+        boolean isChildRearing = false;
         PregnantData.State pregnantInfoState = null;
         // 0xd is 0x1|0x4|0x8. Visibility is recomputed when the model is replaced, when its field
         // 134 changes, or on a full invalidate.
@@ -232,26 +232,26 @@ public class PregnantHomeBinding extends ViewDataBinding implements OnClickListe
             if (pregnantInfo != null) {
                 pregnantInfoState = pregnantInfo.getState();
             }
-            state = (pregnantInfoState) == (PregnantData.State.PREGNANCY);
-            state1 = (pregnantInfoState) == (PregnantData.State.CHILD_REARING);
+            isPregnancy = (pregnantInfoState) == (PregnantData.State.PREGNANCY);
+            isChildRearing = (pregnantInfoState) == (PregnantData.State.CHILD_REARING);
             // These extra bits only record which branch was taken. Nothing later in this method
             // reads them.
             if ((dirtyFlags & 0xdL) != 0) {
-                if (state) {
+                if (isPregnancy) {
                     dirtyFlags |= 0x80L;
                 } else {
                     dirtyFlags |= 0x40L;
                 }
             }
             if ((dirtyFlags & 0xdL) != 0) {
-                if (state1) {
+                if (isChildRearing) {
                     dirtyFlags |= 0x20L;
                 } else {
                     dirtyFlags |= 0x10L;
                 }
             }
-            childRearingHomeVisibility = state1 ? View.VISIBLE : View.GONE;
-            pregnancyHomeVisibility = state ? View.VISIBLE : View.GONE;
+            childRearingHomeVisibility = isChildRearing ? View.VISIBLE : View.GONE;
+            pregnancyHomeVisibility = isPregnancy ? View.VISIBLE : View.GONE;
         }
         // 0xa means the handler changed or a full invalidate; 0x9 means the model was replaced or
         // a full invalidate. A change to field 134 alone does not push the model again.
