@@ -30,8 +30,8 @@ public class MyExpListView extends ExpandableListView {
 		  // A very large AT_MOST height makes the list measure every row, so it can sit at full
 		  // height inside a scrolling parent. Shifting right by two keeps the value clear of the
 		  // top two bits, which MeasureSpec uses for the mode.
-		  int heightMeasureSpec1 = MeasureSpec.makeMeasureSpec(
+		  int expandSpec = MeasureSpec.makeMeasureSpec(
 		     Integer.MAX_VALUE>>2, MeasureSpec.AT_MOST);
-		  super.onMeasure(widthMeasureSpec, heightMeasureSpec1);
+		  super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
