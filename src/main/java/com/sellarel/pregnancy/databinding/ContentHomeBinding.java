@@ -342,10 +342,10 @@ public class ContentHomeBinding extends ViewDataBinding implements onMilestoneCl
     @Override
     public final void _internalCallbackOnClick(int sourceId, View view) {
         // The handler is read at click time. If none is set, the share click is dropped.
-        HomeView homeHandler1 = this.mHomeHandler;
-        boolean homeHandler1NotNull = homeHandler1 != null;
-        if (homeHandler1NotNull) {
-            homeHandler1.onShareClick(view);
+        HomeView homeHandler = this.mHomeHandler;
+        boolean homeHandlerNotNull = homeHandler != null;
+        if (homeHandlerNotNull) {
+            homeHandler.onShareClick(view);
         }
     }
 }
