@@ -144,9 +144,9 @@ public class PreviewCameraActivity extends Activity implements Camera.AutoFocusC
         }
 
         scaleCornerPoints();
-        Intent localIntent = new Intent();
-        localIntent.putExtra("cornerPoints", cornerPoints);
-        setResult(RESULT_OK, localIntent);
+        Intent result = new Intent();
+        result.putExtra("cornerPoints", cornerPoints);
+        setResult(RESULT_OK, result);
         finish();
     }
 

@@ -11,13 +11,13 @@ public class CharCounter {
 	 * @return 字符串字节长度
 	 */
 	public static int getByteLength(String text) {
-		String tempStr = text;
+		String byteChars = text;
 		try {
-			tempStr = new String(tempStr.getBytes("gb2312"), "iso-8859-1");
+			byteChars = new String(byteChars.getBytes("gb2312"), "iso-8859-1");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return tempStr.length();
+		return byteChars.length();
 	}
 
 	/**
