@@ -209,27 +209,27 @@ public abstract class AnnotatedBean implements JsonSerializable<String, Object>,
 	 * otherwise this throws and unPack logs it and moves on. A null value for a String field also
 	 * throws.
 	 */
-	private void setFieldValue(Field f, Object jfv) throws IllegalAccessException {
+	private void setFieldValue(Field f, Object value) throws IllegalAccessException {
 		if (f == null)
 			return;
 		if (f.getType() == String.class) {
-			f.set(this, jfv.toString());
+			f.set(this, value.toString());
 		} else if (f.getType() == Float.class || f.getType() == float.class) {
-			f.setFloat(this, (float) jfv);
+			f.setFloat(this, (float) value);
 		} else if (f.getType() == Double.class || f.getType() == double.class) {
-			f.setDouble(this, (double) jfv);
+			f.setDouble(this, (double) value);
 		} else if (f.getType() == Boolean.class || f.getType() == boolean.class) {
-			f.setBoolean(this, (boolean) jfv);
+			f.setBoolean(this, (boolean) value);
 		} else if (f.getType() == Byte.class || f.getType() == byte.class) {
-			f.setByte(this, (byte) jfv);
+			f.setByte(this, (byte) value);
 		} else if (f.getType() == Character.class || f.getType() == char.class) {
-			f.setChar(this, (char) jfv);
+			f.setChar(this, (char) value);
 		} else if (f.getType() == Integer.class || f.getType() == int.class) {
-			f.setInt(this, (int) jfv);
+			f.setInt(this, (int) value);
 		} else if (f.getType() == Long.class || f.getType() == long.class) {
-			f.setLong(this, (long) jfv);
+			f.setLong(this, (long) value);
 		} else if (f.getType() == Short.class || f.getType() == short.class) {
-			f.setShort(this, (short) jfv);
+			f.setShort(this, (short) value);
 		}
 	}
 }
