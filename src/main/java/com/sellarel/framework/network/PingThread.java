@@ -15,10 +15,10 @@ class PingThread extends Thread {
 	public void run() {
 		Runtime runtime = Runtime.getRuntime();
 		result[0] = false;
-		Process mPingProcess = null;
+		Process pingProcess = null;
 		try {
-			mPingProcess = runtime.exec("/system/bin/ping -c 1 " + host);
-			BufferedInputStream input = new BufferedInputStream(mPingProcess.getInputStream());
+			pingProcess = runtime.exec("/system/bin/ping -c 1 " + host);
+			BufferedInputStream input = new BufferedInputStream(pingProcess.getInputStream());
 			StringBuffer line = new StringBuffer();
 			int tryCount = 0;
 			// Polls up to 20 × 100 ms, about 2 s, appending whatever is available until the
@@ -48,16 +48,16 @@ class PingThread extends Thread {
 			result[0] = false;
 			ex.printStackTrace();
 		} finally {
-			if (mPingProcess != null) {
-				mPingProcess.destroy();
+			if (pingProcess != null) {
+				pingProcess.destroy();
 			}
 			runtime.gc();
 		}
 	}
 
-	PingThread(String h, boolean[] r) {
-		host = h;
-		result = r;
+	PingThread(String host, boolean[] result) {
+		this.host = host;
+		this.result = result;
 	}
 
 	private String		host;
