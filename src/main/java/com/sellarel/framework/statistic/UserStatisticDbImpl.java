@@ -67,7 +67,7 @@ final class UserStatisticDbImpl implements StatisticDao {
 
 	@Override
 	public boolean saveStatistic(UserStatistic data) {
-		boolean r = false;
+		boolean saved = false;
 		// Without a date there is no primary key, so nothing is written and false is returned.
 		if (data != null && !TextUtils.isEmpty(data.getDate())) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -83,9 +83,9 @@ final class UserStatisticDbImpl implements StatisticDao {
 			// replace() inserts the row, or overwrites the row with the same date.
 			db.replace("user_social_statistic", null, values);
 
-			r = true;
+			saved = true;
 		}
-		return r;
+		return saved;
 	}
 
 	@Override
