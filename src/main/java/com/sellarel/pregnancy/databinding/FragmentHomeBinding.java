@@ -209,25 +209,25 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         boolean viewModelJavaLangObjectNull = true;
-        HomeView homeview;
+        HomeView homeView;
         switch (sourceId) {
             case 1:
-                homeview = this.viewModel;
-                if (homeview == null) {
+                homeView = this.viewModel;
+                if (homeView == null) {
                     viewModelJavaLangObjectNull = false;
                 }
                 if (viewModelJavaLangObjectNull) {
-                    homeview.onHeaderClick(callbackArg_0);
+                    homeView.onHeaderClick(callbackArg_0);
                     return;
                 }
                 return;
             case 2:
-                homeview = this.viewModel;
-                if (homeview == null) {
+                homeView = this.viewModel;
+                if (homeView == null) {
                     viewModelJavaLangObjectNull = false;
                 }
                 if (viewModelJavaLangObjectNull) {
-                    homeview.onAddClick(callbackArg_0);
+                    homeView.onAddClick(callbackArg_0);
                     return;
                 }
                 return;
