@@ -66,7 +66,7 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         EditQAHealthTask loader = new EditQAHealthTask(accessToken, qaType, null, otherId, isFull);
         loader.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(R.string.saving_changes)));// 显示进度条
-        loader.setTaskListener(new ActivityHomeQuestionnaire$1(qaType, otherId, babyAnswers, context, fromType, callback));
+        loader.setTaskListener(new QuestionnaireLoadListener(qaType, otherId, babyAnswers, context, fromType, callback));
         loader.execute();
     }
 
@@ -301,7 +301,7 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         EditQAHealthTask loader = new EditQAHealthTask(accessToken, qaType, answers, otherId, isFull);
         loader.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(R.string.saving_changes)));// 显示进度条
-        loader.setTaskListener(new ActivityHomeQuestionnaire$2(this, callback, context));
+        loader.setTaskListener(new QuestionnaireUploadListener(this, callback, context));
         loader.execute();
     }
 
@@ -314,7 +314,7 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
         if (!CollectionUtils.isEmpty(babyQaList)) {
             answers.addAll(0, babyQaList);
         }
-        uploadAnswers(this, answers, qaType, otherId, isFull, new ActivityHomeQuestionnaire$3(this));
+        uploadAnswers(this, answers, qaType, otherId, isFull, new QuestionnaireSubmitCallback(this));
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ActivityPhysicalCondition extends BasePermissionActivity implements
     private Boolean isFull;
 
     /**
-     * Reads the key_qa_* values saved by ActivityPhysicalCondition$1. The adapter exists only if a
+     * Reads the key_qa_* values saved by PhysicalConditionLoadListener. The adapter exists only if a
      * list was stashed, so initUI may leave the list unbound.
      */
     @Override
@@ -121,13 +121,13 @@ public class ActivityPhysicalCondition extends BasePermissionActivity implements
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
         EditQAHealthTask loader = new EditQAHealthTask(accessToken, qaType, null, otherId, isFull);
-        loader.setTaskListener(new ActivityPhysicalCondition$1(qaType, otherId, TaskCallback, context));
+        loader.setTaskListener(new PhysicalConditionLoadListener(qaType, otherId, TaskCallback, context));
         loader.execute();
     }
 
 
     /**
-     * Logs each key and value, then sends the answers. ActivityPhysicalCondition$2 reports the
+     * Logs each key and value, then sends the answers. PhysicalConditionUploadListener reports the
      * result to the callback.
      */
     public void uploadAnswers(final Context context, final List<QAHealth> answers, final String qaType, final Integer otherId, final Boolean isFull, final TaskCallback TaskCallback) {
@@ -143,7 +143,7 @@ public class ActivityPhysicalCondition extends BasePermissionActivity implements
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         EditQAHealthTask loader = new EditQAHealthTask(accessToken, qaType, answers, otherId, isFull);
         loader.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(R.string.saving_changes)));// 显示进度条
-        loader.setTaskListener(new ActivityPhysicalCondition$2(this, TaskCallback, context));
+        loader.setTaskListener(new PhysicalConditionUploadListener(this, TaskCallback, context));
         loader.execute();
     }
 
@@ -182,7 +182,7 @@ public class ActivityPhysicalCondition extends BasePermissionActivity implements
         if (answers != null && !allAnswered(answers)) {
             Toast.makeText(this, R.string.tip_all_questions_must_be_answered, Toast.LENGTH_SHORT).show();
         } else {
-            uploadAnswers(this, answers, qaType, otherId, isFull, new ActivityPhysicalCondition$3(this));
+            uploadAnswers(this, answers, qaType, otherId, isFull, new PhysicalConditionSubmitCallback(this));
         }
     }
 

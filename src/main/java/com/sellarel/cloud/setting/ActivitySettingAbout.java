@@ -67,7 +67,7 @@ public class ActivitySettingAbout extends BaseActivity implements OnClickListene
         View customView = LayoutInflater.from(this).inflate(R.layout.abs_title, null);
         TextView titleView = (TextView) customView.findViewById(R.id.titleTxView);
         // Repeated taps on the title count toward opening the developer screen.
-        titleView.setOnClickListener(new ActivitySettingAbout$1(this));
+        titleView.setOnClickListener(new DeveloperTapListener(this));
         titleView.setText(R.string.setting_item_about_yht);
         ImageButton leftView = (ImageButton) customView.findViewById(R.id.leftImgBtn);
         leftView.setImageResource(R.drawable.welcom_icon_back);
@@ -77,7 +77,7 @@ public class ActivitySettingAbout extends BaseActivity implements OnClickListene
 
     /**
      * Tap state for the hidden developer entry on the title. It is package-visible because
-     * ActivitySettingAbout$1 reads and writes it.
+     * DeveloperTapListener reads and writes it.
      */
     long lastClickTime = 0;
     int clickCount = 0;
@@ -100,7 +100,7 @@ public class ActivitySettingAbout extends BaseActivity implements OnClickListene
      * Attached to the version text only in debug or test mode, and only while the detailed form is
      * shown.
      */
-    private OnClickListener webViewListener = new ActivitySettingAbout$2(this);
+    private OnClickListener webViewListener = new WebViewOpenListener(this);
 
     /**
      * 切换显示详细版本信息

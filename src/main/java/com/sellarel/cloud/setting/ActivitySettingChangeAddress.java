@@ -67,7 +67,7 @@ public class ActivitySettingChangeAddress extends BasePermissionActivity impleme
 
         locationView.setOnClickListener(this);
         /** 设置键盘确认按钮处理点击事件 */
-        addressInput.setOnKeyListener(new ActivitySettingChangeAddress$1(this));
+        addressInput.setOnKeyListener(new AddressEnterKeyListener(this));
     }
 
     @Override
@@ -128,9 +128,9 @@ public class ActivitySettingChangeAddress extends BasePermissionActivity impleme
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            // The result arrives in ActivitySettingChangeAddress$2, which closes this screen on
+            // The result arrives in AddressSaveCallback, which closes this screen on
             // success.
-            AccountProxy.getInstance().login(account, new ActivitySettingChangeAddress$2(this));
+            AccountProxy.getInstance().login(account, new AddressSaveCallback(this));
         } else {
             ErrorDialogManager.showErrorCodeDialog(ActivitySettingChangeAddress.this, 15, errorCode, true);
         }

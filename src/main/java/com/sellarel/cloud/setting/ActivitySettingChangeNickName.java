@@ -129,7 +129,7 @@ public class ActivitySettingChangeNickName extends BasePermissionActivity implem
 			nicknameInput.setText(getIntent().getStringExtra("babyName"));
 
 		}
-		nicknameInput.setOnEditorActionListener(new ActivitySettingChangeNickName$1(this));
+		nicknameInput.setOnEditorActionListener(new NicknameEditorListener(this));
 	}
 
 
@@ -209,7 +209,7 @@ public class ActivitySettingChangeNickName extends BasePermissionActivity implem
 		case 0:
 			// A missing babyId defaults to 0; the listener reads the same id from the intent
 			// again.
-			BabyController.getInstance().updateBabyInfo(getIntent().getIntExtra("babyId", 0), "name", trim, new ActivitySettingChangeNickName$2(this, trim));
+			BabyController.getInstance().updateBabyInfo(getIntent().getIntExtra("babyId", 0), "name", trim, new BabyNameUpdateListener(this, trim));
 			break;
 		default:
 			ErrorDialogManager.showErrorCodeDialog(ActivitySettingChangeNickName.this, 17, code, true);
@@ -257,7 +257,7 @@ public class ActivitySettingChangeNickName extends BasePermissionActivity implem
 				account = null;
 				e.printStackTrace();
 			}
-			AccountProxy.getInstance().login(account, new ActivitySettingChangeNickName$3(this));
+			AccountProxy.getInstance().login(account, new NicknameSaveCallback(this));
 			break;
 		default:
 			ErrorDialogManager.showErrorCodeDialog(ActivitySettingChangeNickName.this, 15, code, true);

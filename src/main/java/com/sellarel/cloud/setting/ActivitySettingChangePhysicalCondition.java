@@ -69,7 +69,7 @@ public class ActivitySettingChangePhysicalCondition extends BasePermissionActivi
         // Assumes a logged-in account; the list is bound only when this load returns successfully.
         loadTask = new EditQAHealthTask(account.getAccessToken(), null, null, null, true, "sick_");
         loadTask.setProgressHandler(new CustomDialogProgress(this, getString(R.string.tips_account_info_synchronize)));
-        loadTask.setTaskListener(new ActivitySettingChangePhysicalCondition$1(this));
+        loadTask.setTaskListener(new ConditionLoadListener(this));
         loadTask.execute();
     }
 
@@ -87,7 +87,7 @@ public class ActivitySettingChangePhysicalCondition extends BasePermissionActivi
     final void checkAccount() {
         adapter = new HealthQaAdapter(this, conditions);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new ActivitySettingChangePhysicalCondition$2(this));
+        listView.setOnItemClickListener(new ConditionItemClickListener(this));
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ActivitySettingChangePhysicalCondition extends BasePermissionActivi
         String validConditions = toJson(conditions);
         saveTask = new EditQAHealthTask(account.getAccessToken(), validConditions, null);
         saveTask.setProgressHandler(new CustomDialogProgress(this, getString(R.string.tips_saving_modify)));
-        saveTask.setTaskListener(new ActivitySettingChangePhysicalCondition$3(this));
+        saveTask.setTaskListener(new ConditionSaveListener(this));
         saveTask.execute();
     }
 

@@ -494,7 +494,7 @@ public class StatisticScrollView extends View implements GestureDetector.OnGestu
         return false;
     }
 
-    private Handler scrollHandler = new StatisticScrollView$1(this);
+    private Handler scrollHandler = new StatisticScrollHandler(this);
 
     @Override
     public void computeScroll() {

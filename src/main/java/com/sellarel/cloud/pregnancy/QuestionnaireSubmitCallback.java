@@ -11,11 +11,11 @@ import org.greenrobot.eventbus.EventBus;
  * Submit callback. On success it clears the pre-fill reminder, opens the main screen, tells the
  * screens that led here (QuestionnaireSubmittedEvent) and closes this one. Other codes leave the screen open.
  */
-class ActivityHomeQuestionnaire$3 implements TaskCallback {
+class QuestionnaireSubmitCallback implements TaskCallback {
 
     final /* synthetic */ ActivityHomeQuestionnaire this$0;
 
-    ActivityHomeQuestionnaire$3(ActivityHomeQuestionnaire this$0) {
+    QuestionnaireSubmitCallback(ActivityHomeQuestionnaire this$0) {
         this.this$0 = this$0;
     }
 

@@ -13,7 +13,7 @@ import com.sellarel.mcloud.base.task.TaskListener;
 /**
  * Result handler for ActivityHomeQuestionnaire.uploadAnswers.
  */
-class ActivityHomeQuestionnaire$2 extends TaskListener {
+class QuestionnaireUploadListener extends TaskListener {
 
     final /* synthetic */ ActivityHomeQuestionnaire this$0;
 
@@ -21,7 +21,7 @@ class ActivityHomeQuestionnaire$2 extends TaskListener {
 
     final /* synthetic */ Context val$context;
 
-    ActivityHomeQuestionnaire$2(ActivityHomeQuestionnaire this$0, TaskCallback taskCallback, Context context) {
+    QuestionnaireUploadListener(ActivityHomeQuestionnaire this$0, TaskCallback taskCallback, Context context) {
         this.this$0 = this$0;
         this.val$callback = taskCallback;
         this.val$context = context;

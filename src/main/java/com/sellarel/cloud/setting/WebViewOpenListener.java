@@ -9,11 +9,11 @@ import com.sellarel.cloud.comp.cloudwebview.ActivityWebViewContainer;
  * Opens the web view container on its saved URL. It is set on the version text only in debug or
  * test mode.
  */
-class ActivitySettingAbout$2
+class WebViewOpenListener
         implements OnClickListener {
     final ActivitySettingAbout activity;
 
-    ActivitySettingAbout$2(ActivitySettingAbout activity) {
+    WebViewOpenListener(ActivitySettingAbout activity) {
         super();
         this.activity = activity;
     }

@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 import com.sellarel.cloud.setting.qahealth.QAHealthViewHolder;
 import com.sellarel.mcloud.data.bean.dbtable.QAHealth;
 
-class ActivitySettingChangePhysicalCondition$2
+class ConditionItemClickListener
   implements AdapterView.OnItemClickListener
 {
   final ActivitySettingChangePhysicalCondition activity;
 
-  ActivitySettingChangePhysicalCondition$2(ActivitySettingChangePhysicalCondition activity)
+  ConditionItemClickListener(ActivitySettingChangePhysicalCondition activity)
   {
     this.activity = activity;
   }

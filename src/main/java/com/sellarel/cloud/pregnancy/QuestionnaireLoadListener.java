@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Result handler for loadQuestionnaire. It keeps the arguments it needs once the request finishes.
  */
-final class ActivityHomeQuestionnaire$1 extends TaskListener {
+final class QuestionnaireLoadListener extends TaskListener {
 
     final /* synthetic */ String val$qaType;
 
@@ -30,7 +30,7 @@ final class ActivityHomeQuestionnaire$1 extends TaskListener {
 
     final /* synthetic */ TaskCallback val$callback;
 
-    ActivityHomeQuestionnaire$1(String str, Integer num, List list, Context context, boolean z, TaskCallback taskCallback) {
+    QuestionnaireLoadListener(String str, Integer num, List list, Context context, boolean z, TaskCallback taskCallback) {
         this.val$qaType = str;
         this.val$otherId = num;
         this.val$babyAnswers = list;

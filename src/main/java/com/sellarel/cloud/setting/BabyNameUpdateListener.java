@@ -6,12 +6,12 @@ import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.mcloud.base.task.TaskListener;
 import com.sellarel.mcloud.data.bean.dbtable.Baby;
 
-class ActivitySettingChangeNickName$2 extends TaskListener
+class BabyNameUpdateListener extends TaskListener
 {
   final ActivitySettingChangeNickName activity;
   final String babyName;
 
-  ActivitySettingChangeNickName$2(ActivitySettingChangeNickName activity, String babyName)
+  BabyNameUpdateListener(ActivitySettingChangeNickName activity, String babyName)
   {
     this.activity = activity;
     this.babyName = babyName;

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Result handler for submitCondition.
  */
-final class ActivityPhysicalCondition$1 extends TaskListener {
+final class PhysicalConditionLoadListener extends TaskListener {
 
     final /* synthetic */ String val$qaType;
 
@@ -24,7 +24,7 @@ final class ActivityPhysicalCondition$1 extends TaskListener {
 
     final /* synthetic */ Context val$context;
 
-    ActivityPhysicalCondition$1(String str, Integer num, TaskCallback taskCallback, Context context) {
+    PhysicalConditionLoadListener(String str, Integer num, TaskCallback taskCallback, Context context) {
         this.val$qaType = str;
         this.val$otherId = num;
         this.val$TaskCallback = taskCallback;

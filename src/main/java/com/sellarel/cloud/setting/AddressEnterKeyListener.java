@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnKeyListener;
 
-class ActivitySettingChangeAddress$1 implements OnKeyListener {
+class AddressEnterKeyListener implements OnKeyListener {
     final ActivitySettingChangeAddress activity;
 
-     ActivitySettingChangeAddress$1(ActivitySettingChangeAddress address) {
+     AddressEnterKeyListener(ActivitySettingChangeAddress address) {
         super();
         activity = address;
     }

@@ -11,10 +11,10 @@ import com.sellarel.mcloud.AppConfig;
 /**
  * Counts taps on the title. Six taps within ten seconds of the first one open DevActivity.
  */
-class ActivitySettingAbout$1 implements OnClickListener {
+class DeveloperTapListener implements OnClickListener {
     final ActivitySettingAbout activity;
 
-     ActivitySettingAbout$1(ActivitySettingAbout about) {
+     DeveloperTapListener(ActivitySettingAbout about) {
         super();
         activity = about;
     }

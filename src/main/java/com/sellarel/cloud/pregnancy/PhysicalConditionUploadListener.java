@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Result handler for ActivityPhysicalCondition.uploadAnswers.
  */
-class ActivityPhysicalCondition$2 extends TaskListener {
+class PhysicalConditionUploadListener extends TaskListener {
 
     final /* synthetic */ ActivityPhysicalCondition this$0;
 
@@ -24,7 +24,7 @@ class ActivityPhysicalCondition$2 extends TaskListener {
 
     final /* synthetic */ Context val$context;
 
-    ActivityPhysicalCondition$2(ActivityPhysicalCondition this$0, TaskCallback taskCallback, Context context) {
+    PhysicalConditionUploadListener(ActivityPhysicalCondition this$0, TaskCallback taskCallback, Context context) {
         this.this$0 = this$0;
         this.val$TaskCallback = taskCallback;
         this.val$context = context;

@@ -7,11 +7,11 @@ import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.base.task.TaskListener;
 
-class ActivitySettingChangePhysicalCondition$3 extends TaskListener
+class ConditionSaveListener extends TaskListener
 {
   final ActivitySettingChangePhysicalCondition activity;
 
-  ActivitySettingChangePhysicalCondition$3(ActivitySettingChangePhysicalCondition activity)
+  ConditionSaveListener(ActivitySettingChangePhysicalCondition activity)
   {
     this.activity = activity;
   }

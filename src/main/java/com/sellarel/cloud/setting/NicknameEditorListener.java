@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import java.io.UnsupportedEncodingException;
 
-class ActivitySettingChangeNickName$1
+class NicknameEditorListener
   implements TextView.OnEditorActionListener
 {
   final ActivitySettingChangeNickName activity;
 
-  ActivitySettingChangeNickName$1(ActivitySettingChangeNickName activity)
+  NicknameEditorListener(ActivitySettingChangeNickName activity)
   {
     this.activity = activity;
   }

@@ -7,11 +7,11 @@ import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.mcloud.base.task.TaskListener;
 import com.sellarel.mcloud.data.bean.dbtable.QAHealth;
 
-class ActivitySettingChangePhysicalCondition$1 extends TaskListener
+class ConditionLoadListener extends TaskListener
 {
   final ActivitySettingChangePhysicalCondition activity;
 
-  ActivitySettingChangePhysicalCondition$1(ActivitySettingChangePhysicalCondition activity)
+  ConditionLoadListener(ActivitySettingChangePhysicalCondition activity)
   {
     this.activity = activity;
   }

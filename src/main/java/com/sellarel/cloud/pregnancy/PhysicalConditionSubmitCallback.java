@@ -5,11 +5,11 @@ import com.sellarel.mcloud.base.task.TaskCallback;
 /**
  * Closes the screen only on code 0. Any other code keeps it open with the answers intact.
  */
-class ActivityPhysicalCondition$3 implements TaskCallback {
+class PhysicalConditionSubmitCallback implements TaskCallback {
 
     final /* synthetic */ ActivityPhysicalCondition this$0;
 
-    ActivityPhysicalCondition$3(ActivityPhysicalCondition this$0) {
+    PhysicalConditionSubmitCallback(ActivityPhysicalCondition this$0) {
         this.this$0 = this$0;
     }
 

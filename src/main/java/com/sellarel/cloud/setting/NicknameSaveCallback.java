@@ -4,12 +4,12 @@ import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.mcloud.base.task.TaskCallback;
 
-class ActivitySettingChangeNickName$3
+class NicknameSaveCallback
   implements TaskCallback
 {
   final ActivitySettingChangeNickName activity;
 
-  ActivitySettingChangeNickName$3(ActivitySettingChangeNickName activity)
+  NicknameSaveCallback(ActivitySettingChangeNickName activity)
   {
     this.activity = activity;
   }

@@ -7,10 +7,10 @@ import android.os.Message;
  * Applies scroll requests on the handler's thread. Message 2 follows the scroller, 3 scrolls by
  * arg1, and 4 jumps to the content end. Every message ends with the same clamp.
  */
-class StatisticScrollView$1 extends Handler {
+class StatisticScrollHandler extends Handler {
     final StatisticScrollView owner;
 
-    StatisticScrollView$1(StatisticScrollView view) {
+    StatisticScrollHandler(StatisticScrollView view) {
         this.owner = view;
     }
 

@@ -4,11 +4,11 @@ import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.mcloud.base.task.TaskCallback;
 
-class ActivitySettingChangeAddress$2
+class AddressSaveCallback
         implements TaskCallback {
     final ActivitySettingChangeAddress activity;
 
-     ActivitySettingChangeAddress$2(ActivitySettingChangeAddress activity) {
+     AddressSaveCallback(ActivitySettingChangeAddress activity) {
         super();
         this.activity = activity;
     }
