@@ -16,19 +16,19 @@ import java.util.List;
  */
 final class PhysicalConditionLoadListener extends TaskListener {
 
-    final /* synthetic */ String val$qaType;
+    final String qaType;
 
-    final /* synthetic */ Integer val$otherId;
+    final Integer otherId;
 
-    final /* synthetic */ TaskCallback val$TaskCallback;
+    final TaskCallback callback;
 
-    final /* synthetic */ Context val$context;
+    final Context context;
 
-    PhysicalConditionLoadListener(String str, Integer num, TaskCallback taskCallback, Context context) {
-        this.val$qaType = str;
-        this.val$otherId = num;
-        this.val$TaskCallback = taskCallback;
-        this.val$context = context;
+    PhysicalConditionLoadListener(String qaType, Integer otherId, TaskCallback callback, Context context) {
+        this.qaType = qaType;
+        this.otherId = otherId;
+        this.callback = callback;
+        this.context = context;
     }
 
     @Override
@@ -42,19 +42,19 @@ final class PhysicalConditionLoadListener extends TaskListener {
                 // Success with no questions opens nothing and does not call the callback.
                 if (list != null && list.size() > 0) {
                     TemporaryData.save("key_qa_list", list);
-                    TemporaryData.save("key_qa_type", this.val$qaType);
-                    TemporaryData.save("key_qa_other_id", this.val$otherId);
+                    TemporaryData.save("key_qa_type", this.qaType);
+                    TemporaryData.save("key_qa_other_id", this.otherId);
                     // key_qa_full is stored as null whatever isFull the request used.
                     TemporaryData.save("key_qa_full", null);
                     // The callback travels through TemporaryData to the opened screen.
-                    TemporaryData.save("key_qa_callback", this.val$TaskCallback);
-                    ActivityPhysicalCondition.start(this.val$context);
+                    TemporaryData.save("key_qa_callback", this.callback);
+                    ActivityPhysicalCondition.start(this.context);
                 }
                 break;
             default:
                 // Every non-zero code goes straight to the callback, so the callback must not be
                 // null here.
-                this.val$TaskCallback.onTaskEvent(code, null);
+                this.callback.onTaskEvent(code, null);
                 break;
         }
     }

@@ -7,16 +7,16 @@ import com.sellarel.mcloud.base.task.TaskCallback;
  */
 class PhysicalConditionSubmitCallback implements TaskCallback {
 
-    final /* synthetic */ ActivityPhysicalCondition this$0;
+    final ActivityPhysicalCondition activity;
 
-    PhysicalConditionSubmitCallback(ActivityPhysicalCondition this$0) {
-        this.this$0 = this$0;
+    PhysicalConditionSubmitCallback(ActivityPhysicalCondition activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onTaskEvent(int isSucc, Object result) {
-        if (isSucc == 0) {
-            this.this$0.finish();
+    public void onTaskEvent(int eventCode, Object result) {
+        if (eventCode == 0) {
+            this.activity.finish();
         }
     }
 }

@@ -18,16 +18,16 @@ import org.json.JSONObject;
  */
 class PhysicalConditionUploadListener extends TaskListener {
 
-    final /* synthetic */ ActivityPhysicalCondition this$0;
+    final ActivityPhysicalCondition activity;
 
-    final /* synthetic */ TaskCallback val$TaskCallback;
+    final TaskCallback callback;
 
-    final /* synthetic */ Context val$context;
+    final Context context;
 
-    PhysicalConditionUploadListener(ActivityPhysicalCondition this$0, TaskCallback taskCallback, Context context) {
-        this.this$0 = this$0;
-        this.val$TaskCallback = taskCallback;
-        this.val$context = context;
+    PhysicalConditionUploadListener(ActivityPhysicalCondition activity, TaskCallback callback, Context context) {
+        this.activity = activity;
+        this.callback = callback;
+        this.context = context;
     }
 
     @Override
@@ -47,15 +47,15 @@ class PhysicalConditionUploadListener extends TaskListener {
                     }
                 }
 
-                if (this.val$TaskCallback != null) {
-                    this.val$TaskCallback.onTaskEvent(info.getCode(), null);// 恢复按钮点击状态
+                if (this.callback != null) {
+                    this.callback.onTaskEvent(info.getCode(), null);// 恢复按钮点击状态
                 }
                 break;
             case 10001:
-                ToastUtils.show(this.this$0.getApplicationContext(), this.this$0.getString(R.string.questionnaire_network_unavailable));
+                ToastUtils.show(this.activity.getApplicationContext(), this.activity.getString(R.string.questionnaire_network_unavailable));
                 break;
             default:
-                ErrorDialogManager.showError(this.val$context, 13, info.getCode());
+                ErrorDialogManager.showError(this.context, 13, info.getCode());
                 break;
         }
     }

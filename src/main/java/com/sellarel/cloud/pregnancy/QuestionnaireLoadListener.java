@@ -18,25 +18,25 @@ import java.util.List;
  */
 final class QuestionnaireLoadListener extends TaskListener {
 
-    final /* synthetic */ String val$qaType;
+    final String qaType;
 
-    final /* synthetic */ Integer val$otherId;
+    final Integer otherId;
 
-    final /* synthetic */ List val$babyAnswers;
+    final List babyAnswers;
 
-    final /* synthetic */ Context val$context;
+    final Context context;
 
-    final /* synthetic */ boolean val$fromType;
+    final boolean fromType;
 
-    final /* synthetic */ TaskCallback val$callback;
+    final TaskCallback callback;
 
-    QuestionnaireLoadListener(String str, Integer num, List list, Context context, boolean z, TaskCallback taskCallback) {
-        this.val$qaType = str;
-        this.val$otherId = num;
-        this.val$babyAnswers = list;
-        this.val$context = context;
-        this.val$fromType = z;
-        this.val$callback = taskCallback;
+    QuestionnaireLoadListener(String qaType, Integer otherId, List babyAnswers, Context context, boolean fromType, TaskCallback callback) {
+        this.qaType = qaType;
+        this.otherId = otherId;
+        this.babyAnswers = babyAnswers;
+        this.context = context;
+        this.fromType = fromType;
+        this.callback = callback;
     }
 
     @Override
@@ -51,36 +51,36 @@ final class QuestionnaireLoadListener extends TaskListener {
                 List<QAHealth> list = QAHealth.createQAHealthList((JsonResponse) info);
                 if (list != null && list.size() > 0) {
                     TemporaryData.save("key_qa_list", list);
-                    TemporaryData.save("key_qa_type", this.val$qaType);
-                    TemporaryData.save("key_qa_other_id", this.val$otherId);
+                    TemporaryData.save("key_qa_type", this.qaType);
+                    TemporaryData.save("key_qa_other_id", this.otherId);
                     // key_qa_full is stored as null whatever isFull the request used.
                     TemporaryData.save("key_qa_full", null);
-                    TemporaryData.save("key_qa_baby", this.val$babyAnswers);
+                    TemporaryData.save("key_qa_baby", this.babyAnswers);
                     // Launch comes after the saves so preLoadData finds the data.
-                    ActivityHomeQuestionnaire.launch(this.val$context, this.val$fromType, this.val$qaType);
-                    if (this.val$callback != null) {
-                        this.val$callback.onTaskEvent(code, null);// 恢复按钮点击状态
+                    ActivityHomeQuestionnaire.launch(this.context, this.fromType, this.qaType);
+                    if (this.callback != null) {
+                        this.callback.onTaskEvent(code, null);// 恢复按钮点击状态
                     }
                 } else {
-                    if (this.val$callback != null) {
+                    if (this.callback != null) {
                         // An empty or missing list still reports code 0, but with "OK" instead of
                         // null, so the caller can tell no screen was opened.
-                        this.val$callback.onTaskEvent(code, "OK");
+                        this.callback.onTaskEvent(code, "OK");
                     }
                 }
                 break;
             // 10001 shows the token-expired toast instead of the error dialog.
             case 10001:
-                if (this.val$callback != null) {
-                    this.val$callback.onTaskEvent(code, null);// 恢复按钮点击状态
+                if (this.callback != null) {
+                    this.callback.onTaskEvent(code, null);// 恢复按钮点击状态
                 }
-                ToastUtils.show(this.val$context, this.val$context.getResources().getString(R.string.tooltip_error_accesstoken_expire));
+                ToastUtils.show(this.context, this.context.getResources().getString(R.string.tooltip_error_accesstoken_expire));
                 break;
             default:
-                if (this.val$callback != null) {
-                    this.val$callback.onTaskEvent(code, null);// 恢复按钮点击状态
+                if (this.callback != null) {
+                    this.callback.onTaskEvent(code, null);// 恢复按钮点击状态
                 }
-                ErrorDialogManager.showError(this.val$context, 13, code);
+                ErrorDialogManager.showError(this.context, 13, code);
                 break;
         }
     }

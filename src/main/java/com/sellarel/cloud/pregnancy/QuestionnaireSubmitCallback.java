@@ -13,21 +13,21 @@ import org.greenrobot.eventbus.EventBus;
  */
 class QuestionnaireSubmitCallback implements TaskCallback {
 
-    final /* synthetic */ ActivityHomeQuestionnaire this$0;
+    final ActivityHomeQuestionnaire activity;
 
-    QuestionnaireSubmitCallback(ActivityHomeQuestionnaire this$0) {
-        this.this$0 = this$0;
+    QuestionnaireSubmitCallback(ActivityHomeQuestionnaire activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onTaskEvent(int isSucc, Object result) {
-        switch (isSucc) {
+    public void onTaskEvent(int eventCode, Object result) {
+        switch (eventCode) {
             case 0:
                 // 更新Preference的问卷提醒状态
                 AccountPreferences.findConfig().setPreFillInQuestionnaire(0);
-                ActivityMain.launch(this.this$0);
+                ActivityMain.launch(this.activity);
                 EventBus.getDefault().post(new QuestionnaireSubmittedEvent());
-                this.this$0.finish();
+                this.activity.finish();
                 break;
             default:
                 break;

@@ -15,16 +15,16 @@ import com.sellarel.mcloud.base.task.TaskListener;
  */
 class QuestionnaireUploadListener extends TaskListener {
 
-    final /* synthetic */ ActivityHomeQuestionnaire this$0;
+    final ActivityHomeQuestionnaire activity;
 
-    final /* synthetic */ TaskCallback val$callback;
+    final TaskCallback callback;
 
-    final /* synthetic */ Context val$context;
+    final Context context;
 
-    QuestionnaireUploadListener(ActivityHomeQuestionnaire this$0, TaskCallback taskCallback, Context context) {
-        this.this$0 = this$0;
-        this.val$callback = taskCallback;
-        this.val$context = context;
+    QuestionnaireUploadListener(ActivityHomeQuestionnaire activity, TaskCallback callback, Context context) {
+        this.activity = activity;
+        this.callback = callback;
+        this.context = context;
     }
 
     @Override
@@ -35,17 +35,17 @@ class QuestionnaireUploadListener extends TaskListener {
             case 0:
                 // The profile is written to the account before the callback runs, so the callback
                 // sees the updated values.
-                this.this$0.saveProfile();
+                this.activity.saveProfile();
                 Log.d("EditQAHealthTask", "修改结果详情：" + ((JsonResponse) info).getJson().toString());
-                if (this.val$callback != null) {
-                    this.val$callback.onTaskEvent(info.getCode(), null);
+                if (this.callback != null) {
+                    this.callback.onTaskEvent(info.getCode(), null);
                 }
                 break;
             case 10001:
-                ToastUtils.show(this.this$0.getApplicationContext(), this.val$context.getResources().getString(R.string.questionnaire_network_unavailable));
+                ToastUtils.show(this.activity.getApplicationContext(), this.context.getResources().getString(R.string.questionnaire_network_unavailable));
                 break;
             default:
-                ErrorDialogManager.showError(this.val$context, 13, info.getCode());
+                ErrorDialogManager.showError(this.context, 13, info.getCode());
                 break;
         }
     }
