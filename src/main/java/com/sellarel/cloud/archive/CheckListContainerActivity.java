@@ -216,7 +216,7 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
             permission.request(new String[]{Manifest.permission.CAMERA}).subscribe();
         }
         //  检查内存卡权限
-        if (Build.VERSION.SDK_INT >= 16 && !permission.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !permission.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             permission.request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}).subscribe();
         }
 
@@ -540,7 +540,7 @@ public class CheckListContainerActivity extends BaseActivity implements OnClickL
             public void onClick(View v) {
                 // READ_EXTERNAL_STORAGE only exists from API 16; below that the album opens
                 // without a check.
-                if (Build.VERSION.SDK_INT >= 16 && !permission.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !permission.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     AlertDialog dialog;
                     dialog = new AlertDialog.Builder(CheckListContainerActivity.this).create();
                     dialog.setMessage("\u60a8\u672a\u6388\u4e88\u8bfb\u53d6\u5916\u90e8\u5b58\u50a8\u7684\u6743\u9650\u3002");

@@ -12,9 +12,8 @@ class CreateFriendEnterKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 66 is KeyEvent.KEYCODE_ENTER and 0 is ACTION_DOWN. Enter submits once per key press, and
-        // consuming the event keeps the field from handling it.
-        if(keyCode == 66 && event.getAction() == 0)
+        // Enter submits once per key press, and consuming the event keeps the field from handling it.
+        if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             outer.checkAccount();
             outer.keyBoardCancel();

@@ -15,7 +15,7 @@ class AddressEnterKeyListener implements OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean flag = false;
         // 回车键按下时提交
-        if (keyCode == 66 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             activity.submitAddress();
             flag = true;
         }

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.setting;
 
+import android.app.Activity;
+
 import com.sellarel.cloud.base.account.AccountPreferences;
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.framework.network.StatusInfo;
@@ -27,10 +29,10 @@ class ConditionSaveListener extends TaskListener
       return;
     case 0:
     }
-    // The local copy is overwritten only after the server accepts; -1 is Activity.RESULT_OK.
+    // The local copy is overwritten only after the server accepts.
     AccountPreferences.findConfig().saveQAHealth(this.activity.conditions);
     ToastUtils.show(this.activity, this.activity.getString(R.string.toast_saved));
-    this.activity.setResult(-1);
+    this.activity.setResult(Activity.RESULT_OK);
     this.activity.finish();
   }
 }

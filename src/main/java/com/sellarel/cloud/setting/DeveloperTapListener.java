@@ -3,6 +3,7 @@ package com.sellarel.cloud.setting;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
 
 import com.sellarel.cloud.base.DevActivity;
 import com.sellarel.framework.util.ToastUtils;
@@ -33,13 +34,13 @@ class DeveloperTapListener implements OnClickListener {
             if (AppConfig.DEBUG || AppConfig.testMode && activity.clickCount != 6)
                 ToastUtils.show(activity.getBaseContext(), String.format("\u8FD8\u6709%s\u6B65\u8FDB\u5165\u5F00\u53D1\u8005\u7A97\u53E3", new Object[] {
                     Integer.valueOf(6 - activity.clickCount)
-                }), 0);
+                }), Toast.LENGTH_SHORT);
             if (activity.clickCount == 6)
             {
                 activity.startActivity(new Intent(activity, DevActivity.class));
                 // Resets, so a further six taps are needed to open it again.
                 activity.resetClickState();
-                ToastUtils.show(activity.getBaseContext(), "", 0);
+                ToastUtils.show(activity.getBaseContext(), "", Toast.LENGTH_SHORT);
             }
         } else
         {

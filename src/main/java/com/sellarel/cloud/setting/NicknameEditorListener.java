@@ -1,6 +1,7 @@
 package com.sellarel.cloud.setting;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import java.io.UnsupportedEncodingException;
@@ -18,9 +19,9 @@ class NicknameEditorListener
   @Override
   public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
   {
-    // Only action id 2 (EditorInfo.IME_ACTION_GO) saves, always by the account path; returning
+    // Only EditorInfo.IME_ACTION_GO saves, always by the account path; returning
     // false keeps the default editor handling.
-    if (2 == actionId)
+    if (EditorInfo.IME_ACTION_GO == actionId)
     {
       try
       {

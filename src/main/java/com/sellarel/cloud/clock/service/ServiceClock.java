@@ -110,7 +110,7 @@ public class ServiceClock extends Service {
 				new Intent(this, ReceiverClock.class).setAction("action_launch_alarm"), PendingIntent.FLAG_UPDATE_CURRENT);
 		if (next < 0) {
 			alarmManager.cancel(operation);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, next, operation);
 		} else {
 			alarmManager.set(AlarmManager.RTC_WAKEUP, next, operation);
@@ -180,7 +180,7 @@ public class ServiceClock extends Service {
 		}
 
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					getString(R.string.dialog_clock_alarm), NotificationManager.IMPORTANCE_HIGH));
 		}

@@ -448,7 +448,7 @@ public class ContactPersonController extends MeasureSyncController {
         }
         // On API 11 and later the update goes through SERIAL_EXECUTOR, so queued updates run one
         // after another in submission order.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(SERIAL_EXECUTOR);
         } else {
             task.execute();
