@@ -80,13 +80,13 @@ public class CheckListFragment2 extends BaseFragment implements ValueCallback2 {
 
 			@Override
 			public void onClick(View v) {
-				List<CheckListFactor> list1 = ((FactorQuery)controller.getCache()).valuesFor(module.getId());
+				List<CheckListFactor> memoryFactors = ((FactorQuery)controller.getCache()).valuesFor(module.getId());
 				PageWindow notfilter = new PageWindow();
 				// An Integer.MAX_VALUE limit makes the disk query return every row for the module,
 				// so it can be compared with the memory count.
 				notfilter.setLimit(Integer.MAX_VALUE);
-				List<CheckListFactor> list2 = ((FactorQuery)controller.getCache()).queryByValueDate(module.getId(), notfilter);
-				DevPanelActivity.show(getActivity(), "memory size:" + list1.size() + "==>\n" + Arrays.toString(list1.toArray()) + "\ndisk size:" + list2.size() + "==>\n" + Arrays.toString(list2.toArray()));
+				List<CheckListFactor> diskFactors = ((FactorQuery)controller.getCache()).queryByValueDate(module.getId(), notfilter);
+				DevPanelActivity.show(getActivity(), "memory size:" + memoryFactors.size() + "==>\n" + Arrays.toString(memoryFactors.toArray()) + "\ndisk size:" + diskFactors.size() + "==>\n" + Arrays.toString(diskFactors.toArray()));
 			}
 		});
 		root.findViewById(R.id.fatch_data).setOnClickListener(new View.OnClickListener() {

@@ -171,20 +171,20 @@ public class ActivityClockEdit extends BasePermissionActivity implements
 			break;
 		case R.id.repeatLayout:
 			// 重复
-			Intent intent2 = new Intent(ActivityClockEdit.this,
+			Intent repeatIntent = new Intent(ActivityClockEdit.this,
 					ActivityClockRepeatChooser.class);
 			// The "repeatition" key must be spelled the same way in the chooser and in
 			// onActivityResult.
-			intent2.putExtra("repeatition", clock.getRepetition());
+			repeatIntent.putExtra("repeatition", clock.getRepetition());
 			// Request codes 4 and 5 must match the cases in onActivityResult.
-			startActivityForResult(intent2, 4);
+			startActivityForResult(repeatIntent, 4);
 			break;
 		case R.id.labelLayout:
 			// 标签
-			Intent intent3 = new Intent(ActivityClockEdit.this,
+			Intent labelIntent = new Intent(ActivityClockEdit.this,
 					ActivityClockTag.class);
-			intent3.putExtra("label", clock.getLabel());
-			startActivityForResult(intent3, 5);
+			labelIntent.putExtra("label", clock.getLabel());
+			startActivityForResult(labelIntent, 5);
 			break;
 		default:
 			break;

@@ -103,15 +103,15 @@ public class ActivityClockList extends BasePermissionActivity implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Logger.trace("health_clock", "default click");
 
 				// 保存到临时对象中
 				TemporaryData
 						.save(Clock.class.getName(),
 								((ClockDao) clockManager.getCache()).read()
-										.get(arg2));
+										.get(position));
 				// Without this entry the edit screen finishes at once.
 				TemporaryData.save(ClockController.class.getName(),
 						clockManager);
@@ -123,10 +123,10 @@ public class ActivityClockList extends BasePermissionActivity implements
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				confirmDelete(((ClockDao) clockManager.getCache()).read()
-						.get(arg2));
+						.get(position));
 				return true;
 			}
 		});

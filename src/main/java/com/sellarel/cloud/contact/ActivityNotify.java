@@ -93,10 +93,10 @@ public class ActivityNotify extends BasePermissionActivity implements View.OnCli
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list position indexes the cache directly. This holds because the adapter's
 				// source is this cache and no header views are added.
-				NotifyMessage nm = ((NotifyMessageCache) notifyController.getCache()).get(arg2);
+				NotifyMessage nm = ((NotifyMessageCache) notifyController.getCache()).get(position);
 				showDeleteConfirm(nm);
 				// Returning false leaves the long press unconsumed.
 				return false;

@@ -6,8 +6,8 @@ import android.view.View;
 class CreateFriendEnterKeyListener implements View.OnKeyListener {
     final ActivityCreateFriend outer;
 
-    CreateFriendEnterKeyListener(ActivityCreateFriend activitycreatefriend) {
-        outer = activitycreatefriend;
+    CreateFriendEnterKeyListener(ActivityCreateFriend activity) {
+        outer = activity;
     }
 
     @Override

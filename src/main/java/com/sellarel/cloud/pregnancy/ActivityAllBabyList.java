@@ -124,7 +124,7 @@ public class ActivityAllBabyList extends BasePermissionActivity implements
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long id) {
 		if (position>0 && position<=adapter.getCount()) {
 			Baby baby = (Baby) adapter.getItem(position-1);
 			ActivityBabyInfoDetail.start(this,baby.getBabyId());
@@ -132,7 +132,7 @@ public class ActivityAllBabyList extends BasePermissionActivity implements
 	}
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
-			int position, long arg3) {
+			int position, long id) {
 		if (position == 0 || position > adapter.getCount()) {
 			return false;
 		}

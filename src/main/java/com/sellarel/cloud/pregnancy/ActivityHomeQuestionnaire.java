@@ -385,7 +385,7 @@ public class ActivityHomeQuestionnaire extends BasePermissionActivity implements
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         //nothing
     }
 

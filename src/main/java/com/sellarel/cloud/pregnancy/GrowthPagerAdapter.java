@@ -21,9 +21,9 @@ class GrowthPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
+    public Fragment getItem(int position) {
         // Returns the same fragment instance each time. The position must be below pages.length.
-        return pages[arg0];
+        return pages[position];
     }
 
     @Override

@@ -234,8 +234,8 @@ public class PrebornDateFragment extends BaseQuestionnaireFragment implements On
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.close:
 			getActivity().finish();
 			break;

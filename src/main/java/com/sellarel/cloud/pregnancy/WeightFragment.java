@@ -85,8 +85,8 @@ public class WeightFragment extends BaseQuestionnaireFragment {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.save:
                 // String concatenation: values 60 and 5 give "60.5", and 60 and 0 give "60.0".
                 String formatValue = (weightView.getValues()[0] + "." + weightView.getValues()[1]);

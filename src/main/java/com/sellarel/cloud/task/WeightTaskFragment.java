@@ -92,31 +92,31 @@ public class WeightTaskFragment extends BaseFragment implements android.view.Vie
 		actionbarView = LayoutInflater.from(getActivity()).inflate(R.layout.sp_actionbar_back, null);
 		actionbarView.setLayoutParams(layoutParams);
 
-		TextView textView2;
+		TextView titleView;
 		ImageButton imageButton;
-		ImageButton imageButton2;
-		textView2 = (TextView) actionbarView.findViewById(R.id.tv_actionbar_title);
-		textView2.setText(R.string.weight_task_title);
-		textView2.setOnClickListener(this);
+		ImageButton attentionButton;
+		titleView = (TextView) actionbarView.findViewById(R.id.tv_actionbar_title);
+		titleView.setText(R.string.weight_task_title);
+		titleView.setOnClickListener(this);
 
 		imageButton = (ImageButton) actionbarView.findViewById(R.id.ib_actionbar_left);
 		imageButton.setBackgroundResource(R.drawable.sp_selector_nutrition_actionbar);
 		imageButton.setOnClickListener(this);
 
-		imageButton2 = (ImageButton) actionbarView.findViewById(R.id.ib_actionbar_right);
-		imageButton2.setImageResource(R.drawable.sp_selector_nutrition_attention);
-		imageButton2.setOnClickListener(this);
+		attentionButton = (ImageButton) actionbarView.findViewById(R.id.ib_actionbar_right);
+		attentionButton.setImageResource(R.drawable.sp_selector_nutrition_attention);
+		attentionButton.setOnClickListener(this);
 		// The attention button shows only in the pregnancy state. setPregnantState must run before
 		// the action bar renders, or the button stays hidden.
 		if (null != pregnantState && pregnantState == PregnantData.State.PREGNANCY) {
-			imageButton2.setVisibility(View.VISIBLE);
+			attentionButton.setVisibility(View.VISIBLE);
 		} else {
-			imageButton2.setVisibility(View.GONE);
+			attentionButton.setVisibility(View.GONE);
 		}
 
-		android.support.v7.app.ActionBar.LayoutParams layoutParams2 = new android.support.v7.app.ActionBar.LayoutParams(android.support.v7.app.ActionBar.LayoutParams.MATCH_PARENT,
+		android.support.v7.app.ActionBar.LayoutParams actionBarParams = new android.support.v7.app.ActionBar.LayoutParams(android.support.v7.app.ActionBar.LayoutParams.MATCH_PARENT,
 				android.support.v7.app.ActionBar.LayoutParams.MATCH_PARENT, 17);
-		actionBar.setCustomView(actionbarView, layoutParams2);
+		actionBar.setCustomView(actionbarView, actionBarParams);
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setDisplayShowCustomEnabled(true);
 	}

@@ -84,9 +84,9 @@ public class AsyncBitmap extends AsyncTask<String, Void, String> {
 	protected String processImage(String... params) {
 		String fileName = null;
 		FileOutputStream fos = null;
-		BufferedOutputStream localBufferedOutputStream = null;
-		ByteArrayOutputStream localByteArrayOutputStream = null;
-		Bitmap localBitmap = null;
+		BufferedOutputStream bufferedOut = null;
+		ByteArrayOutputStream jpegStream = null;
+		Bitmap bitmap = null;
 		// Without mounted external storage nothing is written and null is returned, which
 		// handleResult reports as a failure.
 		if (StorageUtils.isSdcardAvailable()) {
@@ -103,28 +103,28 @@ public class AsyncBitmap extends AsyncTask<String, Void, String> {
 				String filePath = getImagePath(fileName);
 				fos = new FileOutputStream(filePath);
 
-				localBufferedOutputStream = new BufferedOutputStream(fos);
-				localBitmap = decodeFile(new File(params[0]));
+				bufferedOut = new BufferedOutputStream(fos);
+				bitmap = decodeFile(new File(params[0]));
 
 				if (enhance) {
-					localBitmap = scaleBitmap(localBitmap);
+					bitmap = scaleBitmap(bitmap);
 				}
 				// Landscape images are rotated 90 degrees so the stored page is taller than wide.
-				if (localBitmap.getWidth() > localBitmap.getHeight()) {
-					localBitmap = rotateBitmap(localBitmap, 90);
+				if (bitmap.getWidth() > bitmap.getHeight()) {
+					bitmap = rotateBitmap(bitmap, 90);
 				}
 
-				localByteArrayOutputStream = new ByteArrayOutputStream();
+				jpegStream = new ByteArrayOutputStream();
 				// The JPEG is encoded at quality 80 and kept in memory, so the same bytes go to
 				// the archive file and to the debug copy.
-				localBitmap.compress(Bitmap.CompressFormat.JPEG, 80,
-						localByteArrayOutputStream);
-				byte[] paramArrayOfByte = localByteArrayOutputStream
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
+						jpegStream);
+				byte[] jpegBytes = jpegStream
 						.toByteArray();
-				localBufferedOutputStream.write(paramArrayOfByte);
+				bufferedOut.write(jpegBytes);
 
 				if (AppConfig.DEBUG) {
-					saveBytes(paramArrayOfByte,
+					saveBytes(jpegBytes,
 							"/sdcard/test/" + fileName);
 				}
 
@@ -136,21 +136,21 @@ public class AsyncBitmap extends AsyncTask<String, Void, String> {
 				if (AppConfig.DEBUG) {
 					writeExifInfo("/sdcard/test/"+ fileName, ImageUtils.sampleSize);
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				// Any failure yields null, so onPostExecute shows the failure toast instead of
 				// uploading.
 				fileName = null;
 
 			} finally {
-				CloseUtils.closeQuietly(localBufferedOutputStream);
+				CloseUtils.closeQuietly(bufferedOut);
 				CloseUtils.closeQuietly(fos);
-				CloseUtils.closeQuietly(localByteArrayOutputStream);
+				CloseUtils.closeQuietly(jpegStream);
 
 				// The bitmap is recycled on both success and failure; it must not be used after
 				// this method.
-				if (localBitmap != null)
-					localBitmap.recycle();
+				if (bitmap != null)
+					bitmap.recycle();
 			}
 		}
 
@@ -196,16 +196,16 @@ public class AsyncBitmap extends AsyncTask<String, Void, String> {
 		}
 	}
 
-	public static Bitmap rotateBitmap(Bitmap paramBitmap, float paramFloat) {
-		return ImageUtils.rotateBitmap(paramBitmap, paramFloat);
+	public static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
+		return ImageUtils.rotateBitmap(bitmap, degrees);
 	}
 
-	public static Bitmap scaleBitmap(Bitmap paramBitmap) {
-		return ImageUtils.toGrayscale(paramBitmap);
+	public static Bitmap scaleBitmap(Bitmap bitmap) {
+		return ImageUtils.toGrayscale(bitmap);
 	}
 
-	private Bitmap decodeFile(File paramFile) {
-		return ImageUtils.decodeSampledBitmap(paramFile);
+	private Bitmap decodeFile(File file) {
+		return ImageUtils.decodeSampledBitmap(file);
 	}
 
 	/**
@@ -222,8 +222,8 @@ public class AsyncBitmap extends AsyncTask<String, Void, String> {
 				checkId, "jpg");
 	}
 
-	public static String getImagePath(String paramString) {
-		return archiveDir + "/" + paramString;
+	public static String getImagePath(String fileName) {
+		return archiveDir + "/" + fileName;
 	}
 
 	public void setCornerPoints(int[] cornerPoints) {
@@ -241,10 +241,10 @@ public class AsyncBitmap extends AsyncTask<String, Void, String> {
 	 */
 	private void writeExifInfo(String path, int sampleSize) {
 		try {
-			ExifInterface localExifInterface = new ExifInterface(path);
-			localExifInterface.setAttribute(ExifInterface.TAG_MAKE, pictureType);
+			ExifInterface exif = new ExifInterface(path);
+			exif.setAttribute(ExifInterface.TAG_MAKE, pictureType);
 			if (cornerPoints == null || cornerPoints.length != 8) {
-				localExifInterface.saveAttributes();
+				exif.saveAttributes();
 				return;
 			}
 			String cornerPointsString = "";
@@ -262,13 +262,13 @@ public class AsyncBitmap extends AsyncTask<String, Void, String> {
 			Log.d("wcj", "pictureType: " + pictureType
 					+ " cornerPointsString: " + cornerPointsString);
 
-			localExifInterface.setAttribute(ExifInterface.TAG_MODEL,
+			exif.setAttribute(ExifInterface.TAG_MODEL,
 					cornerPointsString);
 
-			localExifInterface.saveAttributes();
-		} catch (IOException localIOException1) {
+			exif.saveAttributes();
+		} catch (IOException e) {
 			Log.d("wcj", "Exif原始图片信息读取失败！");
-			localIOException1.printStackTrace();
+			e.printStackTrace();
 		}
 		// Debug builds reopen the file only to log what was stored.
 		if (AppConfig.DEBUG) {

@@ -189,19 +189,19 @@ public class CheckListModule extends AbstractInterfaceCheckListFactoryModule {
 	}
 
 	@Override
-	public void toDataCenter(Context paramContext) {
+	public void toDataCenter(Context context) {
 		// TODO not implement.
 	}
 
 	@Override
-	public void toSingleDetail(Context paramContext, String id, boolean paramBoolean) {
+	public void toSingleDetail(Context context, String id, boolean selfEnter) {
 		// TODO not implement.
 	}
 
 	@Override
-	public BaseMeasureData queryRecord(long paramLong) {
+	public BaseMeasureData queryRecord(long id) {
 		// Throws ClassCastException if the controller's query is not a FactorQuery.
-		return (BaseMeasureData) ((FactorQuery) getCacheControllerImpl().getCache()).findById((int) paramLong);
+		return (BaseMeasureData) ((FactorQuery) getCacheControllerImpl().getCache()).findById((int) id);
 	}
 
 	@Override

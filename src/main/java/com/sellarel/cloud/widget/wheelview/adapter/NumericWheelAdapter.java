@@ -25,9 +25,9 @@ public class NumericWheelAdapter extends TextWheelAdapter {
 
 	@Override
 	public final CharSequence getItemText(int index) {
-		CharSequence localObject;
+		CharSequence text;
 		if ((index < 0) || (index >= getItemsCount()))
-			localObject = null;
+			text = null;
 
 		else
 
@@ -36,12 +36,12 @@ public class NumericWheelAdapter extends TextWheelAdapter {
 			index += this.minValue;
 
 			if (this.format != null) {
-				localObject = String.format(this.format, Integer.valueOf(index));
+				text = String.format(this.format, Integer.valueOf(index));
 			} else {
-				localObject = Integer.toString(index);
+				text = Integer.toString(index);
 			}
 		}
 
-		return localObject;
+		return text;
 	}
 }
