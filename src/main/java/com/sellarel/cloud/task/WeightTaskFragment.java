@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class WeightTaskFragment extends BaseFragment implements android.view.Vie
 		}
 
 		android.support.v7.app.ActionBar.LayoutParams actionBarParams = new android.support.v7.app.ActionBar.LayoutParams(android.support.v7.app.ActionBar.LayoutParams.MATCH_PARENT,
-				android.support.v7.app.ActionBar.LayoutParams.MATCH_PARENT, 17);
+				android.support.v7.app.ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		actionBar.setCustomView(actionbarView, actionBarParams);
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setDisplayShowCustomEnabled(true);
