@@ -22,11 +22,11 @@ public class DatePickerHolder extends QAHealthHolder{
 	private TextView titleView;
 	TextView valueView;
 	private View.OnClickListener clickListener;
-	private Context context2;
+	private Context dialogContext;
 
 	public DatePickerHolder(View itemView,Context context) {
 		super(itemView);
-		this.context2 = context;
+		this.dialogContext = context;
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class DatePickerHolder extends QAHealthHolder{
 
 		latelyMonth.add(Calendar.DAY_OF_MONTH, +1);
 		DatePickerAlertDialog datePickerDialog = new DatePickerAlertDialog(
-				context2, new OnDatePickedListener() {
+				dialogContext, new OnDatePickedListener() {
 
 					@Override
 					public void onDatePicked(DatePicker datepicker, int year, int monthOfYear,
@@ -118,7 +118,7 @@ public class DatePickerHolder extends QAHealthHolder{
 		long max = 280 * tempOneDay + dueDate;
 		long min = dueDate;
 		DatePickerAlertDialog datePickerDialog = new DatePickerAlertDialog(
-				context2, new OnDatePickedListener() {
+				dialogContext, new OnDatePickedListener() {
 
 					@Override
 					public void onDatePicked(DatePicker datepicker, int year, int monthOfYear,
@@ -150,7 +150,7 @@ public class DatePickerHolder extends QAHealthHolder{
 		long max = DateUtils.toMillis(Calendar.getInstance());
 		int[] dates = parseDateParts(yearDefault,monthDefault,dayDefault,item.getProfileidValue());
 		DatePickerAlertDialog datePickerDialog = new DatePickerAlertDialog(
-				context2, new OnDatePickedListener() {
+				dialogContext, new OnDatePickedListener() {
 
 					@Override
 					public void onDatePicked(DatePicker datepicker, int year, int monthOfYear,

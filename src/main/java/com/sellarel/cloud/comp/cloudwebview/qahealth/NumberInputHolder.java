@@ -18,11 +18,11 @@ public class NumberInputHolder extends QAHealthHolder{
 	TextView valueView;
 	private TextView unitView;
 	String savedKey = "";
-	private Context context3;
+	private Context dialogContext;
 
 	public NumberInputHolder(View itemView,Context context) {
 		super(itemView);
-		this.context3 = context;
+		this.dialogContext = context;
 	}
 
 	@Override
@@ -91,9 +91,9 @@ public class NumberInputHolder extends QAHealthHolder{
      */
     private String localizeUnit(String unit){
 		if("cm".equalsIgnoreCase(unit)){
-			unit = context3.getResources().getString(R.string.cm);
+			unit = dialogContext.getResources().getString(R.string.cm);
 		}else if("kg".equalsIgnoreCase(unit)){
-			unit = context3.getResources().getString(R.string.kg);
+			unit = dialogContext.getResources().getString(R.string.kg);
 		}
 		return unit;
 	}
@@ -131,7 +131,7 @@ public class NumberInputHolder extends QAHealthHolder{
 
                 // This picker uses a fixed weight title and unit, not the item's description or
                 // unit.
-                NumberPickerDialog.showDoublePicker(context3, sign, min, max, sigDec, 0, 9, context3.getString(R.string.title_weight), Constants.UNIT_ch_KG, new PickerCallback() {
+                NumberPickerDialog.showDoublePicker(dialogContext, sign, min, max, sigDec, 0, 9, dialogContext.getString(R.string.title_weight), Constants.UNIT_ch_KG, new PickerCallback() {
                     @Override
                     public void onCancel() {
 
@@ -149,7 +149,7 @@ public class NumberInputHolder extends QAHealthHolder{
             } else {
 			    // The single picker truncates the current value, so 62.7 opens at 62; min and max
 			    // were truncated to int as well.
-			    NumberPickerDialog.showSinglePicker(context3, (int) current, min, max, title, unit, new PickerCallback() {
+			    NumberPickerDialog.showSinglePicker(dialogContext, (int) current, min, max, title, unit, new PickerCallback() {
 				
 				@Override
 				public void onConfirm(Object value) {
