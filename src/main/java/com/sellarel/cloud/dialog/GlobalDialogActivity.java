@@ -34,7 +34,7 @@ public class GlobalDialogActivity extends BaseActivity {
 	/**
 	 * 点击事件。
 	 */
-	GlobalDialogUtil.onGlobalClickListener clickListener;
+	GlobalDialogUtil.OnGlobalClickListener clickListener;
 
 	/**
 	 * Extras replace the resource defaults, so a missing extra leaves title or content null. The
@@ -46,7 +46,7 @@ public class GlobalDialogActivity extends BaseActivity {
 		super.preLoadData(savedInstanceState);
 		this.title = getIntent().getStringExtra("dialog_title");
 		this.content = getIntent().getStringExtra("dialog_content");
-		clickListener = (GlobalDialogUtil.onGlobalClickListener) TemporaryData.get("dialog_positive_click");
+		clickListener = (GlobalDialogUtil.OnGlobalClickListener) TemporaryData.get("dialog_positive_click");
 	}
 
 	@Override

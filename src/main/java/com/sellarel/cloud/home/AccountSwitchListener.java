@@ -8,7 +8,7 @@ import com.sellarel.mcloud.base.data.bean.Account;
  * Clicking any guide dialog writes 0 for this account. checkAccountStatus then shows no dialog for
  * it next time.
  */
-class AccountSwitchListener implements GlobalDialogUtil.onGlobalClickListener {
+class AccountSwitchListener implements GlobalDialogUtil.OnGlobalClickListener {
     final HomePresenter presenter;
     final Account account;
 

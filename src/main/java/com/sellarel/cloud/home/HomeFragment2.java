@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.dialog.GlobalDialogPageFactory;
 import com.sellarel.cloud.dialog.global.GlobalDialogUtil;
-import com.sellarel.cloud.dialog.global.GlobalDialogUtil.onGlobalClickListener;
+import com.sellarel.cloud.dialog.global.GlobalDialogUtil.OnGlobalClickListener;
 import com.sellarel.cloud.home.adapter.HomePagerAdapter;
 import com.sellarel.cloud.home.model.Banner;
 import com.sellarel.cloud.home.task.DelayedMessageRunnable;
@@ -156,19 +156,19 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void showNotice(onGlobalClickListener clickListener) {
+    public void showNotice(OnGlobalClickListener clickListener) {
         String contentText = getString(R.string.home_notice);
         GlobalDialogUtil.showGlobalDialog(getActivity(), contentText, clickListener, GlobalDialogPageFactory.TYPE_CLOUD);
     }
 
     @Override
-    public void showAlert(onGlobalClickListener clickListener) {
+    public void showAlert(OnGlobalClickListener clickListener) {
         String contentText = getString(R.string.home_alert);
         GlobalDialogUtil.showGlobalDialog(getActivity(), contentText, clickListener, GlobalDialogPageFactory.TYPE_CLOUD);
     }
 
     @Override
-    public void showConfirm(onGlobalClickListener clickListener) {
+    public void showConfirm(OnGlobalClickListener clickListener) {
         String contentText = getString(R.string.home_confirm);
         GlobalDialogUtil.showGlobalDialog(getActivity(), contentText, clickListener, GlobalDialogPageFactory.TYPE_CLOUD);
     }

@@ -387,7 +387,7 @@ public class HomePresenter implements HomeView {
             return;
         }
 
-        GlobalDialogUtil.onGlobalClickListener l = new AccountSwitchListener(this, ai);
+        GlobalDialogUtil.OnGlobalClickListener l = new AccountSwitchListener(this, ai);
 
         // 1, 2 and 3 pick alert, notice or confirm. Any other value shows nothing.
         // AccountSwitchListener writes 0 on click, so each dialog appears only until it is tapped.

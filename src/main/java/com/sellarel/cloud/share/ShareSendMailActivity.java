@@ -23,7 +23,7 @@ import com.sellarel.cloud.base.account.AccountUtils;
 import com.sellarel.cloud.base.cloudtask.TaskLauncher;
 import com.sellarel.cloud.dialog.error.ErrorDialogManager;
 import com.sellarel.cloud.dialog.global.GlobalDialogUtil;
-import com.sellarel.cloud.dialog.global.GlobalDialogUtil.onGlobalClickListener;
+import com.sellarel.cloud.dialog.global.GlobalDialogUtil.OnGlobalClickListener;
 import com.sellarel.component.DialogColors;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.StatusInfo;
@@ -76,7 +76,7 @@ public class ShareSendMailActivity extends BasePermissionActivity implements
         if (!checkAccount()) {
             GlobalDialogUtil.showGlobalDialog(this, getString(R.string.warm_prompt),
                     getString(R.string.errorcode_params),
-                    new onGlobalClickListener() {
+                    new OnGlobalClickListener() {
                         @Override
                         public void onClick() {
                             finish();

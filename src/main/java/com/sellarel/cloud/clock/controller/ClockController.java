@@ -77,7 +77,7 @@ public class ClockController extends BaseController implements ClockUpdater {
 		String label = TextUtils.isEmpty(clock.getLabel()) ? "" : clock.getLabel();
 		String msg = clock.getClockTime() + "\n" + label;
 
-		GlobalDialogUtil.showGlobalDialog(context, title, msg, new GlobalDialogUtil.onGlobalClickListener() {
+		GlobalDialogUtil.showGlobalDialog(context, title, msg, new GlobalDialogUtil.OnGlobalClickListener() {
 
 			@Override
 			public void onClick() {

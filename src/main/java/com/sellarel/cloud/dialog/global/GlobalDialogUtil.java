@@ -15,14 +15,14 @@ public class GlobalDialogUtil {
 	/**
 	 * 点击确定按钮。
 	 */
-	public interface onGlobalClickListener {
+	public interface OnGlobalClickListener {
 		void onClick();
 	}
 
 	/**
 	 * 显示标题、内容与确定按钮；listener在点击确定时调用，可为null。
 	 */
-	public static void showGlobalDialog(Context context, String title, String content, onGlobalClickListener listener) {
+	public static void showGlobalDialog(Context context, String title, String content, OnGlobalClickListener listener) {
 		TemporaryData.save("dialog_positive_click", listener);
 		Intent intent = new Intent(context, GlobalDialogActivity.class);
 		intent.putExtra("dialog_title", title);
@@ -36,7 +36,7 @@ public class GlobalDialogUtil {
 	/**
 	 * 只有内容的提示；type为GlobalDialogPageFactory的TYPE_NORMAL或TYPE_CLOUD（页面样式由GlobalDialogActivity决定）。
 	 */
-	public static void showGlobalDialog(Context context, String content, onGlobalClickListener listener, int type) {
+	public static void showGlobalDialog(Context context, String content, OnGlobalClickListener listener, int type) {
 		showGlobalDialog(context, null, content, listener);
 	}
 

@@ -13,13 +13,13 @@ import java.util.List;
 public interface HomeBindingView extends BindingView<HomeView, HomeViewModel> {
     void showLoading();
 
-    void showNotice(GlobalDialogUtil.onGlobalClickListener onGlobalClickListener);
+    void showNotice(GlobalDialogUtil.OnGlobalClickListener onGlobalClickListener);
 
     void setItems(List<Banner> items);
 
-    void showAlert(GlobalDialogUtil.onGlobalClickListener onGlobalClickListener);
+    void showAlert(GlobalDialogUtil.OnGlobalClickListener onGlobalClickListener);
 
     void showMilestoneTips(HomeViewModel viewModel2);
 
-    void showConfirm(GlobalDialogUtil.onGlobalClickListener onGlobalClickListener);
+    void showConfirm(GlobalDialogUtil.OnGlobalClickListener onGlobalClickListener);
 }
