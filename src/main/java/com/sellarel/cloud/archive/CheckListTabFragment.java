@@ -27,8 +27,7 @@ public class CheckListTabFragment extends BaseFragment {
 	
 
 	public static CheckListTabFragment newInstance() {
-		CheckListTabFragment fragment = new CheckListTabFragment();
-		return fragment;
+		return new CheckListTabFragment();
 	}
 
 	@Override

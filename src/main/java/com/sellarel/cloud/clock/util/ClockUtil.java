@@ -261,12 +261,10 @@ public class ClockUtil {
 			if (hours == 0) {
 				if (minutes == 0) {
 					String formatStr = getStringById(R.string.clock_format_second);
-					String result = String.format(formatStr, seconds);
-					return result;
+					return String.format(formatStr, seconds);
 				} else {
 					String formatStr = getStringById(R.string.clock_format_minute_second);
-					String result = String.format(formatStr, minutes, seconds);
-					return result;
+					return String.format(formatStr, minutes, seconds);
 				}
 			}
 			String formatStr = getStringById(R.string.clock_format_hour_minute_second);

@@ -98,8 +98,7 @@ public final class ErrorDialogManager {
     private static String formatMessage(String message, String arg1) {
         // message should hold one string placeholder. "Device %s not found" with "BP" gives
         // "Device BP not found"; a second placeholder throws MissingFormatArgumentException.
-        String formatted = String.format(message, arg1);
-        return formatted;
+        return String.format(message, arg1);
     }
 
     /**

@@ -43,8 +43,7 @@ public class NumberPickDialogHelper {
 				callback));
 		builder.setNegativeButton(canclelable,
 				new NumberPickCancelListener(callback));
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	/**
@@ -101,8 +100,7 @@ public class NumberPickDialogHelper {
 				callback, mValues, buildMin));
 		builder.setNegativeButton("取消",
 				new NumberPickOkListener(callback));
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 

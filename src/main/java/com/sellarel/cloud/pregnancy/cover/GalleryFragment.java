@@ -109,8 +109,7 @@ public class GalleryFragment extends BaseFragment {
 	 * removed: "defAlbum/home_3_thumbnail.png" becomes "defAlbum/home_3.png".
 	 */
 	static String stripThumbnailSuffix(String thumbnail) {
-		String targetFilename = thumbnail.replaceAll("_thumbnail", "");
-		return targetFilename;
+		return thumbnail.replaceAll("_thumbnail", "");
 	}
 
 	public String getCurrentPath() {

@@ -20,8 +20,7 @@ public class GalleryPageFragment extends BaseFragment {
 	private String assetPath;
 
 	public static GalleryPageFragment newInstance(String item) {
-		GalleryPageFragment fragment = new GalleryPageFragment(item);
-		return fragment;
+		return new GalleryPageFragment(item);
 	}
 
 	/**
