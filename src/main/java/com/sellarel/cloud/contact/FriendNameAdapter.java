@@ -1,5 +1,6 @@
 package com.sellarel.cloud.contact;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +40,7 @@ class FriendNameAdapter extends BaseAdapter {
 		// Colour and size are set only when a row is inflated; recycled rows keep them and only
 		// their text is replaced.
 		if (view == null) {
-			// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-			view = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.item_spinner, viewGroup, false);
+			view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_spinner, viewGroup, false);
 			TextView textView = (TextView) view.findViewById(R.id.nameSectionTextView);
 			textView.setTextColor(-13421773);
 			textView.setTextSize(14.0f);
