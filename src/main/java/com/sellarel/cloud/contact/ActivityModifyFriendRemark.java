@@ -155,9 +155,8 @@ public class ActivityModifyFriendRemark extends BasePermissionActivity implement
 		
 		// 检查字符串是否合法。
 		resultCode = AccountUtils.checkRemark(remark);
-		int errorCode = resultCode;
 		if (resultCode != 0) {
-			ErrorDialogManager.showErrorCodeDialog(this, 16, errorCode, true);
+			ErrorDialogManager.showErrorCodeDialog(this, 16, resultCode, true);
 			return;
 		}
 
