@@ -25,27 +25,27 @@ class FriendNameAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return activity.phoneOptions[i];
+	public Object getItem(int position) {
+		return activity.phoneOptions[position];
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		// The id is just the position.
-		return (long) i;
+		return (long) position;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Colour and size are set only when a row is inflated; recycled rows keep them and only
 		// their text is replaced.
-		if (view == null) {
-			view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_spinner, viewGroup, false);
-			TextView textView = (TextView) view.findViewById(R.id.nameSectionTextView);
+		if (convertView == null) {
+			convertView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_spinner, parent, false);
+			TextView textView = (TextView) convertView.findViewById(R.id.nameSectionTextView);
 			textView.setTextColor(-13421773);
 			textView.setTextSize(14.0f);
 		}
-		((TextView) view.findViewById(R.id.nameSectionTextView)).setText(activity.phoneOptions[i]);
-		return view;
+		((TextView) convertView.findViewById(R.id.nameSectionTextView)).setText(activity.phoneOptions[position]);
+		return convertView;
 	}
 }

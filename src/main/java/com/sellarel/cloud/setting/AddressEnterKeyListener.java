@@ -13,12 +13,12 @@ class AddressEnterKeyListener implements OnKeyListener {
     }
 
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         // 回车键按下时提交
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             activity.submitAddress();
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 }
