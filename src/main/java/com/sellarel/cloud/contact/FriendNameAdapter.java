@@ -32,7 +32,7 @@ class FriendNameAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The id is just the position.
-		return (long) position;
+		return position;
 	}
 
 	@Override
