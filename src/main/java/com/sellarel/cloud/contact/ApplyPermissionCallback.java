@@ -15,9 +15,9 @@ class ApplyPermissionCallback implements TaskCallback {
     final ActivityApplyFriendPermission permission;
     final String reason;
 
-    ApplyPermissionCallback(ActivityApplyFriendPermission activityapplyfriendpermission, String s) {
-        permission = activityapplyfriendpermission;
-        reason = s;
+    ApplyPermissionCallback(ActivityApplyFriendPermission activity, String reason) {
+        permission = activity;
+        this.reason = reason;
     }
 
     @Override

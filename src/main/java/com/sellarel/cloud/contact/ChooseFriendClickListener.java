@@ -11,8 +11,8 @@ import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 class ChooseFriendClickListener implements ExpandableListView.OnChildClickListener {
     final ActivityChooseFriend outer;
 
-    ChooseFriendClickListener(ActivityChooseFriend activitychoosefriend) {
-        outer = activitychoosefriend;
+    ChooseFriendClickListener(ActivityChooseFriend activity) {
+        outer = activity;
     }
 
     @Override

@@ -19,8 +19,8 @@ class ChooseFriendLetterListener implements LetterSelectListener {
     View popupView;
     TextView letterLabel;
 
-    ChooseFriendLetterListener(ActivityChooseFriend activitychoosefriend) {
-        outer = activitychoosefriend;
+    ChooseFriendLetterListener(ActivityChooseFriend activity) {
+        outer = activity;
         popupView = LayoutInflater.from(outer).inflate(R.layout.alert_dialog_menu_layout, null);
         letterLabel = (TextView) popupView.findViewById(R.id.centerLetterTextView);
     }

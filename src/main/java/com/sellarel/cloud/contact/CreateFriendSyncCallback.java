@@ -14,8 +14,8 @@ import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 class CreateFriendSyncCallback implements TaskCallback {
    final ActivityCreateFriend outer;
 
-   CreateFriendSyncCallback(ActivityCreateFriend activitycreatefriend) {
-      this.outer = activitycreatefriend;
+   CreateFriendSyncCallback(ActivityCreateFriend activity) {
+      this.outer = activity;
    }
 
    @Override

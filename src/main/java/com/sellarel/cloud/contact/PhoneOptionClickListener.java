@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 class PhoneOptionClickListener implements AdapterView.OnItemClickListener {
    final ActivityCreateFriend outer;
 
-   PhoneOptionClickListener(ActivityCreateFriend activitycreatefriend) {
-      this.outer = activitycreatefriend;
+   PhoneOptionClickListener(ActivityCreateFriend activity) {
+      this.outer = activity;
    }
 
    @Override

@@ -116,12 +116,12 @@ public class ActivityPhysicalCondition extends BasePermissionActivity implements
      * Fetches the questionnaire without answers and without a progress dialog. The listener opens
      * this screen with the result.
      */
-    public static void submitCondition(final Context context, final String qaType, final Integer otherId, final Boolean isFull, final TaskCallback TaskCallback) {
+    public static void submitCondition(final Context context, final String qaType, final Integer otherId, final Boolean isFull, final TaskCallback callback) {
 
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
         EditQAHealthTask loader = new EditQAHealthTask(accessToken, qaType, null, otherId, isFull);
-        loader.setTaskListener(new PhysicalConditionLoadListener(qaType, otherId, TaskCallback, context));
+        loader.setTaskListener(new PhysicalConditionLoadListener(qaType, otherId, callback, context));
         loader.execute();
     }
 
@@ -130,7 +130,7 @@ public class ActivityPhysicalCondition extends BasePermissionActivity implements
      * Logs each key and value, then sends the answers. PhysicalConditionUploadListener reports the
      * result to the callback.
      */
-    public void uploadAnswers(final Context context, final List<QAHealth> answers, final String qaType, final Integer otherId, final Boolean isFull, final TaskCallback TaskCallback) {
+    public void uploadAnswers(final Context context, final List<QAHealth> answers, final String qaType, final Integer otherId, final Boolean isFull, final TaskCallback callback) {
 
         if (answers == null) {
             Log.i("Main", "empty answers.");
@@ -143,7 +143,7 @@ public class ActivityPhysicalCondition extends BasePermissionActivity implements
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         EditQAHealthTask loader = new EditQAHealthTask(accessToken, qaType, answers, otherId, isFull);
         loader.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(R.string.saving_changes)));// 显示进度条
-        loader.setTaskListener(new PhysicalConditionUploadListener(this, TaskCallback, context));
+        loader.setTaskListener(new PhysicalConditionUploadListener(this, callback, context));
         loader.execute();
     }
 

@@ -95,10 +95,10 @@ public final class ErrorDialogManager {
     }
 
     // 抽取错误信息并格式化显示的工具化处理
-    private static String formatMessage(String message, String arg1) {
+    private static String formatMessage(String message, String formatArg) {
         // message should hold one string placeholder. "Device %s not found" with "BP" gives
         // "Device BP not found"; a second placeholder throws MissingFormatArgumentException.
-        return String.format(message, arg1);
+        return String.format(message, formatArg);
     }
 
     /**
@@ -215,7 +215,7 @@ public final class ErrorDialogManager {
     }
 
     // 将错误码格式化转换后显示
-    public static void showErrorFormatted(Context context, int errorModuleCode, int errorCode, String arg1) {
+    public static void showErrorFormatted(Context context, int errorModuleCode, int errorCode, String formatArg) {
 
         if (!canShow(context)) {
             return;
@@ -229,10 +229,10 @@ public final class ErrorDialogManager {
 
         int resId = CodeRegistry.getInstance().lookupCode(errorModuleCode, errorCode);
 
-        // The resource string must contain the placeholder that arg1 fills.
+        // The resource string must contain the placeholder that formatArg fills.
         String errorMessage = context.getString(resId);
 
-        String formatMessage = formatMessage(errorMessage, arg1);
+        String formatMessage = formatMessage(errorMessage, formatArg);
 
         DialogPageFactory<?> factory = DialogPageFactoryRegistry.getFactory(19);
 
