@@ -221,9 +221,9 @@ public class CheckListFragment2 extends BaseFragment implements ValueCallback2 {
 	 * an attached activity.
 	 */
 	final String getUpdateTimeLabel() {
-		String s = DateUtils.format(System.currentTimeMillis(), DateUtils.TIME_FORMAT);
+		String now = DateUtils.format(System.currentTimeMillis(), DateUtils.TIME_FORMAT);
 		String template = getActivity().getResources().getString(R.string.updated_at);
-		return String.format(template, s);
+		return String.format(template, now);
 	}
 
 	@Override

@@ -377,11 +377,11 @@ public class ActivityViewFriendDetail extends BasePermissionActivity
             if (!Integer.valueOf(1).equals(contactPerson.getStateFlag())) {
                 webView.setVisibility(View.VISIBLE);
                 if (currentAccount != null) {
-                    String t = currentAccount.getAccessToken();
+                    String accessToken = currentAccount.getAccessToken();
                     webView.setVisibility(View.VISIBLE);
                     int peopleId = contactPerson.getContactPersonID();
 
-                    String url_fate = RequestFactory.obtain(ContactApi.class).peekSummary(peopleId, t);
+                    String url_fate = RequestFactory.obtain(ContactApi.class).peekSummary(peopleId, accessToken);
 
                     webView.loadUrl(url_fate);
                 }

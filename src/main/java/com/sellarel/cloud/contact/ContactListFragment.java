@@ -243,10 +243,10 @@ public class ContactListFragment extends BaseFragment implements
                                          char letters) {
                 // Index of the letter's section in the adapter; -1 when no section uses that
                 // letter.
-                int p = chooseShareAdapter.getIndex().getIndex()
+                int groupIndex = chooseShareAdapter.getIndex().getIndex()
                         .indexOf(String.valueOf(letters));
-                if (p != -1) {
-                    contactListView.setSelectedGroup(p);
+                if (groupIndex != -1) {
+                    contactListView.setSelectedGroup(groupIndex);
                 } else if (position == 0) {
                     contactListView.setSelection(0);
                 }
