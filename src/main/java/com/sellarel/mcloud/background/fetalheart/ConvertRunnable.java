@@ -2,11 +2,11 @@ package com.sellarel.mcloud.background.fetalheart;
 
 class ConvertRunnable implements Runnable {
 	
-		final HrmeasurePcmToWav this$0;
+		final HrmeasurePcmToWav converter;
 	
-		ConvertRunnable(HrmeasurePcmToWav hrmeasurepcmtowav) {
+		ConvertRunnable(HrmeasurePcmToWav converter) {
 			super();
-			this$0 = hrmeasurepcmtowav;
+			this.converter = converter;
 		}
 	
 		@Override
@@ -14,7 +14,7 @@ class ConvertRunnable implements Runnable {
 			// Any failure, such as a missing source file, is printed and dropped, and the caller
 			// is never told.
 			try {
-				this$0.convertAudioFiles(this$0.source, this$0.target);
+				converter.convertAudioFiles(converter.source, converter.target);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
