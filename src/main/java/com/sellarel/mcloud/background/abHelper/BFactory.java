@@ -300,18 +300,18 @@ public class BFactory {
 	}
 	
 	public static  boolean isChild(int oldtypeid,int nowtypeid){//判断nowtypeid是否为oldtypeid的子设备
-		boolean bl = false;
+		boolean found = false;
 		// An unknown old id gives no device and so false.
 		MeasureDevice mDevice = mDevices.get(getDeviceEnum(oldtypeid));
 		if(mDevice != null){
 			for(int i = 0;i < mDevice.childDeviceIds.length ;i++){
 				if(mDevice.childDeviceIds[i] == nowtypeid){
-					bl = true;
+					found = true;
 					break;
 				}
 			}
 		}
-		return bl;
+		return found;
 	}
 	
     /**

@@ -12,17 +12,17 @@ class AudioReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		// Intents without "state", or with a state other than 0 or 1, are ignored.
-		if (paramIntent.hasExtra("state"))
-			if (paramIntent.getIntExtra("state", 0) == 0) {
+		if (intent.hasExtra("state"))
+			if (intent.getIntExtra("state", 0) == 0) {
 				// The unplug is reported before audio goes back to normal mode.
 				this.discovery.onUnPluged();
-				paramIntent.getStringExtra("name");
+				intent.getStringExtra("name");
 				this.discovery.setAudioNormal();
-			} else if (paramIntent.getIntExtra("state", 0) == 1) {
+			} else if (intent.getIntExtra("state", 0) == 1) {
 				this.discovery.onPluged();
-				paramIntent.getStringExtra("name");
+				intent.getStringExtra("name");
 				this.discovery.setAudioHeadSet();
 			}
 	}

@@ -121,24 +121,24 @@ public class SearchAudioWork extends AudioMeasureController implements IWorker {
 	}
 
 	@Override
-	public int init(String paramString, int paramInt) {
+	public int init(String address, int timeout) {
 		// init and uninit map to start and stop, and their arguments are not used.
 		start();
 		return 0;
 	}
 
 	@Override
-	public int sendTo(int paramInt, HashMap<?, ?> paramHashMap) {
+	public int sendTo(int cmd, HashMap<?, ?> params) {
 		return 0;
 	}
 
 	@Override
-	public int sendRelayTo(int paramInt, HashMap<?, ?> paramHashMap) {
+	public int sendRelayTo(int cmd, HashMap<?, ?> params) {
 		return 0;
 	}
 
 	@Override
-	public int cancelRelay(int paramInt) {
+	public int cancelRelay(int cmd) {
 		return 0;
 	}
 

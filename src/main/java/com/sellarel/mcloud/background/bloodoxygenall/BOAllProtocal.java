@@ -103,17 +103,17 @@ public class BOAllProtocal implements IProtocal {
 							value.append(inner.detail[0]).append(";").append(inner.detail[1]);
 						}
 						// waveform samples follow the first three bytes
-						String str = "";
+						String samples = "";
 						for (int i = 3; i < inner.detail.length; ++i) {
 							// Each sample is masked to 7 bits and followed by a space, e.g. bytes
 							// 0x85 and 0x10 give "5 16 ".
-							str = str + String.valueOf(inner.detail[i] & 0x7f) + " ";
+							samples = samples + String.valueOf(inner.detail[i] & 0x7f) + " ";
 						}
 						wave = new BOInfo();
 						// Command 6 carries the waveform as its own reply, added after the
 						// measurement reply.
 						wave.command = 6;
-						wave.detail = str.getBytes();
+						wave.detail = samples.getBytes();
 						inner.detail = value.toString().getBytes();
 					}
 					break;
@@ -218,13 +218,13 @@ public class BOAllProtocal implements IProtocal {
 									ret.heartRate = buffer[pos + 4];
 									ret.perfusion = buffer[pos + 5];
 								}
-								String str = "";
+								String samples = "";
 								for (short i = 1; i <= 10; ++i) {
-									str = str + String.valueOf((buffer[pos + 5 + i] & 0x7f)) + " ";
+									samples = samples + String.valueOf((buffer[pos + 5 + i] & 0x7f)) + " ";
 								}
 								ret2 = new BOInfo();
 								ret2.command = 6;
-								ret2.detail = str.getBytes();
+								ret2.detail = samples.getBytes();
 							}
 						}
 						break;
@@ -257,32 +257,32 @@ public class BOAllProtocal implements IProtocal {
 		 * unchanged.
 		 */
 		public void getBytes() {
-			String str = null;
+			String text = null;
 			switch (this.command) {
 			case 2:
 				if (this.status == 0) {
-					str = Integer.toString(oxygen) + ";" + Integer.toString(heartRate);
+					text = Integer.toString(oxygen) + ";" + Integer.toString(heartRate);
 				} else {
 					switch (this.status) {
 					case 1:
-						str = "电池电量不足，请更换电池";
+						text = "电池电量不足，请更换电池";
 						break;
 					case 2:
-						str = "请将手指插入血氧仪";
+						text = "请将手指插入血氧仪";
 						break;
 					case 3:
-						str = "电池电量不足，请更换电池";
+						text = "电池电量不足，请更换电池";
 						break;
 					default:
-						str = Integer.toString(this.status);
+						text = Integer.toString(this.status);
 						break;
 					}
 				}
 				break;
 			}
-			Log.v(TAG, "ret cmd = " + this.command + "details =" + str);
-			if (str != null) {
-				this.detail = str.getBytes();
+			Log.v(TAG, "ret cmd = " + this.command + "details =" + text);
+			if (text != null) {
+				this.detail = text.getBytes();
 			}
 		}
 	}
