@@ -35,7 +35,7 @@ public abstract class ViewDataBinding extends BaseObservable {
             synchronized (ViewDataBinding.this) {
                 mPendingRebind = false;
             }
-            if (Build.VERSION.SDK_INT >= 19 && !mRoot.isAttachedToWindow()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !mRoot.isAttachedToWindow()) {
                 // Not on screen yet: bind once the root is attached.
                 mRoot.removeOnAttachStateChangeListener(ROOT_REATTACHED_LISTENER);
                 mRoot.addOnAttachStateChangeListener(ROOT_REATTACHED_LISTENER);
@@ -224,14 +224,14 @@ public abstract class ViewDataBinding extends BaseObservable {
     }
 
     protected static Drawable getDrawableFromResource(View view, int resourceId) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return view.getContext().getDrawable(resourceId);
         }
         return view.getResources().getDrawable(resourceId);
     }
 
     protected static int getColorFromResource(View view, int resourceId) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return view.getContext().getColor(resourceId);
         }
         return view.getResources().getColor(resourceId);

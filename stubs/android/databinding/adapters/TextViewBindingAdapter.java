@@ -34,7 +34,7 @@ public class TextViewBindingAdapter {
     }
 
     public static void setDrawableStart(TextView view, Drawable start) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setDrawableLeft(view, start);
             return;
         }

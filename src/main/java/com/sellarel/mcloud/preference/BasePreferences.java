@@ -165,7 +165,7 @@ public abstract class BasePreferences {
                         } else if (t.equals(Long.class)) {
                             editor.putLong(key, (Long) value);
                         } else if (value instanceof Set) {
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 editor.putStringSet(key, (Set<String>) value);
                             }
                         } else {

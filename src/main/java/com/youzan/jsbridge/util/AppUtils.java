@@ -41,6 +41,6 @@ public class AppUtils {
      */
     public static boolean isFallbackMode() {
         // Either debug mode or an API level below 17 selects the old model.
-        return debugEnabled || Build.VERSION.SDK_INT < 17;
+        return debugEnabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 }

@@ -95,11 +95,10 @@ public class SearchAudioWork extends AudioMeasureController implements IWorker {
 		Log.v(TAG, "enableAudio mode = 2");
 		mAudioManager.setMode(AudioManager.MODE_NORMAL);
 		mAudioManager.setSpeakerphoneOn(false);
-		// Stream 3 is STREAM_MUSIC. The volume is set one step below maximum, e.g. 14 when the
-		// maximum is 15.
-		int volume = mAudioManager.getStreamMaxVolume(3) - 1;
+		// The volume is set one step below maximum, e.g. 14 when the maximum is 15.
+		int volume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - 1;
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-				volume, 8);
+				volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		try {
 			// Blocks the calling thread for 400 ms after the mode and volume change, before
 			// super.start runs.

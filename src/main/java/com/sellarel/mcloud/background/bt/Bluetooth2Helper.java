@@ -828,7 +828,7 @@ public class Bluetooth2Helper implements IChannel, IDiscovery {
 			BluetoothConfig.mbUseFixedUnsecureChannel = false;
 			BluetoothConfig.mbUseFixedSecureChannel = false;
 		}
-		if (BluetoothConfig.mbUnsafeMode && Build.VERSION.SDK_INT > 9) {
+		if (BluetoothConfig.mbUnsafeMode && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 
 			try {
 				socket = serverDevice
@@ -935,10 +935,9 @@ public class Bluetooth2Helper implements IChannel, IDiscovery {
 
 			boolean cond = isBiocareDev() || hasDevice(serverDevice);
 
-			// 10 is BluetoothDevice.BOND_NONE. The wait ends on the BONDED broadcast or after 12
-			// s, whichever comes first.
+			// The wait ends on the BONDED broadcast or after 12 s, whichever comes first.
 			if (cond && BluetoothConfig.autoBind()
-					&& serverDevice.getBondState() == 10) {
+					&& serverDevice.getBondState() == BluetoothDevice.BOND_NONE) {
 
 				Log.i(TAG, "connect start bond...");
 				startBond(serverDevice);
@@ -1053,7 +1052,7 @@ public class Bluetooth2Helper implements IChannel, IDiscovery {
 	@SuppressLint("NewApi")
 	private boolean isConnected() {
 
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return true;
 		}
 
