@@ -103,7 +103,7 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
      * Message code for re-checking the adapter after enable(). It is handled as case 1024 in
      * MessageHandler.
      */
-    private static final int ENABLE_WIFI = 1024;
+    private static final int CHECK_ADAPTER = 1024;
     /**
      * Matches case 10 in MessageHandler, which calls connect again with mAddr.
      */
@@ -236,7 +236,7 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
         if (!mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
             mbEnabling = true;
-            mHandler.sendEmptyMessageDelayed(ENABLE_WIFI, 3000);
+            mHandler.sendEmptyMessageDelayed(CHECK_ADAPTER, 3000);
             return false;
         }
         mConnectionState = STATE_NONE;
