@@ -482,11 +482,11 @@ public class MMeasureService extends Service {
 								break;
 							}
                             Log.i(TAG, "result return" + msg.obj + "state =" + state + "DeviceFilter="+info.mDeviceFilter);
-                            HashMap<String, Object> dat2 = new HashMap<String, Object>();
+                            HashMap<String, Object> payload = new HashMap<String, Object>();
                             String detail = (String) msg.obj;    //初始化扫描到的设备信息为detail
-                            dat2.put("detail", detail);    //往map中存入detail
-                            dat2.put("rssi", msg.arg2);
-                            replyTo(100, BFactory.getDeviceNum(parentType), 1003, dat2);
+                            payload.put("detail", detail);    //往map中存入detail
+                            payload.put("rssi", msg.arg2);
+                            replyTo(100, BFactory.getDeviceNum(parentType), 1003, payload);
 
                             String rsp1 = (String) msg.obj;
                             //如果rsp1不为空且匹配成功，则进行open操作
@@ -583,15 +583,15 @@ public class MMeasureService extends Service {
                             if (mWorker != null) {
                                 IWorker iWorker = mWorker;
                                 @SuppressWarnings("uncheck")
-                                HashMap<String, Object> dat2 = (HashMap<String, Object>) msg.obj;
-                                mWorker.sendTo(msg.arg2, dat2);
+                                HashMap<String, Object> params = (HashMap<String, Object>) msg.obj;
+                                mWorker.sendTo(msg.arg2, params);
                             }
                             break;
                         case 5:
                             if (mWorker != null) {
                                 @SuppressWarnings("uncheck")
-                                HashMap<String, Object> dat2 = (HashMap<String, Object>) msg.obj;
-                                mWorker.sendRelayTo(msg.arg2, dat2);
+                                HashMap<String, Object> params = (HashMap<String, Object>) msg.obj;
+                                mWorker.sendRelayTo(msg.arg2, params);
                             }
                             break;
                         case 200:
@@ -813,17 +813,17 @@ public class MMeasureService extends Service {
     }
 
     //send notification message to client
-    final int replyTo(int type, int deviceParent, int msg, Object object) {
+    final int replyTo(int type, int deviceParent, int command, Object object) {
         Log.i(TAG, "replyTo +");
         int res = 0;
         if (replyMessenger != null) {    //有效messenger对象
-            Message obj = Message.obtain();
-            obj.what = type;
-            obj.arg1 = deviceParent;
-            obj.arg2 = msg;
-            obj.obj = object;
+            Message reply = Message.obtain();
+            reply.what = type;
+            reply.arg1 = deviceParent;
+            reply.arg2 = command;
+            reply.obj = object;
             try {
-                replyMessenger.send(obj);
+                replyMessenger.send(reply);
             } catch (RemoteException e) {
                 res = -1;
                 e.printStackTrace();
