@@ -27,7 +27,6 @@ class PendingAction {
 
 	@Override
 	public int hashCode() {
-		int result = action != null ? action.hashCode() : 0;
-		return result;
+		return action != null ? action.hashCode() : 0;
 	}
 }
