@@ -29,7 +29,7 @@ import java.util.Map;
  * it through a Messenger. Requests and discovery or worker events all arrive as messages on
  * mHandler, and replies go back through replyMessenger.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class MMeasureService extends Service {
 
     IDiscovery mDiscovery;

@@ -77,7 +77,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         }
 
         binding.orderList.setLayoutManager(new FullyLinearLayoutManager(this));
-        binding.orderList.addItemDecoration(new DividerItemDecoration(this, 1));
+        binding.orderList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         binding.orderList.setHasFixedSize(true);
         binding.orderList.setNestedScrollingEnabled(true);
 

@@ -3,6 +3,7 @@ package com.sellarel.mcloud.background.audio;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.os.Process;
 import android.util.Log;
 
 import com.dalravik.core.AudioConfig;
@@ -50,7 +51,7 @@ public class SearchAudioWork extends AudioMeasureController implements IWorker {
 	@Override
 	public void configure() {
 		map.put("测量类型", "BloodSugarMachine");
-		map.put("录音线程优先级", String.valueOf(-19));
+		map.put("录音线程优先级", String.valueOf(Process.THREAD_PRIORITY_URGENT_AUDIO));
 		map.put("显示所有结果", String.valueOf(true));
 		map.put("调试", String.valueOf(true));
 		// 保存数据

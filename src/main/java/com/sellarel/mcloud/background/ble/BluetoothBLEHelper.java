@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -33,7 +34,7 @@ import java.util.UUID;
  * scan result, CONNECTING once connectGatt is issued, CONNECTED on the GATT callback, and back to
  * NONE on disconnect.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BluetoothBLEHelper implements IChannel, IDiscovery {
 
     /**

@@ -2,6 +2,7 @@ package com.sellarel.mcloud.background.eartemperature;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Process;
 
 import com.dalravik.communicate.AudioMeasureController;
 import com.dalravik.communicate.DataAnalyzeCallback;
@@ -71,7 +72,7 @@ public class AudioWorker extends AudioMeasureController implements IWorker {
 	public void configure() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("测量类型", "EarTemperatureMachine");
-		map.put("录音线程优先级", String.valueOf(-19));
+		map.put("录音线程优先级", String.valueOf(Process.THREAD_PRIORITY_URGENT_AUDIO));
 		AudioConfig.setParameters(map);
 	}
 

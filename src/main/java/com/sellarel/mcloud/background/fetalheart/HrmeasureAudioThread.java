@@ -189,7 +189,7 @@ public class HrmeasureAudioThread implements IWorker {
 				}
 			};
 			auidoRecordingThread = new Thread(r, "auidoRecordingThread");
-			auidoRecordingThread.setPriority(10);
+			auidoRecordingThread.setPriority(Thread.MAX_PRIORITY);
 			auidoRecordingThread.start();
 			r = new Runnable() {
 				
