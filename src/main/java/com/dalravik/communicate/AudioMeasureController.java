@@ -109,12 +109,12 @@ public abstract class AudioMeasureController {
 	 */
 	public void release() {
 		stop();
-		// quit2 below drops the stop still queued on the thread, so the shared manager (and its
+		// quit below drops the stop still queued on the thread, so the shared manager (and its
 		// recording) is released here as well
 		stopMeasure();
 		unregisterReceiver();
 		if (mNativeHandlerThread != null) {
-			mNativeHandlerThread.quit2();
+			mNativeHandlerThread.quit();
 			mNativeHandlerThread = null;
 		}
 	}

@@ -167,7 +167,7 @@ public class CommunicateManager
 		// Cleared first so the looping tasks stop before their threads quit.
 		running = false;
 		if (postThread != null) {
-			postThread.quit2();
+			postThread.quit();
 			postThread = null;
 		}
 		if (device != null) {
@@ -175,7 +175,7 @@ public class CommunicateManager
 			device = null;
 		}
 		if (manageThread != null) {
-			manageThread.quit2();
+			manageThread.quit();
 			manageThread = null;
 		}
 	}

@@ -30,7 +30,7 @@ public class LooperThread {
 	 * Drops pending posts and stops the looper. Later posts are ignored, and repeat calls still
 	 * return true.
 	 */
-	public boolean quit2() {
+	public boolean quit() {
 		if (thread != null) {
 			handler.removeCallbacksAndMessages(null);
 			thread.interrupt();

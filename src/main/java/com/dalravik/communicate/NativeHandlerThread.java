@@ -1,7 +1,7 @@
 package com.dalravik.communicate;
 
 /**
- * Runs controller calls one at a time in posting order. After quit2 the calls are dropped
+ * Runs controller calls one at a time in posting order. After quit the calls are dropped
  * silently.
  */
 final class NativeHandlerThread extends LooperThread {
