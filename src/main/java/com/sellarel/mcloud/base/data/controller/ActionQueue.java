@@ -15,14 +15,14 @@ public final class ActionQueue {
 	private final ArrayList<PendingAction>	actions	= new ArrayList<PendingAction>();
 
 	public void post(String tag, Runnable action) {
-		postDelayed2(tag, action, 0L);
+		postDelayed(tag, action, 0L);
 	}
 
 	/**
 	 * The entry is only stored here. Nothing runs until executeActions hands it to the handler,
 	 * and the delay counts from that moment.
 	 */
-	public void postDelayed2(String tag, Runnable action, long delayMillis) {
+	public void postDelayed(String tag, Runnable action, long delayMillis) {
 		Logger.info(ThreadScheduler.tag, "postDelayed:" + action.hashCode() + ":delayMillis:" + delayMillis);
 		PendingAction pendingAction = new PendingAction();
 		pendingAction.action = action;
@@ -33,7 +33,7 @@ public final class ActionQueue {
 		}
 	}
 
-	public void removeCallbacks2(Runnable action) {
+	public void removeCallbacks(Runnable action) {
 		Logger.info(ThreadScheduler.tag, "removeCallbacks:" + action.hashCode());
 		PendingAction pendingAction = new PendingAction();
 		pendingAction.action = action;

@@ -28,7 +28,7 @@ public class ControllerDispatcher extends ControllerProxy {
 
 	public boolean postActionDelayed(BaseController<?> controller, Runnable model, long delayMillis) {
 		ActionQueue queue = ThreadScheduler.getQueue();
-		queue.postDelayed2(controller.getClass().getSimpleName(), model, delayMillis);
+		queue.postDelayed(controller.getClass().getSimpleName(), model, delayMillis);
 		return true;
 	}
 
@@ -43,7 +43,7 @@ public class ControllerDispatcher extends ControllerProxy {
 	 */
 	public boolean removeAction(BaseController<?> controller, Runnable model) {
 		ActionQueue queue = ThreadScheduler.getQueue();
-		queue.removeCallbacks2(model);
+		queue.removeCallbacks(model);
 		return true;
 	}
 
