@@ -116,10 +116,10 @@ public class AudioDiscovery implements IDiscovery {
 		// music services listening for this action to pause.
 		mLocalAudioManager.requestAudioFocus(mFocusListener,
 				AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-		Intent localIntent = new Intent();
-		localIntent.setAction("com.android.music.musicservicecommand.pause");
-		localIntent.putExtra("command", "pause");
-		mContext.sendBroadcast(localIntent);
+		Intent pause = new Intent();
+		pause.setAction("com.android.music.musicservicecommand.pause");
+		pause.putExtra("command", "pause");
+		mContext.sendBroadcast(pause);
 	}
 
 	private void resumeMusic() {

@@ -38,10 +38,10 @@ public final class ActionQueue {
 		PendingAction pendingAction = new PendingAction();
 		pendingAction.action = action;
 		synchronized (actions) {
-			ArrayList<PendingAction> localList = actions;
+			ArrayList<PendingAction> queued = actions;
 			// Loops because the same Runnable may be queued several times. Each match is also
 			// cancelled on the handler.
-			while (localList.remove(pendingAction)) {
+			while (queued.remove(pendingAction)) {
 				ThreadScheduler.getHandler().removeCallbacks(action);
 			}
 		}
@@ -70,15 +70,15 @@ public final class ActionQueue {
 	public void executeActions() {
 		Logger.info(ThreadScheduler.tag, "executeActions size:" + actions.size());
 		synchronized (actions) {
-			ArrayList<PendingAction> localList = actions;
-			int size = localList.size();
+			ArrayList<PendingAction> queued = actions;
+			int size = queued.size();
 			for (int i = 0; i < size; i++) {
-				PendingAction pendingAction = localList.get(i);
+				PendingAction pendingAction = queued.get(i);
 				// Each delay is measured from this call. The list is then cleared, so each entry
 				// is posted only once.
 				ThreadScheduler.getHandler().postDelayed(pendingAction.action, pendingAction.delay);
 			}
-			localList.clear();
+			queued.clear();
 		}
 	}
 }
