@@ -4,14 +4,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 class AmountTextWatcher implements TextWatcher {
-    final PayDialog$Builder builder;
+    final PayDialog.Builder builder;
     /**
      * setText inside afterTextChanged fires this watcher again. editing stops that nested call
      * from reprocessing the text.
      */
     boolean editing;
 
-    AmountTextWatcher(PayDialog$Builder builder) {
+    AmountTextWatcher(PayDialog.Builder builder) {
         this.builder = builder;
         editing = false;
     }

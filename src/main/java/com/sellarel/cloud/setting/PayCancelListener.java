@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 class PayCancelListener implements OnClickListener {
-    final PayDialog$Builder builder;
+    final PayDialog.Builder builder;
     final PayDialog dialog;
 
-    PayCancelListener(PayDialog$Builder payDialog$Builder, PayDialog dialog) {
-        builder = payDialog$Builder;
+    PayCancelListener(PayDialog.Builder builder, PayDialog dialog) {
+        this.builder = builder;
         this.dialog = dialog;
     }
 

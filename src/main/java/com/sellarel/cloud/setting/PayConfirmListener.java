@@ -8,11 +8,11 @@ import android.view.View.OnClickListener;
 import com.sellarel.framework.util.ToastUtils;
 
 class PayConfirmListener implements OnClickListener {
-    final PayDialog$Builder builder;
+    final PayDialog.Builder builder;
     final PayDialog dialog;
 
-    PayConfirmListener(PayDialog$Builder payDialog$Builder, PayDialog dialog) {
-        builder = payDialog$Builder;
+    PayConfirmListener(PayDialog.Builder builder, PayDialog dialog) {
+        this.builder = builder;
         this.dialog = dialog;
     }
 

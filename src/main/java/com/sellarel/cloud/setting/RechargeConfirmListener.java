@@ -5,9 +5,9 @@ import android.content.DialogInterface.OnClickListener;
 
 class RechargeConfirmListener implements OnClickListener {
     final RechargeRecordActivity activity;
-    final PayDialog$Builder mDialog;
+    final PayDialog.Builder mDialog;
 
-    RechargeConfirmListener(RechargeRecordActivity rechargeRecordActivity, PayDialog$Builder mDialog) {
+    RechargeConfirmListener(RechargeRecordActivity rechargeRecordActivity, PayDialog.Builder mDialog) {
         this.activity = rechargeRecordActivity;
         this.mDialog = mDialog;
 

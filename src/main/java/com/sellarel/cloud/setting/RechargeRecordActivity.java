@@ -143,7 +143,7 @@ public class RechargeRecordActivity extends BaseActivity implements OnClickListe
      * payment.
      */
     public void showRechargeDialog() {
-        PayDialog$Builder mDialog = new PayDialog$Builder(this);
+        PayDialog.Builder mDialog = new PayDialog.Builder(this);
         mDialog.setPositiveButton("确定",
                 new RechargeConfirmListener(this, mDialog));
         mDialog.setNegativeButton("取消",
