@@ -80,7 +80,7 @@ public class DevActivity extends BaseActivity {
 
     public void devStore(View view) {
         // The data is gathered on the calling thread. Only the file write runs in the background,
-        // in DevActivity$5.
+        // in BloodOxygenExportTask.
         List<BloodOxygen> bloodOxygens = BloodOxygenCache.prepareUpgradeData();
         exportBloodOxygen(bloodOxygens);
     }
@@ -115,9 +115,9 @@ public class DevActivity extends BaseActivity {
     public void dev2(View view) {
         // 血压全部更新
         CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.BP).saveDownSerial(0);
-        // The serial is reset before refresh is called, so the refresh sees 0. DevActivity$1 toasts the
+        // The serial is reset before refresh is called, so the refresh sees 0. BloodPressureRefreshListener toasts the
         // result code and message.
-        TaskListener listener = new DevActivity$1(this);
+        TaskListener listener = new BloodPressureRefreshListener(this);
         ((PagingCacheController) CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.BP)
                 .getCacheController()).refresh(null, null, listener);
     }
@@ -161,7 +161,7 @@ public class DevActivity extends BaseActivity {
     public void dev3(View view) {
         // 血氧
 
-        TaskListener listener = new DevActivity$2(this);
+        TaskListener listener = new OxygenLongRefreshListener(this);
         ((PagingCacheController) CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.OXYL)
                 .getCacheController()).refresh(null, null, listener);
     }
@@ -170,21 +170,21 @@ public class DevActivity extends BaseActivity {
         // 体重
 
         CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.WEIGHT).saveDownSerial(0);
-        TaskListener listener = new DevActivity$3(this);
+        TaskListener listener = new WeightRefreshListener(this);
         ((PagingCacheController) CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.WEIGHT)
                 .getCacheController()).refresh(null, null, listener);
     }
 
     public void dev5(View view) {
         // The synthetic long-oxygen record is built and stored off the main thread; see
-        // DevActivity$4.
-        new Thread(new DevActivity$4(this)).start();
+        // OxygenLongSampleWriter.
+        new Thread(new OxygenLongSampleWriter(this)).start();
 
     }
 
     private static void exportBloodOxygen(final List<BloodOxygen> bloodOxygens) {
         // This is static, so the runnable holds only the list and no reference to the activity.
-        new Thread(new DevActivity$5(bloodOxygens)).start();
+        new Thread(new BloodOxygenExportTask(bloodOxygens)).start();
     }
 
 

@@ -33,15 +33,15 @@ public class DevBabyActivity extends BaseActivity {
 
 
     public void refreshWeights() {
-        // The controller is created once and reused. DevBabyActivity$2 reads it, so it must exist
+        // The controller is created once and reused. WeightDumpSource reads it, so it must exist
         // before the chain below is built.
         if (weightController == null) {
             weightController = new WeightListController();
         }
 
         // 在后台线程读取体重数据，并在主线程输出
-        Observable.create(new DevBabyActivity$2(this)).subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DevBabyActivity$1(this));
+        Observable.create(new WeightDumpSource(this)).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TitleAppendSubscriber(this));
 
     }
 

@@ -12,10 +12,10 @@ import java.util.List;
  * Emits a single string: one line per weight entity (weight, state flag, action flag, measure id),
  * then the results of readMax(30) and readMin(30).
  */
-class DevBabyActivity$2 implements OnSubscribe<String> {
+class WeightDumpSource implements OnSubscribe<String> {
     private DevBabyActivity activity;
 
-    DevBabyActivity$2(DevBabyActivity activity) {
+    WeightDumpSource(DevBabyActivity activity) {
         this.activity = activity;
     }
 

@@ -7,14 +7,13 @@ import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.base.task.TaskListener;
 
 /**
- * Listener for the BP load in dev2. It keeps the activity only to get a Context for toasting the
- * status code and message.
+ * Listener for the weight load in dev4. It keeps the activity only to get a Context for toasting
+ * the status code and message.
  */
-class DevActivity$1 extends TaskListener {
-
+class WeightRefreshListener extends TaskListener {
     private DevActivity activity;
 
-    DevActivity$1(DevActivity activity) {
+    WeightRefreshListener(DevActivity activity) {
         this.activity = activity;
     }
 

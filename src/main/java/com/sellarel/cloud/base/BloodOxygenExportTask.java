@@ -15,10 +15,10 @@ import java.util.List;
  * Writes a text dump of blood oxygen ids, measure ids and owning contacts to aProfile/tmp.txt on
  * external storage. Any earlier file is overwritten, not appended to.
  */
-final class DevActivity$5 implements Runnable {
+final class BloodOxygenExportTask implements Runnable {
     private final List bloodOxygens;
 
-    DevActivity$5(List bloodOxygens) {
+    BloodOxygenExportTask(List bloodOxygens) {
         this.bloodOxygens = bloodOxygens;
     }
 

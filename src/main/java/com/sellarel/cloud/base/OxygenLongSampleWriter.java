@@ -13,10 +13,10 @@ import java.util.List;
  * Builds 600 synthetic samples, encodes them, stores a record, then sets the averages and flushes.
  * Each phase's duration is logged in nanoseconds.
  */
-class DevActivity$4 implements Runnable {
+class OxygenLongSampleWriter implements Runnable {
     private DevActivity activity;
 
-    DevActivity$4(DevActivity activity){
+    OxygenLongSampleWriter(DevActivity activity){
         this.activity = activity;
     }
     @Override

@@ -2,10 +2,10 @@ package com.sellarel.cloud.base;
 
 import rx.Subscriber;
 
-class DevBabyActivity$1 extends Subscriber {
+class TitleAppendSubscriber extends Subscriber {
     private DevBabyActivity activity;
 
-    DevBabyActivity$1(DevBabyActivity activity) {
+    TitleAppendSubscriber(DevBabyActivity activity) {
         this.activity = activity;
     }
 

@@ -7,13 +7,13 @@ import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.base.task.TaskListener;
 
 /**
- * Listener for the weight load in dev4. It keeps the activity only to get a Context for toasting
+ * Listener for the oxygen load in dev3. It keeps the activity only to get a Context for toasting
  * the status code and message.
  */
-class DevActivity$3 extends TaskListener {
+class OxygenLongRefreshListener extends TaskListener {
     private DevActivity activity;
 
-    DevActivity$3(DevActivity activity) {
+    OxygenLongRefreshListener(DevActivity activity) {
         this.activity = activity;
     }
 

@@ -7,13 +7,14 @@ import com.sellarel.framework.util.ToastUtils;
 import com.sellarel.mcloud.base.task.TaskListener;
 
 /**
- * Listener for the oxygen load in dev3. It keeps the activity only to get a Context for toasting
- * the status code and message.
+ * Listener for the BP load in dev2. It keeps the activity only to get a Context for toasting the
+ * status code and message.
  */
-class DevActivity$2 extends TaskListener {
+class BloodPressureRefreshListener extends TaskListener {
+
     private DevActivity activity;
 
-    DevActivity$2(DevActivity activity) {
+    BloodPressureRefreshListener(DevActivity activity) {
         this.activity = activity;
     }
 
