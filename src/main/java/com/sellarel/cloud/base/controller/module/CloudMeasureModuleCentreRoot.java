@@ -236,7 +236,7 @@ public final class CloudMeasureModuleCentreRoot implements ModuleRepository<Meas
 	}
 
 	private void applyModules(Account account) {
-		locator.getInstance().setAccount(account);
+		ModuleAccountHolder.getInstance().setAccount(account);
 		createAndCacheModules(account);
 	}
 

@@ -5,16 +5,16 @@ import com.sellarel.mcloud.base.data.bean.Account;
 /**
  * 记录正在为哪个账号创建与查找测量模块。
  */
-public final class locator {
+public final class ModuleAccountHolder {
 
-	private static final locator instance = new locator();
+	private static final ModuleAccountHolder instance = new ModuleAccountHolder();
 
 	private Account account;
 
-	private locator() {
+	private ModuleAccountHolder() {
 	}
 
-	public static locator getInstance() {
+	public static ModuleAccountHolder getInstance() {
 		return instance;
 	}
 
