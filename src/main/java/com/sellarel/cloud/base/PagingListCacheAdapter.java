@@ -78,11 +78,11 @@ public abstract class PagingListCacheAdapter<T extends BaseIdDatabaseObject, S e
     @Override
     public int getItemViewType(int position) {
         if (cache != null) {
-            BaseIdDatabaseObject obj = cache.get(position);
-            if (obj != null) {
+            BaseIdDatabaseObject item = cache.get(position);
+            if (item != null) {
                 // Falls back to BaseAdapter's type 0 when there is no cache or the element at this
                 // position is null.
-                return getViewTypeOf((T) obj);
+                return getViewTypeOf((T) item);
             }
         }
         return super.getItemViewType(position);
@@ -91,11 +91,11 @@ public abstract class PagingListCacheAdapter<T extends BaseIdDatabaseObject, S e
 
     /**
      * @param view 通过createView创建的view，其tag为BaseViewHolder
-     * @param obj  cache游标指定的位置元素
+     * @param item  cache游标指定的位置元素
      */
-    public void bindView(View view, Object obj) {
+    public void bindView(View view, Object item) {
         BaseViewHolder mHolder = (BaseViewHolder) view.getTag();
-        mHolder.fillFromItem(obj);
+        mHolder.fillFromItem(item);
     }
 
 

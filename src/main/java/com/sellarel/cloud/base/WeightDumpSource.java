@@ -27,11 +27,11 @@ class WeightDumpSource implements OnSubscribe<String> {
                 .read();
 
         StringBuilder sb = new StringBuilder();
-        for (WeightEntity obj : list) {
-            sb.append(obj.getWeight()).append(",").append(obj.getStateFlag()).append
+        for (WeightEntity entity : list) {
+            sb.append(entity.getWeight()).append(",").append(entity.getStateFlag()).append
                     (",")
-                    .append(obj.getActionFlag
-                            ()).append(",").append(obj
+                    .append(entity.getActionFlag
+                            ()).append(",").append(entity
                     .getMeasureUID());
             sb.append("\n");
         }

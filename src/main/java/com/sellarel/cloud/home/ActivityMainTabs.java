@@ -344,9 +344,9 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
     }
 
     @Override
-    public void propertyChange(PropertyChangeEvent arg0) {
+    public void propertyChange(PropertyChangeEvent event) {
         // The event must carry a property name, because a null name throws here.
-        if (arg0.getPropertyName().equals("property_finish_home")) {
+        if (event.getPropertyName().equals("property_finish_home")) {
             finish();
         }
     }

@@ -93,10 +93,10 @@ public class ArticleRecyclerLayout extends RecyclerView {
     View.OnTouchListener touchListener = new View.OnTouchListener() {
         private float lastX;
 
-        public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-            switch (paramMotionEvent.getAction()) {
+        public boolean onTouch(View view, MotionEvent event) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    lastX = paramMotionEvent.getX();
+                    lastX = event.getX();
                     break;
                 case MotionEvent.ACTION_UP:
                     break;
@@ -104,8 +104,8 @@ public class ArticleRecyclerLayout extends RecyclerView {
                     // A horizontal move of more than 8 px from the down point stops
                     // NestedScrollView ancestors from intercepting. Returning false lets the view
                     // still handle the event.
-                    if (Math.abs(lastX - paramMotionEvent.getX()) > 8)
-                        disallowParentIntercept(paramView.getParent());
+                    if (Math.abs(lastX - event.getX()) > 8)
+                        disallowParentIntercept(view.getParent());
                     break;
             }
             return false;
@@ -116,12 +116,12 @@ public class ArticleRecyclerLayout extends RecyclerView {
      * Walks the whole parent chain recursively and affects only NestedScrollView parents. The walk
      * stops at a null parent.
      */
-    private void disallowParentIntercept(ViewParent paramViewParent) {
-        if (paramViewParent != null) {
-            if ((paramViewParent instanceof NestedScrollView)) {
-                paramViewParent.requestDisallowInterceptTouchEvent(true);
+    private void disallowParentIntercept(ViewParent parent) {
+        if (parent != null) {
+            if ((parent instanceof NestedScrollView)) {
+                parent.requestDisallowInterceptTouchEvent(true);
             }
-            disallowParentIntercept(paramViewParent.getParent());
+            disallowParentIntercept(parent.getParent());
         }
     }
 }

@@ -610,32 +610,32 @@ public class HomePresenter implements HomeView {
                 switch (index) {
 
                     case 0:
-                        String z1 = getLeucorrheaOption(iconItem, 0);
-                        array = new String[]{z1, context.getString(R.string.label_of_preprent_options_1)};
+                        String optionA = getLeucorrheaOption(iconItem, 0);
+                        array = new String[]{optionA, context.getString(R.string.label_of_preprent_options_1)};
                         break;
                     case 1:
-                        String z2 = getLeucorrheaOption(iconItem, 1);
-                        array = new String[]{z2, context.getString(R.string.label_of_preprent_options_1)};
+                        String optionB = getLeucorrheaOption(iconItem, 1);
+                        array = new String[]{optionB, context.getString(R.string.label_of_preprent_options_1)};
                         break;
                     case 2:
-                        String z3 = getLeucorrheaOption(iconItem, 2);
-                        array = new String[]{z3, context.getString(R.string.label_of_preprent_options_2)};
+                        String optionC = getLeucorrheaOption(iconItem, 2);
+                        array = new String[]{optionC, context.getString(R.string.label_of_preprent_options_2)};
                         break;
                     case 3:
-                        String z4 = getLeucorrheaOption(iconItem, 3);
-                        array = new String[]{z4, context.getString(R.string.label_of_preprent_options_3)};
+                        String optionD = getLeucorrheaOption(iconItem, 3);
+                        array = new String[]{optionD, context.getString(R.string.label_of_preprent_options_3)};
                         break;
                     case 4:
-                        String z5 = getLeucorrheaOption(iconItem, 4);
-                        array = new String[]{z5, context.getString(R.string.label_of_preprent_options_4)};
+                        String optionE = getLeucorrheaOption(iconItem, 4);
+                        array = new String[]{optionE, context.getString(R.string.label_of_preprent_options_4)};
                         break;
                     case 5:
-                        String z6 = getLeucorrheaOption(iconItem, 5);
-                        array = new String[]{z6, context.getString(R.string.label_of_preprent_options_5)};
+                        String optionF = getLeucorrheaOption(iconItem, 5);
+                        array = new String[]{optionF, context.getString(R.string.label_of_preprent_options_5)};
                         break;
                     case 6:
-                        String z7 = getLeucorrheaOption(iconItem, 6);
-                        array = new String[]{z7, context.getString(R.string.label_of_preprent_options_6)};
+                        String optionG = getLeucorrheaOption(iconItem, 6);
+                        array = new String[]{optionG, context.getString(R.string.label_of_preprent_options_6)};
                         break;
                 }
                 break;

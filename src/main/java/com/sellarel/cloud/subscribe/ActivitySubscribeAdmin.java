@@ -232,7 +232,7 @@ public class ActivitySubscribeAdmin extends BasePermissionActivity implements On
 		OnClickListener AOnClickListener = new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Uses the same 4098 and subscribe that loadSessions passes to SessionLoadTask.
 				ActivityMessageSession.start(ActivitySubscribeAdmin.this, 4098, subscribe);
 			}

@@ -123,8 +123,8 @@ public class UploadClient {
 		} else {
 			Logger.trace(TAG, "只有文件地址的附件==>本次放入上传队列的个数：" + es.size());
 			int success = 0;
-			for (UploadEntity obj : es) {
-				mQueue.add(obj);
+			for (UploadEntity entity : es) {
+				mQueue.add(entity);
 				success++;
 			}
 			Logger.trace(TAG, "只有文件地址的附件==>本次处理了" + es.size() + ",处理成功的数据有:" + success + "个");

@@ -66,16 +66,16 @@ public abstract class MeasureSyncController<T extends
 
 	// 下行消息，转交数据模块，它处于中间位置。
 	@Override
-	public SparseArray<T> mergeDownloaded(List<T> arg0, int downSerial) {
+	public SparseArray<T> mergeDownloaded(List<T> items, int downSerial) {
 
 		SparseArray<T> buffers = new SparseArray<T>();
 		if (ensureFragmentMap()) {
 
 			Logger.warn(this.getClass().getSimpleName(), this.getClass().getSimpleName() + ":" + downSerial
-					+ "处理download:(计划)" + arg0.size() + "条");
+					+ "处理download:(计划)" + items.size() + "条");
 
-			for (int i = 0; i < arg0.size(); i++) {
-				T t = arg0.get(i);
+			for (int i = 0; i < items.size(); i++) {
+				T t = items.get(i);
 				if (t == null) {
 					continue;
 				}
@@ -110,13 +110,13 @@ public abstract class MeasureSyncController<T extends
 	}
 
 	@Override
-	public SparseArray<T> mergeUploaded(List<T> arg0, int upSerialLocal) {
-		Logger.warn(this.getClass().getSimpleName(), "处理Upload:(计划)" + arg0.size() + "条");
+	public SparseArray<T> mergeUploaded(List<T> items, int upSerialLocal) {
+		Logger.warn(this.getClass().getSimpleName(), "处理Upload:(计划)" + items.size() + "条");
 
 		SparseArray<T> buffers = new SparseArray<T>();
 		if (ensureFragmentMap()) {
-			for (int i = 0; i < arg0.size(); i++) {
-				BaseIdDatabaseObject tempT = arg0.get(i);
+			for (int i = 0; i < items.size(); i++) {
+				BaseIdDatabaseObject tempT = items.get(i);
 				// Items that are not measure data are skipped. The stored row takes the server
 				// fields, is marked state 2 and action 1000, then flushed before being buffered.
 				if (tempT instanceof BaseMeasureData) {
@@ -138,13 +138,13 @@ public abstract class MeasureSyncController<T extends
 
 
 	@Override
-	public SparseArray<T> mergeDeleted(List<String> arg0, int downSerial) {
-		Logger.warn(this.getClass().getSimpleName(), "处理delete:(计划)" + arg0.size() + "条");
+	public SparseArray<T> mergeDeleted(List<String> recordIds, int downSerial) {
+		Logger.warn(this.getClass().getSimpleName(), "处理delete:(计划)" + recordIds.size() + "条");
 		SparseArray<T> buffers = new SparseArray<T>();
 		if (ensureFragmentMap()) {
 
-			for (int i = 0; i < arg0.size(); i++) {
-				String recordId = arg0.get(i);
+			for (int i = 0; i < recordIds.size(); i++) {
+				String recordId = recordIds.get(i);
 				T t = getCache().queryForMeasureRID(recordId);
 				if (t != null) {
 					Integer id = t.getId();

@@ -244,24 +244,24 @@ public class PregnantUtil {
      */
     public static boolean isInCurrentRange(int year, int month, int day) {
         boolean result = true;
-        Calendar obj = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
         int[][] range = getCurrentRange();
-        obj.set(Calendar.YEAR, range[0][0]);
-        obj.set(Calendar.MONTH, range[0][1]);
-        obj.set(Calendar.DAY_OF_MONTH, range[0][2]);
-        long minCalendar = obj.getTimeInMillis();
+        calendar.set(Calendar.YEAR, range[0][0]);
+        calendar.set(Calendar.MONTH, range[0][1]);
+        calendar.set(Calendar.DAY_OF_MONTH, range[0][2]);
+        long minCalendar = calendar.getTimeInMillis();
 
-        obj.set(Calendar.YEAR, range[1][0]);
-        obj.set(Calendar.MONTH, range[1][1]);
-        obj.set(Calendar.DAY_OF_MONTH, range[1][2]);
-        long maxCalendar = obj.getTimeInMillis();
+        calendar.set(Calendar.YEAR, range[1][0]);
+        calendar.set(Calendar.MONTH, range[1][1]);
+        calendar.set(Calendar.DAY_OF_MONTH, range[1][2]);
+        long maxCalendar = calendar.getTimeInMillis();
 
         // Calendar is lenient, so out-of-range days roll over; day 32 counts as the next month.
-        obj.set(Calendar.YEAR, year);
-        obj.set(Calendar.MONTH, month);
-        obj.set(Calendar.DAY_OF_MONTH, day);
-        long now = obj.getTimeInMillis();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        long now = calendar.getTimeInMillis();
 
         if (now < minCalendar) {
             result = false;
@@ -274,22 +274,22 @@ public class PregnantUtil {
 
     public static boolean isInDefaultRange(int year, int month, int day) {
         boolean result = true;
-        Calendar obj = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         int[][] range = getDefaultRange();
-        obj.set(Calendar.YEAR, range[0][0]);
-        obj.set(Calendar.MONTH, range[0][1]);
-        obj.set(Calendar.DAY_OF_MONTH, range[0][2]);
-        long minCalendar = obj.getTimeInMillis();
+        calendar.set(Calendar.YEAR, range[0][0]);
+        calendar.set(Calendar.MONTH, range[0][1]);
+        calendar.set(Calendar.DAY_OF_MONTH, range[0][2]);
+        long minCalendar = calendar.getTimeInMillis();
 
-        obj.set(Calendar.YEAR, range[1][0]);
-        obj.set(Calendar.MONTH, range[1][1]);
-        obj.set(Calendar.DAY_OF_MONTH, range[1][2]);
-        long maxCalendar = obj.getTimeInMillis();
+        calendar.set(Calendar.YEAR, range[1][0]);
+        calendar.set(Calendar.MONTH, range[1][1]);
+        calendar.set(Calendar.DAY_OF_MONTH, range[1][2]);
+        long maxCalendar = calendar.getTimeInMillis();
 
-        obj.set(Calendar.YEAR, year);
-        obj.set(Calendar.MONTH, month);
-        obj.set(Calendar.DAY_OF_MONTH, day);
-        long now = obj.getTimeInMillis();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        long now = calendar.getTimeInMillis();
         if (now < minCalendar) {
             result = false;
         } else if (now > maxCalendar) {

@@ -83,8 +83,8 @@ public class YouzanWebActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_youzan_browser);
 		browser = (YouzanBrowser) findViewById(R.id.web_compatiable_banner);
 		
@@ -290,9 +290,9 @@ public class YouzanWebActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void propertyChange(PropertyChangeEvent arg0) {
+	public void propertyChange(PropertyChangeEvent event) {
 		// Any connectivity change event reloads the page, whatever the new state is.
-		if (TextUtils.equals(arg0.getPropertyName(),"property_connect_state" )) {
+		if (TextUtils.equals(event.getPropertyName(),"property_connect_state" )) {
 			loadUrl();
 		}
 	}

@@ -206,14 +206,14 @@ public class ControllerSubscribe extends DatabaseController<Subscribe, CacheSubs
 			for (int i = 0; i < cacheList.size(); i++) {
 
 				boolean isContain = false;
-				Subscribe obj = cacheList.get(i);
+				Subscribe cached = cacheList.get(i);
 
 				if (list != null && list.size() > 0) {
 
 					for (int j = 0; j < list.size(); j++) {
 
 						// 说明相同
-						if (obj.isSameRecord(list.get(j))) {
+						if (cached.isSameRecord(list.get(j))) {
 							isContain = true;
 							break;
 						}
@@ -221,7 +221,7 @@ public class ControllerSubscribe extends DatabaseController<Subscribe, CacheSubs
 						// A record is queued only after the last element fails to match, so each
 						// record is queued at most once.
 						if (!isContain && j == list.size() - 1) {
-							toBeDeletedDate.add(obj);
+							toBeDeletedDate.add(cached);
 						}
 
 					}
