@@ -41,7 +41,7 @@ public class EntranceItemHolder extends BaseViewHolder {
 			nameText.setText(bean.getName());
 			descText.setText(bean.getModuleRecordDesc());
 			// setBackground exists from API 16; here it is used from API 17 upward.
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				icon.setBackground(bean.getDisplayDrawable());
 			} else {
 				icon.setBackgroundDrawable(bean.getDisplayDrawable());
