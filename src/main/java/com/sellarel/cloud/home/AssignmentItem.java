@@ -50,8 +50,7 @@ public class AssignmentItem implements ProfileCallback {
                 && !TextUtils.equals("ppreg_hcg", assignment.getSubType()))
             return null;
 
-        View header = View.inflate(context, R.layout.assignment_footer, null);
-        return header;
+        return View.inflate(context, R.layout.assignment_footer, null);
     }
 
     @Override

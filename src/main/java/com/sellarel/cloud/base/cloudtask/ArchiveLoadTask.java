@@ -28,8 +28,7 @@ public class ArchiveLoadTask extends BaseTask {
 	@Override
 	protected StatusInfo doRequest(final Void... params) {
 		// Type and id are sent in the same order the constructor takes them.
-		final StatusInfo usage = RequestFactory.create(CheckListApi.class).fetchCheckList(archiveType, archiveId);
-		return usage;
+		return RequestFactory.create(CheckListApi.class).fetchCheckList(archiveType, archiveId);
 	}
 
 }

@@ -39,8 +39,7 @@ public class ChatRoomUpdateTask extends ApiTask {
 	@Override
 	protected StatusInfo doRequest(Void... params) {
 
-		final StatusInfo info = RequestFactory.create(ChatRoomApi.class).markMessage(roomId, type, flag,status);
-		return info;
+		return RequestFactory.create(ChatRoomApi.class).markMessage(roomId, type, flag,status);
 	}
 
 }

@@ -31,8 +31,7 @@ public class LoginByTokenTask extends BaseTask {
     protected StatusInfo doRequest(final Void... params) {
 
         // Sends the logout request for the stored access token.
-        final StatusInfo usage = RequestFactory.create(AccountService.class).logout(accessToken);
-        return usage;
+        return RequestFactory.create(AccountService.class).logout(accessToken);
     }
 
 }

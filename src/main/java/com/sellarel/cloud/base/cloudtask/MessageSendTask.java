@@ -43,8 +43,7 @@ public class MessageSendTask extends ApiTask {
 	@Override
 	protected StatusInfo doRequest(Void... params) {
 		// Sent through CloudApi.sendMail; ApiTask.onResult then handles the returned code.
-		final StatusInfo info = RequestFactory.create(CloudApi.class).sendMail(accessToken, toUser, message, extra);
-		return info;
+		return RequestFactory.create(CloudApi.class).sendMail(accessToken, toUser, message, extra);
 	}
 
 }

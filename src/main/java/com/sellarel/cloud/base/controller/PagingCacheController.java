@@ -283,8 +283,7 @@ public abstract class PagingCacheController<T extends BasePagingContent, S exten
 			legacyPagingState.setLimit(50);
 		}
 		// Always reads deduplicated data; restore only affects the legacy window.
-		List<T> refreshList = loadPageContents(true);
-		return refreshList;
+		return loadPageContents(true);
 	}
 
 	/**

@@ -39,8 +39,7 @@ public class HomeDataSource {
                             // The reply must be a JsonResponse; any other StatusInfo type throws
                             // ClassCastException here.
                             JsonResponse jsonResponse = (JsonResponse) statusInfo;
-                            List<Message2> message2s = Message2.parseList(jsonResponse.getJson());
-                            return message2s;
+                            return Message2.parseList(jsonResponse.getJson());
                         }
                     }).compose(Transformers.applySchedulers());
     }

@@ -49,8 +49,7 @@ public class AdapterSubscribe extends BaseAdapter implements Observer {
 	@Override
 	public Subscribe getItem(int position) {
 		// 根据引用，获得Value
-		Subscribe subscribe = cache.get(position);
-		return subscribe;
+		return cache.get(position);
 	}
 
 	@Override
