@@ -4,6 +4,7 @@ import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
 import com.google.gson.annotations.SerializedName;
+import com.sellarel.service.BR;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,17 +172,17 @@ public class Message2 extends BaseObservable {
      */
     public void setMessageId(Integer messageId) {
         this.messageId = messageId;
-        notifyPropertyChanged(93);
+        notifyPropertyChanged(BR.msgId);
     }
 
     public void setSyncId(Integer syncId) {
         this.syncId = syncId;
-        notifyPropertyChanged(142);
+        notifyPropertyChanged(BR.syncId);
     }
 
     public void setSendId(Integer sendId) {
         this.sendId = sendId;
-        notifyPropertyChanged(128);
+        notifyPropertyChanged(BR.sendId);
     }
 
     @Bindable
@@ -191,7 +192,7 @@ public class Message2 extends BaseObservable {
 
     public void setServiceId(Integer serviceId) {
         this.serviceId = serviceId;
-        notifyPropertyChanged(130);
+        notifyPropertyChanged(BR.serviceId);
     }
 
     /**
@@ -204,12 +205,12 @@ public class Message2 extends BaseObservable {
 
     public void setType(Integer type) {
         this.type = type;
-        notifyPropertyChanged(151);
+        notifyPropertyChanged(BR.type);
     }
 
     public void setPushType(Integer pushType) {
         this.pushType = pushType;
-        notifyPropertyChanged(116);
+        notifyPropertyChanged(BR.pushType);
     }
 
     @Bindable
@@ -219,7 +220,7 @@ public class Message2 extends BaseObservable {
 
     public void setTitle(String title) {
         this.title = title;
-        notifyPropertyChanged(146);
+        notifyPropertyChanged(BR.title);
     }
 
     @Bindable
@@ -229,7 +230,7 @@ public class Message2 extends BaseObservable {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.avatar);
     }
 
     @Bindable
@@ -239,7 +240,7 @@ public class Message2 extends BaseObservable {
 
     public void setContent(MessageContent content) {
         this.content = content;
-        notifyPropertyChanged(32);
+        notifyPropertyChanged(BR.content);
     }
 
     @Bindable
@@ -249,7 +250,7 @@ public class Message2 extends BaseObservable {
 
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
-        notifyPropertyChanged(34);
+        notifyPropertyChanged(BR.createTime);
     }
 
     @Bindable
@@ -259,7 +260,7 @@ public class Message2 extends BaseObservable {
 
     public void setIsAccepted(Integer isAccepted) {
         this.isAccepted = isAccepted;
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.accepted);
     }
 
     @Bindable
@@ -269,7 +270,7 @@ public class Message2 extends BaseObservable {
 
     public void setIsRead(String isRead) {
         this.isRead = isRead;
-        notifyPropertyChanged(118);
+        notifyPropertyChanged(BR.readed);
     }
 
     /**

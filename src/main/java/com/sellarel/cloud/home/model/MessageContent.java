@@ -4,6 +4,7 @@ import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
 import com.google.gson.annotations.SerializedName;
+import com.sellarel.service.BR;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,12 +59,12 @@ public class MessageContent extends BaseObservable {
 
     public void setNews(String news) {
         this.news = news;
-        notifyPropertyChanged(98);
+        notifyPropertyChanged(BR.news);
     }
 
     public void setArticleId(String articleId) {
         this.articleId = articleId;
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.articleId);
     }
 
 }
