@@ -52,9 +52,9 @@ public class HomeFragment extends BaseFragment implements HomeView, PropertyChan
     protected void renderActionBar(ActionBar bar) {
         super.renderActionBar(bar);
         if (actionBarBinding == null) {
-            LinearLayout.LayoutParams v = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 17);
-            View v1 = View.inflate(getActivity(), R.layout.action_bar_pregnant_home, null);
-            actionBarBinding = DataBindingUtil.bind(v1);
+            LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 17);
+            View actionBarView = View.inflate(getActivity(), R.layout.action_bar_pregnant_home, null);
+            actionBarBinding = DataBindingUtil.bind(actionBarView);
             actionBarBinding.setItem(headerModel);
             actionBarBinding.setHandler(presenter);
 
@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment implements HomeView, PropertyChan
             // time.
             actionBarBinding.dateSwitchView.setMaxTime(System.currentTimeMillis());
             actionBarBinding.dateSwitchView.setCurrentTime(System.currentTimeMillis());
-            v1.setLayoutParams(v);
+            actionBarView.setLayoutParams(viewParams);
         }
         // Data is reloaded on every render, not only when the bar is first built.
         presenter.reloadData();

@@ -194,22 +194,22 @@ public class PregnantViewModel extends BaseObservable {
         // Compares at day granularity: the date plus pre-born days against today's midnight. For
         // example, a date of Jan 1 with 10 pre-born days gives Jan 11, which counts as started
         // from Jan 12.
-        boolean b = false;
+        boolean started = false;
         if (pregnantData != null && !TextUtils.isEmpty(pregnantData.getDate())) {
             Calendar calendar = DateUtils.parseCalendar(pregnantData.getDate());
             calendar.add(Calendar.DAY_OF_MONTH, pregnantData.getIntPreBorn());
             long milliSeconds = calendar.getTimeInMillis();
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.set(Calendar.HOUR_OF_DAY, 0);
-            calendar1.set(Calendar.MINUTE, 0);
-            calendar1.set(Calendar.SECOND, 0);
-            calendar1.set(Calendar.MILLISECOND, 0);
-            long milliSeconds2 = calendar1.getTimeInMillis();
-            b = milliSeconds < milliSeconds2;
+            Calendar today = Calendar.getInstance();
+            today.set(Calendar.HOUR_OF_DAY, 0);
+            today.set(Calendar.MINUTE, 0);
+            today.set(Calendar.SECOND, 0);
+            today.set(Calendar.MILLISECOND, 0);
+            long todayMillis = today.getTimeInMillis();
+            started = milliSeconds < todayMillis;
         }
 
         // visible defaults to true, so this returns true until setVisible(false) is called.
-        return b ||
+        return started ||
                 state != null && state == PregnantData.State.PRE_PREGNANT ||
                 visible;
     }

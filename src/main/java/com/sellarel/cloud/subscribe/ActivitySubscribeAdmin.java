@@ -262,11 +262,11 @@ public class ActivitySubscribeAdmin extends BasePermissionActivity implements On
 
 	}
 
-	private void loadContacts(long groupid2) {
+	private void loadContacts(long groupId) {
 		AccountProxy.getInstance();
 		final Account account = AccountProxy.getInstance().getCurrentAccount();
 		// Reads the current account at call time, not the field set in the constructor.
-		ContactTask task = new ContactTask(account, null, (int) groupid2);
+		ContactTask task = new ContactTask(account, null, (int) groupId);
 		task.setTaskListener(new TaskListener() {
 			@Override
 			public void onPostExecute(int taskCode, StatusInfo result) {

@@ -111,8 +111,8 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
         btnAdd.setOnClickListener(this);
 
         final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        ActionBar.LayoutParams layoutParams1 = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        actionBar.setCustomView(mActionBar, layoutParams1);// 加载自定义的商标view布局
+        ActionBar.LayoutParams actionBarParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        actionBar.setCustomView(mActionBar, actionBarParams);// 加载自定义的商标view布局
         actionBar.removeAllTabs();
         actionBar.show();
 

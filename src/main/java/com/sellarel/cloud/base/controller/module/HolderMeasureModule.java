@@ -179,10 +179,10 @@ final class HolderMeasureModule extends MeasureModule<PagingCacheController<?, ?
     }
 
     @Override
-    public BabyCurveFragment getRecordWebView(int i, boolean flag, boolean flag1)
+    public BabyCurveFragment getRecordWebView(int babyId, boolean historyMode, boolean recordEnabled)
     {
         // Whatever the superclass builds is passed through unchanged.
-        return super.getRecordWebView(i, flag, flag1);
+        return super.getRecordWebView(babyId, historyMode, recordEnabled);
     }
 
     @Override
