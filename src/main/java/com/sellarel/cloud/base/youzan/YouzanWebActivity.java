@@ -76,7 +76,7 @@ public class YouzanWebActivity extends BaseActivity implements View.OnClickListe
 		rightButton.setImageResource(R.drawable.acb_close_yellow_nor);
 		rightButton.setOnClickListener(this);
 
-		actionBar.setCustomView(layout, new ActionBar.LayoutParams(-1, -1, Gravity.CENTER));
+		actionBar.setCustomView(layout, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setDisplayShowCustomEnabled(true);
