@@ -8,18 +8,18 @@ import com.sellarel.mcloud.defender.CloudPush;
  */
 class DueNotificationCallback implements TaskCallback {
     final ForegroundPushHandler handler;
-    final CloudPush ex;
+    final CloudPush push;
 
-    DueNotificationCallback(ForegroundPushHandler handler, CloudPush ex) {
+    DueNotificationCallback(ForegroundPushHandler handler, CloudPush push) {
         this.handler = handler;
-        this.ex = ex;
+        this.push = push;
     }
 
     @Override
     public void onTaskEvent(int taskCode, Object taskData) {
         // Only task code 0 posts the notification. Any other code is ignored.
         if (taskCode == 0) {
-            PushDispatcher.createNotification(this.ex);
+            PushDispatcher.createNotification(this.push);
         }
 
     }
