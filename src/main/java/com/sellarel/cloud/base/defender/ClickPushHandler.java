@@ -10,12 +10,12 @@ import com.sellarel.mcloud.defender.CloudPush;
  */
 final class ClickPushHandler implements PushHandler {
 	@Override
-	public void onBackground(Context context, final CloudPush pushBuddle) {
-		PushDispatcher.startLauncherActivity(context, pushBuddle);
+	public void onBackground(Context context, final CloudPush push) {
+		PushDispatcher.startLauncherActivity(context, push);
 	}
 
 	@Override
-	public void onForeground(Context context, final CloudPush pushBuddle) {
-		PushDispatcher.openPushTarget(context, pushBuddle);
+	public void onForeground(Context context, final CloudPush push) {
+		PushDispatcher.openPushTarget(context, push);
 	}
 }

@@ -10,7 +10,7 @@ import com.sellarel.mcloud.defender.CloudPush;
  */
 public interface PushHandler {
 
-	public void onForeground(Context context, CloudPush mCloudPush);
+	public void onForeground(Context context, CloudPush push);
 
-	public void onBackground(Context context, CloudPush mCloudPush);
+	public void onBackground(Context context, CloudPush push);
 }
