@@ -81,7 +81,7 @@ public class ApplicationCloud extends MultiDexApplication implements Thread.Unca
     public static boolean isMeasuring = false;
 
     @Deprecated
-    public static int displayFlag;
+    public static int actionBarHeight;
 
     /**
      * Returns null until onCreate has run in the main process. Service processes never assign it.

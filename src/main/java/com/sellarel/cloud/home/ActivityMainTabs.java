@@ -165,7 +165,7 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
     }
 
     /**
-     * Stores the theme's action bar height in pixels in ApplicationCloud.displayFlag. The value is
+     * Stores the theme's action bar height in pixels in ApplicationCloud.actionBarHeight. The value is
      * left unchanged if the theme lacks the attribute. Before Honeycomb the attribute comes from
      * the app's own R, because android.R.attr.actionBarSize does not exist there.
      */
@@ -175,12 +175,12 @@ public class ActivityMainTabs extends BasePermissionActivity implements Property
 
         if (ApplicationCloud.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
             if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-                ApplicationCloud.displayFlag = TypedValue.complexToDimensionPixelSize(tv.data, getResources()
+                ApplicationCloud.actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources()
                         .getDisplayMetrics());
             }
         } else {
             if (getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)) {
-                ApplicationCloud.displayFlag = TypedValue.complexToDimensionPixelSize(tv.data, getResources()
+                ApplicationCloud.actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources()
                         .getDisplayMetrics());
             }
         }

@@ -49,7 +49,7 @@ public class FragmentPregnancyMomChange extends BaseFragment implements OnClickL
     @Override
     protected void renderActionBar(ActionBar actionBar) {
         super.renderActionBar(actionBar);
-        int height = ApplicationCloud.displayFlag;
+        int height = ApplicationCloud.actionBarHeight;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height, 17.0F);
 
         // 设置Actionbar标题

@@ -96,9 +96,9 @@ public class FragmentService extends BaseFragment implements View.OnClickListene
      */
     @Override
     protected void initActionBar() {
-        // The height comes from ApplicationCloud.displayFlag. The custom title view replaces
+        // The height comes from ApplicationCloud.actionBarHeight. The custom title view replaces
         // the hosting activity's action bar content.
-        int actionBarHeight = ApplicationCloud.displayFlag;// 定义ActionBar的高度
+        int actionBarHeight = ApplicationCloud.actionBarHeight;// 定义ActionBar的高度
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, actionBarHeight, Gravity.CENTER);
         mActionBar = LayoutInflater.from(getActivity()).inflate(R.layout.action_subscribe_title, null);
         mActionBar.setLayoutParams(layoutParams);

@@ -88,7 +88,7 @@ public class WeightTaskFragment extends BaseFragment implements android.view.Vie
 	{
 		super.renderActionBar(actionBar);
 
-		int displayFlag = ApplicationCloud.displayFlag;
+		int displayFlag = ApplicationCloud.actionBarHeight;
 		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, displayFlag, 17.0F);
 		actionbarView = LayoutInflater.from(getActivity()).inflate(R.layout.sp_actionbar_back, null);
 		actionbarView.setLayoutParams(layoutParams);

@@ -31,7 +31,7 @@ public class BloodSugarClinicSignificanceDialog implements View.OnClickListener 
     }
 
     private void buildHeader() {
-        int h = ApplicationCloud.displayFlag;
+        int h = ApplicationCloud.actionBarHeight;
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h, 17.0F);
         // Inflated without a parent, so the layout params are set by hand just after.
         headerView = LayoutInflater.from(context).inflate(R.layout.custom_actionbar_back_title, null);
