@@ -273,7 +273,7 @@ public class ApplicationCloud extends MultiDexApplication implements Thread.Unca
                 }
 
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject json) {
                     MeasureManager.getInstance().start(getApplicationContext());
                 }
             });

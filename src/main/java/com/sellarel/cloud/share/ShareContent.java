@@ -192,17 +192,17 @@ public class ShareContent {
 	/**
 	 * 从 JSON 中填充分享内容，缺少链接时使用默认地址。
 	 */
-	public static void fillFromJson(ShareContent content, JSONObject obj) {
+	public static void fillFromJson(ShareContent content, JSONObject json) {
 		// content must be non-null. The "url" value goes into title, not shareUrl or url. A null
-		// obj, a missing or null "url", or any exception sets the default address instead.
-		if (obj == null) {
+		// json, a missing or null "url", or any exception sets the default address instead.
+		if (json == null) {
 			content.setTitle("http://www.default-share.example/");
 			return;
 		}
 		try {
 
-			if (obj.has("url") && !obj.isNull("url")) {
-				String webUrl = obj.getString("url");
+			if (json.has("url") && !json.isNull("url")) {
+				String webUrl = json.getString("url");
 				content.setTitle(webUrl);
 			} else {
 				content.setTitle("http://www.default-share.example/");
@@ -210,12 +210,12 @@ public class ShareContent {
 
 			// "dataid" and "image" are copied only when present and non-null, so earlier values
 			// otherwise survive. After an exception, values already set from this object are kept.
-			if (obj.has("dataid") && !obj.isNull("dataid")) {
-				content.setDataId(obj.getString("dataid"));
+			if (json.has("dataid") && !json.isNull("dataid")) {
+				content.setDataId(json.getString("dataid"));
 			}
 
-			if (obj.has("image") && !obj.isNull("image")) {
-				content.setImage(obj.getString("image"));
+			if (json.has("image") && !json.isNull("image")) {
+				content.setImage(json.getString("image"));
 			}
 
 		} catch (Exception e) {

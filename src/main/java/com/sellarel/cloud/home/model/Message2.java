@@ -82,63 +82,63 @@ public class Message2 extends BaseObservable {
     private String isRead;
 
     /**
-     * m and obj must not be null. Integer fields stay null when their key is absent or null, so
+     * m and json must not be null. Integer fields stay null when their key is absent or null, so
      * callers must check them before unboxing. A JSONException on one key (for example a
      * non-numeric "messageid") skips all later keys, but the earlier ones stay set.
      */
-    public static void fillFromJson(Message2 m, JSONObject obj) {
+    public static void fillFromJson(Message2 m, JSONObject json) {
         try {
-            if (obj.has("messageid") && !obj.isNull("messageid")) {
-                m.setMessageId(obj.getInt("messageid"));
+            if (json.has("messageid") && !json.isNull("messageid")) {
+                m.setMessageId(json.getInt("messageid"));
             }
 
-            if (obj.has("syncid") && !obj.isNull("syncid")) {
-                m.setSyncId(obj.getInt("syncid"));
+            if (json.has("syncid") && !json.isNull("syncid")) {
+                m.setSyncId(json.getInt("syncid"));
             }
-            if (obj.has("sendid") && !obj.isNull("sendid")) {
-                m.setSendId(obj.getInt("sendid"));
+            if (json.has("sendid") && !json.isNull("sendid")) {
+                m.setSendId(json.getInt("sendid"));
             }
-            if (obj.has("serviceid") && !obj.isNull("serviceid")) {
-                m.setServiceId(obj.getInt("serviceid"));
+            if (json.has("serviceid") && !json.isNull("serviceid")) {
+                m.setServiceId(json.getInt("serviceid"));
             }
-            if (obj.has("type") && !obj.isNull("type")) {
-                m.setType(obj.getInt("type"));
+            if (json.has("type") && !json.isNull("type")) {
+                m.setType(json.getInt("type"));
             }
-            if (obj.has("pushtype") && !obj.isNull("pushtype")) {
-                m.setPushType(obj.getInt("pushtype"));
+            if (json.has("pushtype") && !json.isNull("pushtype")) {
+                m.setPushType(json.getInt("pushtype"));
             }
-            if (obj.has("title") && !obj.isNull("title")) {
-                m.setTitle(obj.getString("title"));
+            if (json.has("title") && !json.isNull("title")) {
+                m.setTitle(json.getString("title"));
             }
-            if (obj.has("avatar") && !obj.isNull("avatar")) {
-                m.setAvatar(obj.getString("avatar"));
+            if (json.has("avatar") && !json.isNull("avatar")) {
+                m.setAvatar(json.getString("avatar"));
             }
             // Builds a fresh MessageContent owned by m, replacing any earlier content.
             // requireNonNull throws NullPointerException, which the JSONException handler does not
             // catch.
-            if (obj.has("content") && !obj.isNull("content")) {
+            if (json.has("content") && !json.isNull("content")) {
                 MessageContent content = new MessageContent(Objects.requireNonNull(m));
-                content.fillFromJson(obj.getJSONObject("content"));
+                content.fillFromJson(json.getJSONObject("content"));
                 m.setContent(content);
             }
-            if (obj.has("createtime") && !obj.isNull("createtime")) {
-                m.setCreateTime(obj.getString("createtime"));
+            if (json.has("createtime") && !json.isNull("createtime")) {
+                m.setCreateTime(json.getString("createtime"));
             }
-            if (obj.has("isaccepted") && !obj.isNull("isaccepted")) {
-                m.setIsAccepted(obj.getInt("isaccepted"));
+            if (json.has("isaccepted") && !json.isNull("isaccepted")) {
+                m.setIsAccepted(json.getInt("isaccepted"));
 
             }
-            if (obj.has("isread") && !obj.isNull("isread")) {
-                m.setIsRead(obj.getString("isread"));
+            if (json.has("isread") && !json.isNull("isread")) {
+                m.setIsRead(json.getString("isread"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static Message2 fromJson(JSONObject obj) {
+    public static Message2 fromJson(JSONObject json) {
         Message2 m = new Message2();
-        fillFromJson(m, obj);
+        fillFromJson(m, json);
         return m;
     }
 

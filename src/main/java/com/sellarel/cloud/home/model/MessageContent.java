@@ -33,18 +33,18 @@ public class MessageContent extends BaseObservable {
     }
 
     /**
-     * obj must not be null. A missing or null key leaves its field unchanged, and a JSONException
+     * json must not be null. A missing or null key leaves its field unchanged, and a JSONException
      * on "news" skips "articleid".
      */
-    public void fillFromJson(JSONObject obj) {
+    public void fillFromJson(JSONObject json) {
 
         try {
-            if (obj.has("news") && !obj.isNull("news")) {
-                setNews(obj.getString("news"));
+            if (json.has("news") && !json.isNull("news")) {
+                setNews(json.getString("news"));
             }
 
-            if (obj.has("articleid") && !obj.isNull("articleid")) {
-                setArticleId(obj.getString("articleid"));
+            if (json.has("articleid") && !json.isNull("articleid")) {
+                setArticleId(json.getString("articleid"));
             }
 
         } catch (JSONException e) {

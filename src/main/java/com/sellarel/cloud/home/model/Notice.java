@@ -118,45 +118,45 @@ public class Notice implements Serializable {
      * Keys are read in order, so an exception on one (for example a non-numeric "id") keeps the
      * earlier fields and skips the rest.
      */
-    private static void fillFromJson(Notice item, JSONObject obj) {
-        if (obj == null || item == null) {
+    private static void fillFromJson(Notice item, JSONObject json) {
+        if (json == null || item == null) {
             return;
         }
         try {
-            if (obj.has("id") && !obj.isNull("id")) {
-                item.setId(obj.getInt("id"));
+            if (json.has("id") && !json.isNull("id")) {
+                item.setId(json.getInt("id"));
             }
-            if (obj.has("title") && !obj.isNull("title")) {
-                item.setTitle(obj.getString("title"));
+            if (json.has("title") && !json.isNull("title")) {
+                item.setTitle(json.getString("title"));
             }
-            if (obj.has("content") && !obj.isNull("content")) {
-                item.setContent(obj.getString("content"));
+            if (json.has("content") && !json.isNull("content")) {
+                item.setContent(json.getString("content"));
             }
-            if (obj.has("reserve") && !obj.isNull("reserve")) {
-                item.setReserve(obj.getString("reserve"));
+            if (json.has("reserve") && !json.isNull("reserve")) {
+                item.setReserve(json.getString("reserve"));
             }
-            if (obj.has("notice") && !obj.isNull("notice")) {
-                item.setNotice(obj.getString("notice"));
+            if (json.has("notice") && !json.isNull("notice")) {
+                item.setNotice(json.getString("notice"));
             }
-            if (obj.has("important") && !obj.isNull("important")) {
-                item.setImportant(obj.getString("important"));
+            if (json.has("important") && !json.isNull("important")) {
+                item.setImportant(json.getString("important"));
             }
-            if (obj.has("education") && !obj.isNull("education")) {
-                item.setEducation(obj.getString("education"));
+            if (json.has("education") && !json.isNull("education")) {
+                item.setEducation(json.getString("education"));
             }
-            if (obj.has("point") && !obj.isNull("point")) {
-                item.setPoint(obj.getString("point"));
+            if (json.has("point") && !json.isNull("point")) {
+                item.setPoint(json.getString("point"));
             }
-            if (obj.has("date") && !obj.isNull("date")) {
-                item.setDate(obj.getString("date"));
+            if (json.has("date") && !json.isNull("date")) {
+                item.setDate(json.getString("date"));
             }
             // Only the exact string "Y" marks the notice expired; "y", "N" or anything else sets
             // false.
-            if (obj.has("isExpired") && !obj.isNull("isExpired")) {
-                item.setExpired(TextUtils.equals(obj.getString("isExpired"), "Y"));
+            if (json.has("isExpired") && !json.isNull("isExpired")) {
+                item.setExpired(TextUtils.equals(json.getString("isExpired"), "Y"));
             }
-            if (obj.has("tip") && !obj.isNull("tip")) {
-                item.setTip(obj.getString("tip"));
+            if (json.has("tip") && !json.isNull("tip")) {
+                item.setTip(json.getString("tip"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,9 +166,9 @@ public class Notice implements Serializable {
     /**
      * Never returns null; a null object yields a Notice with default fields.
      */
-    public static Notice fromJson(JSONObject obj) {
+    public static Notice fromJson(JSONObject json) {
         Notice item = new Notice();
-        fillFromJson(item, obj);
+        fillFromJson(item, json);
         return item;
     }
 
