@@ -65,18 +65,18 @@ public final class PushDispatcher {
 	 * Posts the push as a JPush local notification, then records it in history. JPush keeps at
 	 * most three in the notification bar while history holds up to six.
 	 */
-	static void createNotification(CloudPush mCloudPush) {
+	static void createNotification(CloudPush push) {
 		Logger.error(logTag, "jpush createNotification +");
 		JPushLocalNotification local = new JPushLocalNotification();
-		Logger.error(logTag, "jpush title = " + mCloudPush.getTitle() + ", content =" + mCloudPush.getMessage());
-		local.setNotificationId(mCloudPush.getMsgId());
-		local.setTitle(mCloudPush.getTitle());
-		local.setContent(mCloudPush.getMessage());
-		local.setExtras(mCloudPush.getExtraJsonString());
+		Logger.error(logTag, "jpush title = " + push.getTitle() + ", content =" + push.getMessage());
+		local.setNotificationId(push.getMsgId());
+		local.setTitle(push.getTitle());
+		local.setContent(push.getMessage());
+		local.setExtras(push.getExtraJsonString());
 		local.setBroadcastTime(System.currentTimeMillis());
 		JPushInterface.setLatestNotificationNumber(ApplicationCloud.getInstance().getApplicationContext(), 3);
 		JPushInterface.addLocalNotification(ApplicationCloud.getInstance().getApplicationContext(), local);
-		addToHistory(mCloudPush, false);
+		addToHistory(push, false);
 		Logger.error(logTag, "jpush createNotification +");
 	}
 
@@ -94,16 +94,16 @@ public final class PushDispatcher {
 		deliverPush(context, new CloudPush(bundle), new PushHandler() {
 
 			@Override
-			public void onBackground(Context context, CloudPush mCloudPush) {
+			public void onBackground(Context context, CloudPush push) {
 				// 如果是从后台收到的推送消息，直接打开首页
-				startLauncherActivity(context, mCloudPush);
+				startLauncherActivity(context, push);
 			}
 
 			@Override
-			public void onForeground(Context context, CloudPush mCloudPush) {
+			public void onForeground(Context context, CloudPush push) {
 				if (isAppVisible(context)) {
 					// 发送本地通知，方便用户回退到通知列表再次查看
-					PushDispatcher.createNotification(mCloudPush);
+					PushDispatcher.createNotification(push);
 				}
 			}
 
@@ -133,13 +133,13 @@ public final class PushDispatcher {
 		deliverPush(context, push, new PushHandler() {
 
 			@Override
-			public void onBackground(Context context, CloudPush mCloudPush) {
-				startLauncherActivity(context, mCloudPush);
+			public void onBackground(Context context, CloudPush push) {
+				startLauncherActivity(context, push);
 			}
 
 			@Override
-			public void onForeground(Context context, CloudPush mCloudPush) {
-				openPushTarget(context, mCloudPush);
+			public void onForeground(Context context, CloudPush push) {
+				openPushTarget(context, push);
 			}
 
 		});
@@ -149,11 +149,11 @@ public final class PushDispatcher {
 	 * 执行推送动作，根据推送的APP状态打开相应的Activity
 	 * 
 	 * @param context
-	 * @param pushObject
+	 * @param push
 	 */
-	static void startLauncherActivity(final Context context, CloudPush pushObject) {
+	static void startLauncherActivity(final Context context, CloudPush push) {
 		// open_url pushes show PushDialogActivity and start nothing else.
-		if (openUrlPush(context, pushObject)) {
+		if (openUrlPush(context, push)) {
 			return;
 		}
 		Intent intent = new Intent();
@@ -164,7 +164,7 @@ public final class PushDispatcher {
 		// brings an existing task forward as a launcher tap would.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		// The splash screen reads the push bundle under CloudPush.tag.
-		intent.putExtra(CloudPush.tag, pushObject.getBundle());
+		intent.putExtra(CloudPush.tag, push.getBundle());
 		context.startActivity(intent);
 	}
 
@@ -172,51 +172,51 @@ public final class PushDispatcher {
 	 * 点击某个Push项触发该动作
 	 * 
 	 * @param context
-	 * @param mCloudPush
+	 * @param push
 	 */
-	static void openPushTarget(Context context, final CloudPush mCloudPush) {
+	static void openPushTarget(Context context, final CloudPush push) {
 
 		// shouldStartInBackground always returns false, so this always goes to
 		// startSplashActivity.
-		if (shouldStartInBackground(context, mCloudPush)) {
-			startTaskRootActivity(context, mCloudPush);
+		if (shouldStartInBackground(context, push)) {
+			startTaskRootActivity(context, push);
 		} else {
-			startSplashActivity(context, mCloudPush);
+			startSplashActivity(context, push);
 		}
 	}
 
-	private static void startSplashActivity(Context context, final CloudPush mCloudPush) {
-		if (openUrlPush(context, mCloudPush)) {
+	private static void startSplashActivity(Context context, final CloudPush push) {
+		if (openUrlPush(context, push)) {
 			return;
 		}
 		Intent intent = new Intent();
 		intent.setClass(context, ActivitySplashScreen.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra(CloudPush.tag, mCloudPush == null ? null : mCloudPush.getBundle());
+		intent.putExtra(CloudPush.tag, push == null ? null : push.getBundle());
 		context.startActivity(intent);
 	}
 
 	/**
 	 * Unlike the other starts, this intent carries no push bundle.
 	 */
-	private static void startTaskRootActivity(Context context, final CloudPush mCloudPush) {
+	private static void startTaskRootActivity(Context context, final CloudPush push) {
 		Intent intent = new Intent();
 		intent.setClass(context, ActivitySplashScreen.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		context.startActivity(intent);
 	}
 
-	static boolean openUrlPush(Context context, CloudPush pushObject) {
+	static boolean openUrlPush(Context context, CloudPush push) {
 		boolean result = false;
 
-		if (pushObject != null && TextUtils.equals(pushObject.getType(), "open_url")) {
+		if (push != null && TextUtils.equals(push.getType(), "open_url")) {
 			// An empty subtype gives a null url. Otherwise subtype "42" gives server url +
 			// "/push/42".
-			String url = TextUtils.isEmpty(pushObject.getSubtype()) ? null : RequestFactory.getBaseUrl() + "/push/" + pushObject.getSubtype();
+			String url = TextUtils.isEmpty(push.getSubtype()) ? null : RequestFactory.getBaseUrl() + "/push/" + push.getSubtype();
 			if (AppConfig.DEBUG) {
-				ToastUtils.show(context, url + "content:" + pushObject.getMessage());
+				ToastUtils.show(context, url + "content:" + push.getMessage());
 			}
-			PushDialogActivity.start(context, pushObject.getMessage(), url);
+			PushDialogActivity.start(context, push.getMessage(), url);
 			result = true;
 		}
 		return result;
@@ -323,11 +323,11 @@ public final class PushDispatcher {
 	/**
 	 * Exactly one handler callback runs per push.
 	 */
-	public static void deliverPush(Context context, CloudPush mCloudPush, PushHandler handler) {
+	public static void deliverPush(Context context, CloudPush push, PushHandler handler) {
 		if (!ActivityState.isAppForeground(context)) {
-			handler.onBackground(context, mCloudPush);
+			handler.onBackground(context, push);
 		} else {
-			handler.onForeground(context, mCloudPush);
+			handler.onForeground(context, push);
 		}
 	}
 
