@@ -12,22 +12,22 @@ public class MeasureRecordShare extends AbstractCloudShare {
 	private Integer recordId;
 	private String measureType;
 	private String subject;
-	private String content3;
+	private String shareUrl;
 
 	public MeasureRecordShare(Context context, String type, Integer recordId,
 			String subject) {
-		// Without content3, the share URL set in execute is null.
+		// This constructor passes no URL, so execute sets a null share URL.
 		this(context, type, recordId, subject, null);
 
 	}
 
 	public MeasureRecordShare(Context context, String type, Integer recordId,
-			String subject, String content3) {
+			String subject, String shareUrl) {
 		super(context);
 		this.measureType = type;
 		this.recordId = recordId;
 		this.subject = subject;
-		this.content3 = content3;
+		this.shareUrl = shareUrl;
 
 	}
 
@@ -41,7 +41,7 @@ public class MeasureRecordShare extends AbstractCloudShare {
 	@Override
 	public void execute() {
 		content.setSubject(subject);
-		content.setShareUrl(content3);
+		content.setShareUrl(shareUrl);
 
 		// The measure type is stored under "share:measure_type" before the upload starts.
 		// ShareDialogFragment.onAttach reads it back from TemporaryData.
