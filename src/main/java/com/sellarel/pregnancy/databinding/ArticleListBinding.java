@@ -3,8 +3,8 @@ package com.sellarel.pregnancy.databinding;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.databinding.generated.callback.OnClickListener;
-import android.databinding.generated.callback.onItemClickListener;
-import android.databinding.generated.callback.onMoreClickListener;
+import android.databinding.generated.callback.OnItemClickListener;
+import android.databinding.generated.callback.OnMoreClickListener;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -24,7 +24,7 @@ import java.util.List;
  * ArticleRecyclerLayout that shows the view model's articles and reports item and "more" clicks
  * back to the event handler.
  */
-public class ArticleListBinding extends ViewDataBinding implements OnClickListener.Listener, onItemClickListener.Listener, onMoreClickListener.Listener {
+public class ArticleListBinding extends ViewDataBinding implements OnClickListener.Listener, OnItemClickListener.Listener, OnMoreClickListener.Listener {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray sparseIntArray;
@@ -68,8 +68,8 @@ public class ArticleListBinding extends ViewDataBinding implements OnClickListen
         setRootTag(root);
         // listeners
         clickListener = new OnClickListener(this, 1);
-        itemClickListener = new onItemClickListener(this, 2);
-        moreClickListener = new onMoreClickListener(this, 3);
+        itemClickListener = new OnItemClickListener(this, 2);
+        moreClickListener = new OnMoreClickListener(this, 3);
         invalidateAll();
     }
 

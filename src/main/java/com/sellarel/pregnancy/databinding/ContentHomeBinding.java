@@ -3,7 +3,7 @@ package com.sellarel.pregnancy.databinding;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.databinding.generated.callback.OnClickListener;
-import android.databinding.generated.callback.onMilestoneClickListener;
+import android.databinding.generated.callback.OnMilestoneClickListener;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -28,7 +28,7 @@ import java.util.List;
  * included child bindings. Dirty bits: 1 youzan layout change, 2 model replaced or fully changed,
  * 4 handler replaced, 8 model field 134, 16 model field 88, 32 full invalidation.
  */
-public class ContentHomeBinding extends ViewDataBinding implements onMilestoneClickListener.Listener, android.databinding.generated.callback.OnClickListener.Listener {
+public class ContentHomeBinding extends ViewDataBinding implements OnMilestoneClickListener.Listener, android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final CirclePageIndicator pageIndicator;
@@ -120,7 +120,7 @@ public class ContentHomeBinding extends ViewDataBinding implements onMilestoneCl
         // The callback id decides the route: 2 goes to _internalCallbackOnClick and 1 goes to
         // _internalCallbackOnClickMilestone.
         this.mCallback3 = new OnClickListener(this, 2);
-        this.mCallback4 = new onMilestoneClickListener(this, 1);
+        this.mCallback4 = new OnMilestoneClickListener(this, 1);
         // This must come last, because it calls invalidateAll on the four child bindings assigned
         // above.
         this.invalidateAll();

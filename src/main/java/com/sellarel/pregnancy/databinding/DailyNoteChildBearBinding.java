@@ -4,7 +4,7 @@ import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.databinding.generated.callback.OnClickListener;
 import android.databinding.generated.callback.OnPageNext;
-import android.databinding.generated.callback.onPagePrevious;
+import android.databinding.generated.callback.OnPagePrevious;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -18,7 +18,7 @@ import com.sellarel.cloud.widget.OnPreviousListener;
  * index 4 forward to handler. Dirty bits: 0x1 item replaced or all its properties, 0x2 handler,
  * 0x4 to 0x40 one item property each, 0x80 full rebind.
  */
-public class DailyNoteChildBearBinding extends ViewDataBinding implements OnClickListener.Listener, OnPageNext.Listener, onPagePrevious.Listener {
+public class DailyNoteChildBearBinding extends ViewDataBinding implements OnClickListener.Listener, OnPageNext.Listener, OnPagePrevious.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -82,7 +82,7 @@ public class DailyNoteChildBearBinding extends ViewDataBinding implements OnClic
 		setRootTag(root);
 		// listeners
 		mcallback18 = new OnPageNext(this, 1);
-		mcallback19 = new onPagePrevious(this, 2);
+		mcallback19 = new OnPagePrevious(this, 2);
 		mcallback20 = new OnClickListener(this, 3);
 		// Must follow the listener setup: only the 0x80 pass attaches the listeners, and this call
 		// requests it.

@@ -4,7 +4,7 @@ import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.databinding.generated.callback.OnClickListener;
 import android.databinding.generated.callback.OnPageNext;
-import android.databinding.generated.callback.onPagePrevious;
+import android.databinding.generated.callback.OnPagePrevious;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -19,7 +19,7 @@ import com.sellarel.pregnancy.R;
  * handler, and the row at index 5 forwards clicks to onDeleteClick. Dirty bits: 0x1 item, 0x2
  * handler, 0x4 to 0x40 one property each, 0x80 full rebind.
  */
-public class DailyNotePregnancyBinding extends ViewDataBinding implements OnClickListener.Listener, OnPageNext.Listener, onPagePrevious.Listener {
+public class DailyNotePregnancyBinding extends ViewDataBinding implements OnClickListener.Listener, OnPageNext.Listener, OnPagePrevious.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -88,7 +88,7 @@ public class DailyNotePregnancyBinding extends ViewDataBinding implements OnClic
 		setRootTag(root);
 		// listeners
 		mcallback13 = new OnPageNext(this, 1);
-		mcallback14 = new onPagePrevious(this, 2);
+		mcallback14 = new OnPagePrevious(this, 2);
 		mcallback15 = new OnClickListener(this, 3);
 		// Must follow the listener setup, since only the 0x80 pass attaches them.
 		invalidateAll();

@@ -4,11 +4,11 @@ package android.databinding.generated.callback;
  * Generated-style callback: forwards onMoreClick to its binding's _internalCallbackOnMoreClick,
  * with the source id that tells the binding which view's callback fired.
  */
-public final class onMoreClickListener implements com.sellarel.cloud.home.ArticleMoreListener {
+public final class OnMoreClickListener implements com.sellarel.cloud.home.ArticleMoreListener {
     final Listener mListener;
     final int mSourceId;
 
-    public onMoreClickListener(Listener listener, int sourceId) {
+    public OnMoreClickListener(Listener listener, int sourceId) {
         mListener = listener;
         mSourceId = sourceId;
     }

@@ -5,11 +5,11 @@ package android.databinding.generated.callback;
  * _internalCallbackOnClickMilestone, with the source id that tells the binding which view's
  * callback fired.
  */
-public final class onMilestoneClickListener implements com.sellarel.cloud.home.MilestoneClickListener {
+public final class OnMilestoneClickListener implements com.sellarel.cloud.home.MilestoneClickListener {
     final Listener mListener;
     final int mSourceId;
 
-    public onMilestoneClickListener(Listener listener, int sourceId) {
+    public OnMilestoneClickListener(Listener listener, int sourceId) {
         mListener = listener;
         mSourceId = sourceId;
     }

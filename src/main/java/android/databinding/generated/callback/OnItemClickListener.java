@@ -4,11 +4,11 @@ package android.databinding.generated.callback;
  * Generated-style callback: forwards onItemClick to its binding's _internalCallbackOnItemClick,
  * with the source id that tells the binding which view's callback fired.
  */
-public final class onItemClickListener implements com.sellarel.cloud.home.ArticleItemClickListener {
+public final class OnItemClickListener implements com.sellarel.cloud.home.ArticleItemClickListener {
     final Listener mListener;
     final int mSourceId;
 
-    public onItemClickListener(Listener listener, int sourceId) {
+    public OnItemClickListener(Listener listener, int sourceId) {
         mListener = listener;
         mSourceId = sourceId;
     }
