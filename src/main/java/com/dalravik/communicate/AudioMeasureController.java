@@ -120,15 +120,14 @@ public abstract class AudioMeasureController {
 	}
 	
 	/**
-	 * configure() and the new receiver still see the previous handler, because mHandler is
-	 * assigned only after them.
+	 * The new receiver and the shared manager report to the handler given here.
 	 */
 	public void resume(Context context, Handler handler) {
 		unregisterReceiver();
 		mContext = context;
+		mHandler = handler;
 		registerHeadsetPlugReceiver();
 		configure();
-		mHandler = handler;
 		if (mCommunicateManager != null) {
 			mCommunicateManager.updateCallbacks(mHandler, mDataAnalyzeCallback);
 		}

@@ -1,8 +1,12 @@
 package com.dalravik.communicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dalravik.core.AnalyzeResult;
 import com.dalravik.util.DataPacket;
@@ -12,6 +16,7 @@ import devices.Fsk;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -67,5 +72,23 @@ public class LineCodeTest {
 		assertEquals(3, first.type);
 		assertEquals(0x01, first.code);
 		assertEquals(0x10, queue.poll().code);
+	}
+
+	/** After a resume, the headset plug state is reported to the handler given there. */
+	@Test
+	public void aResumedControllerReportsThePlugToItsNewHandler() {
+		Application app = RuntimeEnvironment.getApplication();
+		final List<Integer> after = new ArrayList<Integer>();
+		AudioMeasureController controller = new AudioMeasureController(app, new Handler(Looper.getMainLooper()), null, "plug") {
+			@Override
+			public void configure() {
+			}
+		};
+		controller.resume(app, new Handler(Looper.getMainLooper(), m -> after.add(m.what)));
+		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.release();
+
+		assertEquals(java.util.Arrays.asList(70), after);
 	}
 }
