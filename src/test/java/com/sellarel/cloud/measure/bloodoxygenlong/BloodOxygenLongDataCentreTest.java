@@ -22,6 +22,7 @@ import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.bloodoxygenlong.cache.BloodOxygenLongCache;
+import com.sellarel.cloud.measure.bloodoxygenlong.controller.BloodOxygenLongMeasureController;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygenLong;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
@@ -118,6 +119,19 @@ public class BloodOxygenLongDataCentreTest {
 		// one sample of four below 80 %, two in 95..99 %
 		assertTrue(((TextView) page.findViewById(R.id.tv_below_80)).getText().toString().contains("25.0%"));
 		assertTrue(((TextView) page.findViewById(R.id.tv_95_100)).getText().toString().contains("50.0%"));
+	}
+
+	/** A record left measuring when the app went away gets its averages and is queued for upload at the next sync. */
+	@Test
+	public void aSyncFinishesARecordLeftMeasuring() throws Exception {
+		BloodOxygenLongCache cache = new BloodOxygenLongCache();
+		cache.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
+		BloodOxygenLong left = cache.addNewMeasureData(UnitConverter.toOxygenBytes(Arrays.asList(96, 94)),
+				UnitConverter.toRateBytes(Arrays.asList(70, 74)));
+		((BloodOxygenLongMeasureController) MeasureModuleHelper.getModule(MeasureType.OXYL).getCacheController()).refresh(null, null, null);
+		BloodOxygenLong stored = cache.queryForMeasureUID(left.getMeasureUID());
+		assertEquals(1001, stored.getActionFlag().intValue());
+		assertEquals(95, stored.getOxygenAverage().intValue());
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class BloodOxygenLongMeasureController extends PagingCacheController<Bloo
             token = account.getAccessToken();
         }
 
-        if (com.sellarel.mcloud.AppConfig.DEBUG) {
+        if (!ApplicationCloud.isMeasuring) {
             // 重新计算待更新数据的平均值
             Logger.trace(this.getClass().getSimpleName(), "measuring oxyl");
             List<BloodOxygenLong> source = ((BloodOxygenLongCache) getCache()).getSource(1002);
