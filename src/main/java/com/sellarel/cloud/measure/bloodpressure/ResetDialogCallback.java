@@ -35,8 +35,8 @@ final BloodPressureMeasureFragment fragment;
 		// 重新测量的时候，进行刷新逻辑
 		fragment.loadData(fragment.activity.getMeasureData());
 
-		fragment.startTimers();
 		fragment.stopTimers();
+		fragment.startTimers();
 		fragment.setMeasureEnabled(true);
 	}
 

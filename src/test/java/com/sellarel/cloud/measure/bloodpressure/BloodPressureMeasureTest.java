@@ -4,6 +4,7 @@ import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
 import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
 import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -129,6 +131,19 @@ public class BloodPressureMeasureTest {
 		assertNotNull(saved.getAbnormal());
 		assertTrue(screen.isFinishing());
 		runUntil(() -> !cloud.server.where("record", "owner", (long) account.getId(), "type", "bp").isEmpty(), 10000);
+	}
+
+	/** Retrying after a failed connection turns the help images again. */
+	@Test
+	public void retryingAfterAFailedConnectionTurnsTheHelpImagesAgain() throws Exception {
+		MeasureActivity screen = MeasureTestSupport.openMeasure(new BloodPressureModule2(MeasureType.BP), account.getId());
+		final BloodPressureMeasureFragment page = (BloodPressureMeasureFragment) shown(screen, R.id.activity_measure_fl);
+		page.measuring = true;
+		page.handleMessage(Message.obtain(null, 512, 1006, 0));
+		((AlertDialog) page.dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(page.dialog.isShowing());
+		runUntil(() -> page.counter == 2, 5000);
 	}
 
 	/** From the measuring panel's 血压: the page's bar shows its title and its back, which closes the page. */
