@@ -269,20 +269,20 @@ public class CheckListFragment2 extends BaseFragment implements ValueCallback2 {
 		// cache or the module has zero cached rows, and hidden otherwise.
 		if (adapter == null) {
 			adapter = new CheckListHistoryAdapter(getActivity());
-			adapter.setData(module.getId(), container, controller);
-			if (controller.getCache() == null) {
-				container.setVisibility(View.VISIBLE);
-			} else {
-				if (((FactorQuery) controller.getCache()).countOf(module.getId()) != 0) {
-					container.setVisibility(View.GONE);
-				} else {
-					container.setVisibility(View.VISIBLE);
-				}
-			}
-
-			controller.addObserver(adapter);
-			listView.setAdapter(adapter);
 		}
+		adapter.setData(module.getId(), container, controller);
+		if (controller.getCache() == null) {
+			container.setVisibility(View.VISIBLE);
+		} else {
+			if (((FactorQuery) controller.getCache()).countOf(module.getId()) != 0) {
+				container.setVisibility(View.GONE);
+			} else {
+				container.setVisibility(View.VISIBLE);
+			}
+		}
+
+		controller.addObserver(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	/**

@@ -248,6 +248,30 @@ public class CheckRecordTest {
 	}
 
 	@Test
+	public void theHistoryStillListsItsRecordAfterItsViewIsRebuilt() throws Exception {
+		CheckListModule module = CheckListModuleManager.getInstance().getModule();
+		module.setCheckItemInfo(CheckListModule.getShowInspect().get(0));
+		cloud.server.add("record", "recordid", Server.row("owner", user.get("userid"), "type", "check", "userid", 0L,
+				"measureuid", "u-1", "value_type", module.getId(), "value_date", "20261201093000", "serial", 1L, "values", "[]"));
+		final boolean[] synced = new boolean[1];
+		module.getCacheControllerImpl().refresh(null, null, new TaskListener() {
+			@Override
+			public void onPostExecute(int taskUID, StatusInfo result) {
+				synced[0] = true;
+			}
+		});
+		waitFor(() -> synced[0]);
+		CheckListContainerActivity list = open(CheckListContainerActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckListContainerActivity.class)
+				.putExtra("key_module_id", module.getId()).putExtra("key_intent_type", CheckListIntentType.History));
+		CheckListFragment2 page = (CheckListFragment2) list.getSupportFragmentManager().findFragmentById(R.id.containerBody);
+		// as when the page comes back from the back stack: the fragment stays, its view is built anew
+		list.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		list.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		ListView rows = page.listView.getRefreshableView();
+		assertEquals(1, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+
+	@Test
 	public void theLastRowChoosesWhichTypesTheTabShows() throws Exception {
 		CheckListTabFragment tab = new CheckListTabFragment();
 		FragmentActivity tabs = Robolectric.buildActivity(FragmentActivity.class).setup().get();
