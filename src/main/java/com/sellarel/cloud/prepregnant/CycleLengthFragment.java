@@ -156,11 +156,10 @@ public class CycleLengthFragment extends BaseQuestionnaireFragment {
 	@Override
 	public void loadHealth(QAHealth health) {
 		String old = health.getProfileidValue();
-		// split takes a regex, and "." matches any character. A non-empty value therefore yields
-		// an empty array, and the first branch parses the whole string. An empty value yields one
-		// element and leaves cycleLength unchanged.
-		String[] split = old.split(".");
-		if (split.length == 0) {
+		// The dot is escaped because split takes a regex. "28" is parsed whole, "28.0" by its
+		// whole part, and an empty value leaves cycleLength unchanged.
+		String[] split = old.split("\\.");
+		if (split.length == 1 && !old.isEmpty()) {
 			cycleLength = Integer.parseInt(old);
 		} else if (split.length == 2) {
 			cycleLength = Integer.parseInt(split[0]);

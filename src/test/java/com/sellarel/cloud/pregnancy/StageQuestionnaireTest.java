@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.home.ActivityMain;
+import com.sellarel.cloud.prepregnant.CycleLengthFragment;
 import com.sellarel.cloud.prepregnant.MenstruationStartFragment;
 import com.sellarel.cloud.questionnaire.PregnancyBirthdayFragment;
 import com.sellarel.cloud.questionnaire.PregnancyGenderFragment;
@@ -232,5 +233,17 @@ public class StageQuestionnaireTest {
 		assertEquals(2024, ((NumberPickerView) start.findViewById(R.id.year_picker)).getValue());
 		assertEquals(5, ((NumberPickerView) start.findViewById(R.id.month_picker)).getValue());
 		assertEquals(17, ((NumberPickerView) start.findViewById(R.id.day_picker)).getValue());
+	}
+
+	@Test
+	public void aStoredCycleLengthWithADecimalIsShownOnItsPage() throws Exception {
+		int me = login(cloud.server, "13900000218");
+		cloud.server.add("question", null, Server.row("type", "_ppn", "key", "ppreg_menses_circle", "title", "月经周期", "showtype", 3));
+		cloud.server.add("answer", null, Server.row("owner", me, "type", "_ppn", "date", "", "key", "ppreg_menses_circle", "value", "28.0"));
+		ActivityAddBaby add = Robolectric.buildActivity(ActivityAddBaby.class).setup().get();
+		Screen.tap(add, add.findViewById(R.id.layout3));
+		View cycle = page(Robolectric.buildActivity(ActivityHomeQuestionnaire.class, started(ActivityHomeQuestionnaire.class)).setup().get(),
+				CycleLengthFragment.class).getView();
+		assertEquals(28, ((HeightView) cycle.findViewById(R.id.vh_cycle_length)).getValues()[0]);
 	}
 }
