@@ -61,9 +61,9 @@ public class GalleryFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Built only on first creation, from the arguments ActivityViewGallery set. After
-		// recreation pagerAdapter is not built here, so updateAlbum is then a no-op.
-		if (savedInstanceState == null) {
+		// Built for each new pager view, from the arguments ActivityViewGallery set, so a
+		// recreated screen gets its pages and page counter again.
+		if (viewPager.getAdapter() == null) {
 			Bundle bundle = getArguments();
 			ArrayList<String> internalAssets = bundle
 					.getStringArrayList("key_album_list");

@@ -23,11 +23,17 @@ public class GalleryPageFragment extends BaseFragment {
 		return new GalleryPageFragment(item);
 	}
 
+	public GalleryPageFragment() {
+	}
+
 	/**
-	 * The asset path is kept only in this field, not in the fragment arguments.
+	 * The asset path is kept in the fragment arguments, so a page the fragment manager recreates
+	 * finds it again.
 	 */
 	public GalleryPageFragment(String assetPath) {
-		this.assetPath = assetPath;
+		Bundle args = new Bundle();
+		args.putString("asset_path", assetPath);
+		setArguments(args);
 	}
 
 	@Override
@@ -45,7 +51,7 @@ public class GalleryPageFragment extends BaseFragment {
 		try {
 			// Pages receive thumbnail paths. Stripping the suffix gives the full image, which is
 			// decoded sampled down toward 1080x1920.
-			assetPath = GalleryFragment.stripThumbnailSuffix(assetPath);
+			assetPath = GalleryFragment.stripThumbnailSuffix(getArguments().getString("asset_path"));
 			is = getActivity().getAssets().open(assetPath);
 			bitmap = BitmapSampler.decodeSampledStream(is, 1080, 1920);
 			imageView.setImageBitmap(bitmap);

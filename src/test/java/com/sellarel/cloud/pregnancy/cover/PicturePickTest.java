@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.CloudServer;
@@ -24,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Picking pictures: the home cover screen (nothing opens it yet; started here directly) takes an
@@ -109,5 +114,26 @@ public class PicturePickTest {
 		shadowOf(album).receiveResult(pages.intent, Activity.RESULT_OK, picked);
 		assertTrue(album.isFinishing());
 		assertEquals("defAlbum/home_3.png", shadowOf(album).getResultIntent().getStringExtra("default_album"));
+	}
+
+	@Test
+	public void theGalleryPagesShowTheirPicturesAgainOnceTheScreenIsRecreated() throws Exception {
+		login(cloud.server, "13900000304");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityViewGallery.class).putStringArrayListExtra("key_album_list",
+				new ArrayList<>(Arrays.asList("defAlbum/home_1_thumbnail.png", "defAlbum/home_2_thumbnail.png")));
+		ActivityController<ActivityViewGallery> gallery = Robolectric.buildActivity(ActivityViewGallery.class, intent).setup();
+		idle();
+		gallery.recreate();
+		idle();
+		int pages = 0;
+		for (Fragment f : gallery.get().getSupportFragmentManager().getFragments()) {
+			if (f instanceof GalleryPageFragment) {
+				assertTrue(((ImageView) f.getView().findViewById(R.id.image)).getDrawable() != null);
+				pages++;
+			}
+		}
+		assertEquals(2, pages);
+		gallery.get().findViewById(R.id.btn_select_album).performClick();
+		assertEquals("defAlbum/home_1.png", shadowOf(gallery.get()).getResultIntent().getStringExtra("default_album"));
 	}
 }
