@@ -16,7 +16,7 @@ class LegendCircleView extends View {
 	private float radius;
 	private Paint paint;
 	private PaintFlagsDrawFilter drawFilter;
-	private int color;
+	int color;
 
 	final LegendAdapter owner;
 

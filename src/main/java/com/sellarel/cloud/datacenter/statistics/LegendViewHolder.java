@@ -39,9 +39,9 @@ class LegendViewHolder extends BaseViewHolder {
 	public void bind(LegendItem bean) {
 		super.fillFromItem(bean);
 		if (bean != null) {
-			// The circle is created once per holder, with the color of the first legend bound to
-			// it.
-			if (circle == null) {
+			// A circle is created for the first legend bound to the holder, and again whenever a
+			// legend of another color is bound to it.
+			if (circle == null || circle.color != bean.getColor()) {
 				circle = new LegendCircleView(owner, context, bean.getColor());
 				circle.invalidate();
 			}

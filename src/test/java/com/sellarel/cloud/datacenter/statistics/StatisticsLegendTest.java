@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import server.Server;
@@ -174,5 +180,21 @@ public class StatisticsLegendTest {
 		assertTrue(shows(week, R.id.statistics_pie_second));
 		assertTrue(shows(week, R.id.statistics_legend_second));
 		assertFalse(shows(week, R.id.statistics_empty_second));
+	}
+
+	/** A row given back to the adapter for another legend shows that legend's dot colour. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aReusedLegendRowShowsTheNewLegendsColour() {
+		LegendAdapter adapter = new LegendAdapter(app);
+		adapter.setLegends(Arrays.asList(new LegendItem("a", 1, Color.RED, Color.BLACK),
+				new LegendItem("b", 2, Color.BLUE, Color.BLACK)));
+		LinearLayout parent = new LinearLayout(app);
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		View dot = ((ViewGroup) row.findViewById(R.id.rl_legend_container)).getChildAt(0);
+		dot.layout(0, 0, 40, 40);
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		dot.draw(new Canvas(bitmap));
+		assertEquals(Color.BLUE, bitmap.getPixel(20, 20));
 	}
 }
