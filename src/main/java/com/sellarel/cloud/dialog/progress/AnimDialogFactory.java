@@ -26,9 +26,9 @@ public class AnimDialogFactory {
         ImageView v = new ImageView(context);
 
         if (ApplicationCloud.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
-            v.setBackgroundDrawable(drawable);
-        } else {
             v.setBackground(drawable);
+        } else {
+            v.setBackgroundDrawable(drawable);
         }
         drawable.setOneShot(false);
         drawable.start();
