@@ -14,9 +14,6 @@ import com.sellarel.cloud.dialog.progress.AnimDialogFactory;
 import com.sellarel.framework.Logger;
 import com.sellarel.pregnancy.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-
 /**
  * Keeps the store feature page inside the embedded browser and opens every other link in
  * YouzanWebActivity. A loading image is shown while a page loads.
@@ -51,22 +48,17 @@ class YouzanWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        try {
-            Logger.info("youzan", "target url = " + url);
-            // The feature page returns false, so this WebView loads it itself. Any other URL is
-            // decoded as UTF-8 and handed off, and true stops this WebView from loading it.
-            if (url.contains("https://h5.youzan.com/v2/feature/qimFdL8Ses")) {
-                Logger.error("youzan", "target url is ADVER_URL");
-                return false;
-            }
-            String mUrl = URLDecoder.decode(url, "UTF-8");
-            Intent intentToWeb = new Intent(owner.getContext(),
-                    YouzanWebActivity.class);
-            intentToWeb.putExtra("key_url", mUrl);
-            owner.getActivity().startActivity(intentToWeb);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+        Logger.info("youzan", "target url = " + url);
+        // The feature page returns false, so this WebView loads it itself. Any other URL is
+        // handed off as it is, and true stops this WebView from loading it.
+        if (url.contains("https://h5.youzan.com/v2/feature/qimFdL8Ses")) {
+            Logger.error("youzan", "target url is ADVER_URL");
+            return false;
         }
+        Intent intentToWeb = new Intent(owner.getContext(),
+                YouzanWebActivity.class);
+        intentToWeb.putExtra("key_url", url);
+        owner.getActivity().startActivity(intentToWeb);
         return true;
     }
 }

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -242,6 +243,16 @@ public class HomeDashboardTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		HomeSupport.touchText(main, "孕期运动");
 		assertEquals("http://x/a2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
+	public void aLinkTappedInTheStoreSectionOpensInTheShopPageAsItIs() throws Exception {
+		final ActivityMain main = openWeek20("13800000209");
+		WebView store = home(main).binding.contentHomeBinding.mYouzanLayout.browser;
+		String link = "https://h5.youzan.com/v2/search?q=c%2B%2B&tag=a+b";
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		assertTrue(shadowOf(store).getWebViewClient().shouldOverrideUrlLoading(store, link));
+		assertEquals(link, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("key_url"));
 	}
 
 	@Test
