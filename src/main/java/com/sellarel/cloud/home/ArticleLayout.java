@@ -35,9 +35,15 @@ public class ArticleLayout extends Gallery implements
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		// The adapter and selection listener are set once inflation from XML has completed.
+		// The adapter and the click and selection listeners are set once inflation from XML has
+		// completed.
 		setAdapter(adapter);
+		setOnItemClickListener(this);
 		setOnItemSelectedListener(this);
+	}
+
+	public void setArticleClickListener(ArticleClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override

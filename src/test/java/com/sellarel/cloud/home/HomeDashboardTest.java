@@ -246,6 +246,17 @@ public class HomeDashboardTest {
 	}
 
 	@Test
+	public void aTapOnAnArticleOfTheGalleryReachesItsListener() {
+		ArticleLayout gallery = new ArticleLayout(RuntimeEnvironment.getApplication());
+		gallery.onFinishInflate();
+		final List<View> tapped = new ArrayList<>();
+		gallery.setArticleClickListener((view, article) -> tapped.add(view));
+		View item = new View(RuntimeEnvironment.getApplication());
+		gallery.performItemClick(item, 0, 0);
+		assertEquals(Arrays.asList(item), tapped);
+	}
+
+	@Test
 	public void aLinkTappedInTheStoreSectionOpensInTheShopPageAsItIs() throws Exception {
 		final ActivityMain main = openWeek20("13800000209");
 		WebView store = home(main).binding.contentHomeBinding.mYouzanLayout.browser;
