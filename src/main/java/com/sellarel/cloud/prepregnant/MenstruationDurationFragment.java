@@ -148,11 +148,10 @@ public class MenstruationDurationFragment extends BaseQuestionnaireFragment {
 	@Override
 	public void loadHealth(QAHealth health) {
 		String old = health.getProfileidValue();
-		// split takes a regex, and "." matches any character. A non-empty value therefore yields
-		// an empty array, and the first branch parses the whole string. An empty value leaves
-		// durationDays unchanged.
-		String[] split = old.split(".");
-		if (split.length == 0) {
+		// The dot is escaped because split takes a regex. "5" is parsed whole, "5.0" by its
+		// whole part, and an empty value leaves durationDays unchanged.
+		String[] split = old.split("\\.");
+		if (split.length == 1 && !old.isEmpty()) {
 			durationDays = Integer.parseInt(old);
 		} else if (split.length == 2) {
 			durationDays = Integer.parseInt(split[0]);

@@ -13,11 +13,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.home.ActivityMain;
 import com.sellarel.cloud.prepregnant.CycleLengthFragment;
+import com.sellarel.cloud.prepregnant.MenstruationDurationFragment;
 import com.sellarel.cloud.prepregnant.MenstruationStartFragment;
 import com.sellarel.cloud.questionnaire.PregnancyBirthdayFragment;
 import com.sellarel.cloud.questionnaire.PregnancyGenderFragment;
@@ -239,11 +241,16 @@ public class StageQuestionnaireTest {
 	public void aStoredCycleLengthWithADecimalIsShownOnItsPage() throws Exception {
 		int me = login(cloud.server, "13900000218");
 		cloud.server.add("question", null, Server.row("type", "_ppn", "key", "ppreg_menses_circle", "title", "月经周期", "showtype", 3));
+		cloud.server.add("question", null, Server.row("type", "_ppn", "key", "ppreg_menses_duration", "title", "经期", "showtype", 3));
 		cloud.server.add("answer", null, Server.row("owner", me, "type", "_ppn", "date", "", "key", "ppreg_menses_circle", "value", "28.0"));
+		cloud.server.add("answer", null, Server.row("owner", me, "type", "_ppn", "date", "", "key", "ppreg_menses_duration", "value", "6.0"));
 		ActivityAddBaby add = Robolectric.buildActivity(ActivityAddBaby.class).setup().get();
 		Screen.tap(add, add.findViewById(R.id.layout3));
-		View cycle = page(Robolectric.buildActivity(ActivityHomeQuestionnaire.class, started(ActivityHomeQuestionnaire.class)).setup().get(),
-				CycleLengthFragment.class).getView();
+		ActivityHomeQuestionnaire screen = Robolectric.buildActivity(ActivityHomeQuestionnaire.class, started(ActivityHomeQuestionnaire.class)).setup().get();
+		View cycle = page(screen, CycleLengthFragment.class).getView();
 		assertEquals(28, ((HeightView) cycle.findViewById(R.id.vh_cycle_length)).getValues()[0]);
+		((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+		View duration = page(screen, MenstruationDurationFragment.class).getView();
+		assertEquals(6, ((HeightView) duration.findViewById(R.id.vh_menstruation_days)).getValues()[0]);
 	}
 }
