@@ -14,9 +14,11 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
 import com.sellarel.cloud.measure.MeasureTestSupport;
 import com.sellarel.cloud.measure.fetalheart.cache.FetalHeartCache;
+import com.sellarel.cloud.measure.fetalheart.controller.FetalHeartController;
 import com.sellarel.cloud.measure.fetalheart.controller.FetalHeartRecorder;
 import com.sellarel.cloud.measure.fetalheart.controller.FetalHeartResultController;
 import com.sellarel.cloud.contact.person.ContactPersonController;
@@ -25,6 +27,7 @@ import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.testing.CloudServer;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The fetal heart data centre as the home card opens it: the month's records; a record opens its
@@ -109,5 +113,18 @@ public class FetalHeartDataCentreTest {
 		assertArrayEquals(recording, MeasureTestSupport.fetch(address));
 		// the month list and the report at a phone's size: every button shows its word or picture
 		assertEquals("", look.TapTargets.blind(centre.getWindow().getDecorView()) + look.TapTargets.blind(report.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void aRecordFromAnotherPhoneKeepsItsMeasureTimeInTheMonth() throws Exception {
+		long time = System.currentTimeMillis() / 1000L - 60;
+		FetalHeart down = FetalHeart.createFetalHeartList(new JSONArray("[{\"measureuid\":\"other-device-2\",\"recordid\":7,\"measuretime\":"
+				+ time + "}]"), account).get(0);
+		((FetalHeartController) MeasureModuleHelper.getModule(MeasureType.FH).getCacheController()).mergeDownloaded(Arrays.asList(down), 1);
+		FetalHeartCache cache = new FetalHeartCache();
+		cache.setAccountAttached(account);
+		String help = down.getMeasureTimeHelp();
+		List<FetalHeart> month = cache.readMonthlyAllData(Integer.valueOf(help.substring(0, 4)), Integer.valueOf(help.substring(4, 6)));
+		assertEquals(Long.valueOf(time), month.get(0).getMeasureTime());
 	}
 }

@@ -217,6 +217,7 @@ public class FetalHeartCache extends MeasureDataProvider<FetalHeart, PageKey> {
                         FetalHeart mFetalHeart = new FetalHeart();
                         mFetalHeart.setId((Integer) mValueArray[0]);
                         mFetalHeart.setBytes((byte[]) mValueArray[1]);
+                        mFetalHeart.setMeasureTime((Long) mValueArray[2]);
                         mFetalHeart.setReadme((String) mValueArray[3]);
                         mFetalHeart.setRecordID((Integer) mValueArray[4]);
                         mFetalHeart.setMeasureUID((String) mValueArray[5]);
