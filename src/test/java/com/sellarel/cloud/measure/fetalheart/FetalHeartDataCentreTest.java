@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -126,5 +127,16 @@ public class FetalHeartDataCentreTest {
 		String help = down.getMeasureTimeHelp();
 		List<FetalHeart> month = cache.readMonthlyAllData(Integer.valueOf(help.substring(0, 4)), Integer.valueOf(help.substring(4, 6)));
 		assertEquals(Long.valueOf(time), month.get(0).getMeasureTime());
+	}
+
+	@Test
+	public void theServersAnswerForARecordDeletedMeanwhileIsStillMerged() throws Exception {
+		FetalHeartRecorder recorder = new FetalHeartRecorder();
+		FetalHeart record = recorder.createRecord(new File(app.getFilesDir(), "fh-3.wav").getAbsolutePath());
+		recorder.deleteRecord(record);
+		FetalHeart up = FetalHeart.createFetalHeartList(new JSONArray("[{\"measureuid\":\"" + record.getMeasureUID() + "\",\"recordid\":8}]"),
+				account).get(0);
+		SparseArray merged = ((FetalHeartController) MeasureModuleHelper.getModule(MeasureType.FH).getCacheController()).mergeUploaded(Arrays.asList(up), 1);
+		assertEquals(1, merged.size());
 	}
 }

@@ -198,12 +198,14 @@ public class FetalHeartController extends PagingCacheController implements Value
     }
 
     // Returns the stored copy found by measure UID, not the argument, with the argument's record
-    // ID copied onto it.
+    // ID copied onto it; with no stored copy the argument is returned unchanged.
     protected FetalHeart checkUploadParams(FetalHeart fh) {
         super.mergeStoredItem(fh);
         String measureUId = fh.getMeasureUID();
         int recordId = fh.getRecordID();
         FetalHeart tmp = ((FetalHeartCache) getCache()).queryForMeasureUID(measureUId);
+        if (tmp == null)
+            return fh;
         tmp.setRecordID(recordId);
 
         Integer abnormal = tmp.getAbnormal();
