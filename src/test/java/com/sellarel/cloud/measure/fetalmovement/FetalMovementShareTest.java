@@ -3,6 +3,7 @@ package com.sellarel.cloud.measure.fetalmovement;
 import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
 import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sellarel.cloud.base.controller.module.device.MeasureType;
+import com.sellarel.cloud.base.controller.module.measure.MeasureModuleHelper;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.contact.person.ContactPersonController;
 import com.sellarel.cloud.datacenter.ActivityMeasureData;
@@ -100,5 +102,33 @@ public class FetalMovementShareTest {
 		Bundle b = consult.getBundleExtra("key:bundle");
 		assertEquals(String.valueOf(links.get(0).get("dataid")), b.getString("key:consult_data_id"));
 		assertEquals("fm", b.getString("key:consult_measure_type"));
+	}
+
+	@Test
+	public void aReportNotUploadedYetIsSharedByItsRecordOnceSent() throws Exception {
+		MeasureModuleHelper.getModule(MeasureType.FM).getCacheController();
+		MeasureTestSupport.idle();
+		MeasureTestSupport.awaitBackgroundTasks();
+		FetalMovementRecordController recorder = new FetalMovementRecordController();
+		long begin = System.currentTimeMillis() - 3600000L;
+		FetalMovement record = recorder.createRecord(begin);
+		int first = (int) (begin / 1000L) + 60;
+		record = recorder.appendMeasurements(record, System.currentTimeMillis(), 3, Arrays.asList(first, first + 900), true);
+		final String uid = record.getMeasureUID();
+		Intent single = new Intent(app, ActivityMeasureData.class);
+		single.putExtra("key_start_flag", ActivityMeasureData.FLAG_SINGLE_DETAIL);
+		single.putExtra("key_measure_type", MeasureType.FM);
+		single.putExtra("key_measure_uid", uid);
+		ActivityMeasureData report = Robolectric.buildActivity(ActivityMeasureData.class, single).setup().get();
+		MeasureTestSupport.idle();
+		FetalMovementCache cache = new FetalMovementCache();
+		cache.setAccountAttached(account);
+		assertNull(cache.queryForMeasureUID(uid).getRecordID());
+
+		report.getSupportActionBar().getCustomView().findViewById(R.id.right).performClick();
+		long me = account.getId();
+		runUntil(() -> !cloud.server.where("sharelink", "owner", me).isEmpty(), 10000);
+		Number shared = (Number) cloud.server.where("sharelink", "owner", me).get(0).get("recordid");
+		assertEquals(cache.queryForMeasureUID(uid).getRecordID(), shared == null ? null : shared.intValue());
 	}
 }

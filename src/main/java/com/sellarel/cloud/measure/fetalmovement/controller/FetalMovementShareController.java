@@ -12,6 +12,7 @@ import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.measure.fetalmovement.FetalMovementDetailFragment;
 import com.sellarel.cloud.measure.fetalmovement.cache.FetalMovementCache;
 import com.sellarel.cloud.measure.fetalmovement.share.external.FetalMovementShare;
+import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.framework.statistic.StatisticManager;
 import com.sellarel.framework.util.NetworkUtil;
 import com.sellarel.mcloud.base.data.cache.FlushableCache;
@@ -79,12 +80,14 @@ public class FetalMovementShareController extends BaseController {
 				// 首先同步到线上
 				taskListener.onTaskEvent(18101, null);
 				module = MeasureModuleHelper.getModule(MeasureType.FM);
+				// The record is shared once the sync is over, read again so it carries its record ID.
 				((PagingCacheController) module.getCacheController()).refresh(null,
 						null, new TaskListener() {
+							@Override
+							public void onPostExecute(int id, StatusInfo info) {
+								doShare(context, findByMeasureUID(item.getMeasureUID()));
+							}
 						});
-				// The refresh listener is empty, so doShare runs straight after the refresh is
-				// started.
-				doShare(context, item);
 
 			} else {
 				doShare(context, item);
