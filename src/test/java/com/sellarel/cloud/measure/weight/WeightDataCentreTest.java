@@ -221,6 +221,20 @@ public class WeightDataCentreTest {
 	}
 
 	@Test
+	public void aWeighingWithUngradedFactorsOpensItsReport() throws Exception {
+		// factors as the server sends plain values, without their levels
+		WeightCache cache = new WeightCache();
+		cache.setAccountAttached(account);
+		WeightEntity stored = store(cache, 61.8f, System.currentTimeMillis() / 1000L);
+		stored.setValues(new float[] {28.5f, 51.2f, 36.4f, 22.1f, 2.4f, 6f, 1320f}, null);
+		cache.flush(stored);
+		CloudMeasureModuleCentreRoot.getInstance().obtainCurrent(MeasureType.WEIGHT).toSingleDetail(app, stored.getMeasureUID(), false);
+		ActivityMeasureData report = Robolectric.buildActivity(ActivityMeasureData.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Screen.texts(report), Screen.texts(report).contains("28.5"));
+	}
+
+	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 	public void aWeighingOfTheListShowsItsFactorsAndOpensItsReportAfterTheWeekCurve() throws Exception {
 		WeightCache cache = new WeightCache();

@@ -22,7 +22,7 @@ public class WeightItemAdapter extends BaseAdapter {
 
     private Context context;
 
-    private String[] stateColors = new String[]{"", "", "", "", ""};
+    private String[] stateColors = new String[]{"#7ac8ff", "#7fc269", "#ff8725", "#ff8725", "#ff0000"};
 
     private List<FactorItem> factorItems;
 
