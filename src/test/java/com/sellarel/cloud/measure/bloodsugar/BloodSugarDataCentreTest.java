@@ -4,6 +4,7 @@ import static com.sellarel.cloud.measure.MeasureTestSupport.idle;
 import static com.sellarel.cloud.measure.MeasureTestSupport.runUntil;
 import static com.sellarel.cloud.measure.MeasureTestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,31 @@ public class BloodSugarDataCentreTest {
 		runUntil(() -> list.isGroupExpanded(0), 2000);
 		look.TapTargets.blind(screen.getWindow().getDecorView());
 		assertEquals("5.6", ((TextView) list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.bs_item_sugar_value)).getText().toString());
+	}
+
+	@Test
+	public void theTableMarksAReadingOutOfRangeAndNotANormalOne() throws Exception {
+		// a high fasting reading on the day of the saved one
+		ContactPerson self = new ContactPerson();
+		self.setContactPersonID(account.getId());
+		BloodSugarSaveController controller = new BloodSugarSaveController();
+		controller.saveSugarRecord(self, controller.buildSugarRecord("12.0", false, saved.getMeasureTime() * 1000L - 1000L, 1), null);
+		idle();
+		MeasureModuleHelper.getModule(MeasureType.BS).toDataCenter(app);
+		ActivityMeasureData screen = opened();
+		ViewPager pager = (ViewPager) shown(screen, R.id.measure_data_fl).getView().findViewById(R.id.concise_chart_pager);
+		final BloodSugarHistoryFragment2 table = (BloodSugarHistoryFragment2) new BloodSugarPagerAdapterView(pager).item(0);
+		runUntil(() -> table.adapter != null && table.adapter.getCount() > 0, 20000);
+		View row = null;
+		for (int i = 0; row == null && i < table.adapter.getCount(); i++) {
+			View each = table.adapter.getView(i, null, table.listView.getRefreshableView());
+			row = "5.6".equals(((TextView) each.findViewById(R.id.bs_row_before_lunch)).getText().toString()) ? each : null;
+		}
+		TextView normal = (TextView) row.findViewById(R.id.bs_row_before_lunch);
+		TextView high = (TextView) row.findViewById(R.id.bs_row_after_breakfast);
+		assertEquals("12.0", high.getText().toString());
+		assertEquals(android.graphics.Color.parseColor("#525F79"), normal.getCurrentTextColor());
+		assertNotEquals(normal.getCurrentTextColor(), high.getCurrentTextColor());
 	}
 
 	@Test

@@ -99,8 +99,8 @@ class StatisticRowHolder {
                 return;
             }
 
-            // 异常标记值为 4
-            int normalColor = Color.parseColor("#525F79"), abnormalColor = Color.parseColor("#525F79");
+            // 正常标记值为 4
+            int normalColor = Color.parseColor("#525F79"), abnormalColor = Color.parseColor("#fa8b28");
             // The map must hold name_statistic_date as a String. A missing entry throws on
             // contains().
             String date = (String) map.get("name_statistic_date");
@@ -116,11 +116,11 @@ class StatisticRowHolder {
 
             // Each slot reads three keys: the value under name_statistic_X, the flag under
             // "abnormal" + that key, and the UID under "measureUID" + that key. Only a flag equal
-            // to "4" selects abnormalColor. A missing flag compares unequal through
-            // TextUtils.equals and gets normalColor.
+            // to "4" (normal) selects normalColor. Any other flag, a missing one included, gets
+            // abnormalColor; an empty slot has no text to show it.
             CharSequence beforeDawnStr = (CharSequence) map.get("name_statistic_before_dawn");
             beforeDawnView.setText(beforeDawnStr);
-            beforeDawnView.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_before_dawn"), String.valueOf(4)) ? abnormalColor : normalColor);
+            beforeDawnView.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_before_dawn"), String.valueOf(4)) ? normalColor : abnormalColor);
             // A new listener is made on every bind. The UID is null when its key is absent.
             beforeDawnView.setOnClickListener(new MeasureClickListener(StatisticRowHolder.this,
                     (String) map.get("measureUIDname_statistic_before_dawn")));
@@ -129,43 +129,43 @@ class StatisticRowHolder {
             // after_breakfast data goes to afterBreakfastLabel.
             CharSequence beforeBreakfestStr = (CharSequence) map.get("name_statistic_before_breakfast");
             afterBreakfastView.setText(beforeBreakfestStr);
-            afterBreakfastView.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_before_breakfast"), String.valueOf(4)) ? abnormalColor : normalColor);
+            afterBreakfastView.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_before_breakfast"), String.valueOf(4)) ? normalColor : abnormalColor);
             afterBreakfastView.setOnClickListener(new MeasureClickListener(StatisticRowHolder.this,
                     (String) map.get("measureUIDname_statistic_before_breakfast")));
 
             CharSequence afterBreakfastStr = (CharSequence) map.get("name_statistic_after_breakfast");
             afterBreakfastLabel.setText(afterBreakfastStr);
-            afterBreakfastLabel.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_after_breakfast"), String.valueOf(4)) ? abnormalColor : normalColor);
+            afterBreakfastLabel.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_after_breakfast"), String.valueOf(4)) ? normalColor : abnormalColor);
             afterBreakfastLabel.setOnClickListener(new MeasureClickListener(StatisticRowHolder.this,
                     (String) map.get("measureUIDname_statistic_after_breakfast")));
 
             CharSequence beforeLunch = (CharSequence) map.get("name_statistic_before_lunch");
             beforeLunchView.setText(beforeLunch);
-            beforeLunchView.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_before_lunch"), String.valueOf(4)) ? abnormalColor : normalColor);
+            beforeLunchView.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_before_lunch"), String.valueOf(4)) ? normalColor : abnormalColor);
             beforeLunchView.setOnClickListener(new MeasureClickListener(StatisticRowHolder.this,
                     (String) map.get("measureUIDname_statistic_before_lunch")));
 
             CharSequence afterLunch = (CharSequence) map.get("name_statistic_after_lunch");
             afterLunchView.setText(afterLunch);
-            afterLunchView.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_after_lunch"), String.valueOf(4)) ? abnormalColor : normalColor);
+            afterLunchView.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_after_lunch"), String.valueOf(4)) ? normalColor : abnormalColor);
             afterLunchView.setOnClickListener(new MeasureClickListener(StatisticRowHolder.this,
                     (String) map.get("measureUIDname_statistic_after_lunch")));
 
             CharSequence beforeDinner = (CharSequence) map.get("name_statistic_before_dinner");
             beforeDinnerView.setText(beforeDinner);
-            beforeDinnerView.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_before_dinner"), String.valueOf(4)) ? abnormalColor : normalColor);
+            beforeDinnerView.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_before_dinner"), String.valueOf(4)) ? normalColor : abnormalColor);
             beforeDinnerView.setOnClickListener(new MeasureClickListener(StatisticRowHolder.this,
                     (String) map.get("measureUIDname_statistic_before_dinner")));
 
             CharSequence afterDinner = (CharSequence) map.get("name_statistic_after_dinner");
             afterDinnerView.setText(afterDinner);
-            afterDinnerView.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_after_dinner"), String.valueOf(4)) ? abnormalColor : normalColor);
+            afterDinnerView.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_after_dinner"), String.valueOf(4)) ? normalColor : abnormalColor);
             afterDinnerView.setOnClickListener(new MeasureClickListener(StatisticRowHolder.this,
                     (String) map.get("measureUIDname_statistic_after_dinner")));
 
             CharSequence beforeSleep = (CharSequence) map.get("name_statistic_before_sleep");
             beforeSleepView.setText(beforeSleep);
-            beforeSleepView.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_before_sleep"), String.valueOf(4)) ? abnormalColor : normalColor);
+            beforeSleepView.setTextColor(TextUtils.equals((CharSequence) map.get("abnormalname_statistic_before_sleep"), String.valueOf(4)) ? normalColor : abnormalColor);
             beforeSleepView.setOnClickListener(new MeasureClickListener(StatisticRowHolder.this,
                     (String) map.get("measureUIDname_statistic_before_sleep")));
         }
