@@ -15,16 +15,16 @@ public class CameraHelper {
      */
     public static Camera.Size findPreviewSize(List<Camera.Size> supportedSizes, Camera.Size screenSize) {
         double targetRatio = 1.0 * screenSize.width / screenSize.height;
-        Camera.Size optimalSize = supportedSizes.get(0);
+        Camera.Size optimalSize = null;
 
         for (Camera.Size tempSize : supportedSizes) {
             double ratio = tempSize.width * 1.0 / tempSize.height;
             if (tempSize.width < 2000 && ratio > targetRatio - 0.1 && ratio < targetRatio + 0.1) {
-                optimalSize = tempSize.width > optimalSize.width ? tempSize : optimalSize;
+                optimalSize = optimalSize == null || tempSize.width > optimalSize.width ? tempSize : optimalSize;
             }
         }
 
-        return optimalSize;
+        return optimalSize != null ? optimalSize : supportedSizes.get(0);
     }
 
 

@@ -93,4 +93,31 @@ public class PreviewCameraActivityTest {
 		assertArrayEquals(jpeg, Files.readAllBytes(picture.toPath()));
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void previewTakesTheLargestSizeOfTheScreenRatioWhenALargerOtherSizeIsListedFirst() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, PreviewCameraActivity.class).putExtra("pictureImageFilePath", new File(app.getCacheDir(), "checklist/p2.jpg").getPath());
+		PreviewCameraActivity activity = Robolectric.buildActivity(PreviewCameraActivity.class, intent).setup().get();
+		Field f = PreviewCameraActivity.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(activity);
+		Camera.Parameters p = camera.getParameters();
+		shadowOf(p).initSupportedPreviewSizes();
+		shadowOf(p).addSupportedPreviewSize(1920, 1080);
+		shadowOf(p).addSupportedPreviewSize(640, 480);
+		p.set("picture-size-values", "1920x1080,2560x1920,1280x960");
+		shadowOf(p).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO);
+		camera.setParameters(p);
+
+		SurfaceView surface = activity.findViewById(R.id.cameraSurfaceView);
+		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(surface.getHolder());
+			cb.surfaceChanged(surface.getHolder(), 0, 480, 640);
+		}
+		// the screen is 4:3 (640 x 480 turned), so 1920x1080 (16:9) does not fit it
+		assertEquals(640, camera.getParameters().getPreviewSize().width);
+		assertEquals(2560, camera.getParameters().getPictureSize().width);
+	}
+
 }
