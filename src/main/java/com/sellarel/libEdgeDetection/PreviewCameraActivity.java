@@ -141,6 +141,8 @@ public class PreviewCameraActivity extends Activity implements Camera.AutoFocusC
         } catch (IOException e) {
             Log.d("", "");
             e.printStackTrace();
+            finish();
+            return;
         }
 
         scaleCornerPoints();

@@ -120,4 +120,22 @@ public class PreviewCameraActivityTest {
 		assertEquals(2560, camera.getParameters().getPictureSize().width);
 	}
 
+	@Test
+	public void aPictureThatCannotBeWrittenIsNotReturnedAsTaken() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File notADir = new File(app.getCacheDir(), "checklist-file");
+		notADir.getParentFile().mkdirs();
+		Files.write(notADir.toPath(), new byte[] { 1 });
+		File picture = new File(notADir, "p3.jpg");
+		Intent intent = new Intent(app, PreviewCameraActivity.class).putExtra("pictureImageFilePath", picture.getPath());
+		PreviewCameraActivity activity = Robolectric.buildActivity(PreviewCameraActivity.class, intent).setup().get();
+		Field f = PreviewCameraActivity.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(activity);
+
+		activity.onPictureTaken(new byte[] { (byte) 0xFF, (byte) 0xD8, 1, (byte) 0xFF, (byte) 0xD9 }, camera);
+
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+		assertTrue(activity.isFinishing());
+	}
 }
