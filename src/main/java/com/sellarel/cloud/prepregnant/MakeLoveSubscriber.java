@@ -18,7 +18,7 @@ class MakeLoveSubscriber extends Subscriber<Object> {
 
     @Override
     public void onError(Throwable e) {
-        presenter.model.setMenstruation(!isChecked);
+        presenter.model.setBbtRecorded(!isChecked);
     }
 
     @Override

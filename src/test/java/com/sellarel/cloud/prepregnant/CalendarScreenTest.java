@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.home.ActivityMain;
 import com.sellarel.cloud.home.DynamicActivity;
 import com.sellarel.cloud.home.provider.PrepregnantHomeProvider;
@@ -50,6 +51,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.Server;
 
@@ -108,6 +111,34 @@ public class CalendarScreenTest {
 		Screen.tap(ask, ask.findViewById(R.id.dialog_pr_confirm));
 		Intent questionnaire = started(ActivityPregnancyInfoAsk.class);
 		assertTrue(questionnaire != null);
+	}
+
+	@Test
+	public void anIntercourseTheServerRefusesIsUnmarkedAndThePeriodStays() throws Exception {
+		login(cloud.server, "13900000245");
+		DynamicActivity screen = open();
+		Fragment calendar = screen.getSupportFragmentManager().getFragments().get(0);
+		PrepregnantCalendarBinding binding = DataBindingUtil.getBinding(calendar.getView());
+		Screen.tap(screen, binding.filterTwoCheck);
+		waitFor(() -> "经期结束了".equals(binding.filterTwoCheck.getText().toString()));
+
+		// the session has ended meanwhile: the server refuses the intercourse mark, its answer held until the switch shows it
+		AccountProxy.getInstance().getCurrentAccount().setAccessToken("expired");
+		CountDownLatch held = new CountDownLatch(1);
+		cloud.server.answering = (path, code) -> {
+			if ("/api/updateProfile".equals(path)) {
+				try {
+					held.await(20, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		};
+		Screen.tap(screen, binding.filterOneCheck);
+		waitFor(() -> binding.filterOneCheck.isChecked());
+		held.countDown();
+		waitFor(() -> !binding.filterOneCheck.isChecked());
+		assertEquals("经期结束了", binding.filterTwoCheck.getText().toString());
 	}
 
 	@Test
