@@ -180,7 +180,7 @@ public class ActivitySettingChangeNickName extends BasePermissionActivity implem
 		}
 	}
 
-	private void checkAccount() throws UnsupportedEncodingException {
+	final void checkAccount() throws UnsupportedEncodingException {
 
 		// Baby-name path: the local checks run in the same order as in saveAccountNickname, then
 		// validateBabyName gives the final code.

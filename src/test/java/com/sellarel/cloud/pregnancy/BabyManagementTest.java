@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.home.ActivityMain;
+import com.sellarel.cloud.setting.ActivitySettingChangeNickName;
 import com.sellarel.mcloud.R;
 import com.sellarel.testing.CloudServer;
 import com.sellarel.testing.Screen;
@@ -73,6 +76,28 @@ public class BabyManagementTest {
 		started(ActivityMain.class);
 		assertEquals("Y", second.get("activated"));
 		assertEquals("N", cloud.server.find("baby", "name", "大宝").get("activated"));
+	}
+
+	@Test
+	public void aBabyNameEndedWithTheKeyboardsGoIsSavedToTheBaby() throws Exception {
+		int me = login(cloud.server, "13900000206");
+		Map<String, Object> baby = baby(me, "豆芽", "Y");
+		ActivityAllBabyList list = Robolectric.buildActivity(ActivityAllBabyList.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		waitFor(() -> rows.getAdapter().getCount() == 3);
+		rows.performItemClick(null, 1, 1);
+		ActivityBabyInfoDetail detail = Robolectric.buildActivity(ActivityBabyInfoDetail.class, started(ActivityBabyInfoDetail.class)).setup().get();
+		TextView name = (TextView) detail.findViewById(R.id.tv_nickname);
+		waitFor(() -> "豆芽".equals(name.getText().toString()));
+
+		// the name row opens the name editor; the new name is ended with the keyboard's go key
+		Screen.tap(detail, detail.findViewById(R.id.layout_nickname));
+		ActivitySettingChangeNickName edit = Robolectric.buildActivity(ActivitySettingChangeNickName.class, started(ActivitySettingChangeNickName.class)).setup().get();
+		EditText input = (EditText) edit.findViewById(R.id.et_edit);
+		input.setText("小豆");
+		input.onEditorAction(EditorInfo.IME_ACTION_GO);
+		waitFor(() -> "小豆".equals(baby.get("name")));
+		assertEquals("妈妈", cloud.server.find("account", "userid", me).get("nickname"));
 	}
 
 	@Test
