@@ -253,6 +253,8 @@ public class ActivitySettingUpdateInfoTied extends BasePermissionActivity implem
                     return;
                 }
                 copyAccount.setPhone2(inputText);
+            } else if (typeKey.equals("location")) {
+                copyAccount.setLocation(inputText);
             }
 
             // With no logged-in account nothing is sent and no message appears.

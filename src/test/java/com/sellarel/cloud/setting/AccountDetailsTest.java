@@ -65,4 +65,15 @@ public class AccountDetailsTest {
 		SettingsTest.waitFor(update::isFinishing);
 		assertEquals("mama@example.cn", cloud.server.find("account", "phone", "13800000094").get("email2"));
 	}
+
+	@Test
+	public void theLocationIsEditedInTheOneFieldEditor() throws Exception {
+		ActivitySettingInfoTied tied = SettingsTest.open(ActivitySettingInfoTied.class, new Intent());
+		ActivitySettingUpdateInfoTied.start(tied, "location", null);
+		final ActivitySettingUpdateInfoTied update = SettingsTest.open(ActivitySettingUpdateInfoTied.class, shadowOf(tied).getNextStartedActivity());
+		((EditText) update.findViewById(R.id.edit_input_tied)).setText("浙江 杭州");
+		Screen.tap(update, update.getSupportActionBar().getCustomView().findViewById(R.id.imageBtn_save_actionBar));
+		SettingsTest.waitFor(update::isFinishing);
+		assertEquals("浙江 杭州", cloud.server.find("account", "phone", "13800000094").get("location"));
+	}
 }
