@@ -42,8 +42,12 @@ public class ProfileFragment extends BaseFragment implements ProfileView, Profil
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The presenter must already be set and the arguments in place, since they are read as
-		// soon as the fragment attaches.
+		// The arguments must be in place, since they are read as soon as the fragment attaches. A
+		// fragment the system restores after its activity is recreated has no presenter yet; it gets
+		// one with the callback from its arguments, as the activity gives it.
+		if (presenter == null) {
+			new ProfilePresenterImpl(this, (ProfileCallback) getArguments().getSerializable("key_callback"));
+		}
 		presenter.initFromArguments(getArguments());
 	}
 

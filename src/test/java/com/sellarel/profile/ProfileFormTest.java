@@ -25,6 +25,7 @@ import com.sellarel.profile.base.TagItem;
 import com.sellarel.profile.base.TextOptionItem;
 import com.sellarel.profile.model.ProfileRequest;
 import com.sellarel.testing.CloudServer;
+import com.sellarel.testing.Screen;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -219,5 +221,16 @@ public class ProfileFormTest {
 		tags.commit();
 		assertEquals(Arrays.asList("q"), tags.getSelectedValues());
 		assertTrue(items.get(5) instanceof ProfileInfoItem);
+	}
+
+	@Test
+	public void theFormComesBackWhenItsActivityIsRecreated() throws Exception {
+		ProfileActivity.startProfile(RuntimeEnvironment.getApplication(), "早孕试纸", new ProfileRequest(token, "_ppreg_hcg"));
+		ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		// as on a rotation: the system restores the form's fragment before the new activity makes its own
+		controller.recreate();
+		final ProfileActivity form = controller.get();
+		waitFor(() -> Screen.texts(form).contains("阳性"));
 	}
 }
