@@ -21,6 +21,7 @@ import com.sellarel.service.MessageDetailActivity1;
 import com.sellarel.service.R;
 import com.sellarel.service.ServiceIntroActivity1;
 import com.sellarel.service.ServiceMainActivity;
+import com.sellarel.service.databinding.MessageListItemVisitBinding;
 import com.sellarel.service.model.ConsultService;
 import com.sellarel.testing.CloudServer;
 import com.sellarel.testing.Screen;
@@ -169,5 +170,26 @@ public class ServiceGroupHomeTest {
 		assertEquals("", look.TapTargets.blind(activity.getWindow().getDecorView()));
 		Screen.tap(activity, activity.findViewById(R.id.itemLayout));
 		assertEquals(ServiceIntroActivity1.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aVisitMessageRowShowsItsSendersNameAndItsTime() throws Exception {
+		cloud.server.add("smessage", "messageid", Server.row("owner", account.getId(), "serviceid", group.getServiceId(), "msgtype", 12,
+				"typename", "复诊提醒", "content", "请按时复诊", "username", "李医生", "isread", "N", "createtime", 300L));
+		Intent intent = new Intent().putExtra(Account.TAG, (java.io.Serializable) account).putExtra("ServiceGroup", group);
+		final ServiceMainActivity activity = Robolectric.buildActivity(ServiceMainActivity.class, intent).setup().get();
+		waitFor(() -> page(activity, MyMessagesFragment.class) != null);
+		final MyMessagesFragment messages = page(activity, MyMessagesFragment.class);
+		waitFor(() -> messages.messageAdapter.getItemCount() == 2);
+		Screen.tap(activity, textOf(activity, "我的消息"));
+		drawn(activity);
+		MessageListItemVisitBinding row = null;
+		for (int i = 0; i < messages.binding.recyclerView.getChildCount(); i++) {
+			if (android.databinding.DataBindingUtil.getBinding(messages.binding.recyclerView.getChildAt(i)) instanceof MessageListItemVisitBinding) {
+				row = android.databinding.DataBindingUtil.getBinding(messages.binding.recyclerView.getChildAt(i));
+			}
+		}
+		assertEquals("李医生", row.nameText.getText().toString());
+		assertEquals("300", row.timeText.getText().toString());
 	}
 }
