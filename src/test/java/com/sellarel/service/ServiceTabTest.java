@@ -9,6 +9,8 @@ import android.support.v4.app.FragmentActivity;
 
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.service.databinding.SubscribeListItemDoctorBinding;
+import com.sellarel.service.model.DoctorInfo;
 import com.sellarel.service.model2.RefreshServicesEvent;
 import com.sellarel.service.model2.ServiceFlag;
 import com.sellarel.service.request.ServiceApi;
@@ -100,5 +102,27 @@ public class ServiceTabTest {
 		assertFalse(flags.last.flag);
 		// SubscribeServiceAdapter puts one placeholder row in place of an empty list.
 		assertEquals(1, fragment.adapter.getItemCount());
+	}
+
+	@Test
+	public void aDoctorRowShowsTheDoctorsPictureNameTitleAndSpecialty() throws Exception {
+		DoctorInfo doctor = new DoctorInfo();
+		doctor.setAvatar(RequestFactory.buildUrl("/upload/avatar/7.png"));
+		doctor.setDescription("从医二十年");
+		doctor.setName("王医生");
+		doctor.setTitle("主任医师");
+		doctor.setSpecialty("高危妊娠");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SubscribeListItemDoctorBinding row = android.databinding.DataBindingUtil.inflate(host.getLayoutInflater(),
+				R.layout.subscribe_list_item_doctor, null, false);
+		row.setItem(doctor);
+		row.executePendingBindings();
+		// the picture is asked of Glide by the doctor's avatar address
+		java.lang.reflect.Field model = com.bumptech.glide.request.GenericRequest.class.getDeclaredField("model");
+		model.setAccessible(true);
+		assertEquals(doctor.getAvatar(), model.get(row.avatar.getTag()));
+		assertEquals("王医生", row.name.getText().toString());
+		assertEquals("主任医师", row.phone.getText().toString());
+		assertEquals("高危妊娠", row.description.getText().toString());
 	}
 }

@@ -165,10 +165,10 @@ public class SubscribeListItemDoctorBinding extends ViewDataBinding {
         }
         final DoctorInfo item = this.item;
         int tagVisibility = 0;
-        String itemDescription = null;
+        String itemAvatar = null;
         String itemSpecialty = null;
-        String itemDescriptionAvatar = null;
-        String itemDescriptionName = null;
+        String itemName = null;
+        String itemTitle = null;
 
         if ((dirtyFlags & 0x3fL) != 0) {
 
@@ -177,63 +177,63 @@ public class SubscribeListItemDoctorBinding extends ViewDataBinding {
             if ((dirtyFlags & 0x29L) != 0) {
 
                 if (item != null) {
-                    // read item.specialty
-                    itemSpecialty = item.getSpecialty();
+                    // read item.title
+                    itemTitle = item.getTitle();
                 }
             }
             if ((dirtyFlags & 0x23L) != 0) {
 
                 if (item != null) {
-                    // read item.description
-                    itemDescription = item.getDescription();
+                    // read item.avatar
+                    itemAvatar = item.getAvatar();
                 }
             }
             if ((dirtyFlags & 0x25L) != 0) {
 
                 if (item != null) {
-                    // read item.avatar
-                    itemDescriptionAvatar = item.getAvatar();
+                    // read item.name
+                    itemName = item.getName();
                 }
             }
             if ((dirtyFlags & 0x31L) != 0) {
 
                 if (item != null) {
-                    // read item.name
-                    itemDescriptionName = item.getName();
+                    // read item.specialty
+                    itemSpecialty = item.getSpecialty();
                 }
 
 
-                // TextUtils.isEmpty treats null and "" alike, so a null item, a null name and an
-                // empty name all hide the tag.
-                final boolean itemdescriptionNameEmpty = TextUtils.isEmpty(itemDescriptionName);
+                // TextUtils.isEmpty treats null and "" alike, so a null item, a null specialty and
+                // an empty specialty all hide the tag.
+                final boolean itemSpecialtyEmpty = TextUtils.isEmpty(itemSpecialty);
                 if ((dirtyFlags & 0x31L) != 0) {
-                    if (itemdescriptionNameEmpty) {
+                    if (itemSpecialtyEmpty) {
                         dirtyFlags |= 0x80L;
                     } else {
                         dirtyFlags |= 0x40L;
                     }
                 }
-                // read !TextUtils.isEmpty(item.name) ? View.VISIBLE
+                // read !TextUtils.isEmpty(item.specialty) ? View.VISIBLE
                 // : View.GONE
-                tagVisibility = ((itemdescriptionNameEmpty) ? (View.GONE)
+                tagVisibility = ((itemSpecialtyEmpty) ? (View.GONE)
                         : (View.VISIBLE));
             }
         }
         if ((dirtyFlags & 0x23L) != 0) {
-            ApplicationCloud.loadAvatar(this.avatar, itemDescription);
+            ApplicationCloud.loadAvatar(this.avatar, itemAvatar);
         }
         if ((dirtyFlags & 0x25L) != 0) {
 
-            TextViewBindingAdapter.setText(this.name, itemDescriptionAvatar);
+            TextViewBindingAdapter.setText(this.name, itemName);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
             this.tag.setVisibility(tagVisibility);
-            TextViewBindingAdapter.setText(this.description, itemDescriptionName);
+            TextViewBindingAdapter.setText(this.description, itemSpecialty);
         }
         if ((dirtyFlags & 0x29L) != 0) {
 
-            TextViewBindingAdapter.setText(this.phone, itemSpecialty);
+            TextViewBindingAdapter.setText(this.phone, itemTitle);
         }
     }
 
