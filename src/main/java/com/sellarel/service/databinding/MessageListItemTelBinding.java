@@ -343,13 +343,13 @@ public class MessageListItemTelBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x409L) != 0) {
 
-            TextViewBindingAdapter.setText(this.nameText, itemCreateTime);
+            TextViewBindingAdapter.setText(this.timeText, itemCreateTime);
         }
         // The 0x411 mask includes 0x10 but not 0x20, so a change that sets only 0x20 rewrites the
         // title and leaves this text alone.
         if ((dirtyFlags & 0x411L) != 0) {
 
-            TextViewBindingAdapter.setText(this.timeText, itemUserName);
+            TextViewBindingAdapter.setText(this.nameText, itemUserName);
         }
         if ((dirtyFlags & 0x431L) != 0) {
 
