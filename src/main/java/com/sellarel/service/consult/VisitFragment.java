@@ -100,10 +100,10 @@ public class VisitFragment extends BaseFragment implements
             binding.valueSeven.setText(serviceItem.getUnit());
             binding.valueEight.setText(serviceItem.getPrice());
 
-            // A non-empty charge takes precedence over basic, the same rule buildOrder uses for
-            // the order price.
+            // A non-empty charge takes precedence over basic, and a non-empty basic over price, the
+            // same rule buildOrder uses for the order price.
             if (TextUtils.isEmpty(serviceItem.getCharge()))
-                binding.labelOne.setText(serviceItem.getBasic());
+                binding.labelOne.setText(TextUtils.isEmpty(serviceItem.getBasic()) ? serviceItem.getPrice() : serviceItem.getBasic());
             else
                 binding.labelOne.setText(serviceItem.getCharge());
 
@@ -237,8 +237,9 @@ public class VisitFragment extends BaseFragment implements
     }
 
     /**
-     * Needs serviceMenu and account to be set. The price is charge when non-empty, else basic, and
-     * the chosen string must parse as a float, e.g. charge "" with basic "99.5" gives 99.5f.
+     * Needs serviceMenu and account to be set. The price is charge when non-empty, else basic when
+     * non-empty, else price, and the chosen string must parse as a float, e.g. charge "" with basic
+     * "99.5" gives 99.5f, and charge and basic "" with price "20" give 20f.
      */
     private Order buildOrder() {
         Order order = new Order();
@@ -246,7 +247,7 @@ public class VisitFragment extends BaseFragment implements
         order.setSyncId(account.getId());
         String charge = serviceMenu.getExt().getCharge();
         String basic = serviceMenu.getExt().getBasic();
-        order.setPrice(Float.valueOf(!TextUtils.isEmpty(charge) ? charge : basic));
+        order.setPrice(Float.valueOf(!TextUtils.isEmpty(charge) ? charge : !TextUtils.isEmpty(basic) ? basic : serviceMenu.getExt().getPrice()));
         order.setMessageType(12);
         order.setAccessToken(account.getAccessToken());
         order.setType(serviceMenu.getOrderType());

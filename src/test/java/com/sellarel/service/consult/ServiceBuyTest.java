@@ -194,6 +194,20 @@ public class ServiceBuyTest {
 	}
 
 	@Test
+	public void aVisitWithoutChargeOrBasicShowsAndChargesItsPrice() throws Exception {
+		cloud.server.add("menu", null, Server.row("serviceid", serviceId, "type", "visit", "name", "诊后指导", "permit", "Y",
+				"ext", Server.row("name", "诊后指导", "price", "20", "unit", "元/次")));
+		Activity buy = tapTheProduct();
+		VisitFragment fragment = (VisitFragment) ((ServiceBuyActivity) buy).getSupportFragmentManager().findFragmentById(R.id.fragment);
+		assertEquals("20", fragment.binding.labelOne.getText().toString());
+
+		Screen.tap(buy, fragment.binding.buyButton);
+		Intent pay = shadowOf(buy).getNextStartedActivity();
+		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(20f, ((Order) pay.getSerializableExtra("key:order")).getPrice(), 0.001f);
+	}
+
+	@Test
 	public void aTelConsultTakesANameOfFiveCharacters() throws Exception {
 		cloud.server.add("menu", null, Server.row("serviceid", serviceId, "type", "tel_consult", "name", "电话咨询", "permit", "Y",
 				"ext", Server.row("name", "电话咨询", "charge", "50", "basic", "50", "price", "50", "unit", "元/次")));
