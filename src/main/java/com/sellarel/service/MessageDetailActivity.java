@@ -138,7 +138,7 @@ public class MessageDetailActivity extends BaseActivity implements Loader.OnLoad
         Account javaAccount = getIntent() == null ? null : (Account) getIntent().getSerializableExtra("Account:current_account");
         javaGroupId = getIntent() == null ? -1 : getIntent().getIntExtra("key:service_group_id", -1);
 
-        sender = new PublishCommentLoader(getBaseContext(), javaAccount == null ? "" : javaAccount.getAccessToken(), javaGroupId, null, message.getMessageId());
+        sender = new PublishCommentLoader(getBaseContext(), javaAccount == null ? "" : javaAccount.getAccessToken(), javaGroupId, null, message.getMessageId(), null, null);
         sender.setCallback(new CustomDialogProgress(this));
         sender.registerListener(7, this);
     }

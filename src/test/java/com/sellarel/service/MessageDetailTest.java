@@ -137,6 +137,15 @@ public class MessageDetailTest {
 	}
 
 	@Test
+	public void theCommentLoaderPostsItsTextAndAttachment() throws Exception {
+		new com.sellarel.service.request.PublishCommentLoader(RuntimeEnvironment.getApplication(), account.getAccessToken(), serviceId,
+				null, messageId, "谢谢医生", "a.jpg").request();
+		Map<String, Object> reply = replies().get(0);
+		assertEquals("谢谢医生", reply.get("content"));
+		assertEquals("a.jpg", reply.get("attach_url"));
+	}
+
+	@Test
 	public void anEmptyReplyIsNotSent() throws Exception {
 		MessageDetailActivity1 activity = open();
 		ServiceTestSupport.waitFor(() -> progressClosed());

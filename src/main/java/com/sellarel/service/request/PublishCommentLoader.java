@@ -7,8 +7,8 @@ import com.sellarel.framework.network.StatusInfo;
 import com.sellarel.mcloud.base.task.BaseAsyncLoader;
 
 /**
- * Loader that posts a service message through postServiceMessage, using the token and ids given at
- * construction.
+ * Loader that posts a service message through postServiceMessage, using the token, ids, text and
+ * attachment given at construction.
  */
 public class PublishCommentLoader extends BaseAsyncLoader {
 
@@ -20,7 +20,7 @@ public class PublishCommentLoader extends BaseAsyncLoader {
     private String attachment;
     private String dataId;
 
-    public PublishCommentLoader(Context context, String token, int serviceId, Integer noticeId, Integer commentId) {
+    public PublishCommentLoader(Context context, String token, int serviceId, Integer noticeId, Integer commentId, String content, String attachment) {
         super(context);
         this.token = token;
         this.serviceId = serviceId;
