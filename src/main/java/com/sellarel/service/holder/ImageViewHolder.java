@@ -42,7 +42,7 @@ public class ImageViewHolder extends BindingViewHolder {
         }
     }
 
-    protected ImageViewHolder() {
-        super(null);
+    public ImageViewHolder(View view) {
+        super(view);
     }
 }

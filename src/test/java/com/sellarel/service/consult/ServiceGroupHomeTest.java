@@ -139,6 +139,23 @@ public class ServiceGroupHomeTest {
 	}
 
 	@Test
+	public void aProductMenuRowShowsItsProductAndReportsItsTap() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		View row = android.view.LayoutInflater.from(activity).inflate(R.layout.service_menu_item, null);
+		com.sellarel.service.holder.ImageViewHolder holder = new com.sellarel.service.holder.ImageViewHolder(row);
+		Object[] tapped = new Object[1];
+		holder.setListener(item -> tapped[0] = item);
+		com.sellarel.service.model.Product product = new com.sellarel.service.model.Product();
+		product.setName("图文咨询");
+		holder.bindData(product);
+		com.sellarel.service.databinding.ServiceMenuItemBinding binding = (com.sellarel.service.databinding.ServiceMenuItemBinding) holder.getBinding();
+		binding.executePendingBindings();
+		assertEquals("图文咨询", binding.subtitleText.getText().toString());
+		row.performClick();
+		assertEquals(product, tapped[0]);
+	}
+
+	@Test
 	public void aPostWithoutATypeShowsItsText() throws Exception {
 		cloud.server.add("notice", "noticeid", Server.row("serviceid", group.getServiceId(), "content", "本周产检提醒", "createtime", 300L));
 		FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
