@@ -13,6 +13,8 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.clock.ActivityClockList;
 import com.sellarel.cloud.comp.chatroom.ActivityChatRoom;
 import com.sellarel.cloud.login.AccountService;
+import com.sellarel.cloud.subscribe.cache.CacheSubscribe;
+import com.sellarel.cloud.subscribe.controller.ControllerSubscribe;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
@@ -130,5 +132,23 @@ public class SubscribeGridTest {
 		Intent chat = shadowOf(fragment.getActivity()).getNextStartedActivity();
 		assertEquals(ActivityChatRoom.class.getName(), chat.getComponent().getClassName());
 		assertNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
+	}
+
+	@Test
+	public void theControllersDeleteUnsubscribesOnTheServerAndReportsTheCode() throws Exception {
+		Map<String, Object> org = cloud.server.add("service", "serviceid", Server.row("title", "产科门诊", "type", "normal"));
+		final FragmentService fragment = open();
+		waitFor(() -> fragment.adapter.getCount() == 2);
+		Subscribe subscribe = fragment.adapter.getItem(1);
+
+		ControllerSubscribe controller = new ControllerSubscribe();
+		controller.setAccount(account);
+		final int[] code = {-100};
+		controller.doDelItemFromServer(fragment.getActivity(), subscribe, (event, bundle) -> code[0] = event);
+		waitFor(() -> code[0] != -100);
+
+		assertEquals(0, code[0]);
+		assertEquals(1, cloud.server.where("servicedel", "owner", account.getId(), "serviceid", org.get("serviceid")).size());
+		assertNull(CacheSubscribe.querySubscribeForId(account, subscribe.getId()));
 	}
 }

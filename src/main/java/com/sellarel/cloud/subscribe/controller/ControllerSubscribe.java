@@ -189,6 +189,7 @@ public class ControllerSubscribe extends DatabaseController<Subscribe, CacheSubs
 				}
 			}
 		});
+		subscribeDeleteTask.execute();
 	}
 
 	/*
