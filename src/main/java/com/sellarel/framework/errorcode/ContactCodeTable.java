@@ -14,6 +14,8 @@ class ContactCodeTable extends BaseCodeTable {
 		codeTable.put(10045, R.string.CONTACT_CODE_ACCOUNT_EMPTY);
 		codeTable.put(10046, R.string.CONTACT_CODE_ACCOUNT_ILLAGE);		
 
+		// An empty name or remark is 10070, so the empty message is put last and kept.
+		codeTable.put(10070, R.string.CONTACT_CODE_REMARK_ILLEGAL);	
 		codeTable.put(10070, R.string.CONTACT_CODE_NICKNAME_EMPTY);
 		codeTable.put(10072, R.string.CONTACT_CODE_NICKNAME_TOO_LONG);
 		codeTable.put(10071, R.string.CONTACT_CODE_NICKNAME_ILLAGE);		
@@ -22,7 +24,6 @@ class ContactCodeTable extends BaseCodeTable {
 		codeTable.put(21001, R.string.CONTACT_CODE_CONTACT_PHONE_IS_TIED);	
 		
 		codeTable.put(10069, R.string.CONTACT_CODE_REMARK_TOO_LONG);	
-		codeTable.put(10070, R.string.CONTACT_CODE_REMARK_ILLEGAL);	
 		
 		
 		/*

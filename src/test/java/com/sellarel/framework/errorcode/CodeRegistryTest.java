@@ -2,6 +2,7 @@ package com.sellarel.framework.errorcode;
 
 import static org.junit.Assert.assertEquals;
 
+import com.sellarel.cloud.base.account.AccountUtils;
 import com.sellarel.framework.R;
 
 import org.junit.Test;
@@ -23,5 +24,12 @@ public class CodeRegistryTest {
 		// a shared code every table inherits, and an unknown one falling back to the -3 text
 		assertEquals(R.string.SHARE_CODE_40001, (int) registry.lookupCode(12, 40001));
 		assertEquals(R.string.STATUS_CODE_UNDEFINED, (int) registry.lookupCode(16, 99999));
+	}
+
+	@Test
+	public void anEmptyContactRemarkShowsTheEmptyMessage() {
+		// the contact screens show AccountUtils.checkRemark's code through table 16
+		int code = AccountUtils.checkRemark("");
+		assertEquals(R.string.CONTACT_CODE_NICKNAME_EMPTY, (int) CodeRegistry.getInstance().lookupCode(16, code));
 	}
 }
