@@ -3,6 +3,8 @@ package com.sellarel.mcloud.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sellarel.ApplicationCloud;
+
 /**
  * 
  * @classname PreferenceConfig
@@ -62,7 +64,7 @@ public final class PreferenceConfig {
         if (instance == null) {
             synchronized (PreferenceConfig.class) {
                 if (instance == null) {
-                    instance = new PreferenceConfig(defaultBuilder);
+                    instance = new PreferenceConfig(defaultBuilder.setContext(ApplicationCloud.getInstance()));
                 }
             }
         }
