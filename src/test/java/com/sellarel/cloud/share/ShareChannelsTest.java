@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -16,6 +17,7 @@ import android.widget.GridView;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.base.util.BitmapUtil;
 import com.sellarel.cloud.login.AccountService;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
@@ -32,10 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import server.Server;
@@ -151,6 +156,22 @@ public class ShareChannelsTest {
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(cloud.server.where("sharemail", "owner", userId).isEmpty());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void compressingASharedPictureLeavesNoFileOpen() {
+		// a 320x480 photo whose quality-100 JPEG is far over the 30 KB a share sends
+		int[] pixels = new int[320 * 480];
+		Random random = new Random(7);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+		}
+		Bitmap photo = Bitmap.createBitmap(pixels, 320, 480, Bitmap.Config.ARGB_8888);
+		int before = new File("/proc/self/fd").list().length;
+		BitmapUtil.compressBitmap(photo, false, 30.0F);
+		int after = new File("/proc/self/fd").list().length;
+		assertTrue((after - before) + " files left open", after - before < 5);
 	}
 
 	@Test

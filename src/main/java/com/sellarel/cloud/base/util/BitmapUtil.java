@@ -125,6 +125,7 @@ public class BitmapUtil {
 			fileDir.createNewFile();
 			FileOutputStream fos = new FileOutputStream(fileDir);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
