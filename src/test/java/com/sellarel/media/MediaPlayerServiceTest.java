@@ -120,4 +120,37 @@ public class MediaPlayerServiceTest {
 		assertTrue(events.toString(), events.contains("completed"));
 		assertFalse(events.toString(), events.contains("error"));
 	}
+
+	/** The pages' startPlayback (ServiceManager.play()) plays the prompt loaded on connection. */
+	@Test
+	public void playStartsTheLoadedPrompt() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(1200, 0);
+			}
+		});
+		IBinder binder = Robolectric.buildService(MediaPlayerService.class).create().get()
+				.onBind(new Intent(app, MediaPlayerService.class));
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), binder);
+
+		final ServiceManager manager = new ServiceManager(app);
+		final List<Media> prompt = new ArrayList<Media>();
+		Media media = new Media();
+		media.setRawId(R.raw.measuring);
+		prompt.add(media);
+		manager.setListener(new ServiceConnect() {
+			@Override
+			public void pause() {
+				manager.loadMedia(prompt, false);
+			}
+		});
+		assertTrue(manager.bindService());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(manager.isPlaying());
+
+		manager.play();
+		assertTrue(manager.isPlaying());
+	}
 }

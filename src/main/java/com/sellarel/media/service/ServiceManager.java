@@ -120,7 +120,7 @@ public class ServiceManager {
 		if (bound) {
 			try {
 				if (playerService != null) {
-					playerService.reset();
+					playerService.play();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
