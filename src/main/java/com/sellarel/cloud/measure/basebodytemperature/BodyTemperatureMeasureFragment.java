@@ -377,6 +377,8 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
 		WakeLockUtil.release();
+		// onStart polls again when the view is made anew.
+		stopPolling();
 		if (dialog != null) {
 			dialog.dismiss();
 		}

@@ -25,6 +25,7 @@ import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.background.abHelper.Decode;
 import com.sellarel.mcloud.background.ble.BluetoothBLEHelper;
 import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
 import com.sellarel.pregnancy.R;
 import com.sellarel.testing.CloudServer;
@@ -37,8 +38,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,5 +131,31 @@ public class BasalThermometerHistoryImportTest {
 		Intent centre = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ActivityMeasureData.class.getName(), centre.getComponent().getClassName());
 		assertEquals(MeasureType.BBT, centre.getSerializableExtra("key_measure_type"));
+	}
+
+	/** The live page left while the thermometer still counts down polls no more. */
+	@Test
+	public void theLivePageLeftBeforeItsResultStopsPolling() throws Exception {
+		BlePeripheral thermometer = new BlePeripheral("mCloud-T", "C0:FF:EE:00:00:0A",
+				BluetoothBLEHelper.SULONG_SPP_SERVICE, BluetoothBLEHelper.SULONG_SPP_SERVICE_TX,
+				BluetoothBLEHelper.SULONG_SPP_SERVICE_RX, BasalThermometerHistoryImportTest::thermometer);
+		BodyTemperatureFragmentFactory proxy = new BodyTemperatureFragmentFactory(MeasureType.BBT);
+		ContactPerson contact = new ContactPerson();
+		contact.setContactPersonID(account.getId());
+		proxy.bindContact(contact);
+		Intent intent = new Intent(app, MeasureActivity.class);
+		intent.putExtra(MeasureActivity.KEY_PROXY, proxy);
+		ActivityController<MeasureActivity> opened = Robolectric.buildActivity(MeasureActivity.class, intent).setup();
+		MeasureActivity screen = opened.get();
+		runUntil(() -> thermometer.advertise(-60), 10000);
+		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof BodyTemperatureMeasureFragment, 20000);
+		BodyTemperatureMeasureFragment live = (BodyTemperatureMeasureFragment) shown(screen, R.id.activity_measure_fl);
+
+		opened.pause().stop().destroy();
+		idle();
+		live.handler.removeMessages(3);
+		// the poll ran every 800 ms
+		Thread.sleep(1000);
+		assertFalse(live.handler.hasMessages(3));
 	}
 }
