@@ -12,6 +12,7 @@ import com.sellarel.cloud.datacenter.statistics.StatisticsSource;
 import com.sellarel.cloud.measure.bloodpressure.cache.BloodPressureCache;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
+import com.sellarel.mcloud.util.UnitConverter;
 
 /**
  * 血压统计。
@@ -130,15 +131,15 @@ public class BloodPressureStatisticsFragment extends StatisticsFragment<Statisti
 
 			if (kpaUnitEnabled) {
 
-				// The (int) cast truncates the kPa values: 16.8 is shown as 16.
-				highPressureView.setText(getString(R.string.high_lowerpressure, (int) currentRecord.getHighKPA(),
-						(int) currentRecord.getLowKPA()));
+				// kPa values are shown rounded to one decimal: 16.83 is shown as 16.8.
+				highPressureView.setText(getString(R.string.seven_forward_slash_s_placeholder, UnitConverter.round(currentRecord.getHighKPA(), 1),
+						UnitConverter.round(currentRecord.getLowKPA(), 1)));
 				pressureUnitView.setText(currentRecord.getPressureUnit(kpaUnitEnabled));
 				rateView.setText(currentRecord.getRate() + "");
 				rateUnitView.setText(R.string.unit_rate);
 
-				compareHighPressureView.setText(getString(R.string.high_lowerpressure, (int) previousRecord.getHighKPA(),
-						(int) previousRecord.getLowKPA()));
+				compareHighPressureView.setText(getString(R.string.seven_forward_slash_s_placeholder, UnitConverter.round(previousRecord.getHighKPA(), 1),
+						UnitConverter.round(previousRecord.getLowKPA(), 1)));
 				comparePressureUnitView.setText(previousRecord.getPressureUnit(kpaUnitEnabled));
 				compareRateView.setText(previousRecord.getRate() + "");
 				compareRateUnitView.setText(R.string.unit_rate);

@@ -34,6 +34,7 @@ import com.sellarel.cloud.contact.cache.ContactPersonCache;
 import com.sellarel.framework.network.JsonResponse;
 import com.sellarel.framework.network.RequestFactory;
 import com.sellarel.mcloud.base.data.bean.Account;
+import com.sellarel.mcloud.base.data.controller.module.ModuleSpecification;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
@@ -162,6 +163,31 @@ public class BloodPressureDataCentreTest {
 		waitFor(() -> cloud.server.where("record", "type", "bp").isEmpty() && rows(saved.getMeasureUID()).isEmpty());
 		// the data centre at a phone's size: every button shows its word or picture
 		assertEquals("", look.TapTargets.blind(screen.getWindow().getDecorView()));
+	}
+
+	/** With the kPa unit on, the statistics tab shows the highest and lowest readings to one decimal. */
+	@Test
+	public void theStatisticsShowKpaToOneDecimal() throws Exception {
+		ModuleSpecification units = MeasureModuleHelper.getModule(MeasureType.BP).getModuleSpecification();
+		String mmHg = units.getSettings();
+		units.setSettings("1");
+		try {
+			MeasureModuleHelper.getModule(MeasureType.BP).toDataCenter(app);
+			ActivityMeasureData screen = opened();
+			ViewPager pager = (ViewPager) shown(screen).getView().findViewById(R.id.pager);
+			pager.setCurrentItem(1);
+			shadowOf(Looper.getMainLooper()).idle();
+			final BloodPressurePagerFragment pages = (BloodPressurePagerFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+			// the week's page, once it has counted the reading
+			waitFor(() -> pages.getFirstStatistics() != null && pages.getFirstStatistics().getTotalCount() > 0
+					&& pages.getFirstStatistics().getView() != null);
+			final Fragment statistics = pages.getFirstStatistics();
+			// 146/92 mmHg
+			assertEquals("19.5/12.3", ((TextView) statistics.getView().findViewById(R.id.high_lower_pressure)).getText().toString());
+			assertEquals("19.5/12.3", ((TextView) statistics.getView().findViewById(R.id.high_lower_pressure_compare)).getText().toString());
+		} finally {
+			units.setSettings(mmHg);
+		}
 	}
 
 	private static List<BloodPressure> rows(String measureUID) throws Exception {
