@@ -386,7 +386,7 @@ public class MainMeasure extends BaseActivity   {
 					break;
 				case 1005:
 					statusView.setText("search finished ");
-					if(measureHelper.getDeviceName() == "")
+					if("".equals(measureHelper.getDeviceName()))
 					{
 					    String[] names = measureHelper.getDeviceNames();
 					    String nameString = "";
@@ -421,7 +421,7 @@ public class MainMeasure extends BaseActivity   {
 					break;
 				case 1012:
 				{
-					if(measureHelper.getDeviceName() == "")
+					if("".equals(measureHelper.getDeviceName()))
 					{						
 					    int measureType = msg.arg2 & 0x0f;
 					    logText += "";
