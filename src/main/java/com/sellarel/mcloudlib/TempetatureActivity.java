@@ -131,6 +131,11 @@ public class TempetatureActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		SessionManager.getInstance().release();
+		// finish() has released the device; a destroy without it, as on rotation, releases it here.
+		if (!isFinishing()) {
+			device.stop();
+			device.release();
+		}
 		if (exitOnDestroy) {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
