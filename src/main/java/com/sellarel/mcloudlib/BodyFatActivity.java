@@ -250,6 +250,11 @@ public class BodyFatActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		SessionManager.getInstance().release();
+		// finish() has released the device; a destroy without it, as on rotation, releases it here.
+		if (!isFinishing()) {
+			deviceManager.stop();
+			deviceManager.release();
+		}
 		// Preferences are saved before the optional process kill, which would otherwise lose them.
 		this.savePreferences();
 		if (this.killOnDestroy) {

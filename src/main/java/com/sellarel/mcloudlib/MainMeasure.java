@@ -198,6 +198,12 @@ public class MainMeasure extends BaseActivity   {
     	super.onDestroy();
         SessionManager.getInstance().release();
     	ResourceManager.getInstance().release();
+    	// finish() has released the device; a destroy without it, as on rotation, releases it here.
+    	if(!isFinishing())
+    	{
+    		measureHelper.stop();
+    		measureHelper.release();
+    	}
     	if(exitOnDestroy)
     	{
     		android.os.Process.killProcess(android.os.Process.myPid());
