@@ -153,4 +153,47 @@ public class MediaPlayerServiceTest {
 		manager.play();
 		assertTrue(manager.isPlaying());
 	}
+
+	/** A prompt whose preparation fails is reported once and not prepared over and over. */
+	@Test
+	public void failedPrepareIsNotRepeated() {
+		Application app = RuntimeEnvironment.getApplication();
+		final int[] sourcesSet = new int[1];
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				sourcesSet[0]++;
+				// preparation never completes on its own; the error below ends it
+				return new ShadowMediaPlayer.MediaInfo(1200, -1);
+			}
+		});
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				created[0] = player;
+			}
+		});
+		IBinder binder = Robolectric.buildService(MediaPlayerService.class).create().get()
+				.onBind(new Intent(app, MediaPlayerService.class));
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), binder);
+		final ServiceManager manager = new ServiceManager(app);
+		final List<Media> prompt = new ArrayList<Media>();
+		Media media = new Media();
+		media.setRawId(R.raw.measuring);
+		prompt.add(media);
+		manager.setListener(new ServiceConnect() {
+			@Override
+			public void pause() {
+				manager.loadMedia(prompt, false);
+			}
+		});
+		assertTrue(manager.bindService());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, sourcesSet[0]);
+
+		shadowOf(created[0]).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, sourcesSet[0]);
+		assertEquals(ShadowMediaPlayer.State.ERROR, shadowOf(created[0]).getState());
+	}
 }

@@ -320,9 +320,12 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // Re-prepares the same entry. Returning true marks the error as handled, so MediaPlayer
-        // does not also call onCompletion.
-        prepareMedia(this.currentIndex);
+        // An error during playback re-prepares the same entry; one while preparing leaves it
+        // unprepared, since preparing it again would fail again. Returning true marks the error
+        // as handled, so MediaPlayer does not also call onCompletion.
+        if (this.prepared) {
+            prepareMedia(this.currentIndex);
+        }
 
         // 发送广播
         sendBroadcast("android.intent.action.errorAction");
