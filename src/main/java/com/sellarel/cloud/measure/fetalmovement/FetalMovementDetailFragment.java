@@ -140,7 +140,7 @@ public class FetalMovementDetailFragment extends BaseFragment implements View.On
             fetalMovement = controller.findByMeasureUID(measureUID);
         }
         dataActivity.setRecord("",
-                (fetalMovement.getRecordID() == null ? ArticleGroup.EMPTY_ID : fetalMovement.getRecordID()));
+                (fetalMovement == null || fetalMovement.getRecordID() == null ? ArticleGroup.EMPTY_ID : fetalMovement.getRecordID()));
         setupIndicators();
         return rootView;
 

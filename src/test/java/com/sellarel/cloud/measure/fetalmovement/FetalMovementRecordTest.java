@@ -201,4 +201,15 @@ public class FetalMovementRecordTest {
 		// the month list and the record at a phone's size: every button shows its word or picture
 		assertEquals("", look.TapTargets.blind(centre.getWindow().getDecorView()) + look.TapTargets.blind(detail.getWindow().getDecorView()));
 	}
+
+	@Test
+	public void theReportOfARecordNoLongerKeptIsLeft() {
+		Intent single = new Intent(app, ActivityMeasureData.class);
+		single.putExtra("key_start_flag", ActivityMeasureData.FLAG_SINGLE_DETAIL);
+		single.putExtra("key_measure_type", MeasureType.FM);
+		single.putExtra("key_measure_uid", "a-deleted-record");
+		ActivityMeasureData report = Robolectric.buildActivity(ActivityMeasureData.class, single).setup().get();
+		MeasureTestSupport.idle();
+		assertTrue(report.isFinishing());
+	}
 }
