@@ -246,7 +246,10 @@ public class FetalMovementDetailFragment extends BaseFragment implements View.On
                         @Override
                         public void onPostExecute(int taskEventKey, StatusInfo object) {
                             super.onPostExecute(taskEventKey, object);
-                            fetalMovement = controller.findByMeasureUID(measureUID);
+                            // onDestroy releases the controller when the page is left before the answer
+                            if (controller != null) {
+                                fetalMovement = controller.findByMeasureUID(measureUID);
+                            }
                         }
                     });
         } else {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -130,5 +131,27 @@ public class FetalMovementShareTest {
 		runUntil(() -> !cloud.server.where("sharelink", "owner", me).isEmpty(), 10000);
 		Number shared = (Number) cloud.server.where("sharelink", "owner", me).get(0).get("recordid");
 		assertEquals(cache.queryForMeasureUID(uid).getRecordID(), shared == null ? null : shared.intValue());
+	}
+
+	@Test
+	public void leavingAReportNotUploadedBeforeItsListComesBack() throws Exception {
+		MeasureModuleHelper.getModule(MeasureType.FM).getCacheController();
+		MeasureTestSupport.idle();
+		MeasureTestSupport.awaitBackgroundTasks();
+		FetalMovementRecordController recorder = new FetalMovementRecordController();
+		long begin = System.currentTimeMillis() - 3600000L;
+		FetalMovement record = recorder.createRecord(begin);
+		record = recorder.appendMeasurements(record, System.currentTimeMillis(), 3, Arrays.asList((int) (begin / 1000L) + 60), true);
+		Intent single = new Intent(app, ActivityMeasureData.class);
+		single.putExtra("key_start_flag", ActivityMeasureData.FLAG_SINGLE_DETAIL);
+		single.putExtra("key_measure_type", MeasureType.FM);
+		single.putExtra("key_measure_uid", record.getMeasureUID());
+		ActivityController<ActivityMeasureData> page = Robolectric.buildActivity(ActivityMeasureData.class, single).setup();
+		MeasureTestSupport.idle();
+		// share asks for the list again; the page is left before the answer comes back
+		shown(page.get(), R.id.measure_data_fl).getView().findViewById(R.id.share_report).performClick();
+		page.pause().stop().destroy();
+		MeasureTestSupport.awaitBackgroundTasks();
+		MeasureTestSupport.idle();
 	}
 }
