@@ -311,10 +311,13 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
         detailsChart.setValues(fetalHeart.getPackFetalHeartRate());
         ChartView chartView = detailsChart.createChart();
         chartView.setSlideListener(new SlideListener() {
+            // 滑动开始时暂停了播放，松手后继续播放
+            private boolean pausedBySlide;
 
             @Override
             public void onSlideStart(SlideEvent event) {
                 if (isPlaying()) {
+                    pausedBySlide = true;
                     pauseService();
                     refreshPlayButton();
                 }
@@ -322,7 +325,8 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
 
             @Override
             public void onSlideEnd() {
-                if (isPlaying()) {
+                if (pausedBySlide) {
+                    pausedBySlide = false;
                     playService();
                     refreshPlayButton();
                 }

@@ -9,8 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.base.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
 import com.sellarel.mcloud.database.CloudDatabaseHelper;
+import com.sellarel.media.service.MediaPlayerService;
 import com.sellarel.testing.CloudServer;
 
 import org.junit.After;
@@ -36,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,5 +125,42 @@ public class FetalHeartResultTest {
 		String address = "http://127.0.0.1:" + cloud.port + "/x/fh/" + sent.get(0).get("recordid") + ".mp3";
 		runUntil(() -> MeasureTestSupport.fetch(address) != null, 10000);
 		assertArrayEquals(recording, MeasureTestSupport.fetch(address));
+	}
+
+	/** The result page of a minute's recording, as the finished recording opens it. */
+	private ActivityController<MeasureActivity> resultPage() throws Exception {
+		File wav = new File(app.getFilesDir(), "fh-2.wav");
+		new FileOutputStream(wav).close();
+		FetalHeartRecorder recorder = new FetalHeartRecorder();
+		FetalHeart record = recorder.createRecord(wav.getAbsolutePath());
+		record.setRecordEndTime(record.getRecordBeginTime() + 60000L);
+		record = recorder.appendRecord(record, Arrays.asList(140, 144, 142), Arrays.asList(1, 2, 3), true);
+		Intent intent = new Intent(app, MeasureActivity.class);
+		intent.putExtra(MeasureActivity.KEY_PROXY, new FetalHeartFragmentFactory(MeasureType.FH));
+		ActivityController<MeasureActivity> page = Robolectric.buildActivity(MeasureActivity.class, intent).setup();
+		Bundle result = new Bundle();
+		result.putSerializable(FetalHeart.class.getName(), record);
+		page.get().showResult(result);
+		MeasureTestSupport.idle();
+		return page;
+	}
+
+	@Test
+	public void playbackGoesOnAfterTheChartIsSlid() throws Exception {
+		final MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class),
+				Robolectric.buildService(MediaPlayerService.class).create().get().onBind(new Intent(app, MediaPlayerService.class)));
+		FetalHeartMeasureFragment2 page = (FetalHeartMeasureFragment2) shown(resultPage().get(), R.id.activity_measure_fl);
+		page.getView().findViewById(R.id.fh_result_play).performClick();
+		assertTrue(player[0].isPlaying());
+		// a finger slides the chart and lets go
+		ViewGroup chart = (ViewGroup) page.getView().findViewById(R.id.fh_result_chart_container);
+		int[][] slide = { { MotionEvent.ACTION_DOWN, 200 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } };
+		for (int[] touch : slide) {
+			chart.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], 50, 0));
+		}
+		assertTrue(player[0].isPlaying());
 	}
 }
