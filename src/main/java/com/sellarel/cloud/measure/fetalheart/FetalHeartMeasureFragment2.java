@@ -87,11 +87,11 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
     }
 
 
-    // 播放时定时把当前播放位置发给 progressHandler
+    // 播放时定时把当前播放位置发给 progressHandler，页面销毁时（onDestroy）结束
     private Thread pollThread = new Thread() {
         @Override
         public void run() {
-            while (true) {
+            while (!isInterrupted()) {
                 if (isVisible()) {
                     if (isPlaying()) {
                         if (progressHandler == null) {
@@ -106,7 +106,7 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -224,6 +224,7 @@ public class FetalHeartMeasureFragment2 extends MediaPlayFragment
         }
         // The global measuring flag is cleared when this screen is destroyed.
         ApplicationCloud.isMeasuring = false;
+        pollThread.interrupt();
 
         // audioManager is assigned in onAttach, so this relies on the fragment having been
         // attached.

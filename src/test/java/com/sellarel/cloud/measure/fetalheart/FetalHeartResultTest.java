@@ -145,6 +145,18 @@ public class FetalHeartResultTest {
 		return page;
 	}
 
+	private static boolean polling() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getEnclosingClass() == FetalHeartMeasureFragment2.class);
+	}
+
+	@Test
+	public void thePlaybackPollingEndsWithThePage() throws Exception {
+		ActivityController<MeasureActivity> page = resultPage();
+		assertTrue(polling());
+		page.pause().stop().destroy();
+		runUntil(() -> !polling(), 3000);
+	}
+
 	@Test
 	public void playbackGoesOnAfterTheChartIsSlid() throws Exception {
 		final MediaPlayer[] player = new MediaPlayer[1];
