@@ -326,8 +326,9 @@ public class ActivityChatRoom extends BasePermissionActivity implements View.OnC
         View view = LayoutInflater.from(this).inflate(R.layout.custom_actionbar_back_title, null);
         // 标题
         TextView _title = (TextView) view.findViewById(R.id.actionbar_title);
-        // Requires currentSession to be non-null when the action bar is rendered.
-        _title.setText(currentSession.getSessionTitle());
+        // Without a session the title stays empty; postInitUI then shows the invalid-session toast.
+        if (currentSession != null)
+            _title.setText(currentSession.getSessionTitle());
 
         ImageButton _actionItem_Back = (ImageButton) view.findViewById(R.id.actionbar_left);
         _actionItem_Back.setImageResource(R.drawable.selector_public_ic_back);
@@ -443,6 +444,9 @@ public class ActivityChatRoom extends BasePermissionActivity implements View.OnC
      * 发送按钮被点击时，执行该方法
      */
     final void sendMessage() {
+        // Without a session there is no controller to send with; the Enter key still reaches here.
+        if (controller == null)
+            return;
         // 获取发送过来的文本内容
         String content = inputEdit.getText().toString();
 

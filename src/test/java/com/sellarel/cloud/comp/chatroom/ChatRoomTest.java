@@ -3,6 +3,8 @@ package com.sellarel.cloud.comp.chatroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.sellarel.cloud.comp.chatroom.ChatTestSupport.User;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The chat room with a friend as the contact screen opens it: the friend's earlier message shows, a
@@ -124,5 +127,23 @@ public class ChatRoomTest {
 		ChatTestSupport.waitFor(() -> room.adapter.getCount() == 1);
 		String shown = Screen.texts(room);
 		assertTrue(shown, shown.contains("—") && shown.contains("72"));
+	}
+
+	@Test
+	public void aRoomStartedAgainWithoutItsSessionSaysSo() throws Exception {
+		User me = ChatTestSupport.register(cloud.server, "13800000060", "我");
+		ChatTestSupport.befriend(cloud.server, me, ChatTestSupport.register(cloud.server, "13800000062", "小红"));
+		ContactPerson xiaohong = ChatTestSupport.syncFriends(ChatTestSupport.useAccount(me)).get(0);
+		Activity host = ChatTestSupport.host();
+		ActivityChatRoom.start(host, xiaohong);
+		Intent open = shadowOf(host).getNextStartedActivity();
+		Robolectric.buildActivity(ActivityChatRoom.class, open).setup().destroy();
+
+		// the room's intent again, its session gone with the closed room and no saved state
+		ActivityChatRoom room = Robolectric.buildActivity(ActivityChatRoom.class, open).setup().get();
+		assertEquals(room.getString(R.string.chat_session_invalid), ShadowToast.getTextOfLatestToast());
+		((EditText) room.findViewById(R.id.chat_input_edit)).setText("你好");
+		room.findViewById(R.id.chat_input_edit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals(0, cloud.server.table("chat").size());
 	}
 }
