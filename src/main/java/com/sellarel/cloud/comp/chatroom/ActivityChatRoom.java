@@ -176,6 +176,19 @@ public class ActivityChatRoom extends BasePermissionActivity implements View.OnC
 
     }
 
+    /**
+     * start() has already swapped the static session, so this instance rebinds its controller,
+     * list and action bar to it; onResume then loads it from the server.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setupSession();
+        if (controller != null && currentSession != null)
+            controller.changeSession(currentSession);
+        postInitUI();
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

@@ -27,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * The chat room with a friend as the contact screen opens it: the friend's earlier message shows, a
@@ -127,6 +130,29 @@ public class ChatRoomTest {
 		ChatTestSupport.waitFor(() -> room.adapter.getCount() == 1);
 		String shown = Screen.texts(room);
 		assertTrue(shown, shown.contains("—") && shown.contains("72"));
+	}
+
+	@Test
+	public void anotherChatOpenedWhileTheRoomIsOnTopIsShownInTheRoom() throws Exception {
+		User me = ChatTestSupport.register(cloud.server, "13800000057", "我");
+		User first = ChatTestSupport.register(cloud.server, "13800000058", "小红");
+		User second = ChatTestSupport.register(cloud.server, "13800000059", "小明");
+		long toFirst = ChatTestSupport.befriend(cloud.server, me, first);
+		ChatTestSupport.befriend(cloud.server, me, second);
+		assertEquals(0, RequestFactory.create(ChatRoomApi.class)
+				.postChatMessage(second.token, 0L, ChatTestSupport.syncId(cloud.server, second, me), 0, "在吗").getCode());
+		List<ContactPerson> friends = ChatTestSupport.syncFriends(ChatTestSupport.useAccount(me));
+		ContactPerson xiaohong = friends.get(friends.get(0).getContactPersonID() == toFirst ? 0 : 1);
+
+		Activity host = ChatTestSupport.host();
+		ActivityChatRoom.start(host, xiaohong);
+		ActivityController<ActivityChatRoom> rc = Robolectric.buildActivity(ActivityChatRoom.class, shadowOf(host).getNextStartedActivity()).setup();
+		final ActivityChatRoom room = rc.get();
+		// a chat with the other friend opened from the room, which is on top
+		ActivityChatRoom.start(room, friends.get(1 - friends.indexOf(xiaohong)));
+		rc.newIntent(shadowOf(room).getNextStartedActivity());
+		ChatTestSupport.waitFor(() -> room.adapter.getCount() == 1);
+		assertEquals("在吗", textOf(room, 0));
 	}
 
 	@Test
