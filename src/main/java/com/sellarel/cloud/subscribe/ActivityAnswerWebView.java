@@ -59,7 +59,9 @@ public class ActivityAnswerWebView extends BaseActivity implements View.OnClickL
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        webview.loadUrl(getIntent().hasExtra("key_url") ? getIntent().getStringExtra("key_url") : "http://q.answers.example");
+        // Loaded only while the view has no page yet, so a return to the screen keeps the page.
+        if (webview.getUrl() == null)
+            webview.loadUrl(getIntent().hasExtra("key_url") ? getIntent().getStringExtra("key_url") : "http://q.answers.example");
     }
 
     @Override

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -118,5 +119,17 @@ public class AnswerWebTabTest {
 			shadowOf(tab).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse(pick[0])));
 			assertEquals(Uri.fromFile(new File(pick[1])), given[0][0]);
 		}
+	}
+
+	@Test
+	public void comingBackToThePageKeepsWhereTheUserWent() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityAnswerWebView.class)
+				.putExtra("key_url", "http://answers.example/ask");
+		ActivityController<ActivityAnswerWebView> screen = Robolectric.buildActivity(ActivityAnswerWebView.class, open).setup();
+		PregnantWebview page = (PregnantWebview) screen.get().findViewById(R.id.pregnant_webview);
+		// the user follows a link on the page, goes to another app and comes back
+		shadowOf(page).pushEntryToHistory("http://answers.example/ask/12");
+		screen.pause().stop().restart().start().resume();
+		assertEquals("http://answers.example/ask/12", page.getUrl());
 	}
 }
