@@ -69,9 +69,9 @@ public class TaskListFragment extends BaseFragment implements OnItemClickListene
 	@Override
 	public void showTasks(List<Assignment> assignments) {
 		Logger.trace("rainbow", "showTasks");
-		// Results that arrive after the fragment is detached are dropped, because getActivity
-		// would give no context for the adapter.
-		if (isDetached()) {
+		// Results that arrive after the fragment is removed or detached are dropped, because
+		// getActivity would give no context for the adapter.
+		if (!isAdded()) {
 			Logger.trace("rainbow", "isDetached");
 		} else {
 			if (adapter == null) {

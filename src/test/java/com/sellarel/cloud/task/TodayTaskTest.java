@@ -105,4 +105,23 @@ public class TodayTaskTest {
 		});
 		assertEquals(2, ((ListView) second.getView().findViewById(R.id.list_view)).getCount());
 	}
+
+	@Test
+	public void aListArrivingAfterTheUserLeftIsShownWhenTheListComesBack() throws Exception {
+		cloud.server.add("task", "taskid", Server.row("name", "测体重", "type", "record", "subtype", "weight", "point", 1, "degree", 1));
+		ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
+		c.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+		AppCompatActivity home = c.setup().get();
+
+		// the list is left before its tasks arrive
+		final TaskListFragment tasks = show(home);
+		home.getSupportFragmentManager().beginTransaction().remove(tasks).commitNow();
+		waitFor(() -> {
+			List<Assignment> cached = new AssignmentDao().read();
+			return cached != null && cached.size() == 1;
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tasks).commitNow();
+		waitFor(() -> ((ListView) tasks.getView().findViewById(R.id.list_view)).getChildCount() == 1);
+	}
 }
