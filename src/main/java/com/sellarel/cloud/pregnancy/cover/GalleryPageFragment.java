@@ -69,9 +69,9 @@ public class GalleryPageFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
-		// Recycled on stop. The bitmap is decoded again only when onActivityCreated runs.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Recycled with the view. A new view decodes the bitmap again in onActivityCreated.
 		if (bitmap != null) {
 			bitmap.recycle();
 		}

@@ -136,4 +136,21 @@ public class PicturePickTest {
 		gallery.get().findViewById(R.id.btn_select_album).performClick();
 		assertEquals("defAlbum/home_1.png", shadowOf(gallery.get()).getResultIntent().getStringExtra("default_album"));
 	}
+
+	@Test
+	public void theGalleryPagesKeepTheirPicturesWhenTheAppIsLeftAndReturnedTo() throws Exception {
+		login(cloud.server, "13900000305");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityViewGallery.class).putStringArrayListExtra("key_album_list",
+				new ArrayList<>(Arrays.asList("defAlbum/home_1_thumbnail.png")));
+		ActivityController<ActivityViewGallery> gallery = Robolectric.buildActivity(ActivityViewGallery.class, intent).setup();
+		idle();
+		gallery.pause().stop().restart().start().resume();
+		idle();
+		for (Fragment f : gallery.get().getSupportFragmentManager().getFragments()) {
+			if (f instanceof GalleryPageFragment) {
+				ImageView image = (ImageView) f.getView().findViewById(R.id.image);
+				assertTrue(!((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
+			}
+		}
+	}
 }
