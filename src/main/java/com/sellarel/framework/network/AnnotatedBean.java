@@ -205,9 +205,9 @@ public abstract class AnnotatedBean implements JsonSerializable<String, Object>,
 	}
 
 	/**
-	 * The value must already be the boxed type the cast expects, e.g. an Integer for an int field;
-	 * otherwise this throws and unPack logs it and moves on. A null value for a String field also
-	 * throws.
+	 * A number goes into a float, double, byte, long or short field whichever boxed type the parser
+	 * gave it, e.g. an Integer for a long field; an int field needs an Integer. Any other mismatch
+	 * throws and unPack logs it and moves on. A null value for a String field also throws.
 	 */
 	private void setFieldValue(Field f, Object value) throws IllegalAccessException {
 		if (f == null)
@@ -215,21 +215,21 @@ public abstract class AnnotatedBean implements JsonSerializable<String, Object>,
 		if (f.getType() == String.class) {
 			f.set(this, value.toString());
 		} else if (f.getType() == Float.class || f.getType() == float.class) {
-			f.setFloat(this, (float) value);
+			f.setFloat(this, ((Number) value).floatValue());
 		} else if (f.getType() == Double.class || f.getType() == double.class) {
-			f.setDouble(this, (double) value);
+			f.setDouble(this, ((Number) value).doubleValue());
 		} else if (f.getType() == Boolean.class || f.getType() == boolean.class) {
 			f.setBoolean(this, (boolean) value);
 		} else if (f.getType() == Byte.class || f.getType() == byte.class) {
-			f.setByte(this, (byte) value);
+			f.setByte(this, ((Number) value).byteValue());
 		} else if (f.getType() == Character.class || f.getType() == char.class) {
 			f.setChar(this, (char) value);
 		} else if (f.getType() == Integer.class || f.getType() == int.class) {
 			f.setInt(this, (int) value);
 		} else if (f.getType() == Long.class || f.getType() == long.class) {
-			f.setLong(this, (long) value);
+			f.setLong(this, ((Number) value).longValue());
 		} else if (f.getType() == Short.class || f.getType() == short.class) {
-			f.setShort(this, (short) value);
+			f.setShort(this, ((Number) value).shortValue());
 		}
 	}
 }

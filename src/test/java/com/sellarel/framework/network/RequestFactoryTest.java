@@ -8,6 +8,7 @@ import com.sellarel.framework.request.annotation.Url;
 import com.sellarel.framework.statistic.StatisticApi;
 import com.sellarel.testing.CloudServer;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,21 @@ public class RequestFactoryTest {
 	interface Pages {
 		@Url(value = "/app/pregList")
 		String pregList(@Param(name = "access_token") String token, @Param(name = "id") int id);
+	}
+
+	static class Reading extends AnnotatedBean {
+		@JsonField
+		long time;
+		@JsonField
+		double weight;
+	}
+
+	@Test
+	public void aBeanTakesWholeNumbersIntoItsLongAndDoubleFields() throws Exception {
+		Reading reading = new Reading();
+		reading.unPack(new JSONObject("{\"time\":1700000000,\"weight\":60}"));
+		assertEquals(1700000000L, reading.time);
+		assertEquals(60.0, reading.weight, 0);
 	}
 
 	@Test
