@@ -1,7 +1,6 @@
 package com.sellarel.libEdgeDetection;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.hardware.Camera;
 import android.util.Log;
@@ -110,16 +109,17 @@ public class CameraHelper {
 
 
     /**
-     * 读取最上层的task，判断App是否处于后台
+     * 读取本进程的重要性，判断App是否处于后台
      */
     public static boolean isAppInBackground(Context context) {
         boolean isInBackground = false;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
-        if (!runningTasks.isEmpty()) {
-            ComponentName topActivity = runningTasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                isInBackground = true;
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == android.os.Process.myPid() && process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    isInBackground = true;
+                }
             }
         }
 

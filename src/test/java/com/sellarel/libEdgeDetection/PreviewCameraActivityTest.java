@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Process;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -16,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 
 /**
  * The check-list camera: it finds the sheet's corners in the preview and returns the picture file
@@ -137,5 +142,20 @@ public class PreviewCameraActivityTest {
 
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theCameraClosesWhenTheAppGoesToTheBackground() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, PreviewCameraActivity.class).putExtra("pictureImageFilePath", new File(app.getCacheDir(), "checklist/p4.jpg").getPath());
+		ActivityController<PreviewCameraActivity> controller = Robolectric.buildActivity(PreviewCameraActivity.class, intent).setup();
+		// the user goes home: the platform ranks this process as cached, not foreground
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		process.pid = Process.myPid();
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+		controller.pause();
+		Thread.sleep(500);
+		assertTrue(controller.get().isFinishing());
 	}
 }
