@@ -96,8 +96,9 @@ public class BodyTemperatureMeasureFragment extends BaseFragment implements andr
 				// end the measurement. 41 itself is still displayed.
 				if (value != null && value.compareTo(32f) >= 0) {
 					if (value.compareTo(41f) > 0 ) {
-						// Polling, reading and the device are all stopped before the out-of-range
-						// dialog. Its confirm closes the activity.
+						// Polling, reading, the device and a pending result are all stopped before
+						// the out-of-range dialog. Its confirm closes the activity.
+						removeMessages(1);
 						stopPolling();
 						stopMeasure();
 						MeasureHelper.getInstance().requestClose();

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,7 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -157,5 +160,24 @@ public class BasalThermometerHistoryImportTest {
 		// the poll ran every 800 ms
 		Thread.sleep(1000);
 		assertFalse(live.handler.hasMessages(3));
+	}
+
+	/** A final reading above 41 C shows the out-of-range error, and no result page opens behind it. */
+	@Test
+	public void aFinalReadingAboveRangeShowsTheErrorAndOpensNoResult() throws Exception {
+		BlePeripheral thermometer = new BlePeripheral("mCloud-T", "C0:FF:EE:00:00:0A",
+				BluetoothBLEHelper.SULONG_SPP_SERVICE, BluetoothBLEHelper.SULONG_SPP_SERVICE_TX,
+				BluetoothBLEHelper.SULONG_SPP_SERVICE_RX, w -> w.length > 3 && w[3] == 0x52
+						? Collections.singletonList(Decode.encode(8, 0xA2, 0, 0, new byte[] { 0x10, 0x36, 90, 1, 0 }))
+						: thermometer(w));
+		MeasureActivity screen = MeasureTestSupport.openMeasure(new BodyTemperatureFragmentFactory(MeasureType.BBT), account.getId());
+		runUntil(() -> thermometer.advertise(-60), 10000);
+		runUntil(() -> shown(screen, R.id.activity_measure_fl) instanceof BodyTemperatureMeasureFragment, 20000);
+		BodyTemperatureMeasureFragment live = (BodyTemperatureMeasureFragment) shown(screen, R.id.activity_measure_fl);
+		runUntil(() -> live.dialog != null && live.dialog.isShowing(), 30000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertTrue(shown(screen, R.id.activity_measure_fl) instanceof BodyTemperatureMeasureFragment);
+		assertTrue(live.dialog.isShowing());
+		assertEquals(app.getString(R.string.temperature_be_out_of_range), shadowOf((android.app.AlertDialog) live.dialog).getMessage());
 	}
 }
