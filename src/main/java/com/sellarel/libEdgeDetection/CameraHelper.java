@@ -109,7 +109,7 @@ public class CameraHelper {
 
 
     /**
-     * 读取本进程的重要性，判断App是否处于后台
+     * 读取本进程的重要性，判断App是否处于后台（锁屏时仍在最上层的不算）
      */
     public static boolean isAppInBackground(Context context) {
         boolean isInBackground = false;
@@ -117,7 +117,8 @@ public class CameraHelper {
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo process : processes) {
-                if (process.pid == android.os.Process.myPid() && process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                if (process.pid == android.os.Process.myPid() && process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_TOP_SLEEPING) {
                     isInBackground = true;
                 }
             }
