@@ -86,6 +86,19 @@ public class ServiceWebPageTest {
 	}
 
 	@Test
+	public void aMessageWithAnApostropheReachesThePageAsOneQuotedText() throws Exception {
+		Account account = ServiceTestSupport.login(cloud.server, "13800000089");
+		FragmentActivity items = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ServiceLauncher.openServiceItem(account, items, item("webview"));
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(items).getNextStartedActivity()).setup().get();
+		ShadowWebView web = shadowOf(page.binding.webView);
+		web.getWebViewClient().onPageFinished(page.binding.webView, "http://pages.example/class");
+
+		page.binding.webView.send("Mum's class");
+		assertEquals("javascript:WebViewJavascriptBridge._handleMessageFromNative('{\\\"data\\\":\\\"Mum\\'s class\\\"}');", web.getLastLoadedUrl());
+	}
+
+	@Test
 	public void anItemForTheBrowserOpensAViewIntent() throws Exception {
 		Account account = ServiceTestSupport.login(cloud.server, "13800000088");
 		FragmentActivity items = Robolectric.buildActivity(FragmentActivity.class).setup().get();

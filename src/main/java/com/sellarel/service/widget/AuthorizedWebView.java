@@ -133,7 +133,8 @@ public class AuthorizedWebView extends WebView implements WebViewJavascriptBridg
     void dispatchMessage(Message m) {
         String messageJson = m.toJson()
                 .replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2")
-                .replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+                .replaceAll("(?<=[^\\\\])(\")", "\\\\\"")
+                .replaceAll("'", "\\\\'");
         String command = "javascript:WebViewJavascriptBridge._handleMessageFromNative('" + messageJson + "');";
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             super.loadUrl(command);
