@@ -121,7 +121,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
 	private void dispatchMessage(Message m) {
 		String messageJson = m.toJson().replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2")
-				.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+				.replaceAll("(?<=[^\\\\])(\")", "\\\\\"").replaceAll("'", "\\\\'");
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 			super.loadUrl("javascript:WebViewJavascriptBridge._handleMessageFromNative('" + messageJson + "');");
 		}

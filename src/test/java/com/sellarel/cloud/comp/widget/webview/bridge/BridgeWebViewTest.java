@@ -141,6 +141,13 @@ public class BridgeWebViewTest {
 	}
 
 	@Test
+	public void aNativeMessageWithAnApostropheReachesThePageAsOneQuotedText() {
+		client.onPageFinished(view, "http://page.example/");
+		view.send("Mum's diary");
+		assertEquals("javascript:WebViewJavascriptBridge._handleMessageFromNative('{\\\"data\\\":\\\"Mum\\'s diary\\\"}');", lastUrl());
+	}
+
+	@Test
 	public void aMessageWithoutHandlerNameGoesToTheDefaultHandler() throws Exception {
 		client.onPageFinished(view, "http://page.example/");
 		pageReturnsQueue("[{\"data\":\"ping\",\"callbackId\":\"cb_2\"}]");
