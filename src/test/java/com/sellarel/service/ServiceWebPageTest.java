@@ -99,6 +99,27 @@ public class ServiceWebPageTest {
 	}
 
 	@Test
+	public void aMessageSentFromABackgroundTaskStillReachesThePage() throws Exception {
+		Account account = ServiceTestSupport.login(cloud.server, "13800000090");
+		FragmentActivity items = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ServiceLauncher.openServiceItem(account, items, item("webview"));
+		final WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(items).getNextStartedActivity()).setup().get();
+		ShadowWebView web = shadowOf(page.binding.webView);
+		web.getWebViewClient().onPageFinished(page.binding.webView, "http://pages.example/class");
+
+		Thread task = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				page.binding.webView.send("课程表");
+			}
+		});
+		task.start();
+		task.join();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("javascript:WebViewJavascriptBridge._handleMessageFromNative('{\\\"data\\\":\\\"课程表\\\"}');", web.getLastLoadedUrl());
+	}
+
+	@Test
 	public void anItemForTheBrowserOpensAViewIntent() throws Exception {
 		Account account = ServiceTestSupport.login(cloud.server, "13800000088");
 		FragmentActivity items = Robolectric.buildActivity(FragmentActivity.class).setup().get();

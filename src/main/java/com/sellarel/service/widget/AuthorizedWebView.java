@@ -138,6 +138,13 @@ public class AuthorizedWebView extends WebView implements WebViewJavascriptBridg
         String command = "javascript:WebViewJavascriptBridge._handleMessageFromNative('" + messageJson + "');";
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             super.loadUrl(command);
+        } else {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    AuthorizedWebView.super.loadUrl(command);
+                }
+            });
         }
     }
 
