@@ -3,12 +3,13 @@ package com.sellarel.cloud.base.util;
 import com.sellarel.pregnancy.R;
 
 /**
- * Maps a measured value to one of eight levels (0 to 7) and then to an icon resource id.
+ * Maps a measured value to one of eight levels (0 to 7) and then to the string resource id of
+ * that measurement period's name.
  */
 public class LevelIconMapper {
 	@Deprecated
 	public static int resIdForLevel(Integer level) {
-		// Fallback icon for a null level or any level outside 0 to 7, including the -1 from
+		// Fallback name for a null level or any level outside 0 to 7, including the -1 from
 		// levelForValue.
 		int ret = R.string.todo;
 		if (level != null) {
